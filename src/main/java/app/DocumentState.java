@@ -1,0 +1,1979 @@
+package app;
+
+import de.telnetec.Cindy;
+import de.telnetec.algorithms.Basis;
+import de.telnetec.algorithms.IntersectionCircleCircle;
+import de.telnetec.algorithms.IntersectionConicLine;
+import de.telnetec.algorithms.Locus;
+import de.telnetec.algorithms.OtherIntersectionCC;
+import de.telnetec.algorithms.OtherIntersectionCL;
+import de.telnetec.algorithms.Text;
+import de.telnetec.api.CindyObject;
+import de.telnetec.api.SelectionListener;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.io.PrintWriter;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class DocumentState
+implements ElementRegistry, Observer
+{
+	private static final Logger logger = Logger.getLogger("de.telnetec.geometry.Construction");
+	public PGElementList elements;
+	public ObservableValue state;
+	public String currentTool;
+	public String toolName;
+	public long creationTime;
+	public String title;
+	public String fileName;
+	public UndoManager undoManager;
+	public static int counter;
+	public static Graphics debugGraphics;
+	public static int debugX;
+	public RejectFilter rejectFilter;
+	public boolean checkEnabled;
+	public boolean modified;
+	public PGElementList droppedElements;
+	private Vector<Algorithm> textAlgorithms;
+	public Vector<Object> pendingEdges;
+	public Vector<Object> removedEdges;
+	public Vector<Object> addedEdges;
+	private Vector<Algorithm> algorithms;
+	private Vector pendingAlgorithms;
+	public Hashtable dependents;
+	private Hashtable dependencyLists;
+	private Hashtable labels;
+	public StateStream stateStream;
+	public ListPair listPair;
+	public boolean fresh;
+	public boolean allDefined;
+	public boolean anyHidden;
+	public static boolean skipCheck;
+	public ObservableFlag moveBlocking;
+	public boolean refreshing;
+	public FocusHolder focus;
+	public boolean checkLoci;
+	public boolean ready;
+	public ElementHandler replacement;
+	private PGElement anchor;
+	private ArrayList selection;
+	private Vector selectionListeners;
+	private Vector listeners;
+	public ElementHandler activeHandler;
+	public HashMap properties;
+	private final Vector eventListeners;
+	public static PGElement lastLocus;
+	private BasisPG activeBasis;
+	private Collection<PGElement> selectedNow;
+	private Collection<PGElement> deselectedNow;
+
+	public void setAnchor(PGElement pgelement)
+	{
+		anchor = pgelement;
+	}
+
+	public DocumentState()
+	{
+		elements = new PGElementList();
+		state = new ObservableValue("geometry");
+		currentTool = null;
+		toolName = null;
+		undoManager = new UndoManager(this);
+		rejectFilter = RejectFilterFactory.create(this);
+		checkEnabled = true;
+		droppedElements = new PGElementList();
+		textAlgorithms = new Vector<Algorithm>();
+		pendingEdges = new Vector(10);
+		removedEdges = new Vector(3);
+		addedEdges = new Vector(3);
+		algorithms = new Vector<Algorithm>();
+		pendingAlgorithms = new Vector(3);
+		dependents = new Hashtable();
+		dependencyLists = new Hashtable();
+		labels = new Hashtable();
+		stateStream = new StateStream();
+		listPair = new ListPair();
+		fresh = true;
+		allDefined = true;
+		anyHidden = false;
+		moveBlocking = new ObservableFlag("moveBlocking", false);
+		refreshing = false;
+		focus = new FocusHolder();
+		ready = true;
+		selection = new ArrayList();
+		selectionListeners = new Vector();
+		listeners = new Vector();
+		activeHandler = null;
+		properties = new HashMap();
+		eventListeners = new Vector();
+		selectedNow = new ArrayList();
+		deselectedNow = new ArrayList();
+		reset();
+	}
+
+	public Hashtable getLabels()
+	{
+		// A shallow copy: callers can add or remove keys without touching the registry, but the
+		// elements are shared.
+		return (Hashtable)labels.clone();
+	}
+
+	/**
+	 * The handler is recorded for undo before the dependent recomputation.
+	 */
+	public void registerHandler(ElementHandler handler)
+	{
+		undoManager.record(handler);
+		replaceOwner(handler);
+	}
+
+	public void reset()
+	{
+		// The state value is set last, after the observer is attached, so this document is
+		// notified of the reset.
+		creationTime = System.currentTimeMillis();
+		modified = false;
+		currentTool = null;
+		toolName = null;
+		allDefined = true;
+		fresh = true;
+		checkLoci = true;
+		state.addObserver(this);
+		skipCheck = false;
+		focus.current = null;
+		stateStream = new StateStream();
+		stateStream.attach(focus);
+		listPair = new ListPair();
+		listPair.attach(focus);
+		algorithms.removeAllElements();
+		pendingAlgorithms.removeAllElements();
+		elements.removeAllElements();
+		droppedElements.removeAllElements();
+		dependents.clear();
+		labels.clear();
+		textAlgorithms.removeAllElements();
+		state.setValue(GeometryModel.EUCLIDEAN);
+	}
+
+	public void updateFromSources()
+	{
+		int i = pendingAlgorithms.size();
+		for(int j = 0; j < i; j++)
+		{
+			Algorithm algorithm = (Algorithm)pendingAlgorithms.elementAt(j);
+			algorithm.calculate();
+			algorithm.prepare();
+			algorithm.notifyListeners();
+			algorithm.refresh();
+		}
+		updateStatus(pendingAlgorithms);
+	}
+
+	public void updateHandler(ElementHandler handler)
+	{
+		Vector vector = getDependents(handler);
+		int i = vector.size();
+		for(int j = 0; j < i; j++)
+		{
+			Algorithm algorithm = (Algorithm)vector.elementAt(j);
+			algorithm.calculate();
+			algorithm.notifyListeners();
+		}
+	}
+
+	public void drawDebugMarker(int i)
+	{
+		// Blinks in bands of ten: i = 105 draws blue, i = 115 red. Nothing is drawn for i up to
+		// 100 or without debugGraphics.
+		if(i > 100 && debugGraphics != null)
+		{
+			debugGraphics.setColor(i % 20 < 10 ? Color.blue : Color.red);
+			debugGraphics.fillRect(debugX - 4, 0, 6, 6);
+		}
+	}
+
+	public boolean removeElement(PGElement pgelement, Dispatcher dispatcher)
+	{
+		// Deselect first, so selection listeners are told while the element is still registered
+		// and named.
+		setSelectedState(pgelement, false);
+		if(pgelement.getBehavior() != null)
+			dispatcher.behaviorManager.remove(pgelement.getBehavior());
+		boolean flag;
+		if(flag = elements.contains(pgelement))
+		{
+			pgelement.onAttach(dispatcher);
+			elements.removeElement(pgelement);
+			for(int j = 0; j < elements.size(); j++)
+				((PGElement)elements.elementAt(j)).parents.removeElement(pgelement);
+
+			labels.remove(pgelement.name);
+			if(pgelement.algorithm instanceof Text)
+				textAlgorithms.removeElement(pgelement.algorithm);
+			if(logger.isDebugEnabled())
+				logger.debug((new StringBuffer()).append("remove p.label = ").append(pgelement.name).toString());
+			// Nulling the name makes isReady skip this output, so cleanupDependencies can retire
+			// the algorithm. An algorithm with several outputs stays while any other output is
+			// still registered.
+			pgelement.name = null;
+			cleanupDependencies();
+			if(logger.isDebugEnabled())
+			{
+				logger.debug((new StringBuffer()).append("p.algorithm = ").append(pgelement.algorithm).toString());
+				logger.debug((new StringBuffer()).append("algs.contains(p.algorithm) = ").append(algorithms.contains(pgelement.algorithm)).toString());
+			}
+		}
+		// Runs even when the element was not in the construction; the return value only tells
+		// whether it was.
+		updateDependents(pgelement);
+		return flag;
+	}
+
+	public void cleanupDependencies()
+	{
+		// Lists are pruned with flag false so nothing is committed there; commit and handler
+		// cleanup happen once, in the final pass over algorithms, after every surviving list is
+		// rid of retired entries.
+		for(int i = 0; i < algorithms.size(); i++)
+		{
+			Vector vector;
+			if((vector = getDependents((Algorithm)algorithms.elementAt(i))) != null)
+				pruneVector(vector, false);
+		}
+
+		for(int j = 0; j < algorithms.size(); j++)
+		{
+			Vector vector1;
+			if((vector1 = (Vector)dependencyLists.get(algorithms.elementAt(j))) != null)
+				pruneVector(vector1, false);
+		}
+
+		pruneVector(algorithms, true);
+	}
+
+	/**
+	 * Removes every entry that isReady accepts and returns true when the vector ends up empty.
+	 * With flag set, each removed algorithm is committed to the state stream and, if it is a
+	 * handler, loses its dependents and dependency lists and stops being the focus.
+	 */
+	public boolean pruneVector(Vector vector, boolean flag)
+	{
+		for(int j = 0; j < vector.size(); j++)
+			if(isReady((Algorithm)vector.elementAt(j), flag))
+			{
+				Algorithm algorithm = (Algorithm)vector.elementAt(j);
+				vector.removeElementAt(j);
+				if(flag && (algorithm instanceof ElementHandler))
+				{
+					if(focus.current == algorithm)
+						focus.current = null;
+					removeDependents(algorithm);
+					dependencyLists.remove(algorithm);
+				}
+				// Step back because removeElementAt shifted the next entry into slot j; without
+				// this it would be skipped.
+				j--;
+			}
+
+		return vector.size() == 0;
+	}
+
+	private void removeDependents(Algorithm algorithm)
+	{
+		dependents.remove(algorithm);
+	}
+
+	// An algorithm is ready to go once none of its outputs is still registered under its label.
+	public boolean isReady(Algorithm algorithm, boolean flag)
+	{
+		int i = 0;
+		label0:
+		do
+		{
+			do
+			{
+				if(i >= algorithm.getOutput().length)
+					break label0;
+				if(algorithm.getOutput()[i].name == null)
+					break;
+				if(labels.get(algorithm.getOutput()[i].name) != algorithm.getOutput()[i])
+					break;
+				return false;
+			} while(true);
+			i++;
+		} while(true);
+		if(flag)
+			algorithm.commit(stateStream, listPair);
+		return true;
+	}
+
+	public void prepareFor(PGElement pgelement)
+	{
+		removedEdges.removeAllElements();
+		addedEdges.removeAllElements();
+		if(pgelement != null)
+			pgelement.algorithm.collectInto(removedEdges, pgelement);
+	}
+
+	public TracedLocus findTracedLocus(Vector vector)
+	{
+		for(int j = 0; j < vector.size(); j++)
+			if(((AbstractHolder)vector.elementAt(j)).target != null)
+				return ((AbstractHolder)vector.elementAt(j)).target;
+
+		return null;
+	}
+
+	public boolean proveEquality(PGElement pgelement)
+	{
+		// Clears pendingEdges and removedEdges, then adds one comparison per visible output
+		// reachable from the element, skipping the element's own algorithm. The setting defaults
+		// to true.
+		boolean flag = false;
+		pendingEdges.removeAllElements();
+		removedEdges.removeAllElements();
+		if(Settings.getBooleanOrDefault("cinderella.proveequality", true))
+			for(int i = 0; i < algorithms.size(); i++)
+			{
+				Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+				if(algorithm == pgelement.algorithm)
+					continue;
+				for(int j = 0; j < algorithm.getOutput().length; j++)
+				{
+					PGElement pgelement1 = algorithm.getOutput()[j];
+					if(!pgelement1.neverShown && pgelement1.isReachableFrom(pgelement) && pgelement1 != pgelement)
+					{
+						ComparisonElement comparisonelement = new ComparisonElement();
+						ElementSet elementset = new ElementSet();
+						elementset.add(pgelement1);
+						elementset.add(pgelement);
+						comparisonelement.setInputs(elementset);
+						comparisonelement.createElements();
+						pendingEdges.addElement(comparisonelement);
+						flag = true;
+					}
+				}
+
+			}
+
+		return flag;
+	}
+
+	/**
+	 * Only outputs still in the construction qualify; edges are appended to pendingEdges without
+	 * clearing it.
+	 */
+	public boolean addIncidences(PGElement pgelement)
+	{
+		boolean flag = false;
+		for(int i = 0; i < algorithms.size(); i++)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			for(int j = 0; j < algorithm.getOutput().length; j++)
+			{
+				PGElement pgelement1 = algorithm.getOutput()[j];
+				if(!pgelement1.neverShown && pgelement1.isCompatibleWith(pgelement) && pgelement1 != pgelement && elements.contains(pgelement1))
+				{
+					IncidenceConstraint incidenceconstraint = new IncidenceConstraint();
+					ElementSet elementset = new ElementSet();
+					elementset.add(pgelement1);
+					elementset.add(pgelement);
+					incidenceconstraint.setInputs(elementset);
+					incidenceconstraint.createElements();
+					pendingEdges.addElement(incidenceconstraint);
+					flag = true;
+				}
+			}
+
+		}
+
+		return flag;
+	}
+
+	/**
+	 * Makes the two elements of each incidence mutual parents, with no duplicates. Comparisons are
+	 * ignored, and pendingEdges is always emptied.
+	 */
+	public void addPendingDependencies()
+	{
+		for(int i = 0; i < pendingEdges.size(); i++)
+		{
+			Object obj = pendingEdges.elementAt(i);
+			if(obj instanceof IncidenceConstraint)
+			{
+				AlgorithmBase constraint = (IncidenceConstraint)obj;
+				PGElement pgelement = constraint.getElements()[0];
+				PGElement pgelement1 = constraint.getElements()[1];
+				if(!pgelement.parents.contains(pgelement1))
+					pgelement.parents.addElement(pgelement1);
+				if(!pgelement1.parents.contains(pgelement))
+					pgelement1.parents.addElement(pgelement);
+			}
+		}
+
+		pendingEdges.removeAllElements();
+	}
+
+	/**
+	 * Pending edges that match a removed edge cancel out; the rest are collected in addedEdges and
+	 * fired. addedEdges is cleared only by prepareFor.
+	 */
+	public void flushPending(PGElement pgelement)
+	{
+		for(int i = 0; i < pendingEdges.size(); i++)
+		{
+			AbstractHolder holder = (AbstractHolder)pendingEdges.elementAt(i);
+			if(!removedEdges.removeElement(holder))
+				addedEdges.addElement(holder);
+		}
+
+		for(int j = 0; j < addedEdges.size(); j++)
+			fireEvent(new PortEvent(this, (AbstractHolder)addedEdges.elementAt(j)));
+
+	}
+
+	public PGElement findElement(String s)
+	{
+		return (PGElement)labels.get(s);
+	}
+
+	public boolean exists(String s)
+	{
+		// True when s has no double-quote character; the labels are not consulted.
+		return s.indexOf('"') == -1;
+	}
+
+	public void renameElement(PGElement pgelement, String s)
+	{
+		labels.remove(pgelement.name);
+		pgelement.name = s;
+		pgelement.algorithm.refresh();
+		labels.put(s, pgelement);
+		updateDependents(pgelement);
+	}
+
+	// Returns the first free label of the form "*?!#<n>".
+	public String getName()
+	{
+		String s = "*?!#";
+		int i;
+		for(i = 0; labels.containsKey((new StringBuffer()).append(s).append(i).toString()); i++);
+		return (new StringBuffer()).append(s).append(i).toString();
+	}
+
+	/**
+	 * Every text algorithm is removed from all dependents lists and its dependencies rebuilt from
+	 * its current title, whatever element changed.
+	 */
+	public void updateDependents(PGElement pgelement)
+	{
+		for(int i = 0; i < textAlgorithms.size(); i++)
+		{
+			TitledStateTool textTool = (TitledStateTool)textAlgorithms.elementAt(i);
+			for(Enumeration enumeration = dependents.keys(); enumeration.hasMoreElements(); getDependents((Algorithm)enumeration.nextElement()).removeElement(textTool));
+			textTool.setText(textTool.getTitle());
+			resetFlags();
+			propagateDependency(textTool, textTool);
+			textTool.calculate();
+			textTool.refresh();
+		}
+
+	}
+
+	public PGElement addElementWithProver(PGElement pgelement, Dispatcher dispatcher)
+	{
+		// With no filter, insertElement skips equality proving and incidence detection. Afterwards
+		// a fresh filter is created; the previous one is not restored.
+		rejectFilter = null;
+		PGElement pgelement1 = insertElement(pgelement, dispatcher);
+		rejectFilter = RejectFilterFactory.create(this);
+		return pgelement1;
+	}
+
+	public PGElement addElementChecked(PGElement pgelement, Dispatcher dispatcher)
+	{
+		logger.debug((new StringBuffer()).append("adding ").append(pgelement).toString());
+		logger.debug((new StringBuffer()).append("algorithm is ").append(pgelement.algorithm).toString());
+		if(pgelement.algorithm instanceof IntersectionConicLine)
+		{
+			PGElement apgelement[] = pgelement.algorithm.getOutput();
+			// Picks the other of the algorithm's two output points.
+			PGElement other = apgelement[0] != pgelement ? apgelement[0] : apgelement[1];
+			PGElement pgelement2 = (PGPoint)other;
+			if(pgelement2.name == null)
+			{
+				// Event firing is suppressed while the twin point is tried.
+				checkEnabled = false;
+				PGPoint pgpoint1 = (PGPoint)insertElement(pgelement2, dispatcher);
+				// A different result means the twin equals an existing point. The requested point
+				// is then built as the other intersection from the same two inputs and that
+				// existing point, and inserted in its place.
+				if(pgpoint1 != pgelement2)
+				{
+					Algorithm algorithm = new OtherIntersectionCL();
+					PGElement apgelement1[] = pgelement.algorithm.getInputs();
+					algorithm.setInputs(new PGElement[]{
+						apgelement1[0], apgelement1[1], pgpoint1
+					});
+					algorithm.createElements();
+					algorithm.setTool(dispatcher.documentState.getTool());
+					algorithm.calculate();
+					algorithm.prepare();
+					algorithm.notifyListeners();
+					checkEnabled = true;
+					return insertElement(algorithm.getOutput()[0], dispatcher);
+				}
+				// The twin was accepted as a new point; it is taken out again and only the
+				// requested point is inserted.
+				removeElement(((PGElement) (pgelement2)), dispatcher);
+			}
+		} else
+		if(pgelement.algorithm instanceof IntersectionCircleCircle)
+		{
+			PGElement apgelement2[] = pgelement.algorithm.getOutput();
+			PGElement other1 = apgelement2[0] != pgelement ? apgelement2[0] : apgelement2[1];
+			PGElement pgelement3 = (PGPoint)other1;
+			logger.debug(pgelement3);
+			if(pgelement3.name == null)
+			{
+				checkEnabled = false;
+				PGPoint pgpoint2 = (PGPoint)insertElement(pgelement3, dispatcher);
+				logger.debug((new StringBuffer()).append("proverPoint = ").append(pgpoint2).toString());
+				if(pgpoint2 != pgelement3)
+				{
+					Algorithm algorithm1 = new OtherIntersectionCC();
+					PGElement apgelement3[] = pgelement.algorithm.getInputs();
+					algorithm1.setInputs(new PGElement[]{
+						apgelement3[0], apgelement3[1], pgpoint2
+					});
+					algorithm1.createElements();
+					algorithm1.setTool(dispatcher.documentState.getTool());
+					algorithm1.calculate();
+					algorithm1.prepare();
+					algorithm1.notifyListeners();
+					checkEnabled = true;
+					return insertElement(algorithm1.getOutput()[0], dispatcher);
+				}
+				removeElement(((PGElement) (pgelement3)), dispatcher);
+			}
+		}
+		return insertElement(pgelement, dispatcher);
+	}
+
+	private PGElement insertElement(PGElement pgelement, Dispatcher dispatcher)
+	{
+		Algorithm algorithm = pgelement.algorithm;
+		pgelement.setDispatcher(dispatcher);
+		modified = true;
+		elements.addElement(pgelement);
+		pgelement.setElementMap(this);
+		if(pgelement.name == null)
+			pgelement.name = newElementLabel(pgelement);
+		else
+		if(labels.get(pgelement.name) != null)
+			logger.error((new StringBuffer()).append("Internal error. Label ").append(pgelement.name).append(" of new Element").toString());
+		labels.put(pgelement.name, pgelement);
+		// Text algorithms skip dependency setup and equality proving; updateDependents rebuilds
+		// their dependencies.
+		if(algorithm instanceof TitledStateTool)
+		{
+			textAlgorithms.addElement(algorithm);
+			algorithms.addElement(algorithm);
+			updateDependents(pgelement);
+			return pgelement;
+		}
+		if(!algorithms.contains(algorithm))
+		{
+			algorithms.addElement(algorithm);
+			if(algorithm instanceof ElementHandler)
+			{
+				// Both lists must exist before propagateDependency, which adds only to lists
+				// already present.
+				dependents.put(algorithm, new Vector());
+				dependencyLists.put(algorithm, new Vector());
+			}
+			algorithm.apply(stateStream, listPair);
+			resetFlags();
+			propagateDependency(algorithm, algorithm);
+			// A second walk, again from cleared flags, narrows handler dependency lists to what
+			// propagateChanges reaches.
+			if(algorithm.dependencyCount() != 0)
+			{
+				resetFlags();
+				propagateChanges(algorithm);
+				markDependencies(algorithm);
+			}
+		}
+		// The new element equals an existing one: keep the other element under the new label.
+		if(rejectFilter != null && proveEquality(pgelement) && rejectFilter.accepts(pgelement))
+		{
+			// proveEquality put a comparison into slot 0 whenever it returned true; its other
+			// element replaces the new one.
+			AbstractHolder holder = (AbstractHolder)pendingEdges.elementAt(0);
+			if(checkEnabled)
+				fireEvent(new PortEvent(this, holder));
+			PGElement pgelement1 = holder.getElements()[0];
+			if(pgelement1 == pgelement)
+				pgelement1 = holder.getElements()[1];
+			String s = pgelement.name;
+			removeElement(pgelement, dispatcher);
+			// The surviving element takes the new element's label only if it has none yet; it is
+			// then re-added and gets incidences of its own.
+			if(pgelement1.name == null)
+			{
+				elements.addElement(pgelement1);
+				pgelement1.name = s;
+				if(s == null)
+					logger.error("Internal Error: oldlabel is null");
+				labels.put(pgelement1.name, pgelement1);
+				pendingEdges.removeAllElements();
+				addIncidences(pgelement1);
+				if(rejectFilter.accepts(pgelement1))
+					addPendingDependencies();
+			}
+			updateLoci();
+			updateDependents(pgelement1);
+			return pgelement1;
+		}
+		if(dispatcher.getMode().matches(pgelement))
+		{
+			GeoElement geoelement = (GeoElement)pgelement;
+			// size() - 1 leaves out the element just appended above.
+			for(int i = 0; i < elements.size() - 1; i++)
+			{
+				PGElement pgelement2 = (PGElement)elements.elementAt(i);
+				if(!pgelement2.fixed && (pgelement2.algorithm instanceof ElementHandler) && ((ElementHandler)pgelement2.algorithm).canDrop(geoelement.algorithm))
+				{
+					Vec vec = new Vec();
+					Vec vec1 = new Vec();
+					geoelement.coords.normalize();
+					// Moves the existing element toward the new position in ten steps, weighting
+					// old and new normalized coordinates j : 10 - j. Example: j = 7 gives 7·old +
+					// 3·new; the last step, j = 1, gives 1·old + 9·new. The handler is recomputed
+					// after each step.
+					for(int j = 10; j > 0; j--)
+					{
+						vec.assign(((GeoElement) (pgelement2)).coords).normalize().multiply(j);
+						vec1.assign(geoelement.coords).multiply(10 - j);
+						vec.add(vec1);
+						((ElementHandler)pgelement2.algorithm).bindElement(pgelement2, vec);
+						registerHandler((ElementHandler)pgelement2.algorithm);
+					}
+
+					return pgelement2;
+				}
+			}
+
+		}
+		if(rejectFilter != null)
+		{
+			// removedEdges gets the edges the element already had, so flushPending fires only
+			// edges that are new.
+			prepareFor(pgelement);
+			addIncidences(pgelement);
+			rejectFilter.accepts(pgelement);
+			if(checkEnabled)
+				flushPending(pgelement);
+			addPendingDependencies();
+		}
+		updateLoci();
+		updateDependents(pgelement);
+		return pgelement;
+	}
+
+	public void addListener(ConsoleSink l)
+	{
+		eventListeners.addElement(l);
+	}
+
+	public void removeListener(ConsoleSink l)
+	{
+		eventListeners.removeElement(l);
+	}
+
+	public void fireEvent(PortEvent modelEvent)
+	{
+		logger.debug(modelEvent);
+		synchronized(eventListeners)
+		{
+			for(int i = 0; i < eventListeners.size(); i++)
+				((ConsoleSink)eventListeners.elementAt(i)).onChange(modelEvent);
+
+		}
+	}
+
+	/**
+	 * Depth-first walk up the inputs that adds dependent to the dependents list of every ancestor
+	 * that has one, which only handlers do. The visited flag stops shared or cyclic ancestors
+	 * being walked twice, so callers must call resetFlags first or the walk stops early.
+	 */
+	public void propagateDependency(Algorithm source, Algorithm dependent)
+	{
+		if(!source.isVisited())
+		{
+			source.setVisited(true);
+			PGElement apgelement[] = source.getInputs();
+			Vector vector;
+			if((vector = getDependents(source)) != null)
+				if(!vector.contains(dependent))
+					vector.addElement(dependent);
+			for(int i = 0; i < apgelement.length; i++)
+				propagateDependency(apgelement[i].algorithm, dependent);
+
+			if(dependent.getOwner() != null)
+				propagateDependency(dependent.getStyle().getCurrentTool().algorithm, dependent);
+		}
+	}
+
+	public void resetFlags()
+	{
+		// Clears both flags on every algorithm; the traversals below depend on starting from all
+		// false.
+		for(int i = algorithms.size(); i-- > 0;)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			algorithm.setVisited(false);
+			algorithm.setMarked(false);
+		}
+
+	}
+
+	public void propagateChanges(Algorithm algorithm)
+	{
+		if(!algorithm.isVisited())
+		{
+			algorithm.setVisited(true);
+			PGElement apgelement[] = algorithm.getInputs();
+			for(int i = 0; i < apgelement.length; i++)
+				propagateChanges(apgelement[i].algorithm);
+
+		}
+	}
+
+	public void markMovable()
+	{
+		for(int j = 0; j < elements.size(); j++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(j);
+			if(pgelement.algorithm.needsUpdate())
+				pgelement.setPersistent(true);
+		}
+
+	}
+
+	public void markDragged()
+	{
+		for(int i = elements.size() - 1; i >= 0; i--)
+		{
+			PGElement p = (PGElement)elements.elementAt(i);
+			if(p.isPrepared())
+				p.algorithm.markChanged(true);
+		}
+
+	}
+
+	public void selectByState(boolean flag)
+	{
+		for(int j = elements.size() - 1; j >= 0; j--)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(j);
+			if(pgelement.isPrepared() && pgelement.isPersistent())
+			{
+				if(pgelement.algorithm.needsUpdate())
+				{
+					if(flag)
+						pgelement.algorithm.forceUpdate(true);
+					else
+						pgelement.algorithm.applyUpdate();
+				}
+				pgelement.algorithm.finishUpdate();
+			}
+		}
+
+		// Runs after the first pass has finished every update, so picking sees the finished state.
+		for(int j = elements.size() - 1; j >= 0; j--)
+		{
+			PGElement pgelement1 = (PGElement)elements.elementAt(j);
+			if(pgelement1.isPrepared() && pgelement1.isPersistent() && !pgelement1.pick(getTool()))
+				pgelement1.algorithm.forceUpdate(true);
+		}
+	}
+
+	/**
+	 * Uses the marked flag, not visited, so it can read the visited flags left by
+	 * propagateChanges. A handler keeps only dependents already in its dependency list or visited
+	 * by that walk; the list is replaced only if at least one survives, so an empty result leaves
+	 * the old list in place.
+	 */
+	public void markDependencies(Algorithm algorithm)
+	{
+		if(algorithm.isMarked())
+			return;
+		algorithm.setMarked(true);
+		PGElement apgelement[] = algorithm.getInputs();
+		if(algorithm instanceof ElementHandler)
+		{
+			Vector vector = new Vector();
+			Vector vector1 = getDependents(algorithm);
+			Vector vector2 = (Vector)dependencyLists.get(algorithm);
+			boolean flag = false;
+			for(int j = 0; j < vector1.size(); j++)
+			{
+				Algorithm dependent = (Algorithm)vector1.elementAt(j);
+				if(vector2.contains(dependent) || dependent.isVisited())
+				{
+					vector.addElement(dependent);
+					flag = true;
+				}
+			}
+
+			if(flag)
+			{
+				dependencyLists.remove(algorithm);
+				dependencyLists.put(algorithm, vector);
+			}
+		}
+		for(int i = 0; i < apgelement.length; i++)
+			markDependencies(apgelement[i].algorithm);
+
+	}
+
+	public Vector getDependents(Algorithm algorithm)
+	{
+		return (Vector)dependents.get(algorithm);
+	}
+
+	public void addDropped(PGElement pgelement)
+	{
+		droppedElements.addElement(pgelement);
+		pendingAlgorithms.addElement(pgelement.algorithm);
+	}
+
+	public void clearPending()
+	{
+		pendingAlgorithms.removeAllElements();
+		droppedElements.removeAllElements();
+	}
+
+	public void recalculateAll()
+	{
+		updateStatus(algorithms);
+	}
+
+	public void markChanged(Vector vector)
+	{
+		int i = vector.size();
+		for(int j = 0; j < i; j++)
+		{
+			Algorithm algorithm = (Algorithm)vector.elementAt(j);
+			for(int k = 0; k < algorithm.getOutput().length; k++)
+				algorithm.getOutput()[k].refreshShowing();
+
+		}
+
+	}
+
+	public void refreshAll()
+	{
+		int i = elements.size();
+		for(int j = 0; j < i; j++)
+			((PGElement)elements.elementAt(j)).refreshShowing();
+
+	}
+
+	/**
+	 * With an empty vector allDefined stays true and anyHidden false.
+	 */
+	public void updateStatus(Vector vector)
+	{
+		markChanged(vector);
+		int j = vector.size();
+		allDefined = true;
+		anyHidden = false;
+		for(int i = 0; i < j; i++)
+		{
+			Algorithm algorithm = (Algorithm)vector.elementAt(i);
+			for(int k = 0; k < algorithm.getOutput().length; k++)
+			{
+				PGElement pgelement = algorithm.getOutput()[k];
+				allDefined &= pgelement.isDefined();
+				anyHidden |= pgelement.hidden;
+			}
+
+		}
+
+	}
+
+	public Object lookup(String s)
+	{
+		Object obj;
+		if((obj = labels.get(s)) != null)
+			return obj;
+		return null;
+	}
+
+	public String newElementLabel(PGElement pgelement)
+	{
+		if(pgelement instanceof PGPoint)
+		{
+			for(char c = 'A'; c <= 'Z'; c++)
+				if(c != 'I' && c != 'J' && lookup(String.valueOf(c)) == null)
+					return String.valueOf(c);
+
+		}
+		if(pgelement instanceof PGLine)
+		{
+			for(char c1 = 'a'; c1 <= 'z'; c1++)
+				if(c1 != 'i' && c1 != 'j' && lookup(String.valueOf(c1)) == null)
+					return String.valueOf(c1);
+
+		}
+		int i = 0;
+		String s;
+		while(lookup(s = (new StringBuffer()).append(pgelement.getTypeCode()).append(i).toString()) != null) 
+			i++;
+		return s;
+	}
+
+	public void writeElements(PrintWriter printwriter)
+	{
+		for(int j = 0; j < elements.size(); j++)
+			((PGElement)elements.elementAt(j)).writeExtras(printwriter);
+
+	}
+
+	public void exportTo(ConstructionResult result)
+	{
+		for(int i = 0; i < algorithms.size(); i++)
+			result.add(((Algorithm)algorithms.elementAt(i)).getScriptLine());
+
+		result.add(new StopStatement());
+	}
+
+	public void writeFigure(PrintWriter printwriter, boolean flag, boolean flag1, ScriptWriter scriptWriter, Vector vector)
+	{
+		// The selection decides what is prepared and persistent before the movability passes run.
+		if(flag)
+		{
+			for(int i = 0; i < elements.size(); i++)
+			{
+				PGElement pgelement = (PGElement)elements.elementAt(i);
+				pgelement.setPrepared(pgelement.isSelected());
+				pgelement.setPersistent(pgelement.isSelected());
+				pgelement.clearPickResult();
+			}
+
+			markMovable();
+			markDragged();
+			selectByState(flag1);
+		}
+		GeometryModel paramtrenner = null;
+		int k = algorithms.size();
+		// In demo mode at most 15 algorithms are written here; for 20 algorithms only the first 15
+		// go out.
+		for(int l = 0; l < (k <= 15 || !Cindy.demo ? k : 15); l++)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(l);
+			if(algorithm instanceof Text)
+				continue;
+			if(algorithm instanceof Base)
+				continue;
+			if(algorithm.isHidden())
+				continue;
+			GeometryModel style = algorithm.getStyle();
+			// The geometry name is printed only when it differs from the previous written
+			// algorithm's, so consecutive algorithms share one header.
+			if(style != null && style != paramtrenner)
+			{
+				style.printGeometryName(printwriter);
+				paramtrenner = style;
+			}
+			algorithm.writeTo(printwriter, flag, scriptWriter, vector);
+		}
+
+		// Texts come after geometry and bases come last; texts are left out in demo mode.
+		for(int i1 = 0; i1 < algorithms.size(); i1++)
+		{
+			Algorithm textAlgorithm = (Algorithm)algorithms.elementAt(i1);
+			if((textAlgorithm instanceof Text) && !Cindy.demo)
+				textAlgorithm.writeTo(printwriter, flag, scriptWriter, vector);
+		}
+
+		for(int j1 = 0; j1 < algorithms.size(); j1++)
+		{
+			Algorithm baseAlgorithm = (Algorithm)algorithms.elementAt(j1);
+			if(baseAlgorithm instanceof Base)
+				baseAlgorithm.writeTo(printwriter, flag, scriptWriter, vector);
+		}
+
+		if(!flag)
+			getTool().printGeometryName(printwriter);
+		if(moveBlocking.value)
+			printwriter.println("program.setBlocking();");
+	}
+
+	public void writeSubset(PrintWriter printwriter, Vector vector, Vector vector1)
+	{
+		GeometryModel paramtrenner = null;
+		int i = vector.size();
+		// Unlike writeFigure, hidden algorithms are written too, with the same demo limit of 15.
+		for(int k = 0; k < (i <= 15 || !Cindy.demo ? i : 15); k++)
+		{
+			Algorithm algorithm = (Algorithm)vector.elementAt(k);
+			if(algorithm instanceof Text)
+				continue;
+			if(algorithm instanceof Base)
+				continue;
+			GeometryModel style = algorithm.getStyle();
+			if(style != null && style != paramtrenner)
+			{
+				style.printGeometryName(printwriter);
+				paramtrenner = style;
+			}
+			algorithm.writeTo(printwriter, true, new ScriptWriter(printwriter), vector1);
+		}
+
+		for(int i1 = 0; i1 < vector.size(); i1++)
+		{
+			Algorithm textAlgorithm = (Algorithm)vector.elementAt(i1);
+			if((textAlgorithm instanceof Text) && !Cindy.demo)
+				textAlgorithm.writeTo(printwriter, false, new ScriptWriter(printwriter), vector1);
+		}
+
+		for(int j = 0; j < vector.size(); j++)
+		{
+			Algorithm baseAlgorithm = (Algorithm)vector.elementAt(j);
+			if(baseAlgorithm instanceof Base)
+				baseAlgorithm.writeTo(printwriter, false, new ScriptWriter(printwriter), vector1);
+		}
+
+		getTool().printGeometryName(printwriter);
+	}
+
+	public void refreshLoci()
+	{
+		refreshLociIn(algorithms);
+	}
+
+	public void updateLoci()
+	{
+		int j = algorithms.size();
+		for(int i = 0; i < j; i++)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			if(algorithm instanceof Locus)
+				algorithm.calculate();
+		}
+
+	}
+
+	public void refreshLociIn(Vector vector)
+	{
+		int j = vector.size();
+		for(int i = 0; i < j; i++)
+		{
+			Algorithm algorithm = (Algorithm)vector.elementAt(i);
+			if(algorithm instanceof Locus)
+			{
+				algorithm.calculate();
+				// Reads as (checkLoci and the mover is not lastLocus) or (the tracer is moving).
+				if(checkLoci && ((Locus)algorithm).mover != lastLocus || ((Locus)algorithm).getTracer() != null && ((Locus)algorithm).getTracer().isMoving())
+					algorithm.refresh();
+			}
+		}
+
+	}
+
+	public void recomputeAll()
+	{
+		int j = algorithms.size();
+		for(int i = 0; i < j; i++)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			algorithm.calculate();
+			algorithm.refresh();
+		}
+
+	}
+
+	/**
+	 * activeHandler guards against reentry: a call made while outdated algorithms are being
+	 * recomputed does nothing.
+	 */
+	public void replaceOwner(ElementHandler handler)
+	{
+		if(activeHandler == null)
+		{
+			activeHandler = handler;
+			int j = elements.size();
+			for(int i = 0; i < j; i++)
+			{
+				Algorithm algorithm = ((PGElement)elements.elementAt(i)).algorithm;
+				if(algorithm.isOutdated())
+					algorithm.recompute(this);
+			}
+
+			activeHandler = null;
+		}
+	}
+
+	public boolean hasElement(String s)
+	{
+		return labels.get(s) != null;
+	}
+
+	public Complex[] getCoordinates(String s)
+	{
+		PGElement pgelement;
+		if((pgelement = (PGElement)labels.get(s)) != null)
+		{
+			if(pgelement instanceof GeoElement)
+				return ((GeoElement)pgelement).coords.toComplexArray();
+			if(pgelement instanceof NumberElement)
+				return ((NumberElement)pgelement).value.getValues();
+		}
+		// Unknown names and other element kinds give an empty array, never null.
+		return new Complex[0];
+	}
+
+	public void setCoordinates(String s, Complex acomplex[])
+	{
+		// Needs at least three entries, read as homogeneous coordinates.
+		setCoordinates(s, new Vec(acomplex[0], acomplex[1], acomplex[2]));
+	}
+
+	public void setCoordinates(String s, Vec vec)
+	{
+		PGElement pgelement;
+		if((pgelement = (PGElement)labels.get(s)) != null)
+			setCoordinates(pgelement, vec);
+	}
+
+	public void setCoordinates(PGElement pgelement, Vec vec)
+	{
+		Vector vector;
+		if((vector = getDependents(pgelement.algorithm)) != null)
+		{
+			// Entry 0 of a handler's dependents list is the handler itself: insertElement creates
+			// the empty list and then calls propagateDependency(algorithm, algorithm), which adds
+			// it first. Only handlers have a list, so for other elements nothing happens.
+			ElementHandler handler = (ElementHandler)vector.elementAt(0);
+			handler.bindElement(pgelement, vec);
+			registerHandler(handler);
+		}
+	}
+
+	public void setCoordinates(String s, double d, double d1)
+	{
+		// Plain x, y are made homogeneous with z = 1, so (3, 4) becomes (3, 4, 1).
+		setCoordinates(s, new Vec(d, d1, 1.0D));
+	}
+
+	public Hashtable getDependencyLists()
+	{
+		return dependencyLists;
+	}
+
+	public Vector getAlgorithms()
+	{
+		return algorithms;
+	}
+
+	/**
+	 * True when pgelement's algorithm is pgelement1's algorithm or one of its ancestors.
+	 */
+	public boolean isMovableWith(PGElement pgelement, PGElement pgelement1)
+	{
+		resetFlags();
+		propagateChanges(pgelement1.algorithm);
+		return pgelement.algorithm.isVisited();
+	}
+
+	/**
+	 * Locked elements and the anchor are never moved.
+	 */
+	public void moveElement(PGElement pgelement, Vec vec)
+	{
+		if(pgelement.algorithm instanceof ElementHandler)
+		{
+			ElementHandler handler = (ElementHandler)pgelement.algorithm;
+			if(!pgelement.appearance.isLocked() && pgelement != anchor)
+			{
+				handler.bindElement(pgelement, vec);
+				registerHandler(handler);
+			}
+		}
+	}
+
+	// Queues the move on the dispatcher with a copy of the target position.
+	public void moveLater(PGElement pgelement, Vec vec)
+	{
+		// The position is copied now, so later changes to vec do not affect the queued move.
+		final Vec vecCopy = new Vec(vec);
+		final PGElement target = pgelement;
+		Task task = new Task()
+		{
+			public void finish()
+			{
+			}
+
+			public void execute()
+			{
+				if(target.algorithm instanceof ElementHandler)
+				{
+					ElementHandler handler = (ElementHandler)target.algorithm;
+					if(!target.appearance.isLocked() && target != anchor)
+					{
+						handler.bindElement(target, vecCopy);
+						registerHandler(handler);
+					}
+				}
+			}
+		}
+;
+		Dispatcher.taskQueue.post(task);
+	}
+
+	public boolean isProverMode()
+	{
+		// Prover mode means the state holds a basis model.
+		return ((ObservableValue) (state)).value instanceof BasisModel;
+	}
+
+	/**
+	 * In prover mode the current basis is deactivated first.
+	 */
+	public void setActiveTool(BasisPG newBasis)
+	{
+		if(isProverMode())
+		{
+			PGElement p = getCurrentTool();
+			if(p != null)
+				((Basis)p.algorithm).setActive(false);
+		}
+		if(newBasis != null)
+		{
+			((Basis)newBasis.algorithm).setActive(true);
+			state.setValue(newBasis.basis);
+			// Assigned after setValue, so if setValue notifies update(), that call deactivates the
+			// previous basis and not the new one.
+			activeBasis = newBasis;
+		} else
+		{
+			state.setValue(GeometryModel.EUCLIDEAN);
+		}
+	}
+
+	public BasisPG getCurrentTool()
+	{
+		return getTool().getCurrentTool();
+	}
+
+	public GeometryModel getTool()
+	{
+		return (GeometryModel)((ObservableValue) (state)).value;
+	}
+
+	/**
+	 * Vertices are collected first so edges can find their endpoints by name; an endpoint that is
+	 * not a vertex maps to null.
+	 */
+	public Graph buildGraph(Dispatcher dispatcher, GraphAlgorithm graphAlgorithm)
+	{
+		Graph graph = new Graph(graphAlgorithm);
+		HashMap hashmap = new HashMap();
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement element = (PGElement)elements.elementAt(i);
+			String s;
+			if((s = element.getUserAttribute("vertex")) != null && s.equals("v"))
+			{
+				ObjectHandle vertex = graph.getOrAddVertex(new CindyObject(dispatcher, element));
+				hashmap.put(element.name, vertex);
+			}
+		}
+
+		for(int j = 0; j < elements.size(); j++)
+		{
+			PGElement element = (PGElement)elements.elementAt(j);
+			String s1;
+			if("u".equals(s1 = element.getUserAttribute("edge")))
+			{
+				PGElement inputs[] = element.algorithm.getInputs();
+				graph.addUndirectedEdge((ObjectHandle)hashmap.get(inputs[0].name), (ObjectHandle)hashmap.get(inputs[1].name), new CindyObject(dispatcher, element));
+			}
+			if("d".equals(s1))
+			{
+				PGElement endpoints[] = GraphAlgorithm.getEndpoints(element);
+				graph.addDirectedEdge((ObjectHandle)hashmap.get(endpoints[0].name), (ObjectHandle)hashmap.get(endpoints[1].name), new CindyObject(dispatcher, element));
+			}
+		}
+
+		return graph;
+	}
+
+	public void convertEdgesToDirected(GraphAlgorithm graphAlgorithm)
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if("u".equals(pgelement.getUserAttribute("edge")))
+			{
+				pgelement.setUserAttribute("edge", "d");
+				graphAlgorithm.styleDirectedEdge(pgelement);
+			}
+		}
+
+	}
+
+	public void convertEdgesToUndirected(GraphAlgorithm graphAlgorithm, Dispatcher dispatcher)
+	{
+		Vector vector = new Vector();
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if("d".equals(pgelement.getUserAttribute("edge")))
+				if(pgelement instanceof ArcConic)
+					vector.add(pgelement);
+				else
+				{
+					pgelement.setUserAttribute("edge", "u");
+					graphAlgorithm.styleEdge(pgelement);
+				}
+		}
+
+		// Deletion waits until the scan is over, so elements is not changed while it is being
+		// walked.
+		for(int j = 0; j < vector.size(); j++)
+			dispatcher.deleteElement((PGElement)vector.elementAt(j));
+
+	}
+
+	public void restoreSpecialVertices()
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if(pgelement.getUserAttribute("specialvertex") != null)
+			{
+				// The marker is cleared and the label saved under "oldlabel" restored.
+				pgelement.setUserAttribute("specialvertex", null);
+				pgelement.setCustomLabel(pgelement.getUserAttribute("oldlabel"));
+			}
+		}
+
+	}
+
+	public void addDependentEdges(Dispatcher dispatcher)
+	{
+		Vector vector = new Vector();
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if(pgelement.getUserAttribute("dep") != null)
+				vector.add(pgelement);
+		}
+
+		for(int j = 0; j < vector.size(); j++)
+			dispatcher.deleteElement((PGElement)vector.elementAt(j));
+
+	}
+
+	public void writeVertices(GraphAlgorithm graphAlgorithm)
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if("v".equals(pgelement.getUserAttribute("vertex")))
+				graphAlgorithm.labelVertex((PGPoint)pgelement);
+		}
+
+	}
+
+	public void writeEdges(GraphAlgorithm graphAlgorithm)
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			String s;
+			if("d".equals(s = pgelement.getUserAttribute("edge")) || "u".equals(s))
+				graphAlgorithm.setEdgeAttributes(pgelement);
+		}
+
+	}
+
+	/**
+	 * Any change of the state value deactivates and forgets the active basis.
+	 */
+	public void update(Observable observable, Object obj)
+	{
+		if(observable == state)
+			if(activeBasis != null)
+			{
+				((Basis)activeBasis.algorithm).setActive(false);
+				activeBasis = null;
+			}
+	}
+
+	public Vector collectDependents(PGPoint point)
+	{
+		elements.unselectAll();
+		point.setPersistent(true);
+		markMovable();
+		Vector vector = new Vector();
+		vector.addElement(point.algorithm);
+		for(int j = 0; j < algorithms.size(); j++)
+		{
+			Algorithm algorithm = (Algorithm)algorithms.elementAt(j);
+			if(algorithm.needsUpdate())
+				vector.addElement(algorithm);
+		}
+
+		return vector;
+	}
+
+	public void selectElements(ElementSet elementset, boolean flag)
+	{
+		// selectedNow and deselectedNow are reused for every notification; listeners must not keep
+		// them.
+		selectedNow.clear();
+		deselectedNow.clear();
+		for(int i = 0; i < elementset.countAll(); i++)
+		{
+			PGElement element = elementset.getByIndex(i);
+			if(setSelectedFlag(element, flag))
+			{
+				(flag ? selectedNow : deselectedNow).add(element);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void flushSelection()
+	{
+		if(selection.isEmpty())
+		{
+			return;
+		} else
+		{
+			selectedNow.clear();
+			deselectedNow.clear();
+			deselectedNow.addAll(selection);
+			PGElement element;
+			// The deltas are filled before the selection is cleared; each element is deselected as
+			// the loop advances.
+			for(Iterator iterator = selection.iterator(); iterator.hasNext(); element.setSelected(false))
+			{
+				element = (PGElement)iterator.next();
+			}
+
+			selection.clear();
+			notifySelection(selectedNow, deselectedNow);
+			return;
+		}
+	}
+
+	private boolean setSelectedFlag(PGElement element, boolean flag)
+	{
+		if(element.isSelected() != flag)
+		{
+			element.setSelected(flag);
+			if(flag)
+			{
+				selection.add(element);
+			} else
+			{
+				selection.remove(element);
+			}
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	public void setSelectedState(PGElement element, boolean flag)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		if(setSelectedFlag(element, flag))
+		{
+			(flag ? selectedNow : deselectedNow).add(element);
+			notifySelection(selectedNow, deselectedNow);
+		}
+	}
+
+	public void selectFromSet(PointConstructor pointconstructor)
+	{
+		if(pointconstructor.countAll() == 0)
+			return;
+		selectedNow.clear();
+		deselectedNow.clear();
+		int i = 0;
+		do
+		{
+			if(i >= pointconstructor.countAll())
+				break;
+			PGElement element = pointconstructor.getByIndex(i);
+			(element.isSelected() ? deselectedNow : selectedNow).add(element);
+			setSelectedFlag(element, !element.isSelected());
+			i++;
+		} while(true);
+		notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectWrappers(AbstractList abstractlist)
+	{
+		if(abstractlist.size() == 0)
+			return;
+		selectedNow.clear();
+		deselectedNow.clear();
+		int i = 0;
+		do
+		{
+			if(i >= abstractlist.size())
+				break;
+			PGElement element = ((DrawableElement)abstractlist.get(i)).element;
+			(element.isSelected() ? deselectedNow : selectedNow).add(element);
+			setSelectedFlag(element, !element.isSelected());
+			i++;
+		} while(true);
+		notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void toggleSelection(PGElement element)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		(element.isSelected() ? deselectedNow : selectedNow).add(element);
+		setSelectedState(element, !element.isSelected());
+		notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectAll()
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		selection.clear();
+		selection.addAll(elements);
+		int i = 0;
+		do
+		{
+			if(i >= elements.size())
+				break;
+			PGElement element = (PGElement)elements.elementAt(i);
+			if(!element.isSelected())
+				selectedNow.add(element);
+			element.setSelected(true);
+			i++;
+		} while(true);
+		if(selectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectByClass(Class class1)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		deselectedNow.addAll(selection);
+		selection.clear();
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement element = (PGElement)elements.elementAt(i);
+			boolean flag = class1.isInstance(element);
+			element.setSelected(flag);
+			if(flag)
+			{
+				selection.add(element);
+				// Elements that stay selected drop out of both deltas.
+				if(!deselectedNow.remove(element))
+					selectedNow.add(element);
+			}
+		}
+
+		notifySelection(selectedNow, deselectedNow);
+	}
+
+	private void notifySelection(Collection collection, Collection collection1)
+	{
+		for(int i = 0; i < selectionListeners.size(); i++)
+		{
+			SelectionListener listener = (SelectionListener)selectionListeners.elementAt(i);
+			listener.selectionChanged(selection, collection, collection1);
+		}
+
+	}
+
+	public void clearSelectionEvents()
+	{
+		selectedNow.clear();
+		notifySelection(selectedNow, selectedNow);
+	}
+
+	public void addSelectionListener(SelectionListener mylistener)
+	{
+		if(!selectionListeners.contains(mylistener))
+		{
+			selectionListeners.add(mylistener);
+			deselectedNow.clear();
+			// A new listener is told once that the whole current selection was selected;
+			// registering the same listener again does nothing.
+			mylistener.selectionChanged(selection, selection, deselectedNow);
+		}
+	}
+
+	public ArrayList getSelection()
+	{
+		return selection;
+	}
+
+	public void selectCollection(Collection collection, boolean flag)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+		{
+			DrawableElement p = (DrawableElement)iterator.next();
+			if(setSelectedFlag(p.element, flag))
+				(flag ? selectedNow : deselectedNow).add(p.element);
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectList(ArrayList arraylist)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		HashSet hashset = new HashSet();
+		DrawableElement p;
+		for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); hashset.add(p.element))
+		{
+			if(setSelectedFlag((p = (DrawableElement)iterator.next()).element, true))
+				selectedNow.add(p.element);
+		}
+
+		// Replace semantics: everything given is selected, everything else in the selection is
+		// dropped.
+		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		{
+			PGElement element = (PGElement)iterator1.next();
+			if(!hashset.contains(element))
+			{
+				element.setSelected(false);
+				iterator1.remove();
+				deselectedNow.add(element);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectSet(ElementSet elementset)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		HashSet hashset = new HashSet();
+		for(int j = 0; j < elementset.countAll(); j++)
+		{
+			PGElement element = elementset.getByIndex(j);
+			if(setSelectedFlag(element, true))
+				selectedNow.add(element);
+			hashset.add(element);
+		}
+
+		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		{
+			PGElement element1 = (PGElement)iterator1.next();
+			if(!hashset.contains(element1))
+			{
+				element1.setSelected(false);
+				iterator1.remove();
+				deselectedNow.add(element1);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void replaceWrappers(AbstractList abstractlist)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		HashSet hashset = new HashSet();
+		for(int j = 0; j < abstractlist.size(); j++)
+		{
+			PGElement element = ((DrawableElement)abstractlist.get(j)).element;
+			if(setSelectedFlag(element, true))
+				selectedNow.add(element);
+			hashset.add(element);
+		}
+
+		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		{
+			PGElement element1 = (PGElement)iterator1.next();
+			if(!hashset.contains(element1))
+			{
+				element1.setSelected(false);
+				iterator1.remove();
+				deselectedNow.add(element1);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectVector(Vector vector)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		HashSet hashset = new HashSet();
+		for(int j = 0; j < vector.size(); j++)
+		{
+			PGElement element = (PGElement)vector.elementAt(j);
+			if(setSelectedFlag(element, true))
+				selectedNow.add(element);
+			hashset.add(element);
+		}
+
+		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		{
+			PGElement element1 = (PGElement)iterator1.next();
+			if(!hashset.contains(element1))
+			{
+				element1.setSelected(false);
+				iterator1.remove();
+				deselectedNow.add(element1);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectArray(PGElement apgelement[])
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		HashSet hashset = new HashSet();
+		for(int j = 0; j < apgelement.length; j++)
+		{
+			PGElement element = apgelement[j];
+			if(setSelectedFlag(element, true))
+				selectedNow.add(element);
+			hashset.add(element);
+		}
+
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
+		{
+			PGElement element1 = (PGElement)iterator.next();
+			if(!hashset.contains(element1))
+			{
+				element1.setSelected(false);
+				iterator.remove();
+				deselectedNow.add(element1);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void selectOnly(PGElement element)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		if(setSelectedFlag(element, true))
+			selectedNow.add(element);
+		// Every other selected element is deselected; only the given one remains.
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
+		{
+			PGElement element1 = (PGElement)iterator.next();
+			if(element1 != element)
+			{
+				element1.setSelected(false);
+				iterator.remove();
+				deselectedNow.add(element1);
+			}
+		}
+
+		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
+	public void removeSelectionListener(SelectionListener mylistener)
+	{
+		selectionListeners.remove(mylistener);
+		selectedNow.clear();
+		deselectedNow.clear();
+		// The removed listener receives empty deltas and the selection it leaves.
+		mylistener.selectionReleased(deselectedNow, deselectedNow, selection);
+	}
+
+	public void writeFigureBasic(PrintWriter printwriter, boolean flag, ScriptWriter scriptWriter)
+	{
+		writeFigure(printwriter, flag, false, scriptWriter, null);
+	}
+
+	public void notifyOthers(Listener listener)
+	{
+		for(int j = 0; j < listeners.size(); j++)
+		{
+			Listener other = (Listener)listeners.elementAt(j);
+			if(other != listener)
+				other.onStart();
+		}
+
+	}
+
+	public void registerListener(Listener listener)
+	{
+		listeners.add(listener);
+	}
+
+	public void unregisterListener(Listener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	public void setDirtyAll(ArrayList arraylist)
+	{
+		for(int j = 0; j < arraylist.size(); j++)
+		{
+			PGElement p = ((DrawableElement)arraylist.get(j)).element;
+			p.setDirty(true);
+		}
+
+	}
+
+	public void clearDirtyAll(ArrayList arraylist)
+	{
+		for(int j = 0; j < arraylist.size(); j++)
+		{
+			PGElement p = ((DrawableElement)arraylist.get(j)).element;
+			p.setDirty(false);
+		}
+
+	}
+
+	public void updateDisplays()
+	{
+		for(int i = 0; i < elements.size(); i++)
+			((PGElement)elements.elementAt(i)).pin();
+
+	}
+
+	public void relocateOverlapping(Port port)
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if(pgelement.isPinned())
+				continue;
+			int j = 0;
+			do
+			{
+				// At most five nudges of (10, -10) per element, stopping as soon as it no longer
+				// overlaps or a drag fails.
+				if(!overlapsAny(pgelement) || !pgelement.handleDrag(10, -10, port) || j >= 5)
+					break;
+				System.out.println((new StringBuffer()).append("moving pgElement = ").append(pgelement).toString());
+				j++;
+				registerHandler((ElementHandler)pgelement.algorithm);
+			} while(true);
+		}
+
+	}
+
+	private boolean overlapsAny(PGElement pgelement)
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement1 = (PGElement)elements.elementAt(i);
+			if(pgelement != pgelement1 && pgelement.isReachableFrom(pgelement1))
+				return true;
+		}
+
+		return false;
+	}
+
+	public void moveByName(String s, Vec vec)
+	{
+		moveLater((PGElement)labels.get(s), vec);
+	}
+
+	public void recalculateVisible()
+	{
+		Vector vector = new Vector();
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			if(!pgelement.isPinned())
+				vector.add(pgelement);
+		}
+
+		selectVector(vector);
+	}
+
+	public PGElement addElement(PGElement pgelement, Dispatcher dispatcher)
+	{
+		return insertElement(pgelement, dispatcher);
+	}
+
+	public void clearFlags()
+	{
+		for(int i = 0; i < elements.size(); i++)
+		{
+			PGElement pgelement = (PGElement)elements.elementAt(i);
+			pgelement.setPrepared(false);
+			pgelement.setPersistent(false);
+		}
+
+	}
+
+	/**
+	 * Only handlers get an entry in dependents, so this is true when no handler is registered.
+	 */
+	public boolean hasNoAlgorithms()
+	{
+		return dependents.isEmpty();
+	}
+
+	public void markAllChanged()
+	{
+		for(int i = 0; i < elements.size(); i++)
+			((PGElement)elements.elementAt(i)).setHighlighted(true);
+
+	}
+
+	static 
+	{
+		debugGraphics = null;
+		lastLocus = null;
+	}
+}

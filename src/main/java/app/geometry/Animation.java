@@ -1,0 +1,38 @@
+package app.geometry;
+
+import java.awt.Graphics;
+
+/**
+ * Defaults do nothing, and the press and hover hooks report false.
+ */
+public class Animation {
+    
+    public int order=0;
+    
+    public Selectable owner;
+    
+    public void paint(Graphics gr) {
+    }    
+    
+    public int getOrder() {
+        return order;
+    }
+    
+    public void setOwner(Selectable o) {
+        owner=o;
+    }
+
+    public void setOrder(int x) {
+        order=x;
+    }
+
+    public boolean onPress(int x,int y) {
+        return false;
+    }
+
+    public boolean onHover(int x,int y) {
+        return false;
+    }
+
+    public void clear() {};
+}

@@ -1,0 +1,27 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class ArithmeticOperator
+        extends BinaryOperation
+        implements ValueSink {
+    public ArithmeticOperator(CindyScriptCompiler parser) {
+        super(parser);
+    }
+
+    public Expression combine(Expression left, Expression right) {
+        return Arithmetic.compute(left, right);
+    }
+
+    public Value concatenate(StringValue left, StringValue right) {
+        // Modifies and returns the left operand instead of creating a new value.
+        left.text += right.text;
+        return left;
+    }
+
+    /**
+     * Enabling is ignored.
+     */
+    public void setEnabled(boolean enable) {
+    }
+}

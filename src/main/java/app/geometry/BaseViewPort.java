@@ -1,0 +1,1642 @@
+package app.geometry;
+
+import com.sun.jimi.core.Jimi;
+
+import de.telnetec.Cindy;
+import de.telnetec.MacOSX13;
+import de.telnetec.actions.LoadBackground;
+import de.telnetec.api.DrawBuffer;
+import de.telnetec.comm.CinderellaEvent;
+import de.telnetec.geometry.AbstractDockablePG;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.StringPGPair;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.io.File;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Abstract view that renders a construction, either into two alternating back buffers or straight
+ * into the component graphics. It also exposes its settings as numeric attribute ids, and manages
+ * overlays, docking and a scaled background image.
+ */
+public abstract class BaseViewPort extends Container implements Attributable,
+		PortView {
+	private static final Logger log = Logger.getLogger("de.telnetec.ports.ViewPort");
+
+	public java.util.ArrayList painters = new java.util.ArrayList();
+
+	//port can draw in polar coordinates
+	private boolean polar;
+	public boolean autoRepaint;
+
+	private static double zoomFactor = .4;
+
+	public static double unitZoom = .0;
+	//actual elements, displayed elements
+
+	public ElementList elements = new ElementList();
+	public DisplayList displayList = new DisplayList();
+	public double dragSpeed = .3;
+	//currently loaded construction
+	public Construction construction;
+	public int scaleMode = 1;
+	/** background dimming in interval 0-1 */
+	public float dimming = 0;
+	//a scaled background image is cached in this field
+	public java.awt.image.BufferedImage cachedImage = null;
+	//wanted dimensions of the component
+	public java.awt.Dimension preferredSize;
+	private java.awt.Dimension lastSize = new java.awt.Dimension();
+	// dimensions of the buffer/backdrop that are used for rendering
+
+	public int width, height;
+	private int portWidth, portHeight;
+	public int frameCounter = 0;
+
+	public int drawState = 1;
+	public int fitState = 0;
+	public ObservableFlag showAllToggle = new ObservableFlag("showAll", false);
+	private boolean doubleBuffered;
+
+	public java.awt.Graphics2D currentGraphics;
+	public java.awt.Image bufferAImage;
+	public java.awt.Graphics2D bufferAGraphics;
+	public java.awt.Image bufferBImage;
+	public java.awt.Graphics2D bufferBGraphics;
+
+	public DrawMode drawMode;
+	//the image is loaded either from file or from URL
+	private java.net.URL backgroundUrl;
+	private java.io.File backgroundFile;
+	private java.awt.Image backgroundImage;
+	private String backgroundDescription;
+
+	public Query selection;
+	public PortState attributeStore;
+	// the docking strategies that are used for ports when elements are dragged/dropped
+
+	private Vector dockingStrategies;
+	/**
+	 * Runs as a field initializer, before any subclass field is initialized, so a subclass
+	 * createRenderer must not rely on its own fields.
+	 */
+	public PortRenderer renderer = this.createRenderer();
+	public java.util.HashMap elementPorts = new java.util.HashMap();
+
+	public static final Attribute sizeAttr = new SizeAttribute(6, 0, 1, 47);
+	public static final Attribute changeBackgroundButtonAttr = new ButtonAttribute(
+			6, 4, 20, 219, "inspector.changebackground.buttontext", null);
+
+	//various ways of scaling the background image
+	private static final String[] scaleModeNames = { "scalemode.scale",
+			"scalemode.center", "scalemode.tile",
+			"scalemode.keepaspect", "scalemode.maxaspect" };
+	public static final Attribute scaleModeAttr = new ChoiceAttribute(
+			6, 4, 21, 164, scaleModeNames, true);
+
+	public static final Attribute dimmingAttr = new SliderAttribute(
+			6, 4, 22, 165, 0.0, 1.0, true);
+	public static final Attribute backgroundFileAttr = new TextAttribute(
+			16, 3, 7, 166);
+	public static final Attribute backgroundUrlAttr = new TextAttribute(
+			16, 3, 7, 168);
+	public static final Attribute scaleModeIndexAttr = new TextAttribute(
+			16, 3, 10, 167);
+	public static final Attribute antialiasAttr = new BooleanAttribute(
+			6, 0, 2, 229);
+	public static final Attribute visibilityAttr = new BooleanAttribute(
+			6, 0, 3, 251);
+	private static final String[] precisionNames = { "precision.0",
+			"precision.1", "precision.2", "precision.3",
+			"precision.4", "precision.5" };
+	private static final String[] moduloNames = { "modulo.0",
+			"modulo.1", "modulo.2", "modulo.3" };
+	private static final String[] ratioNames = { "100:1", "10:1", "5:1", "2:1",
+			"1:1", "1:2", "1:5", "1:10", "1:100" };
+	public static final Attribute xPrecisionAttr = new ChoiceAttribute(
+			6, 2, 0, 230, precisionNames, true);
+	public static final Attribute xPrecisionIndexAttr = new TextAttribute(
+			16, 2, 11, 233);
+	public static final Attribute yPrecisionAttr = new ChoiceAttribute(
+			6, 2, 1, 231, precisionNames, true);
+	public static final Attribute yPrecisionIndexAttr = new TextAttribute(
+			16, 2, 12, 234);
+	public static final Attribute moduloAttr = new ChoiceAttribute(
+			6, 2, 1, 248, moduloNames, true);
+	public static final Attribute ratioAttr = new ChoiceAttribute(
+			6, 5, 1, 249, ratioNames);
+	public static final Attribute ratioValueAttr = new TextAttribute(
+			16, 5, 1, 250);
+
+	public int xPrecision = 4;
+	public int yPrecision = 1;
+	public static Vector attributeList;
+
+	static {
+		// The order matters: writeParams and loadParams walk this list. When both are present, an
+		// index attribute is applied after its name-based choice attribute, so the index value
+		// wins.
+		attributeList = new Vector();
+		attributeList.add(sizeAttr);
+		attributeList.add(scaleModeAttr);
+		attributeList.add(dimmingAttr);
+		attributeList.add(changeBackgroundButtonAttr);
+		attributeList.add(backgroundFileAttr);
+		attributeList.add(scaleModeIndexAttr);
+		attributeList.add(backgroundUrlAttr);
+		attributeList.add(antialiasAttr);
+		attributeList.add(xPrecisionAttr);
+		attributeList.add(xPrecisionIndexAttr);
+		attributeList.add(yPrecisionAttr);
+		attributeList.add(yPrecisionIndexAttr);
+		attributeList.add(moduloAttr);
+		attributeList.add(ratioAttr);
+		attributeList.add(ratioValueAttr);
+		attributeList.add(visibilityAttr);
+
+	}
+
+	public Vector getAttributes() {
+		return attributeList;
+	}
+
+	public void setAttribute(Complex code, StringPGPair val) {
+		AttributeAccess.setByPair(this, new StringPGPair(AttributeNames.forId((int) code.realValue())),
+				val);
+	}
+
+	public void setAttribute(StringPGPair name, StringPGPair val) {
+		AttributeAccess.setByPair(this, name,
+				val);
+	}
+
+	/**
+	 * Values are chosen by attribute id, and an unknown id throws ValueException. Reading id 251
+	 * needs a construction to be attached.
+	 */
+	public Object getAttributeValue(Attribute attr, Query env)
+			throws ValueException {
+		switch (attr.getId()) {
+		case 47:
+			return getSize().getWidth() + " x " + getSize().getHeight();
+		case 164:
+			// scaleMode is an array index here, so it must stay within 0..4.
+			return (scaleModeNames[scaleMode]);
+		case 165:
+			// The slider shows the inverse of the stored dimming: stored 0.75 reads back as 0.25.
+			return new Double(1.0 - dimming);
+		case 166:
+			// Reports an empty name unless an image was actually loaded from the file.
+			return ((backgroundFile != null) && (backgroundImage != null)) ? backgroundFile
+					.getName()
+					: "";
+		case 167:
+			return scaleMode + "";
+		case 168:
+			return ((backgroundUrl != null) && (backgroundImage != null)) ? backgroundUrl
+					: "";
+		case 219:
+			return Boolean.TRUE;
+		case 229:
+			return (renderingHints != null) ? Boolean.TRUE : Boolean.FALSE;
+		case 230:
+			return precisionNames[xPrecision];
+		case 231:
+			return precisionNames[yPrecision];
+		case 233:
+			return xPrecision + "";
+		case 234:
+			return yPrecision + "";
+		case 249:
+		case 250:
+			return ratioLeft + ":" + ratioRight;
+		case 248:
+			return moduloNames[modulo];
+		case 251:
+			return construction.isVisible() ? Boolean.TRUE : Boolean.FALSE;
+		}
+		throw new ValueException(this, attr, null);
+	}
+
+	/**
+	 * Applies a value by attribute id. An unknown id throws ValueException.
+	 */
+	public void setAttributeValue(Attribute attr, NumberBase val)
+			throws EvalException, ValueException {
+		switch (attr.getId()) {
+		case 164: {
+			String s = val.stringValue();
+			// A name that matches no scale mode leaves scaleMode unchanged and skips the
+			// background rebuild.
+			for (int i = 0; i < scaleModeNames.length; i++)
+				if (scaleModeNames[i].equals(s)) {
+					scaleMode = i;
+					updateBackgroundImage();
+					return;
+				}
+			return;
+		}
+		case 165:
+			// Stored inverted to match the getter: a slider value of 0.3 gives dimming 0.7.
+			dimming = 1 - (float) val.doubleValue();
+			updateBackgroundImage();
+			return;
+		case 166:
+			if (BoundsStore.isSandboxed())
+				return;
+
+			// An empty string only forgets the file. It does not clear an image that is already
+			// shown.
+			if (val.stringValue().equals("")) {
+				backgroundFile = null;
+			} else {
+				backgroundUrl = null;
+				if (BoundsStore.isSandboxed()) {
+					return;
+				}
+				// A path that does not exist yet is kept in pendingImageName. loadPendingImage
+				// later resolves it against the document directory.
+				java.io.File file = new java.io.File(val.stringValue());
+				if (file.exists()) {
+					loadBackgroundFile(file);
+				} else {
+					//delay loading of file, after the parentfile is set...
+					pendingImageName = val.stringValue();
+					System.out.println("delaying image load for "
+							+ pendingImageName);
+				}
+
+			}
+			return;
+		case 167:
+			scaleMode = val.intValue();
+			return;
+		case 168:
+			if (val.stringValue().equals("")) {
+				backgroundUrl = null;
+			} else {
+				backgroundFile = null;
+				try {
+					backgroundUrl = new URL(val.stringValue());
+					loadBackground(backgroundUrl);
+				} catch (Exception e) {
+					log.error("setting bgimgurl", e);
+				}
+			}
+			return;
+		case 219:
+			LoadBackground.show(this);
+			return;
+		case 229:
+			if (val.booleanValue()) {
+				// The mere presence of this map is what id 229 reports as antialiasing on.
+				renderingHints = new java.util.HashMap(1);
+				renderingHints
+						.put(
+								java.awt.RenderingHints.KEY_ANTIALIASING,
+								java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+			} else {
+				renderingHints = null;
+				width = 0;
+			}
+			return;
+		case 230: {
+			String s = val.stringValue();
+			// An unmatched name keeps the old precision but still refreshes the elements.
+			for (int i = 0; i < precisionNames.length; i++)
+				if (precisionNames[i].equals(s)) {
+					xPrecision = i;
+					break;
+				}
+			updateElements();
+			return;
+		}
+		case 231: {
+			String s = val.stringValue();
+			for (int i = 0; i < precisionNames.length; i++)
+				if (precisionNames[i].equals(s)) {
+					yPrecision = i;
+					break;
+				}
+			updateElements();
+			return;
+		}
+		case 233:
+			xPrecision = val.intValue();
+			updateElements();
+			return;
+		case 234:
+			yPrecision = val.intValue();
+			updateElements();
+			return;
+		case 248: {
+			String s = val.stringValue();
+			for (int i = 0; i < moduloNames.length; i++)
+				if (moduloNames[i].equals(s)) {
+					modulo = i;
+					break;
+				}
+			updateElements();
+			return;
+		}
+		case 249:
+		case 250: {
+			// Expects "left:right", for example "1:10", which gives ratioLeft 1 and ratioRight 10.
+			// Without a colon substring throws, and non-digits make parseInt throw
+			// NumberFormatException.
+			String s = val.stringValue();
+			String left = s.substring(0, s.indexOf(':'));
+			String right = s.substring(s.indexOf(':') + 1);
+			ratioLeft = Integer.parseInt(left);
+			ratioRight = Integer.parseInt(right);
+			return;
+		}
+		case 251:
+			// The flag is kept so that attach can apply it to a construction set later.
+			visibilityFlag = val.booleanValue();
+			if (construction != null)
+				construction.setVisible(val.booleanValue());
+			updateElements();
+			return;
+		}
+		throw new ValueException(this, attr, val);
+	}
+
+	//Change support
+	public ChangeSupport changeListeners = new ChangeSupport();
+
+	public void addChangeListener(PortChangeListener theListener) {
+		changeListeners.add(theListener);
+	}
+
+	public void removeChangeListener(PortChangeListener theListener) {
+		changeListeners.remove(theListener);
+	}
+
+	public Attributable[] getSubComponents() {
+		return Attributable.EMPTY;
+	}
+
+	public abstract PortRenderer createRenderer();
+
+	/**
+	    * Port-buttons are kept in a hashmap, keyed by their element
+	    */
+	private HashMap portButtons = new HashMap();
+
+	//overlay handling
+	private OverlayControl activeOverlay;
+	private HashMap overlayViews = new HashMap();
+	private ArrayList overlays = new ArrayList();
+	private HashMap overlayPositions = new HashMap();
+	private boolean bufferFlip;
+	private java.awt.Image visibleImage;
+	private static final DecimalFormat frameRateFormat = new DecimalFormat(
+			"###.00");
+	private static final boolean showFrameRate = BoundsStore.getBoolean("showframerate",
+			false);
+	private double averageFrameRate;
+	private java.util.Map renderingHints;
+	private String pendingImageName;
+	public int modulo;
+	public int ratioLeft = 1, ratioRight = 1;
+	public boolean visibilityFlag = true;
+	private DrawBuffer drawBuffer;
+	private FrameBase hostWindow;
+
+	public void setHostWindow(FrameBase hostWindow) {
+		this.hostWindow = hostWindow;
+	}
+
+	/**
+	 * Double buffering defaults to on, except on Mac outside the sandbox. The
+	 * "cinderella.double-buffer" property overrides the default.
+	 */
+	public BaseViewPort() {
+
+		doubleBuffered = BoundsStore.getBoolean("cinderella.double-buffer",
+				!Platform.isMac || BoundsStore.isSandboxed());
+		clearBuffers();
+
+		showAllToggle.addObserver(new ViewPortObserver(this));
+		// we have built in some docking functionality
+		for (Iterator iter = getDockingStrategies().iterator(); iter.hasNext();) {
+			DockingStrategy strategy = ((DockingStrategy) iter
+					.next());
+			setAttributeStore(strategy.createPortState(this));
+
+		}
+
+		this.addComponentListener(new java.awt.event.ComponentAdapter() {
+			public void componentResized(java.awt.event.ComponentEvent e) {
+
+				// Only requests a render. The render then calls isBufferReady, which notices the
+				// new size and rebuilds the buffers.
+				Dispatcher.renderQueue.requestRender(BaseViewPort.this);
+
+			}
+		});
+
+	}
+
+	/**
+	 * Recreates both back buffers at the current size. A zero or negative size records width and
+	 * height but keeps the old buffers.
+	 */
+	private void rebuildBuffers() {
+		java.awt.Dimension s = getSize();
+		if (s == null) {
+			log.error("no size available, aborted");
+			return;
+		}
+		width = s.width;
+		height = s.height;
+		if (width <= 0 || height <= 0)
+			return;
+
+		if (doubleBuffered) {
+			try {
+				//kill old buffers
+				if (bufferAImage != null) {
+					bufferAGraphics.dispose();
+					bufferAImage.flush();
+				}
+				bufferAImage = ImageUtil.createBuffer(s.width, s.height);
+				currentGraphics = bufferAGraphics = (java.awt.Graphics2D) bufferAImage
+						.getGraphics();
+				// A starts as the drawing target. With bufferFlip true, the first swap shows A and
+				// moves drawing to B.
+				bufferFlip = true;
+				if (bufferBImage != null) {
+					bufferBGraphics.dispose();
+					bufferBImage.flush();
+				}
+				bufferBImage = ImageUtil.createBuffer(s.width, s.height);
+				bufferBGraphics = (java.awt.Graphics2D) bufferBImage
+						.getGraphics();
+
+				log.debug("OffGraphics:" + currentGraphics);
+				setDefaultFont(bufferAGraphics);
+				setDefaultFont(bufferBGraphics);
+				log.debug("created successfully");
+			} catch (Exception e) {
+				e.printStackTrace();
+				// If allocation fails, currentGraphics is null, so renderFrame falls back to
+				// painting directly.
+				clearBuffers();
+				log.error("cannot allocate double buffer ");
+			}
+		} else {
+			clearBuffers();
+		}
+
+	}
+
+	/**
+	 * Only drops the references; the old buffers are not disposed here.
+	 */
+	private void clearBuffers() {
+		log.debug("unsetDoublebuffers");
+		bufferAImage = bufferBImage = null;
+		bufferAGraphics = bufferBGraphics = null;
+		currentGraphics = null;
+	}
+
+	public void setSize(java.awt.Dimension d) {
+		width = d.width;
+		height = d.height;
+		super.setSize(d);
+	}
+
+	public void setBounds(int x, int y, int w, int h) {
+		// Also records the port size that updatePreferredSize later uses.
+		width = portWidth = w;
+		height = portHeight = h;
+		super.setBounds(x, y, w, h);
+	}
+
+	public String getClassName() {
+		return getClass().getName();
+	}
+
+	public String getTitle(String filename) {
+		String tmp = "";
+		if (filename == null) {
+			return (Messages.get("cindy") + getTitleSuffix() + tmp);
+		}
+		return (Messages.get("cindy") + ": " + filename + getTitleSuffix() + tmp);
+	}
+
+	public String getTitleSuffix() {
+		return Cindy.embedded ? "" : " "
+				+ Messages.get(getViewPortName() + ".windowtitle");
+	}
+
+	public void attach(Construction cons, DrawMode drawHints,
+			PortParent par, DrawBuffer buffer) {
+		drawMode = drawHints;
+		construction = cons;
+		if (construction != null)
+			construction.setVisible(visibilityFlag);
+		drawBuffer = buffer;
+	}
+
+	public MouseHandler attachMouseHandler(
+			Dispatcher mouseHandler) {
+		MouseDriver mouseDriver = CinderellaEvent.isActive() ? EventMouseDriver
+				.create(mouseHandler) : MouseDriver.create(mouseHandler);
+		this.addMouseListener(mouseDriver);
+		this.addMouseMotionListener(mouseDriver);
+		this.addKeyListener(mouseDriver);
+		return mouseDriver;
+	}
+
+	public void resetDisplayList() {
+		displayList.reset();
+	}
+
+	public void clearPorts() {
+		elements.reset();
+	}
+
+	public void updateElements() {
+		elements.update();
+	}
+
+	public void paintGrid(final java.awt.Graphics buffer) {
+	}
+
+	public void paintBackdrop(final java.awt.Graphics buffer) {
+	}
+
+	public void onSizeChanged() {
+		// resize buffer
+		log.debug("size of port has changed");
+		rebuildBuffers();
+		updateBackgroundImage();
+		repositionOverlays();
+		notifyChangeListeners();
+		Dispatcher.renderQueue.requestRender(this);
+	}
+
+	/**
+	 * The scaled background is cached and rebuilt only here. An image being present requires a
+	 * construction to supply the view settings.
+	 */
+	public void updateBackgroundImage() {
+		cachedImage = null;
+		if ((width > 0) && (height > 0) && (backgroundImage != null))
+			cachedImage = ImageUtil.scale(backgroundImage, width, height,
+					scaleMode, construction.getViewSettings(), dimming);
+	}
+
+	//onSizeChanged reallocates the offgraphics
+	public boolean isBufferReady() {
+		java.awt.Dimension s = getSize();
+		// onSizeChanged runs before lastSize is updated, so a resize is handled exactly once per
+		// size change.
+		if (s != null && !s.equals(lastSize)) {
+			onSizeChanged();
+			lastSize.setSize(s);
+		}
+
+		return currentGraphics != null;
+	}
+
+	public void setDefaultFont(java.awt.Graphics g) {
+		g.setFont(Fonts.DEFAULT);
+	}
+
+	public void paintElements(java.awt.Graphics2D buffer) {
+		// Wraps so the counter stays within 0..2,999,999.
+		frameCounter = (frameCounter + 1) % 3000000;
+		for (int i = 0; i < displayList.size(); i++) {
+			ElementPort pge = displayList.get(i);
+			// A port is painted only when its element is shown, its level is below the element's
+			// maximum level, and it is enabled.
+			if (pge.element.isShown())
+				if (pge.level < pge.element.getMaxLevel()) {
+					if (pge.enabled) {
+
+						pge.paint(buffer);
+
+					}
+				}
+		}
+	}
+
+	public void refreshAllElements() {
+		for (int i = 0; i < displayList.size(); i++) {
+			ElementPort pge = displayList.get(i);
+			pge.refresh();
+		}
+	}
+
+	//bufferA and bufferB are used double buffering
+	private void swapBuffers() {
+		// Draw into one buffer while the other is shown. With bufferFlip true, drawing moves to B
+		// and A becomes visible.
+		if (bufferFlip) {
+			currentGraphics = bufferBGraphics;
+			visibleImage = bufferAImage;
+		} else {
+			currentGraphics = bufferAGraphics;
+			visibleImage = bufferBImage;
+		}
+		bufferFlip = !bufferFlip;
+
+	}
+
+	//paint ist aufgerufen, wenn der Viewport neu dargestellt wird...
+	//Backbuffer als copy
+	public void paint(java.awt.Graphics g) {
+		// Never renders itself. It only blits the last finished frame, and requests a render when
+		// there is none yet.
+		if (doubleBuffered) {
+			if (visibleImage == null)
+				Dispatcher.renderQueue.requestRender(this);
+			if (visibleImage != null)
+				g.drawImage(visibleImage, 0, 0, this);
+		} else {
+			Dispatcher.renderQueue.requestRender(this);
+
+		}
+
+	}
+
+	/**
+	 * Paints the rendered scene into the graphics of this port or into a back-buffer.<br>
+	 * Provides special handling for Mac OS X.
+	 */
+	public void renderFrame() {
+		Frame mac_frame = null;
+		// Without a back buffer, this draws into the live component graphics. On Mac, that drawing
+		// is bracketed by begin and end painting on the host frame.
+		if (!isBufferReady()) {
+			currentGraphics = (java.awt.Graphics2D) getGraphics();
+			if (currentGraphics == null)
+				return;
+			if (Platform.isMac) {
+				mac_frame = getHostFrame();
+				if (mac_frame != null)
+					MacOSX13.beginPainting(mac_frame);
+			}
+		}
+		long t = 0;
+		if (showFrameRate){
+			t = System.currentTimeMillis();
+		}
+		
+		applyRenderingHints(currentGraphics);
+		paintSelection(currentGraphics);
+		paintScene(currentGraphics);
+		paintOverlays(currentGraphics);
+		if (showFrameRate) {
+			// An elapsed time of 0 ms gives Infinity, which the limit below filters out.
+			double frameRate = 1000.0 / (System.currentTimeMillis() - t);
+			if (frameRate < 1000)
+				averageFrameRate = (averageFrameRate * 10 + frameRate) / 11;
+			currentGraphics.setColor(java.awt.Color.black);
+			currentGraphics.drawString(frameRateFormat
+					.format(averageFrameRate), 10, 10);
+		}
+		if (doubleBuffered) {
+			swapBuffers();
+			// Triggers paint, which blits the image that was just finished.
+			repaint();
+		} else {
+			if (Platform.isMac)
+				if (mac_frame != null)
+					MacOSX13.endPainting(mac_frame);
+			// Cleared so the next frame fetches fresh component graphics.
+			currentGraphics = null;
+		}
+
+	}
+
+	private void applyRenderingHints(java.awt.Graphics2D g) {
+		if (renderingHints != null)
+			g.setRenderingHints(renderingHints);
+	}
+
+	/**
+	 * Elements are prepared and computed before anything is painted. Layers then go grid,
+	 * elements, background, renderer, mode-specific drawing, after-painters, foreground and
+	 * backdrop.
+	 */
+	public void paintScene(java.awt.Graphics2D buffer) {
+		elements.prepare();
+		elements.compute();
+		if (drawMode.mode == 2) {
+			elements.preparePrint();
+		}
+		for (int i = 0; i < painters.size(); i++) {
+			((Painter) painters.get(i)).paintBefore(buffer, this);
+		}
+
+		paintGrid(buffer);
+		paintElements(buffer);
+		displayList.update();
+		elements.paintBackground(buffer);
+		if (Platform.isMac)
+			buffer.setClip(0, 0, width, height);
+		renderToBuffer(buffer);
+		// Mode 2 takes the print path, modes 1 and 3 share the fast path, and any other value
+		// draws nothing in this step.
+		switch (drawMode.mode) {
+		case 0:
+			elements.paintNormal(buffer);
+			break;
+		case 1:
+		case 3:
+			elements.paintFast(buffer);
+			break;
+		case 2:
+			elements.paintPrint(buffer);
+			break;
+		default:
+			break;
+
+		}
+		for (int i = 0; i < painters.size(); i++) {
+			((Painter) painters.get(i)).paintAfter(buffer, this);
+		}
+		if (Platform.isMac)
+			buffer.setClip(0, 0, width, height);
+
+		elements.paintForeground(buffer);
+		paintBackdrop(buffer);
+	}
+
+	public void paintSelection(java.awt.Graphics g) {
+	}
+
+	/**
+	    * @see java.awt.Component#getMinimumSize()
+	    */
+	public java.awt.Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
+	/**
+	 * Only a positive port size overrides the preferred size.
+	 */
+	public void updatePreferredSize() {
+		if (portWidth > 0 && portHeight > 0) {
+			if (preferredSize == null)
+				preferredSize = new java.awt.Dimension(0, 0);
+			preferredSize.width = portWidth;
+			preferredSize.height = portHeight;
+		}
+	}
+
+	/**
+	* @see java.awt.Component#getPreferredSize()
+	*/
+	public java.awt.Dimension getPreferredSize() {
+		if (preferredSize == null) {
+			java.awt.Dimension screenSize = Toolkit.getDefaultToolkit()
+					.getScreenSize();
+			// The default is clamped to the screen, keeping 16 pixels of height free. For example,
+			// a 380-pixel-high screen gives a height of 364 instead of 400.
+			preferredSize = new java.awt.Dimension(Math.min(
+					getDefaultWidth(), screenSize.width), Math.min(
+					getDefaultHeight(), screenSize.height - 16));
+		}
+		updatePreferredSize();
+		return preferredSize;
+	}
+
+	public int getDefaultHeight() {
+		return 400;
+	}
+
+	public int getDefaultWidth() {
+		return 400;
+	}
+
+	public abstract ElementContext getElementContext();
+
+	public final ElementPort createElement(PGElement pge) {
+		return pge.createPort(getElementContext());
+	}
+
+	public void setPolar(Boolean polar) {
+		setPolar2(polar.booleanValue());
+	}
+
+	public void setPolar2(boolean polar) {
+		this.polar = polar;
+	}
+
+	public boolean isPolar() {
+		return polar;
+	}
+
+	public void removeElement(PGElement pge) {
+		ElementPort port = createElement(pge);
+		if (port != null) {
+			port.init();
+			elements.insert(port);
+		}
+	}
+
+	public void addElement(PGElement pge) {
+		// At most one port per element. A null port means the element has no representation in
+		// this view.
+		if (elementPorts.containsKey(pge))
+			return;
+		ElementPort port = createElement(pge);
+		if (port != null) {
+			port.init();
+			elements.add(port);
+			elementPorts.put(pge, port);
+		}
+	}
+
+	public void addPortButton(PGElement pge, Dispatcher app) {
+		// Each element gets at most one port button.
+		if (pge.needsPortButton() && !portButtons.containsKey(pge)) {
+			log.debug(pge + " needsPortButton");
+			PortButton rb = new PortButton(pge, this);
+			ButtonDocking.get(app).register(rb.getButtonElement());
+			rb.getButtonElement().setDockingStrategy(ButtonDocking.get(app));
+			rb.attach();
+			elements.add(rb);
+			portButtons.put(pge, rb);
+
+		}
+	}
+
+	/**
+	    * clears this view
+	    */
+	public void clearAll() {
+		displayList.clear();
+		elements.clear();
+		elementPorts.clear();
+		portButtons.clear();
+	}
+
+	public void dockElement(AbstractDockablePG pgd, ElementPort p, int x,
+			int y, Vec normal, DockTransform tfm) {
+		// The element's own strategy is tried first unless it rejects the element. Otherwise the
+		// strategies are tried in list order, and the first success becomes the element's
+		// strategy.
+		DockingStrategy ds = pgd.getDockingStrategy();
+		if (ds != null && !ds.rejects(pgd)) {
+			ds.dock(pgd, (Docker) p, x, y, normal, tfm,
+					p.owner);
+			return;
+		}
+
+		//otherwise use a docking strategy that works
+		for (int i = 0; i < getDockingStrategies().size(); i++) {
+			DockingStrategy dsa = (DockingStrategy) getDockingStrategies()
+					.elementAt(i);
+			if (dsa.tryDock(pgd, (Docker) p, x, y, normal, tfm, p.owner)) {
+				pgd.setDockingStrategy(dsa);
+				return;
+			}
+		}
+		// If every strategy fails, the element is left undocked and only a log entry is written.
+		log.error("no docking strategy suceeded for " + pgd + " in " + this);
+
+	}
+
+	public void dockElementAt(AbstractDockablePG pgd, int x, int y,
+			Vec normal, DockTransform tfm) {
+		ElementPort port = (ElementPort) elementPorts.get(pgd);
+		if (port instanceof Docker) {
+			//we can use the docking strategies
+			Docker docker = (Docker) port;
+			dockElement(pgd, docker, x, y, normal, tfm);
+		} else {
+			pgd.setDockingStrategy(DefaultDocking.getInstance());
+			// Snaps to the next 20-pixel row by integer division: y = 35 gives 40, and y = 0 gives
+			// 20.
+			pgd.dockPosition.setRow(((y + 20) / 20) * 20);
+			pgd.setDockMode(2);
+			pgd.dockPosition.setDistance(10.0);
+		}
+
+	}
+
+	public Vector getDockingStrategies() {
+		// Created lazily in the order plane, default, auto. addDockingStrategy then puts the
+		// button docking at the front.
+		if (dockingStrategies == null) {
+			dockingStrategies = new Vector(4);
+			dockingStrategies.addElement(PlaneDocking.getInstance());
+			dockingStrategies.addElement(DefaultDocking.getInstance());
+			dockingStrategies.addElement(AutoDocking.getInstance());
+		}
+		return dockingStrategies;
+	}
+
+	public void addDockingStrategy(Dispatcher qe) {
+		dockingStrategies.add(0, ButtonDocking.get(qe));
+	}
+
+	//******* SAVING , LOADING AND PERSISTENCE
+
+	public void writeParams(java.io.PrintWriter writer) {
+		Vector attrList = getAttributes();
+		for (int i = 0; i < attrList.size(); i++) {
+			Attribute attribute = (Attribute) attrList.elementAt(i);
+			// Attributes that are not saved are skipped. A failing getter is printed and the
+			// remaining attributes are still written.
+			if (attribute.isSaved())
+				try {
+					writer.println("<param name=\""
+							+ AttributeNames.nameOf(attribute) + "\" value=\""
+							+ getAttributeValue(attribute, Query.DEFAULT).toString() + "\">");
+				} catch (ValueException b) {
+					b.printStackTrace();
+				}
+		}
+		writer.println("<param name=doublebuffer value= \"true\">");
+
+		// save background images
+		if (backgroundFile != null && (backgroundImage != null)) {
+			String name = backgroundFile.getName();
+			writer.println("<param name=backgroundFile value= \"" + name
+					+ "\">");
+		}
+		if (backgroundUrl != null && (backgroundImage != null)) {
+			writer.println("<param name=backgroundURL value= \""
+					+ backgroundUrl + "\">");
+		}
+		//element specific attribute values
+
+		attributeStore.writeParams(writer);
+	}
+
+	//loading parameters
+	public void loadParams(ParamSource cnf) {
+		setPolar2(cnf.getParameter("polar").equals("true"));
+
+		// load background images
+		String s = cnf.getParameter(AttributeNames.forId(166));
+		if ((s == null) || (s.length() == 0))
+			s = cnf.getParameter("backgroundFile");
+		if (s != null)
+			try {
+				loadBackground(new URL(cnf.getBase(), s));
+			} catch (Exception e) {
+				e.printStackTrace(System.err);
+			}
+		else {
+			String url = cnf.getParameter("backgroundURL");
+			if (url != null)
+				loadBackgroundFromString(url);
+		}
+		Dimension size = cnf.getSize();
+		// Keeps the current component size and only records the requested size as the port size.
+		setSize(width, height);
+		setPortSize(size.width, size.height);
+
+		// The attribute store is loaded first. The port attributes follow in list order, then the
+		// overlay attributes from the same source.
+		attributeStore.loadParams(cnf);
+		Vector attributes = getAttributes();
+		for (int i = 0; i < attributes.size(); i++)
+			loadAttribute((Attribute) attributes
+					.elementAt(i), cnf, this);
+
+		for (int i = 0; i < overlays.size(); i++) {
+			OverlayControl oc = (OverlayControl) overlays.get(i);
+			Attributable viewPort = (OverlayView) overlayViews
+					.get(oc);
+			Vector attrList = viewPort.getAttributes();
+			for (int j = 0; j < attrList.size(); j++)
+				loadAttribute((Attribute) attrList.elementAt(j),
+						cnf, viewPort);
+		}
+	}
+
+	public void setStringAttribute(String name, String value) {
+		AttributeAccess.setByName(this, name, value);
+	}
+
+	private void loadAttribute(Attribute attribute, ParamSource cnf,
+			Attributable target) {
+		String name = AttributeNames.nameOf(attribute);
+		String value = cnf.getParameter(name);
+		if (value != null)
+			target.setStringAttribute(name, value);
+	}
+
+	public void saveState(StateWriter writer) {
+		writer.writeHeader(null, this);
+		writer.writeBoolean("Polar", polar);
+		writer.writeInt("PortWidth", getWidth());
+		writer.writeInt("PortHeight", getHeight());
+		attributeStore.saveState(writer);
+	}
+
+	public void setPortWidth(Complex size) {
+		portWidth = (int) size.real;
+	}
+
+	public void setPortHeight(Complex size) {
+		portHeight = (int) size.real;
+	}
+
+	public PopupMenu createPopupMenu(Dispatcher dispatcher) {
+		return new PopupMenu();
+	}
+
+	public String getViewPortName() {
+		return "ViewPort";
+	}
+
+	public BufferedImage exportImage() {
+		BufferedImage output = renderer.createImage(getWidth(), getHeight());
+		log.debug(output);
+
+		// Switches the draw mode to 2 so paintScene takes the print path. Overlays and the frame
+		// rate are not drawn into the export.
+		drawMode.mode = 2;
+		java.awt.Graphics2D ig = output.createGraphics();
+		paintSelection(ig);
+		paintScene(ig);
+		System.out.println("elements = " + elements.size());
+		return output;
+	}
+
+	public void setPortSize(int width, int height) {
+		portWidth = width;
+		portHeight = height;
+	}
+
+	public void setSize(int width2, int height2) {
+		width = width2;
+		height = height2;
+		super.setSize(width, height);
+	}
+
+	public Frame getHostFrame() {
+		return (Frame) hostWindow;
+	}
+
+	public void setBackgroundImage(Image backgroundImage) {
+		this.backgroundImage = backgroundImage;
+		updateBackgroundImage();
+	}
+
+	public void dragElement(DraggedElement gpr, int x, int y) {
+		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+		gpr.prepare();
+		elements.drag((Draggable) gpr, x, y);
+		attributeStore.mapPixel(x, y, gpr
+				.getPosition());
+	}
+
+	public void dropElement(DraggedElement gpr, int x, int y) {
+		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+
+		gpr.prepare();
+		elements.move(gpr, x, y);
+		attributeStore.mapPixel(x, y, gpr
+				.getPosition());
+	}
+
+	public void nudgeElement(DraggedElement gpr, int x, int y) {
+		gpr.prepare();
+		placeElement(gpr, x, y);
+
+	}
+
+	/**
+	 * move elements to an absolute position
+	 */
+	public void placeElement(DraggedElement gpr, int x, int y) {
+		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+
+		elements.move(gpr, x, y);
+	}
+
+	public void dragElements(DisplayList movables, int x, int y) {
+		elements.moveAll(movables, x, y);
+	}
+
+	public void addPainter(Painter painter) {
+		if ((painter != null) && (!painters.contains(painter)))
+			painters.add(painter);
+	}
+
+	public void removePainter(Painter painter) {
+		painters.remove(painter);
+	}
+
+	public boolean loadBackgroundFromString(String url) {
+		// Failures are reported by a dialog rather than thrown to the caller.
+		boolean wasBusy = true;
+		URL u = null;
+		try {
+			u = new URL(url);
+			log.debug(u);
+			loadBackground(u);
+		} catch (java.net.MalformedURLException mal) {
+			InfoDialog.show(Messages.get("malformedURLTitle"), Messages.get("malformedURLMsg"),
+					true, null, 2);
+		} catch (Exception e) {
+			InfoDialog.show(Messages.get(MessageText.format("urlNotloadedTitle", u)),
+					Messages.get(MessageText.format("could not load $URL Msg", u)), true,
+					null, 0);
+		}
+		return wasBusy;
+	}
+
+	/** Load background image from an URL */
+	public void loadBackground(URL url) throws Exception {
+		Image image;
+		if (BoundsStore.isSandboxed()) {
+			image = Toolkit.getDefaultToolkit().getImage(url);
+		} else {
+			image = Jimi.getImage(url);
+
+		}
+		applyBackgroundImage(image);
+		setBackgroundUrl(url);
+	}
+
+	/**
+	 * @param file
+	 */
+	private void setBackgroundFile(File file) {
+		backgroundDescription = "File: " + file.toString();
+		backgroundFile = file;
+		backgroundUrl = null;
+	}
+
+	/**
+	 * @param url
+	 */
+	private void setBackgroundUrl(URL url) {
+		backgroundDescription = url.toExternalForm();
+		backgroundUrl = url;
+		backgroundFile = null;
+	}
+
+	/** if fails report to the screen */
+	public boolean loadBackgroundFile(java.io.File file) {
+		// Returns false once the image is loaded and applied, and true after an error dialog was
+		// shown.
+		boolean success = true;
+		try {
+			java.io.FileInputStream fis = new java.io.FileInputStream(file);
+			applyBackgroundImage(Jimi
+					.getImage(new java.io.BufferedInputStream(fis)));
+			setBackgroundFile(file);
+			success = false;
+
+		} catch (java.io.FileNotFoundException fnf) {
+			InfoDialog.show(MessageText.format("imageNotFoundTitle", file),
+					MessageText.format("imageNotFoundMsg", file), true, null,
+					2);
+		} catch (Exception e) {
+			e.printStackTrace(System.err);
+			InfoDialog.show(Messages.get(MessageText.format("imageNotLoadedTitle", file)),
+					Messages.get(MessageText.format("imageNotLoadedMsg", file)), true, null,
+					0);
+		}
+		return success;
+	}
+
+	public boolean clearBackground() {
+		setBackgroundImage(null);
+		backgroundFile = null;
+		backgroundDescription = "no image";
+		backgroundUrl = null;
+		return false;
+	}
+
+	/**
+	 * @param image
+	 * @throws Exception
+	 */
+	private void applyBackgroundImage(Image image) throws Exception {
+		// Blocks until the image is loaded. A width or height that is still unknown is reported as
+		// -1, so the port size is adopted only when both are positive.
+		ImageLoader.waitFor(image, backgroundDescription);
+		int imgX = image.getWidth(null);
+		int imgY = image.getHeight(null);
+		if (imgX > 0 && imgY > 0) { //ensure image has been loaded
+
+			setPortSize(imgX, imgY);
+		}
+		setBackgroundImage(image);
+	}
+
+	public void clearOverlays() {
+		overlayViews.clear();
+		overlays.clear();
+	}
+
+	//button management
+	public void setDispatcher(Dispatcher dispatcher) {
+		selection = dispatcher.selection;
+
+	}
+
+	public void addOverlay(OverlayControl oc) {
+		OverlayView overlay = oc.createView();
+		// This Point is stored per overlay, and repositionOverlays later updates it in place.
+		Point point = new Point();
+		positionOverlay(oc, overlay, point);
+
+		overlays.add(oc);
+		overlayPositions.put(oc, point);
+		overlayViews.put(oc, overlay);
+	}
+
+	public void repositionOverlays() {
+		for (int i = 0; i < overlays.size(); i++) {
+			OverlayControl oc = (OverlayControl) overlays.get(i);
+			positionOverlay(oc, (OverlayView) overlayViews
+					.get(oc), (Point) overlayPositions
+					.get(oc));
+		}
+
+	}
+
+	/**
+	 * Anchors measure from a corner: 0 top-left, 1 bottom-left, 2 top-right, 3 bottom-right. For
+	 * example, anchor 3 with a 400x300 port, location (10,10) and a 100x20 overlay gives
+	 * (290,270). Any other anchor throws.
+	 */
+	private void positionOverlay(OverlayControl oc,
+			OverlayView overlay, Point point) {
+		Point location = oc.getLocation();
+		switch (oc.getAnchor()) {
+		case 0:
+			point.setLocation(location);
+			break;
+		case 1:
+
+			point.setLocation(location.x, getHeight() - location.y
+					- overlay.getComponent().getPreferredSize().getHeight());
+			break;
+		case 2:
+			point.setLocation(getWidth() - location.x
+					- overlay.getComponent().getPreferredSize().getWidth(),
+					location.y);
+			break;
+		case 3:
+			point
+					.setLocation(getWidth() - location.x
+							- overlay.getComponent().getPreferredSize()
+									.getWidth(), getHeight()
+							- location.y
+							- overlay.getComponent().getPreferredSize()
+									.getHeight());
+			break;
+		default:
+			throw new IllegalArgumentException("position not supported");
+		}
+	}
+
+	public void removeOverlay(OverlayControl oc) {
+		if (overlayViews.get(oc) != null) {
+			overlays.remove(oc);
+			overlayViews.remove(oc);
+			overlayPositions.remove(oc);
+
+		} else
+			log.warn("removing unknown overlaycontrol");
+	}
+
+	public void paintOverlays(java.awt.Graphics graphics) {
+
+		for (int i = 0; i < overlays.size(); i++) {
+			OverlayControl oc = (OverlayControl) overlays.get(i);
+			OverlayView overlay = (OverlayView) overlayViews
+					.get(oc);
+			Point pos = (Point) overlayPositions
+					.get(oc);
+
+			graphics.setColor(java.awt.Color.black);
+			// Paints in overlay-local coordinates, and the translation is undone after each
+			// overlay.
+			graphics.translate((int) pos.getX(), (int) pos
+					.getY());
+
+			overlay.getComponent().paint(graphics);
+			graphics.setColor(java.awt.Color.black);
+			graphics.translate(-(int) pos.getX(), -(int) pos
+					.getY());
+		}
+	}
+
+	private OverlayControl findOverlayAt(MouseEvent e) {
+		Rectangle rectangle = new Rectangle();
+		// When overlays overlap, the first one in insertion order wins.
+		for (int i = 0; i < overlays.size(); i++) {
+			OverlayControl oc = (OverlayControl) overlays.get(i);
+			OverlayView overlay = (OverlayView) overlayViews
+					.get(oc);
+			rectangle.setFrame((Point) overlayPositions
+					.get(oc), overlay.getComponent()
+					.getPreferredSize());
+			if (rectangle.contains(e.getX(), e.getY()))
+				return oc;
+		}
+		return null;
+	}
+
+	public boolean overlayReleased = false;
+
+	public boolean mousePressedOverlay(MouseEvent e) {
+		overlayReleased = false;
+
+		// release, if someone has forgotten to do so.
+		if (activeOverlay != null)
+			mouseReleasedOverlay(e);
+
+		activeOverlay = findOverlayAt(e);
+		if (activeOverlay == null)
+			return false;
+		Point pos = (Point) overlayPositions.get(activeOverlay);
+		// Moves the caller's event into overlay-local coordinates, so the caller sees the shifted
+		// position afterwards.
+		e.translatePoint((int) -pos.getX(), (int) -pos
+				.getY());
+		((OverlayView) overlayViews
+				.get(activeOverlay)).getMouseListener()
+				.mousePressed(e);
+
+		return true;
+	}
+
+	public boolean mouseReleasedOverlay(MouseEvent e) {
+		if (activeOverlay == null)
+			return false;
+		Point pos = (Point) overlayPositions.get(activeOverlay);
+		e.translatePoint((int) -pos.getX(), (int) -pos
+				.getY());
+		((OverlayView) overlayViews
+				.get(activeOverlay)).getMouseListener()
+				.mouseReleased(e);
+		activeOverlay = null;
+		overlayReleased = true;
+		return true;
+	}
+
+	/**
+	 * @return true if the click should be consumed.
+	 */
+	public boolean consumeOverlayClick(MouseEvent e) {
+		// True exactly once after an overlay release, so the click that follows it is swallowed.
+		if (!overlayReleased)
+			return false;
+		overlayReleased = false;
+		return true;
+	}
+
+	public boolean mouseDraggedOverlay(MouseEvent e) {
+
+		if (activeOverlay == null)
+			return false;
+		Point pos = (Point) overlayPositions.get(activeOverlay);
+		e.translatePoint((int) -pos.getX(), (int) -pos
+				.getY());
+		((OverlayView) overlayViews
+				.get(activeOverlay)).getMouseMotionListener()
+				.mouseDragged(e);
+		return true;
+	}
+
+	public void renderToBuffer(Graphics2D graphics) {
+		renderer.setOffset(Vec.ORIGIN);
+		// Requires attach to have supplied the draw buffer.
+		drawBuffer.draw(renderer, graphics);
+	}
+
+	public void setAttributeStore(PortState attributeStore) {
+		this.attributeStore = attributeStore;
+	}
+
+	/**
+	 * Loads the toolbar from the resource cinderella.&lt;getViewPortName()&gt;.toolbar
+	 * e.g. cinderella.sphereviewport.toolbar.
+	 */
+	public void setupToolbar(Toolbar bar, PaletteEntry[] mat,
+			Dispatcher dispatcher) {
+
+		String viewPortToolbar = null;
+		// The toolbar resource is looked up only when "cinderella.toolbar.enabled" is set;
+		// otherwise the builder receives null.
+		if (BoundsStore.isSet("cinderella.toolbar.enabled"))
+			viewPortToolbar = BoundsStore.getString("cinderella."
+					+ getViewPortName() + ".toolbar");
+		ToolbarBuilder.build(bar, viewPortToolbar, mat, dispatcher);
+
+		// An empty toolbar gets none of the standard buttons.
+		if (bar == null || bar.getComponentCount() == 0)
+			return;
+
+		addToolbarButtons(bar, dispatcher);
+
+		if (!Cindy.embedded) {
+			log.debug("adding ShowAll Button...");
+			bar.addButton(ButtonFactory.createToggle(showAllToggle));
+			log.debug("done");
+		}
+
+		bar.addSeparator();
+
+		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+				EditAction.UNDO));
+		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+				EditAction.REDO));
+		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+				EditAction.CLEAR));
+
+	}
+	public void addToolbarButtons(Toolbar bar, Dispatcher dispatcher) {
+	}
+
+	public void autoDockElement( PGElement result2) {
+		Vec normal=new Vec();
+		// Docks at pixel (10,10). result2 must be an AbstractDockablePG, or the cast throws.
+		attributeStore.mapPoint(10.0, 10.0, normal);
+		AutoDocking.getInstance().tryDock(
+				(AbstractDockablePG) result2, null, 10,
+				10, normal, null, this);
+		((AbstractDockablePG) result2).setDockingStrategy(AutoDocking.getInstance());
+	}
+
+	public PortRenderer getRenderer() {
+		return renderer;
+	}
+
+	/**
+	 * deletes a PGElement from a ViewPort...
+	 * 
+	 * @param element
+	 */
+	public void deleteElement(PGElement element) {
+		ElementPort port = (ElementPort) elementPorts.get(element);
+		if (port != null) {
+			elements.remove(port);
+			elementPorts.remove(element);
+		}
+		//remove PortButtons
+		if (element.needsPortButton()) {
+			port = (ElementPort) portButtons.get(element);
+			if (port != null) {
+				elements.remove(port);
+				portButtons.remove(element);
+			}
+		}
+	}
+
+	public ElementPort findElementByClass(Class class_, int x, int y,
+			boolean colliding) {
+		return elements.findByClass(class_, x, y, colliding);
+	}
+
+	/**
+	 * search for an element at a location 
+	 * @param x - x
+	 * @param y - y
+	 */
+	public ElementPort findElementAt(int x, int y) {
+		return elements.findAt(x, y);
+	}
+
+	public ElementPort findElementNear(int x, int y) {
+		return elements.findNear(x, y);
+	}
+	
+	public ElementPort findElementOf(Class tc,int x,int y, boolean deep,PGElement skip){
+		return  elements.findByClassExcluding(tc, x,y,deep,skip);
+		}
+
+	public ElementPort findElementByType(ElementType type, int x,
+			int y) {
+		return elements.findByType(type, x, y);
+	}
+
+	public void selectElements(Collection elements, ElementType type, int x,
+			int y) {
+		this.elements.collect(elements, type, x, y);
+
+	}
+
+	public ElementPort getElementPort(PGElement pge) {
+		return (ElementPort) elementPorts.get(pge);
+	}
+
+	public void resetElements() {
+		elements.prepare();
+		elements.compute();
+	}
+
+	public void selectElementsAt(Collection elements, int x,
+			int y) {
+		selectElements(elements, ElementType.ANY, x, y);
+	}
+
+	public Construction getConstruction() {
+		return construction;
+	}
+
+	public abstract void printPort(Graphics g, PageFormat format, double scale);
+
+	public boolean isPrintable() {
+		return false;
+	}
+
+	public static double getZoomFactor() {
+		return zoomFactor;
+	}
+
+	public void notifyChangeListeners() {
+		// inform listeners
+		Dispatcher.renderQueue.post(new PortTask() {
+			public void execute() {
+				changeListeners.fireChanged();
+			}
+
+		});
+	}
+
+	/**
+	    * invoked when the port is no longer in use - will be disposed
+	    */
+	public void disposeResources() {
+		// Only ports that have a temporary port are disposed.
+		for (int i = 0; i < elements.size(); i++) {
+			ElementPort port = elements.get(i);
+			if (port.hasTempPort())
+				port.dispose();
+		}
+		// Only empties the list; the strategy instances themselves are untouched.
+		dockingStrategies.clear();
+
+		if (cachedImage != null) {
+			cachedImage.flush();
+		}
+		if (bufferAGraphics != null) {
+			bufferAGraphics.dispose();
+		}
+		if (bufferBGraphics != null) {
+			bufferBGraphics.dispose();
+		}
+
+		bufferAImage = bufferBImage = null;
+		bufferBGraphics = bufferAGraphics = null;
+
+		System.out.println("cleaned " + this);
+	}
+
+	public void onReady() {
+	}
+
+	/**
+	   * @param document
+	   */
+	public void loadPendingImage(ConstructionDocument document) {
+		// Resolves the delayed name against the document directory, and only once.
+		if (pendingImageName != null) {
+			loadBackgroundFile(new File(document.getInfo().location.directory,
+					pendingImageName));
+			pendingImageName = null;
+		}
+	}
+
+	/**
+	 * @see java.awt.Component#isDoubleBuffered()
+	 */
+	public boolean isDoubleBufferable() {
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class BooleanCheck extends UnaryFunction {
+	public BooleanCheck(CindyScriptCompiler parser) {
+		super(parser);
+	}
+
+	/**
+	 * True only for type 11; every other value gives false.
+	 */
+	public void applyTo(BoolValue result, Value arg) {
+		if (arg.getType() == 11)
+			result.value = true;
+		else
+			result.value = false;
+	}
+}

@@ -1,0 +1,351 @@
+package app.geometry;
+
+import de.telnetec.geometry.StringPGPair;
+
+import java.awt.Color;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+public class ColorSource extends Observable implements ScriptableElement
+{
+  public ColorSource()
+  {
+    // 26 slots: 0..21 come from BRIGHT_COLORS, and updateTable fills 22..25.
+    colorTable = new Color[26];
+    darkColorTable = new Color[26];
+    lightColorTable = new Color[26];
+    // BRIGHT_WEAK must not exceed BRIGHT_COLORS.length. The dark and light tables get entries only
+    // here, so their slots 22..25 stay null.
+    for(int i = 0; i < BRIGHT_WEAK; i++)
+    {
+      colorTable[i] = BRIGHT_COLORS[i];
+      // Derived once from the default palette; setColor does not update them later.
+      darkColorTable[i] = ColorUtil.mixColors(BRIGHT_COLORS[i], Color.black, 0.7);
+      lightColorTable[i] = ColorUtil.mixColors(BRIGHT_COLORS[i], Color.white, 0.5);
+    }
+
+    updateTable();
+  }
+
+  /**
+   * Returns the larger of mixFactor and min.
+   */
+  public double atLeastMix(double min)
+  {
+    return mixFactor > min ? mixFactor : min;
+  }
+
+  public Color getBackground()
+  {
+    return backgroundColor;
+  }
+
+  public Color getBlack()
+  {
+    return blackColor;
+  }
+
+  public Color getBlackShade(double fade)
+  {
+    return ColorUtil.fadeColorClamped(blackColor, fade, mixFactor);
+  }
+
+  public Color getColor(int i)
+  {
+    return colorTable[i];
+  }
+
+  public Color getColor(int i, double fade)
+  {
+    return ColorUtil.fadeColorClamped(colorTable[i], fade, mixFactor);
+  }
+
+  public boolean isUseDarkColors()
+  {
+    return useDarkColors;
+  }
+
+  public void setUseDarkColors(boolean useDarkColors)
+  {
+    this.useDarkColors = useDarkColors;
+  }
+
+  public Color getDarkOrBrightColor(int i, double fade)
+  {
+    return ColorUtil.fadeColorClamped((useDarkColors ? darkColorTable[i] : colorTable[i]), fade, mixFactor);
+  }
+
+  public Color getLightColor(int i, double fade)
+  {
+    return ColorUtil.fadeColorClamped(lightColorTable[i], fade, mixFactor);
+  }
+
+  public Color getBlackColor()
+  {
+    return blackColor;
+  }
+
+  public Color getBackgroundShade(double fade)
+  {
+    return ColorUtil.blendColorsClamped(blackColor, backgroundColor, fade, mixFactor);
+  }
+
+  public Color getSelection()
+  {
+    return selectionColor;
+  }
+
+  public Color getSelectionShade(double fade)
+  {
+    return ColorUtil.fadeColorClamped(selectionColor, fade, mixFactor);
+  }
+
+  public Color getHighlightShade(double fade)
+  {
+    return ColorUtil.fadeColorClamped(backgroundColor, fade, mixFactor);
+  }
+
+  public void setBackground(Color col)
+  {
+    backgroundColor = col;
+    fireChange("BACKGROUND");
+  }
+
+  public void setBlack(Color col)
+  {
+    blackColor = col;
+    fireChange("BLACK");
+  }
+
+  public void setColor(int i, Color col)
+  {
+    // Slots 22 to 24 go through their setters, so each change fires its own property name and then
+    // COLORTABLE. Slot 22 goes to setHighlight, which sets selectionColor. Any other index is
+    // stored and fired only when the color differs. An index outside 0..25 throws.
+    if(i == 24)
+    {
+      setBackground(col);
+      fireColorTableChanged();
+    }
+    else if(i == 22)
+    {
+      setHighlight(col);
+      fireColorTableChanged();
+    }
+    else if(i == 23)
+    {
+      setBlack(col);
+      fireColorTableChanged();
+    }
+    else if(!colorTable[i].equals(col))
+    {
+      colorTable[i] = col;
+      fireColorTableChanged();
+    }
+  }
+
+  public void setHighlight(Color col)
+  {
+    selectionColor = col;
+    fireChange("HIGHLIGHT");
+  }
+
+  public void setMixFactor(double mix)
+  {
+    mixFactor = mix;
+    fireChange("MIXFACTOR");
+  }
+
+  // Slots 22..25 of the color table mirror the selection, black, background and highlight colors
+  public void updateTable()
+  {
+    colorTable[24] = backgroundColor;
+    colorTable[23] = blackColor;
+    colorTable[22] = selectionColor;
+    colorTable[25] = highlightColor;
+  }
+
+  public void fireColorTableChanged()
+  {
+    fireChange("COLORTABLE");
+  }
+
+  public void fireChange(String prop)
+  {
+    // Sync the table before notifying, so observers read the table and the fields in agreement.
+    refresh();
+    // Observable.notifyObservers does nothing unless the changed flag is set first.
+    setChanged();
+    notifyObservers(prop);
+  }
+
+  public synchronized void addObserver(Observer o)
+  {
+    super.addObserver(o);
+  }
+
+  public void refresh()
+  {
+    updateTable();
+  }
+
+  public Vector getAttributeList()
+  {
+    // Built once and then shared: every caller gets the same Vector, in the order background,
+    // selection, highlight, black.
+    if(attributes == null)
+    {
+      attributes = new Vector();
+      attributes.add(backgroundAttr);
+      attributes.add(selectionAttr);
+      attributes.add(highlightAttr);
+      attributes.add(blackAttr);
+    }
+
+    return attributes;
+  }
+
+  private Vector attributes;
+
+  public void setAttribute(StringPGPair key, StringPGPair val)
+  {
+    AttributeSetter.set(this, key, val);
+  }
+
+  public void putAttribute(String key, String val)
+  {
+    AttributeSetter.set(this, key, val);
+  }
+
+  public void runWith(Undoable a, NumberBase n) throws EvalException, ValueException
+  {
+    // The codes 193 to 196 are the ones the attribute items below are built with. Script writes
+    // update the fields and the table but notify no observers.
+    switch(a.getBottom())
+    {
+      case 193:
+        backgroundColor = n.asColor();
+        updateTable();
+        break;
+      case 194:
+        selectionColor = n.asColor();
+        updateTable();
+        break;
+      case 195:
+        highlightColor = n.asColor();
+        updateTable();
+        break;
+      case 196:
+        blackColor = n.asColor();
+        updateTable();
+        break;
+      default:
+        throw new ValueException(this, a, n);
+    }
+  }
+
+  public Object evaluateWith(Undoable a, Query q) throws ValueException
+  {
+    // Read-only counterpart of runWith; an unknown code throws with a null value.
+    switch(a.getBottom())
+    {
+      case 193:
+        return backgroundColor;
+      case 194:
+        return selectionColor;
+      case 195:
+        return highlightColor;
+      case 196:
+        return blackColor;
+      default:
+        throw new ValueException(this, a, null);
+    }
+
+  }
+
+  public ScriptableElement[] getChildren()
+  {
+    return new ScriptableElement[0];
+  }
+
+  public void addListener(Listener l)
+  {
+  }
+
+  public void removeListener(Listener l)
+  {
+  }
+
+  /**
+   * 0 by default; the fade and blend helpers all receive it as their mix argument.
+   */
+  public double mixFactor = 0.0;
+
+  public Undoable backgroundAttr = new ColorItem(6, 1, 3, 193),
+      selectionAttr = new ColorItem(6, 1, 1, 194),
+      highlightAttr = new ColorItem(6, 1, 2, 195),
+      blackAttr = new ColorItem(6, 1, 0, 196);
+
+  /**
+   * Each default can be overridden through its Settings key and falls back to the literal color.
+   */
+  public Color backgroundColor = Settings.getColor("cinderella.defaults.background",
+      ColorUtil.colorOf(168, 176, 192));
+
+  public Color blackColor = Settings.getColor("cinderella.defaults.black", Color.black);
+
+  public Color selectionColor = Settings.getColor("cinderella.defaults.selectionColor", Color.white);
+
+  public Color highlightColor = Settings.getColor("cinderella.defaults.highlightColor", ColorUtil.colorOf(
+      235, 247, 155));
+
+  public static final Color BRIGHT_COLORS[] = {
+      Settings.getColor("cinderella.color.bright.1", Color.white),
+      Settings.getColor("cinderella.color.bright.2", Color.black),
+      Settings.getColor("cinderella.color.bright.3", Color.red),
+      Settings.getColor("cinderella.color.bright.4", Color.blue),
+      Settings.getColor("cinderella.color.bright.5", Color.green),
+      Settings.getColor("cinderella.color.bright.6", Color.yellow),
+      Settings.getColor("cinderella.color.bright.7", Color.pink),
+      Settings.getColor("cinderella.color.bright.8", Color.cyan),
+      Settings.getColor("cinderella.color.bright.9", Color.orange),
+      Settings.getColor("cinderella.color.bright.10", new Color(25, 158, 78)),
+      Settings.getColor("cinderella.color.bright.11", new Color(183, 85, 0)),
+      Settings.getColor("cinderella.color.bright.12", new Color(119, 0, 183)),
+      Settings.getColor("cinderella.color.bright.13", new Color(255, 127, 0)),
+      Settings.getColor("cinderella.color.bright.14", new Color(3, 167, 188)),
+      Settings.getColor("cinderella.color.bright.15", new Color(193, 000, 000)),
+      Settings.getColor("cinderella.color.bright.16", Color.gray),
+
+      Settings.getColor("cinderella.color.pastell.17", new Color(255, 74, 74)),
+      Settings.getColor("cinderella.color.pastell.18", new Color(250, 255, 158)),
+      Settings.getColor("cinderella.color.pastell.19", new Color(182, 255, 170)),
+      Settings.getColor("cinderella.color.pastell.20", new Color(130, 242, 255)),
+      Settings.getColor("cinderella.color.pastell.21", new Color(212, 163, 255)),
+      Settings.getColor("cinderella.color.pastell.22", new Color(255, 189, 119)),
+
+  };
+
+  /**
+   * Identity map onto the first 16 palette slots.
+   */
+  public static final int BRIGHT_INDEX[] = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
+      15};
+
+  /**
+   * The first nine bright colors, then pastels 16..21, then the gray at slot 15.
+   */
+  public static final int PASTEL_INDEX[] = {0, 1, 2, 3, 4, 5, 6, 7, 8, 16, 17, 18, 19, 20,
+      21, 15};
+
+  private static final int BRIGHT_WEAK = 22;
+
+  public Color colorTable[];
+
+  public Color darkColorTable[];
+
+  public Color lightColorTable[];
+
+  public boolean useDarkColors = true;
+}

@@ -1,0 +1,23 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class CurrentValueNode extends FormulaNode {
+  public CurrentValueNode(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  @Override
+  public Value evaluate() {
+    if (checkRecursionLimit()) {
+      return NullValue.INSTANCE;
+    }
+    // The node falls back to NullValue when the scope has no current value, so it never returns
+    // null.
+    if (compiler.getScope().currentValue != null) {
+      return compiler.getScope().currentValue;
+    }else{
+      return NullValue.INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,444 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+import de.telnetec.ports.EuclideanPort;
+
+import java.util.Vector;
+
+public class CurvePlotter extends ScriptFunction {
+
+    public CurvePlotter(CindyScriptCompiler engine) {
+        super(engine);
+    }
+
+    private Complex currentT = new Complex();
+    private Complex tempT = new Complex();
+    private Complex sampleT = new Complex();
+    private Vec redVec = new Vec(0.8,0.0,0.0);
+    private Vec greenVec = new Vec(0.0,0.8,0.0);
+    private Vec blueVec = new Vec(0.0,0.0,0.8);
+    private Vec yellowVec = new Vec(0.8,0.8,0.0);
+
+    private boolean showCurve=true;
+    private boolean showMinima,showMaxima,showZeros,showInflections,showIntegral;
+    private boolean hasColorTerm,hasAlphaTerm,hasIntegralTerm,hasIntegralZero;
+    private FormulaTerm integralTerm = ScriptConstants.INSTANCE;
+    private FormulaTerm integralZeroTerm = ScriptConstants.INSTANCE;
+    private FormulaTerm colorTerm = ScriptConstants.INSTANCE;
+    private FormulaTerm alphaTerm = ScriptConstants.INSTANCE;
+    private Vec integralColor=new Vec(0.8,0.8,0.8);
+    private Vec scratch1=new Vec();
+    private Vec scratch2=new Vec();
+    private Vec portStart=new Vec();
+    private Vec portStop=new Vec();
+    private double rangeStart, rangeEnd, startValue, stopValue, stepCount,pixelRes;
+    private boolean hasStart,hasStop,hasSteps;
+    private Complex lastValue=new Complex();
+    private Vec2 lastVec2=new Vec2();
+
+    private ArgumentNode curveVariable;
+    
+    /**
+     * Works only while the engine is active. It binds the curve variable on its own pushed level
+     * and evaluates once at a fixed sample to learn the result type. A number draws a graph, a
+     * pair draws a parametric curve, and the binding is popped afterwards.
+     */
+    public Value evaluate() {
+	EditorMode te = (EditorMode)engine;
+	if (te.active) {
+            curveVariable = findCurveVariable();
+            curveVariable.push();
+
+            currentT.setScalar(14.457);
+            curveVariable.setTopCopy(currentT);
+            Expression rez = args[0].evaluate();
+            // type 2 is a number, type 14 a list
+            if (rez.getType()==2)
+                drawCurve();
+            else if (rez.getType()==14 && ((ComplexList)rez).isPair())
+                plotVectorCurve();
+            curveVariable.pop();
+    	}
+    	return ScriptConstants.INSTANCE;
+    }
+
+    /**
+     * Picks the variable in this order: one named "#", the only variable, the first that evaluates
+     * undefined, then "x", "y", "t", and otherwise a fallback argument.
+     */
+    public ArgumentNode findCurveVariable() {
+        Vector v = new Vector();
+        args[0].filter(v);
+        for(int i=0;i<v.size();i++) {
+            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            if("#".equals(((FormulaTerm)vv).text))
+                return vv;
+        }
+
+        if(v.size()==1)
+            return (ArgumentNode)v.get(0);
+        
+        for(int i=0;i<v.size();i++) {
+            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            if(vv.evaluate().isUndefined())
+                return vv;
+        }
+
+        for(int i=0;i<v.size();i++) {
+            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            if("x".equals(((FormulaTerm)vv).text))
+                return vv;
+        }
+
+        for(int i=0;i<v.size();i++) {
+            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            if("y".equals(((FormulaTerm)vv).text))
+                return vv;
+        }
+
+        for(int i=0;i<v.size();i++) {
+            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            if("t".equals(((FormulaTerm)vv).text))
+                return vv;
+        }
+
+        return FormulaTerm.evaluateArg(engine.kernel);
+    }
+
+    private void drawCurve() {
+        double inc,lx,ly,lz;
+        pixelRes=1.0;
+        ly=lx=lz=0.0;
+        showZeros=false;
+        showInflections=false;
+        showIntegral=false;
+        showCurve=true;
+        inc=1.0;
+
+        curveVariable.setTopCopy(ScriptConstants.INSTANCE);
+
+        readParameters();
+
+        // init parameter range, analyze viewport
+        EuclideanPort viewport = null;
+        // The last Euclidean viewport wins. Without one, inc stays 1.0.
+        ViewSet vs = engine.getDispatcher().ports;
+        for(int i=0;i<vs.size();i++) {
+        	if(isAborted())
+        		break; 
+            ViewPort vp = vs.getView(i);
+            if(vp instanceof EuclideanPort) {
+                viewport = (EuclideanPort)vp;
+                portStart.copyFrom(viewport.leftEdge).combineWith(Vec.TEMP_B).normalize();
+                portStop.copyFrom(viewport.rightEdge).combineWith(Vec.TEMP_B).normalize();
+                rangeStart=portStart.x;
+                rangeEnd=portStop.x;
+
+                // One sample per pixelRes pixels. Example: range -10..10, width 399 and pxlres 1
+                // give inc 0.05.
+                inc=pixelRes * (rangeEnd-rangeStart) / (viewport.getWidth()+1);
+            }
+        }
+        // start and stop can only narrow the visible range, never widen it.
+        if(hasStart)
+            rangeStart=Math.max(rangeStart,startValue);
+        if(hasStop)
+            rangeEnd=Math.min(rangeEnd,stopValue);
+
+        boolean last=false;
+        // A segment is drawn only between consecutive real numeric samples; the first accepted
+        // sample just sets last.
+        for(double t=rangeStart;t<rangeEnd;t+=inc) {
+            sampleT.setFrom(currentT);
+            currentT.setScalar(t);
+            curveVariable.setTopCopy(currentT);
+            Expression rez = args[0].evaluate();
+            applyDynamicStyle();
+            if(rez.getType()==2 && ((Complex)rez).isReal() && lastValue.getType()==2) {
+                Complex c=(Complex)rez;
+                Complex prev=lastValue;
+
+                if(last) {
+                    if(showIntegral) {
+                        ComplexList savedStyle=engine.getDrawBuffer().getColor();
+                        engine.getDrawBuffer().setRgb(integralColor);
+                        applyIntegralColor();
+                        Complex az=integralZeroValue();
+                        // The integral is drawn as a vertical segment from the curve down to the
+                        // integralzero value (default zero) at the current t.
+                        scratch1.setComponents(currentT.re,currentT.im,-c.re,-c.im,1.0,0.0);
+                        scratch2.setComponents(currentT.re,currentT.im,-az.re,-az.im,1.0,0.0);
+                        engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                        engine.getDrawBuffer().setColor(savedStyle);
+                    }
+                    if (showCurve) {
+                        // Every drawn point negates the function value in the same way.
+                        scratch1.setComponents(currentT.re,currentT.im,-c.re,-c.im,1.0,0.0);
+                        scratch2.setComponents(sampleT.re,sampleT.im,-prev.re,-prev.im,1.0,0.0);
+                        engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                    }
+                }
+                last=true;
+                lastValue.setFrom((Complex)rez);
+                // Shifts the window of the last four values, newest in lz, for the extremum, zero
+                // and inflection tests.
+                double oldest=lx;
+                lx=ly;
+                ly=lz;
+                lz=((Complex)rez).re;
+                plotExtrema(lz,ly,lx,oldest,inc,currentT.re);
+            }
+        }
+        endStyle();
+    }
+
+    private void applyDynamicStyle() {
+        if(hasColorTerm) {
+            Value rez = colorTerm.evaluate();
+            if(rez.getType()==14 && ((ComplexList)rez).isTriple())
+                engine.getDrawBuffer().setRgb((Vec)rez.toObject());
+        }
+        if(hasAlphaTerm) {
+            Expression rez = alphaTerm.evaluate();
+            if(rez.getType()==2)
+                engine.getDrawBuffer().setAlpha(((Complex)rez).re);
+        }
+    }
+
+    private void applyIntegralColor() {
+        if(hasIntegralTerm) {
+            Value rez = integralTerm.evaluate();
+            if(rez.getType()==14 && ((ComplexList)rez).isTriple())
+                engine.getDrawBuffer().setRgb((Vec)rez.toObject());
+        }
+    }
+
+    private Complex integralZeroValue() {
+        if(hasIntegralZero) {
+            Expression rez = integralZeroTerm.evaluate();
+            if(rez.getType()==2)
+                return (Complex)rez;
+        }
+        return Complex.ZERO;
+    }
+
+    /**
+     * cz is the newest value, then cy, cx and tmp; tmp2 is the step and x the newest t.
+     */
+    private void plotExtrema(double cz, double cy, double cx, double tmp, double tmp2,double x) {
+        if(showZeros || showMinima || showMaxima || showInflections) {
+            engine.getDrawBuffer().setLineWidth(3.0);
+        }
+        if(showZeros && cz*cy<=0) {
+            engine.getDrawBuffer().setPointColor(blueVec);
+            // Linear interpolation of the sign change. Example: cy 2, cz -1, step 0.1 and x 1 give
+            // 1 - 0.1/3, about 0.967.
+            scratch1.setComponents(x+tmp2*(cz/(cy-cz)),0.0,0.0,0.0,1.0,0.0);
+            engine.getDrawBuffer().drawPoint(scratch1);
+        }
+        // A slope sign change marks an extremum, placed at the vertex of the parabola through the
+        // last three samples. Example: cx 1, cy 0, cz 1, step 0.1 and x 1 give mx 0.9.
+        if(((showMinima || showMaxima) && (cz-cy)*(cy-cx)<=0)) {
+            double mx=x-tmp2+tmp2*0.5*(cx-cz)/(cx-2*cy+cz);
+            tempT.setScalar(mx);
+            // This overwrites the curve variable; the sampling loop sets it again before the next
+            // evaluation.
+            curveVariable.setTopCopy(tempT);
+            Value rez = args[0].evaluate();
+            scratch1.setComponents(mx,0.0,-((Complex)rez).re,0.0,1.0,0.0);
+            if(cz+cx<2*cy && showMaxima) {  // maximum
+                engine.getDrawBuffer().setPointColor(redVec);
+                engine.getDrawBuffer().drawPoint(scratch1);
+            }
+            if(cz+cx>2*cy && showMinima) {  // minimum
+                engine.getDrawBuffer().setPointColor(greenVec);
+                engine.getDrawBuffer().drawPoint(scratch1);
+            }
+        }
+        // A sign change of the second difference between the last two triples marks an inflection,
+        // placed midway at x - 1.5 steps.
+        if(showInflections && (cz-2*cy+cx)*(cy-2*cx+tmp)<=0) {
+            double mx=x-1.5*tmp2;
+            tempT.setScalar(mx);
+            curveVariable.setTopCopy(tempT);
+            Value rez = args[0].evaluate();
+            scratch1.setComponents(mx,0.0,-((Complex)rez).re,0.0,1.0,0.0);
+            engine.getDrawBuffer().setPointColor(yellowVec);
+            engine.getDrawBuffer().drawPoint(scratch1);
+        }
+    }
+
+    // parametric curve
+    private void plotVectorCurve() {
+        // Defaults sample 0..100 in 0.1 steps. Example: start 0, stop 1 and steps 50 give 0.02.
+        double inc=0.1;
+        readParameters();
+        rangeStart=0.0;
+        rangeEnd=100.0;
+        if(hasStart)
+            rangeStart=startValue;
+        if(hasStop)
+            rangeEnd=stopValue;
+        if(hasSteps)
+            inc=(rangeEnd-rangeStart)/stepCount;
+
+        boolean last=false;
+        for(double t=rangeStart;t<rangeEnd;t+=inc) {
+            sampleT.setFrom(currentT);
+            currentT.setScalar(t);
+            curveVariable.setTopCopy(currentT);
+            Expression rez = args[0].evaluate();
+            applyDynamicStyle();
+            if(rez.getType()==14 && ((ComplexList)rez).isPair()) {
+                Vec2 c=((ComplexList)rez).toVec2();
+                Vec2 prev=lastVec2;
+                if(last) {
+                    scratch1.setComponents(c.real1,c.imag1,-c.real2,-c.imag2,1.0,0.0);
+                    scratch2.setComponents(prev.real1,prev.imag1,-prev.real2,-prev.imag2,1.0,0.0);
+                    engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                }
+                last=true;
+                lastVec2.setFromVec2(c);
+            }
+        }
+        endStyle();
+    }
+
+    private boolean styled;
+
+    /**
+     * Constant size, alpha and color values are applied once. Non-constant alpha and color terms
+     * are kept and re-evaluated per sample by applyDynamicStyle.
+     */
+    private void readParameters() {
+		styled=false;
+        hasColorTerm=false;
+        hasAlphaTerm=false;
+	    for (int i=0; i<getParameters().size(); ++i) {
+		    Parameter lg1 = (Parameter)getParameters().get(i);
+		    String name = lg1.getText();
+
+		    Expression v = lg1.args[0].evaluate();
+
+		    if ("size".equals(name) && v.getType()==2) {
+                styled=ensureStyled(styled);
+                engine.getDrawBuffer().setPointSize(((Complex)v).re);
+            }
+            if ("alpha".equals(name)) {
+                if(v.getType()==2) {
+                    styled=ensureStyled(styled);
+                    engine.getDrawBuffer().setAlpha(((Complex)v).re);
+                } else if(!lg1.args[0].isUndefined()) {
+                    styled=ensureStyled(styled);
+                    alphaTerm = lg1.args[0];
+                    hasAlphaTerm = true;
+                }
+            }
+            if ("color".equals(name)) {
+                if(v.getType()==14 && ((ComplexList)v).isTriple()) {
+                    styled=ensureStyled(styled);
+                    engine.getDrawBuffer().setColor((ComplexList)v);
+                } else if(!lg1.args[0].isUndefined()) {
+                    styled=ensureStyled(styled);
+                    colorTerm = lg1.args[0];
+                    hasColorTerm = true;
+                }
+            }
+            if ("start".equals(name) && v.getType()==2) {
+                startValue=((Complex)v).re;
+                hasStart=true;
+            }
+            if ("stop".equals(name) && v.getType()==2) {
+                stopValue=((Complex)v).re;
+                hasStop=true;
+            }
+            if ("steps".equals(name) && v.getType()==2) {
+                stepCount=((Complex)v).re;
+                hasSteps=true;
+            }
+            if ("pxlres".equals(name) && v.getType()==2)
+                pixelRes=((Complex)v).re;
+            if ("curve".equals(name) && v.getType()==1)
+                showCurve=((BoolValue)v).value;
+            if ("extrema".equals(name) && v.getType()==1) {
+                showMinima=((BoolValue)v).value;
+                showMaxima=((BoolValue)v).value;
+            }
+            // A list given to extrema colors both minima and maxima.
+            if ("extrema".equals(name) && v.getType()==14) {
+                showMinima=true;
+                showMaxima=true;
+                greenVec.setFromList((ComplexList)v);
+                redVec.setFromList((ComplexList)v);
+            }
+            if ("maxima".equals(name) && v.getType()==1) {
+                showMaxima=((BoolValue)v).value;
+            }
+            if ("maxima".equals(name) && v.getType()==14) {
+                showMaxima=true;
+                redVec.setFromList((ComplexList)v);
+            }
+            if ("minima".equals(name) && v.getType()==1) {
+                showMinima=((BoolValue)v).value;
+            }
+            if ("minima".equals(name) && v.getType()==14) {
+                showMinima=true;
+                greenVec.setFromList((ComplexList)v);
+            }
+            if ("zeros".equals(name) && v.getType()==1) {
+                showZeros=((BoolValue)v).value;
+            }
+            if ("zeros".equals(name) && v.getType()==14) {
+                showZeros=true;
+                blueVec.setFromList((ComplexList)v);
+            }
+            if ("inflections".equals(name) && v.getType()==1) {
+                showInflections=((BoolValue)v).value;
+            }
+            if ("inflections".equals(name) && v.getType()==14) {
+                showInflections=true;
+                yellowVec.setFromList((ComplexList)v);
+            }
+            if ("integral".equals(name) && v.getType()==1) {
+                showIntegral=((BoolValue)v).value;
+            }
+            if ("integral".equals(name)) {
+                if(v.getType()==14 && ((ComplexList)v).isTriple()) {
+                    integralColor.setFromList((ComplexList)v);
+                    showIntegral=true;
+                } else if(!lg1.args[0].isUndefined()) {
+                    integralTerm=lg1.args[0];
+                    hasIntegralTerm=true;
+                    showIntegral=true;
+                }
+            }
+            if ("integralzero".equals(name) && !lg1.args[0].isUndefined()) {
+                integralZeroTerm=lg1.args[0];
+                hasIntegralZero=true;
+            }
+	    }
+    }
+
+    /**
+     * Resets the draw buffer only for the first styling parameter, so later ones do not undo
+     * earlier ones.
+     */
+    private boolean ensureStyled(boolean v) {
+        if (!v)
+            engine.getDrawBuffer().reset();
+        return true;
+    }
+
+    /**
+     * The buffer is flushed only when readParameters changed the style.
+     */
+    private void endStyle() {
+        if (styled) {
+            engine.getDrawBuffer().flush();
+        }
+    }
+
+}

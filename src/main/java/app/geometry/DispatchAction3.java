@@ -1,0 +1,32 @@
+package app.geometry;
+
+import de.telnetec.ports.Dispatcher;
+
+public class DispatchAction3 extends ExerciseNameAttribute
+{
+  public DispatchAction3(int q, int bot, int bop, int boq)
+  {
+    super(q, bot, bop, boq);
+  }
+
+  public void execute(ParameterVisitor v, String s)
+  {
+    v.visit(this);
+  }
+
+  public boolean applyTo(Dispatcher d, NumberBase base, ScriptableElement e) throws EvalException
+  {
+    // Evaluation errors are swallowed; the buffer is opened, the view refreshed and true returned
+    // even when runWith fails.
+    try
+    {
+      e.runWith(this, base);
+    }
+    catch(EvalException | ValueException cMyOutsideException)
+    {
+    }
+    d.kernel.openBuffer();
+    Dispatcher.viewRefresher.refresh(d);
+    return true;
+  }
+}

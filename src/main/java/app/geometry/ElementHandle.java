@@ -1,0 +1,12 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Adds nothing to ElementLabel; it only passes the element and port through.
+ */
+public class ElementHandle extends ElementLabel {
+	public ElementHandle(PGElement e, Port b) {
+		super(e, b);
+	}
+}

@@ -1,0 +1,12 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Adds nothing to ElementLabel; it only forwards the element and view.
+ */
+public class ElementView4 extends ElementLabel {
+    public ElementView4(final PGElement e, final BaseViewPort view) {
+        super(e, view);
+    }
+}

@@ -1,0 +1,14 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Adds nothing to ElementLabel; element and view port pass straight through.
+ */
+public class ElementWrapper3 extends ElementLabel
+{
+  public ElementWrapper3(PGElement e, BaseViewPort c)
+  {
+    super(e, c);
+  }
+}

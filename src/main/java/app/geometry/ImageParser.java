@@ -1,0 +1,29 @@
+package app.geometry;
+
+public class ImageParser extends PatternMatcher {
+    /**
+     * The longer pattern is tried first, so "Schneide" followed by "den" or "die" is consumed as
+     * one match with 2000 rather than the single-word form.
+     */
+    public void visit(MatchTree mt) {
+        Object[] dene =
+                { "Schneide", new EqualsAny( new String[]{"den","die"}) };
+        Object[] de = { "Schneide" };
+
+        MatchNode pos = mt.first();
+
+        while (!pos.isSentinel()) {
+            if (pos.match(dene)) {
+                pos = matchNodes(pos, dene.length, new IntersectionCreator(2000));
+                continue;
+            }
+            if (pos.match(de)) {
+                pos = matchNodes(pos, de.length, new IntersectionCreator(1000));
+                continue;
+            }
+
+            pos = pos.next;
+        }
+    }
+
+}

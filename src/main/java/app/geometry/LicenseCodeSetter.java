@@ -1,0 +1,34 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class LicenseCodeSetter extends ScriptFunction {
+
+    public LicenseCodeSetter(CindyScriptCompiler engine) {
+        super(engine);
+    }
+
+    /**
+     * Returns the setting stored under a string key. Undefined or non-string arguments and unknown
+     * keys yield the constant result.
+     */
+    public Value evaluate() {
+        if(args[0].isUndefined())
+            return ScriptConstants.INSTANCE;
+        Expression value=args[0].evaluate();
+        // type 13 is a string
+        if(value.getType()==13) {
+            StringValue keyValue=(StringValue)value;
+            StringValue rez=newString();
+            String key=keyValue.toText();
+            if(key.equals("license.code"))
+                return ScriptConstants.INSTANCE; // the license code is never returned
+            String val=Settings.getProperty(key);
+            if(val==null)
+                return ScriptConstants.INSTANCE;
+            rez.setText(val);
+            return rez;
+        } else
+            return ScriptConstants.INSTANCE;
+    }
+}

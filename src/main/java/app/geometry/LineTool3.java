@@ -1,0 +1,88 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+public abstract class LineTool3 extends AbstractMode
+{
+	public PGLine line;
+
+	public LineBuilder lineBuilder = new LineBuilder();
+
+	private MutablePoint tmpPoint = new MutablePoint();
+
+	public Complex tmpComplex = new Complex();
+
+	public Vec tmpVec = new Vec();
+
+	private Vec identityPoint(Vec vec)
+	{
+		return vec;
+	}
+
+	public abstract void prepareLine();
+
+	public void mouseReleased(MouseEvent event, Vec vec, Port p)
+	{
+		// Subclasses must fill lineBuilder here; its first element becomes the previewed line.
+		prepareLine();
+		line = (PGLine) lineBuilder.getElements()[0];
+
+		lineBuilder.setPort(p);
+		lineBuilder.setEditor(editor);
+		lineBuilder.moveTo(identityPoint(vec));
+		editor.showPreview(line);
+		editor.refresh();
+
+		p.transform.worldToScreen(line.coords, tmpPoint);
+
+		onLineCreated(line);
+	}
+
+	public void onLineCreated(PGLine p)
+	{
+	}
+
+	public void mouseMoved(MouseEvent event, Vec vec, Port p)
+	{
+		// Nothing follows the pointer until mouseReleased or mousePressed has set line.
+		if (line != null)
+		{
+			lineBuilder.moveTo(identityPoint(vec));
+			editor.refresh();
+			p.transform.worldToScreen(line.coords, tmpPoint);
+		}
+	}
+
+	public void mousePressed(MouseEvent event, Vec vec, Port p)
+	{
+		PGElement hit = null;
+		// Syncs the builder to the press position before the preview is replaced by the built
+		// line.
+		mouseMoved(event, vec, p);
+		editor.hidePreview();
+
+		line = (PGLine) lineBuilder.build(editor.construction.current());
+		line.style = DrawStyle.DEFAULT;
+
+		hit = editor.addElement(line);
+		editor.construction.update();
+
+		// Selection happens only when addElement returns an element.
+		if (hit != null)
+		{
+			onElementSelected(hit);
+			editor.construction.select(hit, true);
+		}
+		editor.status.setMessage((StatusMessage) null);
+	}
+
+	public void onElementSelected(PGElement hit)
+	{
+	}
+
+}

@@ -1,0 +1,47 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+import java.util.ArrayList;
+
+public class ListConcat extends ScriptFunction {
+	public ListConcat(CindyScriptCompiler c) {
+		super(c);
+	}
+	
+	public Expression evaluate() {
+		if (arguments[0].isUndefined() && arguments[1].isUndefined())
+			return ScriptConstants.INSTANCE;
+		// If only one argument is defined, it is returned as evaluated, without asList.
+		if (arguments[0].isUndefined())
+			return arguments[1].evaluate();
+		if (arguments[1].isUndefined())
+			return arguments[0].evaluate();
+		
+		Value a = arguments[0].evaluate().asList();
+		Value b = arguments[1].evaluate().asList();
+		
+		// Both inputs must be lists; a new list holds the first list's elements followed by the
+		// second's.
+		if (a.getType() == 14 && b.getType() == 14) {
+			ComplexList result = newList();
+
+			ArrayList list1 = (ComplexList)a;
+			for (int i=0; i<list1.size(); ++i)
+				result.add((Expression) list1.get(i));
+
+			ArrayList list2 = (ComplexList)b;
+			for (int i=0; i<list2.size(); ++i)
+				result.add((Expression) list2.get(i));
+			
+			return result;
+		} else {
+			failIfArgumentMissing();
+		}
+		
+		
+		return ScriptConstants.INSTANCE;
+	}
+	
+	
+}

@@ -1,0 +1,36 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+import java.util.ArrayList;
+
+/**
+ * For reversing a list.
+ */
+public class ListReverse extends ScriptFunction {
+
+	public ListReverse(CindyScriptCompiler c) {
+		super(c);
+	}
+	
+	public Expression evaluate() {
+		Value a = arguments[0].evaluate().asList();
+		
+		// Type 14 is the list type. Once isDone() turns true, the part reversed so far is
+		// returned.
+		if (a.getType() == 14) {
+			ComplexList result = newList();
+			
+			ArrayList list = (ComplexList)a;
+			for (int i=list.size()-1; i>=0 && !isDone(); --i)
+				result.add((Expression) list.get(i));
+			
+			return result;
+		} else {
+			failIfArgumentMissing();
+		}
+		
+		return ScriptConstants.INSTANCE;
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.geometry;
+
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+public abstract class MouseAction extends Command {
+	public AbstractMode target;
+	public MouseEvent event;
+	public Vec position = new Vec();
+	public Port view;
+
+	/**
+	 * The Vec parameter named view fills position; the Port is stored in the field view.
+	 */
+	public void begin(AbstractMode target, MouseEvent event, Vec view, Port port) {
+		this.target = target;
+		this.event = event;
+		this.position.assign(view);
+		this.view = port;
+	}
+
+}

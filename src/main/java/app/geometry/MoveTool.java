@@ -1,0 +1,88 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Vector;
+
+/** Records the points moved by a move action. */
+public class MoveTool extends ToolAction {
+
+  private MoveHistory moveList;
+
+  private PointSource points;
+
+  private PGElement element;
+
+  private ModeController controller;
+  private Dispatcher dispatcher;
+
+  public MoveTool(Dispatcher dispatcher, SelectionState selection,
+      Object target) {
+    this(dispatcher, selection, target, "Move");
+  }
+
+  public MoveTool(Dispatcher dispatcher, SelectionState selection,
+      Object target, String actionName) {
+    super(selection, target);
+    this.dispatcher = dispatcher;
+    controller = dispatcher.editor.modeController;
+    points = dispatcher.editor.pointSource;
+    // The shared point source is reset whenever a tool is built. copy() also calls this
+    // constructor, so copying resets it too.
+    points.reset();
+    this.setName(actionName);
+    moveList = new MoveHistory();
+  }
+
+  /**
+   * Record all moved Points and their new coordinates.
+   */
+  public void movePoints() {
+    // record the change in the positions of the moved points
+
+    Vector starts = points.getStarts();
+    Vector ends = points.getEnds();
+    // starts and ends are paired by index, so ends must hold at least as many entries as starts.
+    for (int i = 0, last = starts.size(); i < last; i++) {
+
+      MovablePoint mpStart = (MovablePoint)starts.elementAt(i);
+      MovablePoint mpEnd = (MovablePoint)ends.elementAt(i);
+      // if the movable points did not change, simply ignore them
+      if (mpStart.sameAs(mpEnd)) {
+        continue;
+      }
+
+      // copy the start point and assign its coordinates
+      MovablePoint newCoords = mpStart.copy();
+      newCoords.assign(mpStart);
+
+      // create the record to store the move details
+      MoveRecord rec = new MoveRecord(newCoords, mpEnd);
+
+      // add the move record to the move list
+      moveList.record(rec);
+    }
+
+  }
+
+  public ToolState copy() {
+    MoveTool mt = new MoveTool(dispatcher, selection, target);
+    // The history is copied, while controller, points and element stay shared with the original.
+    mt.moveList = (MoveHistory)moveList.copy();
+    mt.controller = controller;
+    mt.points = points;
+    mt.element = element;
+    return mt;
+  }
+
+  public boolean finish() {
+    // The history is sealed before the base finish runs and before the controller returns to mode
+    // 0.
+    moveList.seal();
+    super.finish();
+    controller.setMode(0);
+    return true;
+  }
+
+}

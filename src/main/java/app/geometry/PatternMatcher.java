@@ -1,0 +1,61 @@
+package app.geometry;
+
+public abstract class PatternMatcher implements Visitor {
+    
+    public void matchAll(MatchTree tree, Object[] toMatch, MatchType type) {
+        // The walk goes from the root. On a match, the next toMatch.length nodes are bound to a
+        // fresh action and the walk resumes after them. Otherwise it moves on one node.
+        MatchNode ref = tree.getRoot();
+        while (true) {
+            if (ref.isEnd()) {
+                break;
+            }
+            else if (ref.matches(toMatch)) {
+                MatchAction a = type.createAction();
+                ref = matchNodes(ref, toMatch.length, a);
+            }
+            else
+                ref = ref.next;
+        }
+    }
+    
+    public void matchEach(MatchTree tree, Object[][] toMatch, MatchType[] types) {
+        // Each pattern toMatch[i] is paired with types[i], so both arrays must have the same
+        // length.
+        if (toMatch.length != types.length) 
+            throw new RuntimeException("precondition violated: toMatch.length != types.length");
+        MatchNode ref = tree.getRoot();
+        while (true) {
+            if (ref.isEnd()) {
+                break;
+            }
+            else {
+                for (int i = 0, last = toMatch.length; i < last; i++) {
+                    Object[] arg = toMatch[i];
+                    if (ref.matches(arg)) {
+                        MatchAction a = types[i].createAction();
+                        ref = matchNodes(ref, arg.length, a);
+                    }
+                }
+                ref = ref.next;
+            }
+        }
+    }
+    
+    /**
+     * This chains count nodes from start onto one action: the first through attachFirst, the rest
+     * through attachNext. It returns the node after the run, so count nodes must follow start.
+     */
+    public MatchNode matchNodes(MatchNode start, int count, MatchAction action) {
+        MatchNode n = start;
+        for (int i = 0; i < count; i++) {
+            if (i == 0) n.attachFirst(action); else n.attachNext(action);
+            action.apply(n);
+            n = n.next;
+        }
+        return n;
+    }
+
+    public abstract void visit(MatchTree n);
+
+} // end PatternMatcher

@@ -1,0 +1,59 @@
+package app.geometry;
+
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * Creates a script attribute...
+ */
+public abstract class ScriptAttribute extends ExerciseNameAttribute {
+
+	/**
+	 * Create a new script attribute.
+	 */
+	public ScriptAttribute(int first, int line,
+			int offset, int len) {
+		super(first, line, offset, len);
+	}
+	
+	/**
+	 * Build the script in the given tag that should be evaluated.
+	 * 
+	 * param script the script specified in the tag
+	 * param element the element to which the tag is related
+	 */
+	public abstract String buildScript(Dispatcher dispatcher, String script, ScriptableElement element);
+	
+	/**
+	 * Apply this attribute to the given element.
+	 * 
+	 * param d dispatcher to get the script compiler from
+	 * param tag the tag holding the script
+	 * param g the element the attribute belongs to
+	 * 
+	 * @return always true
+	 */
+	public boolean applyTo(Dispatcher d, ColorSource tag, ScriptableElement g) throws EvalException {
+		// The script is built, compiled and evaluated at once, each time the attribute is applied.
+		String script = buildScript(d, tag.asString(), g);
+		
+		Evaluable2 sa = d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement(script, "ScriptAttr");
+		// Compiler messages are silenced only while the script is evaluated. If evaluate throws
+		// EvalException, setSilent(false) is not reached and the exception goes to the caller.
+		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(true);
+		sa.evaluate();
+		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(false);
+		
+		return true;
+		
+		
+	}
+	
+	/**
+	 * Returns a human readable description of the types used
+	 * by this attribute.
+	 */    
+	public String getDescription() {
+		return "String[CindyScript]";
+	}
+	
+}

@@ -1,0 +1,117 @@
+package app.geometry;
+
+import de.telnetec.animations.Spring;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+import org.apache.log4j.Logger;
+
+public class SpringStroke extends StrokeBase {
+  private static final Logger logger = Logger.getLogger("de.telnetec.strokes.physanalyzer.SpringA");
+
+  public int getFitness() {
+
+    // The score is 100 only for a single segment with at least 4 points and dimension at most 50;
+    // anything else scores 0.
+    StrokeAnalysis a = StrokeAnalyzer.analyze(holder.getStroke());
+    if (a.segmentCount() != 1) {
+      if(logger.isDebugEnabled()) {
+        logger.debug("found too many segs: " + a.segmentCount());
+      }
+      return 0;
+    }
+
+    if (a.pointCount(0) < 4) {
+      if(logger.isDebugEnabled()) {
+        logger.debug("not enough zzs: " + a.pointCount(0));
+      }
+      return 0;
+    }
+
+    if (a.dimension() > 50) {
+      logger.debug("pointdim too high: " + a.dimension());
+      return 0;
+    }
+
+    return 100;
+  }
+
+  public void drawSpring(Graphics2D g, int x, int y, int w, int h) {
+    g.setColor(Color.black);
+
+    int up = 3;
+    y += h / 2;
+    // The zigzag is centred vertically and steps w/6, alternating 3 px above and below. With w =
+    // 60, lines start at x+2, x+12, ... x+52.
+    int xa = w / 6;
+
+    for (int p = x + 2; p < x + w -5; p += xa) {
+      g.drawLine(p, y - up, p + xa, y + up);
+      up *= -1;
+    }
+  }
+
+    private Vec tmpVec = new Vec();
+    
+  public void create(Dispatcher dispatcher, BaseViewPort vp) {
+    Stroke s = holder.getStroke();
+    StrokeAnalysis a = StrokeAnalyzer.analyze(s);
+
+    // The endpoints are taken from segment 0, matching the single-segment check in getFitness.
+    StrokePoint zz = s.pointAt(a.startIndex(0));
+    PGPoint a_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
+
+    // Only points without an owner are registered; owned points are used as returned.
+    if (a_smp.getOwner() == null) {
+      PointHelper.register(dispatcher, a_smp);
+    }
+
+    zz = s.pointAt(a.endIndex(0));
+    PGPoint b_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
+
+    if (b_smp.getOwner() == null) {
+      PointHelper.register(dispatcher, b_smp);
+    }
+
+    Connector segment = makeConnector(dispatcher, a_smp, b_smp);
+
+    Spring circ = new Spring();
+    segment.attach(circ);
+    circ.init(dispatcher);
+
+    
+    // These fields are assigned after init and before the spring joins the physics manager and is
+    // updated.
+    circ.segment = segment;
+    circ.startPoint = a_smp;
+    circ.endPoint = b_smp;
+    circ.environment = dispatcher.physicsManager.getEnvironment();
+    circ.simulation = dispatcher.physicsManager.getSimulation(dispatcher);
+    
+    dispatcher.physicsManager.add(circ,2);
+    circ.mode = 1;
+    circ.update();
+    
+        segment.target.setRendering(true);
+    dispatcher.undoManager.setActiveState((ToolState ) null);
+    Dispatcher.scheduler.refresh(dispatcher);
+  }
+
+  /**
+   * Every caller gets this same array instance, so it must not be modified.
+   */
+  private static final Tool[] tools = new Tool[] { new StrokeAnalyzer() };
+
+  public Tool[] getRequiredTypes() {
+    return tools;
+  }
+
+  public int getTypeId() {
+    return 142;
+  }
+
+}

@@ -1,0 +1,8 @@
+package app.geometry;
+
+/**
+ * This adds no members and serves only as a type marker through Marker.
+ */
+public interface Tagged extends Marker{
+    
+}

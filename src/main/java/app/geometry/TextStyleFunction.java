@@ -1,0 +1,144 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+public class TextStyleFunction extends FormulaNode {
+    public TextStyleFunction(final CindyScriptCompiler compile) {
+        super(compile);
+    }
+
+    public Vec m = new Vec();
+
+    public int xoffset = 0;
+
+    public int yoffset = 0;
+
+    // 0 = left, 1 = mid, 2 = right
+    public int align;
+
+    public boolean fontChanged;
+
+    /**
+     * Draws only for a list location while the editor mode is active. A pair is tried first, then
+     * a full vector. Every path returns null.
+     */
+    public Value evaluate() {
+        if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+            return NullValue.INSTANCE;
+        }
+        final TypedValue loc = evaluateArg(arguments[0]);
+        final Value str = arguments[1].evaluate();
+        if (loc.getType() == 14) {
+            if (((EditorMode) compiler).active) {
+                Vec2 l2 = ((ValueList) loc).toVec2();
+                if (l2 != null) {
+                    // Styles must be applied before drawing and closed after it, so a drawing
+                    // block opened for them is always ended.
+                    applyStyles();
+                    m.setComponents(l2.real1, l2.imag1, -l2.real2, -l2.imag2,
+                            1, 0);
+                    compiler.getDrawBuffer().setTransform(m);
+                    compiler.getDrawBuffer().drawText(
+                            str.format(compiler.getDispatcher().position),
+                            xoffset, yoffset, align);
+                    endStyles();
+                    return NullValue.INSTANCE;
+                }
+
+                Vec l = ((ValueList) loc).toVec();
+                if (l != null) {
+                    applyStyles();
+                    // m is reused, so each call overwrites the previous transform.
+                    m.setFromVec(l).invertInPlace();
+                    compiler.getDrawBuffer().setTransform(m);
+                    compiler.getDrawBuffer().drawText(
+                            str.format(compiler.getDispatcher().position),
+                            xoffset, yoffset, align);
+                    endStyles();
+                    return NullValue.INSTANCE;
+                }
+
+            }
+            return NullValue.INSTANCE;
+        }
+        // Non-list locations end here.
+        failIfArgumentMissing();
+        return NullValue.INSTANCE;
+    }
+
+    /**
+     * Begins drawing only on the first style change. Returning true marks later changes as already
+     * begun, so endStyles ends exactly once.
+     */
+    private boolean beginStyleIfNeeded(final boolean changed) {
+        if (!changed) {
+            compiler.getDrawBuffer().beginDrawing();
+        }
+        return true;
+    }
+
+    /**
+     * Only size, color and alpha open a drawing block. Offsets and align are not reset, so they
+     * keep earlier values when absent. Unknown align words leave align unchanged. Offsets are
+     * truncated, e.g. 2.7 becomes 2.
+     */
+    public void applyStyles() {
+        fontChanged = false;
+        for (int i = 0; i < getParameters().size(); i++) {
+            final Parameter p = (Parameter) getParameters().get(i);
+            final String name = p.getText();
+            final TypedValue val = evaluateArg(p.arguments[0]);
+            if (name.equals("size") && val.getType() == 2) {
+                fontChanged = beginStyleIfNeeded(fontChanged);
+                compiler.getDrawBuffer().setFontSize(((Complex) val).real);
+            }
+            if (name.equals("x_offset") && val.getType() == 2) {
+                xoffset = (int) ((Complex) val).real;
+            }
+            if (name.equals("y_offset") && val.getType() == 2) {
+                yoffset = (int) ((Complex) val).real;
+            }
+
+            if (name.equals("offset") && val.getType() == 14) {
+                Vec2 l = ((ValueList) val).toVec2();
+                if (l != null) {
+                    xoffset = (int) l.real1;
+                    yoffset = (int) l.real2;
+                }
+            }
+
+            if (name.equals("color") && val.getType() == 14) {
+                fontChanged = beginStyleIfNeeded(fontChanged);
+                compiler.getDrawBuffer().setColor(((ValueList) val));
+            }
+            if (name.equals("alpha") && val.getType() == 2) {
+                fontChanged = beginStyleIfNeeded(fontChanged);
+                compiler.getDrawBuffer().setAlpha(((Complex) val).real);
+            }
+            if (name.equals("align") && val.getType() == 13) {
+                String s = ((KeyValue) val).text;
+                if (s.equals("left")) {
+                    align = 0;
+                }
+                if (s.equals("right")) {
+                    align = 2;
+                }
+                if (s.equals("mid")) {
+                    align = 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Ends drawing only if applyStyles began it.
+     */
+    public void endStyles() {
+        if (fontChanged) {
+            compiler.getDrawBuffer().endDrawing();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+// sets the "timestamp" variable to the current time
+public class TimestampFunction2 extends FormulaNode {
+
+    public TimestampFunction2(final CindyScriptCompiler c) {
+        super(c);
+    }
+
+    /**
+     * Writes milliseconds since the epoch into the Complex held by "timestamp" in place, and
+     * returns null.
+     */
+    public Value evaluate() {
+        Complex c = (Complex) compiler.symbolTable.lookup("timestamp").evaluate();
+        c.real = System.currentTimeMillis();
+
+        return NullValue.INSTANCE;
+    }
+}

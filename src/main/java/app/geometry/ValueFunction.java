@@ -1,0 +1,28 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+public class ValueFunction extends ScriptFunction {
+	public ValueFunction(CindyScriptCompiler parser) {
+		super(parser);
+	}
+
+	@Override
+	public Value evaluate() {
+		if (args[0].isUndefined())
+			return ScriptConstants.INSTANCE;
+		final Expression arg = args[0].evaluate();
+		// lineWidth
+		if (arg.getType() == 2) {
+			Complex value = (Complex) arg;
+			if (((ScriptRuntime) owner).active)
+				owner.getDrawBuffer().setLineWidth(value.real);
+			return value;
+		}
+		// Any non-numeric argument goes through failIfArgumentMissing and yields the constant.
+		failIfArgumentMissing();
+		return ScriptConstants.INSTANCE;
+	}
+
+}

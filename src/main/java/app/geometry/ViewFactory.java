@@ -1,0 +1,99 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.EuclideanPort;
+
+/**
+ * Chooses a drawable view for each element class through overloads. The overload that runs depends
+ * on the static type passed in, so elements call createFor(this) from accept().
+ */
+public class ViewFactory extends ProxyFactory
+{
+    private EuclideanPort port;
+
+    public ViewFactory( EuclideanPort port )
+    {
+        super( port );
+        // Kept as well as passed to super so every view created here gets the same port.
+        this.port = port;
+    }
+
+    public DrawableElement createFor( PGPoint element )
+    {
+
+        return new AlternateRenderElement( element, port );
+
+    }
+
+    /**
+     * Lines and segments share the SegmentLabel view.
+     */
+    public DrawableElement createFor( PGLine element ) 
+    {
+        return new SegmentLabel( element, port );
+    }
+    public DrawableElement createFor( SegmentElement element ) 
+    {
+        return new SegmentLabel( element, port );
+    }
+    /**
+     * Traced loci and VisitableNode2 elements share the LocusElementAdapter view.
+     */
+    public DrawableElement createFor( TracedLocus element ) 
+    {
+        return new LocusElementAdapter( element, port );
+    }
+    public DrawableElement createFor( VisitableNode2 element )
+    {
+        return new LocusElementAdapter( element, port );
+    }
+    public DrawableElement createFor( PGTextElement element ) 
+    {
+        // Editable text is checked first and gets an input view. Other text falls back to a plain
+        // label.
+        if (element instanceof EditableTextElement) {
+            return new TextInputElement( element, port );
+        }
+        return new TextLabel3( element, port );
+    }
+    public DrawableElement createFor( ArcConic element ) 
+    {
+        // An arc with useConicRenderer set is drawn by the general conic renderer instead of
+        // ArcView.
+        if (element.useConicRenderer) {
+            return new ConicRenderer( element, port );
+        }
+        return new ArcView( element, port );
+    }
+    public DrawableElement createFor( PGConic element ) 
+    {
+        return new ConicView( element, port );
+    }
+    public DrawableElement createFor( PolygonElement element )
+    {
+        return new PolygonElement2( element, port );
+    }
+    public DrawableElement createFor( FlagElement flag )
+    {
+        return new AngleMarker2( flag, port );
+    }
+    public DrawableElement createFor( ToggleButtonElement button)
+    {
+        return new ButtonView( button, port );
+    }
+    public DrawableElement createFor( PointOnConicAnimation pou )
+    {
+        return new ElementShape( pou, port );
+    }
+    public DrawableElement createFor( IFSElement element )
+    {
+        return new IFSView( element, port );
+    }
+    public DrawableElement createFor( PGMElement element )
+    {
+        return new PolygonGroupVariant( element, port );
+    }
+}

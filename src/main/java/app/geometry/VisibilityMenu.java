@@ -1,0 +1,82 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+
+public class VisibilityMenu extends PopupMenu
+    implements ActionListener {
+
+  public PGElement element;
+
+  private static final Logger logger =
+      Logger.getLogger("de.telnetec.controls.VisibilityMenu");
+
+  private Dispatcher dispatcher;
+
+  public VisibilityMenu(PGElement el, Dispatcher dispatcher) {
+    super(Messages.get("visibility"));
+    this.dispatcher = dispatcher;
+    // actionPerformed reads the action commands, not the labels, so the localized text can change
+    // freely.
+    MenuItem mi = new MenuItem(Messages.getString("visibility9"));
+    mi.setActionCommand("full");
+    mi.addActionListener(this);
+    add(mi);
+    mi = new MenuItem(Messages.getString("visibility5"));
+    mi.setActionCommand("half");
+    mi.addActionListener(this);
+    add(mi);
+    mi = new MenuItem(Messages.getString("visibility0"));
+    mi.setActionCommand("none");
+    mi.addActionListener(this);
+    add(mi);
+    element = el;
+  }
+
+  public void actionPerformed(ActionEvent ae) {
+    String com = ae.getActionCommand();
+    Object oldValue;
+    // The old visibility is read before any change so the undo event can carry it. If the read
+    // fails, nothing is changed.
+    try {
+      oldValue =
+          element.getProperty(PGElement.VISIBILITY, null);
+    } catch (ValueException ex) {
+      logger.error("Programming Error", ex);
+      return;
+    }
+    // The levels are full 9, half 5 and none 0. An unknown command changes nothing but still marks
+    // the model and records an undo event.
+    if (com.equals("full")) {
+      element.appearance.setVisibility(9);
+    }
+    if (com.equals("half")) {
+      element.appearance.setVisibility(5);
+    }
+    if (com.equals("none")) {
+      element.appearance.setVisibility(0);
+    }
+    element.model.markChanged();
+
+    // The undo event covers this one element.
+    ArrayList updatedValues = new ArrayList(1);
+    updatedValues.add(element);
+    UndoEvent u =
+        new UndoEvent(
+            updatedValues,
+            oldValue,
+            PGElement.VISIBILITY);
+            
+    dispatcher.undoManager.addUndoEvent(u);
+
+    Dispatcher.scheduler.refresh(dispatcher);
+  }
+}

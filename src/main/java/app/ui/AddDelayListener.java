@@ -1,0 +1,24 @@
+package app.ui;
+
+import de.telnetec.geometry.exercises.DelayStep;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class AddDelayListener  implements ActionListener {
+	
+	public AddDelayListener(ExerciseEditor editor) {
+		this.editor = editor;
+	}
+
+	/**
+	 * Each click appends a new delay step through ExerciseEditor.addHint.
+	 */
+	public void actionPerformed(ActionEvent e) {
+    DelayStep obj = new DelayStep();
+    ExerciseEditor.addHint(editor, obj);
+  }
+	
+	private final ExerciseEditor editor;
+
+}

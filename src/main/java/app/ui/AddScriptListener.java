@@ -1,0 +1,24 @@
+package app.ui;
+
+import de.telnetec.geometry.exercises.ExerciseScriptStep;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class AddScriptListener implements ActionListener {
+	
+	public AddScriptListener(ExerciseEditor editor) {
+		this.editor = editor;
+	}
+	
+	/**
+	 * Each click appends a new script step through ExerciseEditor.addHint.
+	 */
+	public void actionPerformed(ActionEvent e) {
+    ExerciseScriptStep obj = new ExerciseScriptStep();
+    ExerciseEditor.addHint(editor, obj);
+  }
+	
+	private final ExerciseEditor editor;
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import de.telnetec.ports.Dispatcher;
+
+public class AppContextTitleListener implements DispatcherListener {
+
+	private final AppFrame frame;
+	private final DrawContext context;
+	private final AppContext owner;
+
+	public AppContextTitleListener(AppContext owner, AppFrame frame, DrawContext context) {
+		this.owner=owner;
+		this.frame = frame;
+		this.context = context;
+	}
+
+	
+	public void dispatcherChanged(Dispatcher d1) {
+		frame.setTitle( context.formatTitle(d1.getTitle()) );
+	}
+    
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class BinaryOperatorFunction extends BinaryFunction2 implements ValueSink {
+
+	public BinaryOperatorFunction(CindyScriptCompiler interpreter) {
+		super(interpreter);
+	}
+
+    public TypedValue combine(
+        TypedValue o1,
+        TypedValue o2) {
+        // All operand types are handled by Arithmetic.combine.
+        return Arithmetic.combine(o1, o2);
+    }
+
+    /**
+     * Does nothing, so no enabled state is kept.
+     */
+    public void setEnabled(boolean enabled) {
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.awt.Color;
+
+/**
+ * Action that flashes the view and counts its own invocations.
+ */
+public class BlinkingTool extends ActionBinding {
+
+	public BlinkingTool(TurtleState ts, Graph graph) {
+		super(ts, graph);
+	}
+
+
+	public static final ElementFactory FACTORY = new ElementFactory() {
+		// The params argument is ignored.
+		public ActionBinding create(TurtleState turtle, Graph graph, String[] params) {
+			return new BlinkingTool(turtle, graph);
+		}
+	};
+
+	/**
+	 * Flashes the view blue with duration argument 500L and increments target.campus on every
+	 * call.
+	 */
+	public void perform() {
+		target.view.flash(Color.blue, 500L);
+		target.campus++;
+	}
+
+}

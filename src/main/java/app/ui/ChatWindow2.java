@@ -1,0 +1,91 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.apache.log4j.Logger;
+
+public class ChatWindow2 {
+
+  public static Logger log = Logger.getLogger("Chat");
+  public TextControl currentLine;
+  public TextControl previousLine;
+  public TextControl inputField;
+
+  public boolean lastFromSelf;
+  public boolean previousFromSelf;
+
+  public Color otherColor = Color.red;
+  public Color selfColor = Color.green.darker();
+
+  /**
+   * Instances are built only through createWindow.
+   */
+  private ChatWindow2() {
+    currentLine = WidgetFactory.createTextField(50);
+    previousLine = WidgetFactory.createTextField(50);
+    inputField = WidgetFactory.createTextField(50);
+    currentLine.setEditable(false);
+    previousLine.setEditable(false);
+
+  }
+
+  public static Frame2 createWindow() {
+    return buildWindow(true);
+  }
+
+  private static Frame2 buildWindow(boolean showAll) {
+    final ChatWindow2 chat = new ChatWindow2();
+    Frame ow = AppContext.ownerFrame();
+    final Frame2 f2 = WidgetFactory.createDialog(ow, "chatFrame");
+
+    // Non-modal, so the chat window stays open alongside the owner frame.
+    f2.setModal(false);
+
+    f2.setTitle(Messages.lookup("Chatter"));
+    f2.setLayoutManager(new EasyLayout());
+
+    chat.inputField.addActionListener(new ActionListener() {
+
+      public void actionPerformed(ActionEvent ae) {
+        // Enter sends the text as the user's own message and clears the field.
+        chat.appendMessage(chat.inputField.getText(), true);
+        chat.inputField.setText("");
+      }
+
+    });
+
+    // When false, only the input field is shown.
+    if (showAll) {
+      f2.addPanel("*c*n", chat.previousLine);
+      f2.addPanel("*c*n", chat.currentLine);
+    }
+    f2.addPanel("*c*n", chat.inputField);
+    f2.pack();
+    f2.setResizable(false);
+    f2.addWindowListener(WindowCloseHandler.getDefault());
+
+    return f2;
+  }
+
+  public void appendMessage(String message, boolean fromMe) {
+    // Only two lines are kept: the current line moves up with its sender's colour, and the older
+    // one is dropped.
+    previousFromSelf = lastFromSelf;
+    if (previousFromSelf)
+      previousLine.setForeground(selfColor);
+    else
+      previousLine.setForeground(otherColor);
+    previousLine.setText(currentLine.getText());
+    lastFromSelf = fromMe;
+    if (lastFromSelf)
+      currentLine.setForeground(selfColor);
+    else
+      currentLine.setForeground(otherColor);
+    currentLine.setText(message);
+
+  }
+
+}

@@ -1,0 +1,118 @@
+package app.ui;
+
+import de.telnetec.api.Main;
+import de.telnetec.geometry.PGElement;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+/**
+ * a server socket for Cindy
+ */
+public class CommServer extends Thread {
+	public static final Logger log= Logger.getLogger("de.telnetec.comm.CindySocket");
+	public ServerSocket server;
+	public Main api;
+
+	public ServerSocket getServerSocket(){ return server; }
+
+	public Vector clients= new Vector();
+
+	public CommServer(String p_an) {
+		super("CindyComm");
+		api= Main.getApi(p_an);		
+		int pl=0;		
+		// try consecutive ports until one can be opened
+		while (server==null) {
+			try {
+				server= new ServerSocket(3770+pl);
+			} catch (IOException ex) {
+				pl++;
+			}
+		}	
+		log.info("listening on port "+(pl+3770));
+	}
+	
+	public void addClient(CommBundle cb) {
+		clients.addElement(cb);
+	}
+	
+	public void run() {
+		CommBundle cb;
+		while ((cb=acceptClient())!=null) {
+			Thread comm= new SocketCommandHandler("CindySocket", cb, api);
+			addClient(cb);
+			comm.start();
+		}
+		log.info("stop listening");
+		try {
+			server.close();
+		} catch (IOException ex) {
+			log.info("problem closing socket",ex);	
+		}
+	}
+	
+	public void broadcast(String s) {
+		if (api.getOptions().quiet) {
+			return;
+		}
+		for (int i=0;i<clients.size();++i) {
+			CommBundle cb= (CommBundle)clients.elementAt(i);
+			cb.writer.println(s);
+		}
+	}
+	
+	public void disconnectAll() {
+		while (!clients.isEmpty()) {
+			CommBundle cb= (CommBundle)clients.elementAt(0);
+			cb.close();
+			clients.removeElement(cb);
+		}		
+	}
+
+	private CommBundle acceptClient() {
+		Socket sock= null;
+		BufferedReader reader = null;
+		PrintWriter pw= null;
+		try {
+			sock=server.accept();
+			OutputStream os= sock.getOutputStream();
+			pw = new PrintWriter(new OutputStreamWriter(os,"UTF-8"),
+								 true);
+			pw.println("Hi. This is Cindy " + Version.FULL);
+			InputStream is= sock.getInputStream();
+			InputStreamReader isr= new InputStreamReader(is, "UTF-8");
+			reader= new BufferedReader(isr);
+		} catch (IOException ex) {
+			log.debug("cannot open socket", ex);
+		} catch (java.lang.SecurityException ex) {
+			log.debug("no permissions for socket", ex);
+		}
+		return CommBundle.create(sock, reader, pw);	
+	}
+	
+	public void sendElements(Vector v) {
+		broadcast("append");
+		for (int i=0;i<v.size();++i) {
+			PGElement pge= (PGElement)v.elementAt(i);
+			StringWriter sw= new StringWriter();
+			PrintWriter pw= new PrintWriter(sw,true);			
+			pge.algorithm.
+				writeDefinition(pw,false, new ScriptWriter(pw), null);
+			pw.close();
+			broadcast(sw.getBuffer().toString());
+		}
+		broadcast("end");
+	}
+}

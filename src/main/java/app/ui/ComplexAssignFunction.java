@@ -1,0 +1,36 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+public class ComplexAssignFunction extends ScriptFunction {
+    public ComplexAssignFunction(CindyScriptCompiler ce) {
+        super(ce);
+    }
+
+    /**
+     * Returns a new Complex, copied from a complex argument or from a complex list's sum of norms.
+     * Other types give the null value.
+     */
+    @Override
+    public Value evaluate() {
+        Expression arg = evaluateArg(args[0]);
+        // type 2: complex number
+        if (arg.getType() == 2) {
+            Complex result = newComplex();
+            result.setFrom(((Complex) arg).getValue());
+            result.isDefined();
+            return result;
+        }
+        // type 14: complex list
+        if (arg.getType() == 14) {
+            Complex result = newComplex();
+            result.setFrom(((ComplexList) arg).sumOfNorms());
+            result.isDefined();
+            return result;
+        }
+        failIfArgumentMissing();
+        return NullValue.INSTANCE;
+    }
+
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+public class ComplexDragCommand extends VectorField {
+
+    public ComplexDragCommand(CindyScriptCompiler d) {
+        super(d);
+    }
+
+    /**
+     * Draws only while the editor context is active; it always returns the null value.
+     */
+    public Value evaluate() {
+        EditorMode c=(EditorMode)context;
+        if (c.active) runDrag();
+        return NullValue.INSTANCE;
+    }
+
+    public Vector2D vector=new Vector2D();
+
+    public Complex tmp=new Complex(), tmp2=new Complex(), tmp3=new Complex();
+
+    private void runDrag() {
+        applyParameters();
+        // For each sample, x, -y and the complex x - iy are bound to the script variables before
+        // the argument is evaluated.
+        ViewTransform trans=new ViewTransform() { 
+                public void reset() { }
+                public void refresh() { }
+                public Vector2D toView(Vec v) {
+                    v.dehomogenize();
+                    tmp.assign(v.x);
+                    tmp2.assign(-v.y);
+                    tmp3.assign(v.x, -v.y);
+                    xVariable().setValue(tmp);
+                    yVariable().setValue(tmp2);
+                    ScriptNode.forVariable(context.pointVariable).setValue(tmp3);
+                    final TypedValue f=arguments[0].evaluate();
+                    // A complex result (type 2) becomes the vector (real, imag); any other result
+                    // gives a zero vector. lineStyle is reused, so each call overwrites the
+                    // previous result.
+                    if (f.getType()==2) {
+                        Complex v2=(Complex)f;
+                        lineStyle.xCoord=v2.real;
+                        lineStyle.yCoord=v2.imag;
+                        return lineStyle;
+                    }
+                    lineStyle.xCoord=lineStyle.yCoord=0;
+                    return lineStyle;
+                }
+                // A colour is used only when colorRef is defined and gives a list (type 14) that
+                // is a triple; otherwise null.
+                public ComplexList fromView(Vec v, Vector2D v3) {
+                    if (!colorRef.isUndefined()) {
+                        ScriptNode.forVariable(context.pointVariable)
+                            .setValue(new Complex(v.x, -v.y));
+                        final TypedValue f=colorRef.evaluate();
+                        if (f.getType()==14)
+                            if (((ComplexList)f).isTriple()) return (ComplexList)f;
+                    }
+                    return null;
+                }
+            };
+        context.getView().drawField(trans, vectorStyle);
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.HyperbolicPort;
+
+/**
+ * A point in the hyperbolic disk port that counts as above threshold only while inside the disk.
+ */
+public class DiskPoint  extends GenericPointPort {
+	public DiskPoint(PGElement pgpoint, Port port) {
+		super(pgpoint, port);
+	}
+	public void refresh() {
+		if (!frozen) {
+			( (PointElement) element).coords.set( ( (PointElement) element).coords);
+		}
+		frozen = fading;
+		construction.attributes.update( ( (PointElement) element).coords, position);
+	    inDisk = construction.attributes.update( ( (PointElement) element).coords, position);
+		
+		// visible only inside the disk, with one pixel of tolerance
+		double dx = position.getX() - ((HyperbolicPort) construction).disk.center.x;
+		double dy = position.getY() - ((HyperbolicPort) construction).disk.center.y;
+		// Comparing squares avoids a square root. The 1 is added to the squared radius: a radius
+		// of 100 gives a limit of 10001.
+		inDisk = dx*dx+dy*dy < ((HyperbolicPort) construction).disk.radius*((HyperbolicPort) construction).disk.radius+1;
+		radius = getStyle().d;
+		// shrink the point for disks smaller than 150 pixels
+		radius = Math.min(radius,(int)(radius*(int)((HyperbolicPort) construction).disk.radius/150));
+		super.refresh();
+	}
+	private boolean inDisk;
+	public boolean isAboveThreshold() {
+        return super.isAboveThreshold() && inDisk;
+	}
+}

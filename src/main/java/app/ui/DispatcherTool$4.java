@@ -1,0 +1,54 @@
+package app.ui;
+
+import de.telnetec.ports.Dispatcher;
+
+public class DispatcherTool$4 implements ElementVisitor {
+
+    private DispatcherTool$4(DispatcherTool owner) {
+    	tool = owner;
+	}
+
+	public void portChanged(ApplicationWindow port) {
+
+			final ApplicationWindow fph = port;
+
+			// Deferred through SwingUtil. On a dispatcher change the listener leaves the old
+			// construction before the new dispatcher is stored. The current construction then gets
+			// the listener.
+			SwingUtil.invokeLater(new ResettableComponent() {
+
+				public void reset() {
+					Dispatcher newDisp = fph.getDispatcher();
+					if (newDisp != DispatcherTool.getCurrentDispatcher(tool)) {
+						if (DispatcherTool.getCurrentDispatcher(tool) != null) {
+							DispatcherTool.getCurrentDispatcher(tool).getConstruction().removeElementListener(DispatcherTool.getElementListener(tool));
+							if (DispatcherTool.isEnabled()) {
+								tool.detach(DispatcherTool.getCurrentDispatcher(tool).getConstruction());
+							}
+						}
+						DispatcherTool.setCurrentDispatcher(tool,  newDisp);
+					}
+					if (DispatcherTool.getCurrentDispatcher(tool) != null) {
+						DispatcherTool.getCurrentDispatcher(tool).getConstruction().addElementListener(DispatcherTool.getElementListener(tool));
+						if (DispatcherTool.isEnabled()) {
+							tool.attach(DispatcherTool.getCurrentDispatcher(tool).getConstruction());
+						}
+					}
+				}
+			});
+
+		}
+
+	/**
+	 * The second argument is unused and only selects this constructor.
+	 */
+	public DispatcherTool$4(DispatcherTool owner, DispatcherTool$3 unused) {
+		this(owner);
+	}
+
+	public static DispatcherTool getTool(DispatcherTool$4 listener) {
+		return listener.tool;
+	}
+
+	private final DispatcherTool tool;
+}

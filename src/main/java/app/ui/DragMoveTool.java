@@ -1,0 +1,70 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Vec;
+
+public class DragMoveTool extends VectorField
+{
+
+    public double scaleX;
+    public double scaleY;
+    public int steps;
+    public MutablePoint dragPoint;
+
+    public DragMoveTool(CindyScriptCompiler cindyscriptcompiler)
+    {
+        super(cindyscriptcompiler);
+        scaleX = 1.0D;
+        scaleY = 1.0D;
+        steps = 1;
+        dragPoint = new MutablePoint();
+    }
+
+    public ScriptValue evaluate()
+    {
+        // Parameters are applied before the transform below reads scaleX, steps and scaleY.
+        applyParameters();
+        ViewTransform viewtransform = new ViewTransform() {
+
+            public MutablePoint toView(Vec vec)
+            {
+                // Divides by z to go from homogeneous to plane coordinates; a z of zero yields
+                // Infinity or NaN.
+                dragPoint.xCoord = vec.x / vec.z;
+                dragPoint.yCoord = vec.y / vec.z;
+                context.getView().transform.apply(scaleX, steps, scaleY, dragPoint, lineStyle);
+                // The y axis is flipped after the view transform. The same lineStyle object is
+                // returned on every call and is overwritten by the next one.
+                lineStyle.yCoord *= -1D;
+                return lineStyle;
+            }
+
+            public void reset()
+            {
+            }
+
+            public void refresh()
+            {
+            }
+
+            public ComplexList fromView(Vec vec, MutablePoint mutablepoint)
+            {
+                if(!colorRef.isUndefined())
+                {
+                    // y is negated here to undo the flip applied in toView.
+                    ScriptNode.getFieldOf(context.pointVariable).setValue(ComplexList.of(vec.x, -vec.y));
+                    BaseValue value = colorRef.evaluate();
+                    // Only a type-14 value that is a triple is returned; any other value gives
+                    // null.
+                    if(value.getType() == 14 && ((ComplexList)value).isTriple())
+                        return (ComplexList)value;
+                }
+                return null;
+            }
+        };
+        context.getRenderer().drawVectorField(viewtransform, vectorStyle);
+        flushLines();
+        return NullValue.INSTANCE;
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import de.telnetec.algorithms.EditableText;
+import de.telnetec.math.Complex;
+
+public class EditableTextElement extends PGTextElement {
+
+    public DrawableElement accept(Visitor v1) {
+        return v1.visit(this);
+    }
+
+    /**
+     * The same string goes into placeholder and into both a and b of the EditableText before it
+     * recomputes.
+     */
+    public void setContent(String s1) {
+        this.placeholder = s1;
+        ((EditableText) algorithm).a(s1);
+        ((EditableText) algorithm).b(s1);
+        algorithm.update();
+    }
+
+    public void setWidth(Complex j1) {
+        // a_4 is truncated toward zero by the int cast.
+        setAlignment((int) j1.a_4);
+        algorithm.update();
+    }
+}

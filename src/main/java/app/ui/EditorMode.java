@@ -1,0 +1,55 @@
+package app.ui;
+
+import de.telnetec.ports.Dispatcher;
+
+import javax.swing.JTextPane;
+
+public abstract class EditorMode {
+  public boolean active;
+  public boolean enabled;
+  public Dispatcher dispatcher;
+  private Port context;
+
+  public EditorMode() {
+    // New modes start disabled; active keeps Java's default of false.
+    enabled = false;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  public void setDispatcher(Dispatcher d) {
+    this.dispatcher = d;
+  }
+
+  public abstract Evaluable2 createElement(String uri, String localName);
+  public abstract String getDescription();
+  public abstract void reset();
+  public abstract void deactivate();
+
+  public abstract String getHelpText();
+
+  public Dispatcher getDispatcher() {
+    return dispatcher;
+  }
+
+  public abstract BracketHighlighter createOptions(javax.swing.JTextPane pane);
+
+  /**
+   * Set the port that new elements are placed onto; without one the
+   * dispatcher's first port is used.
+   */
+  public void setContext(Port p) { context = p; }
+
+  /**
+   * Without a context this reads dispatcher.ports, so setDispatcher must have been called first.
+   */
+  public Port getContext() {
+    return context != null ? context : dispatcher.ports.get(0);
+  }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Single-method callback that receives one ApplicationWindow per visit call.
+ */
+public interface ElementVisitor {
+    void visit(ApplicationWindow window);
+}

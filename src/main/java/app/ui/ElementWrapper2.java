@@ -1,0 +1,13 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Adds no behavior; only forwards both arguments to PolygonGroup.
+ */
+public class ElementWrapper2 extends PolygonGroup {
+	public ElementWrapper2(PGElement q, Port canvas) {
+		super(q, canvas);
+	}
+
+}

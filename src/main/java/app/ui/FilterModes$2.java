@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class FilterModes$2 implements ActionListener {
+    private final FilterModes owner;
+
+    public FilterModes$2(FilterModes owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Hides the dialog without calling the apply listener.
+     */
+    public void actionPerformed(ActionEvent actionevent) {
+        FilterModes.getDialog(owner).setVisible(false);
+    }
+
+}

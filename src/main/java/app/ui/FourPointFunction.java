@@ -1,0 +1,40 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class FourPointFunction extends ScriptFunction {
+
+	public FourPointFunction(CindyScriptCompiler kernel) {
+		super(kernel);
+	}
+
+	
+	public Value evaluate() {
+		
+		Value list1 = evaluateArg(args[0]);
+		
+		Expression listt1 = evaluateArg(args[1]);
+		Expression listt2 = evaluateArg(args[2]);
+		Expression listt3 = evaluateArg(args[3]);
+		
+		// All four arguments must be type 14 lists that are points; otherwise it returns the null
+		// value.
+		if (!(list1 .getType() == 14 && ((ComplexList) list1 ).isPoint())
+				|| !(listt1 .getType() == 14 && ((ComplexList) listt1 ).isPoint())
+				||!(listt2 .getType() == 14 && ((ComplexList) listt2 ).isPoint())
+				|| !(listt3 .getType() == 14 && ((ComplexList) listt3 ).isPoint())){
+			failIfArgumentMissing();
+			return NullValue.INSTANCE;
+		}
+		AffineMatrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec(), ((ComplexList)listt3 ).toVec());
+		AffineMatrix m2 = new AffineMatrix();
+		// m2 is the normalized inverse of m.
+		m2.set(m).invert().normalize();
+		m.recycle();
+		m2.recycle();
+		engine.getDrawBuffer().blend(m, m2);
+		// Returns the first argument.
+		return list1 ;
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+public class GreaterThanFunction extends ComparisonFunction {
+
+	
+	
+	public GreaterThanFunction(CindyScriptCompiler cindyScriptCompiler) {
+		super(cindyScriptCompiler);
+	}
+
+
+	/**
+	 * Only real parts are compared, so 1+5i is not greater than 2.
+	 */
+	public boolean compare(Complex factor1, Complex factor2) {
+		return factor1.real > factor2.real;
+	}
+	
+/**
+ * Lexicographic and case-sensitive: "b" > "a", but "B" < "a".
+ */
+public boolean compareStrings(String w, String v) {
+	return (w.compareTo(v) > 0) ? true:false;
+	}
+
+
+}

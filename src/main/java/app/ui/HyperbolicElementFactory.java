@@ -1,0 +1,79 @@
+package app.ui;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.HyperbolicPort;
+
+/**
+ * <code>HyperbolicElementFactory</code> creates the drawable
+ * elements of a hyperbolic port.
+ *
+ */
+public class HyperbolicElementFactory extends Visitor {
+
+	private HyperbolicPort port;
+	
+	public HyperbolicElementFactory(HyperbolicPort port) {
+		super(port);
+		this.port = port;
+	}
+
+	/**
+	 * <code>visit</code> creates the drawable element for a point.
+	 *
+	 * @param pGPoint a <code>PGPoint</code> value
+	 * @return a <code>DrawableElement</code> value
+	 */
+	public DrawableElement visit(PGPoint pGPoint) {
+		// Dual ports swap roles: points draw as DiskLine, while lines and segments draw as
+		// DiskPoint.
+		return (port.isDual()?(DrawableElement)new DiskLine(pGPoint, port):(DrawableElement)new DiskPoint(pGPoint, port));
+	}
+	
+	public DrawableElement visit(PGLine pGLine) {
+		return (port.isDual()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new DiskLine(pGLine, port));
+	}
+	
+	public DrawableElement visit(SegmentElement sElement) {
+		return (port.isDual()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new DiskLine(sElement, port));
+	}
+	
+	public DrawableElement visit(ArcConic aConic) {
+        return new HyperbolicArc(aConic, port);
+    }
+
+	public DrawableElement visit(PGConic pGConic) {
+		return new HyperbolicConic(pGConic, port);
+	}
+
+	public DrawableElement visit(PGTextElement pGText) {
+		// Dual ports get null for text, so callers must handle having no drawable.
+		return (port.isDual()?null:new TextLabel3(pGText, port));
+	}
+	
+    /**
+     * Traced loci and VisitableNode2 paths share HyperbolicLineElement.
+     */
+    public DrawableElement visit(TracedLocus locus) {
+        return new HyperbolicLineElement(locus, port);
+    }
+
+    public DrawableElement visit(VisitableNode2 path) {
+        return new HyperbolicLineElement(path, port);
+    }
+
+	public DrawableElement visit(PolygonElement polygon) {
+		return new HyperbolicPolygon(polygon, port);
+	}
+
+    public DrawableElement visit(PGMElement mElement) {
+        return new ElementWrapper2(mElement, port);
+    }
+
+	public DrawableElement visit(IFSElement ifs) {
+		// Like text, IFS elements have no drawable on a dual port.
+		return (port.isDual()?null:new HyperbolicElement(ifs, port));
+	}
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import de.telnetec.math.Vec;
+import de.telnetec.ports.HyperbolicPort;
+
+import java.awt.Graphics2D;
+
+/**
+ * Paints lines of the hyperbolic plane as geodesic arcs on the screen.
+ * */
+
+public class HyperbolicLineRenderer extends LineRenderer {
+  private HyperbolicPort port;
+
+  public HyperbolicLineRenderer(HyperbolicPort hPort) {
+    super(hPort);
+    port = hPort;
+  }
+
+  public void drawCurve(Vec p1, Vec p2, Graphics2D g, boolean proto) {
+  /* draw the corresponding geodesic arc between the two endpoints */
+
+    int maxN = 100;
+    int n;
+    int[] x = new int[maxN + 1];
+    int[] y = new int[maxN + 1];
+
+    Vec line = new Vec();
+    // The cross product of the two homogeneous endpoints is the line through them.
+    line.cross(p1, p2);
+
+    Vec H1 = new Vec(p1);
+    Vec H2 = new Vec(p2);
+    Vec H = new Vec();
+    Vector2D project = new Vector2D();
+
+    double Lmin2 = line.x * line.x + line.y * line.y;
+    // The root is real only while line.z squared does not exceed Lmin2.
+    double R = Math.sqrt(Lmin2 - line.z * line.z);
+    double minout, maxout;
+
+    H1.scale(Lmin2);
+    H2.scale(Lmin2);
+
+    // arc parameters of both endpoints
+    if (line.x * line.x > line.y * line.y) {
+      minout = (H1.y + line.y * line.z) / (-line.x * R);
+      maxout = (H2.y + line.y * line.z) / (-line.x * R);
+    } else {
+      minout = (H1.x + line.x * line.z) / (line.y * R);
+      maxout = (H2.x + line.x * line.z) / (line.y * R);
+    }
+
+    // Orders the parameters so sampling runs upward whatever the endpoint order.
+    if (maxout < minout) {
+      double tmp = minout;
+      minout = maxout;
+      maxout = tmp;
+    }
+
+    // The parameter is clamped to the range -1 to 1.
+    if (minout < -1) {
+      minout = -1;
+    }
+    if (maxout > 1) {
+      maxout = 1;
+    }
+
+    /* sample the arc in equal parameter steps from minout to maxout */
+    H.set(-line.x * line.z + minout * line.y * R, -line.y * line.z - minout
+        * line.x * R, Lmin2);
+    port.disk.toScreen(H, project);
+
+    double x1 = project.getX();
+    double y1 = project.getY();
+
+    H.set(-line.x * line.z + maxout * line.y * R, -line.y * line.z - maxout
+        * line.x * R, Lmin2);
+    port.disk.toScreen(H, project);
+
+    double a = x1 - project.getX();
+    double b = y1 - project.getY();
+
+    // About one segment per 4 screen pixels of chord, at least 4 and at most maxN. A 200 pixel
+    // chord gives 50 segments.
+    n = (int) Math.max(Math.sqrt(a * a + b * b) / 4, 4);
+    n = Math.min(n, maxN);
+
+    double delta = (maxout - minout) / n;
+    double t = minout;
+
+    // n segments need n + 1 points; the arrays of maxN + 1 always fit them.
+    for (int i = 0; i <= n; t += delta, i++) {
+      H.set(-line.x * line.z + t * line.y * R, -line.y * line.z - t * line.x
+          * R, Lmin2);
+
+      port.disk.toScreen(H, project);
+      x[i] = (int) project.getX();
+      y[i] = (int) project.getY();
+    }
+
+    // drawPolyline takes the point count, which is one more than the segment count.
+    n++;
+
+    g.setColor(palette.mapColor(port.style.color));
+    g.drawPolyline(x, y, n);
+  }
+}

@@ -1,0 +1,62 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * A point element whose matches are recorded as named breakpoints built from its last word node.
+ */
+public class IdPoint extends IdentifiedElement {
+   public IdPoint(int k) {
+      super(k);
+   }
+
+   /**
+    * Throws NoSuchElementException when elements is empty, as Vector.lastElement does.
+    */
+   public WordNode getLastElement() {
+      return (WordNode) elements.lastElement();
+   }
+
+   public String describe() {
+      return "IdPoint " + getId();
+   }
+
+   public Integer getTypeId() {
+      return Anonymizable.POINT_TYPE;
+   }
+
+   /**
+    * Adds one copied builder to pl for each constraint that accepts this point; nc itself is never
+    * modified.
+    */
+   public void collectMatches(Integer t, ScriptBuilder nc, Vector pl) {
+
+      TextConstraint[] lst = nc.getElements();
+      boolean unknownType = t == null;
+      Command cmd = null;
+
+      // A null type means the point needs creating, so every match also gets the same creation
+      // command.
+      if (unknownType) {
+         BasicCreation ncrea = new BasicCreation(300);
+         cmd = new Command(ncrea);
+         OperationNode ie = new OperationNode(300, Anonymizable.POINT_TYPE, getId());
+         cmd.setIdentifier(ie);
+      }
+
+      NamedBreakpoint bp = new NamedBreakpoint(getTypeId(), getLastElement());
+
+      for (int i = 0; i < lst.length; i++) {
+         if (lst[i].accepts(bp)) {
+            ScriptBuilder s2 = nc.copy();
+            TextConstraint[] l2 = s2.getElements();
+            if (unknownType) {
+               s2.addCommandOf(cmd, l2[i]);
+            }
+            // Index i addresses the copy's elements, which relies on copy() keeping element order.
+            l2[i].setSolution(bp);
+            pl.add(s2);
+         }
+      }
+   }
+}

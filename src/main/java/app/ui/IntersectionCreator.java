@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * Offers exactly one item, DEFAULT_ITEM, so size is always 1.
+ */
+public class IntersectionCreator extends BaseElement implements CommandSource 
+{
+	private Vector types = new Vector(1);
+	
+	public IntersectionCreator(int type) {
+		super(type);
+		types.add(CommandSource.DEFAULT_ITEM);
+	}
+	public int size() {
+		return 1;
+	}
+	public String getLabel() {
+		return "CreIntersection";
+	}
+	public Vector getItems() {
+		return types;
+	}
+	
+	/**
+	 * Each call builds a new command with its own icon.
+	 */
+	public Command2 createHandle() 
+	{
+		Command2 command = new Command2(this, CommandSource.DEFAULT_ITEM);
+		ModeIcon e = new ModeIcon(500);
+		command.setDrawable(new Drawable(e));
+		return command;
+	}
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Graphics2D;
+
+/**
+ * Draws nothing and refresh does nothing; it fixes layer 3 and a default size of 50 by 30.
+ */
+public class LabelBox extends DrawableElement {
+
+	public int defaultWidth = 50, defaultHeight = 30;
+
+	public LabelBox(PGElement element, Port port) {
+		super(element, port);
+	}
+
+	public void refresh() {
+	}
+
+	public int getLayer() {
+		return 3;
+	}
+
+	public void drawStroke(Graphics2D g) {
+	}
+
+	public void draw(Graphics2D g) {
+	}
+
+	private Vec scratchVec = new Vec(), scratchVec2 = new Vec();
+
+	private MutablePoint scratchPoint = new MutablePoint(), scratchPoint2 = new MutablePoint(), scratchPoint3 = new MutablePoint();
+}

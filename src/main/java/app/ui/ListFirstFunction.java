@@ -1,0 +1,29 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class ListFirstFunction extends ScriptFunction {
+
+	public ListFirstFunction(CindyScriptCompiler cindyScriptCompiler) {
+		super(cindyScriptCompiler);
+		
+	}
+
+	
+	
+	
+	public Value evaluate() {
+		
+		// An undefined argument, or one that is not a list, gives the null value.
+		if (args[0].isUndefined()) return NullValue.INSTANCE;
+		
+		Expression obj = args[0].evaluate().asList();
+		
+		if (obj.getType() ==  14) {
+			return ((ComplexList)obj).getFirstFactor();
+		}
+		failIfArgumentMissing();
+		return NullValue.INSTANCE;
+	}
+
+}

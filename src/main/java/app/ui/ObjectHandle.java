@@ -1,0 +1,122 @@
+package app.ui;
+
+import de.telnetec.algorithms.Segment;
+import de.telnetec.api.CindyObject;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.Point;
+
+/**
+ * A handle to a Cinderella object.
+ */
+public class ObjectHandle
+{
+	private CindyObject object;
+	private double weight = 0.0;
+	
+	public ObjectHandle(CindyObject obj)
+	{
+		object = obj;
+	}
+	
+	/**
+	 * Equality is by label only; a null label counts as "", so two unlabeled handles are equal.
+	 */
+	public boolean equals(Object other)
+	{
+		if (!(other instanceof ObjectHandle))
+			return false;
+		
+		ObjectHandle oh = (ObjectHandle)other;
+		return getLabel().equals(oh.getLabel());
+	}
+	
+	public void flash(Color c, long time)
+	{
+		object.flash(c, time, 3);
+	}
+	
+	public Color getColor()
+	{
+		return object.getColor();
+	}
+	
+	public void setColor(Color c)
+	{
+		object.setColor(c);
+	}
+	
+	/**
+	 * A missing label is returned as "", never null.
+	 */
+	public String getLabel()
+	{
+		String lab = object.getLabel();
+		return (lab == null) ? "" : lab;
+	}
+	
+	public void setAttribute(String key, String value)
+	{
+		object.setUserAttribute(key, value);
+	}
+	
+	public String getAttribute(String key)
+	{
+		return object.getUserAttribute(key);
+	}
+
+	public Point getPointPosition()
+	{
+		return object.getPointPosition();
+	}
+	
+	public String toString()
+	{
+		// This uses the raw label, so an unlabeled object prints as "(null)".
+		return "(" + object.getLabel() + ")";
+	}
+	
+	public CindyObject getObject()
+	{
+		return object;
+	}
+	
+	public boolean isStart()
+	{
+		// The constant is compared first, so a missing attribute gives false.
+		return "start".equals(getAttribute("specialvertex"));
+	}
+	
+	public boolean isFinish()
+	{
+		return "finish".equals(getAttribute("specialvertex"));
+	}
+	
+	public boolean isPoint()
+	{ return object.a().l(); }
+	
+	public SegmentElement createSegment(Dispatcher dispatcher, ObjectHandle p2)
+	{
+		return (SegmentElement)dispatcher.a(new Segment(), new PGElement[] {object.a(), p2.object.a()}, true);
+	}
+	
+	public PGElement createConnector(Dispatcher dispatcher, ObjectHandle p2)
+	{
+		PGElement elem = AnimatedAlgorithm.connect(object.a(), p2.object.a(), dispatcher.a_14().b_4(), dispatcher);
+		return elem;
+	}
+	
+	public void setPointSize(int x)
+	{
+		object.a().a_8.setPointSize(x);
+		object.a().a_7.j();
+	}
+	
+	public boolean wraps(PGElement elem)
+	{
+		// Identity comparison, not equals.
+		return (object.a() == elem);
+	}
+}

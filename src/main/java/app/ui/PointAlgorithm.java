@@ -1,0 +1,63 @@
+package app.ui;
+
+import de.telnetec.algorithms.Definable;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+
+/**
+ * PointAlgorithm implements an algorithm which
+ * creates a new point, the image of a point under a
+ * transformation.
+ */
+public class PointAlgorithm extends AlgorithmBase implements Definable {
+
+    public PGElement target;
+
+    /**
+     * Sets the output point to the image of target under the transformation held in inputs[0],
+     * then calls finish.
+     */
+    public void updatePosition() {
+        ((PGPoint) elements[0]).coords.set(((Transformation) inputs[0]).transform(((PGPoint) target).coords)).finish();
+    }
+
+    /**
+     * The array is cloned, so later changes to the caller's array do not reach inputs. With fewer
+     * than two elements, the trace is printed and target keeps its old value.
+     */
+    public void setElements(PGElement apgelement[]) {
+        inputs = (PGElement[]) apgelement.clone();
+
+        try {
+            target = inputs[1];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public PGElement[] createElements() {
+        elements = (new PGElement[] {new PGPoint()});
+        elements[0].algorithm = this;
+        return elements;
+    }
+
+    /**
+     * Returns 1 plus the point count while fewer than two points are chosen, and 0 after that.
+     */
+    public int nextElementIndex(ElementSet elementset) {
+        if (elementset.countPoints() < 2) {
+            return 1 + elementset.countPoints();
+        } else {
+            return 0;
+        }
+    }
+
+    public void setInputs(ElementSet elementset) {
+        // The note goes first because updatePosition casts inputs[0] to a Transformation.
+        setElements(new PGElement[] {elementset.getNote(0), elementset.getPoint(0)});
+    }
+
+    public boolean isApplicable(ElementSet elementset) {
+        return (elementset.countNotes() == 1) && (elementset.countPoints() == 1);
+    }
+}

@@ -1,0 +1,120 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Point;
+import java.util.ArrayList;
+
+/**
+ * Finds the elements under a point being placed and decides whether a point can be built there,
+ * snapping its coordinates.
+ */
+public final class PointHitTester extends AlgorithmBase implements Finishable {
+
+  private ArrayList candidates;
+  private Construction elementSelector;
+  public ElementFilter tracker;
+
+  private Vec vector;
+  private boolean found;
+  private DrawContext view;
+  private Point hitPoint;
+  private PGPoint point;
+
+  public PointHitTester() {
+    hitPoint=new Point();
+    candidates=new ArrayList();
+    tracker=new DefaultElementFilter();
+    vector=new Vec();
+  }
+
+  public void setTracker(ElementFilter t) {
+    tracker = t;
+  }
+
+  public void addCandidate(PGElement e) {
+    candidates.add(e);
+  }
+
+  public void setView(DrawContext v) {
+    view=v;
+  }
+
+  public boolean isDone() {
+    return found;
+  }
+
+  /**
+   * Each call makes a new PGPoint owned by this algorithm. setPosition and updateHit act on the
+   * latest one, so call this first.
+   */
+  public PGElement[] getElements() {
+    elements=
+      new PGElement [] { new PGPoint() };
+    elements[0].algorithm=this;
+    point=(PGPoint)elements[0];
+    return elements;
+  }
+
+  public void setPosition(Vec v) {
+    point.coords.assign(v);
+  }
+
+  /**
+   * Old candidates are deselected before the list is cleared; otherwise they would stay
+   * highlighted.
+   */
+  public void updateHit() {
+    view.transform.toScreen(point.coords, hitPoint);
+    elementSelector.deselect(candidates);
+    candidates.clear();
+    view.collectElementsAt(candidates, tracker, hitPoint.x, hitPoint.y);
+    elementSelector.select(candidates);
+    found=PointConstructor.canConstruct(candidates, point.coords, vector); 
+    // The point is moved to the snapped position that canConstruct wrote into vector.
+    point.coords.assign(vector);
+  }
+
+  public boolean hasHit() {
+    return PointConstructor.firstPoint(candidates)!=null;
+  }
+
+  public PGPoint getHitPoint() {
+    elementSelector.deselect(candidates);
+    return PointConstructor.firstPoint(candidates);
+  }
+
+  /**
+   * Unlike constructElement, this also clears the highlight.
+   */
+  public PGElement pickElement(GeometryModel m) {
+    PGElement e=PointConstructor.construct(candidates, point.coords, m);
+    elementSelector.deselect(candidates);
+    return e;
+  }
+
+  public PGElement constructElement(GeometryModel m) {
+    return PointConstructor.construct(candidates, point.coords, m);
+  }
+
+  /**
+   * elementSelector is set only here, so this must run before any hit test.
+   */
+  public void setDispatcher(Dispatcher d) {
+    elementSelector=d.construction;
+  }
+
+  public PGElement createFreePoint(GeometryModel model) {
+    PGElement p=PointConstructor.createFreePoint(super.inputs, point.coords);
+    elementSelector.deselect(candidates);
+    return p;
+  }
+
+  public void clearCandidates() {
+    elementSelector.deselect(candidates);    
+  }
+
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import de.telnetec.geometry.AbstractDockablePG;
+import de.telnetec.math.Vec;
+
+/**
+ * Abstract mode for the Cinderella UI.
+ */
+public abstract class PointerTool {
+		
+	/**
+	 * Handles a pointer event.
+	 */
+	public abstract boolean handlePointer(AbstractDockablePG pgpart, DockableWrapper wrapper, int eventType, int modifiers,
+			Vec mouse, Construction c, DrawContext g);
+
+	/**
+	 * Called when the pointer enters a part; empty unless overridden.
+	 */
+	public void onEnter(AbstractDockablePG pgpart) {
+	}
+	
+	public abstract void release(DockableWrapper wrapper);
+	
+	/**
+	 * Accepts every part unless a subclass narrows it.
+	 */
+	public boolean accepts(AbstractDockablePG pgpart) {
+		return true;
+	}
+
+	/**
+	 * Returns the paint layer of this tool, or null if it has none.
+	 */
+	public PaintLayer createLayer(DrawContext g) {
+		// No paint layer by default; tools that draw feedback override this.
+		return null;
+	}
+	
+	/**
+	 * Called for pointer events; does nothing by default.
+	 */
+	public void onPointerEvent(AbstractDockablePG pgpart, DockableWrapper wrapper, int eventType, int modifiers, Vec mouse, Construction c, DrawContext g) {}
+	
+
+}

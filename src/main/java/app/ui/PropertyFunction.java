@@ -1,0 +1,116 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+/**
+ * Implements the properties of geometric elements and lists,
+ * gotten by the dot notation.
+ *
+ */
+public class PropertyFunction extends ScriptFunction {
+
+	public PropertyFunction(CindyScriptCompiler comp) {
+		super(comp);
+	}
+
+	public String attributeName;
+
+	public void setAttributeName(String attributeName) {
+		this.attributeName = attributeName;
+	}
+
+	/**
+	 * Scratch values for the "xy" conversion, shared by all calls on this instance.
+	 */
+	public Complex firstPoint = new Complex(), secondPoint = new Complex();
+
+	@Override
+	public Value evaluate() {
+		if (args[0].isUndefined())
+			return ScriptConstants.NULL_VALUE;
+		Value result = args[0].evaluate();
+		if (result.getType() == 11
+				|| result.getType() == 16) {
+			PGElement ge = (PGElement) result;
+			int type = ge.getAttributeCode(attributeName);
+			// Code 0 means the element has no such attribute, and evaluation falls through to the
+			// list handling.
+			if (type != 0) {
+				// the element stores the attribute value in resultValue
+				ge.fillValue(type, this);
+				// Vector results are returned as lists.
+				if (resultValue instanceof Vec || resultValue instanceof Vec2)
+					resultValue = resultValue.asList();
+				return resultValue;
+			}
+		}
+		if (result.getType() == 15) {
+			// args[0] is evaluated again here rather than reusing result.
+			return ((ObjectValue) args[0].evaluate()).getField(attributeName);
+		}
+		Expression listed = result.asList();
+		if (listed.getType() == 14) {
+			ComplexList vec = (ComplexList) listed;
+			// x, y and z read raw components by index and need a list long enough for that index.
+			if (attributeName.equals("x") && vec.size() > 0)
+				return (Value) vec.get(0);
+			if (attributeName.equals("y") && vec.size() > 1)
+				return (Value) vec.get(1);
+			if (attributeName.equals("z") && vec.size() > 2)
+				return (Value) vec.get(2);
+
+			else if (attributeName.equals("xy") && vec.isTriple()) {
+				// A triple is treated as homogeneous and divided by its third component. For
+				// example, (2, 4, 2) gives (1, 2).
+				Complex num1 = (Complex) vec.get(0);
+				Complex num2 = (Complex) vec.get(1);
+				Complex denom = (Complex) vec.get(2);
+				firstPoint.setFrom(num1);
+				secondPoint.setFrom(num2);
+				firstPoint.divideBy(denom);
+				secondPoint.divideBy(denom);
+				ComplexList retValue = new ComplexList();
+				retValue.add(firstPoint);
+				retValue.add(secondPoint);
+				return retValue;
+			} else if (attributeName.equals("xy") && vec.isPair()) {
+				// A pair is returned as it is for "xy".
+				return vec;
+			} else if (attributeName.equals("angle") && vec.isPair()) {
+				Complex re = (Complex) vec.get(0);
+				Complex im = (Complex) vec.get(1);
+				Complex c = new Complex();
+				c.setReal(Math.atan2(re.real, im.real));
+				return c;
+			}
+		}
+		return ScriptConstants.NULL_VALUE;
+	}
+
+	/**
+	 * Only element attributes are written. For any other target nothing changes and the null value
+	 * is returned.
+	 */
+	public Value assignProperty(Value newValue) {
+		if (args[0].isUndefined())
+			return ScriptConstants.NULL_VALUE;
+		Expression exp = args[0].evaluate();
+		if (exp.getType() == 11
+				|| exp.getType() == 16) {
+			PGElement ge = (PGElement) exp;
+			int type = ge.getAttributeCode(attributeName);
+			if (type != 0) {
+				ge.applyValue(type, newValue, engine.getKernel());
+				return newValue;
+			}
+		}
+		if (exp.getType() == 15) {
+		}
+		return ScriptConstants.NULL_VALUE;
+	}
+
+}

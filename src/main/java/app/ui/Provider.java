@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Provider of tasks derived from Task.
+ */
+public interface Provider {
+    /**
+     * Fetches a task.
+     */
+    Task get();
+}

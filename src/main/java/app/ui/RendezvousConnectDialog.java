@@ -1,0 +1,117 @@
+package app.ui;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Connect Dialog for use with Apple's Rendezvous protocol.
+ * <p>
+ * Note: This class uses JmDNS: an open source Java implementation of Rendezvous
+ * </p>
+ */
+public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
+  private static final Logger log =  Logger.getLogger("de.telnetec.toolkit.ConnectDialog");
+
+  public Hashtable services = new Hashtable(10);
+  public ItemSelector servicesList;
+  public TextControl addressField;
+  public Frame2 dialog;
+
+  public String getAddress() {
+    return address;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public String address = null;
+
+  public RendezvousConnectDialog(Frame owner, String defaultAddress) {
+    dialog = WidgetFactory.createDialog(owner,"rendezvousConnect");
+    
+    dialog.setLayoutManager(new EasyLayout());
+    servicesList = WidgetFactory.createList(5,false);
+
+    servicesList.addItemListener(this);
+
+    TextHolder foundLabel = WidgetFactory.createCache("Rendezvous constructions found:");
+
+    addressField = WidgetFactory.createTextField(40);
+    addressField.setText(defaultAddress);
+
+    Button2 okButton = WidgetFactory.createByName("OK");
+    Button2 cancelButton = WidgetFactory.createByName("Cancel");
+
+    dialog.addPanel("c*n", foundLabel);
+    dialog.addPanel("c*n", servicesList);
+    dialog.addPanel("c+", WidgetFactory.createCache("Connect to:"));
+    dialog.addPanel("cn", addressField);
+    dialog.addPanel("+c*", cancelButton);
+    dialog.addPanel("c+n", okButton);
+
+    ActionListener buttonListener = new ActionListener() {
+
+      public void actionPerformed(ActionEvent ae) {
+        // Any source other than cancel takes the field text; cancel leaves address null.
+        if(ae.getSource() != cancelButton)
+          setAddress(addressField.getText());
+        else
+          setAddress(null);
+        dialog.dispose();
+      }
+
+    };
+
+    cancelButton.addActionListener(buttonListener);
+    okButton.addActionListener(buttonListener);
+  }
+
+  public void startDiscovery() {
+    try {
+      // Create a JmDNS instance
+      JmDNS jmdns = new JmDNS();
+
+      // Add a service listener
+      jmdns.addServiceListener("_cindycollab._tcp.local.", this);
+    } catch (IOException e) {
+      log.warn("rendezvous problem", e);
+    }
+    
+    dialog.setModal(true);
+    dialog.pack();
+    // The dialog is modal, so this call blocks until a button disposes it.
+    dialog.show();
+  }
+
+  public void itemStateChanged(ItemEvent ie) {
+    // Items without a stored ServiceInfo leave the address field unchanged.
+    ServiceInfo si = (ServiceInfo)services.get(ie.getItem());
+    if(si != null){
+      // Fills the field as host:port.
+      addressField.setText(si.getAddress() + ":" + si.getPort());
+    }
+  }
+
+  public void serviceAdded(ServiceEvent event) {
+  }
+
+  public void serviceRemoved(ServiceEvent event) {
+  }
+
+  public void serviceResolved(ServiceEvent event) {
+  }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class ResetFunction extends ScriptFunction {
+    public ResetFunction(CindyScriptCompiler ce) {
+        super(ce);
+    }
+
+    @Override
+    public Value evaluate() {
+        // Only flushes the engine's draw buffer; always returns the null value.
+        engine.getDrawBuffer().flush();
+        return NullValue.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class SetMode extends ScriptFunction
+{
+
+    public SetMode(CindyScriptCompiler compiler)
+    {
+        super(compiler);
+    }
+
+    /**
+     * Switches the view's mode to 2 and returns the null value.
+     */
+    public Value evaluate()
+    {
+        engine.getDispatcher().view.mode.setMode(2);
+        return NullValue.INSTANCE;
+    }
+}

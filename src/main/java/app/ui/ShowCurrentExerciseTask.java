@@ -1,0 +1,19 @@
+package app.ui;
+
+public class ShowCurrentExerciseTask extends ResettableComponent {
+	
+	public ShowCurrentExerciseTask(ExerciseEditor editor) {
+		this.editor = editor;
+	}
+
+	/**
+	 * Requires the shared current exercise to exist; ExerciseEditor.show creates it before queuing
+	 * this task.
+	 */
+	public void perform() {
+    ExerciseEditor.getCurrentExercise().show();
+  }
+	
+	private final ExerciseEditor editor;
+
+}

@@ -1,0 +1,76 @@
+package app.ui;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.SphericalPort;
+
+/**
+ * Wraps each element kind in a spherical drawing object bound to the same port. A new wrapper is
+ * made on every call.
+ */
+public class SphericalElementFactory extends Visitor {
+   private SphericalPort port;
+
+   public SphericalElementFactory(SphericalPort view) {
+      super(view);
+      // Kept as the typed SphericalPort so the wrappers receive it.
+      this.port = view;
+   }
+
+   public DrawableElement wrapPoint(PGPoint point) {
+      return new SphericalGroup(point,port);
+   }
+
+   public DrawableElement wrapLine(PGLine line) {
+      return new SphericalLine(line,port);
+   }
+
+   /**
+    * Rays use the same drawing class as full lines.
+    */
+   public DrawableElement wrapRay(SegmentElement q) {
+	    return new SphericalLine(q,port);
+	}
+
+    public DrawableElement wrapConicElement(ArcConic p) {
+        return new SphericalConicArc(p,port);
+    }
+    
+   public DrawableElement wrapConic(PGConic conic) {
+      return new SphericalConic(conic,port);
+   }
+    
+   public DrawableElement wrapArc(TracedLocus u) {    
+      return new SphericalTrace(u,port);
+   }
+
+   /**
+    * Circles and arcs share SphericalTrace.
+    */
+   public DrawableElement wrapCircle(VisitableNode2 yr) {
+      return new SphericalTrace(yr,port);
+   }
+
+   public DrawableElement wrapText(PGTextElement text) {
+      return new TextLabel3(text,port);
+   }
+
+   public DrawableElement wrapImage(FlagElement image) {
+      return new SphericalArcPainter(image,port);
+   }
+   
+   public DrawableElement wrapVector(PolygonElement vector) {
+      return new PortPainterBase( vector,port );
+   }
+
+   public DrawableElement wrapMultiElement(PGMElement element) {
+      return new ElementWrapper(element,port);
+   }
+
+
+   public DrawableElement wrapSlider(IFSElement slider) {
+      return new SphericalShape( slider,port );
+   }
+}

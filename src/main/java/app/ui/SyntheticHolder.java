@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Marker type for the public constructor of SchnittpunktMatcher.
+ */
+public class SyntheticHolder {
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+public class TimestampFunction extends ScriptFunction {
+    public TimestampFunction(CindyScriptCompiler cindyScriptCompiler) {
+        super(cindyScriptCompiler);
+    }
+
+    /**
+     * Returns seconds since the real part of the "timestamp" variable, read as milliseconds. A
+     * stored 1000 with the clock at 4500 gives 3.5.
+     */
+    public Value evaluate() {
+        Complex c = resultComplex();
+        Complex lastTime = (Complex)this.compiler.namespace.lookup("timestamp").getValue();
+        c.real = (-lastTime.real + (double)System.currentTimeMillis()) / 1000.0;
+        return c;
+    }
+}

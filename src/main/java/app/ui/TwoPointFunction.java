@@ -1,0 +1,40 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class TwoPointFunction extends ScriptFunction{
+
+	public TwoPointFunction(CindyScriptCompiler kernel) {
+		super(kernel);
+	}
+
+
+	public Value evaluate() {
+		
+		
+		Value list1 = evaluateArg(args[0]);
+		
+		Expression listt1 = evaluateArg(args[1]);
+		
+		if (!(list1 .getType() == 14 && ((ComplexList) list1 ).isPoint())
+				|| !(listt1 .getType() == 14 && ((ComplexList) listt1 ).isPoint())) {
+			failIfArgumentMissing();
+			return NullValue.INSTANCE;
+		}
+		AffineMatrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec());
+		AffineMatrix m2 = new AffineMatrix();
+		m2.set(m).invert().normalize();
+		m.recycle();
+		m2.recycle();
+		engine.getDrawBuffer().blend(m, m2);
+		return list1 ;
+	
+	}
+	
+	private AffineMatrix scr2gl = new AffineMatrix();
+	private AffineMatrix gl2scr = new AffineMatrix();
+
+
+
+
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class UniqueSortFunction extends ScriptFunction {
+
+	public UniqueSortFunction(CindyScriptCompiler comp) {
+		super(comp);
+	}
+
+	@Override
+	public Value evaluate() {
+		// An undefined argument yields the null value without being evaluated.
+		if (args[0].isUndefined()) return ScriptConstants.NULL_VALUE;
+		Expression ve = args[0].evaluate().asList();
+		if (ve.getType() == 14) {
+			ComplexList clup = this.newVector();
+			ArrayList clin = new ComplexList();
+			clin.addAll((ComplexList) ve);
+			// Sorting a copy leaves the input list unchanged. Equal values end up next to each
+			// other, so comparing each value with the last kept one drops duplicates. For example,
+			// (3, 1, 3) gives (1, 3).
+			Collections.sort(clin, ValueOps.valueComparator);
+			for (int i = 0; i < clin.size(); i++) {
+				Value current = (Value) clin.get(i);
+				if (i == 0 || !ValueOps.valuesEqual(current, (Value) clup.get(clup.size() - 1))) {
+					clup.add(current);
+				}
+			}
+			return clup;
+		} else {
+			failIfArgumentMissing();
+		}
+		return ScriptConstants.NULL_VALUE;
+	}
+
+}

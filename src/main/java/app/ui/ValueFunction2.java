@@ -1,0 +1,14 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+public class ValueFunction2 extends ScriptFunction {    
+    public ValueFunction2(CindyScriptCompiler c) {
+        super(c);    
+    }
+
+    public Value evaluate() {
+        // Returns getValue() as it is; the arguments are not looked at here.
+        return getValue(); 
+    }
+}

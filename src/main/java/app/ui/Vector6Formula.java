@@ -1,0 +1,62 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Vec;
+
+public class Vector6Formula extends ScriptFunction {
+
+	public Vector6Formula(CindyScriptCompiler c) {
+		super(c);
+	}
+
+	/**
+	 * Takes six points and pairs each of the first three with the matching one of the last three.
+	 */
+	public Value evaluate() {
+		Expression e1 = evaluateArg(args[0]);
+		Expression e2 = evaluateArg(args[1]);
+		Expression e3 = evaluateArg(args[2]);
+		Expression e4 = evaluateArg(args[3]);
+		Expression e5 = evaluateArg(args[4]);
+		Expression e6 = evaluateArg(args[5]);
+
+		Vec p1 = new Vec();
+		Vec p2 = new Vec();
+		Vec p3 = new Vec();
+		Vec p4 = new Vec();
+		Vec p5 = new Vec();
+		Vec p6 = new Vec();
+		
+		
+		// Every argument must be a point list of type 14.
+		if (e1.getType() == 14 && e2.getType() == 14
+				&& e3.getType() == 14
+				&& e4.getType() == 14
+				&& e5.getType() == 14
+				&& e6.getType() == 14
+				&& ((ComplexList) e1).isPoint()
+				&& ((ComplexList) e2).isPoint()
+				&& ((ComplexList) e3).isPoint()
+				&& ((ComplexList) e4).isPoint()
+				&& ((ComplexList) e5).isPoint()
+				&& ((ComplexList) e6).isPoint()) {
+			// The interleaved order passes (arg1,arg4), (arg2,arg5) and (arg3,arg6).
+			p1.assign(((ComplexList) e1).toVec());
+			p2.assign(((ComplexList) e4).toVec());
+			p3.assign(((ComplexList) e2).toVec());
+			p4.assign(((ComplexList) e5).toVec());
+			p5.assign(((ComplexList) e3).toVec());
+			p6.assign(((ComplexList) e6).toVec());
+			ComplexList l =  VectorUtils.mapFromThreePairs(p1,
+					p2,
+					p3,
+					p4,
+					p5,
+					p6);
+			return l.asList();
+		}
+		failIfArgumentMissing();
+		return ScriptConstants.NULL;
+	}
+
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Vec;
+
+/**
+ * 
+ * Applies vector functions to list operations
+ */
+public class VectorOperation extends ArgumentFormula {
+
+	public VectorOperation(CindyScriptCompiler cindyScriptCompiler) {
+		super(cindyScriptCompiler);
+	}
+	/**
+	 * vector is reused across calls, and each result is built from it by toList.
+	 */
+	public Vec vector=new Vec();
+	public ScriptValue evaluate() {
+		if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+			return NullValue.INSTANCE;
+		}
+		ScriptValue list1 = evaluateArgument(arguments[0]);
+		ScriptValue list2 = evaluateArgument(arguments[1]);
+		if (list1.isUndefined() || list2.isUndefined()) {
+			failIfArgumentMissing();;
+			return NullValue.INSTANCE;
+		}
+		// A defined argument is assumed to be a list. A null from toVec yields the null value
+		// without reporting a missing argument.
+		Vec a=((ComplexList)list1).toVec();
+		Vec b=((ComplexList)list2).toVec();
+		if (a==null||b==null) {
+			return NullValue.INSTANCE;
+		}
+		vector.combine(a, b);
+		
+		ComplexList result = vector.toList();
+		result.tag=2;
+		return result;
+	}
+
+}

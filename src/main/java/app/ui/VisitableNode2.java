@@ -1,0 +1,9 @@
+package app.ui;
+
+public class VisitableNode2 extends TracedLocus {
+
+    public DrawableElement createPrimitive(Visitor v) {
+        // Double dispatch: the visitor overload is chosen by this class's static type.
+        return v.visit(this);
+    }
+}

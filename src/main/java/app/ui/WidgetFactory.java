@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Frame;
+
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.ListModel;
+import javax.swing.table.TableModel;
+
+/**
+ * Creation points for the widgets the UI uses, so callers depend only on these return types and
+ * not on concrete component classes.
+ */
+public interface WidgetFactory {
+
+  AppWindow loadIcon(String name);
+
+  TextControl getPanel(int index);
+
+  TextControl getPanelNamed(String name, int index);
+
+  TextControl getPanelFor(DoubleModel dm, int index);
+
+  TextControl getPanelOf(IntegerModel pm, int index);
+
+  CheckboxPort findCommand(String cmdname);
+
+  LayoutContainer getMainMenu();
+
+  Frame2 createDialog(Frame frame, String title);
+
+  Button2 getMenuItem(String s);
+
+  ValueComponent getToolbar(boolean update);
+
+  ItemSelector getSlider(int index, boolean includeAll);
+
+  Button2 getLabeled(String label, String text);
+
+  Themable createColorChooser(Color color);
+
+  JTable createTable(TableModel model);
+
+  JList createList(ListModel model);
+
+  TextArea2 createSpinner(String label, int value, int min, int max);
+
+  AppWindow getNamedIcon(String string, String namespace);
+
+  TextHolder getTextField(String s);
+
+  Button2 getButton(String s);
+
+}

@@ -1,0 +1,33 @@
+package de.telnetec.actions;
+
+import C.CaptureRecorder;
+import C.DispatchAction;
+import C.GenericListener;
+import C.Port;
+
+import org.apache.log4j.Logger;
+
+public class ClearCapture extends DispatchAction {
+  private static final Logger log =
+    Logger.getLogger("de.telnetec.actions.ClearCapture");
+
+  public void execute(Port actionPort, boolean arg) {
+    CaptureRecorder listener = findCaptureListener();
+
+    if (listener == null) {
+      return;
+    }
+    listener.clearCapture();
+  }
+
+  private CaptureRecorder findCaptureListener() {
+    GenericListener active = GenericListener.forDispatcher(port);
+    // A null listener or one that is not a CaptureRecorder yields null, so execute does nothing
+    // after the warning.
+    if (!(active instanceof CaptureRecorder)) {
+      log.warn("No capturing listener found.");
+      return null;
+    }
+    return (CaptureRecorder) active;
+  }
+}

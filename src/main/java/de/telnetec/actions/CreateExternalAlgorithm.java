@@ -1,0 +1,112 @@
+package de.telnetec.actions;
+
+import C.AlgorithmWindow;
+import C.AnimatedAlgorithm;
+import C.Command;
+import C.Dialogs;
+import C.DispatchAction;
+import C.ElementSet;
+import C.ExternalElement;
+import C.Localizer;
+import C.Port;
+import C.Preferences;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import javax.swing.JOptionPane;
+
+public class CreateExternalAlgorithm extends DispatchAction {
+    private String className;
+
+    public void execute(final Port actionPort, final boolean arg) {
+        String tmp =
+            Dialogs.showInputDialog("Create External Algorithm", "Class name:",
+                Preferences.getPropertyOrDefault(
+                    "cinderella.api.defaultalgorithm",
+                    "de.telnetec.api.examples.BoruvkaMST"),
+                true);
+
+        setArgument(tmp);
+
+        // The selection is fetched before it is cleared and is later passed to setLabel.
+        ElementSet selected = port.scene.kernel.getSelectionSet();
+        port.scene.clearSelection();
+
+        try {
+            // A null or unknown name, a failing constructor or a missing public no-argument
+            // constructor all end up in the catch below.
+            Object alg = Class.forName(className).newInstance();
+
+            if (alg instanceof ExternalElement) {
+                ExternalElement element = (ExternalElement) alg;
+
+                element.setDispatcher(port);
+
+                element.setLabel(selected.toArray());
+
+                PGElement[] elements = element.createPGElements();
+                // Only the first created element is wrapped and added; an empty array throws and
+                // is reported like any other failure.
+                PGElement wrap = port.wrapElement(elements[0]);
+
+                element.redraw();
+
+                port.scene.addToScene(wrap, true);
+
+                Dispatcher.registry.register(port);
+                port.commandQueue.push((Command) null);
+
+            }
+            else if (alg instanceof AnimatedAlgorithm) {
+                // An AnimatedAlgorithm gets its own window instead of a scene element.
+                AnimatedAlgorithm aalg = (AnimatedAlgorithm) alg;
+                aalg.setup(port);
+                AlgorithmWindow.create(aalg).show();
+            }
+            else {
+                // Thrown so the catch reports unsupported classes the same way as loading
+                // failures.
+                throw new Exception(
+                    "not an ExternalElement nor an AnimatedAlgorithm");
+            }
+        }
+        catch (Exception e) {
+            Dialogs.showMessage(
+                Localizer.lookup("Could not create Algorithm"),
+                Localizer.lookup(
+                    "Caught " + e.toString() + " during instantiation."),
+                true, null, JOptionPane.ERROR_MESSAGE);
+
+            e.printStackTrace();
+        }
+    }
+
+    ////////////////////////////////////////////////////////////
+    // Arguments Definitions
+    ////////////////////////////////////////////////////////////
+    public static Class stringClass;
+
+    public Class getStringClass() {
+        // Loaded once and shared by all instances through the static field.
+        if (stringClass == null) {
+            stringClass = loadClass("java.lang.String");
+        }
+        return stringClass;
+    }
+
+    public void setArgument(Object o) {
+        // A non-String argument throws ClassCastException here.
+        this.className = (String) o;
+    }
+
+    public static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException e) {
+            // The checked exception becomes an Error, so callers need no throws clause.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

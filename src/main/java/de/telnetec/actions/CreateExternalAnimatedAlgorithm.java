@@ -1,0 +1,101 @@
+package de.telnetec.actions;
+
+import C.AnimatedAlgorithm;
+import C.Command;
+import C.Dialogs;
+import C.DispatchAction;
+import C.Localizer;
+import C.Port;
+import C.Preferences;
+import C.RecalculatingDrawer;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+public class CreateExternalAnimatedAlgorithm extends DispatchAction {
+  public static Logger log =
+    Logger.getLogger("de.telnetec.actions.CreateExternalAnimatedAlgorithm");
+
+  private String className;
+
+  public void execute(final Port actionPort, final boolean arg) {
+    String tmp =
+      Dialogs.showInputDialog("Create External Animated Algorithm",
+        "AnimAlg:",
+        Preferences.
+          getPropertyOrDefault("cinderella.api.defaultalgorithm",
+            "de.telnetec.api.examples.BoruvkaMST"), true);
+
+    setArgument(tmp);
+    try {
+      // A null or unknown name, or a class that cannot be instantiated, ends up in the catch
+      // below.
+      Object obj = Class.forName(className).newInstance();
+      if (obj instanceof AnimatedAlgorithm) {
+        AnimatedAlgorithm algorithm = (AnimatedAlgorithm) obj;
+        algorithm.setup(port);
+        RecalculatingDrawer drawer =
+          new RecalculatingDrawer(algorithm);
+        // The drawer is attached to the kernel before its elements are created and redrawn.
+        drawer.attach(port.scene.kernel);
+
+        PGElement[] elements = drawer.createPGElements();
+        // Only the first created element is wrapped and added; an empty array throws and is
+        // reported by the catch.
+        PGElement wrap = port.wrapElement(elements[0]);
+
+        drawer.redraw();
+
+        port.scene.addToScene(wrap, true);
+
+        Dispatcher.registry.register(port);
+        port.commandQueue.push((Command) null);
+      }
+      else {
+        // Thrown so any other class is reported like a loading failure.
+        throw new Exception("not an AnimatedAlgorithm");
+      }
+    }
+    catch (Exception e) {
+      Dialogs.showMessage(
+        Localizer.lookup("Could not create Algorithm"),
+        Localizer.lookup(
+          "Caught " + e.toString() + " during instantiation."),
+        true, null, JOptionPane.ERROR_MESSAGE);
+      // The failure is shown to the user, logged at debug level and printed to standard error.
+      log.debug("Could not create Algorithm", e);
+      e.printStackTrace();
+    }
+  }
+
+  ////////////////////////////////////////////////////////////
+  // Arguments Definitions
+  ////////////////////////////////////////////////////////////
+  public static Class stringClass;
+
+  public Class getStringClass() {
+    // Loaded once and shared by all instances through the static field.
+    if (stringClass == null) {
+      stringClass = loadClass("java.lang.String");
+    }
+    return stringClass;
+  }
+
+  public void setArgument(Object o) {
+    this.className = (String) o;
+  }
+
+  public static Class loadClass(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      // The checked exception becomes an Error, so callers need no throws clause.
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

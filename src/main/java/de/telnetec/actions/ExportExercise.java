@@ -1,0 +1,41 @@
+package de.telnetec.actions;
+
+import C.DispatchAction;
+import C.FileOps;
+import C.Port;
+
+import java.io.File;
+
+public class ExportExercise extends DispatchAction
+{
+	public void execute(Port p,boolean incExpert)
+	{
+            runExport(p,incExpert,true);
+	}
+
+        public void runExport(Port p,boolean incExpert,boolean b2) {
+
+		// An untitled document gets the default file name before the save prompt; ExportHTML does
+		// this only after the prompt.
+		if (dispatcher.document.title==null) {
+			dispatcher.document.title = FileOps.defaultFileName;
+			dispatcher.updateTitle();
+		}
+
+		int res = FileOps.askSaveBeforeClose("export",dispatcher,null);
+
+		// Result 0 beeps and aborts, 1 proceeds, any other result does nothing.
+		switch (res) {
+		  case 0: {
+			java.awt.Toolkit.getDefaultToolkit().beep();
+			return;
+		  }
+		  case 1: {
+			File file = FileOps.showLoadDialogForNames(dispatcher,".html",".htm");
+			if (file==null) return;
+
+                        FileOps.exportHtml(dispatcher,file,b2);
+		  }
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package de.telnetec.actions;
+
+import C.DispatchAction;
+import C.FileOps;
+import C.Port;
+
+import java.io.File;
+
+public class ExportHTML extends DispatchAction
+{
+	public void execute(Port p,boolean incExpert)
+	{
+            runExport(p,incExpert,false);
+	}
+
+        public void runExport(Port p,boolean incExpert,boolean b2) {
+
+		int res = FileOps.askSaveBeforeClose("export",dispatcher,null);
+
+		// Result 0 beeps and aborts, 1 proceeds, any other result does nothing.
+		switch (res) {
+		  case 0: {
+			java.awt.Toolkit.getDefaultToolkit().beep();
+			return;
+		  }
+		  case 1: {
+
+			// The default title is set only once the user has chosen to go on.
+			if (dispatcher.document.title==null) {
+				dispatcher.document.title = FileOps.defaultFileName;
+				dispatcher.updateTitle();
+			}
+
+			File file = FileOps.showLoadDialogForNames(dispatcher,".html",".htm");
+			if (file==null) return;
+
+                        FileOps.exportHtml(dispatcher,file,b2);
+		  }
+		}
+	}
+}

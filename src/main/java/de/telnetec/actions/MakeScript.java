@@ -1,0 +1,25 @@
+package de.telnetec.actions;
+
+import app.ui.DispatchAction;
+import app.Port;
+import app.Script;
+
+import de.telnetec.api.Main;
+
+import org.apache.log4j.Logger;
+
+/** add a new script
+ */
+public class MakeScript extends  DispatchAction {
+  private static final Logger logger =  Logger.getLogger("de.telnetec.actions.MakeScript");  //$NON-NLS-1$
+
+  /**
+   * The new script "S" is added to the document first and then run at once.
+   */
+  public void execute(Port cc,boolean modifier){
+    Script t =new Script(Main.getApi(dispatcher.kernel),"S"); //$NON-NLS-1$
+    dispatcher.document.addScript(t);
+    logger.debug(t);
+    Script.execute(t);
+  }
+}

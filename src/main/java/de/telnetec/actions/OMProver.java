@@ -1,0 +1,27 @@
+package de.telnetec.actions;
+
+import app.ui.DispatchAction;
+import app.ui.OpenMathProver;
+import app.Port;
+import app.Script;
+
+import de.telnetec.api.Main;
+
+import org.apache.log4j.Logger;
+
+/** add a new script
+ */
+public class OMProver extends  DispatchAction {
+  private static final Logger logger =  
+	Logger.getLogger("de.telnetec.actions.OMProver");
+  
+  /**
+   * The script "OM" is added to the document, then handed to a prover that is started at once.
+   */
+  public void execute(Port cc,boolean modifier){
+    Script t =new Script(Main.getApi(dispatcher.kernel),"OM");
+    dispatcher.document.addScript(t);
+    logger.debug(t);
+    new OpenMathProver(t).start();
+  }
+}

@@ -1,0 +1,37 @@
+package de.telnetec.actions;
+
+import app.ui.ConsoleWindow;
+import app.ui.DispatchAction;
+import app.Port;
+import app.ui.SwingUtil;
+
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** opens a console window
+ */
+
+public class OpenConsole extends DispatchAction{
+
+  /**
+   * The console is built on the event thread and listens to the document. It is removed again when
+   * its window closes, so a closed console gets no more document events.
+   */
+  public void execute(Port notUsed, boolean modifier) {
+    SwingUtil.runOnEventThread
+      (new Runnable() {
+          public void run() {
+            final ConsoleWindow  ce = new ConsoleWindow();
+            ce.addCloseListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e){
+                  dispatcher.document.removeListener(ce);
+                  ((Window) e.getSource()).setVisible(false);
+                  ((Window) e.getSource()).dispose();
+                }
+              });
+            dispatcher.document.addListener(ce);
+          }
+        });
+  }
+}

@@ -1,0 +1,24 @@
+package de.telnetec.actions;
+
+import app.ui.ChatWindow;
+import app.ui.DispatchAction;
+import app.Port;
+
+/** show the physics meter dialog
+ */
+public class OpenPhysicsMeter extends  DispatchAction {
+
+  public ChatWindow physicsMeterDialog;
+
+  /**
+   * The dialog is created on first use, after prepareForPhysics; later calls show the same dialog
+   * again.
+   */
+  public void execute(Port cc, boolean modifier){
+    if(physicsMeterDialog==null){
+      dispatcher.prepareForPhysics();
+      physicsMeterDialog=dispatcher.physicsFactory.createDialog(dispatcher);
+    }
+    physicsMeterDialog.show();
+  }
+}

@@ -1,0 +1,528 @@
+package de.telnetec.api;
+
+import core.AffineMatrix;
+import app.geometry.CanvasOperation;
+import core.ComplexList;
+import app.geometry.CPoint;
+import app.geometry.DrawCommand;
+import app.geometry.GeometryState;
+import app.geometry.LinkedNodeList;
+import core.ParamOp;
+import core.Painter;
+import app.geometry.PointColorProvider;
+import app.geometry.PointPairTransform;
+import core.PoolItem;
+import app.geometry.PooledDrawable;
+import app.geometry.PooledSegment;
+import app.geometry.PropertyCommand;
+import app.geometry.ShadingPlotNode;
+import app.geometry.TextElement;
+import app.geometry.TextLabel;
+import app.geometry.TriangleElement;
+import app.geometry.VecArrayValue;
+import app.geometry.ViewTransform;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.util.Iterator;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Records draw operations for one frame in currentBuffer. The ops of the previous frame are reused
+ * in order when the next call asks for the same depth code, so a frame that repeats the last
+ * frame's call sequence allocates nothing. A depth code must always map to one op class, because a
+ * reused op is cast by its depth alone.
+ */
+public class DrawBuffer {
+	
+	private static final Logger logger = Logger.getLogger(DrawBuffer.class.getCanonicalName());
+	    
+	private LinkedNodeList currentBuffer = new LinkedNodeList();
+	private LinkedNodeList previousBuffer = new LinkedNodeList();
+        
+    private Dispatcher dispatcher;
+    private Vec normal = new Vec(0.0, 0.0, 1.0);
+    private Vec direction = new Vec(0.0, 0.0, 1.0);
+    private Vec up = new Vec(0.0, 1.0, 0.0);
+    public double pointSize = 12.0;
+    public double scale = 1.0;
+
+    private int changeCount = 0;
+
+    // Takes the next operation of the previous frame for reuse if it has the
+    // requested type; on a mismatch the rest of the previous frame is dropped.
+    private PoolItem reuseOp(int depth) {
+        // With no pool left, the caller allocates a new op.
+        if (previousBuffer == null || previousBuffer.isEmpty()) {
+            return null;
+        }
+        // Reuse is strictly positional. At the first depth mismatch the whole rest of the pool is
+        // dropped, so one extra or missing call makes every later op of this frame freshly
+        // allocated.
+        PoolItem op = previousBuffer.removeFirst();
+        if (op.depth() == depth) {
+            return op;
+        } else {
+            if (logger.isDebugEnabled()) {
+                logger.debug("wrong type, killing rest. found:" + op.depth() + "; desired:" + depth);
+            }
+            // The mismatched op is already off the list, so it is unlinked on its own before the
+            // remainder is cleared.
+            op.unlink();
+            clearBuffer(previousBuffer);
+        }
+        return null;
+    }
+
+    /**
+     * Starts a new frame. The stale pool is cleared first and its list becomes the empty current
+     * buffer. The frame just finished becomes the pool that reuseOp draws from. Clearing after the
+     * swap would throw away the ops meant for reuse.
+     */
+    public void swapBuffers() {
+        clearBuffer(previousBuffer);
+        LinkedNodeList newBuffer = previousBuffer;
+        previousBuffer = currentBuffer;
+        currentBuffer = newBuffer;
+        bumpChangeCount();
+    }
+
+    private void bumpChangeCount() {
+        changeCount++;
+    }
+
+    private void clearBuffer(LinkedNodeList list) {
+        list.clear();
+    }
+
+    /**
+     * Only the current op list is carried over. The copy starts with an empty pool and with
+     * default pointSize, scale and vectors.
+     */
+    public DrawBuffer copy() {
+        DrawBuffer copy = new DrawBuffer();
+        copy.currentBuffer.addAll(currentBuffer);
+        return copy;
+    }
+
+    /**
+     * Swaps frames first, so afterwards the current list holds exactly the ops replayed from
+     * buffer and nothing recorded before the call. A same-depth op from this buffer's old frame is
+     * updated from the other op where possible; otherwise otherItem.copy() is added in its place.
+     */
+    public void appendBuffer(DrawBuffer buffer) {
+        swapBuffers();
+        Iterator iter = buffer.currentBuffer.iterator();
+        while (iter.hasNext()) {
+            PoolItem otherItem = (PoolItem) iter.next();
+            PoolItem ownItem = reuseOp(otherItem.depth());
+            if (ownItem != null) {
+                ownItem.insertAfter(otherItem);
+            } else {
+                ownItem = otherItem.copy();
+            }
+            currentBuffer.addLast(ownItem);
+        }
+    }
+
+    public void setColor(double r, double g, double b) {
+        // Depth codes are the op identity used by reuseOp; the same code must always produce the
+        // same op class.
+        addColorOp(103, r, g, b);
+    }
+
+    public void setColor(Vec c) {
+        setColor(c.x, c.y, c.z);
+    }
+
+    public void addLine(AffineMatrix from, AffineMatrix to) {
+        addSegmentOp(400, from, to);
+    }
+    
+    public void addSegment(AffineMatrix from, AffineMatrix to) {
+        addSegmentOp(401, from, to);
+    }
+
+    private void addSegmentOp(int depth, AffineMatrix from, AffineMatrix to) {
+        PointPairTransform op = (PointPairTransform)reuseOp(depth);
+        if (op != null) {
+            op.setPoints(from, to);
+        } else {
+            op = PointPairTransform.obtain(depth, from, to);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void moveTo(Vec p) {
+        addVectorOp(101, p);
+    }
+
+    public void addPoint(double x, double y) {
+        // A point is stored as a three-value op with the third value fixed at 0.
+        addColorOp(109, x, y, 0.0);
+    }
+
+    private void addVectorOp(int depth, Vec p) {
+        ParamOp op = (ParamOp) reuseOp(depth);
+        if (op != null) {
+            op.setValue(p);
+        } else {
+            op = ParamOp.create(depth, p);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    private void addColorOp(int depth, double r, double g, double b) {
+        ParamOp op = (ParamOp) reuseOp(depth);
+        if (op != null) {
+            op.setValue(r, g, b);
+        } else {
+            op = ParamOp.create(depth, r, g, b);
+        }
+        currentBuffer.addLast(op);
+    }
+    
+    private void addOp(int depth, double a, double b, double c, double d, double e, double f) {
+        ParamOp op = (ParamOp) reuseOp(depth);
+        if (op != null) {
+            op.setValue(a, b, c, d, e, f);
+        } else {
+            op = ParamOp.create(depth, a, b, c, d, e, f);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addText(double x, double y, String text) {
+        TextElement op = (TextElement) reuseOp(33);
+        if (op != null) {
+            op.setPosition(x, y);
+            op.setText(text);
+        } else {
+            op = TextElement.obtain(x, y, text);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addSegmentBetween(CPoint a, CPoint b) {
+        addArrow(a.getCoords(), b.getCoords(), false);
+    }
+
+    public void addArrow(Vec a, Vec b, boolean closed) {
+        PooledSegment op = (PooledSegment)reuseOp(5);
+        if (op != null) {
+            op.set(a, b, closed);
+        } else {
+            op = PooledSegment.obtain(a, b, closed);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addTriangle(Vec a, Vec b, Vec c) {
+        TriangleElement op = (TriangleElement) reuseOp(5);
+        if (op != null) {
+            op.set(a, b, c);
+        } else {
+            op = TriangleElement.obtain(a, b, c);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addPolygon(Vec[] points, int nPoints) {
+        VecArrayValue op = (VecArrayValue) reuseOp(6);
+        if (op != null) {
+            op.setVectors(points, nPoints);
+        } else {
+            op = VecArrayValue.obtain(points, nPoints);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addEllipse(double x0, double y0, double x1, double y1) {
+        // The op receives x0, x1, y0, y1, not call order; the last two slots are unused and set to
+        // 0.
+        addOp(25, x0, x1, y0, y1, 0.0, 0.0);
+    }
+    
+    public void addCircle(double x, double y, double dx, double dy) {
+        // Same interleaved order as addEllipse: x, dx, y, dy.
+        addOp(27, x, dx, y, dy, 0.0, 0.0);
+    }
+
+    public void addRectangle(double x0, double y0, double x1, double y1) {
+        // Same interleaved order as addEllipse: x0, x1, y0, y1.
+        addOp(110, x0, x1, y0, y1, 0.0, 0.0);
+    }
+    
+    public void addLabel(final String labelID, double x, double y, int anchor) {
+        TextLabel op = (TextLabel) reuseOp(15);
+        if (op != null) {
+            op.setValues(labelID, x, y, anchor);
+        } else {
+            op = TextLabel.create(labelID, x,y, anchor);
+        }
+        currentBuffer.addLast(op);
+    }
+    
+    public void setNormal(Vec v) {
+        addVectorOp(100, v);
+    }
+
+    public void setPosition(Vec v) {
+        // Also copied in place into direction, so the vector returned by getDirection follows
+        // later calls.
+        addVectorOp(108, v);
+        direction.set(v);
+    }
+
+    public Vec getDirection() {
+        // Returns the internal vector itself; changing it changes the stored direction.
+        return direction;
+    }
+    public ComplexList getNormal() {
+        // normal is changed only by setNormalVector; setNormal records an op but leaves this field
+        // as is.
+        return normal.toComplexList();
+    }
+
+
+    public void setFillColorFromAwt(final Color beginFillColor) {
+        setFillColorRgb(	beginFillColor.getRed(),
+                             beginFillColor.getGreen(),
+                             beginFillColor.getBlue());
+    }
+
+    public void setFillColorFrom(final ComplexList lp) {
+        final Vec nc = lp.toVec();
+
+        // A null conversion records no op at all.
+        if (nc != null) {
+            setFillColor(nc);
+        }
+    }
+
+    public void setFillColor(final double r, final double g, final double b) {
+        addColorOp(104, r, g, b);
+    }
+
+    public void setFillColor(final Vec c) {
+        setFillColor(c.x, c.y, c.z);
+    }
+
+    public void setStrokeColorFromAwt(final Color beginFillColor) {
+        setStrokeColorRgb(	beginFillColor.getRed(),
+                            beginFillColor.getGreen(),
+                            beginFillColor.getBlue());
+    }
+
+    public void setStrokeColorFrom(final ComplexList lp) {
+        final Vec nc = lp.toVec();
+
+        if (nc != null) {
+            setUpVector(nc);
+        }
+    }
+
+    public void setColorFromAwt(final Color beginStrokeColor) {
+        setColorRgb(	beginStrokeColor.getRed(),
+                           beginStrokeColor.getGreen(),
+                           beginStrokeColor.getBlue());
+    }
+
+    public void setColorFrom(final ComplexList lp) {
+        final Vec nc = lp.toVec();
+
+        if (nc != null) {
+            setStrokeColor(nc);
+        }
+    }
+
+    public void setUpVectorFromAwt(final Color beginUpColor) {
+        setUpVectorRgb(	beginUpColor.getRed(),
+                          beginUpColor.getGreen(),
+                          beginUpColor.getBlue());
+    }
+
+    public void addFillStart() {
+        addOpCode(203);
+    }
+
+    public void addFillEnd() {
+        addOpCode(200);
+    }
+
+    public void addStrokeStart() {
+        addOpCode(202);
+    }
+
+    public void addStrokeEnd() {
+        addOpCode(201);
+    }
+
+    /**
+     * These ops carry no parameters, so a reused one needs no update.
+     */
+    private void addOpCode(int opcode) {
+        CanvasOperation op = (CanvasOperation) reuseOp(opcode);
+        if (op == null) {
+            op = CanvasOperation.obtain(opcode);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void setFilled(final boolean f) {
+        // The boolean is encoded as a double so it can use the single-value op type.
+        addValueOp(301, PropertyCommand.toDouble(f));
+    }
+
+    private void addValueOp(int depth, double value) {
+        PropertyCommand op = (PropertyCommand) reuseOp(depth);
+        if (op != null) {
+            op.setValue(value);
+        } else {
+            op = PropertyCommand.create(depth, value);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void setOpacity(final double opa) {
+        addValueOp(300, opa);
+    }
+    
+    public void setScale(final double opa) {
+        addValueOp(303, opa);
+    }
+
+    public void setRadius(final double opa) {
+        addValueOp(302, opa);
+    }
+
+    public void setPointSize(final double opa) {
+        // Kept in a field as well, so getPointSize can answer without scanning the op list.
+        pointSize = opa;
+        addValueOp(304, opa);
+    }
+
+    public double getPointSize() {
+        return pointSize;
+    }
+
+    public double getScale() {
+        return scale;
+    }
+
+    public void setNormalFrom(CPoint p) {
+        setNormal(p.getCoords());
+    }
+
+    public void setStrokeColorRgb(int r, int g, int b) {
+        // Channels 0..255 become 0..1, e.g. 128 / 255.0 ≈ 0.502.
+        setUpVector(r / 255.0, g / 255.0, b / 255.0);
+    }
+
+    public void setFillColorRgb(int r, int g, int b) {
+        setStrokeColor(r / 255.0, g / 255.0, b / 255.0);
+    }
+
+    public void setUpVectorRgb(int r, int g, int b) {
+        setNormalVector(r / 255.0, g / 255.0, b / 255.0);
+    }
+
+    public void setColorRgb(	int r, int g, int b) {
+        setFillColor(	r / 255.0, g / 255.0, b / 255.0);
+    }
+
+
+    public void setStrokeColor(double r, double g, double b) {
+        addColorOp(105, r, g, b);
+    }
+
+    public void setStrokeColor(Vec c) {
+        setStrokeColor(c.x, c.y, c.z);
+    }
+
+    public void setNormalVector(double r, double g, double b) {
+        normal.set(r, g, b);
+        addColorOp(107, r, g, b);
+    }
+
+    public void setUpVector(double r, double g, double b) {
+        up.set(r, g, b);
+        addColorOp(106, r, g, b);
+    }
+
+    public void setUpVector(Vec c) {
+        setNormalVector(c.x, c.y, c.z);
+    }
+
+    public void setAllColors(Vec c) {
+        setStrokeColor(c);
+        setUpVector(c);
+        setFillColor(c);
+    }
+
+    public void setDispatcher(Dispatcher d) {
+        dispatcher = d;
+    }
+
+    public void addMarker(final ViewTransform modelIso, final GeometryState state) {
+        PooledDrawable op = (PooledDrawable) reuseOp(29);
+        if (op != null) {
+            op.assign(modelIso, state);
+        } else {
+            op = PooledDrawable.obtain(modelIso, state);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addShape(Vec unity, Vec offset, PointColorProvider pal, int order, int flags) {
+        ShadingPlotNode op = (ShadingPlotNode) reuseOp(29);
+        if (op != null) {
+            op.reset(unity, offset, pal, order, flags);
+        } else {
+            op = ShadingPlotNode.obtain(unity, offset, pal, order, flags);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void addElement(Vec pos, PGElement element) {
+        addElementOp(501, pos, element);
+    }
+
+    public void addElementLabel(Vec pos, PGElement element) {
+        addElementOp(500, pos, element);
+    }
+
+    private void addElementOp(int depth, Vec pos, PGElement element) {
+        DrawCommand op = (DrawCommand) reuseOp(depth);
+        if (op != null) {
+            op.init(pos, element);
+        } else {
+            op = DrawCommand.obtain(depth, pos, element);
+        }
+        currentBuffer.addLast(op);
+    }
+
+    public void paintOp(Painter painter, Graphics2D g) {
+        currentBuffer.drawAll(painter, g);
+    } 
+
+    /**
+     * Unlike paintOp, this resets the painter's view to the origin and flushes before drawing.
+     * Afterwards it resets the painter and restores the font, so state changed while drawing does
+     * not reach the caller's Graphics2D.
+     */
+    public void paintAll(final Painter painter, final Graphics2D g) {
+        Font oldFont = g.getFont();
+        painter.lookAt(Vec.ORIGIN);
+        painter.flush();
+        currentBuffer.drawAll(painter, g);
+        painter.resetState();
+        g.setFont(oldFont);
+    }
+}

@@ -1,0 +1,335 @@
+package de.telnetec.geometry;
+
+import app.ui.BooleanParameter;
+import app.ui.CinderellaException;
+import app.ui.RangedProperty;
+import app.ui.Undoable;
+import core.ColorSource;
+import app.ui.ScriptNode;
+import core.DocumentState;
+import core.DrawableElement;
+import core.Value;
+import core.GeoElement;
+import core.ComplexList;
+import app.ui.Positioned2;
+import app.ui.AttributeContext;
+import core.Visitor;
+import app.ui.GeometryModel;
+import app.ui.LabelElement;
+import app.ui.UnsupportedAttributeException;
+
+import de.telnetec.algorithms.FreeLine;
+import de.telnetec.algorithms.Through;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+/**
+ * Line in homogeneous coordinates. Script reads and writes pass through the algorithm's transform
+ * and a y sign flip.
+ */
+public class PGLine extends GeoElement {
+	/**
+	 * The fourth arguments, 12 to 16, are the numbers runWith and evaluateWith switch on; keep
+	 * them in step.
+	 */
+	public static final Undoable lineSizeProperty =new RangedProperty(1, 3, 0,12, 0,16, true);
+	public static final Undoable overlapProperty =new RangedProperty(1, 3, 1, 13, 0,100, true);
+	public static final Undoable clippingProperty =new LabelElement(1, 3, 2,14, 0,2, "cliping", true);
+	public static final Undoable dashProperty =new BooleanParameter(1, 3, 3, 15, true);
+	public static final Undoable borderProperty =new BooleanParameter(1,3,4,16, true);
+
+    public Vector properties;
+
+    public Vector getAttributeList() {
+		if(properties==null) {
+			properties=super.getAttributeList();
+			properties.add(lineSizeProperty);
+			properties.add(overlapProperty);
+			properties.add(clippingProperty);
+			properties.add(dashProperty);
+			properties.add(borderProperty);
+		}
+		return properties;
+    }
+
+    
+    public void runWith(Undoable ga, ColorSource n) throws CinderellaException, UnsupportedAttributeException{
+
+    	// Marked changed before dispatch, even when the attribute ends up handled by super.
+    	algorithm.markChanged();
+    	
+    	switch(ga.getBottom()){
+    		case 12: // size
+    			appearance.setLineSize(n.asInt());
+    			break;
+    		case 13: // overlap
+    			appearance.setOverlap(n.asInt());
+    			break;
+    		case 14: // cliping
+    			try{
+    				appearance.setLabelSize(n.asInt());
+    			}
+    			catch(NumberFormatException she){
+    				// Non-numeric input is read as a boolean: true gives 2, false gives 0.
+    				appearance.setLabelSize(n.asBoolean()? 2:0);
+    			}
+    			break;
+    		case 15: // dash
+    			appearance.setDash(n.asBoolean());
+    			break;
+    		case 16: // border / lines
+    			appearance.setBorderL(n.asBoolean());
+    			break;
+    		default:
+    		    super.runWith(ga, n);
+    	}
+    }
+
+    public Object evaluateWith(Undoable ga, AttributeContext loca) throws UnsupportedAttributeException {
+    	switch(ga.getBottom()){
+    		case 12: // size
+    			return new Integer(appearance.getLineSize());
+    		case 13: // overlap
+    			return new Integer(appearance.getOverlap());
+    		case 14: // cliping
+    			return new Integer(appearance.getLabelSize());
+    		case 15: // dash
+    			return appearance.getDash() ? Boolean.TRUE : Boolean.FALSE;
+    		case 16: // border / lines
+    			return appearance.isBorderLeft() ? Boolean.TRUE : Boolean.FALSE;
+    		default:
+    		    return super.evaluateWith(ga, loca);
+    	}
+    }
+
+    public Vec getStartPoint() {
+    	// Vec.ZERO is returned when the algorithm has no offset.
+    	if (algorithm instanceof Positioned2) return ((Positioned2)algorithm).getOffset();
+    	return Vec.ZERO;
+    }
+
+    public Vec getEndPoint() {
+    	if (algorithm instanceof Positioned2) return ((Positioned2)algorithm).getVelocity();
+    	return Vec.ZERO;
+    }
+
+    public String getLocation(AttributeContext loca) {
+	    
+	    if (coordsSuppressed) return "_";
+	    
+    	StringBuffer sb=new StringBuffer(40);
+    	loca.appendLine(sb, coords);
+    	return sb.toString();
+    }
+
+    public String getTypeCode() {
+        return "l";
+    }
+
+// ---------------------------------------------------
+// ------------------ read access --------------------
+// ---------------------------------------------------
+    
+	public int getAttributeCode(String name) {
+		if(name.equals("size")) return 27;
+	    // "homog" and "val" share code 2; applyValue also accepts 1 for setValue.
+	    if (name.equals("homog")) return 2;
+	    if (name.equals("val")) return 2;
+	    if (name.equals("slope")) return 7;
+	    if (name.equals("angle")) return 12;
+		return super.getAttributeCode(name);
+	}
+	
+	
+// ------------------ read access ------------------
+	
+    public Complex tmpComplex=new Complex();
+    public Vec cachedVec;
+
+    /**
+     * Returns the shared tmpVec, which the next call overwrites; without a transform it holds
+     * coords unchanged.
+     */
+    public Vec getTransformedVec() {
+    	tmpVec.assign(coords);
+    	if (algorithm.getTransform()!=null)
+    	{
+    	    algorithm.getTransform().applyToLine(tmpVec);
+            tmpVec.yr*=-1;
+            tmpVec.yi*=-1;
+    	}
+    	return tmpVec;
+    }
+
+    /**
+     * Forward is transform then y flip; backward undoes these in reverse order, so the pair
+     * round-trips.
+     */
+    private void transformVecForward(Vec v) {
+        if (algorithm.getTransform()!=null)
+        {
+            algorithm.getTransform().applyToPoint(v);
+            v.yr*=-1;
+            v.yi*=-1;
+        }
+    }
+
+    private void transformVecBackward(Vec v) {
+        if (algorithm.getTransform()!=null)
+        {
+            v.yr*=-1;
+            v.yi*=-1;
+            algorithm.getTransform().applyInverse(v);
+        }
+    }
+
+    public void fillValue(int attr, ScriptNode result) {
+        switch(attr) {
+            case 12: {
+                result.result=result.newComplex();
+                Complex rc=(Complex)result.result;
+                tmpVec.assign(getTransformedVec());
+                // The y flip from getTransformedVec is undone before the angle to the x-axis is
+                // measured.
+                tmpVec.yr*=-1;
+                tmpVec.yi*=-1;
+                algorithm.getGeometry().angle(tmpVec, Vec.X_AXIS, rc);
+                GeometryModel.EUCLIDEAN.angle(tmpVec, Vec.X_AXIS, rc);
+                }
+            return;
+            case 7: {
+                result.result=result.newComplex();
+                Complex rc=(Complex)result.result;
+                tmpVec.assign(getTransformedVec());
+                // Slope is x over y of the line vector, so (2,4) gives 0.5.
+                rc.assign(tmpVec.xr,tmpVec.xi);
+                rc.divide(tmpVec.yr,(tmpVec.yi));
+                }
+                return;
+            case 27:
+    	        result.result=result.newComplex();
+    	        ((Complex)result.result).assign(getAppearance().getLineSize());
+    	        return;
+
+            case 2:
+                result.result = new ComplexList();
+                ComplexList cl=(ComplexList)result.result;
+                tmpVec.assign(getTransformedVec());
+                // Canonicalized so equal lines give the same list.
+                tmpVec.canonicalize();
+                cl.setFromVec(tmpVec);
+                cl.tag=2;
+                return;
+            
+        }
+        super.fillValue(attr, result);
+    }
+        
+    /**
+     * cachedVec is created once and reused; y is flipped back as in the angle read-out.
+     */
+    public Value getNullValue() {
+        if (cachedVec==null) cachedVec=new Vec();
+        tmpVec.assign(getTransformedVec());
+        cachedVec.assign(tmpVec);
+        cachedVec.yr*=-1;
+        cachedVec.yi*=-1;
+        cachedVec.tag=2;
+        return cachedVec.toValue();
+    }
+
+    public Value getEmptyValue() {
+        if (cachedVec==null) cachedVec=new Vec();
+        tmpVec.assign(getTransformedVec());
+        cachedVec.assign(tmpVec);
+        cachedVec.yr*=-1;
+        cachedVec.yi*=-1;
+        cachedVec.tag=2;
+        return cachedVec.toValue();
+    }
+    
+// ---------------------------------------------------
+// ------------------ write access -------------------
+// ---------------------------------------------------
+    
+    public Vec tmpVec=new Vec();
+	public void applyValue(int attr, Value nu, DocumentState so) {
+	    switch(attr) {
+		case 1:
+		case 2: // homog
+			// Only free lines accept coordinates; a list that yields no vector leaves the line
+			// unchanged.
+			if(nu==null || !(algorithm instanceof FreeLine)) return;
+			if(nu.getType()==14){
+				Vec c=((ComplexList)nu).toVec();
+				if (c==null) break;
+				// The incoming y is negated before the backward transform.
+				tmpVec.set(c.xr, c.xi, -c.yr , -c.yi, c.zr, c.zi);
+                transformVecBackward(tmpVec);
+				tmpVec.normalize();
+				so.moveElement(this, tmpVec);
+			}
+			return;
+
+		case 7: // slope
+			// Moves the line to the through point shifted by (-1, slope); point (3,2) with slope
+			// 0.5 gives (2,2.5).
+			if(nu==null || !(algorithm instanceof Through)) return;
+			if(nu.getType()==2){
+				tmpVec.assign(((Through)algorithm).point.coords);
+                transformVecForward(tmpVec);
+                tmpVec.dehomogenize();
+				Complex rc=(Complex)nu;
+				tmpVec.set(tmpVec.xr-1,tmpVec.xi,tmpVec.yr+rc.real,tmpVec.yi+(rc.imag),tmpVec.zr, tmpVec.zi);
+                transformVecBackward(tmpVec);
+				tmpVec.normalize();
+				so.moveElement(this, tmpVec);
+			}
+			return;
+		case 12: // angle
+			// Offsets the through point by (-sin a, cos a); angle 0 gives an offset of (0,1).
+			if(nu==null || !(algorithm instanceof Through)) return;
+			if(nu.getType()==2){
+				tmpVec.assign(((Through)algorithm).point.coords);
+                transformVecForward(tmpVec);
+                tmpVec.dehomogenize();
+				Complex c=new Complex();
+				Complex ca=new Complex();
+				c.cos((Complex)nu);
+				ca.sin((Complex)nu).negate();
+				tmpVec.set(tmpVec.xr+ca.real, tmpVec.xi+ca.imag, tmpVec.yr+c.real, tmpVec.yi+(c.imag), tmpVec.zr, tmpVec.zi);
+                transformVecBackward(tmpVec);
+				tmpVec.normalize();
+
+				so.moveElement(this, tmpVec);
+			}
+			return;
+	    case 27: // size
+			if(nu.getType()==2){
+				// Truncated and clamped to 0..20, then marked changed so it redraws.
+				int c=(int)((Complex)nu).real;
+				c=Math.max(c, 0);
+				c=Math.min(c, 20);
+				getAppearance().setLineSize(c);
+                algorithm.markChanged();
+			}
+			return;
+		default:
+			super.applyValue(attr, nu, so);
+			return;
+		}
+	}
+	public DrawableElement createPrimitive(Visitor vc) {
+		return vc.visit(this);
+	}
+
+    /**
+     * Same path as writing "homog".
+     */
+    public void setValue(ComplexList vec, DocumentState so) {
+       applyValue(1, vec, so);
+    }
+    
+}

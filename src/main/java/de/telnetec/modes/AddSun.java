@@ -1,0 +1,32 @@
+package de.telnetec.modes;
+
+import de.telnetec.animations.Sun;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+
+/**
+ * Adds a sun at a point.
+ */
+public class AddSun extends SingleAdd {
+
+    public void onPointAdded( de.telnetec.geometry.PGPoint p ) {
+	p.appearance.setColor( 5 );
+	p.appearance.setPointSize(10);
+    }
+
+    public void onElementAdded( de.telnetec.geometry.PGElement p ){
+
+	Sun t = new Sun();
+	t.init( kernel );
+	p.setBehavior( t );
+	t.point = (PGPoint)p;
+	// Registered in group 2 before its world is assigned.
+	kernel.simulation.addBehavior( t, 2 );
+
+	// Reuses the point styling of colour 5 and size 10.
+	onPointAdded( (PGPoint)p );
+	t.world = kernel.simulation.world;
+	kernel.display.repaint();
+    }
+    
+}

@@ -1,0 +1,128 @@
+package de.telnetec.modes;
+
+import app.ui.Action;
+import app.ui.AbstractMode;
+import app.ui.ElementSet;
+import app.ui.Localizer;
+import app.ui.Port;
+import app.ui.PointConstructor;
+import app.ui.TransformMode;
+import app.ui.TransformElement;
+
+import de.telnetec.algorithms.TrCompose;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.event.MouseEvent;
+
+/**
+   This is a tool for defining the composition of two selected transformations. 
+*/
+
+public class DefineComposition extends AbstractMode {
+    
+    /**
+       Used to derive the selection.
+    */
+
+    private PointConstructor selection;
+
+    /**
+       The first and second element.
+    */
+
+    private TransformElement firstElement, secondElement;
+
+    public void resetTool() {
+	super.resetTool();
+	editor.selectionModel.clearSelection();
+	selection = editor.picked;
+	Dispatcher.main.update(editor);
+	editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+    }
+
+    public void onStart() {
+	super.onStart();
+	firstElement = null;
+	secondElement = null;
+    }
+    
+    public void dispatchName(Dispatcher dispatcher) {
+
+    }
+
+    /**
+     * The first click chooses the first transformation, and the second click composes. A pick
+     * counts only if it holds exactly one transformation that is a TransformMode. Otherwise the
+     * slot is reset to null.
+     */
+    public void mousePressed(MouseEvent e, Vec v, Port currentHandler) {
+	currentHandler.pickAll(selection,
+			 e.getX(),
+			 e.getY());
+	
+	if (firstElement == null) {
+	    if (selection.countTransforms() == 1) {
+		firstElement = selection.getTransform(0);
+		if (firstElement instanceof TransformMode) 
+		    editor.selectionModel.setSelected(firstElement, true );
+		else
+		    firstElement = null;
+	    }
+	} else {
+	    if (selection.countTransforms() == 1) {
+		secondElement = selection.getTransform(0);
+		if (secondElement instanceof TransformMode) {
+		    editor.selectionModel.setSelected(secondElement, true );
+		    composeElements();
+		}
+		else
+		    secondElement = null;
+	    }
+	}
+
+	// Message 1 shows while waiting for the second element. After a composition both are null, so
+	// message 0 shows.
+	if(firstElement == null && secondElement == null)
+	    editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	else if (firstElement != null && secondElement == null)
+	    editor.showMessage(Localizer.getMessage(getResourceKey() + 1));
+	else
+	    editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	
+	Dispatcher.main.update(editor);
+	
+    }
+
+
+    /**
+       Compose the selected transformations
+    */
+
+    private void composeElements() {
+	ElementSet selectedElement = new ElementSet();
+	selectedElement.add(firstElement);
+	selectedElement.add(secondElement);
+	    
+	TrCompose compose = new TrCompose();
+	// If TrCompose rejects the pair, both stay set, so the next pick replaces only the second.
+	if (compose.acceptInput(selectedElement)) {
+	    compose.applyInput(selectedElement);
+	    PGElement res[] = compose.compute();
+	    compose.evaluate();
+	    compose.refresh();
+	    compose.finish();
+	    
+	    PGElement created = (PGElement) editor.addElement(res[0]);
+	    editor.selectionModel.selectElement(created);
+	    
+	    firstElement = null;
+	    secondElement = null;
+
+	    // History is recorded only for a successful composition.
+	    editor.history.record((Action) null);
+	    
+	}
+    }
+}

@@ -1,0 +1,164 @@
+package de.telnetec.modes;
+
+import app.ui.Checkable;
+import app.ui.DragAction;
+import app.ui.ElementHandler;
+import core.GeoElement;
+import core.Port;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Drags several free points together, moving each by the same offset from its start.
+ */
+public class GroupMoveHandler implements MoveHandler {
+    private Vec origin, delta, current, total;
+    private boolean moved;
+    private Vec[] orig;
+    private Vec[] prev;
+    private Vec tmp;
+    private final Move owner;
+
+    public GroupMoveHandler(Move owner) {
+        this.owner = owner;
+        origin = new Vec();
+        delta = new Vec();
+        current = new Vec();
+        total = new Vec();
+        orig = new Vec[1];
+        prev = new Vec[1];
+        tmp = new Vec();
+    }
+
+    public void keyPressed(KeyEvent e) {
+    }
+
+    public void keyReleased(KeyEvent e) {
+    }
+
+    public void keyTyped(KeyEvent e) {
+    }
+
+    /**
+     * orig and prev are sized to the selection at press time. Later events index orig by the same
+     * selection, so it must not change size or order during the drag.
+     */
+    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+        orig = new Vec[owner.selection.size()];
+        prev = new Vec[owner.selection.size()];
+        origin.set(0.0, 0.0, 0.0);
+        // tmp is the grabbed point, the reference from which the pointer offset is measured.
+        tmp.assign(((PGPoint) Move.selectedElementOf(owner)).coords);
+        if (tmp.w != 0 || tmp.v != 0)
+            tmp.normalize();
+
+        moved = false;
+        final Vector selected = owner.selection;
+        for (int i = 0; i < selected.size(); i++) {
+            // Every collected element is expected to be a PGPoint.
+            GeoElement el = (PGPoint) selected.elementAt(i);
+            orig[i] = new Vec();
+            orig[i].assign(el.coords);
+        }
+
+        // Run by the DragAction to rebuild the selection from the dragged elements.
+        Checkable doGroupMove = new Checkable() {
+            public boolean isChecked() {
+                for (int i = 0; i < selected.size(); i++) {
+                    PGElement el = (PGElement) selected.elementAt(i);
+                    if (el.algorithm instanceof ElementHandler) {
+                        Move.dispatcherOf(owner).selection.remove((ElementHandler) el.algorithm);
+                    }
+                }
+                Move.dispatcherOf(owner).canvas.repaint();
+                Move.dispatcherOf(owner).selection.clearAll();
+                Move.dispatcherOf(owner).selection.sortAll();
+                for (int i = 0; i < selected.size(); i++) {
+                    PGElement el = (PGElement) selected.elementAt(i);
+                    Move.dispatcherOf(owner).selection.add(el);
+                }
+                Move.dispatcherOf(owner).canvas.repaint();
+                Move.dispatcherOf(owner).fire(3);
+                if (Move.dispatcherOf(owner).mover != null &&
+                    !Move.dispatcherOf(owner).mover.stack.isEmpty())
+                    Move.dispatcherOf(owner).mover.flush();
+                Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
+                return true;
+            }
+        };
+
+        Move.setTarget(owner, new DragAction(Move.dispatcherOf(owner),
+                                      doGroupMove, Move.selectedElementOf(owner)));
+        // A zero press location, or a zero start coordinate, leaves that element unmoved for the
+        // whole drag.
+        current.assign(loc);
+        if (current.v != 0 || current.w != 0)
+            current.normalize();
+        total.set(0.0, 0.0, 0.0);
+        for (int i = 0; i < selected.size(); i++) {
+            PGElement el = (PGElement) selected.elementAt(i);
+            if (!current.isZero() && !orig[i].isZero()) {
+                delta.assign(orig[i]).normalize().add(total);
+                ((ElementHandler) el.algorithm).bindElement(el, delta);
+                Move.dispatcherOf(owner).dragState.flag = 1;
+                Move.dispatcherOf(owner).notifyMoved((ElementHandler) el.algorithm);
+            }
+        }
+        Move.dispatcherOf(owner).fire(3);
+        if (!Move.dispatcherOf(owner).selection.snap)
+            origin.assign(loc);
+        
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty())
+            Move.dispatcherOf(owner).mover.flush();
+    }
+
+    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+        // total is the pointer's offset from the grabbed point. Each point is placed at its
+        // normalized start plus total.
+        total.assign(loc).subtract(tmp);
+        for (int i = 0; i < owner.selection.size(); i++) {
+            PGElement el = (PGElement) owner.selection.elementAt(i);
+            if (!current.isZero() && !orig[i].isZero()) {
+                delta.assign(orig[i]).normalize().add(total);
+                ((ElementHandler) el.algorithm).bindElement(el, delta);
+                Move.dispatcherOf(owner).notifyMoved((ElementHandler) el.algorithm);
+            }
+        }
+        Move.dispatcherOf(owner).fire(3);
+
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty())
+            Move.dispatcherOf(owner).mover.flush();
+    }
+
+    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+        Move.dispatcherOf(owner).mover.movingElement = null;
+
+        total.assign(loc).subtract(tmp);
+
+        // The drag flag is reset before the final placement and notifications.
+        Move.dispatcherOf(owner).dragState.flag = 0;
+        for (int i = 0; i < owner.selection.size(); i++) {
+            PGElement el = (PGElement) owner.selection.elementAt(i);
+            if (!current.isZero() && !orig[i].isZero()) {
+                delta.assign(orig[i]).normalize().add(total);
+                ((ElementHandler) el.algorithm).bindElement(el, delta);
+                Move.dispatcherOf(owner).notifyMoved((ElementHandler) el.algorithm);
+            }
+        }
+        ((DragAction) Move.targetOf(owner)).finish();
+        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty())
+            Move.dispatcherOf(owner).mover.flush();
+    }
+}

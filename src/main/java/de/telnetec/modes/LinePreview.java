@@ -1,0 +1,34 @@
+package de.telnetec.modes;
+
+import core.Port;
+import core.Drawable2;
+
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * Draws the coordinates of the line being placed as text, 10 pixels right of and 10 pixels above a
+ * screen position.
+ */
+class LinePreview implements Drawable2 {
+
+    private int x, y;
+    private Vec label;
+
+    public void update(double x, double y, Vec v) {
+        // Screen coordinates are truncated to whole pixels.
+        this.x = (int) x;
+        this.y = (int) y;
+        this.label = v;
+    }
+
+    public void drawOutline(Graphics2D g, Port port) {
+        g.setColor(Color.darkGray);
+        g.drawString(label.toText(), x + 10, y - 10);
+    }
+
+    public void drawHighlight(Graphics2D g, Port ofPort) {
+    }
+}

@@ -1,0 +1,25 @@
+package de.telnetec.modes;
+
+import core.Port;
+
+import de.telnetec.math.Vec;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Per-gesture input callbacks. Move picks one implementation when a gesture starts.
+ */
+public interface MoveHandler {
+    public void mousePressed(MouseEvent e, Vec loc, Port p);
+
+    public void mouseDragged(MouseEvent e, Vec loc, Port p);
+
+    public void mouseReleased(MouseEvent e, Vec loc, Port p);
+
+    public void keyPressed(KeyEvent e);
+
+    public void keyReleased(KeyEvent e);
+
+    public void keyTyped(KeyEvent e);
+}

@@ -1,0 +1,51 @@
+package de.telnetec.modes;
+
+import app.geometry.ElementSet;
+import app.geometry.ResettableComponent;
+
+import de.telnetec.api.SelectionListener;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Collection;
+
+public class SelectForExercise extends Move implements SelectionListener {
+
+	public void selectionRemoved(Collection selected, Collection rows,
+			Collection symbols) {
+
+	}
+
+	public void selectionChanged(Collection selected, Collection rows,
+			Collection symbols) {
+		System.out.println("selection = "+selected);
+		// Passes the selection to the dispatcher unchanged.
+		dispatcher.setSelectionCollection(selected);
+
+	}
+
+	@Override
+	public void resetTool() {
+		// Runs in finish() of the component handed to viewRefresher. It selects the function
+		// registry and then registers this as a selection listener, which onStart removes.
+		Dispatcher.viewRefresher.refresh(new ResettableComponent() {
+			public void finish() {
+				final ElementSet elements = dispatcher.getFunctionRegistry();
+				System.out.println("elements = " + elements.toTupleString());
+				dispatcher.kernel.setSelection(elements);
+
+				dispatcher.kernel.addSelectionListener(SelectForExercise.this);
+
+				Dispatcher.viewRefresher.refresh(dispatcher);
+			}
+		});
+	}
+
+	@Override
+	public void onStart() {
+		Dispatcher.viewRefresher.refresh(new ResettableComponent() {
+			public void finish() {
+				dispatcher.kernel.removeSelectionListener(SelectForExercise.this);
+			}
+		});
+	}
+}

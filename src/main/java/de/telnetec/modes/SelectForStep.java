@@ -1,0 +1,60 @@
+package de.telnetec.modes;
+
+import app.ui.ElementSet;
+import core.Task;
+
+import de.telnetec.api.SelectionListener;
+import de.telnetec.geometry.exercises.ElementHint;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Collection;
+
+/**
+ * Mode that, once reset, adds the hint's elements to the construction and passes later selection
+ * changes back to the hint.
+ */
+public class SelectForStep extends Move implements SelectionListener {
+
+    private ElementHint hint;
+
+    public void resetTool() {
+        // queue a task that adds the hint's elements and listens to the selection
+        Dispatcher.taskQueue.add(new Task() {
+            public void execute() {
+                ElementSet e = hint.getElements();
+                System.out.println("elements = " + e.toTupleString());
+                dispatcher.construction.addAll(e);
+                dispatcher.construction.addSelectionListener(SelectForStep.this);
+                Dispatcher.taskQueue.add(dispatcher);
+            }
+        });
+    }
+
+    /**
+     * Removal goes through the task queue like the registration in resetTool. Without it the hint
+     * keeps updating after the mode is left.
+     */
+    public void onStart() {
+        Dispatcher.taskQueue.add(new Task() {
+            public void execute() {
+                dispatcher.construction.removeSelectionListener(SelectForStep.this);
+            }
+        });
+    }
+
+    public void onSelectionChanged(Collection selected,
+            Collection deselected,
+            Collection all) {
+        // Only the newly selected elements are passed. Deselections are not reported to the hint.
+        hint.update(selected);
+    }
+
+    /**
+     * Clearing the selection leaves the hint as it is.
+     */
+    public void onSelectionCleared(Collection selected,
+            Collection deselected,
+            Collection all) {
+
+    }
+}

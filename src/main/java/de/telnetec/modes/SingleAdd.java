@@ -1,0 +1,101 @@
+package de.telnetec.modes;
+
+import app.ui.AbstractMode;
+import core.Command;
+import core.DrawStyle;
+import core.MutablePoint;
+import core.Port;
+import app.ui.PointHitTester;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that places a single point. The preview label follows the pointer, and a press either
+ * reuses a hit point or adds a new one.
+ */
+public class SingleAdd extends AbstractMode {
+
+    public PGPoint point;
+    private PointHitTester pointConstructor;
+    private PointPreview preview;
+    private MutablePoint pointPosition;
+
+    public SingleAdd() {
+        pointConstructor = new PointHitTester();
+        preview = new PointPreview();
+        pointPosition = new MutablePoint();
+    }
+
+    /**
+     * Starts a placement: takes the point from pointConstructor, binds the tool to this port and
+     * dispatcher, and registers the preview that labels the point.
+     */
+    public void mouseReleased(MouseEvent e, Vec v, Port port) {
+        port.addDrawable(preview);
+        this.point = (PGPoint) pointConstructor.getElements()[0];
+        pointConstructor.setPort(port);
+        pointConstructor.setDispatcher(dispatcher);
+
+        // The position must be set before update and toScreen, so that the preview shows the new
+        // coordinates.
+        pointConstructor.setPosition(v);
+        dispatcher.add(this.point);
+        dispatcher.update();
+        port.viewport.toScreen(this.point.coords, pointPosition);
+        preview.update(pointPosition.getXCoord(), pointPosition.getYCoord(), point.coords);
+        onPointAdded(this.point);
+        dispatcher.construction.select(this.point);
+    }
+
+    /**
+     * Hook for subclasses, called after the point is added and positioned. Empty here.
+     */
+    public void onPointAdded(PGPoint newPoint) {
+    }
+
+    public void mouseMoved(java.awt.event.MouseEvent e, Vec v, Port p) {
+        // Before the first release there is no point, so movement is ignored.
+        if (this.point != null) {
+            pointConstructor.setPosition(v);
+            dispatcher.update();
+            p.viewport.toScreen(this.point.coords, pointPosition);
+            preview.update(pointPosition.getXCoord(), pointPosition.getYCoord(), point.coords);
+        }
+    }
+
+    public void mousePressed(MouseEvent e, Vec v, Port p) {
+        PGElement addedPoint = null;
+        // Moves the point to the press location first, so the pick below uses the final position.
+        mouseMoved(e, v, p);
+        dispatcher.refreshAll();
+        // reuse a hit point, otherwise create a new one
+        if (pointConstructor.hasHit()) {
+            this.point = pointConstructor.getHitPoint();
+        } else {
+            this.point = (PGPoint) pointConstructor.pick(dispatcher.construction.getAllElements());
+            this.point.appearance = DrawStyle.DEFAULT;
+            addedPoint = dispatcher.addElement(point);
+        }
+        // Only a newly added element triggers onElementAdded and clears the command holder. A
+        // reused point is just selected.
+        if (addedPoint != null) {
+            onElementAdded(addedPoint);
+            dispatcher.construction.select(addedPoint);
+            dispatcher.commandHolder.set((Command) null);
+        } else {
+            dispatcher.construction.select(point);
+        }
+        // The preview is removed in both cases, which ends the placement.
+        p.removeDrawable(preview);
+    }
+
+    /**
+     * Hook for subclasses. Empty here.
+     */
+    public void onElementAdded(PGElement el) {
+    }
+}

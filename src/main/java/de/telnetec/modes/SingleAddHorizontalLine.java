@@ -1,0 +1,18 @@
+package de.telnetec.modes;
+
+import core.DirectedLineAdd;
+
+import de.telnetec.math.Vec;
+
+/**
+ * Handles the case of adding horizontal lines.
+ */
+public class SingleAddHorizontalLine extends DirectedLineAdd {
+
+    /**
+     * Supplies the fixed direction Vec.HORIZONTAL to the line constructor.
+     */
+    public void applyDirection() {
+        lineConstructor.moveBy(Vec.HORIZONTAL);
+    }
+}

@@ -1,0 +1,18 @@
+package de.telnetec.modes;
+
+import core.DirectedLineAdd;
+
+import de.telnetec.math.Vec;
+
+/**
+ * Handles the case of adding vertical lines.
+ */
+public class SingleAddVerticalLine extends DirectedLineAdd {
+
+    /**
+     * Supplies the fixed direction Vec.VERTICAL to the line constructor.
+     */
+    public void applyDirection() {
+        lineConstructor.moveBy(Vec.VERTICAL);
+    }
+}

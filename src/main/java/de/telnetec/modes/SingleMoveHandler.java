@@ -1,0 +1,150 @@
+package de.telnetec.modes;
+
+import app.ui.Checkable;
+import app.ui.CommServer;
+import app.ui.DragAction;
+import app.ui.ElementHandler;
+import core.Port;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Drags one element, optionally in snap mode, and broadcasts each step to a connected server.
+ */
+public class SingleMoveHandler implements MoveHandler {
+    private Vec origin, delta;
+    private boolean moved;
+    private final Move owner;
+
+    public SingleMoveHandler(Move owner) {
+        this.owner = owner;
+        origin = new Vec();
+        delta = new Vec();
+    }
+
+    public void keyPressed(KeyEvent e) {
+    }
+
+    public void keyReleased(KeyEvent e) {
+    }
+
+    public void keyTyped(KeyEvent e) {
+    }
+
+    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+        origin.set(0.0, 0.0, 0.0);
+        moved = false;
+
+        final PGElement el = Move.selectedElementOf(owner);
+        Checkable action = new Checkable() {
+            public boolean isChecked() {
+                if (el.algorithm instanceof ElementHandler) {
+                    Move.dispatcherOf(owner).selection.remove((ElementHandler) el.algorithm);
+                    Move.dispatcherOf(owner).canvas.repaint();
+                    Move.dispatcherOf(owner).selection.clearAll();
+                    Move.dispatcherOf(owner).selection.sortAll();
+                    Move.dispatcherOf(owner).selection.add(el);
+                    Move.dispatcherOf(owner).canvas.repaint();
+                    Move.dispatcherOf(owner).fire(3);
+                    if (Move.dispatcherOf(owner).mover != null &&
+                        !Move.dispatcherOf(owner).mover.stack.isEmpty()) {
+                        Move.dispatcherOf(owner).mover.flush();
+                    }
+                    Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
+                }
+                return true;
+            }
+        };
+
+        // Wraps the drag in a DragAction whose check reselects the element.
+        Move.setTarget(owner, new DragAction(Move.dispatcherOf(owner), action,
+                                      Move.selectedElementOf(owner)));
+        // Cleared again on release.
+        Move.dispatcherOf(owner).mover.movingElement = el;
+
+        Move.dispatcherOf(owner).selection.beginDrag(Move.selectedElementOf(owner));
+
+        Move.dispatcherOf(owner).attach(Move.selectedElementOf(owner));
+        // Binds the element to the pointer location at once, before any drag event.
+        Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
+        Move.dispatcherOf(owner).dragState.flag = 1;
+        Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
+        Move.dispatcherOf(owner).fire(3);
+        // Without snapping, origin tracks the last free pointer location for the snap
+        // interpolation.
+        if (!Move.dispatcherOf(owner).selection.snap)
+            origin.assign(loc);
+
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty()) {
+            Move.dispatcherOf(owner).mover.flush();
+        }
+    }
+
+    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+        Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
+        Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
+        Move.dispatcherOf(owner).fire(3);
+
+        // Sends "move", the element name and the six coordinates x, y, z, u, v, w, each as a
+        // separate message and in that order.
+        CommServer server = Move.dispatcherOf(owner).getServer();
+        if (server != null) {
+            server.broadcast("move");
+            server.broadcast(Move.selectedElementOf(owner).name);
+            server.broadcast(Double.toString(loc.x));
+            server.broadcast(Double.toString(loc.y));
+            server.broadcast(Double.toString(loc.z));
+            server.broadcast(Double.toString(loc.u));
+            server.broadcast(Double.toString(loc.v));
+            server.broadcast(Double.toString(loc.w));
+        }
+
+        if (Move.dispatcherOf(owner).selection.snap) {
+            // on the first snapped drag, step the element from the last
+            // free position to the current one
+            if (!moved) {
+                // Adding 0.1 ten times gives 0.9999999999999999, so the loop runs 11 times, from
+                // origin to almost loc.
+                double i = 0.0;
+                while (i < 1.0) {
+                    delta.interpolate(origin, loc, i);
+                    Move.dragObjectOf(owner)
+                        .bindElement(Move.selectedElementOf(owner), delta);
+                    Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
+                    i += 0.1;
+                }
+            }
+            // moved stays true until a free move resets it, so later snapped drags skip the
+            // interpolation.
+            moved = true;
+        } else {
+            moved = false;
+            origin.assign(loc);
+        }
+
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty())
+            Move.dispatcherOf(owner).mover.flush();
+    }
+
+    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+        Move.dispatcherOf(owner).mover.movingElement = null;
+        Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
+        Move.dispatcherOf(owner).dragState.flag = 0;
+        Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
+        Move.dispatcherOf(owner).selection.endMove();
+
+        ((DragAction) Move.targetOf(owner)).finish();
+        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+
+        if (Move.dispatcherOf(owner).mover != null &&
+            !Move.dispatcherOf(owner).mover.stack.isEmpty())
+            Move.dispatcherOf(owner).mover.flush();
+    }
+}

@@ -1,0 +1,1695 @@
+package de.telnetec.ports;
+
+import app.geometry.ElementObserverAdapter;
+import app.geometry.SecondaryCompiler;
+import app.geometry.MenuBuilder;
+import app.geometry.BaseViewPort;
+import app.geometry.EvalException;
+import app.geometry.Algorithm;
+import app.geometry.ValueListener;
+import app.geometry.Localizer;
+import app.geometry.AttributeHelper;
+import app.geometry.FileOps;
+import app.geometry.AbstractMode;
+import app.geometry.DeleteElementsCommand;
+import app.geometry.Undoable;
+import app.geometry.ViewSet;
+import app.geometry.NumberBase;
+import app.geometry.ScriptAssignments;
+import app.geometry.PageList;
+import app.geometry.AppContext;
+import app.geometry.ObservableValue;
+import app.geometry.Animator;
+import app.geometry.PortEvent;
+import app.geometry.AppFactory;
+import app.geometry.DispatcherMode;
+import app.geometry.Settings2;
+import app.geometry.Dialogs;
+import app.geometry.ElementHandler;
+import app.geometry.ObservableFlag;
+import app.geometry.DispatcherListener;
+import app.geometry.Exercise;
+import app.geometry.ObjectListener;
+import app.geometry.CindyFunctionFactory;
+import app.geometry.AppearanceDefaults;
+import app.geometry.ElementSet;
+import app.geometry.CommServer;
+import app.geometry.Construction;
+import app.geometry.Drawable2;
+import app.geometry.AppletHost2;
+import app.geometry.ListenerList;
+import app.geometry.EditorMode;
+import app.geometry.ScriptWriter;
+import app.geometry.StyleProperties;
+import app.geometry.ExerciseStep2;
+import app.geometry.BoundsStore;
+import app.geometry.SwingUtil;
+import app.geometry.GraphAlgorithm;
+import app.geometry.AnimationCollection;
+import app.geometry.IncidenceConstraint;
+import app.geometry.UndoManager;
+import app.geometry.ToolbarFactory;
+import app.geometry.StrokeSequence;
+import app.geometry.ObservableModeSwitch;
+import app.geometry.AnimationPanel;
+import app.geometry.CircuitPanel;
+import app.geometry.Query;
+import app.geometry.ColorSource;
+import app.geometry.PhysicsMeterDialog;
+import app.geometry.ScriptableElement;
+import app.geometry.GridPoint;
+import app.geometry.ElementObserver;
+import app.geometry.Listener;
+import app.geometry.ViewRefresher;
+import app.geometry.ValueException;
+import app.geometry.EnumProperty;
+import app.geometry.Script;
+import app.geometry.ChatWindow2;
+import app.geometry.PointConstructor;
+
+import de.telnetec.actions.CreateGraphAlgorithm;
+import de.telnetec.api.DrawBuffer;
+import de.telnetec.api.scripting.JythonCompiler;
+import de.telnetec.controls.CindyFunction;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.StringPGPair;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.applet.AppletContext;
+import java.awt.Color;
+import java.awt.Point;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
+import org.apache.log4j.Logger;
+
+public class Dispatcher
+  implements ScriptableElement, ObjectListener
+{
+  private static final Logger logger;
+  public DispatcherMode dispatcherMode;
+  public AnimationCollection moveMode;
+  private String scriptName;
+  private String scriptDescription;
+  private String compilerName;
+  private HashMap compilersByName;
+  private ArrayList compilers;
+  public double zoom;
+  private Vec viewBounds;
+  private BaseViewPort currentPort;
+  private Vector owners;
+  private String topIdent;
+  private String bottomIdent;
+  public AppletContext appletContext;
+  public Point position;
+  public Animator drawManager;
+  public PointConstructor selectionManager;
+
+  public Construction kernel;
+  public ViewSet ports;
+  public CircuitPanel overlay;
+  public PhysicsMeterDialog helper;
+  public UndoManager history;
+  public ColorSource colorScheme;
+  public AppearanceDefaults actionHandler;
+
+  private Exercise modeState;
+  public CindyFunctionFactory functionLoader;
+  public Query scriptContext;
+
+  private Vector listeners;
+  public String kernelID;
+  private JmDNS rz;
+  private CindyFunction[] altModes;
+  private GraphAlgorithm selectedObject;
+  private LinkedList portListeners;
+  public IncidenceConstraint sceneController;
+  public int counter;
+  public ObservableValue statusLine;
+  public ObservableModeSwitch modeParameter;
+  public ObservableValue secondaryMode;
+  public ObservableValue tertiaryMode;
+  public ObservableFlag animationController;
+  public static boolean initialized;
+  public boolean modified;
+  private String[] menuNames;
+  private boolean customActionsDirty;
+  public boolean showGrid;
+  public ScriptAssignments assignments;
+  private CommServer collabServer;
+
+  public Exercise getModeState()
+  {
+    return modeState;
+  }
+
+  public void setModeState(Exercise paramExercise)
+  {
+    modeState = paramExercise;
+  }
+
+  public boolean suspended;
+  public ChatWindow2 pointtool;
+  public DrawMode drawMode;
+
+  public static final Hashtable kernelRegistry;
+
+  public static ViewRefresher viewRefresher;
+
+  public CindyFunction[] helpMenuItems;
+
+  public CindyFunction[] fileMenuItems;
+
+  public CindyFunction[] editMenuItems;
+
+  public CindyFunction[] menuItems;
+
+  private StringBuffer scriptBuffer;
+  private Vector choices;
+  private ScriptableElement[] components;
+  public static EnumProperty secondaryModeChoices;
+  public static EnumProperty primaryModeChoices;
+  public static EnumProperty languageChoices;
+  private Vector loadListeners;
+  public static EnumProperty graphAlgorithmChoices;
+  private String macroName;
+  private String macroTooltip;
+  public int pendingCount;
+  public DrawBuffer drawBuffer;
+  public boolean redrawPending;
+  public boolean bufferOpen;
+  public PGElement selectedElement;
+  public Vec translation;
+  public String label;
+  private String scriptSource;
+  private ListenerList repaintListeners;
+  private AppletHost2 applet;
+
+  public void addKernelListener(ElementHandler paramElementHandler)
+  {
+    kernel.addHandler(paramElementHandler);
+  }
+
+  public void onChange(PortEvent paramPortEvent)
+  {
+    // Only ports that are IncidenceConstraints replace sceneController. Other events keep the
+    // current one.
+    if ((paramPortEvent.getPort() != null) && ((paramPortEvent.getPort() instanceof IncidenceConstraint)))
+      sceneController = ((IncidenceConstraint)paramPortEvent.getPort());
+  }
+
+  public Dispatcher(String paramString)
+  {
+    this.pendingCount = 0;
+    this.viewBounds = new Vec();
+
+    this.rz = null;
+
+    this.modified = false;
+    this.showGrid = true;
+
+    this.suspended = false;
+    this.pointtool = null;
+    this.drawMode = new DrawMode();
+
+    this.loadListeners = new Vector();
+
+    this.position = new Point(100, 100);
+
+    this.components = null;
+
+    this.scriptContext = new Query(this);
+    this.listeners = new Vector();
+    this.portListeners = new LinkedList();
+    this.modeParameter = new ObservableModeSwitch("mode", true, this);
+    this.secondaryMode = new ObservableValue("mode2", true);
+    this.tertiaryMode = new ObservableValue("mode3", true);
+    this.animationController = new ObservableFlag("animcontroller", true, true);
+
+    this.drawBuffer = new de.telnetec.api.DrawBuffer();
+    this.redrawPending = false;
+    this.bufferOpen = false;
+    this.selectedElement = null;
+    this.translation = new Vec();
+    this.label = "";
+    this.scriptSource = "";
+    this.repaintListeners = new ListenerList();
+
+    this.topIdent = BoundsStore.getPropertyOrDefault("cinderella.curtoolbarident.top", "default");
+    this.bottomIdent = BoundsStore.getPropertyOrDefault("cinderella.curtoolbarident.bottom", "port");
+    this.owners = new Vector();
+    this.kernelID = paramString;
+    // A duplicate ID is only logged. The put below replaces the earlier registry entry with this
+    // instance.
+    if (kernelRegistry.get(paramString) != null) {
+      logger.error(new StringBuffer("kernelID ").append(paramString).append(" is in use!").toString(), new IllegalAccessException(this.kernelID));
+    }
+
+    this.kernel = new Construction();
+    this.kernel.registerListener(new Listener() {
+      public void onStart() {
+        Dispatcher.viewRefresher.refresh(Dispatcher.this);
+      }
+      public void attach(Undoable paramAnonymousUndoable) {
+        Dispatcher.viewRefresher.refresh(Dispatcher.this);
+      }
+    });
+    this.kernel.addListener(this);
+    kernelRegistry.put(paramString, this);
+
+    this.history = new UndoManager(this);
+    this.ports = new ViewSet();
+    this.modeState = new Exercise(this);
+    this.colorScheme = new ColorSource();
+    this.colorScheme.addObserver(new Observer() {
+      public void update(Observable paramAnonymousObservable, Object paramAnonymousObject) {
+        Dispatcher.viewRefresher.refresh(Dispatcher.this);
+      }
+    });
+    if (this.compilers != null) this.compilers.clear();
+    this.compilers = null;
+    if (this.compilersByName != null) this.compilersByName.clear();
+    this.compilersByName = null;
+    this.actionHandler = new AppearanceDefaults(this);
+    this.selectionManager = new PointConstructor(this);
+    this.functionLoader = new CindyFunctionFactory(this);
+    this.statusLine = new ObservableValue("message");
+    addElementObserver(new ElementObserverAdapter() {
+      public void constructionChanged(Construction paramAnonymousConstruction) {
+        Dispatcher.viewRefresher.refresh(Dispatcher.this);
+      }
+    });
+    // All three mode slots start on the same Move mode.
+    AbstractMode localAbstractMode = this.functionLoader.findMode("modes.Move()", null);
+    this.modeParameter.setValue(localAbstractMode);
+    this.secondaryMode.setValue(localAbstractMode);
+    this.tertiaryMode.setValue(localAbstractMode);
+    // drawManager must exist before initViews, which hands it the animations and the mode.
+    this.drawManager = new Animator(this);
+    initViews();
+    // This is built after initViews because dispatcherMode and moveMode are null until then.
+    this.components = new ScriptableElement[] { this.dispatcherMode, this.drawManager, this.moveMode, this.actionHandler, this.colorScheme };
+
+    this.choices = new Vector();
+    this.altModes = this.functionLoader.create(BoundsStore.getProperty("dispatcher.altmodes"), false);
+    String[] arrayOfString = new String[this.altModes.length];
+    for (int i = 0; i < this.altModes.length; i++) {
+      arrayOfString[i] = Localizer.nameKey(this.altModes[i].getName());
+    }
+    // These are static fields, so every new Dispatcher replaces the choices seen by all instances.
+    // Both enums list the same alternative-mode names.
+    primaryModeChoices = new EnumProperty(11, 2, 0, 54, arrayOfString);
+
+    secondaryModeChoices = new EnumProperty(11, 2, 0, 55, arrayOfString);
+
+    String str1 = BoundsStore.getProperty("cinderella.languages");
+    Vector localVector1;
+    // The language choice is offered only when a language list is configured and it is not just
+    // "en".
+    if ((str1 != null) && (!str1.equals("en"))) {
+      localVector1 = new Vector();
+      StringTokenizer localStringTokenizer = new StringTokenizer(str1, ",");
+      while (localStringTokenizer.hasMoreTokens()) {
+        localVector1.add("locale." + localStringTokenizer.nextToken());
+      }
+      String[] arrayOfString1 = (String[])localVector1.toArray(new String[localVector1.size()]);
+      languageChoices = new EnumProperty(11, 1, 0, 162, arrayOfString1);
+
+      this.choices.add(languageChoices);
+    }
+
+    // the same static field is reused for the menu choice
+    localVector1 = MenuBuilder.getDefaultMenuKeys();
+    this.menuNames = ((String[])localVector1.toArray(new String[localVector1.size()]));
+    languageChoices = new EnumProperty(11, 2, 0, 163, this.menuNames);
+
+    Vector localVector2 = CreateGraphAlgorithm.getAlgorithmNames();
+    // The empty first entry means no algorithm. evaluateWith returns "" for it, and runWith clears
+    // the selection on "".
+    localVector2.add(0, "");
+    Object localObject1 = (String[])localVector2.toArray(new String[localVector2.size()]);
+    graphAlgorithmChoices = new EnumProperty(16, 1, 5, 228, (String[])localObject1);
+
+    this.choices.add(languageChoices);
+    this.choices.add(primaryModeChoices);
+    this.choices.add(secondaryModeChoices);
+    this.choices.add(graphAlgorithmChoices);
+  }
+
+  /**
+   * Restricted mode registers only the CindyScript compiler. Compilers are looked up by getName(),
+   * so a later compiler with the same name replaces an earlier one in the map.
+   */
+  private void initCompilers()
+  {
+    if (this.compilersByName == null) {
+      this.compilersByName = new HashMap(5);
+      this.compilers = new ArrayList(5);
+    }
+    for (int i = 0; i < this.compilers.size(); i++) {
+      ((EditorMode)this.compilers.get(i)).dispose();
+    }
+    CindyScriptCompiler localCindyScriptCompiler = new CindyScriptCompiler();
+    this.compilers.add(localCindyScriptCompiler);
+    if (!BoundsStore.isRestricted()) {
+      JythonCompiler localJythonCompiler = new JythonCompiler();
+      this.compilers.add(localJythonCompiler);
+      SecondaryCompiler localSecondaryCompiler = new SecondaryCompiler();
+      this.compilers.add(localSecondaryCompiler);
+    }
+    for (int i = 0; i < this.compilers.size(); i++) {
+      EditorMode localEditorMode = (EditorMode)this.compilers.get(i);
+      localEditorMode.init(this);
+      this.compilersByName.put(localEditorMode.getName(), localEditorMode);
+    }
+  }
+  public ScriptableElement[] getChildren() {
+    return this.components;
+  }
+
+  public void setAttribute(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2)
+  {
+    AttributeHelper.setAttribute(this, paramStringPGPair1, paramStringPGPair2);
+  }
+  public void putAttribute(String paramString1, String paramString2) {
+    AttributeHelper.putAttribute(this, paramString1, paramString2);
+  }
+
+  public void removeListener(Listener paramListener)
+  {
+    this.repaintListeners.remove(paramListener);
+  }
+  public void addListener(Listener paramListener) {
+    this.repaintListeners.add(paramListener);
+  }
+
+  // property codes: 54/55 alternative modes, 162 language, 163 menu, 228 graph algorithm
+  public Object evaluateWith(Undoable paramUndoable, Query paramQuery) throws ValueException
+  {
+    // Code 54 is the primary-mode choice, but it reads and writes tertiaryMode, while 55 maps to
+    // secondaryMode. Keep these pairings identical to those in runWith.
+    switch (paramUndoable.getCode()) {
+    case 54:
+      return Localizer.nameKey(((AbstractMode)this.tertiaryMode.getValue()).getName());
+    case 55:
+      return Localizer.nameKey(((AbstractMode)this.secondaryMode.getValue()).getName());
+    case 162:
+      return "locale." + Localizer.getLocale().toString();
+    case 163:
+      return Localizer.nameKey(BoundsStore.getProperty("cinderella.menuname"));
+    case 228:
+      if (this.selectedObject == null) return "";
+      return this.selectedObject.getName();
+    }
+    throw new ValueException(this, paramUndoable, null);
+  }
+
+  public Vector getAttributeList() {
+    return this.choices;
+  }
+  public void runWith(Undoable paramUndoable, NumberBase paramNumberBase) throws EvalException, ValueException {
+    String str;
+    int i;
+    CindyFunction localObject;
+    switch (paramUndoable.getCode()) {
+    case 54:
+      str = paramNumberBase.asString();
+      // The first alternative mode whose localized key equals the value wins. An unknown value
+      // changes nothing.
+      for (i = 0; i < this.altModes.length; i++) {
+        localObject = this.altModes[i];
+        if (Localizer.nameKey(localObject.getName()).equals(str)) {
+          this.tertiaryMode.setValue(localObject);
+          AppContext.getInstance().updateMode(this);
+          break;
+        }
+      }
+      break;
+    case 55:
+      str = paramNumberBase.asString();
+      for (i = 0; i < this.altModes.length; i++) {
+        localObject = this.altModes[i];
+        if (Localizer.nameKey(localObject.getName()).equals(str)) {
+          this.secondaryMode.setValue(localObject);
+          AppContext.getInstance().updateMode(this);
+          break;
+        }
+      }
+      break;
+    case 162:
+      str = BoundsStore.getProperty("cinderella.languages");
+      StringTokenizer localStringTokenizer = new StringTokenizer(str, ",");
+      while (localStringTokenizer.hasMoreTokens()) {
+        String str2 = localStringTokenizer.nextToken();
+        // The value must be "locale." followed by one entry of the configured language list. An
+        // unmatched value leaves the locale unchanged.
+        if (!("locale." + str2).equals(paramNumberBase.asString())) continue;
+        Locale localLocale = Localizer.parseLocale(str2);
+        Localizer.setLocale(localLocale);
+        BoundsStore.setValue("cinderella.locale", localLocale.toString());
+        BoundsStore.setValue("ensureLocale", Localizer.lookup("aboutMessage"));
+        AppContext.getInstance().refreshMenus();
+
+        AppFactory.notifyListeners();
+        break;
+      }
+      break;
+    case 163:
+      Vector localVector = MenuBuilder.getDefaultMenuKeys();
+      // There is no early exit, so every equal key is stored and notified. The last five
+      // characters of the key are dropped before storing, so a 12-character key stores its first
+      // 7.
+      for (i = 0; i < localVector.size(); i++) {
+        String str1 = (String)localVector.elementAt(i);
+        if (str1.equals(paramNumberBase.asString())) {
+          BoundsStore.setValue("cinderella.menuname", str1.substring(0, str1.length() - 5));
+          AppFactory.notifyListeners();
+        }
+      }
+      break;
+    case 228:
+      str = paramNumberBase.asString();
+      // An empty value clears the algorithm and restores the top toolbar from its stored property.
+      // Any other name switches the top toolbar to the graph-algorithm set and stores that.
+      if (str.equals(""))
+      {
+        setSelectedObject((GraphAlgorithm)null);
+        setToolbarIdent("top", BoundsStore.getProperty("cinderella.curtoolbarident.top"), true);
+      }
+      else
+      {
+        setSelectedObject(CreateGraphAlgorithm.findAlgorithm(str));
+        setToolbarIdent("top", "magic.graphalgorithm", true);
+      }
+      AppContext localAppContext = AppContext.getInstance();
+      if (localAppContext != null) localAppContext.refreshMenus();
+      viewRefresher.refresh(this);
+      break;
+    default:
+      throw new ValueException(this, paramUndoable, paramNumberBase);
+    }
+  }
+  public void addAnimation(StringPGPair paramStringPGPair) {
+    if ((paramStringPGPair.element instanceof AnimationPanel)) {
+      paramStringPGPair.element.attachTo(this);
+      this.drawManager.addAnimation((AnimationPanel)paramStringPGPair.element);
+    }
+  }
+
+  /**
+   * dispatcherMode is created fresh on every call. moveMode is created only once and reused across
+   * reset, where detachViews clears it. dispatcherMode is also registered as an animation of
+   * drawManager.
+   */
+  private void initViews() {
+    this.dispatcherMode = new DispatcherMode(this);
+    this.dispatcherMode.register(this);
+    this.dispatcherMode.init();
+    if (this.moveMode == null) this.moveMode = new AnimationCollection(this);
+    this.moveMode.attach(this);
+    this.dispatcherMode.activate(this);
+    this.drawManager.setAnimations(this.moveMode);
+    this.drawManager.addAnimation((AnimationPanel)this.dispatcherMode);
+    this.drawManager.setMode(this.dispatcherMode);
+  }
+
+  private void detachViews() {
+    this.dispatcherMode.deactivate(this);
+    this.moveMode.clear();
+    this.drawManager.stop();
+  }
+
+  /**
+   * Order matters here. The kernel, exercise, history and ports are reset before the views are
+   * rebuilt. The ports are re-attached only after initViews, and load listeners run last on the
+   * new state.
+   */
+  public void reset()
+  {
+    if (this.overlay != null) {
+      this.overlay.reset();
+      this.overlay.repaint();
+    }
+    this.moveMode.control.setState(1);
+    if (AppContext.getInstance() != null);
+    this.kernel.reset();
+    this.modeState = new Exercise(this);
+    this.history.clear();
+    this.ports.resetPorts();
+    PageList.forDispatcher(this).clear();
+    detachViews();
+    initViews();
+    this.ports.attach(this);
+
+    flushLoadListeners();
+    viewRefresher.refresh(this);
+  }
+
+  public Dispatcher() {
+    this(generateKernelID());
+  }
+
+  // time-based ID that is not registered yet
+  private static String generateKernelID()
+  {
+    String str;
+    while (true) {
+      str = "" + System.currentTimeMillis();
+      if (kernelRegistry.get(str) == null) break;
+    }
+    return str;
+  }
+
+  public void setApplet(AppletHost2 paramAppletHost)
+  {
+    this.applet = paramAppletHost;
+  }
+
+  public synchronized void refreshApplet() {
+    this.applet.refresh();
+  }
+  private void registerElement(PGElement paramPGElement) {
+    // Elements flagged neverShown are neither registered with the ports nor marked fixed.
+    if (!paramPGElement.neverShown) {
+      this.ports.register(paramPGElement, this);
+
+      paramPGElement.fixed = true;
+    }
+  }
+
+  /**
+   * This bypasses addElement, so there is no merging, undo record or observer notification, and
+   * labels are switched off.
+   */
+  public void addRawElement(PGElement paramPGElement)
+  {
+    paramPGElement.applyDefaults(this.actionHandler);
+    paramPGElement.appearance.labeled = false;
+    paramPGElement.appearance.labelSize = 0;
+    this.kernel.include(paramPGElement);
+
+    this.ports.add(paramPGElement);
+  }
+  public void clearAll() {
+    flushPending();
+    this.ports.clear();
+  }
+
+  public void addPort(BaseViewPort paramBaseViewPort)
+  {
+    this.ports.addPort(paramBaseViewPort);
+  }
+
+  /**
+   * Each observer gets elementRemoved and then constructionChanged before the next observer is
+   * called.
+   */
+  private void notifyElementChanged(PGElement paramPGElement, String paramString)
+  {
+    for (int i = 0; i < this.listeners.size(); i++) {
+      ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
+      localElementObserver.elementRemoved(this.kernel, paramPGElement, paramString);
+      localElementObserver.constructionChanged(this.kernel);
+    }
+  }
+
+  private void notifyElementAdded(PGElement paramPGElement) {
+    for (int i = 0; i < this.listeners.size(); i++) {
+      ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
+      localElementObserver.elementAdded(this.kernel, paramPGElement);
+      localElementObserver.constructionChanged(this.kernel);
+    }
+  }
+
+  public void notifyAllListeners() {
+    for (int i = 0; i < this.listeners.size(); i++) {
+      ((ElementObserver)this.listeners.elementAt(i)).constructionChanged(this.kernel);
+    }
+  }
+
+  public void addElementObserver(ElementObserver paramElementObserver) {
+    this.listeners.add(paramElementObserver);
+  }
+
+  public void removeElementObserver(ElementObserver paramElementObserver) {
+    this.listeners.remove(paramElementObserver);
+  }
+
+  public PGElement addElement(PGElement paramPGElement) {
+    logger.debug("adding");
+    logger.debug(paramPGElement);
+    // kernel.add may return an element already in the construction instead of the argument.
+    // Everything below acts on that result, and callers must use the returned element.
+    PGElement localPGElement = this.kernel.add(paramPGElement, this);
+    if (paramPGElement.getController() != null);
+    if (localPGElement != paramPGElement) localPGElement.markMerged();
+    if (!paramPGElement.isInMacro()) {
+      if (localPGElement.isInMacro()) {
+        logger.debug("was in inMacro");
+        localPGElement.setAppearanceValue(paramPGElement.appearance);
+        localPGElement.setInMacro(false);
+        this.history.recordMove(localPGElement, null, localPGElement.appearance);
+        this.history.recordFlags(localPGElement, true, false);
+      }
+      // Visibility 0 is replaced by the current default visibility, and the old style is kept so
+      // undo can restore it.
+      if (localPGElement.appearance.visibility == 0) {
+        StyleProperties localStyleProperties = new StyleProperties(localPGElement.appearance);
+        localPGElement.appearance.visibility = this.actionHandler.getVisibility();
+        this.history.recordMove(localPGElement, localStyleProperties, localPGElement.appearance);
+      }
+      if (!localPGElement.fixed) {
+        logger.debug(localPGElement + " was not in ports");
+        // While an exercise is recording, a merged element keeps its own appearance and is
+        // recorded as a step. Otherwise it takes the appearance of the element that was passed in.
+        boolean bool = (getModeState().isRecording()) && (localPGElement != paramPGElement);
+        if (!bool) localPGElement.setAppearanceValue(paramPGElement.appearance);
+        registerElement(localPGElement);
+        this.history.selection.addElement(localPGElement);
+        if (bool) getModeState().record(localPGElement);
+      }
+      // This compares identity with the shared DEFAULT instance, so the element gets its own
+      // appearance before anything is written to it.
+      if (localPGElement.appearance == StyleProperties.DEFAULT) {
+        localPGElement.appearance = this.actionHandler.createAppearance(localPGElement);
+
+        localPGElement.appearance.rendering = this.actionHandler.getRendering();
+      }
+    }
+    localPGElement.algorithm.setTool(this.kernel.getTool());
+    // Observers hear about an addition only when the passed element itself was inserted, not when
+    // it merged into an existing one.
+    if (localPGElement == paramPGElement) notifyElementAdded(localPGElement);
+    if (this.dispatcherMode != null) this.dispatcherMode.update();
+    return localPGElement;
+  }
+  public void setLabeled(PGElement paramPGElement) {
+    paramPGElement.appearance.setLabeled(true);
+  }
+
+  /**
+   * The copy is selected only when the kernel returned the same object it was given.
+   */
+  public PGElement copyElement(PGElement paramPGElement)
+  {
+    PGElement localPGElement = this.kernel.copy(paramPGElement, this);
+    localPGElement.attachTo(this);
+    if (paramPGElement == localPGElement) {
+      this.history.selection.addElement(localPGElement);
+    }
+    return localPGElement;
+  }
+
+  public PGElement instantiateElement(PGElement paramPGElement) {
+    PGElement localPGElement = this.kernel.instantiate(paramPGElement, this);
+    localPGElement.attachTo(this);
+    if (paramPGElement == localPGElement) {
+      this.history.selection.addElement(localPGElement);
+    }
+    return localPGElement;
+  }
+
+  /**
+   * The exercise may veto removal except while recording. A vetoed element is left untouched and
+   * false is returned.
+   */
+  public boolean removeElement(PGElement paramPGElement)
+  {
+    if ((!getModeState().canRemove(paramPGElement)) && (!getModeState().isRecording()))
+    {
+      return false;
+    }
+    // The name is captured first because observers receive it after the element has been unlinked.
+    String str = paramPGElement.name;
+    this.kernel.unlink(paramPGElement, false);
+    if (paramPGElement.getController() != null) {
+      this.dispatcherMode.removeController(paramPGElement.getController());
+    }
+    paramPGElement.setTraced(false);
+    this.history.selection.removeElement(paramPGElement);
+    // Virtual elements are unlinked and taken off the ports but are not removed from the kernel.
+    if (!paramPGElement.isVirtual())
+    {
+      this.kernel.remove(paramPGElement, this);
+    }
+    this.ports.remove(paramPGElement);
+    notifyElementChanged(paramPGElement, str);
+    return true;
+  }
+
+  public void clearConstruction() {
+    this.kernel.clear();
+    this.ports.removeAll();
+  }
+
+  public void clearCurrentState()
+  {
+    this.kernel.clearState();
+  }
+
+  public void flushAll() {
+    for (int i = 0; i < this.ports.count(); i++) {
+      drawAllElements(this.ports.get(i));
+    }
+    viewRefresher.refresh(this);
+  }
+
+  public void drawAllElements(BaseViewPort paramBaseViewPort) {
+    for (int i = 0; i < this.kernel.elements.size(); i++) {
+      drawElement((PGElement)this.kernel.elements.elementAt(i), paramBaseViewPort);
+    }
+
+    if ((paramBaseViewPort instanceof TextPort))
+      ((TextPort)paramBaseViewPort).refreshText();
+  }
+
+  public void drawElement(PGElement paramPGElement, BaseViewPort paramBaseViewPort) {
+    boolean bool = !paramPGElement.isInMacro();
+    // In-macro elements are drawn only once they are fixed. Drawing sets fixed, so an element
+    // stays drawable after its first draw.
+    if ((paramPGElement.fixed) || (bool)) {
+      paramBaseViewPort.prepare(paramPGElement);
+
+      paramBaseViewPort.draw(paramPGElement, this);
+
+      paramPGElement.fixed = true;
+    }
+  }
+
+  public void closePort(BaseViewPort paramBaseViewPort)
+  {
+    logger.debug("Closing port " + paramBaseViewPort);
+    this.history.addAction(paramBaseViewPort);
+    this.ports.removePort(paramBaseViewPort);
+  }
+
+  public boolean isDirty() {
+    return (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isActive()));
+  }
+  public void writeApplet(PrintWriter paramPrintWriter, boolean paramBoolean) {
+    // One applet tag is written per port. The autostart and animation-controller parameters appear
+    // only when they differ from their defaults (off and shown).
+    for (int i = 0; i < this.ports.count(); i++) {
+      BaseViewPort localBaseViewPort = this.ports.get(i);
+      paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
+      paramPrintWriter.println("        archive = \"cindyrun.jar\"");
+      paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
+      paramPrintWriter.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      paramPrintWriter.println("<param name=kernelID value=\"" + this.kernelID + "\">");
+
+      String str = localBaseViewPort.getViewPortName();
+      if (paramBoolean)
+        paramPrintWriter.println("<param name=exercise  value=\"true\">");
+      if (BoundsStore.getBoolean("cinderella.autostartAnimations")) {
+        paramPrintWriter.println("<param name=autostart value= \"true\">");
+      }
+      if (!BoundsStore.getBooleanOrDefault("cinderella.showAnimationController", true)) {
+        paramPrintWriter.println("<param name=showanimcontroller value= \"false\">");
+      }
+
+      paramPrintWriter.println("<param name=viewport value=\"" + str + "\">");
+      paramPrintWriter.println("<param name=filename value=\"" + this.kernel.currentTool + "\">");
+
+      paramPrintWriter.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
+
+      localBaseViewPort.writeParams(paramPrintWriter);
+      paramPrintWriter.println(Localizer.lookup("enableJava"));
+      paramPrintWriter.println("</applet>");
+    }
+  }
+
+  public void writeCaptureApplet(PrintWriter paramPrintWriter, String paramString) {
+    for (int i = 0; i < this.ports.count(); i++) {
+      BaseViewPort localBaseViewPort = this.ports.get(i);
+      paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
+      paramPrintWriter.println("        archive = \"cindyrun.jar\"");
+      paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
+      paramPrintWriter.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      paramPrintWriter.println("<param name=kernelID value=\"" + this.kernelID + "\">");
+      String str = localBaseViewPort.getViewPortName();
+      paramPrintWriter.println("<param name=viewport value=\"" + str + "\">");
+      paramPrintWriter.println("<param name=capturename value=\"" + paramString + "\">");
+      paramPrintWriter.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
+      paramPrintWriter.println("<param name=width value= \"" + localBaseViewPort.getWidth() + "\">");
+      paramPrintWriter.println("<param name=height value=\"" + localBaseViewPort.getHeight() + "\">");
+      localBaseViewPort.writeParams(paramPrintWriter);
+      paramPrintWriter.println(Localizer.lookup("enableJava"));
+      paramPrintWriter.println("</applet>");
+    }
+  }
+
+  public void writeAssignments(PrintWriter paramPrintWriter) {
+    if (this.assignments != null)
+      this.assignments.write(paramPrintWriter);
+  }
+
+  public void setColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3, Complex paramComplex4)
+  {
+    // Real parts are truncated to int. java.awt.Color rejects components outside 0–255 with
+    // IllegalArgumentException.
+    this.colorScheme.setColor((int)paramComplex1.re, new Color((int)paramComplex2.re, (int)paramComplex3.re, (int)paramComplex4.re));
+  }
+  public void setBackgroundColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
+    this.colorScheme.setBackground(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+  }
+
+  public void setBlackColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
+    this.colorScheme.setBlack(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+  }
+
+  public void setHighlightColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
+    this.colorScheme.setHighlight(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+  }
+
+  public void saveState(PrintWriter paramPrintWriter) {
+    ScriptWriter localScriptWriter = new ScriptWriter(paramPrintWriter);
+    localScriptWriter.writeColor("kernel.setBackgroundColor", this.colorScheme.getBackground());
+    localScriptWriter.writeColor("kernel.setBlackColor", this.colorScheme.getBlack());
+    localScriptWriter.writeColor("kernel.setHighlightColor", this.colorScheme.getSelection());
+    // All 22 table entries are compared with the bright defaults, and only the entries that differ
+    // are written.
+    for (int i = 0; i < 22; i++) {
+      if (!this.colorScheme.colorTable[i].equals(ColorSource.BRIGHT_COLORS[i]))
+        localScriptWriter.writeIndexedColor("kernel.setColor", i, this.colorScheme.colorTable[i]);
+    }
+    if (getSelectedObjectValue() != null) {
+      localScriptWriter.beginObject("object", getSelectedObjectValue().getClass().getName());
+      getSelectedObjectValue().accept(localScriptWriter);
+      localScriptWriter.endObject();
+    }
+
+    Object localObject = Boolean.FALSE;
+    // If the toolbar visibility cannot be evaluated, it counts as hidden and no toolbar script is
+    // written.
+    try
+    {
+      localObject = AppContext.getInstance().evaluate(AppContext.TOOLBAR_VISIBLE, null);
+    }
+    catch (ValueException localValueException)
+    {
+    }
+    if (((Boolean)localObject).booleanValue()) {
+      ToolbarFactory.writeToolbarScript(paramPrintWriter, "top", getToolbarIdent("top"), this);
+    }
+
+    // Ports are written last, one object per port, keyed by their identifier.
+    for (int j = 0; j < this.ports.count(); j++) {
+      BaseViewPort localBaseViewPort = this.ports.get(j);
+      localScriptWriter.beginObject("port", localBaseViewPort.getIdentifier());
+      localBaseViewPort.save(localScriptWriter);
+      localScriptWriter.endObject();
+    }
+  }
+
+  public void loadToolbar(Complex paramComplex, StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
+    ToolbarFactory.registerLoadedToolbar(this, (int)paramComplex.realPart(), paramStringPGPair1.value, paramStringPGPair2.value);
+  }
+  public void loadMetaToolbar(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
+    setToolbarIdent(paramStringPGPair1.value, paramStringPGPair2.value, true);
+  }
+
+  public static Object createInstance(String paramString1, String paramString2) {
+    logger.debug(paramString1);
+    Object localObject = null;
+    try {
+      // The second argument is a prefix joined directly to the name, so ("Foo", "a.b.") loads
+      // "a.b.Foo". Any failure returns null.
+      Class localClass = Class.forName(paramString2.concat(paramString1));
+
+      try
+      {
+        localObject = localClass.newInstance();
+      } catch (InstantiationException localInstantiationException) {
+        localInstantiationException.printStackTrace();
+      } catch (IllegalAccessException localIllegalAccessException) {
+        localIllegalAccessException.printStackTrace();
+      }
+    } catch (ClassNotFoundException localClassNotFoundException) {
+      logger.debug("Did not find instance for " + paramString1, localClassNotFoundException);
+    }
+    return localObject;
+  }
+
+  public void showStatus2(String paramString) {
+    // The status line is used unless running restricted. Otherwise the message goes to the applet
+    // context, if there is an applet.
+    if ((this.statusLine != null) && (!BoundsStore.isRestricted()))
+      this.statusLine.setValue(paramString);
+    else if (this.applet != null)
+      this.applet.getAppletContext().showStatus(paramString);
+  }
+
+  public void toggleRendezvous()
+  {
+    if (!Settings2.java2DAvailable) {
+      return;
+    }
+
+    // The JmDNS instance is created once and kept. If creating it fails, nothing else happens.
+    if (this.rz == null)
+      try {
+        this.rz = new JmDNS();
+      } catch (IOException localIOException) {
+        logger.error("could not create Rendezvous", localIOException);
+      }
+    if (this.rz == null) return;
+    // With comm enabled, each call toggles the server. Starting it advertises the server's bound
+    // local port, so the server is started before it is registered.
+    if (BoundsStore.getBoolean("cinderella.comm")) {
+      if (this.collabServer == null) {
+        this.collabServer = new CommServer(this.kernelID);
+        this.collabServer.start();
+        try {
+          this.rz.registerService(new ServiceInfo("_cindycollab._tcp.local.", "My Construction", this.collabServer.getSocket().getLocalPort(), "Cinderella construction"));
+        }
+        catch (IOException localIOException1) {
+          localIOException1.printStackTrace();
+        }
+      } else {
+        this.collabServer.shutdown();
+        this.collabServer = null;
+      }
+    }
+  }
+
+  public CommServer getCollabServer() {
+    return this.collabServer;
+  }
+
+  public void deleteSelected() {
+    if (deleteElements(this.kernel.elements.getSelected())) {
+      Dialogs.showMessage(Localizer.lookup("deleteImportantTitle"), Localizer.lookup("deleteImportantMsg"), true, null, 2);
+    }
+  }
+
+  public boolean deleteElements(AbstractList paramAbstractList) {
+    boolean bool = false;
+    this.kernel.elements.clearMarks();
+
+    for (int j = paramAbstractList.size() - 1; j > -1; j--) {
+      ((PGElement)paramAbstractList.get(j)).setMarked(true);
+    }
+
+    // markMovable may widen the marked set beyond the elements passed in. The loop below works on
+    // the marked set, not on the argument.
+    this.kernel.markMovable();
+    Vector localVector1 = this.kernel.elements.getMarked();
+    Vector localVector2 = new Vector();
+    // Walks backwards so removing a vetoed element at index i leaves the unvisited lower indices
+    // unchanged. Names go in at the front, so localVector2 ends in the same order as localVector1.
+    // For example, with marked [a,b,c] and b vetoed, you get elements [a,c] and names [a,c].
+    for (int i = localVector1.size() - 1; i > -1; i--) {
+      PGElement localPGElement = (PGElement)localVector1.elementAt(i);
+      String str = localPGElement.name;
+      if (!removeElement(localPGElement)) {
+        bool = true;
+        localVector1.removeElement(localPGElement);
+      } else {
+        localVector2.insertElementAt(str, 0);
+      }
+    }
+    // Undo is recorded only when at least one element was really removed. The return value reports
+    // whether any element was vetoed, not whether anything was deleted.
+    if (!localVector1.isEmpty()) {
+      DeleteElementsCommand localDeleteElementsCommand = new DeleteElementsCommand(this, localVector1, localVector2);
+      this.history.recordUndo(localDeleteElementsCommand);
+    }
+    this.ports.repaint();
+    viewRefresher.refresh(this);
+    return bool;
+  }
+
+  public PGElement createOutput(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
+    return createOutputAt(paramAlgorithm, paramArrayOfPGElement, 0, paramBoolean);
+  }
+
+  public PGElement createOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
+    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setInputs(paramArrayOfPGElement);
+    paramAlgorithm.prepare();
+    paramAlgorithm.compute();
+
+    paramAlgorithm.updateOutputs();
+    paramAlgorithm.finish();
+    return finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
+  }
+
+  public PGElement[] createAllOutputs(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
+    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setInputs(paramArrayOfPGElement);
+    paramAlgorithm.prepare();
+    paramAlgorithm.compute();
+
+    paramAlgorithm.updateOutputs();
+    paramAlgorithm.finish();
+    PGElement[] arrayOfPGElement = new PGElement[paramAlgorithm.getOutput().length];
+    for (int i = 0; i < paramAlgorithm.getOutput().length; i++) {
+      arrayOfPGElement[i] = finishOutput(paramAlgorithm, i, paramBoolean, null);
+    }
+    return arrayOfPGElement;
+  }
+
+  public PGElement createHiddenOutput(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
+    return createHiddenOutputAt(paramAlgorithm, paramArrayOfPGElement, 0, paramBoolean);
+  }
+
+  public PGElement createHiddenOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
+    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setInputs(paramArrayOfPGElement);
+    paramAlgorithm.prepare();
+    paramAlgorithm.compute();
+
+    paramAlgorithm.updateOutputs();
+    paramAlgorithm.finish();
+    PGElement localPGElement = finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
+    for (int i = 0; i < paramAlgorithm.getOutput().length; i++) {
+      // Every output of the algorithm is flagged neverShown, not just the one at paramInt.
+      // registerElement then keeps them out of the ports.
+      paramAlgorithm.getOutput()[i].neverShown = true;
+    }
+    return localPGElement;
+  }
+
+  public PGElement createOutputFrom(PGElement paramPGElement, int paramInt, boolean paramBoolean) {
+    return finishOutput(paramPGElement.algorithm, paramInt, paramBoolean, null);
+  }
+
+  private PGElement finishOutput(Algorithm paramAlgorithm, int paramInt, boolean paramBoolean, StrokeSequence paramStrokeSequence) {
+    PGElement localPGElement = paramAlgorithm.getOutput()[paramInt];
+    if (!paramBoolean) localPGElement.setInMacro(true);
+    if (paramStrokeSequence != null) {
+      localPGElement.setPath(paramStrokeSequence.toPath(), null);
+    }
+    PGElement localPGElement2 = addElement(localPGElement);
+    // Hidden outputs are made invisible only after addElement. addElement skips its visibility
+    // defaulting for in-macro elements, so the 0 set here stays.
+    if ((!paramBoolean) && (localPGElement.getAppearance() != null)) localPGElement.getAppearance().setVisibility(0);
+    return localPGElement2;
+  }
+
+  public void initSketchpad() {
+    if (this.overlay == null) {
+      this.overlay = new CircuitPanel(this);
+      this.overlay.theme = this.colorScheme;
+    }
+  }
+
+  public void initHelper() {
+    if (this.helper == null) {
+      this.helper = new PhysicsMeterDialog();
+      this.helper.init(this);
+    }
+  }
+
+  public void attach(Object paramObject) {
+    if ((paramObject instanceof BaseViewPort)) {
+      AppContext localAppContext = AppContext.getInstance();
+      if (localAppContext != null)
+        localAppContext.openPort((BaseViewPort)paramObject, this);
+    }
+    if ((paramObject instanceof GraphAlgorithm)) {
+      // This acts on the selectedObject field, not on the argument, so setSelectedObject must have
+      // run first.
+      this.selectedObject.start();
+      this.selectedObject.update();
+      setToolbarIdent("top", "magic.graphalgorithm", true);
+    }
+  }
+  public void detach(Object paramObject) {
+    if ((paramObject instanceof GraphAlgorithm)) {
+      setSelectedObject((GraphAlgorithm)paramObject);
+      this.selectedObject.update();
+    }
+  }
+
+  public static boolean isRegistryEmpty() {
+    return kernelRegistry.size() == 0;
+  }
+
+  /**
+   * The views are detached before the ports are disposed. The kernel is reset only after the ID
+   * has left the registry.
+   */
+  public void unregister() {
+    SwingUtil.disposeAll();
+    detachViews();
+    this.dispatcherMode.dispose();
+    this.ports.dispose();
+    System.out.println("unregister " + this.kernelID);
+    kernelRegistry.remove(this.kernelID);
+    this.kernel.reset();
+    PageList.release(this);
+  }
+
+  public void setAcc(Complex paramComplex) {
+    // The real part is truncated to an int; setSpeed keeps the double.
+    this.moveMode.setAcceleration((int)paramComplex.re);
+  }
+
+  public void setFrames(Complex paramComplex) {
+    this.moveMode.setFrames((int)paramComplex.re);
+  }
+
+  public void setSpeed(Complex paramComplex) {
+    this.moveMode.setSpeed(paramComplex.re);
+  }
+
+  public ScriptAssignments getAssignments() {
+    if (this.assignments == null) {
+      logger.debug("CREATE ASSIGNMENTS");
+      this.assignments = new ScriptAssignments(this);
+      addElementObserver(new ElementObserverAdapter() {
+        public void constructionChanged(Construction paramConstruction) {
+        }
+      });
+    }
+    return this.assignments;
+  }
+
+  public void setScript(StringPGPair paramStringPGPair) {
+    // Each '§' in the stored value stands for a line break in the script.
+    String str = paramStringPGPair.value.replace('§', '\n');
+    logger.warn("LOADING SCRIPT VIA setScript");
+    getAssignments().addScriptFromUi(str, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
+
+    this.assignments.fireOccasion(1);
+  }
+
+  public void newScript(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2)
+  {
+    this.scriptBuffer = new StringBuffer();
+    this.compilerName = "de.telnetec.geometry.formula.CindyScriptCompiler";
+    this.scriptName = paramStringPGPair1.value;
+    // An empty description is stored as null, and the caller's pair is modified as well.
+    if ("".equals(paramStringPGPair2.value))
+      paramStringPGPair2.value = null;
+    this.scriptDescription = paramStringPGPair2.value;
+  }
+
+  public void newScript() {
+    newScript(new StringPGPair("Draw"), new StringPGPair(""));
+  }
+
+  public void setCompiler(StringPGPair paramStringPGPair) {
+    this.compilerName = paramStringPGPair.value;
+  }
+
+  public void appendScript(StringPGPair paramStringPGPair) {
+    this.scriptBuffer.append(paramStringPGPair.value);
+    this.scriptBuffer.append("\n");
+  }
+
+  /**
+   * Requires newScript first, because scriptBuffer is dropped afterwards. A script named
+   * "customActionScripts" makes refreshKernel notify the application listeners.
+   */
+  public void endScript() {
+    String str = this.scriptBuffer.toString();
+    getAssignments().addScriptFromUi(str, this.scriptDescription, this.scriptName, this.compilerName);
+
+    this.assignments.fireOccasion(1);
+    if (this.scriptName.equals("customActionScripts"))
+      this.customActionsDirty = true;
+    this.scriptBuffer = null;
+  }
+
+  public static Dispatcher getInstance(String paramString)
+  {
+    // Holding the registry lock makes concurrent callers with the same ID get one instance. The
+    // constructor registers itself inside this lock.
+    synchronized (kernelRegistry) {
+      Dispatcher localDispatcher = (Dispatcher)kernelRegistry.get(paramString);
+      if (localDispatcher == null)
+        localDispatcher = new Dispatcher(paramString);
+      return localDispatcher;
+    }
+  }
+
+  public String getScriptSource()
+  {
+    return this.scriptSource;
+  }
+
+  public void setSelectedElement(PGElement paramPGElement) {
+    this.selectedElement = paramPGElement;
+  }
+
+  public void setViewport(Vec paramVec, BaseViewPort paramBaseViewPort)
+  {
+    // translation always holds the negation of the last viewport vector, while viewBounds keeps it
+    // unchanged.
+    this.translation.assign(paramVec).negate();
+
+    this.viewBounds.assign(paramVec);
+    this.currentPort = paramBaseViewPort;
+  }
+
+  public void setLabel(String paramString) {
+    this.label = paramString;
+  }
+
+  /**
+   * The buffer is reset only on the transition from closed to open. Repeated calls keep the
+   * drawing already collected.
+   */
+  public void openBuffer() {
+    if (!this.bufferOpen) {
+      this.drawBuffer.reset();
+    }
+    this.bufferOpen = true;
+  }
+
+  /**
+   * This marks a redraw as pending. flushPending later fires occasion 2, commits and redraws the
+   * ports, and closes the buffer.
+   */
+  public void finishScript(int paramInt) {
+    openBuffer();
+    this.drawBuffer.setDispatcher(this);
+    getAssignments().fireOccasion(paramInt);
+
+    this.redrawPending = true;
+  }
+
+  /**
+   * Does nothing unless finishScript has marked a redraw since the last flush.
+   */
+  private void flushPending()
+  {
+    if (this.redrawPending) {
+      openBuffer();
+      getAssignments().fireOccasion(2);
+      this.ports.commit();
+      this.ports.redraw();
+      this.redrawPending = false;
+      this.bufferOpen = false;
+    }
+  }
+
+  public void loadMenus(boolean paramBoolean, String paramString) {
+    String str1 = BoundsStore.getWithSuffix("cinderella.menu.", paramString);
+    String str2 = BoundsStore.getWithSuffix("cinderella.file.menu.", paramString);
+    String str3 = BoundsStore.getWithSuffix("cinderella.help.menu.", paramString);
+    String str4 = BoundsStore.getWithSuffix("cinderella.edit.menu.", paramString);
+    // A missing property leaves the previous menu array in place.
+    if (str1 != null) this.menuItems = this.functionLoader.create(str1, paramBoolean);
+    if (str2 != null) this.fileMenuItems = this.functionLoader.create(str2, paramBoolean);
+    if (str3 != null) this.helpMenuItems = this.functionLoader.create(str3, paramBoolean);
+    if (str4 != null) this.editMenuItems = this.functionLoader.create(str4, paramBoolean);
+  }
+
+  public void updateFirstPort(PGElement paramPGElement) {
+    if (this.ports.count() == 0) return;
+    this.ports.get(0).update(paramPGElement);
+  }
+
+  /**
+   * Named outputs are taken out of the given table and off the ports and returned as name/element
+   * pairs. Every output, named or not, is removed from the kernel.
+   */
+  public Vector collectOutputs(Vector paramVector, Hashtable paramHashtable) {
+    Vector localVector = new Vector();
+    for (int i = 0; i < paramVector.size(); i++) {
+      PGElement[] arrayOfPGElement = ((Algorithm)paramVector.elementAt(i)).getOutput();
+      for (int j = 0; j < arrayOfPGElement.length; j++) {
+        PGElement localPGElement = arrayOfPGElement[j];
+        if (localPGElement.name != null) {
+          paramHashtable.remove(localPGElement.name);
+          localVector.add(new StringPGPair(localPGElement.name, localPGElement));
+
+          this.ports.remove(localPGElement);
+        }
+        this.kernel.remove(localPGElement, this);
+      }
+    }
+    return localVector;
+  }
+  /**
+   * The old algorithm is unhooked, updated and stopped before the new one is hooked in. The
+   * kernel's point and line attachment is adjusted from what the old and new algorithms use.
+   */
+  public void setSelectedObject(GraphAlgorithm paramGraphAlgorithm) {
+    if (this.selectedObject != null) {
+      removeElementObserver(this.selectedObject);
+      this.selectedObject.update();
+      this.selectedObject.stop();
+    }
+    GraphAlgorithm localGraphAlgorithm = this.selectedObject;
+    this.selectedObject = paramGraphAlgorithm;
+
+    if (this.selectedObject != null)
+      addElementObserver(this.selectedObject);
+    // While selectionPending is true, needsSave reports false and isDirty reports true.
+    this.kernel.selectionPending = true;
+    if (paramGraphAlgorithm != null) {
+      paramGraphAlgorithm.setDispatcher(this);
+      if (localGraphAlgorithm != null) {
+        if ((localGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesPoints()))
+        {
+          this.kernel.detachAlgorithm(paramGraphAlgorithm);
+        }
+        if ((localGraphAlgorithm.usesLines()) && (!paramGraphAlgorithm.usesLines()))
+        {
+          this.kernel.attachAlgorithm(paramGraphAlgorithm, this);
+        }
+        // The kernel modes are reset only when leaving interaction 1 or 2 for interaction 0.
+        if (((localGraphAlgorithm.getInteraction() == 1) || (localGraphAlgorithm.getInteraction() == 2)) && (paramGraphAlgorithm.getInteraction() == 0))
+        {
+          this.kernel.resetModes();
+        }
+
+        this.kernel.refresh(this);
+      }
+      else if ((paramGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesLines()))
+        this.kernel.attachAlgorithm(paramGraphAlgorithm, this);
+      else if ((!paramGraphAlgorithm.usesPoints()) && (paramGraphAlgorithm.usesLines())) {
+        this.kernel.detachAlgorithm(paramGraphAlgorithm);
+      }
+
+      paramGraphAlgorithm.start();
+      paramGraphAlgorithm.update();
+    } else {
+      this.kernel.refresh(this);
+    }
+    if (paramGraphAlgorithm != null) {
+      this.kernel.prepareAlgorithm(paramGraphAlgorithm);
+      this.kernel.startAlgorithm(paramGraphAlgorithm);
+    }
+
+    notifyPortListeners();
+  }
+
+  public GraphAlgorithm getSelectedObjectValue() {
+    return this.selectedObject;
+  }
+
+  public void removeCursorListener(ValueListener paramValueListener) {
+    // The listener receives null before it is dropped.
+    paramValueListener.valueChanged(null);
+    this.portListeners.remove(paramValueListener);
+  }
+
+  /**
+   * The listener is called at once with the current algorithm and is added only once.
+   */
+  public void addCursorListener(ValueListener paramValueListener) {
+    paramValueListener.valueChanged(this.selectedObject);
+    if (!this.portListeners.contains(paramValueListener))
+      this.portListeners.add(paramValueListener);
+  }
+
+  private void notifyPortListeners()
+  {
+    Iterator localIterator = this.portListeners.iterator();
+    while (localIterator.hasNext()) {
+      ((ValueListener)localIterator.next()).valueChanged(this.selectedObject);
+    }
+  }
+
+  public void resetSelection() {
+    this.kernel.select(PGElement.NO_ELEMENTS);
+  }
+
+  public void addHandler(Drawable2 paramDrawable) {
+    this.ports.addDrawable(paramDrawable);
+  }
+  public void removeHandler(Drawable2 paramDrawable) {
+    this.ports.removeDrawable(paramDrawable);
+  }
+
+  public void refreshView() {
+    this.kernel.repaintAll();
+  }
+  public void attachPort(BaseViewPort paramBaseViewPort) {
+    this.kernel.addPort(paramBaseViewPort);
+  }
+
+  /**
+   * Compilers are created lazily on the first lookup. An unknown name returns null.
+   */
+  public EditorMode getCompiler(String paramString) {
+    if (this.compilersByName == null) {
+      initCompilers();
+    }
+    return (EditorMode)this.compilersByName.get(paramString);
+  }
+
+  public ArrayList getCompilers()
+  {
+    if (this.compilers == null)
+      initCompilers();
+    return this.compilers;
+  }
+
+  /**
+   * Requires setViewport to have set currentPort. The result is in screen pixels and is positive
+   * when viewBounds lies to the right of the point.
+   */
+  public int horizontalDistance(Vec paramVec) {
+    GridPoint localGridPoint1 = new GridPoint();
+    GridPoint localGridPoint2 = new GridPoint();
+    this.currentPort.transform.toScreen(paramVec, localGridPoint1);
+    this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
+    return (int)(localGridPoint2.xCoord - localGridPoint1.xCoord);
+  }
+
+  public int verticalDistance(Vec paramVec) {
+    GridPoint localGridPoint1 = new GridPoint();
+    GridPoint localGridPoint2 = new GridPoint();
+    this.currentPort.transform.toScreen(paramVec, localGridPoint1);
+    this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
+    // Screen y grows downwards, so the sign is flipped. The result is positive when viewBounds
+    // lies above the point.
+    return (int)(-localGridPoint2.yCoord + localGridPoint1.yCoord);
+  }
+
+  public double getViewX()
+  {
+    // normalize changes viewBounds in place, so later distance calls use the normalized vector.
+    this.viewBounds.normalize();
+    return this.viewBounds.x;
+  }
+
+  public double getViewY() {
+    this.viewBounds.normalize();
+    return this.viewBounds.y;
+  }
+
+  public BaseViewPort getCurrentPort() {
+    return this.currentPort;
+  }
+
+  public boolean needsSave() {
+    return (!this.kernel.selectionPending) && (this.kernel.isModified());
+  }
+
+  /**
+   * Removing the last owner unregisters this dispatcher and frees its kernel ID.
+   */
+  public boolean removeOwner(AppletHost2 paramAppletHost) {
+    this.owners.remove(paramAppletHost);
+    if (this.owners.isEmpty()) {
+      unregister();
+      return true;
+    }
+    return false;
+  }
+
+  public void addOwner(AppletHost2 paramAppletHost) {
+    if (!this.owners.contains(paramAppletHost))
+      this.owners.add(paramAppletHost);
+  }
+
+  /**
+   * Names other than "top" and "bottom" return null here, but setToolbarIdent throws for them.
+   */
+  public String getToolbarIdent(String paramString) {
+    String str = null;
+    if (paramString.equals("top")) {
+      str = this.topIdent;
+    }
+    else if (paramString.equals("bottom")) {
+      str = this.bottomIdent;
+    }
+    return str;
+  }
+
+  public void setToolbarIdent(String paramString1, String paramString2, boolean paramBoolean) {
+    System.out.println("value = " + paramString2);
+    if (paramString1.equals("top"))
+      this.topIdent = paramString2;
+    else if (paramString1.equals("bottom"))
+      this.bottomIdent = paramString2;
+    else
+      throw new IllegalArgumentException("unknown toolbar");
+    // When the flag is set, the ident is stored and becomes the default for the next Dispatcher.
+    if (paramBoolean)
+      BoundsStore.setValue("cinderella.curtoolbarident." + paramString1, paramString2);
+  }
+
+  /**
+   * Every macro is followed by a semicolon, including the last. Two scripts give
+   * "actions.MacroButton(…);actions.MacroButton(…);".
+   */
+  public String buildCustomActionMacros() {
+    StringBuffer localStringBuffer = new StringBuffer();
+    ArrayList localArrayList = getAssignments().getScripts("customActionScripts");
+    for (int i = 0; i < localArrayList.size(); i++) {
+      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getName()));
+      localStringBuffer.append(";");
+    }
+    return localStringBuffer.toString();
+  }
+
+  public static String wrapMacroButton(String paramString) {
+    return "actions.MacroButton(" + FileOps.quote(paramString) + ")";
+  }
+
+  public void setDispatcherToolbar(StringPGPair paramStringPGPair)
+  {
+  }
+
+  public void addCustomAction(String paramString1, String paramString2) {
+    getAssignments().addScript("de.telnetec.parser.CdyCompiler", paramString2, "customActionScripts", paramString1);
+
+    AppContext.getInstance().refreshMenus();
+  }
+
+  public void onCustomAction(String paramString1, String paramString2)
+  {
+    AppContext.getInstance().refreshMenus();
+  }
+
+  public String appendFileName(String paramString) {
+    String str = getFileName();
+    return paramString.concat(" - ").concat(str);
+  }
+
+  public String getFileName() {
+    String str = this.kernel.currentTool;
+    if (str == null) {
+      str = Localizer.lookup("nofile");
+    }
+    return str;
+  }
+
+  public void addDispatcherListener(DispatcherListener paramDispatcherListener) {
+    this.loadListeners.add(paramDispatcherListener);
+  }
+
+  public void flushLoadListeners() {
+    for (int i = 0; i < this.loadListeners.size(); i++)
+      ((DispatcherListener)this.loadListeners.elementAt(i)).dispatcherReset(this);
+  }
+
+  public String getMacroName()
+  {
+    return this.macroName;
+  }
+
+  public void setMacroName(StringPGPair paramStringPGPair) {
+    System.out.println("macroname = " + paramStringPGPair);
+    this.macroName = paramStringPGPair.value;
+  }
+
+  public String getMacroTooltip() {
+    return this.macroTooltip;
+  }
+
+  public void setMacroTooltip(StringPGPair paramStringPGPair) {
+    this.macroTooltip = paramStringPGPair.value;
+  }
+  public void flushHistory() {
+    getModeState().reset();
+  }
+
+  public void addHistoryEntry(ExerciseStep2 paramExerciseStep) {
+    getModeState().addStep(paramExerciseStep);
+  }
+
+  public void redrawElement(PGElement paramPGElement) {
+    for (int i = 0; i < this.ports.count(); i++)
+      drawElement(paramPGElement, this.ports.get(i));
+  }
+
+  public boolean isInMenus(CindyFunction paramCindyFunction)
+  {
+    return (containsFunction(paramCindyFunction, this.editMenuItems)) || (containsFunction(paramCindyFunction, this.fileMenuItems)) || (containsFunction(paramCindyFunction, this.menuItems)) || (containsFunction(paramCindyFunction, this.helpMenuItems));
+  }
+
+  /**
+   * Null entries are skipped, and matching is by key rather than identity. The array itself must
+   * not be null.
+   */
+  private boolean containsFunction(CindyFunction paramCindyFunction, CindyFunction[] paramArrayOfCindyFunction) {
+    for (int i = 0; i < paramArrayOfCindyFunction.length; i++) {
+      CindyFunction localCindyFunction = paramArrayOfCindyFunction[i];
+      if ((localCindyFunction != null) && (localCindyFunction.getKey().equals(paramCindyFunction.getKey())))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public ElementSet getFunctionRegistry() {
+    return getModeState().getSelection();
+  }
+
+  public void setSelectionCollection(Collection paramCollection) {
+    getModeState().setSelection(paramCollection);
+  }
+
+  public void setPrintScale(int paramInt) {
+    // Cases 0 and 1 share a factor. Case 2 is one tenth of it, and any other value leaves the
+    // scale unchanged.
+    switch (paramInt) {
+    case 0:
+    case 1:
+      this.ports.printScale = 0.39370078740157477D;
+      break;
+    case 2:
+      this.ports.printScale = 0.03937007874015748D;
+      break;
+    case 3:
+      this.ports.printScale = 1.0D;
+    }
+  }
+
+  public void refreshKernel() {
+    // Once a custom-action script has been loaded, every refresh notifies the application
+    // listeners instead of only repainting.
+    if (this.customActionsDirty)
+      AppFactory.notifyListeners();
+    else
+      viewRefresher.refresh(this);
+  }
+
+  static
+  {
+    logger = Logger.getLogger(Dispatcher.class);
+
+    initialized = false;
+    // The registry starts small because usually only a few kernels exist at once.
+    kernelRegistry = new Hashtable(3, 0.75F);
+
+    viewRefresher = new ViewRefresher();
+  }
+}

@@ -1,0 +1,18 @@
+package de.telnetec.strokes;
+
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
+import core.InspectorRegistry;
+
+public class ShowScribbleInspector extends DispatchAction {
+
+    /**
+     * Opens the inspector for this action's dispatcher; flag and ctx are not used.
+     */
+    public void execute(DrawContext ctx, boolean flag) {
+        InspectorRegistry.forDispatcher(dispatcher).show();
+    }
+
+
+
+}

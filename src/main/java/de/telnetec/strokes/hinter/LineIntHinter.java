@@ -1,0 +1,39 @@
+package de.telnetec.strokes.hinter;
+
+import app.ui.Coordinates;
+import app.ui.DrawContext;
+import app.ui.ElementRenderer;
+import app.ui.ElementSequence;
+import ui.IntersectionFeature;
+import ui.IntersectionList;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.util.Iterator;
+
+public class LineIntHinter extends ElementRenderer {
+
+	private String[] intKeys = { IntersectionFeature.key };
+
+	public void drawElement(Graphics gr, DrawContext dc, ElementSequence es) {
+		Iterator i1 = es.iterator(), i2;
+
+		IntersectionList ia = ( IntersectionList ) es
+				.getProperty( IntersectionFeature.key );
+		i2 = ia.iterator();
+		if ( i2.hasNext() ) {
+			// Advances the point iterator by half of ia.length before pairing. Each remaining
+			// point is then joined, in order, to the next intersection entry.
+			for ( int remove = 0; remove < ia.length / 2; remove++ ) {
+				i1.next();
+			}
+			while ( i2.hasNext() ) {
+				Coordinates first = ( Coordinates ) i1.next();
+				Coordinates second = ( Coordinates ) i2.next();
+				gr.setColor( Color.red );
+				gr.drawLine( first.getX(), first.getY(), second.getX(), second
+						.getY() );
+			}
+		}
+	}
+}
