@@ -1,5 +1,23 @@
 package app;
 
+import app.ui.Base;
+import app.ui.BasisPG;
+import app.ui.DrawableElement;
+import app.ui.ElementHandler;
+import app.ui.ElementSet;
+import app.ui.Graph;
+import app.ui.IncidenceConstraint;
+import app.ui.ListPair;
+import app.ui.NumberElement;
+import app.ui.ObjectHandle;
+import app.ui.ObservableFlag;
+import app.ui.ObservableValue;
+import app.ui.PointConstructor;
+import app.ui.ScriptWriter;
+import app.ui.StopStatement;
+import app.ui.TitledStateTool;
+import app.ui.TracedLocus;
+
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Basis;
 import de.telnetec.algorithms.IntersectionCircleCircle;
@@ -1888,7 +1906,7 @@ implements ElementRegistry, Observer
 
 	}
 
-	public void relocateOverlapping(Port port)
+	public void relocateOverlapping(DrawContext port)
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Selectable;
+
 import java.awt.Graphics;
 
 /**

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.DrawableElement;
+import app.ui.ElementSet;
+
 import de.telnetec.algorithms.Arc;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -33,7 +36,7 @@ public class ArcLocus implements Drawable2 {
 	/**
 	 * Must run before draw; it wires the owned points into the arc and creates the drawable.
 	 */
-	public void init(Port port, Dispatcher dispatcher) {
+	public void init(DrawContext port, Dispatcher dispatcher) {
 		ElementSet d = new ElementSet();
 		
 		arc.setTool(dispatcher.kernel.getTool());
@@ -51,13 +54,13 @@ public class ArcLocus implements Drawable2 {
 		((DrawableElement)drawable).element = element;
 	}
 	
-	public void draw(Graphics2D g, Port port) {
+	public void draw(Graphics2D g, DrawContext port) {
 		// Refreshing first makes the drawing use the latest points.
 		drawable.refresh();
 		drawable.draw(g);
 	}
 	
-	public void drawOverlay(Graphics2D g, Port port) {
+	public void drawOverlay(Graphics2D g, DrawContext port) {
 	}
 	
 }

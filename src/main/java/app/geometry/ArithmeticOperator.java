@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.Expression;
+import app.ui.StringValue;
+import app.ui.Value;
+import app.ui.ValueSink;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class ArithmeticOperator

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.AbstractCommand;
+import app.ui.InfoBubble;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;

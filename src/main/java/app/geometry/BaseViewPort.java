@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.ElementList;
+import app.ui.MouseHandler;
+import app.ui.ObservableFlag;
+import app.ui.PortState;
+import app.ui.Toolbar;
+
 import com.sun.jimi.core.Jimi;
 
 import de.telnetec.Cindy;
@@ -547,14 +553,14 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	public String getTitle(String filename) {
 		String tmp = "";
 		if (filename == null) {
-			return (Messages.get("cindy") + getTitleSuffix() + tmp);
+			return (Messages.lookup("cindy") + getTitleSuffix() + tmp);
 		}
-		return (Messages.get("cindy") + ": " + filename + getTitleSuffix() + tmp);
+		return (Messages.lookup("cindy") + ": " + filename + getTitleSuffix() + tmp);
 	}
 
 	public String getTitleSuffix() {
 		return Cindy.embedded ? "" : " "
-				+ Messages.get(getViewPortName() + ".windowtitle");
+				+ Messages.lookup(getViewPortName() + ".windowtitle");
 	}
 
 	public void attach(Construction cons, DrawMode drawHints,
@@ -1164,11 +1170,11 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			log.debug(u);
 			loadBackground(u);
 		} catch (java.net.MalformedURLException mal) {
-			InfoDialog.show(Messages.get("malformedURLTitle"), Messages.get("malformedURLMsg"),
+			InfoDialog.show(Messages.lookup("malformedURLTitle"), Messages.lookup("malformedURLMsg"),
 					true, null, 2);
 		} catch (Exception e) {
-			InfoDialog.show(Messages.get(MessageText.format("urlNotloadedTitle", u)),
-					Messages.get(MessageText.format("could not load $URL Msg", u)), true,
+			InfoDialog.show(Messages.lookup(MessageText.format("urlNotloadedTitle", u)),
+					Messages.lookup(MessageText.format("could not load $URL Msg", u)), true,
 					null, 0);
 		}
 		return wasBusy;
@@ -1223,8 +1229,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 					2);
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
-			InfoDialog.show(Messages.get(MessageText.format("imageNotLoadedTitle", file)),
-					Messages.get(MessageText.format("imageNotLoadedMsg", file)), true, null,
+			InfoDialog.show(Messages.lookup(MessageText.format("imageNotLoadedTitle", file)),
+					Messages.lookup(MessageText.format("imageNotLoadedMsg", file)), true, null,
 					0);
 		}
 		return success;

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.UnaryFunction;
+import app.ui.Value;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class BooleanCheck extends UnaryFunction {

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.PoolItem;
+
 import java.awt.Graphics2D;
 
 public class CanvasOperation extends PoolItem

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Linkable;
+
 import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.ColorItem;
+import app.ui.Undoable;
+
 import de.telnetec.geometry.StringPGPair;
 
 import java.awt.Color;

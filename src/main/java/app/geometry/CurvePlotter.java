@@ -1,5 +1,12 @@
 package app.geometry;
 
+import app.ui.ComplexList;
+import app.ui.EditorMode;
+import app.ui.Expression;
+import app.ui.ScriptFunction;
+import app.ui.Value;
+import app.ui.ViewSet;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

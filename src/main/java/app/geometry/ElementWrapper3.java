@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ElementLabel;
+
 import de.telnetec.geometry.PGElement;
 
 /**

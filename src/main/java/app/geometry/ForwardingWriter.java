@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ScriptAssignments;
+
 import java.io.IOException;
 import java.io.Writer;
 

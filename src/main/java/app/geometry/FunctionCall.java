@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Value;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 import java.util.Vector;

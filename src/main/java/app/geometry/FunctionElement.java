@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.DrawableElement;
+import app.ui.ElementSet;
+import app.ui.ModeController;
+import app.ui.PointAlgorithm;
+import app.ui.Value;
+
 import de.telnetec.algorithms.TrFunction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;

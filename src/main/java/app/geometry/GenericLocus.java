@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.DrawableElement;
+import app.ui.SegmentElement;
+import app.ui.TracedLocus;
+
 import de.telnetec.algorithms.Evolute;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.geometry.PGElement;
@@ -107,7 +111,7 @@ public abstract class GenericLocus extends DrawableElement {
 
     public DrawableElement drawer;
 
-	public GenericLocus(PGElement element, Port port) {
+	public GenericLocus(PGElement element, DrawContext port) {
 		super(element, port);
 
 		hasGraphics = false;

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.SegmentElement;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.math.Complex;
@@ -46,7 +48,7 @@ public class HyperbolicConic extends LabelBase
 	// Cached line coordinates
 	private double coefA, coefB, coefC, radiusSqSum, discriminantRoot;
 
-	public HyperbolicConic(PGElement elem, Port hostPort)
+	public HyperbolicConic(PGElement elem, DrawContext hostPort)
 	{
 		super(elem, hostPort);
 		workPoint = new Vec();

@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.DispatchAction;
+import app.ui.ResourceImages;
+import app.ui.SwingUtil;
+
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;
@@ -155,9 +159,9 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 	 * All three states are derived from the one image, so they share its dimensions.
 	 */
 	private void setImages(final Image image) {
-		setNormalImage(AppContext.toOffBuffered(image));
-		setPressedImage(AppContext.toFrameBuffered(image));
-		setHoverImage(AppContext.toDisabledBuffered(image));
+		setNormalImage(ResourceImages.toOffBuffered(image));
+		setPressedImage(ResourceImages.toFrameBuffered(image));
+		setHoverImage(ResourceImages.toDisabledBuffered(image));
 	}
 
 	/**
@@ -173,9 +177,9 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 	}
 
 	public void loadImages(final String source) {
-		setNormalImage(AppContext.getIcon(source));
-		setPressedImage(AppContext.getImage(source));
-		setHoverImage(AppContext.getScaledImage(source));
+		setNormalImage(ResourceImages.getIcon(source));
+		setPressedImage(ResourceImages.getImage(source));
+		setHoverImage(ResourceImages.getScaledImage(source));
 	}
 
 	@Override
@@ -316,7 +320,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 	public void mouseEntered(final MouseEvent event) {
 		if (window == null) {
 			// The window is looked up once, on the first entry, and kept.
-			window = SwingUtil.findWindow(event);
+			window = SwingUtil.getEventWindow(event);
 		}
 		hovered = true;
 		this.repaint();
@@ -504,7 +508,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 			return;
 
 		// An AWT PopupMenu needs a parent before show, so it is attached to the owner frame.
-		AppContext.ownerFrame().add(popupMenu);
+		ResourceImages.ownerFrame().add(popupMenu);
 		// Showing is deferred; the event coordinates are read when the runnable runs.
 		SwingUtil.runLater(new Runnable() {
 			public void run() {

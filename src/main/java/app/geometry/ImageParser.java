@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.EqualsAny;
+import app.ui.IntersectionCreator;
+
 public class ImageParser extends PatternMatcher {
     /**
      * The longer pattern is tried first, so "Schneide" followed by "den" or "die" is consumed as

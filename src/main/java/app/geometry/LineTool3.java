@@ -26,7 +26,7 @@ public abstract class LineTool3 extends AbstractMode
 
 	public abstract void prepareLine();
 
-	public void mouseReleased(MouseEvent event, Vec vec, Port p)
+	public void mouseReleased(MouseEvent event, Vec vec, DrawContext p)
 	{
 		// Subclasses must fill lineBuilder here; its first element becomes the previewed line.
 		prepareLine();
@@ -47,7 +47,7 @@ public abstract class LineTool3 extends AbstractMode
 	{
 	}
 
-	public void mouseMoved(MouseEvent event, Vec vec, Port p)
+	public void mouseMoved(MouseEvent event, Vec vec, DrawContext p)
 	{
 		// Nothing follows the pointer until mouseReleased or mousePressed has set line.
 		if (line != null)
@@ -58,7 +58,7 @@ public abstract class LineTool3 extends AbstractMode
 		}
 	}
 
-	public void mousePressed(MouseEvent event, Vec vec, Port p)
+	public void mousePressed(MouseEvent event, Vec vec, DrawContext p)
 	{
 		PGElement hit = null;
 		// Syncs the builder to the press position before the preview is replaced by the built

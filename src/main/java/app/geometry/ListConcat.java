@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.ComplexList;
+import app.ui.Expression;
+import app.ui.ScriptFunction;
+import app.ui.Value;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 import java.util.ArrayList;

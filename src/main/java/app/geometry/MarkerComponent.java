@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ComponentLike;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.Expression;
+import app.ui.ValueSink;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class MergeFunction extends BinaryFunction2 implements

@@ -8,12 +8,12 @@ public abstract class MouseAction extends Command {
 	public AbstractMode target;
 	public MouseEvent event;
 	public Vec position = new Vec();
-	public Port view;
+	public DrawContext view;
 
 	/**
 	 * The Vec parameter named view fills position; the Port is stored in the field view.
 	 */
-	public void begin(AbstractMode target, MouseEvent event, Vec view, Port port) {
+	public void begin(AbstractMode target, MouseEvent event, Vec view, DrawContext port) {
 		this.target = target;
 		this.event = event;
 		this.position.assign(view);

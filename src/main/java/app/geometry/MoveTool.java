@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ModeController;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Value;
+
 public final class NullValue extends FormulaTerm {
 
   /**

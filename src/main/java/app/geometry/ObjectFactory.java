@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.PoolItem;
+
 /**
  * Source of PoolItem instances, fetched through getShape.
  */

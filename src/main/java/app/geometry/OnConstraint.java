@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.IntegerCollection;
+
 import java.util.Vector;
 
 /**

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.CircuitPanel;
+import app.ui.HardwareElement;
+
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;

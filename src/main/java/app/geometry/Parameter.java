@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.Expression;
+import app.ui.ScriptFunction;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 /**

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.ComponentLike;
+import app.ui.EasyLayout;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;

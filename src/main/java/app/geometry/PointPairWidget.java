@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.Base;
+import app.ui.ElementSet;
+import app.ui.InfluenceBlocker;
+import app.ui.PaintableElement;
+
 import de.telnetec.algorithms.Definable;
 import de.telnetec.geometry.PGElement;
 

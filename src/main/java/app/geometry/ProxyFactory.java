@@ -1,5 +1,19 @@
 package app.geometry;
 
+import app.ui.BasisPG;
+import app.ui.BlankElement;
+import app.ui.DrawableElement;
+import app.ui.ElementNode;
+import app.ui.IFSElement;
+import app.ui.NumberElement;
+import app.ui.PGTextElement;
+import app.ui.PointOnConicAnimation;
+import app.ui.PolygonElement;
+import app.ui.StyledElement;
+import app.ui.TracedLocus;
+import app.ui.TypedElement;
+import app.ui.VisitableNode2;
+
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;

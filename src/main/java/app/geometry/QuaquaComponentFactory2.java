@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.UiComponentFactory;
+import app.ui.WidgetFactory;
+
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.ListModel;

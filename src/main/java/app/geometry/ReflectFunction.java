@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.BasisPG;
+import app.ui.EditorMode;
+import app.ui.Value;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class ReflectFunction extends FormulaNode {

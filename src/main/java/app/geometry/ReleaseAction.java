@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.JobCache;
+import app.ui.Provider;
+
 import de.telnetec.math.Vec;
 
 import java.awt.event.MouseEvent;

@@ -1,6 +1,8 @@
 package app.geometry;
 
-public interface ScalarSink extends Component2
+import app.ui.ComponentLike;
+
+public interface ScalarSink extends ComponentLike
 {
 	/**
 	 * Color arrives as three separate double components.

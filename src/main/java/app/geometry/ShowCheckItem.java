@@ -15,7 +15,7 @@ public class ShowCheckItem
   private Dispatcher dispatcher;
 
   public ShowCheckItem(PGElement el, Dispatcher d) {
-    super(Messages.get("selected"));
+    super(Messages.lookup("selected"));
     dispatcher = d;
     // The initial check state mirrors the element's current visibility.
     setState(el.isShown());

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.TracedLocus;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.SphericalPort;

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.StrokeCache;
+
 import java.awt.Graphics2D;
 
 /**

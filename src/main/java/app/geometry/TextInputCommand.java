@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.Chain;
+import app.ui.ItemSource;
+import app.ui.ScriptBuilder;
+
 import java.util.Iterator;
 import java.util.Vector;
 

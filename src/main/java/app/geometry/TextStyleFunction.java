@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.EditorMode;
+import app.ui.Value;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.DocumentState;
+import app.ui.ElementHandler;
+
 import de.telnetec.algorithms.Locus;
 import de.telnetec.math.Complex;
 

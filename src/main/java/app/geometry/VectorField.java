@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.ComplexList;
+import app.ui.Expression;
+import app.ui.GeometryState;
+import app.ui.ScriptFunction;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

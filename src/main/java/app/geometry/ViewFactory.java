@@ -1,5 +1,24 @@
 package app.geometry;
 
+import app.ui.AlternateRenderElement;
+import app.ui.ButtonView;
+import app.ui.ConicRenderer;
+import app.ui.DrawableElement;
+import app.ui.EditableTextElement;
+import app.ui.IFSElement;
+import app.ui.LocusElementAdapter;
+import app.ui.PGTextElement;
+import app.ui.PointOnConicAnimation;
+import app.ui.PolygonElement;
+import app.ui.PolygonElement2;
+import app.ui.PolygonGroupVariant;
+import app.ui.SegmentElement;
+import app.ui.SegmentLabel;
+import app.ui.TextInputElement;
+import app.ui.TextLabel3;
+import app.ui.TracedLocus;
+import app.ui.VisitableNode2;
+
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGMElement;

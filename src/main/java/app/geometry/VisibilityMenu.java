@@ -22,19 +22,19 @@ public class VisibilityMenu extends PopupMenu
   private Dispatcher dispatcher;
 
   public VisibilityMenu(PGElement el, Dispatcher dispatcher) {
-    super(Messages.get("visibility"));
+    super(Messages.lookup("visibility"));
     this.dispatcher = dispatcher;
     // actionPerformed reads the action commands, not the labels, so the localized text can change
     // freely.
-    MenuItem mi = new MenuItem(Messages.getString("visibility9"));
+    MenuItem mi = new MenuItem(Messages.lookup("visibility9"));
     mi.setActionCommand("full");
     mi.addActionListener(this);
     add(mi);
-    mi = new MenuItem(Messages.getString("visibility5"));
+    mi = new MenuItem(Messages.lookup("visibility5"));
     mi.setActionCommand("half");
     mi.addActionListener(this);
     add(mi);
-    mi = new MenuItem(Messages.getString("visibility0"));
+    mi = new MenuItem(Messages.lookup("visibility0"));
     mi.setActionCommand("none");
     mi.addActionListener(this);
     add(mi);

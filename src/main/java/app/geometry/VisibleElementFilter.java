@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ElementFilter;
+
 import de.telnetec.geometry.PGElement;
 
 public class VisibleElementFilter extends ElementFilter

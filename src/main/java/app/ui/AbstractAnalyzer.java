@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleBy3;
 import de.telnetec.algorithms.CircleByRadius;
@@ -69,7 +71,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		throw new UnsupportedOperationException();
 	}
 	
-	public abstract void apply(Dispatcher d,Port p);
+	public abstract void apply(Dispatcher d,DrawContext p);
 
 	public Object evaluateWith(Undoable item, AttributeContext ss)
 		throws UnsupportedAttributeException {
@@ -107,7 +109,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 * An element without a name is new and gets added; a named one already exists. The result must
 	 * be a PGPoint. A scribble is attached only if the point has none.
 	 */
-	public static PGPoint pickOrCreatePoint(Port p,Dispatcher d,int x,int y) {
+	public static PGPoint pickOrCreatePoint(DrawContext p,Dispatcher d,int x,int y) {
 		d.picker.clear();
 		p.pickAt(d.picker,x,y);
 		PGElement e = d.picker.resolve(d.document.getGeometry());

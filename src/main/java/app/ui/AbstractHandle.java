@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 
 public abstract class AbstractHandle extends DrawableElement {
 
-  public AbstractHandle(PGElement e, Port port) {
+  public AbstractHandle(PGElement e, DrawContext port) {
     super(e, port);
   }
 

@@ -121,7 +121,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
    public void rebuildCurrentTab() {
       log.debug("rebuilding current tab");
       // Must run on the event thread. An unknown tab id gives index -1 and fails on the array.
-      SwingUtil.checkEventThread();
+      SwingUtil.assertEventThread();
       contentPanel.removeAll();
       int lastTopic = -1;
       // first turns true after the first attribute. The title call gets !first, which suppresses
@@ -424,7 +424,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
    public void updateValues() {
       // Must run on the event thread. It copies the current values of the selected tab into their
       // editors.
-      SwingUtil.checkEventThread();
+      SwingUtil.assertEventThread();
       AttributeIndex xps = tabPanels[indexOfTab(tabSelector.getValue())];
       for (Iterator ti = xps.attributeIterator(); ti.hasNext();) {
          Undoable att = (Undoable) ti.next();
@@ -437,7 +437,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
       }
 
       // Packing is deferred so the layout sees the updated editors.
-      SwingUtil.runLaterOnEventThread(new Runnable() {
+      SwingUtil.invokeLater(new Runnable() {
          public void run() {
             tabFrame.invalidate();
             tabFrame.validate();

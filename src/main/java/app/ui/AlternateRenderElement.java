@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 
 public class AlternateRenderElement extends GenericPointPort implements Selectable {
     
-    public AlternateRenderElement(PGElement geo, Port port) {
+    public AlternateRenderElement(PGElement geo, DrawContext port) {
         super(geo,port);
     }
     

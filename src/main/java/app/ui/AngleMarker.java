@@ -20,7 +20,7 @@ public class AngleMarker implements Drawable2
     private double endDy;
     private double length;
 
-    public int computeAngle(Port p,
+    public int computeAngle(DrawContext p,
 			    PGLine first, PGLine second, Vec start, Vec end)
     {
 	// The cross product of the two homogeneous line equations is their intersection.
@@ -72,7 +72,7 @@ public class AngleMarker implements Drawable2
     public static final int[] polyX = new int[] {0, 0, 0, 0};
     public static final int[] polyY = new int[] {0, 0, 0, 0};
 
-    public void draw(Graphics2D g, Port p)
+    public void draw(Graphics2D g, DrawContext p)
     {
 	// atan2 takes (dx, dy), so angles are measured from the y axis. The -90 brings them into the
 	// arc's degrees.
@@ -113,7 +113,7 @@ public class AngleMarker implements Drawable2
 	}
     }
 
-    public void drawOverlay(Graphics2D g, Port p)
+    public void drawOverlay(Graphics2D g, DrawContext p)
     {
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Visitor;
+
 import de.telnetec.algorithms.Basis;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.EuclideanBasis;

@@ -15,7 +15,7 @@ public class BlankElement extends DrawableElement {
     public void refresh() {
     }
 
-    public BlankElement(PGElement pgelement, Port c) {
+    public BlankElement(PGElement pgelement, DrawContext c) {
         super(pgelement, c);
     }
 

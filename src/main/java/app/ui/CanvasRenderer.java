@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.DocumentState;
+
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 

@@ -10,9 +10,9 @@ import org.apache.log4j.Logger;
 public class ChatWindow2 {
 
   public static Logger log = Logger.getLogger("Chat");
-  public TextControl currentLine;
-  public TextControl previousLine;
-  public TextControl inputField;
+  public TextWidget currentLine;
+  public TextWidget previousLine;
+  public TextWidget inputField;
 
   public boolean lastFromSelf;
   public boolean previousFromSelf;
@@ -32,14 +32,14 @@ public class ChatWindow2 {
 
   }
 
-  public static Frame2 createWindow() {
+  public static ChatWindow createWindow() {
     return buildWindow(true);
   }
 
-  private static Frame2 buildWindow(boolean showAll) {
+  private static ChatWindow buildWindow(boolean showAll) {
     final ChatWindow2 chat = new ChatWindow2();
-    Frame ow = AppContext.ownerFrame();
-    final Frame2 f2 = WidgetFactory.createDialog(ow, "chatFrame");
+    Frame ow = ResourceImages.ownerFrame();
+    final ChatWindow f2 = WidgetFactory.createDialog(ow, "chatFrame");
 
     // Non-modal, so the chat window stays open alongside the owner frame.
     f2.setModal(false);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.hardware.GeoExport;
 import de.telnetec.ports.Dispatcher;

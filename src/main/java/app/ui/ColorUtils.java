@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ColorChoice;
+
 import de.telnetec.math.Vec;
 
 import java.awt.Color;

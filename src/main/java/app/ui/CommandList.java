@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import java.util.Iterator;
 import java.util.Vector;
 

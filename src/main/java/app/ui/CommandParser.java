@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ImageParser;
+
 import de.telnetec.api.Main;
 
 import org.apache.log4j.Category;

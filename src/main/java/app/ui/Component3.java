@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.LayoutManager;
 
 /**
- * A Component2 that holds named panels and has window-style sizing and display operations.
+ * A ComponentLike that holds named panels and has window-style sizing and display operations.
  */
-public interface Component3 extends Component2 {
-  void addPanel(String name, Component2 c);
+public interface Component3 extends ComponentLike {
+  void addPanel(String name, ComponentLike c);
   void setLayoutManager(LayoutManager l);
   void setTitle(String s);
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ImageButton;
+
 import de.telnetec.actions.Contents;
 
 import java.awt.Color;

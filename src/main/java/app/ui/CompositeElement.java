@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Combines Component2 and Observer2 into one type and declares nothing further.
+ * Combines ComponentLike and Binding into one type and declares nothing further.
  */
-public interface CompositeElement extends Component2, Observer2 {
+public interface CompositeElement extends ComponentLike, Binding {
 
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Parameter;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

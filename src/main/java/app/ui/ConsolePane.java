@@ -21,7 +21,7 @@ public class ConsolePane {
 		Logger.getLogger("de.telnetec.actions.scripting.Console");
 
 	/**
-	 * Every print defers its change through Dispatcher2.invokeLater rather than editing the
+	 * Every print defers its change through SwingUtil.invokeLater rather than editing the
 	 * document on the calling thread.
 	 */
 	private JTextPane textPane;
@@ -99,7 +99,7 @@ public class ConsolePane {
 
 	/** prints an input line with its index */
 	public void printInput(final int index, final String text) {
-		Dispatcher2.invokeLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					// The length is read again before each insert, so every piece lands after the
@@ -117,7 +117,7 @@ public class ConsolePane {
 	 * Messages are appended with a line break in the italic blue style.
 	 */
 	public void printMessage(final String text) {
-    	Dispatcher2.invokeLater(new Runnable() {
+    	SwingUtil.invokeLater(new Runnable() {
         public void run() {
 						try {
 						ConsolePane.getDocument(ConsolePane.this).insertString(ConsolePane.getDocument(ConsolePane.this).getLength(), text + "\n",  ConsolePane.getErrorStyle(ConsolePane.this));
@@ -134,7 +134,7 @@ public class ConsolePane {
 	 * result style, then a separator line.
 	 */
 	public void printOutput(final int index, final String text) {
-		Dispatcher2.invokeLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					ConsolePane.getDocument(ConsolePane.this).insertString(ConsolePane.getDocument(ConsolePane.this).getLength(), "out[" + index + "]= ",  ConsolePane.getInputStyle(ConsolePane.this));
@@ -150,7 +150,7 @@ public class ConsolePane {
 
 	/** replaces the whole content with the given text */
 	public void showText(final String text) {
-		Dispatcher2.invokeLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					int length=ConsolePane.getDocument(ConsolePane.this).getLength();
@@ -172,7 +172,7 @@ public class ConsolePane {
 	 * Errors are appended in the result style with a trailing space and no line break.
 	 */
 	public void printError(final String text) {
-		Dispatcher2.invokeLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 	    	public void run() {
 	        try {
 	          ConsolePane.getDocument(ConsolePane.this).insertString(ConsolePane.getDocument(ConsolePane.this).getLength(), text + " ",  ConsolePane.getCindyStyle(ConsolePane.this));

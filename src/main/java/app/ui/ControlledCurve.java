@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Visitor;
+
 import de.telnetec.math.Vec;
 
 public class ControlledCurve extends TransformMode {

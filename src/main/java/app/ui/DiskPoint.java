@@ -7,7 +7,7 @@ import de.telnetec.ports.HyperbolicPort;
  * A point in the hyperbolic disk port that counts as above threshold only while inside the disk.
  */
 public class DiskPoint  extends GenericPointPort {
-	public DiskPoint(PGElement pgpoint, Port port) {
+	public DiskPoint(PGElement pgpoint, DrawContext port) {
 		super(pgpoint, port);
 	}
 	public void refresh() {

@@ -32,7 +32,7 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
         Window wwnd = SwingUtil.getEventWindow(e);
         if ( wwnd != null )
             ResourceImages.setOwnerFrame( (Frame) wwnd );
-        Port port = null;
+        DrawContext port = null;
         // Events from windows other than a PortFrame dispatch with a null port.
         if ( wwnd instanceof PortFrame )
             port = ((PortFrame) wwnd).getPort();
@@ -49,7 +49,7 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
         Dispatcher.taskQueue.finish( target );
     }
 
-    public abstract void execute(Port port, boolean isShiftDown);
+    public abstract void execute(DrawContext port, boolean isShiftDown);
 
     public ToolButton createButton(boolean addAL) {
         ToolButton b = AppFactory.createNamed(Messages.getName(getKey()), Messages.getIcon(getKey()));
@@ -62,14 +62,14 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
         return b;
     }
     
-    public MenuItem createMenuItem( String config, ObservableModeSwitch ms, Port port ) {
+    public MenuItem createMenuItem( String config, ObservableModeSwitch ms, DrawContext port ) {
         // config and ms are not used. The port's window must be a Frame.
         return createMenuItemFor(port);
     }
 
-    public MenuItem createMenuItemFor( Port port ) {
+    public MenuItem createMenuItemFor( DrawContext port ) {
         String label = Messages.getName(getKey());
-        MenuItem mi = new FrameMenuItem(label, (Frame) SwingUtil.getPortWindow(port));
+        MenuItem mi = new FrameMenuItem(label, (Frame) SwingUtil.frameOf(port));
         mi.addActionListener(this);
         registerMenuItem(mi);
         return mi;        

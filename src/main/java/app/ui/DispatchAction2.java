@@ -17,14 +17,14 @@ public class DispatchAction2 extends Task {
     });
 
     private DispatchAction actionTarget;
-    private Port port;
+    private DrawContext port;
     private boolean updateOnly;
     private Dispatcher dispatcher;
 
     private DispatchAction2() {
 	}
 
-    public static Task obtain(DispatchAction actionTarget, Port p, boolean updateOnly,
+    public static Task obtain(DispatchAction actionTarget, DrawContext p, boolean updateOnly,
             Dispatcher d2) {
         // Every field is overwritten here, so nothing is left over from an earlier use.
         DispatchAction2 da2 = (DispatchAction2) pool.acquire();
@@ -38,8 +38,8 @@ public class DispatchAction2 extends Task {
     public void execute() {
         // The owner frame changes only when the port has a frame; otherwise the previous owner
         // stays.
-        if (port != null && (Frame) Dispatcher2.frameOf(port) != null)
-            AppContext.setOwnerFrame((Frame) Dispatcher2.frameOf(port));
+        if (port != null && (Frame) SwingUtil.frameOf(port) != null)
+            ResourceImages.setOwnerFrame((Frame) SwingUtil.frameOf(port));
         actionTarget.execute(port, updateOnly);
     }
 

@@ -82,5 +82,5 @@ public abstract class DoubleBufferedContainer extends Container implements Compo
 
   public abstract void setLayoutManager(LayoutManager layoutManager);
 
-  public abstract void addPanel(String str, Component2 component2);
+  public abstract void addPanel(String str, ComponentLike component2);
 }

@@ -9,7 +9,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.LayoutManager;
 
-public class DoubleBufferedDialog extends Dialog implements Frame2{
+public class DoubleBufferedDialog extends Dialog implements ChatWindow{
     private String title = null;
     private Frame parentFrame = null;
     /** flag if an off-screen image is used for painting */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.VectorField;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Vec;
 

@@ -45,7 +45,7 @@ public class DragTool
 		settings = s;
 	}
 	
-	public void mousePressed (MouseEvent e, Vec pixel, Port camera, Dispatcher dispatcher0)
+	public void mousePressed (MouseEvent e, Vec pixel, DrawContext camera, Dispatcher dispatcher0)
 	{
 		dispatcher = dispatcher0;
 		target = hit.element;
@@ -90,7 +90,7 @@ public class DragTool
 			startPos.a_3(pixel);			
 	}
 	
-	public void mouseDragged(MouseEvent e, Vec pixel, Port camera)
+	public void mouseDragged(MouseEvent e, Vec pixel, DrawContext camera)
 	{
 		moveTo(pixel);
 	}
@@ -120,7 +120,7 @@ public class DragTool
 	}
 
 	
-	public void mouseReleased(MouseEvent e, Vec pixel, Port camera)
+	public void mouseReleased(MouseEvent e, Vec pixel, DrawContext camera)
 	{
 		// if we have a "short movement", revert to binding at beginning of movement
 		if (isClick(e)) {
@@ -163,7 +163,7 @@ public class DragTool
 		return true;
 	}
 	
-	public boolean hitTest(MouseEvent e, Vec pixel, Port camera)
+	public boolean hitTest(MouseEvent e, Vec pixel, DrawContext camera)
 	{
 		hit = camera.findElement(e.getX(), e.getY());
 		// Press data is recorded only when an element is hit and passes l().

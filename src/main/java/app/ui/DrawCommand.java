@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ObjectFactory;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 

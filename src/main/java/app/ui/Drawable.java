@@ -7,5 +7,5 @@ public interface Drawable
     /**
      * Draws at x, y for the given port.
      */
-    public abstract void draw(Graphics graphics, int x, int y, Port port);
+    public abstract void draw(Graphics graphics, int x, int y, DrawContext port);
 }

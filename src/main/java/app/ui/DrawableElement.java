@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ElementObserver;
+
 import de.telnetec.Cindy;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.geometry.PGElement;

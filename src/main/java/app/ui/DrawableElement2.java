@@ -8,6 +8,6 @@ import java.awt.Graphics2D;
 public interface DrawableElement2 extends
 		Drawable2 {
 	public void attach(StrokeSequence g);
-	public void draw(Graphics2D g, Port port);
-	public void drawOverlay(Graphics2D g, Port port);
+	public void draw(Graphics2D g, DrawContext port);
+	public void drawOverlay(Graphics2D g, DrawContext port);
 }

@@ -8,7 +8,7 @@ public abstract class EditorMode {
   public boolean active;
   public boolean enabled;
   public Dispatcher dispatcher;
-  private Port context;
+  private DrawContext context;
 
   public EditorMode() {
     // New modes start disabled; active keeps Java's default of false.
@@ -44,12 +44,12 @@ public abstract class EditorMode {
    * Set the port that new elements are placed onto; without one the
    * dispatcher's first port is used.
    */
-  public void setContext(Port p) { context = p; }
+  public void setContext(DrawContext p) { context = p; }
 
   /**
    * Without a context this reads dispatcher.ports, so setDispatcher must have been called first.
    */
-  public Port getContext() {
+  public DrawContext getContext() {
     return context != null ? context : dispatcher.ports.get(0);
   }
 }

@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 public abstract class ElementLabel extends DrawableElement {
-    public ElementLabel(PGElement pgelement, Port c) {
+    public ElementLabel(PGElement pgelement, DrawContext c) {
         super(pgelement, c);
     }
 

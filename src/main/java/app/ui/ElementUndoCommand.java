@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.Command;
+import app.DocumentState;
+
 import de.telnetec.geometry.PGElement;
 
 /**

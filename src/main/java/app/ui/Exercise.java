@@ -469,7 +469,7 @@ public class Exercise implements ScriptableElement, MessageSink
         return (ExerciseStep2)steps.get(i);
     }
 
-    public void start(Dispatcher ports, Port clickTarget)
+    public void start(Dispatcher ports, DrawContext clickTarget)
     {
         // restore previous selection
         for (int i=0;i<selection.countAll();++i)

@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * Fan symbol: a line from the left that splits into {@code count} lines
  * on the right.
  */
-public class FanIcon extends Component implements Component2 {
+public class FanIcon extends Component implements ComponentLike {
 
     private int count;
     private Dimension d;

@@ -45,7 +45,7 @@ public class FileOps {
 
     public static int askSaveBeforeClose(final String str, Dispatcher dispatcher, ApplicationWindow owner) {
         if (!Preferences.getBoolean("cinderella.dontask") && dispatcher.isDirty()) {
-            switch (Dialogs.showSaveChoice(new StringBuffer().append(str).append("SaveBeforeTitle").toString(), new StringBuffer().append(str).append("SaveBeforeMsg").toString(), new StringBuffer().append(str).append("DontSave").toString(), new StringBuffer().append(str).append("Cancel").toString(), new StringBuffer().append(str).append("Save").toString(), 2, 1, owner)) {
+            switch (Dialogs.chooseOfThree(new StringBuffer().append(str).append("SaveBeforeTitle").toString(), new StringBuffer().append(str).append("SaveBeforeMsg").toString(), new StringBuffer().append(str).append("DontSave").toString(), new StringBuffer().append(str).append("Cancel").toString(), new StringBuffer().append(str).append("Save").toString(), 2, 1, owner)) {
                 case 0:
                     System.out.println("OK");
                     return 1;
@@ -431,7 +431,7 @@ public class FileOps {
             } catch (Exception e) {
                 fileLog.debug("problem with copy", e);
             }
-            if (Dialogs.showOptionDialog(expandFileMacros("exportsuccessTitle", "", file), expandFileMacros("exportsuccessMsg", "", file), "htmlpreview", "OK", 1, 1) == 0) {
+            if (Dialogs.showChoice(expandFileMacros("exportsuccessTitle", "", file), expandFileMacros("exportsuccessMsg", "", file), "htmlpreview", "OK", 1, 1) == 0) {
                 fileLog.debug("running preview");
                 try {
                     String fname = new StringBuffer().append("file://").append(file.getCanonicalPath()).toString();

@@ -15,7 +15,7 @@ public class FilterModes$4 implements ActionListener {
      * and then the dialog repaints.
      */
     public void actionPerformed(ActionEvent actionevent) {
-        SwingUtil.runLater(new ResettableComponent() {
+        SwingUtil.invokeLater(new ResettableComponent() {
             private final FilterModes$4 owner;
 
             public void execute() {

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.InputHandler;
+import app.geometry.ReleaseAction;
+
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -68,7 +71,7 @@ public class GenericListener implements InputHandler {
         toolStarted = activeTool.begin();
       }
 
-      final Port source = (Port) mouseevent.getSource();
+      final DrawContext source = (DrawContext) mouseevent.getSource();
 
       // Clearing pressed makes the matching release and drags be ignored too.
       if (source.isLocked() && !activeTool.worksWhenLocked()) {
@@ -88,14 +91,14 @@ public class GenericListener implements InputHandler {
 
   public void firePress(final AbstractMode mt,
                         final MouseEvent mouseevent,
-                        final Port port) {
+                        final DrawContext port) {
     final MouseDragAction mds = MouseDragAction.create(mt,mouseevent,position,port);
     Dispatcher.taskQueue.add(mds);
     Dispatcher.taskQueue.requestUpdate(dispatcher);
   }
 
   public void fireRelease(final AbstractMode mt,
-                          final MouseEvent mouseevent, final Port port) {
+                          final MouseEvent mouseevent, final DrawContext port) {
     final ReleaseAction rac = ReleaseAction.obtain(mt,mouseevent,position,port);
     Dispatcher.taskQueue.add(rac);
     Dispatcher.taskQueue.requestUpdate(dispatcher);
@@ -103,21 +106,21 @@ public class GenericListener implements InputHandler {
 
   public void fireClick(final AbstractMode mt,
                         final MouseEvent mouseevent,
-                        final Port port) {
+                        final DrawContext port) {
     Dispatcher.taskQueue.add(PointerDragJob.obtain(mt, mouseevent, position, port));
     Dispatcher.taskQueue.requestUpdate(dispatcher);
   }
 
   public void fireDrag(final AbstractMode mt,
                        final MouseEvent mouseevent,
-                       final Port port) {
+                       final DrawContext port) {
     Dispatcher.taskQueue.add(PooledMouseAction.obtain(mt, mouseevent, position, port));
     Dispatcher.taskQueue.requestUpdate(dispatcher);
   }
 
   public void fireMove(final AbstractMode mt,
                        final MouseEvent mouseevent,
-                       final Port port) {
+                       final DrawContext port) {
     // Unlike the press, release, click and drag paths, moves and keys only enqueue and do not
     // request an update.
     Dispatcher.taskQueue.add(PooledMouseAction2.obtain(mt, mouseevent, position, port));
@@ -143,7 +146,7 @@ public class GenericListener implements InputHandler {
       if (!pressed)
         return;
       pressed = false;
-      final Port source = (Port) mouseevent.getSource();
+      final DrawContext source = (DrawContext) mouseevent.getSource();
       source.coordinates.pointToWorld(mouseevent.getPoint(), position);
       // The release is always queued before any click for the same gesture.
       fireRelease(activeTool, mouseevent, source);
@@ -177,7 +180,7 @@ public class GenericListener implements InputHandler {
       if (!pressed)
         return;
 
-      final Port source = (Port) mouseevent.getSource();
+      final DrawContext source = (DrawContext) mouseevent.getSource();
       source.coordinates.pointToWorld(mouseevent.getPoint(), position);
 
       if (maybeClick) {
@@ -195,7 +198,7 @@ public class GenericListener implements InputHandler {
 
   public void mouseMoved(final MouseEvent mouseevent) {
     try {
-      final Port source = (Port) mouseevent.getSource();
+      final DrawContext source = (DrawContext) mouseevent.getSource();
       source.coordinates.pointToWorld(mouseevent.getPoint(), position);
 
       // Moves go to the running tool, otherwise to the current mode.

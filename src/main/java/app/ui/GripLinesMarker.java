@@ -11,7 +11,7 @@ public class GripLinesMarker extends ElementLabel {
   public int iconEndX;
   public int iconEndY;
 
-  public GripLinesMarker(PGElement pGElement, Port port) {
+  public GripLinesMarker(PGElement pGElement, DrawContext port) {
     super(pGElement, port);
   }
 

@@ -8,7 +8,7 @@ import java.awt.Point;
 
 public class HyperbolicElement extends ElementView3 {
 
-  public HyperbolicElement(PGElement ellipse, Port port1) {
+  public HyperbolicElement(PGElement ellipse, DrawContext port1) {
     super(ellipse, port1);
     // ellipse must be an IFSElement and port1 a HyperbolicPort, otherwise the casts throw.
     ifsElement = (IFSElement)ellipse;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.HyperbolicConic;
+import app.geometry.Visitor;
+
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGMElement;

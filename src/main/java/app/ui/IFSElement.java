@@ -1,5 +1,9 @@
 package app.ui;
 
+import app.geometry.ColorChoice;
+import app.geometry.ColorSource;
+import app.geometry.Visitor;
+
 import de.telnetec.algorithms.IFS;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;

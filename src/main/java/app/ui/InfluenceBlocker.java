@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Visitor;
+
 import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;

@@ -52,7 +52,7 @@ public class InspectorTool extends AbstractAnalyzer {
   private Vec tempVec = new Vec();
 
   @Override
-  public void apply(Dispatcher dispatcher, Port port) {
+  public void apply(Dispatcher dispatcher, DrawContext port) {
     FlowMenuIA flowMenuIA = (FlowMenuIA) dispatcher.toolRegistry.create("toolkit.flowmenu.FlowMenuInspector()");
     Point2 point = this.owner.getSegmentContext().last();
     port.coordinates.screenToWorld(point.getX(), point.getY(), this.tempVec);

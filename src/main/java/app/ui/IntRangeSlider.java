@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+
 import java.util.Iterator;
 import java.util.Observable;
 import java.util.Observer;
@@ -11,7 +13,7 @@ import java.util.Vector;
  */
 public class IntRangeSlider extends LayoutPanel implements CompositeElement, Observer {
 	
-	private IntegerModel model;
+	private ObservableInt model;
 	private Vector listeners = new Vector();
 	private boolean updating = false;
 	/**
@@ -30,7 +32,7 @@ public class IntRangeSlider extends LayoutPanel implements CompositeElement, Obs
 	
 	public IntRangeSlider(String name, int min, int max) {
 		// Starts at 0 even when 0 lies outside min..max.
-		model = new IntegerModel(name, 0);
+		model = new ObservableInt(name, 0);
 		
 		int i = min;
 		// When min is greater than max, no widgets are added.

@@ -12,7 +12,7 @@ public class LabelBox extends DrawableElement {
 
 	public int defaultWidth = 50, defaultHeight = 30;
 
-	public LabelBox(PGElement element, Port port) {
+	public LabelBox(PGElement element, DrawContext port) {
 		super(element, port);
 	}
 

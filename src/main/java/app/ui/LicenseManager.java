@@ -283,7 +283,7 @@ public class LicenseManager implements ScriptableElement {
 		throws CinderellaException, UnsupportedAttributeException {
 		switch (item.getBottom()) {
 		case 204:
-			showLicenseDialog(AppContext.ownerFrame());
+			showLicenseDialog(ResourceImages.ownerFrame());
 			break;
 		default:
 			throw new UnsupportedAttributeException(this, item, fp);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
@@ -53,7 +55,7 @@ public class LineTool extends AbstractAnalyzer {
     g.drawLine(x + 6, y + 6, x + width - 6, y + height - 6);
   }
 
-  public void apply(Dispatcher d, Port p) {
+  public void apply(Dispatcher d, DrawContext p) {
     Coordinates c = owner.getPath().getStart();
 
     // Both end points are created, sized and registered before createLine, which takes them as its

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Finishable;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.math.Vec;
@@ -11,7 +13,7 @@ import java.util.ArrayList;
 public final class LineTool2 extends AlgorithmBase implements Finishable {
 
     private PGLine line;
-    private Port controller;
+    private DrawContext controller;
     private Point anchor = new Point();
 
     private ArrayList elements = new ArrayList();
@@ -28,7 +30,7 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
     private boolean selected;
     private Vec offset = new Vec();
 
-    public void setController(Port instance) {
+    public void setController(DrawContext instance) {
         controller = instance;
     }
 

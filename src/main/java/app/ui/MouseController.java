@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.InputHandler;
+
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 

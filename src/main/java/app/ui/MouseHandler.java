@@ -14,18 +14,18 @@ public interface MouseHandler {
   /** Mouse press event on this canvas */
   void mousePressed(MouseEvent e,
                     Vec p,
-                    Port port,
+                    DrawContext port,
                     Dispatcher dispatcher);
 
   /** Mouse drag event was issued on this canvas */
   void mouseDragged(MouseEvent e,
                     Vec p,
-                    Port port);
+                    DrawContext port);
 
   /** Mouse release event */
   void mouseReleased(MouseEvent e,
                      Vec p,
-                     Port port);
+                     DrawContext port);
 
   /**
    * Hit test for a mouse click.
@@ -34,5 +34,5 @@ public interface MouseHandler {
    */
   boolean hitTest(MouseEvent e,
                   Vec p,
-                  Port port);
+                  DrawContext port);
 }

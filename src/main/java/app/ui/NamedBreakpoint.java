@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import java.util.Collection;
 import java.util.Vector;
 

@@ -81,7 +81,7 @@ public class NodeNavigator implements CellListener
         active=false;
     }
     
-    public void draw(Port port, Graphics graphics, int x, int y)
+    public void draw(DrawContext port, Graphics graphics, int x, int y)
     {
         navigator.draw(port, graphics, x, y);
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Visitor;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ImageButton;
+
 import java.awt.event.MouseEvent;
 import java.util.Observable;
 import java.util.Observer;

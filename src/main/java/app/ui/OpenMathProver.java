@@ -92,7 +92,7 @@ public class OpenMathProver extends Thread {
         this.frame.addWidget("*cn", button);
         TextHolder gapLabel = WidgetFactory.createCache("GAP: ");
         this.frame.addWidget("c+", gapLabel);
-        final TextControl gapField = WidgetFactory.createTextField(this.gapCommand, 30);
+        final TextWidget gapField = WidgetFactory.createTextField(this.gapCommand, 30);
         // Each key release stores the field text as the GAP command and persists it, so a later
         // proof run uses what was typed.
         gapField.addKeyListener(new KeyAdapter() {
@@ -170,9 +170,9 @@ public class OpenMathProver extends Thread {
             }
         });
         this.frame.addWindowListener(WindowCloseHandler.getDisposing());
-        // Packing and showing are deferred through Dispatcher2.runLater rather than done inside
+        // Packing and showing are deferred through SwingUtil.invokeLater rather than done inside
         // the constructor.
-        Dispatcher2.runLater(new Runnable() {
+        SwingUtil.invokeLater(new Runnable() {
             public void run() {
                 OpenMathProver.getFrame(OpenMathProver.this).pack();
                 OpenMathProver.getFrame(OpenMathProver.this).show();

@@ -7,5 +7,5 @@ public interface PaintableElement extends Algorithm
   /**
    * Paints this element with g at the given origin for port.
    */
-  public void paint(Graphics g, int originX, int originY, Port port);
+  public void paint(Graphics g, int originX, int originY, DrawContext port);
 }

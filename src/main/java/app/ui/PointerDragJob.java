@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.MouseAction;
+
 import de.telnetec.math.Vec;
 
 import java.awt.event.MouseEvent;
@@ -17,7 +19,7 @@ public class PointerDragJob extends MouseAction {
   private PointerDragJob() {
   }
 
-  public static Task obtain(AbstractMode target, MouseEvent event, Vec position, Port view) {
+  public static Task obtain(AbstractMode target, MouseEvent event, Vec position, DrawContext view) {
     PointerDragJob pooled=(PointerDragJob) pool.acquire();
     pooled.begin(target, event, position, view);
     return pooled;

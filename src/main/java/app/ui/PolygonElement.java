@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+import app.geometry.Visitor;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;

@@ -26,7 +26,7 @@ public class PrevItemTool extends AbstractRenderable {
       return 100;
    }
 
-   public void apply(Dispatcher c, Port cconstruction) {
+   public void apply(Dispatcher c, DrawContext cconstruction) {
       AbstractMode mode = null;
 
       Object old = ((ObservableValue) c.currentMode).value;

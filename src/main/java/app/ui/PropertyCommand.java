@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ObjectFactory;
+
 import java.awt.Graphics2D;
 
 /**

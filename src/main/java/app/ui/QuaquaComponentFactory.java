@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.ImageButton;
+import app.geometry.PersistentDialog;
+
 import java.awt.Frame;
 
 import javax.swing.JButton;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ImageButton;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Observable;

@@ -26,8 +26,8 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
 
   public Hashtable services = new Hashtable(10);
   public ItemSelector servicesList;
-  public TextControl addressField;
-  public Frame2 dialog;
+  public TextWidget addressField;
+  public ChatWindow dialog;
 
   public String getAddress() {
     return address;

@@ -54,7 +54,7 @@ public class RubberBandStroke extends AbstractAnalyzer {
      * The spring's ends are the points at the start positions of the first two segments. Points
      * that have no behavior are turned into masses first, so both ends can move.
      */
-    public void apply(Dispatcher d, Port port) {
+    public void apply(Dispatcher d, DrawContext port) {
         SegmentContext ctx=owner.getContext();
         SegmentList l=PathSegmenter.getSegments(ctx);
         Coordinates c=ctx.getElementAt(l.getX(0));

@@ -244,7 +244,7 @@ public class ScriptAssignments implements TreeModel
 	}
     }
 
-    private void runScript(Script s, Port context)
+    private void runScript(Script s, DrawContext context)
     {
 	// The context is set even when the script has no compiled form.
 	Evaluable2 compiledScript = s.getCompiled();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import de.telnetec.api.Main;
 
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Animation;
+
 import de.telnetec.algorithms.Join;
 import de.telnetec.animations.Spring;
 import de.telnetec.geometry.PGElement;
@@ -86,7 +88,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 * @param port
 	 *            port where it is drawn
 	 */
-	public SegmentLabel(PGElement element, Port port) {
+	public SegmentLabel(PGElement element, DrawContext port) {
 		super(element, port);
 		firstHit = new MutablePoint();
 		secondHit = new MutablePoint();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.DocumentState;
+
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLabel;

@@ -8,7 +8,7 @@ public interface Selectable {
 
 	public int getCount();
 
-	public Port getConstruction();
+	public DrawContext getConstruction();
 
 	public void setListener(ElementListener3 l);
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.Command;
+import app.geometry.PointSelection;
+
 public class ShapeElement extends SlotMatcher implements Anonymizable {
     public ShapeElement( Integer id, int[] signature ) {
         super( id, signature );

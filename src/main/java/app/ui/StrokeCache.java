@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ObjectFactory;
+
 import org.apache.log4j.Logger;
 
 /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Dispatcher;
@@ -50,7 +52,7 @@ public int getConfidence() {
   }
 
   @Override
-  public void apply(final Dispatcher dispatcher, final Port port) {
+  public void apply(final Dispatcher dispatcher, final DrawContext port) {
     
     CenterTracker.SwarmStatistics o = CenterTracker.statsOf(owner.getSequence());
     

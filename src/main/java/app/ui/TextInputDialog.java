@@ -70,10 +70,10 @@ public class TextInputDialog extends ActiveTextDialog  {
 
 	/* shows the text input dialog next to the mouse position */
     public static ActiveTextDialog showTextDialog(
-        String header, String txt, Port ui, MouseEvent mouse, AddText state, boolean asLatex, int pixelwidth) 
+        String header, String txt, DrawContext ui, MouseEvent mouse, AddText state, boolean asLatex, int pixelwidth) 
     {
         // the edit window
-        ChatWindow dialog = AppFactory.createDialog((Frame) SwingUtil.getPortWindow(ui),"ActiveText");
+        ChatWindow dialog = AppFactory.createDialog((Frame) SwingUtil.frameOf(ui),"ActiveText");
         // The dialog is not modal, so showTextDialog returns at once.
         dialog.setModal(false);
         

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
  */
 public class TextInputElement extends TextLabel3  {
 
-	public TextInputElement(PGElement element, Port port) {
+	public TextInputElement(PGElement element, DrawContext port) {
 		super(element, port);
 		port.labelRegistry.register(((TextElementBase) this.element).labelKey,
 				point);

@@ -18,7 +18,7 @@ public class TextLabel3 extends DockableWrapper {
     private Font font;
     private FontMetrics metrics;
     
-    public TextLabel3(PGElement e, Port port) {
+    public TextLabel3(PGElement e, DrawContext port) {
         super(e,port);
         port.transform.toScreen(((TextElementBase) element).anchor, labelPosition);
     }

@@ -42,7 +42,7 @@ public class ToolCycler extends AbstractRenderable {
 	 * @param element
 	 *            Not used.
 	 */
-	public void apply(Dispatcher engine, Port element) { //cycle through modes
+	public void apply(Dispatcher engine, DrawContext element) { //cycle through modes
 		AbstractMode nextMode = null;
 		Object mode = ((ModeSelector) engine.modeSelector).currentMode;
 		// Stops at the first ring holding the current mode. If no ring holds it, the mode is left

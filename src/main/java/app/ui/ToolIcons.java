@@ -31,7 +31,7 @@ public abstract class ToolIcons extends HardwareElement {
 	 * any earlier one. The caller draws on the returned graphics.
 	 */
 	public static Graphics createGraphics(Color bg, int w, int h) {
-		sharedImage = AppContext.ownerFrame().createImage(w,h);
+		sharedImage = ResourceImages.ownerFrame().createImage(w,h);
 		Graphics g = sharedImage.getGraphics();
 		g.setColor(bg);
 		g.fillRect(0,0,w,h);

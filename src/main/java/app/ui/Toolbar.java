@@ -54,7 +54,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 		return collapsed;
 	}
 
-	public void addComponent(Component2 c) {
+	public void addComponent(ComponentLike c) {
 		if (c!=null) super.add((Component)c);						
 	}
 
@@ -71,9 +71,9 @@ public class Toolbar extends DoubleBufferedContainer implements
 
 		log.debug("ID = "+id+"; pup="+items[0].getKey());
 		// The popup must be attached to a component before it can be shown.
-		AppContext.ownerFrame().add(popup);
+		ResourceImages.ownerFrame().add(popup);
 				
-		Dispatcher2.runLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 			public void run() {
 				log.debug("runner.run: show");
 				popup.show(Toolbar.this, e.getX(), e.getY());				
@@ -119,7 +119,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 
 	public void pack() {}
 	
-	public void addPanel(String name, Component2 c) {
+	public void addPanel(String name, ComponentLike c) {
 		addComponent(c);
 	}
 	

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+import app.geometry.Visitor;
+
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.geometry.PGConic;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.PersistentDialog;
+
 import java.awt.Frame;
 
 /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Command;
+
 import java.util.Vector;
 
 import org.apache.log4j.Category;
@@ -138,7 +140,7 @@ public class UndoStack extends Command {
         return true;
     }
 
-    public void prune(Port c) {
+    public void prune(DrawContext c) {
         for (int i = 0; i < items.size(); i++) {
             Command m = (Command) items.elementAt(i);
             m.prune(c);

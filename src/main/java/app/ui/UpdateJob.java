@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ColorSource;
+
 import de.telnetec.ports.Dispatcher;
 
 /**

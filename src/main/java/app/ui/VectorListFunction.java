@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Parameter;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.formula.CindyScriptCompiler;

@@ -39,18 +39,18 @@ public class ViewSet implements Printable {
 	return views.size();
     }
 
-    public Port getView(int no) {
-	return (Port)views.elementAt(no); 
+    public DrawContext getView(int no) {
+	return (DrawContext)views.elementAt(no); 
     }
 
-    public void addView(Port port) {
+    public void addView(DrawContext port) {
 	// A new view receives every listener registered so far.
 	views.addElement(port);
 	for (int k=0;k<listeners.size();k++)
 	    port.addListener((Drawable2)listeners.get(k));
     }
 
-    public void removeView(Port port) {
+    public void removeView(DrawContext port) {
 	views.removeElement(port);
 	// The view is detached before its listeners are taken off.
 	port.detach();
@@ -89,7 +89,7 @@ public class ViewSet implements Printable {
 
     public void updateElement(PGElement e, Dispatcher p) {
 	for (int k=0; k<views.size(); k++) {
-		Port port=getView(k);
+		DrawContext port=getView(k);
 		// Each view discards the element before updating it against the dispatcher.
 		port.discardElement(e);
 		port.updateElement(e,p);
@@ -142,7 +142,7 @@ public class ViewSet implements Printable {
     public void finishAll() {
 	// Only Euclidean views have their bounds updated.
 	for (int k=0; k<views.size(); k++) {
-	    Port port=getView(k);
+	    DrawContext port=getView(k);
 	    if (port instanceof EuclideanPort)
 		((EuclideanPort)port).updateBounds();
 	}
@@ -158,7 +158,7 @@ public class ViewSet implements Printable {
 
     public void setTitle(String title) {
 	for (int k=0; k<views.size(); k++) {
-	    Port view=(Port)views.elementAt(k);
+	    DrawContext view=(DrawContext)views.elementAt(k);
 	    Frame frame=view.getFrame();
 	    if (frame!=null) frame.setTitle(view.titleFor(title));
 	}
@@ -185,7 +185,7 @@ public class ViewSet implements Printable {
 	if (page>=views.size())
 	    return Printable.NO_SUCH_PAGE;
 	
-	((Port)views.get(page)).printPage(g,pf,printScale);
+	((DrawContext)views.get(page)).printPage(g,pf,printScale);
 
 	return Printable.PAGE_EXISTS;
     }
@@ -194,7 +194,7 @@ public class ViewSet implements Printable {
 	// Iterates over a copy because removeView shrinks views.
 	Vector delete=(Vector)views.clone();
 	for (int k=0; k<delete.size(); k++)
-	    removeView((Port)delete.elementAt(k));
+	    removeView((DrawContext)delete.elementAt(k));
     }
 
 }

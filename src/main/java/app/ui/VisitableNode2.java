@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Visitor;
+
 public class VisitableNode2 extends TracedLocus {
 
     public DrawableElement createPrimitive(Visitor v) {

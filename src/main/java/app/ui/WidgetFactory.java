@@ -16,19 +16,19 @@ public interface WidgetFactory {
 
   AppWindow loadIcon(String name);
 
-  TextControl getPanel(int index);
+  TextWidget getPanel(int index);
 
-  TextControl getPanelNamed(String name, int index);
+  TextWidget getPanelNamed(String name, int index);
 
-  TextControl getPanelFor(DoubleModel dm, int index);
+  TextWidget getPanelFor(DoubleModel dm, int index);
 
-  TextControl getPanelOf(IntegerModel pm, int index);
+  TextWidget getPanelOf(ObservableInt pm, int index);
 
   CheckboxPort findCommand(String cmdname);
 
   LayoutContainer getMainMenu();
 
-  Frame2 createDialog(Frame frame, String title);
+  ChatWindow createDialog(Frame frame, String title);
 
   Button2 getMenuItem(String s);
 

@@ -45,7 +45,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
       : euclideanPortClass);
   }
 
-  public void mouseReleased(MouseEvent event, Vec location, Port port) {
+  public void mouseReleased(MouseEvent event, Vec location, DrawContext port) {
     // The first release on a Euclidean port starts the frame selection and makes this the port's
     // tool.
     if ((!(port instanceof EuclideanPort)) || locked || dragging)
@@ -58,7 +58,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
 
   public double zoomFactor = 1.0;
 
-  public void mouseDragged(MouseEvent event, Vec location, Port port) {
+  public void mouseDragged(MouseEvent event, Vec location, DrawContext port) {
     // Acts only outside a frame selection; meta or shift inverts the factor.
     if ((!(port instanceof EuclideanPort)) || locked || dragging)
       return;
@@ -83,7 +83,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
    * @param location Vec
    * @param port Port
    */
-  protected void updateSelection(Vec location, Port port) {
+  protected void updateSelection(Vec location, DrawContext port) {
     port.transform.toPoint(location, currentPoint);
     dx = currentPoint.x - startPoint.x;
     dy = currentPoint.y - startPoint.y;
@@ -112,19 +112,19 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
                      (int)Math.abs(dy));
   }
 
-  public void mouseMoved(MouseEvent event, Vec location, Port port) {
+  public void mouseMoved(MouseEvent event, Vec location, DrawContext port) {
     if ((!(port instanceof EuclideanPort)) || locked || !dragging) return;
     updateSelection(location, port);
   }
 
   //-- Drawable2 -----------------------------------------
 
-  public void drawOutline(Graphics2D g, Port port) {
+  public void drawOutline(Graphics2D g, DrawContext port) {
     g.setColor(port.colorScheme.getColor());
     g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 
-  public void drawHighlight(Graphics2D g, Port port) {
+  public void drawHighlight(Graphics2D g, DrawContext port) {
     g.setColor(port.colorScheme.getColor(0.1));
     g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }

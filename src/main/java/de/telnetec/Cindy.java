@@ -1,15 +1,15 @@
 package de.telnetec;
 
-import C.AppContext;
-import C.AppFactory;
-import C.Dialogs;
-import C.LicenseManager;
-import C.LookAndFeelSetup;
-import C.Localizer;
-import C.Preferences;
-import C.ResourceImages;
-import C.Settings2;
-import C.Version;
+import app.ui.AppContext;
+import app.ui.AppFactory;
+import app.ui.Dialogs;
+import app.ui.LicenseManager;
+import app.ui.LookAndFeelSetup;
+import app.ui.Localizer;
+import app.ui.Preferences;
+import app.ui.ResourceImages;
+import app.geometry.Settings2;
+import app.ui.Version;
 
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.comm.CinderellaEventListener;
@@ -139,7 +139,7 @@ public class Cindy {
     }
     catch (Exception e) {
       // Any startup failure shows an error and ends the process with status -1.
-      Dialogs.showError(e, true, null);
+      Dialogs.showException(e, true, null);
       System.exit(-1);
     }
     // The listener is added only after startup returns, and only when the capture logger is at

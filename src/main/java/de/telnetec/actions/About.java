@@ -1,13 +1,13 @@
 package de.telnetec.actions;
 
-import C.Dialogs;
-import C.DispatchAction;
-import C.LicenseManager;
-import C.Localizer;
-import C.Port;
-import C.ResourceImages;
-import C.Settings2;
-import C.Version;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.LicenseManager;
+import app.ui.Localizer;
+import app.ui.DrawContext;
+import app.ui.ResourceImages;
+import app.geometry.Settings2;
+import app.ui.Version;
 
 import java.net.ServerSocket;
 
@@ -15,7 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
 public class About extends DispatchAction {
-  public void execute(Port actionPort, boolean arg) {
+  public void execute(DrawContext actionPort, boolean arg) {
     // The dialog is built and shown on a new thread, so execute returns at once.
     new Thread(new Runnable() {
       private final boolean show;

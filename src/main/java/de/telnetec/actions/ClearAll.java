@@ -1,10 +1,10 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
 
 public class ClearAll extends DispatchAction {
-  public void execute(Port actionPort, boolean arg) {
+  public void execute(DrawContext actionPort, boolean arg) {
     // Uses the action's port field, not the actionPort argument.
     port.clearAll();
   }

@@ -1,9 +1,9 @@
 package de.telnetec.actions;
 
-import C.CaptureRecorder;
-import C.DispatchAction;
-import C.GenericListener;
-import C.Port;
+import app.ui.CaptureRecorder;
+import app.ui.DispatchAction;
+import app.ui.GenericListener;
+import app.ui.DrawContext;
 
 import org.apache.log4j.Logger;
 
@@ -11,7 +11,7 @@ public class ClearCapture extends DispatchAction {
   private static final Logger log =
     Logger.getLogger("de.telnetec.actions.ClearCapture");
 
-  public void execute(Port actionPort, boolean arg) {
+  public void execute(DrawContext actionPort, boolean arg) {
     CaptureRecorder listener = findCaptureListener();
 
     if (listener == null) {

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import C.AppContext;
-import C.DispatchAction;
-import C.Port;
-import C.SwingUtil;
+import app.ui.AppContext;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
+import app.ui.SwingUtil;
 
 public class CloseWindow extends DispatchAction {
-  public void execute(Port actionPort, boolean arg) {
+  public void execute(DrawContext actionPort, boolean arg) {
     // The window is removed later through SwingUtil.invokeLater.
     SwingUtil.invokeLater(new Runnable() {
-      private final Port targetPort;
+      private final DrawContext targetPort;
       private final CloseWindow owner;
 
       {

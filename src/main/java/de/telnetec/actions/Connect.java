@@ -1,14 +1,14 @@
 package de.telnetec.actions;
 
-import C.CommBundle;
-import C.Dialogs;
-import C.DispatchAction;
-import C.Localizer;
-import C.Port;
-import C.Preferences;
-import C.RendezvousConnectDialog;
-import C.SocketCommandHandler;
-import C.SwingUtil;
+import app.ui.CommBundle;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.Localizer;
+import app.ui.DrawContext;
+import app.ui.Preferences;
+import app.ui.RendezvousConnectDialog;
+import app.ui.SocketCommandHandler;
+import app.ui.SwingUtil;
 
 import de.telnetec.api.Main;
 
@@ -33,7 +33,7 @@ public class Connect extends DispatchAction {
   public SocketCommandHandler listenThread = null;
   public CommBundle connection = null;
 
-  public void execute(Port actionPort, boolean arg) {
+  public void execute(DrawContext actionPort, boolean arg) {
     // Any previous connection is closed first, even if the dialog is then cancelled.
     if (connection != null) {
       connection.close();

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import C.BrowserLauncher;
-import C.DispatchAction;
-import C.Localizer;
-import C.Port;
-import C.Preferences;
-import C.SwingUtil;
+import app.ui.BrowserLauncher;
+import app.ui.DispatchAction;
+import app.ui.Localizer;
+import app.ui.DrawContext;
+import app.ui.Preferences;
+import app.ui.SwingUtil;
 
 public class Contents extends DispatchAction {
 
-    public void execute(Port actionPort, boolean sample) {
+    public void execute(DrawContext actionPort, boolean sample) {
         String rel = resolveHelpUrl("manual");
         System.out.println("rel = " + rel);
         BrowserLauncher.openUrl(rel, port);

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import C.AlgorithmWindow;
-import C.AnimatedAlgorithm;
-import C.Command;
-import C.Dialogs;
-import C.DispatchAction;
-import C.ElementSet;
-import C.ExternalElement;
-import C.Localizer;
-import C.Port;
-import C.Preferences;
+import app.ui.AlgorithmWindow;
+import app.ui.AnimatedAlgorithm;
+import app.geometry.Command;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.ElementSet;
+import app.ui.ExternalElement;
+import app.ui.Localizer;
+import app.ui.DrawContext;
+import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 public class CreateExternalAlgorithm extends DispatchAction {
     private String className;
 
-    public void execute(final Port actionPort, final boolean arg) {
+    public void execute(final DrawContext actionPort, final boolean arg) {
         String tmp =
             Dialogs.showInputDialog("Create External Algorithm", "Class name:",
                 Preferences.getPropertyOrDefault(

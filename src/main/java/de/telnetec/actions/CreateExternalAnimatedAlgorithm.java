@@ -1,13 +1,13 @@
 package de.telnetec.actions;
 
-import C.AnimatedAlgorithm;
-import C.Command;
-import C.Dialogs;
-import C.DispatchAction;
-import C.Localizer;
-import C.Port;
-import C.Preferences;
-import C.RecalculatingDrawer;
+import app.ui.AnimatedAlgorithm;
+import app.geometry.Command;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.Localizer;
+import app.ui.DrawContext;
+import app.ui.Preferences;
+import app.ui.RecalculatingDrawer;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
@@ -22,7 +22,7 @@ public class CreateExternalAnimatedAlgorithm extends DispatchAction {
 
   private String className;
 
-  public void execute(final Port actionPort, final boolean arg) {
+  public void execute(final DrawContext actionPort, final boolean arg) {
     String tmp =
       Dialogs.showInputDialog("Create External Animated Algorithm",
         "AnimAlg:",

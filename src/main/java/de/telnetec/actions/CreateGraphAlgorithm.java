@@ -1,17 +1,17 @@
 package de.telnetec.actions;
 
-import C.AppContext;
-import C.Button2;
-import C.ClassCache;
-import C.Dialogs;
-import C.DispatchAction;
-import C.Frame2;
-import C.ItemSelector;
-import C.Messages;
-import C.Port;
-import C.TurtleGraphAlgorithm;
-import C.WidgetFactory;
-import C.nO;
+import app.ui.AppContext;
+import app.ui.Button2;
+import app.ui.ClassCache;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.ChatWindow;
+import app.ui.ItemSelector;
+import app.ui.Messages;
+import app.ui.DrawContext;
+import app.ui.TurtleGraphAlgorithm;
+import app.ui.WidgetFactory;
+import app.ui.nO;
 
 import de.telnetec.api.examples.BFS;
 import de.telnetec.api.examples.BellmanFord;
@@ -69,7 +69,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 	    return v;
 	}
     
-	public void execute(Port port, boolean expert)
+	public void execute(DrawContext port, boolean expert)
 	{
 		nO e;
 
@@ -79,7 +79,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 			// so we pop up a dialog where we can choose 
 			// the algorithm
 
-			final Frame2 dialog = WidgetFactory.createDialog(AppContext.ownerFrame(), "Choose Algorithm for Visage");
+			final ChatWindow dialog = WidgetFactory.createDialog(ResourceImages.ownerFrame(), "Choose Algorithm for Visage");
 			// The dialog is modal, so show() blocks until OK hides it, and the selection can be
 			// read right after.
 			dialog.setModal(true);
@@ -148,7 +148,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 				{
 					// Any failure, including the type check above, is reported in an error dialog
 					// and printed.
-					Dialogs.showError(Messages.lookup("Could not create Algorithm"), Messages.lookup("Caught " + ex.toString() + " during instantiation."), true, null, 0);
+					Dialogs.showMessage(Messages.lookup("Could not create Algorithm"), Messages.lookup("Caught " + ex.toString() + " during instantiation."), true, null, 0);
 					ex.printStackTrace();
 				}
 			}

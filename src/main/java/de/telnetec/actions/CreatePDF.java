@@ -1,11 +1,11 @@
 package de.telnetec.actions;
 
-import C.Dialogs;
-import C.DispatchAction;
-import C.FileOps;
-import C.Magic;
-import C.Port;
-import C.Settings;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.FileOps;
+import app.ui.Magic;
+import app.ui.DrawContext;
+import app.ui.Settings;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -28,7 +28,7 @@ import java.io.OutputStream;
  */
 public class CreatePDF extends DispatchAction
 {
-	public void execute(Port p, boolean incExpert) {
+	public void execute(DrawContext p, boolean incExpert) {
 		
 		//Variablen
 		File fsave = null;
@@ -55,7 +55,7 @@ public class CreatePDF extends DispatchAction
 	* @param out OutputStream
 	* @param dispatcher Dispatcher
 	*/
-	public static void exportPdf(Port port, OutputStream out, Dispatcher dispatcher)
+	public static void exportPdf(DrawContext port, OutputStream out, Dispatcher dispatcher)
 	{
 		//Laufzeit
 		dispatcher.printState.phase = 2;

@@ -1,8 +1,8 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Port;
-import C.ToolbarPanel;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
+import app.ui.ToolbarPanel;
 
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.ports.Dispatcher;
@@ -86,7 +86,7 @@ public class CustomizeToolbar extends DispatchAction {
 		return describeAction();
 	}
 
-	public void execute(Port p, boolean expert) {
+	public void execute(DrawContext p, boolean expert) {
 		if (toolbar == null) {
 			toolbar = new ToolbarPanel(dispatcher, argument);
 		}

@@ -1,14 +1,14 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
 
 /**
  * Deletes the dispatcher's current selection.
  */
 public class Delete extends DispatchAction
 {
-	public void execute(Port p,boolean incExpert)
+	public void execute(DrawContext p,boolean incExpert)
 	{
 		dispatcher.deleteSelection();
 	}	

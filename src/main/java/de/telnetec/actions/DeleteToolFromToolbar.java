@@ -1,9 +1,9 @@
 package de.telnetec.actions;
 
-import C.ClassCache;
-import C.DispatchAction;
-import C.Port;
-import C.Script;
+import app.ui.ClassCache;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
+import app.ui.Script;
 
 /**
  * Deleting an entry from the toolbar. 
@@ -20,7 +20,7 @@ public class DeleteToolFromToolbar extends DispatchAction {
 	 */
 	private String scriptName;
 	
-	public void execute(Port port, boolean incExpert) {
+	public void execute(DrawContext port, boolean incExpert) {
 		Script script = dispatcher.getScripts().getScript(scriptName);
 		System.out.println("script to delete is " + script);
 		// The script is removed from the "customActionScripts" group, then the class cache is

@@ -1,11 +1,11 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.FileOps;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.FileOps;
+import app.ui.DrawContext;
 
 public class Dump extends DispatchAction {
-	public void execute(Port p, boolean incExpert)
+	public void execute(DrawContext p, boolean incExpert)
 	{
             // Same save call as DumpAs, but with the flag set to true.
             FileOps.saveDocument(dispatcher,true);

@@ -1,12 +1,12 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.FileOps;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.FileOps;
+import app.ui.DrawContext;
 
 public class DumpAs extends DispatchAction
 {
-	public void execute(Port p,boolean incExpert)
+	public void execute(DrawContext p,boolean incExpert)
 	{
 		// Same save call as Dump, but with the flag set to false.
 		FileOps.saveDocument(dispatcher,false);

@@ -1,12 +1,12 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Magic;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.Magic;
+import app.ui.DrawContext;
 
 public class EnterLicense extends DispatchAction
 {
-	public void execute(Port p,boolean e)
+	public void execute(DrawContext p,boolean e)
 	{
 		// The port's frame is passed as owner of the license dialog.
 		Magic.instance.showLicenseDialog(p.getFrame());

@@ -1,19 +1,19 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.FileOps;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.FileOps;
+import app.ui.DrawContext;
 
 import java.io.File;
 
 public class ExportHTML extends DispatchAction
 {
-	public void execute(Port p,boolean incExpert)
+	public void execute(DrawContext p,boolean incExpert)
 	{
             runExport(p,incExpert,false);
 	}
 
-        public void runExport(Port p,boolean incExpert,boolean b2) {
+        public void runExport(DrawContext p,boolean incExpert,boolean b2) {
 
 		int res = FileOps.askSaveBeforeClose("export",dispatcher,null);
 

@@ -1,9 +1,9 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Dialogs;
-import C.FileOps;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.Dialogs;
+import app.ui.FileOps;
+import app.ui.DrawContext;
 
 import com.sun.jimi.core.Jimi;
 
@@ -28,7 +28,7 @@ public class ExportPort extends DispatchAction
 
 	public void setArgument(Object o) { extension = (String)o; }
 
-	public void execute(Port p,boolean incExpert)
+	public void execute(DrawContext p,boolean incExpert)
 	{
 		BufferedImage bi = p.renderBitmap();
 		if (bi == null) {

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import C.BoundEdit;
-import C.DispatchAction;
-import C.Port;
-import C.PortState2;
+import app.ui.BoundEdit;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
+import app.ui.PortState2;
 
 import de.telnetec.ports.EuclideanPort;
 
 public class Fetch extends DispatchAction
 {	
-	public void execute(Port port,boolean incExpert)
+	public void execute(DrawContext port,boolean incExpert)
 	{
 	    PortState2 sb = new PortState2((EuclideanPort)port);
 	    // Before and after state are one object, captured before the zoom.

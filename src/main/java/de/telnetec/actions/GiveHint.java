@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
 
 public class GiveHint extends DispatchAction
 {
@@ -10,7 +10,7 @@ public class GiveHint extends DispatchAction
 	 */
 	public static String[] legalParameters() { return null; }
 
-	public void execute(Port p,boolean expert) {
+	public void execute(DrawContext p,boolean expert) {
 	    // Does nothing when no hint is available.
 	    if (dispatcher.getExerciseHost().hasHint()) {
 	        dispatcher.getExerciseHost().giveHint();

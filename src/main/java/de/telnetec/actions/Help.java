@@ -1,23 +1,23 @@
 package de.telnetec.actions;
 
-import C.AbstractMode;
-import C.BrowserLauncher;
-import C.DispatchAction;
-import C.Dispatcher2;
-import C.Messages;
-import C.ObservableValue;
-import C.Port;
-import C.Settings;
+import app.ui.AbstractMode;
+import app.ui.BrowserLauncher;
+import app.ui.DispatchAction;
+import app.ui.SwingUtil;
+import app.ui.Messages;
+import app.ui.ObservableValue;
+import app.ui.DrawContext;
+import app.ui.Settings;
 
 public class Help extends DispatchAction
 {
-	public void execute(Port p,boolean incExpert) {
+	public void execute(DrawContext p,boolean incExpert) {
 		String root = Settings.getInstallDir();
 		System.out.println("installDir = " + root);
 		String key = "root.help";
 		// Without an install directory the help root from the messages is used alone.
 		root = (root != null ? root + Messages.lookup(key) : Messages.lookup(key));
-		root = Dispatcher2.resolveUrl(root);
+		root = SwingUtil.normalizePath(root);
 		System.out.println("urlBase = " + root);
 		AbstractMode m = (AbstractMode)((ObservableValue)dispatcher.modeHolder).value;
 		// The help page is chosen by the current mode's description.

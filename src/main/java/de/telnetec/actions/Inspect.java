@@ -1,16 +1,16 @@
 package de.telnetec.actions;
 
-import C.ClassCache;
-import C.DispatchAction;
-import C.Inspector;
-import C.Port;
+import app.ui.ClassCache;
+import app.ui.DispatchAction;
+import app.ui.Inspector;
+import app.ui.DrawContext;
 
 public class Inspect extends DispatchAction
 {
 	/**
 	 * Opens an inspector on the shared class cache.
 	 */
-	public void execute(Port p,boolean incExpert) {
+	public void execute(DrawContext p,boolean incExpert) {
 		ClassCache c = ClassCache.getInstance();
 		Inspector.show(c);
 	}

@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
-import C.DispatchAction;
-import C.Port;
+import app.ui.DispatchAction;
+import app.ui.DrawContext;
 
 import de.telnetec.ports.EuclideanPort;
 
@@ -10,7 +10,7 @@ public class LessMesh extends DispatchAction
 	/**
 	 * Requires a EuclideanPort; any other port fails the cast.
 	 */
-	public void execute(Port port,boolean incExpert)
+	public void execute(DrawContext port,boolean incExpert)
 	{
 	    ((EuclideanPort)port).zoomOut();
 	}

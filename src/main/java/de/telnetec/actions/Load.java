@@ -1,10 +1,10 @@
 package de.telnetec.actions;
 
-import app.ClassCache;
-import app.Dialogs;
+import app.ui.ClassCache;
+import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.ResettableComponent;
 import app.ui.SwingUtil;
 
@@ -19,8 +19,8 @@ public class Load extends DispatchAction{
    * The file dialog runs later on the UI thread, and the load itself is handed to the task queue.
    * Without force, a loadable file is loaded only when hasChanges() returns true.
    */
-  public void execute(final Port cc, final boolean force){
-    SwingUtil.runLater(new Runnable() {
+  public void execute(final DrawContext cc, final boolean force){
+    SwingUtil.invokeLater(new Runnable() {
         public void run(){
           dispatcher.views.setWaitCursor();
           final File   file = FileOps.showDefaultLoadDialog();

@@ -1,8 +1,8 @@
 package de.telnetec.actions;
 
-import app.Dialogs;
+import app.ui.Dialogs;
 import app.ui.DispatchAction;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.SwingUtil;
 
 import java.awt.FileDialog;
@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public class  LoadBackground extends  DispatchAction {
   private static final Logger  logger =  Logger.getLogger("de.telnetec.actions.LoadBackground");  //$NON-NLS-1$
 
-  public void execute(Port cc, boolean modifier){
+  public void execute(DrawContext cc, boolean modifier){
     runBackgroundDialog(cc);
   }
 
@@ -25,7 +25,7 @@ public class  LoadBackground extends  DispatchAction {
    * Shows the options again until one of them returns false or the user cancels. Indices: 0 clear,
    * 1 file, 2 URL, 3 cancel.
    */
-  public static void runBackgroundDialog(Port cc) {
+  public static void runBackgroundDialog(DrawContext cc) {
     boolean busy = true;
     while(busy) {
       int answer = Dialogs.showOptions
@@ -37,7 +37,7 @@ public class  LoadBackground extends  DispatchAction {
         busy = cc.clearBackground();
         break;
       case 1: {
-        FileDialog fd = new FileDialog((Frame)SwingUtil.getFrame(cc),
+        FileDialog fd = new FileDialog((Frame)SwingUtil.frameOf(cc),
                                        "loadBackgroundTitle");  //$NON-NLS-1$
         fd.setVisible(true);
         URL         url = null;
@@ -51,8 +51,8 @@ public class  LoadBackground extends  DispatchAction {
         break;
       }
       case 2:
-        busy = cc.loadBackgroundUrl(Dialogs.askString
-                                    ("inputURLimageTitle","inputURLimageMsg","http://")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        busy = cc.loadBackgroundUrl(Dialogs.showInputDialog
+                                    ("inputURLimageTitle","inputURLimageMsg","http://", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         break;
       case 3:
         busy = false;

@@ -4,7 +4,7 @@ import app.ui.CaptureRunner;
 import app.ui.Drawable2;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.ViewSet;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class LoadCaptureFromFile extends DispatchAction{
    * Returns quietly when no file is chosen. Read errors are only logged, and the capture is not
    * started because startCapture comes after loadEvents.
    */
-  public void execute(Port cc, boolean modifier){
+  public void execute(DrawContext cc, boolean modifier){
     File     f = FileOps.showLoadDialog(".cap"); //$NON-NLS-1$
     if (f == null)return;
     try {

@@ -2,13 +2,13 @@ package de.telnetec.actions;
 
 import app.ui.AppFactory;
 import app.ui.Button2;
-import app.Command;
+import app.geometry.Command;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
 import app.ui.Localizer;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.ResourceImages;
-import app.Settings;
+import app.ui.Settings;
 
 import de.telnetec.api.Main;
 import de.telnetec.ports.Dispatcher;
@@ -103,7 +103,7 @@ import java.util.Hashtable;
      * The document is cleared before loading, so the macro replaces the current construction
      * instead of merging with it. Afterwards it is marked modified and a null command is pushed.
      */
-    public void execute(Port cc, boolean modifier){
+    public void execute(DrawContext cc, boolean modifier){
       dispatcher.prepareLoad();
       dispatcher.clearDocument();
       FileOps.loadDocumentWithMapper(dispatcher, macroText,false,new Hashtable());

@@ -6,11 +6,11 @@ import app.ui.ChatWindow;
 import app.ui.DispatchAction;
 import app.ui.FormulaEditor;
 import app.ui.Localizer;
-import app.MacroScript;
-import app.Port;
+import app.ui.MacroScript;
+import app.ui.DrawContext;
 import app.ui.ResettableComponent;
 import app.ui.ResourceImages;
-import app.Settings;
+import app.ui.Settings;
 import app.ui.SplashCanvas;
 import app.ui.TextHolder;
 import app.ui.TextWidget;
@@ -45,7 +45,7 @@ public class MakeButtonFromClipboard extends  DispatchAction {
    * Writes the current document and elements to text, then shows a dialog with a preview, a name
    * field and a tooltip field. OK turns the text into a macro button.
    */
-  public void execute(final Port cc,boolean modifier){
+  public void execute(final DrawContext cc,boolean modifier){
     final StringWriter sw =new StringWriter();
     final PrintWriter  pw =new PrintWriter(sw);
     // Both write calls use the same list, so elements are written with the entries the document

@@ -1,8 +1,8 @@
 package de.telnetec.actions;
 
 import app.ui.DispatchAction;
-import app.Port;
-import app.Script;
+import app.ui.DrawContext;
+import app.ui.Script;
 
 import de.telnetec.api.Main;
 
@@ -16,7 +16,7 @@ public class MakeScript extends  DispatchAction {
   /**
    * The new script "S" is added to the document first and then run at once.
    */
-  public void execute(Port cc,boolean modifier){
+  public void execute(DrawContext cc,boolean modifier){
     Script t =new Script(Main.getApi(dispatcher.kernel),"S"); //$NON-NLS-1$
     dispatcher.document.addScript(t);
     logger.debug(t);

@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 import app.ui.DispatchAction;
-import app.Port;
+import app.ui.DrawContext;
 
 import de.telnetec.ports.EuclideanPort;
 
@@ -11,7 +11,7 @@ public class MoreMesh extends  DispatchAction  {
   /**
    * Only works on a EuclideanPort; any other port throws ClassCastException.
    */
-  public void execute(Port cc, boolean modifier){
+  public void execute(DrawContext cc, boolean modifier){
     ((EuclideanPort)cc).zoomIn();
   }
 }

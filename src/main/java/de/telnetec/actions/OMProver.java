@@ -2,8 +2,8 @@ package de.telnetec.actions;
 
 import app.ui.DispatchAction;
 import app.ui.OpenMathProver;
-import app.Port;
-import app.Script;
+import app.ui.DrawContext;
+import app.ui.Script;
 
 import de.telnetec.api.Main;
 
@@ -18,7 +18,7 @@ public class OMProver extends  DispatchAction {
   /**
    * The script "OM" is added to the document, then handed to a prover that is started at once.
    */
-  public void execute(Port cc,boolean modifier){
+  public void execute(DrawContext cc,boolean modifier){
     Script t =new Script(Main.getApi(dispatcher.kernel),"OM");
     dispatcher.document.addScript(t);
     logger.debug(t);

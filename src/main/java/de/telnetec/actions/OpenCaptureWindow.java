@@ -5,12 +5,12 @@ import app.ui.AppWindow;
 import app.ui.Button2;
 import app.ui.CaptureRecorder;
 import app.ui.DispatchAction;
-import app.Dialogs;
+import app.ui.Dialogs;
 import app.ui.EasyLayout;
 import app.ui.FileOps;
 import app.ui.ObservableFlag;
 import app.ui.AudioManager;
-import app.Port;
+import app.ui.DrawContext;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ public class OpenCaptureWindow extends DispatchAction{
    * capture writer, and shows the recording window. Returns early when there is no recorder, no
    * file, or the file cannot be opened.
    */
-  public void execute(Port cc, boolean modifier) {
+  public void execute(DrawContext cc, boolean modifier) {
     capturingListener = (CaptureRecorder)CaptureRecorder.forDispatcher(dispatcher);
     if (capturingListener == null) {
       logger.error("no capturing listener found."); //$NON-NLS-1$

@@ -2,7 +2,7 @@ package de.telnetec.actions;
 
 import app.ui.ConsoleWindow;
 import app.ui.DispatchAction;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.SwingUtil;
 
 import java.awt.Window;
@@ -18,7 +18,7 @@ public class OpenConsole extends DispatchAction{
    * The console is built on the event thread and listens to the document. It is removed again when
    * its window closes, so a closed console gets no more document events.
    */
-  public void execute(Port notUsed, boolean modifier) {
+  public void execute(DrawContext notUsed, boolean modifier) {
     SwingUtil.runOnEventThread
       (new Runnable() {
           public void run() {

@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import app.ui.AppFactory;
 import app.ui.AppWindow;
 import app.ui.DispatchAction;
-import app.Port;
+import app.ui.DrawContext;
 import app.ui.ResourceImages;
 
 import java.awt.Frame;
@@ -18,7 +18,7 @@ public class OpenHardware extends DispatchAction {
    * The frame is created once and reused; closing only hides it, so later calls show the same
    * frame. Focus then goes to the canvas.
    */
-  public void execute(Port cc, boolean modifier){
+  public void execute(DrawContext cc, boolean modifier){
     if(hardwareFrame==null) hardwareFrame = createFrame();
     if(hardwareFrame!=null) hardwareFrame.show();
     dispatcher.canvas.requestFocus();

@@ -2,7 +2,7 @@ package de.telnetec.actions;
 
 import app.ui.ChatWindow;
 import app.ui.DispatchAction;
-import app.Port;
+import app.ui.DrawContext;
 
 /** show the physics meter dialog
  */
@@ -14,7 +14,7 @@ public class OpenPhysicsMeter extends  DispatchAction {
    * The dialog is created on first use, after prepareForPhysics; later calls show the same dialog
    * again.
    */
-  public void execute(Port cc, boolean modifier){
+  public void execute(DrawContext cc, boolean modifier){
     if(physicsMeterDialog==null){
       dispatcher.prepareForPhysics();
       physicsMeterDialog=dispatcher.physicsFactory.createDialog(dispatcher);

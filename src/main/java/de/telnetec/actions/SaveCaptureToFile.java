@@ -49,7 +49,7 @@ public class SaveCaptureToFile extends DispatchAction {
 		if (file == null) {
 			return;
 		}
-		int compress= Dialogs.choose("capture.compress.title", "capture.compress.msg", "capture.compress.yes", "capture.compress.no", 0, 0);
+		int compress= Dialogs.showChoice("capture.compress.title", "capture.compress.msg", "capture.compress.yes", "capture.compress.no", 0, 0);
 		int onlyPoints= Dialogs.chooseOfThree("capture.level.title", "capture.level.msg", "capture.level.none", "capture.level.script", "capture.level.points", 2, 2, null);
 		PrintWriter p;
 		try {

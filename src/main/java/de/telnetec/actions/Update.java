@@ -8,7 +8,7 @@ import app.ui.LicenseManager;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ProgressDialog;
-import app.ui.Settings2;
+import app.geometry.Settings2;
 import app.ui.SwingUtil;
 import app.ui.Version;
 
@@ -32,7 +32,7 @@ import java.util.zip.ZipFile;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Update extends DispatchAction
 {
@@ -327,7 +327,7 @@ public class Update extends DispatchAction
             String userPassword = "UPDATE_USER"+":"+"UPDATE_PASSWORD";
             
             uconn.setRequestProperty("Authorization",
-                                     "Basic "+new BASE64Encoder().encode (userPassword.getBytes()));
+                                     "Basic "+Base64.getEncoder().encodeToString(userPassword.getBytes()));
         } catch (IOException ioe) {
             Dialogs.showMessage(Localizer.lookup("updateErrorTitle"),
                                 Localizer.lookup("updateIOErrorMessage"), true, null,0);

@@ -13,7 +13,7 @@ import app.ui.InteractionHandler;
 import app.ui.ItemList;
 import app.ui.Listener;
 import app.ui.ObjectHandle;
-import app.ui.Parameter;
+import app.geometry.Parameter;
 import app.ui.PlaceholderComponent;
 import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;

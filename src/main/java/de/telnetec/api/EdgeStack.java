@@ -1,7 +1,7 @@
 package de.telnetec.api;
 
-import app.geometry.GraphEdge;
-import app.geometry.StackView;
+import app.ui.GraphEdge;
+import app.ui.StackView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -1,18 +1,18 @@
 package de.telnetec.api;
 
-import app.geometry.Algorithm;
-import core.ColorUtil;
+import app.ui.Algorithm;
+import app.ui.ColorUtil;
 import app.geometry.ColorSource;
 import app.geometry.Command;
-import core.DocumentParser;
-import core.DocumentState;
-import core.Dispatcher2;
-import app.geometry.IncidenceConstraint;
-import app.geometry.SingleStepAction;
-import core.Style2;
-import core.TokenReader;
-import app.geometry.ValueChangeListener;
-import core.Version;
+import app.ui.DocumentParser;
+import app.DocumentState;
+import app.ui.SwingUtil;
+import app.ui.IncidenceConstraint;
+import app.ui.SingleStepAction;
+import app.ui.Style2;
+import app.ui.TokenReader;
+import app.ui.ValueChangeListener;
+import app.ui.Version;
 
 import antlr.ANTLRException;
 
@@ -198,7 +198,7 @@ public class Main {
 	public void loadConstruction(final Reader source) {
 		// Runs as a single step. The dispatcher is reset before parsing, and on a read or parse
 		// failure the kernel is reset again, so no half-loaded construction is kept.
-		Dispatcher2.invoke(new SingleStepAction() {
+		SwingUtil.invoke(new SingleStepAction() {
 
 			private final Reader input;
 
@@ -337,7 +337,7 @@ public class Main {
 	                                                     final int height, 
 	                                                     final boolean withBackground) {
 		
-	  return (BufferedImage) Dispatcher2.invoke(new SingleStepAction() {
+	  return (BufferedImage) SwingUtil.invoke(new SingleStepAction() {
 
 			private final boolean backgroundFlag;
 			private final int imageWidth;
@@ -378,7 +378,7 @@ public class Main {
 	}
 
 	public void unregister() {
-	  Dispatcher2.invoke(new SingleStepAction() {
+	  SwingUtil.invoke(new SingleStepAction() {
 	    public void performStep() {
 	      dispatcherOf(Main.this).unregister();
 	    }

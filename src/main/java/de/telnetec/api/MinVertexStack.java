@@ -1,7 +1,7 @@
 package de.telnetec.api;
 
-import app.geometry.DistanceAttributes;
-import app.geometry.ObjectHandle;
+import app.ui.DistanceAttributes;
+import app.ui.ObjectHandle;
 
 import java.awt.Graphics2D;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package de.telnetec.comm;
 
-import C.AbstractMode;
-import C.Settings;
+import app.ui.AbstractMode;
+import app.ui.Settings;
 
 import de.telnetec.ports.Dispatcher;
 

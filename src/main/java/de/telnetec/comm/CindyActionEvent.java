@@ -1,7 +1,7 @@
 package de.telnetec.comm;
 
-import C.Port;
-import C.DispatchAction;
+import app.ui.DrawContext;
+import app.ui.DispatchAction;
 
 import de.telnetec.ports.Dispatcher;
 
@@ -11,10 +11,10 @@ public class CindyActionEvent extends CinderellaEvent
 
 	private boolean shiftDown;
 
-	private Port canvas;
+	private DrawContext canvas;
 
 	public CindyActionEvent(Dispatcher s, DispatchAction key,
-			boolean shiftDown, Port canvas)
+			boolean shiftDown, DrawContext canvas)
 	{
 		super(s);
 		this.shiftDown = shiftDown;

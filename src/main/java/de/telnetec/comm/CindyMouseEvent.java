@@ -1,7 +1,7 @@
 package de.telnetec.comm;
 
-import C.AbstractMode;
-import C.Port;
+import app.ui.AbstractMode;
+import app.ui.DrawContext;
 
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -17,13 +17,13 @@ public class CindyMouseEvent extends CinderellaEvent
 
 	public Vec position;
 
-	private Port canvas;
+	private DrawContext canvas;
 
 	/**
 	 * Leaves awtEvent null; the original AWT event is kept in sourceEvent.
 	 */
 	public CindyMouseEvent(Dispatcher s, String type, AbstractMode mode,
-			Vec position, Port canvas, MouseEvent e)
+			Vec position, DrawContext canvas, MouseEvent e)
 	{
 		super(s);
 		this.position = position;
@@ -35,7 +35,7 @@ public class CindyMouseEvent extends CinderellaEvent
 	/**
 	 * Stores type in name and mode in key; the type, mode and sourceEvent fields are not set here.
 	 */
-	public CindyMouseEvent(Dispatcher s, Port canvas, int id, int modifiers,
+	public CindyMouseEvent(Dispatcher s, DrawContext canvas, int id, int modifiers,
 			int x, int y, int clickCount, boolean popupTrigger, String type,
 			String mode, double p_a1, double p_a2, double p_b1, double p_b2,
 			double p_c1, double p_c2)

@@ -3,13 +3,13 @@ package de.telnetec.geometry;
 import app.ui.Container2;
 import app.ui.Undoable;
 import app.ui.ScriptNode;
-import core.DocumentState;
+import app.DocumentState;
 import app.ui.TracedLocus;
-import core.DrawableElement;
-import core.Value;
-import core.AffineMatrix;
+import app.ui.DrawableElement;
+import app.ui.Value;
+import app.ui.AffineMatrix;
 import app.ui.AttributeContext;
-import core.Visitor;
+import app.geometry.Visitor;
 import app.ui.GeometryModel;
 import app.ui.StyledElement;
 

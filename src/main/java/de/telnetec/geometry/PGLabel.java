@@ -1,8 +1,8 @@
 package de.telnetec.geometry;
 
-import core.DrawableElement;
-import core.TextElementBase;
-import core.Visitor;
+import app.ui.DrawableElement;
+import app.ui.TextElementBase;
+import app.geometry.Visitor;
 
 /**
  * Label element; it only marks its target as labeled.

@@ -5,11 +5,11 @@ import app.ui.IndexedColorType;
 import app.ui.CinderellaException;
 import app.ui.RangedProperty;
 import app.ui.Undoable;
-import core.ColorSource;
-import core.DrawStyle;
-import core.DrawableElement;
+import app.geometry.ColorSource;
+import app.ui.DrawStyle;
+import app.ui.DrawableElement;
 import app.ui.AttributeContext;
-import core.Visitor;
+import app.geometry.Visitor;
 import app.ui.UnsupportedAttributeException;
 import app.ui.StyledElement;
 

@@ -3,7 +3,7 @@ package de.telnetec.geometry;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.ui.ColorSource;
+import app.geometry.ColorSource;
 import app.ui.ColorUtils;
 import app.ui.ComplexList;
 import app.ui.Construction;
@@ -21,7 +21,7 @@ import app.ui.Undoable;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 import app.ui.Vector2D;
-import app.ui.Visitor;
+import app.geometry.Visitor;
 
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;

@@ -9,7 +9,7 @@ import app.ui.DrawableElement;
 import app.ui.ElementUndoCommand;
 import app.ui.Messages;
 import app.ui.MutablePoint;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.TextElementBase;
 import app.ui.TextElementFilter;
 import app.ui.UndoStack;
@@ -38,7 +38,7 @@ public class AddText extends AbstractMode {
 
     public PGElement textElement;
     public int startX, startY;
-    public Port port;
+    public DrawContext port;
     public Vec vec;
 
     private String oldText;
@@ -61,7 +61,7 @@ public class AddText extends AbstractMode {
      * a new text at the press point. In modes 0 and 1 the dialog is already open, and a press
      * pastes the picked element into it.
      */
-    public void mouseDragged(MouseEvent e, Vec vec, Port p) {
+    public void mouseDragged(MouseEvent e, Vec vec, DrawContext p) {
 
         switch (mode) {
         case 0:
@@ -120,7 +120,7 @@ public class AddText extends AbstractMode {
         }
     }
 
-    private void showText(MouseEvent e, Port p) {
+    private void showText(MouseEvent e, DrawContext p) {
 
         // Clicking a text or calculation pastes its content. Any other element is pasted as a
         // reference, e.g. an element named A gives @$"A".
@@ -141,7 +141,7 @@ public class AddText extends AbstractMode {
         }
     }
 
-    private void showLabel(MouseEvent e, Port p) {
+    private void showLabel(MouseEvent e, DrawContext p) {
 
         DrawableElement dp = p.pickElement(pgElementClass != null ? pgElementClass : (pgElementClass = loadClass("de.telnetec.geometry.PGElement")), e.getX(), e.getY(), true);
         if (dp != null) {
@@ -257,7 +257,7 @@ public class AddText extends AbstractMode {
             PGElement exists = dispatcher.elements.getElementByName(text);
             if (exists != null) { // we just have two different elements with the same label
                 // Ask the user, if she wants to swap the names
-                int retval = Dialogs.askChoice("alreadyKnownTitle", "alreadyKnownMessage", "cancel", "exchange", 1, 0);
+                int retval = Dialogs.showChoice("alreadyKnownTitle", "alreadyKnownMessage", "cancel", "exchange", 1, 0);
                 // The swap goes through a temporary name so the two elements never share a name.
                 // Example: B renamed to A while A exists gives B to ATMP, A to B, then ATMP to A.
                 if (retval == 1) {

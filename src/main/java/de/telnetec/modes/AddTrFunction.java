@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.DeleteElementsCommand;
 import app.ui.DrawableElement;
 import app.ui.FunctionInputDialog;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.ScriptNode;
 import app.ui.TextElementBase;
 
@@ -23,7 +23,7 @@ public class AddTrFunction extends AddFunction {
     public TrFunction trFunction;
     public boolean existing;
 
-    public void mouseDragged(MouseEvent e, Vec vec, Port p) {
+    public void mouseDragged(MouseEvent e, Vec vec, DrawContext p) {
 
         switch (mode) {
         case 1: {

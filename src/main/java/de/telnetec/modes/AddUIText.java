@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
 import app.ui.BoundEdit;
-import app.ui.Command;
+import app.geometry.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementFilter;
 import app.ui.ElementNameEdit;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.TextElementBase;
 import app.ui.TextInputDialog;
 
@@ -31,7 +31,7 @@ public class AddUIText extends AddText {
 
     public PGElement selectedElement = null;
 
-    public void mouseDragged(MouseEvent e, Vec vec, Port p) {
+    public void mouseDragged(MouseEvent e, Vec vec, DrawContext p) {
 
         switch (mode) {
         case 2:

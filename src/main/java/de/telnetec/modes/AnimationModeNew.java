@@ -2,12 +2,12 @@ package de.telnetec.modes;
 
 import app.ui.AbstractMode;
 import app.ui.AnimationPanel;
-import app.ui.Command;
+import app.geometry.Command;
 import app.ui.ElementHandler;
 import app.ui.Messages;
 import app.ui.PointConstructor;
 import app.ui.PointOnConicAnimation;
-import app.ui.Port;
+import app.ui.DrawContext;
 
 import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.algorithms.FreePoint;
@@ -57,13 +57,13 @@ public class AnimationModeNew extends AbstractMode {
     public void dispatchName(Dispatcher dp) {
     }
 
-    public void mousePressed(MouseEvent e, Vec vec, Port p) {
+    public void mousePressed(MouseEvent e, Vec vec, DrawContext p) {
 
         p.selectAt(selection, e.getX(), e.getY());
         update(p);
     }
 
-    public void mouseMoved(MouseEvent e, Vec vec, Port p) {
+    public void mouseMoved(MouseEvent e, Vec vec, DrawContext p) {
     }
 
     /**
@@ -266,7 +266,7 @@ public class AnimationModeNew extends AbstractMode {
      * At most one step runs per press, mover first, then road. Both fields reaching non-null is
      * what triggers the animation below.
      */
-    private void update(Port p) {
+    private void update(DrawContext p) {
         if (mover == null)
             updateState();
         else if (road == null) {

@@ -205,7 +205,7 @@ public class Define extends AbstractMode {
    }
 
     public String getLabel(int id){
-        return Localizer.translate(getKeyPrefix()+id);
+        return Localizer.getMessage(getKeyPrefix()+id);
     }
 
     /**

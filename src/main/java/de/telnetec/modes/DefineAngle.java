@@ -60,7 +60,7 @@ public final class DefineAngle extends AbstractMode{
 
 	angle = new Angle();
 	angle.setGeometry(dispatcher.construction.getGeometry());
-	dispatcher.setStatus(Localizer.translate(getKeyPrefix()+angle.getHint(dispatcher.construction.selection.getElements())));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+angle.getHint(dispatcher.construction.selection.getElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
@@ -176,7 +176,7 @@ public final class DefineAngle extends AbstractMode{
 	} else {
             Dispatcher.repainter.repaint(dispatcher);
         }
-        dispatcher.setStatus(Localizer.translate(getKeyPrefix()+
+        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
                 angle.getHint(result)));
 
     }

@@ -56,7 +56,7 @@ public final class DefineAngleMark extends AbstractMode{
 	angleMark = new AngleMark();
 	angleMark.setGeometry(dispatcher.construction.getGeometry());
 	// Status key suffix "0" is the first prompt.
-	dispatcher.setStatus(Localizer.translate(getKeyPrefix()+"0"));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 

@@ -52,7 +52,7 @@ public final class DefineAngularBisector extends AbstractMode{
 
 	bisector = new AngularBisector();
 	bisector.setGeometry(dispatcher.construction.getGeometry());
-	dispatcher.setStatus(Localizer.translate(getKeyPrefix()+bisector.getStatusIndex(dispatcher.construction.selection.getElements())));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+bisector.getStatusIndex(dispatcher.construction.selection.getElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
@@ -127,7 +127,7 @@ public final class DefineAngularBisector extends AbstractMode{
 	} else {
             Dispatcher.repainter.repaint(dispatcher);
         }
-        dispatcher.setStatus(Localizer.translate(getKeyPrefix()+
+        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
                 bisector.getStatusIndex(result)));
 
     }

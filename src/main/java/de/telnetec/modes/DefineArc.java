@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.AbstractMode;
 import app.ui.Action;
 import app.ui.Algorithm;
-import ui.ArcPreview;
+import app.ui.ArcPreview;
 import app.ui.Constraint;
 import app.ui.DrawContext;
 import app.ui.ElementSet;
@@ -53,7 +53,7 @@ public final
 	selector = dispatcher.selector;
 
 	Dispatcher.repainter.repaint(dispatcher);
-	dispatcher.setStatus(Localizer.translate(getKeyPrefix()+"0"));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
     }
 
     /**
@@ -85,7 +85,7 @@ public final
                 arcPreview.init(cc1, dispatcher);
                 port = cc1;
                 dispatcher.setStatus
-		    (Localizer.translate(getKeyPrefix()+
+		    (Localizer.getMessage(getKeyPrefix()+
 		       "1"));
 
             } else if (secondPoint == null) {
@@ -95,13 +95,13 @@ public final
 					dispatcher.construction.setSelected(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
-					dispatcher.setStatus(Localizer.translate(getKeyPrefix()+
+					dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
 		    				"0"));
 					
 				} 
 				else {
 					dispatcher.construction.setSelected(secondPoint, true);
-					dispatcher.setStatus(Localizer.translate(getKeyPrefix()+
+					dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
 		    				"2"));
 
 				}
@@ -109,7 +109,7 @@ public final
                 thirdPoint = selector.getPoint(0);
                 dispatcher.construction.setSelected(thirdPoint, true);
                 createArc();
-	    dispatcher.setStatus(Localizer.translate(getKeyPrefix()+
+	    dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
 		    "0"));
 
             }

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.PointConstructor;
 import app.ui.SelectTool;
 
@@ -38,7 +38,7 @@ public class DefineArea extends AbstractMode {
 
     public PointConstructor selection;
 
-    private Port dragHandler = null;
+    private DrawContext dragHandler = null;
 
     private static final String[] legalParameterNames = {"algorithms.Area"};
 
@@ -96,7 +96,7 @@ public class DefineArea extends AbstractMode {
     /**
      * Selects everything under the cursor and tries a definition at once on each press.
      */
-    public void mousePressed(MouseEvent e, Vec v, Port currentHandler) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	dragHandler = currentHandler;
 	dragHandler.pickAll(selection,
 			e.getX(), e.getY());

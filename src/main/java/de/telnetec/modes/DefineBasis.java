@@ -7,7 +7,7 @@ import app.ui.BasisPG;
 import app.ui.ElementSet;
 import app.ui.GeometryModel;
 import app.ui.Localizer;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.PointConstructor;
 
 import de.telnetec.algorithms.Basis;
@@ -40,7 +40,7 @@ public final class DefineBasis extends AbstractMode {
 
 
     public PointConstructor selection;
-    public Port mouseHandler;
+    public DrawContext mouseHandler;
     public PGPoint lastPoint;
     public BasisGridPainter listener = new BasisGridPainter(this);
 
@@ -91,7 +91,7 @@ public final class DefineBasis extends AbstractMode {
        defining point set.
     */
 
-    public void mousePressed(MouseEvent e, Vec v, Port currentHandler) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Falls back to editor.picked if resetTool has not set the selection.
 	if (selection == null) selection = editor.picked;
 	selection.clear();

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.PointConstructor;
 
 import de.telnetec.algorithms.LogicButton;
@@ -35,7 +35,7 @@ public class DefineButton extends AbstractMode {
 
     //---------------- Implementation ------------------------
 
-    public void mouseDragged(MouseEvent e, Vec v, Port currentHandler) {
+    public void mouseDragged(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Runs on every drag event, so a button is attempted repeatedly while dragging.
 	selection = editor.picked;
 	currentHandler.pick(selection,
@@ -50,7 +50,7 @@ public class DefineButton extends AbstractMode {
        Applies the current button definition to the user's selection.
     */
 
-    public void createButton(Port currentHandler) {
+    public void createButton(DrawContext currentHandler) {
 	ElementSet selectedSet = editor.selectionModel.current.getElements();
 	LogicButton dL = new LogicButton(); 
 	// The first selected element is hidden, and the button takes over its location, bounds, dock

@@ -5,7 +5,7 @@ import app.ui.AbstractMode;
 import app.ui.ElementSet;
 import app.ui.Localizer;
 import app.ui.NumberElement;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.PointConstructor;
 import app.ui.Preferences;
 import app.ui.Algorithm;
@@ -97,7 +97,7 @@ public final class DefineCompass extends AbstractMode {
        Collects the defining points or the radius and updates the preview.
     */
 
-    public void mouseDragged(MouseEvent e, Vec v, Port currentHandler) {
+    public void mouseDragged(MouseEvent e, Vec v, DrawContext currentHandler) {
 	currentHandler.pickNearest(selection,
 			 e.getX(),
 			 e.getY());
@@ -185,7 +185,7 @@ public final class DefineCompass extends AbstractMode {
     /**
      * Clicks only move the preview and never pick.
      */
-    public void mouseClicked(MouseEvent e, Vec v, Port currentHandler) {
+    public void mouseClicked(MouseEvent e, Vec v, DrawContext currentHandler) {
 	currentHandler.screenTransform.toWorld(
 			    e.getX(),
 			    e.getY(), cursorPoint);

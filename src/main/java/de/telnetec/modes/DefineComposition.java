@@ -4,7 +4,7 @@ import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
 import app.ui.Localizer;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.PointConstructor;
 import app.ui.TransformMode;
 import app.ui.TransformElement;
@@ -57,7 +57,7 @@ public class DefineComposition extends AbstractMode {
      * counts only if it holds exactly one transformation that is a TransformMode. Otherwise the
      * slot is reset to null.
      */
-    public void mousePressed(MouseEvent e, Vec v, Port currentHandler) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	currentHandler.pickAll(selection,
 			 e.getX(),
 			 e.getY());

@@ -99,7 +99,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
        	dispatcher.selection.clearSelection();
         constructor = dispatcher.constructor;
         Dispatcher.interactionMode.update(dispatcher);
-        dispatcher.setStatus(Localizer.localize(getName()+"0"));
+        dispatcher.setStatus(Localizer.getMessage(getName()+"0"));
     }
 
 

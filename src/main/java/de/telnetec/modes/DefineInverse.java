@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.Localizer;
-import app.ui.Command;
+import app.geometry.Command;
 import app.ui.AbstractMode;
 import app.ui.DrawContext;
 import app.ui.TransformMode;
@@ -31,7 +31,7 @@ public class DefineInverse extends AbstractMode {
 	    dispatcher.selection.clearSelection();
 	    constructor = dispatcher.constructor;
             Dispatcher.interactionMode.update(dispatcher);
-            dispatcher.setStatus(Localizer.localize(getName()+"0"));
+            dispatcher.setStatus(Localizer.getMessage(getName()+"0"));
 	}
     
 	public void onStart() {

@@ -3,8 +3,8 @@ package de.telnetec.modes;
 import app.ui.Checkable;
 import app.ui.DragAction;
 import app.ui.ElementHandler;
-import core.GeoElement;
-import core.Port;
+import app.ui.GeoElement;
+import app.ui.DrawContext;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -50,7 +50,7 @@ public class GroupMoveHandler implements MoveHandler {
      * orig and prev are sized to the selection at press time. Later events index orig by the same
      * selection, so it must not change size or order during the drag.
      */
-    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
         orig = new Vec[owner.selection.size()];
         prev = new Vec[owner.selection.size()];
         origin.set(0.0, 0.0, 0.0);
@@ -120,7 +120,7 @@ public class GroupMoveHandler implements MoveHandler {
             Move.dispatcherOf(owner).mover.flush();
     }
 
-    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         // total is the pointer's offset from the grabbed point. Each point is placed at its
         // normalized start plus total.
         total.assign(loc).subtract(tmp);
@@ -139,7 +139,7 @@ public class GroupMoveHandler implements MoveHandler {
             Move.dispatcherOf(owner).mover.flush();
     }
 
-    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         Move.dispatcherOf(owner).mover.movingElement = null;
 
         total.assign(loc).subtract(tmp);

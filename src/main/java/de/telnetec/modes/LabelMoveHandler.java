@@ -3,8 +3,8 @@ package de.telnetec.modes;
 import app.ui.BoundEdit;
 import app.ui.Checkable;
 import app.ui.ConstraintState;
-import core.GeoElement;
-import core.Port;
+import app.ui.GeoElement;
+import app.ui.DrawContext;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -32,7 +32,7 @@ public class LabelMoveHandler implements MoveHandler {
     public void keyTyped(KeyEvent e) {
     }
 
-    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
         final PGElement tmp = Move.selectedElementOf(owner);
         Checkable doLabelMove = new Checkable() {
             public boolean isChecked() {
@@ -55,7 +55,7 @@ public class LabelMoveHandler implements MoveHandler {
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 
-    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         // On the first drag after a press, only this element is reselected. Resetting moved makes
         // this happen once per gesture.
         if (Move.isMoved(owner)) {
@@ -68,7 +68,7 @@ public class LabelMoveHandler implements MoveHandler {
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 
-    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         // Clears the changed flag that Move set when the label was grabbed.
         Move.hitOf(owner).changed = false;
         Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));

@@ -1,15 +1,15 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import core.Command;
-import core.DrawableElement;
+import app.geometry.Command;
+import app.ui.DrawableElement;
 import app.ui.EditableTextElement;
 import app.ui.ElementHandler;
 import app.ui.LogicButtonFilter;
-import core.MutablePoint;
+import app.ui.MutablePoint;
 import app.ui.PointConstructor;
-import core.Port;
-import core.TextElementBase;
+import app.ui.DrawContext;
+import app.ui.TextElementBase;
 import app.ui.TextInputElement;
 import app.ui.TextLabel3;
 
@@ -89,18 +89,18 @@ public class Move extends AbstractMode {
             }
         }
 
-        public void mousePressed(MouseEvent e, Vec loc, Port port) {
+        public void mousePressed(MouseEvent e, Vec loc, DrawContext port) {
             dispatcher.selection.select(selectedElement, false);
             editor = (TextInputElement) hit;
             editor.onMousePressed(e);
             Dispatcher.instance.dispatchName(dispatcher);
         }
 
-        public void mouseDragged(MouseEvent e, Vec loc, Port port) {
+        public void mouseDragged(MouseEvent e, Vec loc, DrawContext port) {
             editor.onMouseDragged(e);
         }
 
-        public void mouseReleased(MouseEvent e, Vec loc, Port port) {
+        public void mouseReleased(MouseEvent e, Vec loc, DrawContext port) {
             editor.onMouseReleased(e);
             Dispatcher.instance.dispatchName(dispatcher);
         }
@@ -118,19 +118,19 @@ public class Move extends AbstractMode {
         public void keyTyped(KeyEvent e) {
         }
 
-        public void mousePressed(MouseEvent e, Vec loc, Port port) {
+        public void mousePressed(MouseEvent e, Vec loc, DrawContext port) {
             dispatcher.selection.select(selectedElement, false);
             slider = (TextLabel3) hit;
             slider.onMousePressed(e);
             Dispatcher.instance.dispatchName(dispatcher);
         }
 
-        public void mouseDragged(MouseEvent e, Vec loc, Port port) {
+        public void mouseDragged(MouseEvent e, Vec loc, DrawContext port) {
             dispatcher.selection.select(selectedElement, false);
             slider.onMouseDragged(e);
         }
 
-        public void mouseReleased(MouseEvent e, Vec loc, Port port) {
+        public void mouseReleased(MouseEvent e, Vec loc, DrawContext port) {
             slider.onMouseReleased(e);
             dispatcher.selection.select(selectedElement, false);
             dispatcher.fire(3);
@@ -166,7 +166,7 @@ public class Move extends AbstractMode {
      * Starts a gesture. While a text field or slider is active, a hit on it goes straight to the
      * active handler, and a hit elsewhere drops it first.
      */
-    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null) {
             if (textField.hitTest(e.getX(), e.getX())) {
                 activeHandler.mousePressed(e, loc, p);
@@ -298,7 +298,7 @@ public class Move extends AbstractMode {
     /**
      * Continues a gesture. An active text field or slider takes all movement.
      */
-    public void mouseMoved(MouseEvent e, Vec loc, Port p) {
+    public void mouseMoved(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null) {
             activeHandler.mouseDragged(e, loc, p);
             return;
@@ -360,7 +360,7 @@ public class Move extends AbstractMode {
      * Ends a gesture. A text field or slider keeps its handler until a later press lands outside
      * it.
      */
-    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null) {
             activeHandler.mouseReleased(e, loc, p);
             return;
@@ -396,7 +396,7 @@ public class Move extends AbstractMode {
      * consumes the event. Otherwise the hit elements replace the selection, or are toggled in it
      * when shift is held.
      */
-    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null || slider != null)
             return;
 
@@ -429,7 +429,7 @@ public class Move extends AbstractMode {
      * Hover highlight: unmarks the previous element and marks the one now under the pointer, if
      * any.
      */
-    public void mouseClicked(MouseEvent e, Vec loc, Port p) {
+    public void mouseClicked(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null)
             return;
         if (history == null)

@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import core.Port;
+import app.ui.DrawContext;
 
 import de.telnetec.math.Vec;
 
@@ -11,11 +11,11 @@ import java.awt.event.MouseEvent;
  * Per-gesture input callbacks. Move picks one implementation when a gesture starts.
  */
 public interface MoveHandler {
-    public void mousePressed(MouseEvent e, Vec loc, Port p);
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p);
 
-    public void mouseDragged(MouseEvent e, Vec loc, Port p);
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p);
 
-    public void mouseReleased(MouseEvent e, Vec loc, Port p);
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p);
 
     public void keyPressed(KeyEvent e);
 

@@ -4,7 +4,7 @@ import app.ui.Algorithm;
 import app.ui.Action;
 import app.ui.FontSettings;
 import app.ui.Marker;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.ElementSet;
 import app.ui.Position;
 import app.ui.Matrix;
@@ -64,7 +64,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * Draws the side count 10 pixels right of and below the last mouse position. The previous font
 	 * is restored, but the colour is left changed.
 	 */
-	public void drawLabel(Graphics2D g, Port view) {
+	public void drawLabel(Graphics2D g, DrawContext view) {
 		Font saveFont = g.getFont();
 		g.setColor(view.styles.getTextColor());
 		g.setFont(FontSettings.labelFont);
@@ -72,7 +72,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 		g.setFont(saveFont);
 	}
 
-	public void drawPreview(Graphics2D g2, Port view) {
+	public void drawPreview(Graphics2D g2, DrawContext view) {
 	}
 
 	public PGElement radiusPoint;
@@ -81,7 +81,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * Installs this mode on the port before the base class handles the event. mousePressed clears
 	 * it again.
 	 */
-	public void mouseReleased(MouseEvent me, Vec pos, Port port) {
+	public void mouseReleased(MouseEvent me, Vec pos, DrawContext port) {
 		port.setTool(this);
 		super.mouseReleased(me, pos, port);
 	}
@@ -90,7 +90,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * The polygon is committed only when a first point is chosen and the mouse has moved since. A
 	 * chosen point without movement just flushes and starts again with a fresh addable.
 	 */
-	public void mousePressed(MouseEvent me, Vec pos, Port port) {
+	public void mousePressed(MouseEvent me, Vec pos, DrawContext port) {
 
 		port.clearTool(this);
 		pendingCommit = false;
@@ -326,7 +326,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * Previews only after a first point is chosen and a second element exists. Any move sets
 	 * dragged, which makes the next press commit.
 	 */
-	public void mouseMoved(MouseEvent me, Vec pos, Port port) {
+	public void mouseMoved(MouseEvent me, Vec pos, DrawContext port) {
 
 		if (secondElement != null && this.pointChosen) {
 			this.mouseX = me.getX();

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import core.Port;
-import core.Drawable2;
+import app.ui.DrawContext;
+import app.ui.Drawable2;
 
 import de.telnetec.math.Vec;
 
@@ -24,11 +24,11 @@ class PointPreview implements Drawable2 {
         this.label = v;
     }
 
-    public void drawOutline(Graphics2D g, Port port) {
+    public void drawOutline(Graphics2D g, DrawContext port) {
         g.setColor(Color.darkGray);
         g.drawString(label.toText(), x + 10, y - 10);
     }
 
-    public void drawHighlight(Graphics2D g, Port ofPort) {
+    public void drawHighlight(Graphics2D g, DrawContext ofPort) {
     }
 }

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.Localizer;
 import app.ui.AbstractMode;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.Preferences;
 import app.ui.DrawableElement;
 import app.ui.SwingUtil;
@@ -27,7 +27,7 @@ public class PopupMenuMode extends AbstractMode {
 	 */
 	private boolean menuShown = false, pressPending = false;
 
-	public void mouseReleased(MouseEvent me, Vec pos, final Port port) {
+	public void mouseReleased(MouseEvent me, Vec pos, final DrawContext port) {
 		// Some platforms report the popup trigger on release rather than press, so both events are
 		// checked.
 		if (pressPending || me.isPopupTrigger()) {
@@ -36,7 +36,7 @@ public class PopupMenuMode extends AbstractMode {
 		}
 	}
 
-	public void mousePressed(MouseEvent me, Vec pos, Port port) {
+	public void mousePressed(MouseEvent me, Vec pos, DrawContext port) {
 		if (me.isPopupTrigger()) {
 			menuShown = true;;
 			showPopup(me);
@@ -54,7 +54,7 @@ public class PopupMenuMode extends AbstractMode {
 	 *            the mouse event where x and y are the port coordinates.
 	 */
 	private void showPopup(MouseEvent me) {
-		final Port source = (Port) me.getSource();
+		final DrawContext source = (DrawContext) me.getSource();
 		final int x = me.getX();
 		final int y = me.getY();
 

@@ -5,7 +5,7 @@ import app.ui.ElementExclusionFilter;
 import app.ui.FileOps;
 import app.ui.AbstractMode;
 import app.ui.DeleteElementsCommand;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.ElementHandler;
 import app.ui.DrawableElement;
 import app.ui.ElementFilter;
@@ -53,7 +53,7 @@ public class RedefinePoint extends AbstractMode {
 
 	private Vec dragTarget = new Vec();
 
-	public void mouseReleased(MouseEvent me, Vec pos, Port port) {
+	public void mouseReleased(MouseEvent me, Vec pos, DrawContext port) {
 		// get a point in the vicinity
 		DrawableElement el = port.pickElement(hitFilter, me.getX(), me.getY());
 		if (el != null) {
@@ -147,7 +147,7 @@ public class RedefinePoint extends AbstractMode {
 		}
 	}
 
-	public void mouseMoved(MouseEvent me, Vec position, Port port) {
+	public void mouseMoved(MouseEvent me, Vec position, DrawContext port) {
 		if (movingPoint != null) {
 			hitElements.clear();
 			port.collectHits(hitElements, pointDragger, offsetX + me.getX(),
@@ -170,7 +170,7 @@ public class RedefinePoint extends AbstractMode {
 	 * Finishes the redefinition at the final position. If a point was hit, references are
 	 * redirected to it. Otherwise a new point is built with the mover's name and appearance.
 	 */
-	public void mousePressed(MouseEvent me, Vec position, Port port) {
+	public void mousePressed(MouseEvent me, Vec position, DrawContext port) {
 
 		if (movingPoint != null) {
 			mouseMoved(me, position, port);

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.BoundEdit;
 import app.ui.Checkable;
 import app.ui.DockableState;
-import core.Port;
+import app.ui.DrawContext;
 
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
@@ -33,7 +33,7 @@ public class RedockHandler implements MoveHandler {
     public void keyTyped(KeyEvent e) {
     }
 
-    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
         final PGElement tmp = Move.selectedElementOf(owner);
         Checkable redock = new Checkable() {
             public boolean isChecked() {
@@ -59,7 +59,7 @@ public class RedockHandler implements MoveHandler {
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 
-    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         p.dragDockable((AbstractDockablePG) Move.selectedElementOf(owner),
                        Move.hitOf(owner),
                        e.getX() + Move.offsetXOf(owner), e.getY() - Move.offsetYOf(owner), loc,
@@ -77,7 +77,7 @@ public class RedockHandler implements MoveHandler {
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 
-    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         if (dirtyedElement != null)
             dirtyedElement.setDirty(false);
         Move.selectedElementOf(owner).algorithm.invalidate();

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import app.ui.Port;
+import app.ui.DrawContext;
 import app.ui.BoundEdit;
 import app.ui.PortState;
 
@@ -43,7 +43,7 @@ public class Rotate extends AbstractMode {
 						: sphericalPortClass);
 	}
 
-	public void mouseReleased(MouseEvent me, Vec pos, Port port) {
+	public void mouseReleased(MouseEvent me, Vec pos, DrawContext port) {
 		if (port instanceof SphericalPort) {
 			PortState before = new PortState((SphericalPort) port);
 			// The edit starts with the state at drag start as both its old and new state.
@@ -54,7 +54,7 @@ public class Rotate extends AbstractMode {
 		}
 	}
 
-	public void mouseMoved(MouseEvent me, Vec pos, Port port) {
+	public void mouseMoved(MouseEvent me, Vec pos, DrawContext port) {
 		if (port instanceof SphericalPort) {
 			// A drag as long as the sphere radius in pixels gives 180 degrees. For example, radius
 			// 200 and 50 pixels gives 45.
@@ -73,7 +73,7 @@ public class Rotate extends AbstractMode {
 		}
 	}
 
-	public void mousePressed(MouseEvent me, Vec pos, Port port) {
+	public void mousePressed(MouseEvent me, Vec pos, DrawContext port) {
 		if (port instanceof SphericalPort) {
 			// Ends the rotation drag that mouseReleased started with mode 3.
 			dispatcher.dragState.mode = 0;

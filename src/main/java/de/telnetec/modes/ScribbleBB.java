@@ -1,13 +1,13 @@
 package de.telnetec.modes;
 
-import app.geometry.AbstractMode;
+import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
 import app.geometry.ColorSource;
-import app.geometry.ObservableFlag;
-import app.geometry.PaintLayer;
-import app.geometry.Scribble;
-import app.geometry.ToolState;
-import app.geometry.GridPoint;
+import app.ui.ObservableFlag;
+import app.ui.PaintLayer;
+import app.ui.Scribble;
+import app.ui.ToolState;
+import app.ui.GridPoint;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;

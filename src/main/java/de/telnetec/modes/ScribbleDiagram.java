@@ -1,20 +1,20 @@
 package de.telnetec.modes;
 
-import app.geometry.AbstractMode;
+import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
-import app.geometry.BoundsStore;
-import app.geometry.DrawableElement;
-import app.geometry.ElementHandler;
-import app.geometry.ElementSet;
+import app.ui.BoundsStore;
+import app.ui.DrawableElement;
+import app.ui.ElementHandler;
+import app.ui.ElementSet;
 import app.geometry.MoveTool;
-import app.geometry.ObservableFlag;
-import app.geometry.Scribble;
+import app.ui.ObservableFlag;
+import app.ui.Scribble;
 import app.geometry.Settings2;
-import app.geometry.GridPoint;
-import app.geometry.SelectionState;
-import app.geometry.StyleProperties;
-import app.geometry.TextElementBase;
-import app.geometry.ToolState;
+import app.ui.GridPoint;
+import app.ui.SelectionState;
+import app.ui.StyleProperties;
+import app.ui.TextElementBase;
+import app.ui.ToolState;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Text;

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import app.geometry.ElementSet;
-import app.geometry.ResettableComponent;
+import app.ui.ElementSet;
+import app.ui.ResettableComponent;
 
 import de.telnetec.api.SelectionListener;
 import de.telnetec.ports.Dispatcher;

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.ElementSet;
-import core.Task;
+import app.ui.Task;
 
 import de.telnetec.api.SelectionListener;
 import de.telnetec.geometry.exercises.ElementHint;

@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
-import core.Command;
-import core.DrawStyle;
+import app.geometry.Command;
+import app.ui.DrawStyle;
 import app.ui.ElementHandler;
 import app.ui.ElementSet;
-import core.GeoElement;
-import core.Port;
+import app.ui.GeoElement;
+import app.ui.DrawContext;
 
 import de.telnetec.algorithms.SemiMultiAddable;
 import de.telnetec.geometry.PGElement;
@@ -82,7 +82,7 @@ public class SemiMultiAdd extends MultiAdd {
     public void mouseReleased(
             java.awt.event.MouseEvent e,
             Vec v,
-            Port p) {
+            DrawContext p) {
 
         super.mouseReleased(e, v, p);
 
@@ -93,7 +93,7 @@ public class SemiMultiAdd extends MultiAdd {
         secondConstruction.add(algorithm.getResult());
     }
 
-    public void mousePressed(MouseEvent e, Vec v, Port p) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext p) {
         // A hit in the second construction is handled as a plain MultiAdd press. Otherwise the
         // algorithm runs only once a point has been chosen.
         if (secondConstruction.hasHit()) {

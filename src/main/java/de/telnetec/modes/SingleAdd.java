@@ -1,10 +1,10 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import core.Command;
-import core.DrawStyle;
-import core.MutablePoint;
-import core.Port;
+import app.geometry.Command;
+import app.ui.DrawStyle;
+import app.ui.MutablePoint;
+import app.ui.DrawContext;
 import app.ui.PointHitTester;
 
 import de.telnetec.geometry.PGElement;
@@ -34,7 +34,7 @@ public class SingleAdd extends AbstractMode {
      * Starts a placement: takes the point from pointConstructor, binds the tool to this port and
      * dispatcher, and registers the preview that labels the point.
      */
-    public void mouseReleased(MouseEvent e, Vec v, Port port) {
+    public void mouseReleased(MouseEvent e, Vec v, DrawContext port) {
         port.addDrawable(preview);
         this.point = (PGPoint) pointConstructor.getElements()[0];
         pointConstructor.setPort(port);
@@ -57,7 +57,7 @@ public class SingleAdd extends AbstractMode {
     public void onPointAdded(PGPoint newPoint) {
     }
 
-    public void mouseMoved(java.awt.event.MouseEvent e, Vec v, Port p) {
+    public void mouseMoved(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
         // Before the first release there is no point, so movement is ignored.
         if (this.point != null) {
             pointConstructor.setPosition(v);
@@ -67,7 +67,7 @@ public class SingleAdd extends AbstractMode {
         }
     }
 
-    public void mousePressed(MouseEvent e, Vec v, Port p) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext p) {
         PGElement addedPoint = null;
         // Moves the point to the press location first, so the pick below uses the final position.
         mouseMoved(e, v, p);

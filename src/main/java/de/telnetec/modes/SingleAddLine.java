@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import core.Command;
+import app.geometry.Command;
 import app.ui.LineTool2;
-import core.MutablePoint;
-import core.Port;
-import core.DrawStyle;
+import app.ui.MutablePoint;
+import app.ui.DrawContext;
+import app.ui.DrawStyle;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -42,7 +42,7 @@ public class SingleAddLine extends AbstractMode {
      */
     public void mouseReleased(java.awt.event.MouseEvent e,
             Vec v,
-            Port p) {
+            DrawContext p) {
 
         this.line = (PGLine) lineConstructor.getElements()[0];
         lineConstructor.setPort(p);
@@ -62,7 +62,7 @@ public class SingleAddLine extends AbstractMode {
 
     public void mouseMoved(java.awt.event.MouseEvent e,
             Vec v,
-            Port p) {
+            DrawContext p) {
         if (this.line != null) {
             lineConstructor.moveBy(v);
             dispatcher.update();
@@ -71,7 +71,7 @@ public class SingleAddLine extends AbstractMode {
         }
     }
 
-    public void mousePressed(MouseEvent e, Vec v, Port p) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext p) {
         PGElement addedLine = null;
         mouseMoved(e, v, p);
         dispatcher.refreshAll();

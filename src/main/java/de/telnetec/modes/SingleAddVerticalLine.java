@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import core.DirectedLineAdd;
+import app.ui.DirectedLineAdd;
 
 import de.telnetec.math.Vec;
 

@@ -4,7 +4,7 @@ import app.ui.Checkable;
 import app.ui.CommServer;
 import app.ui.DragAction;
 import app.ui.ElementHandler;
-import core.Port;
+import app.ui.DrawContext;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -36,7 +36,7 @@ public class SingleMoveHandler implements MoveHandler {
     public void keyTyped(KeyEvent e) {
     }
 
-    public void mousePressed(MouseEvent e, Vec loc, Port p) {
+    public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
         origin.set(0.0, 0.0, 0.0);
         moved = false;
 
@@ -86,7 +86,7 @@ public class SingleMoveHandler implements MoveHandler {
         }
     }
 
-    public void mouseDragged(MouseEvent e, Vec loc, Port p) {
+    public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
         Move.dispatcherOf(owner).fire(3);
@@ -133,7 +133,7 @@ public class SingleMoveHandler implements MoveHandler {
             Move.dispatcherOf(owner).mover.flush();
     }
 
-    public void mouseReleased(MouseEvent e, Vec loc, Port p) {
+    public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         Move.dispatcherOf(owner).mover.movingElement = null;
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
         Move.dispatcherOf(owner).dragState.flag = 0;

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.AbstractMode;
 import app.ui.BoundEdit;
-import core.Port;
+import app.ui.DrawContext;
 import app.ui.PortState2;
 
 import de.telnetec.math.Vec;
@@ -28,7 +28,7 @@ public class Translation extends AbstractMode {
         dispatcher.classes.put(13, EuclideanPort.class);
     }
 
-    public void mouseReleased(java.awt.event.MouseEvent e, Vec v, Port p) {
+    public void mouseReleased(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
         if (p instanceof EuclideanPort) {
             PortState2 backup = new PortState2((EuclideanPort) p);
             // The edit holds the same state twice. The pointer position becomes the reference for
@@ -39,7 +39,7 @@ public class Translation extends AbstractMode {
         }
     }
 
-    public void mouseMoved(java.awt.event.MouseEvent e, Vec v, Port p) {
+    public void mouseMoved(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
         if (p instanceof EuclideanPort) {
             // Pans by the offset since the last event, then makes the current position the new
             // reference, so each move adds only its own step. For example, moving from (100,50) to
@@ -52,7 +52,7 @@ public class Translation extends AbstractMode {
         }
     }
 
-    public void mousePressed(java.awt.event.MouseEvent e, Vec v, Port p) {
+    public void mousePressed(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
         if (p instanceof EuclideanPort) {
             // Applies the final step the same way as mouseMoved.
             double dy = (e.getY() - start.y);

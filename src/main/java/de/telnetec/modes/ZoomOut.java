@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.BoundEdit;
-import core.Port;
+import app.ui.DrawContext;
 import app.ui.PortState2;
 import app.ui.ViewTransitionAnimation;
 import app.ui.ZoomTool;
@@ -23,7 +23,7 @@ public class ZoomOut extends ZoomTool {
         zoomFactor = 0.7;
     }
 
-    public void mousePressed(MouseEvent e, Vec v, Port p) {
+    public void mousePressed(MouseEvent e, Vec v, DrawContext p) {
         if (p instanceof EuclideanPort && // we like only EuclideanPorts
 
                 !locked && // check for "is this tool enabled ?"

@@ -7,7 +7,7 @@ import app.ui.HyperbolicLineRenderer;
 import app.ui.PaintLayer;
 import app.ui.Renderer;
 import app.ui.StereographicProjection;
-import app.ui.Visitor;
+import app.geometry.Visitor;
 
 import java.awt.Color;
 import java.awt.Graphics;

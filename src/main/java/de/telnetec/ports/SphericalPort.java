@@ -16,7 +16,7 @@ import app.ui.SphericalElementFactory;
 import app.ui.SphericalElementFactory2;
 import app.ui.SphericalPointPainter;
 import app.ui.TimedEvent;
-import app.ui.Visitor;
+import app.geometry.Visitor;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -3,14 +3,14 @@ package de.telnetec.ports;
 import app.ui.ColorUtil;
 import app.ui.DrawContext;
 import app.ui.ElementModel;
-import app.ui.InputHandler;
+import app.geometry.InputHandler;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.Renderer;
 import app.ui.TextElementFactory;
 import app.ui.TextPortListener;
 import app.ui.TextRenderer;
-import app.ui.Visitor;
+import app.geometry.Visitor;
 
 import de.telnetec.geometry.PGElement;
 

@@ -13,10 +13,10 @@ import app.ui.OffsetTraceHinter;
 import app.ui.PolyLineStroke;
 import app.ui.RedoButton;
 import app.ui.ScribbleTool;
-import core.SegmentAnalyzer;
+import app.ui.SegmentAnalyzer;
 import app.ui.SelectMode;
 import app.ui.UndoPanel;
-import core.ArcAnalyzer;
+import app.ui.ArcAnalyzer;
 
 import de.telnetec.strokes.hinter.AnalyzerConfidenceH;
 import de.telnetec.strokes.hinter.AreaHinter;

@@ -1,6 +1,6 @@
 package de.telnetec.strokes;
 
-import core.ArcAnalyzer;
+import app.ui.ArcAnalyzer;
 import app.ui.DrawableElement2;
 import app.ui.GraphAlgorithm;
 import app.ui.InspectorTool;

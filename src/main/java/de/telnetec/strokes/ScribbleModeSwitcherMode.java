@@ -7,7 +7,7 @@ import app.ui.Labeled;
 import app.ui.PrevItemTool;
 import app.ui.Preferences;
 import app.ui.StrokeSequence;
-import core.SwitchHintTool;
+import app.ui.SwitchHintTool;
 import app.ui.ToolCycler;
 import app.ui.TrailPainter;
 

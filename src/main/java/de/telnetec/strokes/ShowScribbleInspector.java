@@ -2,7 +2,7 @@ package de.telnetec.strokes;
 
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
-import core.InspectorRegistry;
+import app.ui.InspectorRegistry;
 
 public class ShowScribbleInspector extends DispatchAction {
 

@@ -5,12 +5,12 @@ import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.DispatchAction2;
 import app.ui.DrawContext;
-import app.ui.FrameProvider;
+import app.ui.AppFactory;
 import app.ui.LookAndFeelSetup;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ResourceImages;
-import app.ui.Settings2;
+import app.geometry.Settings2;
 import app.ui.Version;
 
 import de.telnetec.ports.Dispatcher;
@@ -31,7 +31,7 @@ public class Visage
   private static Window showSplash()
   {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Frame ownerFrame=FrameProvider.ownerFrame();
+    Frame ownerFrame=ResourceImages.ownerFrame();
     Window splash = new Window(ownerFrame);
     splash.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -49,7 +49,7 @@ public class Visage
 
     log.debug("getting image");
 
-    splash.add(ResourceImages.getImageForName("visage.png"));
+    splash.add(AppFactory.createImageLabel("visage.png"));
 
     log.debug("splash visible");
     splash.setVisible(true);

@@ -16,17 +16,17 @@ import app.ui.MessageSink;
 import app.ui.PairListener;
 import app.ui.ResettableComponent;
 import app.ui.Script;
-import core.ScriptAssignments;
+import app.ui.ScriptAssignments;
 import app.ui.ScriptEditorPanel;
 import app.ui.ScriptTree;
 import app.ui.ScriptValue;
-import app.ui.Settings2;
+import app.geometry.Settings2;
 import app.ui.StringCallback;
 import app.ui.SwingUtil;
 import app.ui.Updatable;
 import app.ui.ValueListener2;
 import app.ui.WindowCloseHandler;
-import core.EvaluationRunnable;
+import app.ui.EvaluationRunnable;
 
 import de.telnetec.ports.Dispatcher;
 

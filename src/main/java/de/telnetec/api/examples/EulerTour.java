@@ -3,7 +3,7 @@ package de.telnetec.api.examples;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.Drawable;
+import app.ui.Drawable;
 import app.ui.Graph;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
@@ -13,7 +13,7 @@ import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Undoable;
 import app.ui.Value;
-import app.VertexIterator;
+import app.ui.VertexIterator;
 
 import de.telnetec.api.EdgeStack;
 import de.telnetec.geometry.PGElement;

@@ -3,7 +3,7 @@ package de.telnetec.api.examples;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.Drawable;
+import app.ui.Drawable;
 import app.ui.GraphAlgorithm;
 import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;

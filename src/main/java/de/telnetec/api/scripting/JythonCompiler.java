@@ -1,11 +1,11 @@
 package de.telnetec.api.scripting;
 
-import C.ForwardingWriter;
-import C.Evaluable2;
-import C.JythonScript;
-import C.BracketHighlighter;
-import C.EditorMode;
-import C.PaneEditorSupport;
+import app.geometry.ForwardingWriter;
+import app.ui.Evaluable2;
+import app.ui.JythonScript;
+import app.ui.BracketHighlighter;
+import app.ui.EditorMode;
+import app.ui.PaneEditorSupport;
 
 import de.telnetec.api.CindyLink;
 import de.telnetec.ports.Dispatcher;

@@ -1,6 +1,6 @@
 package de.telnetec.api.scripting;
 
-import C.uE;
+import app.ui.uE;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;

@@ -1,6 +1,6 @@
 package de.telnetec.strokes.hinter;
 
-import ui.BoundingBox;
+import app.ui.BoundingBox;
 import app.ui.DrawContext;
 import app.ui.ElementRenderer;
 import app.ui.ElementSequence;

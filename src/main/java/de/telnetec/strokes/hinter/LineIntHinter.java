@@ -4,8 +4,8 @@ import app.ui.Coordinates;
 import app.ui.DrawContext;
 import app.ui.ElementRenderer;
 import app.ui.ElementSequence;
-import ui.IntersectionFeature;
-import ui.IntersectionList;
+import app.ui.IntersectionFeature;
+import app.ui.IntersectionList;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -1,7 +1,7 @@
 package de.telnetec.strokes.hinter;
 
-import ui.CoverageFeature;
-import ui.CoverageRatio;
+import app.ui.CoverageFeature;
+import app.ui.CoverageRatio;
 import app.ui.DrawContext;
 import app.ui.ElementRenderer;
 import app.ui.ElementSequence;

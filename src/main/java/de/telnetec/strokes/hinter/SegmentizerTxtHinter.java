@@ -5,7 +5,7 @@ import app.ui.ElementRenderer;
 import app.ui.ElementSequence;
 import app.ui.LogOverlay;
 import app.ui.PathSegmenter;
-import ui.SegmentList;
+import app.ui.SegmentList;
 
 import java.awt.Graphics;
 

@@ -67,7 +67,7 @@ public class FlowMenuMode
     Localizer.addListener(this);
   }
 
-  public void onLocaleChange(Locale locale)
+  public void onLocaleChanged(Locale locale)
   {
     initMenu();
   }

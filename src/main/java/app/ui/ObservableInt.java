@@ -5,18 +5,18 @@ import java.util.Observable;
 /**
  * Observable int that notifies only on a real change unless alwaysNotify is set.
  */
-public class IntegerModel extends Observable {
+public class ObservableInt extends Observable {
 
 	public int value;
 	public boolean alwaysNotify = false;
 	public String name;
 	
-	public IntegerModel(String name, int i) {
+	public ObservableInt(String name, int i) {
 		setValue(i);
 		this.name = name;
 	}
 	
-	public IntegerModel(String name, int i, boolean alwaysNotify) {
+	public ObservableInt(String name, int i, boolean alwaysNotify) {
 			// Set before setValue so that the first assignment already honours the flag.
 			this.alwaysNotify = alwaysNotify;
 			setValue(i);

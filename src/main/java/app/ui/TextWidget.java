@@ -6,9 +6,9 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyListener;
 
 /**
- * Text-field operations, focus, key and action listeners on a component that is also an Observer2.
+ * Text-field operations, focus, key and action listeners on a component that is also an Binding.
  */
-public interface TextControl extends Component2, Observer2 {
+public interface TextWidget extends ComponentLike, Binding {
 
 	public abstract void addActionListener(ActionListener listener);
 
