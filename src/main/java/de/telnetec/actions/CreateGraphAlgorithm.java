@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import app.ui.AppContext;
+import app.ui.ResourceImages;
 import app.ui.Button2;
 import app.ui.ClassCache;
 import app.ui.Dialogs;
