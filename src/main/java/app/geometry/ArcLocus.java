@@ -27,9 +27,9 @@ public class ArcLocus implements Drawable2 {
 	 * Copies the coordinates into the three owned input points and recomputes the arc.
 	 */
 	public void setPoints(Vec b1, Vec b2, Vec b3) {
-		p1.coords.setFromVec(b1);
-		p2.coords.setFromVec(b2);
-		p3.coords.setFromVec(b3);
+		p1.coords.assign(b1);
+		p2.coords.assign(b2);
+		p3.coords.assign(b3);
 		arc.recompute();
 	}
 	

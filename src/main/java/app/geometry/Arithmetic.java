@@ -259,7 +259,7 @@ public class Arithmetic {
 
   public static TypedValue multiplyElementwise( Complex comp1, Complex comp2 ) {
     Complex ret = new Complex();
-    ret.setElementwiseProduct( comp1, comp2 );
+    ret.setProduct( comp1, comp2 );
     return ret;
   }
 

@@ -1,9 +1,37 @@
 package app.geometry;
 
-import app.ui.ElementList;
-import app.ui.MouseHandler;
+import app.ui.Construction;
+import app.ui.ElementLayers;
+import app.ui.GenericListener;
 import app.ui.ObservableFlag;
-import app.ui.PortState;
+import app.ui.AbstractPointMover;
+import app.ui.AppletHost;
+import app.ui.AttributeAccess;
+import app.ui.AttributeName;
+import app.ui.BooleanParameter;
+import app.ui.DoubleRangeParameter;
+import app.ui.EnumProperty;
+import app.ui.ExerciseNameAttribute;
+import app.ui.Listener;
+import app.ui.ListenerList;
+import app.ui.ReadOnlyString;
+import app.ui.Task;
+import app.ui.AttributeContext;
+import app.ui.CaptureRecorder;
+import app.ui.CinderellaException;
+import app.ui.DrawContext;
+import app.ui.DrawableElement;
+import app.ui.ElementList;
+import app.ui.ObservableValue;
+import app.ui.PaintLayer;
+import app.ui.PointConstructor;
+import app.ui.Renderer;
+import app.ui.ScriptWriter;
+import app.ui.ScriptableElement;
+import app.ui.Undoable;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+import app.ui.Visitor;
 import app.ui.Toolbar;
 
 import com.sun.jimi.core.Jimi;
@@ -50,11 +78,10 @@ import org.apache.log4j.Logger;
  * into the component graphics. It also exposes its settings as numeric attribute ids, and manages
  * overlays, docking and a scaled background image.
  */
-public abstract class BaseViewPort extends Container implements Attributable,
-		PortView {
+public abstract class BaseViewPort extends Container implements ScriptableElement {
 	private static final Logger log = Logger.getLogger("de.telnetec.ports.ViewPort");
 
-	public java.util.ArrayList painters = new java.util.ArrayList();
+	public java.util.ArrayList drawables = new java.util.ArrayList();
 
 	//port can draw in polar coordinates
 	private boolean polar;
@@ -65,8 +92,10 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	public static double unitZoom = .0;
 	//actual elements, displayed elements
 
-	public ElementList elements = new ElementList();
-	public DisplayList displayList = new DisplayList();
+	public ElementLayers elements = new ElementLayers();
+	/** The colours the view paints with; set by attachView. */
+	public ColorSource palette;
+	public ElementList faders = new ElementList();
 	public double dragSpeed = .3;
 	//currently loaded construction
 	public Construction construction;
@@ -82,7 +111,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	public int width, height;
 	private int portWidth, portHeight;
-	public int frameCounter = 0;
+	public int frameCount = 0;
 
 	public int drawState = 1;
 	public int fitState = 0;
@@ -102,8 +131,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	private java.awt.Image backgroundImage;
 	private String backgroundDescription;
 
-	public Query selection;
-	public PortState attributeStore;
+	public PointConstructor selection;
+	public AbstractPointMover transform;
 	// the docking strategies that are used for ports when elements are dragged/dropped
 
 	private Vector dockingStrategies;
@@ -111,31 +140,31 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	 * Runs as a field initializer, before any subclass field is initialized, so a subclass
 	 * createRenderer must not rely on its own fields.
 	 */
-	public PortRenderer renderer = this.createRenderer();
+	public Renderer renderer = this.createRenderer();
 	public java.util.HashMap elementPorts = new java.util.HashMap();
 
-	public static final Attribute sizeAttr = new SizeAttribute(6, 0, 1, 47);
-	public static final Attribute changeBackgroundButtonAttr = new ButtonAttribute(
+	public static final Undoable sizeAttr = new ReadOnlyString(6, 0, 1, 47);
+	public static final Undoable changeBackgroundButtonAttr = new ButtonAttribute(
 			6, 4, 20, 219, "inspector.changebackground.buttontext", null);
 
 	//various ways of scaling the background image
 	private static final String[] scaleModeNames = { "scalemode.scale",
 			"scalemode.center", "scalemode.tile",
 			"scalemode.keepaspect", "scalemode.maxaspect" };
-	public static final Attribute scaleModeAttr = new ChoiceAttribute(
+	public static final Undoable scaleModeAttr = new EnumProperty(
 			6, 4, 21, 164, scaleModeNames, true);
 
-	public static final Attribute dimmingAttr = new SliderAttribute(
+	public static final Undoable dimmingAttr = new DoubleRangeParameter(
 			6, 4, 22, 165, 0.0, 1.0, true);
-	public static final Attribute backgroundFileAttr = new TextAttribute(
+	public static final Undoable backgroundFileAttr = new ExerciseNameAttribute(
 			16, 3, 7, 166);
-	public static final Attribute backgroundUrlAttr = new TextAttribute(
+	public static final Undoable backgroundUrlAttr = new ExerciseNameAttribute(
 			16, 3, 7, 168);
-	public static final Attribute scaleModeIndexAttr = new TextAttribute(
+	public static final Undoable scaleModeIndexAttr = new ExerciseNameAttribute(
 			16, 3, 10, 167);
-	public static final Attribute antialiasAttr = new BooleanAttribute(
+	public static final Undoable antialiasAttr = new BooleanParameter(
 			6, 0, 2, 229);
-	public static final Attribute visibilityAttr = new BooleanAttribute(
+	public static final Undoable visibilityAttr = new BooleanParameter(
 			6, 0, 3, 251);
 	private static final String[] precisionNames = { "precision.0",
 			"precision.1", "precision.2", "precision.3",
@@ -144,19 +173,19 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			"modulo.1", "modulo.2", "modulo.3" };
 	private static final String[] ratioNames = { "100:1", "10:1", "5:1", "2:1",
 			"1:1", "1:2", "1:5", "1:10", "1:100" };
-	public static final Attribute xPrecisionAttr = new ChoiceAttribute(
+	public static final Undoable xPrecisionAttr = new EnumProperty(
 			6, 2, 0, 230, precisionNames, true);
-	public static final Attribute xPrecisionIndexAttr = new TextAttribute(
+	public static final Undoable xPrecisionIndexAttr = new ExerciseNameAttribute(
 			16, 2, 11, 233);
-	public static final Attribute yPrecisionAttr = new ChoiceAttribute(
+	public static final Undoable yPrecisionAttr = new EnumProperty(
 			6, 2, 1, 231, precisionNames, true);
-	public static final Attribute yPrecisionIndexAttr = new TextAttribute(
+	public static final Undoable yPrecisionIndexAttr = new ExerciseNameAttribute(
 			16, 2, 12, 234);
-	public static final Attribute moduloAttr = new ChoiceAttribute(
+	public static final Undoable moduloAttr = new EnumProperty(
 			6, 2, 1, 248, moduloNames, true);
-	public static final Attribute ratioAttr = new ChoiceAttribute(
+	public static final Undoable ratioAttr = new EnumProperty(
 			6, 5, 1, 249, ratioNames);
-	public static final Attribute ratioValueAttr = new TextAttribute(
+	public static final Undoable ratioValueAttr = new ExerciseNameAttribute(
 			16, 5, 1, 250);
 
 	public int xPrecision = 4;
@@ -187,17 +216,17 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	}
 
-	public Vector getAttributes() {
+	public Vector getAttributeList() {
 		return attributeList;
 	}
 
 	public void setAttribute(Complex code, StringPGPair val) {
-		AttributeAccess.setByPair(this, new StringPGPair(AttributeNames.forId((int) code.realValue())),
+		AttributeAccess.setAttribute(this, new StringPGPair(AttributeName.name((int) code.getReal())),
 				val);
 	}
 
 	public void setAttribute(StringPGPair name, StringPGPair val) {
-		AttributeAccess.setByPair(this, name,
+		AttributeAccess.setAttribute(this, name,
 				val);
 	}
 
@@ -205,9 +234,9 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	 * Values are chosen by attribute id, and an unknown id throws ValueException. Reading id 251
 	 * needs a construction to be attached.
 	 */
-	public Object getAttributeValue(Attribute attr, Query env)
-			throws ValueException {
-		switch (attr.getId()) {
+	public Object evaluateWith(Undoable attr, AttributeContext env)
+			throws UnsupportedAttributeException {
+		switch (attr.getBottom()) {
 		case 47:
 			return getSize().getWidth() + " x " + getSize().getHeight();
 		case 164:
@@ -246,17 +275,17 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		case 251:
 			return construction.isVisible() ? Boolean.TRUE : Boolean.FALSE;
 		}
-		throw new ValueException(this, attr, null);
+		throw new UnsupportedAttributeException(this, attr, null);
 	}
 
 	/**
 	 * Applies a value by attribute id. An unknown id throws ValueException.
 	 */
-	public void setAttributeValue(Attribute attr, NumberBase val)
-			throws EvalException, ValueException {
-		switch (attr.getId()) {
+	public void runWith(Undoable attr, Value val)
+			throws CinderellaException, UnsupportedAttributeException {
+		switch (attr.getBottom()) {
 		case 164: {
-			String s = val.stringValue();
+			String s = val.asString();
 			// A name that matches no scale mode leaves scaleMode unchanged and skips the
 			// background rebuild.
 			for (int i = 0; i < scaleModeNames.length; i++)
@@ -269,30 +298,30 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		}
 		case 165:
 			// Stored inverted to match the getter: a slider value of 0.3 gives dimming 0.7.
-			dimming = 1 - (float) val.doubleValue();
+			dimming = 1 - (float) val.asDouble();
 			updateBackgroundImage();
 			return;
 		case 166:
-			if (BoundsStore.isSandboxed())
+			if (Preferences.isRestricted())
 				return;
 
 			// An empty string only forgets the file. It does not clear an image that is already
 			// shown.
-			if (val.stringValue().equals("")) {
+			if (val.asString().equals("")) {
 				backgroundFile = null;
 			} else {
 				backgroundUrl = null;
-				if (BoundsStore.isSandboxed()) {
+				if (Preferences.isRestricted()) {
 					return;
 				}
 				// A path that does not exist yet is kept in pendingImageName. loadPendingImage
 				// later resolves it against the document directory.
-				java.io.File file = new java.io.File(val.stringValue());
+				java.io.File file = new java.io.File(val.asString());
 				if (file.exists()) {
 					loadBackgroundFile(file);
 				} else {
 					//delay loading of file, after the parentfile is set...
-					pendingImageName = val.stringValue();
+					pendingImageName = val.asString();
 					System.out.println("delaying image load for "
 							+ pendingImageName);
 				}
@@ -300,15 +329,15 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			}
 			return;
 		case 167:
-			scaleMode = val.intValue();
+			scaleMode = val.asInt();
 			return;
 		case 168:
-			if (val.stringValue().equals("")) {
+			if (val.asString().equals("")) {
 				backgroundUrl = null;
 			} else {
 				backgroundFile = null;
 				try {
-					backgroundUrl = new URL(val.stringValue());
+					backgroundUrl = new URL(val.asString());
 					loadBackground(backgroundUrl);
 				} catch (Exception e) {
 					log.error("setting bgimgurl", e);
@@ -319,7 +348,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			LoadBackground.show(this);
 			return;
 		case 229:
-			if (val.booleanValue()) {
+			if (val.asBoolean()) {
 				// The mere presence of this map is what id 229 reports as antialiasing on.
 				renderingHints = new java.util.HashMap(1);
 				renderingHints
@@ -332,7 +361,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			}
 			return;
 		case 230: {
-			String s = val.stringValue();
+			String s = val.asString();
 			// An unmatched name keeps the old precision but still refreshes the elements.
 			for (int i = 0; i < precisionNames.length; i++)
 				if (precisionNames[i].equals(s)) {
@@ -343,7 +372,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			return;
 		}
 		case 231: {
-			String s = val.stringValue();
+			String s = val.asString();
 			for (int i = 0; i < precisionNames.length; i++)
 				if (precisionNames[i].equals(s)) {
 					yPrecision = i;
@@ -353,15 +382,15 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			return;
 		}
 		case 233:
-			xPrecision = val.intValue();
+			xPrecision = val.asInt();
 			updateElements();
 			return;
 		case 234:
-			yPrecision = val.intValue();
+			yPrecision = val.asInt();
 			updateElements();
 			return;
 		case 248: {
-			String s = val.stringValue();
+			String s = val.asString();
 			for (int i = 0; i < moduloNames.length; i++)
 				if (moduloNames[i].equals(s)) {
 					modulo = i;
@@ -375,7 +404,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			// Expects "left:right", for example "1:10", which gives ratioLeft 1 and ratioRight 10.
 			// Without a colon substring throws, and non-digits make parseInt throw
 			// NumberFormatException.
-			String s = val.stringValue();
+			String s = val.asString();
 			String left = s.substring(0, s.indexOf(':'));
 			String right = s.substring(s.indexOf(':') + 1);
 			ratioLeft = Integer.parseInt(left);
@@ -384,31 +413,31 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		}
 		case 251:
 			// The flag is kept so that attach can apply it to a construction set later.
-			visibilityFlag = val.booleanValue();
+			visibilityFlag = val.asBoolean();
 			if (construction != null)
-				construction.setVisible(val.booleanValue());
+				construction.setVisible(val.asBoolean());
 			updateElements();
 			return;
 		}
-		throw new ValueException(this, attr, val);
+		throw new UnsupportedAttributeException(this, attr, val);
 	}
 
 	//Change support
-	public ChangeSupport changeListeners = new ChangeSupport();
+	public ListenerList changeListeners = new ListenerList();
 
-	public void addChangeListener(PortChangeListener theListener) {
-		changeListeners.add(theListener);
+	public void addListener(Listener theListener) {
+		changeListeners.addListener(theListener);
 	}
 
-	public void removeChangeListener(PortChangeListener theListener) {
-		changeListeners.remove(theListener);
+	public void removeListener(Listener theListener) {
+		changeListeners.removeListener(theListener);
 	}
 
-	public Attributable[] getSubComponents() {
-		return Attributable.EMPTY;
+	public ScriptableElement[] getChildren() {
+		return ScriptableElement.EMPTY;
 	}
 
-	public abstract PortRenderer createRenderer();
+	public abstract Renderer createRenderer();
 
 	/**
 	    * Port-buttons are kept in a hashmap, keyed by their element
@@ -424,7 +453,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	private java.awt.Image visibleImage;
 	private static final DecimalFormat frameRateFormat = new DecimalFormat(
 			"###.00");
-	private static final boolean showFrameRate = BoundsStore.getBoolean("showframerate",
+	private static final boolean showFrameRate = Preferences.getBoolean("showframerate",
 			false);
 	private double averageFrameRate;
 	private java.util.Map renderingHints;
@@ -432,7 +461,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	public int modulo;
 	public int ratioLeft = 1, ratioRight = 1;
 	public boolean visibilityFlag = true;
-	private DrawBuffer drawBuffer;
+	public DrawBuffer drawBuffer;
 	private FrameBase hostWindow;
 
 	public void setHostWindow(FrameBase hostWindow) {
@@ -445,8 +474,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	 */
 	public BaseViewPort() {
 
-		doubleBuffered = BoundsStore.getBoolean("cinderella.double-buffer",
-				!Platform.isMac || BoundsStore.isSandboxed());
+		doubleBuffered = Preferences.getBoolean("cinderella.double-buffer",
+				!Platform.isMac || Preferences.isRestricted());
 		clearBuffers();
 
 		showAllToggle.addObserver(new ViewPortObserver(this));
@@ -550,7 +579,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		return getClass().getName();
 	}
 
-	public String getTitle(String filename) {
+	public String titleFor(String filename) {
 		String tmp = "";
 		if (filename == null) {
 			return (Messages.lookup("cindy") + getTitleSuffix() + tmp);
@@ -560,22 +589,22 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	public String getTitleSuffix() {
 		return Cindy.embedded ? "" : " "
-				+ Messages.lookup(getViewPortName() + ".windowtitle");
+				+ Messages.lookup(getPortName() + ".windowtitle");
 	}
 
-	public void attach(Construction cons, DrawMode drawHints,
-			PortParent par, DrawBuffer buffer) {
+	public void attachView(ColorSource colors, DrawMode drawHints,
+			ObservableValue geometry, DrawBuffer buffer) {
 		drawMode = drawHints;
-		construction = cons;
+		palette = colors;
 		if (construction != null)
 			construction.setVisible(visibilityFlag);
 		drawBuffer = buffer;
 	}
 
-	public MouseHandler attachMouseHandler(
+	public InputHandler createListener(
 			Dispatcher mouseHandler) {
-		MouseDriver mouseDriver = CinderellaEvent.isActive() ? EventMouseDriver
-				.create(mouseHandler) : MouseDriver.create(mouseHandler);
+		GenericListener mouseDriver = CinderellaEvent.isActive() ? CaptureRecorder
+				.forDispatcher(mouseHandler) : GenericListener.forDispatcher(mouseHandler);
 		this.addMouseListener(mouseDriver);
 		this.addMouseMotionListener(mouseDriver);
 		this.addKeyListener(mouseDriver);
@@ -583,7 +612,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	}
 
 	public void resetDisplayList() {
-		displayList.reset();
+		faders.clear();
 	}
 
 	public void clearPorts() {
@@ -594,13 +623,18 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		elements.update();
 	}
 
-	public void paintGrid(final java.awt.Graphics buffer) {
+	/**
+	 * Paints the background of the view: its colour or picture.
+	 */
+	public abstract void drawBackground(java.awt.Graphics g);
+
+	public void drawGrid(final java.awt.Graphics buffer) {
 	}
 
-	public void paintBackdrop(final java.awt.Graphics buffer) {
+	public void drawFrame(final java.awt.Graphics buffer) {
 	}
 
-	public void onSizeChanged() {
+	public void relayout() {
 		// resize buffer
 		log.debug("size of port has changed");
 		rebuildBuffers();
@@ -627,7 +661,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		// onSizeChanged runs before lastSize is updated, so a resize is handled exactly once per
 		// size change.
 		if (s != null && !s.equals(lastSize)) {
-			onSizeChanged();
+			relayout();
 			lastSize.setSize(s);
 		}
 
@@ -640,16 +674,17 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	public void paintElements(java.awt.Graphics2D buffer) {
 		// Wraps so the counter stays within 0..2,999,999.
-		frameCounter = (frameCounter + 1) % 3000000;
-		for (int i = 0; i < displayList.size(); i++) {
-			ElementPort pge = displayList.get(i);
+		frameCount = (frameCount + 1) % 3000000;
+		for (int i = faders.getSize() - 1; i >= 0; i--) {
+			DrawableElement pge = faders.get(i);
 			// A port is painted only when its element is shown, its level is below the element's
 			// maximum level, and it is enabled.
-			if (pge.element.isShown())
-				if (pge.level < pge.element.getMaxLevel()) {
-					if (pge.enabled) {
+			if (pge.isPinned())
+				if (pge.fadeStep < pge.element.getTraceLength()) {
+					if (pge.visible) {
 
-						pge.paint(buffer);
+						pge.draw(buffer);
+						pge.advanceFade();
 
 					}
 				}
@@ -657,8 +692,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	}
 
 	public void refreshAllElements() {
-		for (int i = 0; i < displayList.size(); i++) {
-			ElementPort pge = displayList.get(i);
+		for (int i = 0; i < faders.getSize(); i++) {
+			DrawableElement pge = faders.get(i);
 			pge.refresh();
 		}
 	}
@@ -708,7 +743,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			if (currentGraphics == null)
 				return;
 			if (Platform.isMac) {
-				mac_frame = getHostFrame();
+				mac_frame = getFrame();
 				if (mac_frame != null)
 					MacOSX13.beginPainting(mac_frame);
 			}
@@ -720,7 +755,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		
 		applyRenderingHints(currentGraphics);
 		paintSelection(currentGraphics);
-		paintScene(currentGraphics);
+		paintContent(currentGraphics);
 		paintOverlays(currentGraphics);
 		if (showFrameRate) {
 			// An elapsed time of 0 ms gives Infinity, which the limit below filters out.
@@ -755,20 +790,21 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	 * elements, background, renderer, mode-specific drawing, after-painters, foreground and
 	 * backdrop.
 	 */
-	public void paintScene(java.awt.Graphics2D buffer) {
-		elements.prepare();
-		elements.compute();
+	public void paintContent(java.awt.Graphics2D buffer) {
+		drawBackground(buffer);
+		elements.clear();
+		elements.invalidate();
 		if (drawMode.mode == 2) {
-			elements.preparePrint();
+			elements.update();
 		}
-		for (int i = 0; i < painters.size(); i++) {
-			((Painter) painters.get(i)).paintBefore(buffer, this);
+		for (int i = 0; i < drawables.size(); i++) {
+			((PaintLayer) drawables.get(i)).draw(buffer, (DrawContext) this);
 		}
 
-		paintGrid(buffer);
+		drawGrid(buffer);
 		paintElements(buffer);
-		displayList.update();
-		elements.paintBackground(buffer);
+		faders.resetAll();
+		elements.paintTop(buffer);
 		if (Platform.isMac)
 			buffer.setClip(0, 0, width, height);
 		renderToBuffer(buffer);
@@ -776,27 +812,27 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		// draws nothing in this step.
 		switch (drawMode.mode) {
 		case 0:
-			elements.paintNormal(buffer);
+			elements.paintOutlines(buffer);
 			break;
 		case 1:
 		case 3:
-			elements.paintFast(buffer);
+			elements.paintNonLabels(buffer);
 			break;
 		case 2:
-			elements.paintPrint(buffer);
+			elements.paintOverlays(buffer);
 			break;
 		default:
 			break;
 
 		}
-		for (int i = 0; i < painters.size(); i++) {
-			((Painter) painters.get(i)).paintAfter(buffer, this);
+		for (int i = 0; i < drawables.size(); i++) {
+			((PaintLayer) drawables.get(i)).drawOverlay(buffer, (DrawContext) this);
 		}
 		if (Platform.isMac)
 			buffer.setClip(0, 0, width, height);
 
-		elements.paintForeground(buffer);
-		paintBackdrop(buffer);
+		elements.paintFills(buffer);
+		drawFrame(buffer);
 	}
 
 	public void paintSelection(java.awt.Graphics g) {
@@ -831,25 +867,25 @@ public abstract class BaseViewPort extends Container implements Attributable,
 			// The default is clamped to the screen, keeping 16 pixels of height free. For example,
 			// a 380-pixel-high screen gives a height of 364 instead of 400.
 			preferredSize = new java.awt.Dimension(Math.min(
-					getDefaultWidth(), screenSize.width), Math.min(
-					getDefaultHeight(), screenSize.height - 16));
+					getPreferredWidth(), screenSize.width), Math.min(
+					getPreferredHeight(), screenSize.height - 16));
 		}
 		updatePreferredSize();
 		return preferredSize;
 	}
 
-	public int getDefaultHeight() {
+	public int getPreferredHeight() {
 		return 400;
 	}
 
-	public int getDefaultWidth() {
+	public int getPreferredWidth() {
 		return 400;
 	}
 
-	public abstract ElementContext getElementContext();
+	public abstract Visitor getHandler();
 
-	public final ElementPort createElement(PGElement pge) {
-		return pge.createPort(getElementContext());
+	public DrawableElement createDrawable(PGElement pge) {
+		return pge.createPrimitive(getHandler());
 	}
 
 	public void setPolar(Boolean polar) {
@@ -865,10 +901,10 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	}
 
 	public void removeElement(PGElement pge) {
-		ElementPort port = createElement(pge);
+		DrawableElement port = createDrawable(pge);
 		if (port != null) {
 			port.init();
-			elements.insert(port);
+			elements.addFixedElement(port);
 		}
 	}
 
@@ -877,10 +913,10 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		// this view.
 		if (elementPorts.containsKey(pge))
 			return;
-		ElementPort port = createElement(pge);
+		DrawableElement port = createDrawable(pge);
 		if (port != null) {
 			port.init();
-			elements.add(port);
+			elements.addElement(port);
 			elementPorts.put(pge, port);
 		}
 	}
@@ -903,8 +939,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	    * clears this view
 	    */
 	public void clearAll() {
-		displayList.clear();
-		elements.clear();
+		faders.clear();
+		elements.reset();
 		elementPorts.clear();
 		portButtons.clear();
 	}
@@ -972,17 +1008,17 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	//******* SAVING , LOADING AND PERSISTENCE
 
 	public void writeParams(java.io.PrintWriter writer) {
-		Vector attrList = getAttributes();
+		Vector attrList = getAttributeList();
 		for (int i = 0; i < attrList.size(); i++) {
-			Attribute attribute = (Attribute) attrList.elementAt(i);
+			Undoable attribute = (Undoable) attrList.elementAt(i);
 			// Attributes that are not saved are skipped. A failing getter is printed and the
 			// remaining attributes are still written.
 			if (attribute.isSaved())
 				try {
 					writer.println("<param name=\""
-							+ AttributeNames.nameOf(attribute) + "\" value=\""
-							+ getAttributeValue(attribute, Query.DEFAULT).toString() + "\">");
-				} catch (ValueException b) {
+							+ AttributeName.nameOf(attribute) + "\" value=\""
+							+ evaluateWith(attribute, AttributeContext.DEFAULT).toString() + "\">");
+				} catch (UnsupportedAttributeException b) {
 					b.printStackTrace();
 				}
 		}
@@ -1000,70 +1036,70 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		}
 		//element specific attribute values
 
-		attributeStore.writeParams(writer);
+		transform.writeParams(writer);
 	}
 
 	//loading parameters
-	public void loadParams(ParamSource cnf) {
-		setPolar2(cnf.getParameter("polar").equals("true"));
+	public void readParams(AppletHost cnf) {
+		setPolar2(cnf.translate("polar").equals("true"));
 
 		// load background images
-		String s = cnf.getParameter(AttributeNames.forId(166));
+		String s = cnf.translate(AttributeName.name(166));
 		if ((s == null) || (s.length() == 0))
-			s = cnf.getParameter("backgroundFile");
+			s = cnf.translate("backgroundFile");
 		if (s != null)
 			try {
-				loadBackground(new URL(cnf.getBase(), s));
+				loadBackground(new URL(cnf.getCodeBase(), s));
 			} catch (Exception e) {
 				e.printStackTrace(System.err);
 			}
 		else {
-			String url = cnf.getParameter("backgroundURL");
+			String url = cnf.translate("backgroundURL");
 			if (url != null)
 				loadBackgroundFromString(url);
 		}
-		Dimension size = cnf.getSize();
+		Dimension size = cnf.getAppletSize();
 		// Keeps the current component size and only records the requested size as the port size.
 		setSize(width, height);
 		setPortSize(size.width, size.height);
 
 		// The attribute store is loaded first. The port attributes follow in list order, then the
 		// overlay attributes from the same source.
-		attributeStore.loadParams(cnf);
-		Vector attributes = getAttributes();
+		transform.readParams(cnf);
+		Vector attributes = getAttributeList();
 		for (int i = 0; i < attributes.size(); i++)
-			loadAttribute((Attribute) attributes
+			loadAttribute((Undoable) attributes
 					.elementAt(i), cnf, this);
 
 		for (int i = 0; i < overlays.size(); i++) {
 			OverlayControl oc = (OverlayControl) overlays.get(i);
-			Attributable viewPort = (OverlayView) overlayViews
+			ScriptableElement viewPort = (OverlayView) overlayViews
 					.get(oc);
-			Vector attrList = viewPort.getAttributes();
+			Vector attrList = viewPort.getAttributeList();
 			for (int j = 0; j < attrList.size(); j++)
-				loadAttribute((Attribute) attrList.elementAt(j),
+				loadAttribute((Undoable) attrList.elementAt(j),
 						cnf, viewPort);
 		}
 	}
 
-	public void setStringAttribute(String name, String value) {
-		AttributeAccess.setByName(this, name, value);
+	public void putAttribute(String name, String value) {
+		AttributeAccess.putAttribute(this, name, value);
 	}
 
-	private void loadAttribute(Attribute attribute, ParamSource cnf,
-			Attributable target) {
-		String name = AttributeNames.nameOf(attribute);
-		String value = cnf.getParameter(name);
+	private void loadAttribute(Undoable attribute, AppletHost cnf,
+			ScriptableElement target) {
+		String name = AttributeName.nameOf(attribute);
+		String value = cnf.translate(name);
 		if (value != null)
-			target.setStringAttribute(name, value);
+			AttributeAccess.putAttribute(target, name, value);
 	}
 
-	public void saveState(StateWriter writer) {
-		writer.writeHeader(null, this);
-		writer.writeBoolean("Polar", polar);
-		writer.writeInt("PortWidth", getWidth());
-		writer.writeInt("PortHeight", getHeight());
-		attributeStore.saveState(writer);
+	public void saveState(ScriptWriter writer) {
+		writer.writeAttributes(null, this);
+		writer.writeBooleanProperty("Polar", polar);
+		writer.writeIntProperty("PortWidth", getWidth());
+		writer.writeIntProperty("PortHeight", getHeight());
+		transform.saveState(writer);
 	}
 
 	public void setPortWidth(Complex size) {
@@ -1078,7 +1114,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		return new PopupMenu();
 	}
 
-	public String getViewPortName() {
+	public String getPortName() {
 		return "ViewPort";
 	}
 
@@ -1091,7 +1127,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		drawMode.mode = 2;
 		java.awt.Graphics2D ig = output.createGraphics();
 		paintSelection(ig);
-		paintScene(ig);
+		paintContent(ig);
 		System.out.println("elements = " + elements.size());
 		return output;
 	}
@@ -1107,8 +1143,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		super.setSize(width, height);
 	}
 
-	public Frame getHostFrame() {
-		return (Frame) hostWindow;
+	public Frame getFrame() {
+		return hostWindow != null ? (Frame) hostWindow : (Frame) javax.swing.SwingUtilities.getAncestorOfClass(Frame.class, this);
 	}
 
 	public void setBackgroundImage(Image backgroundImage) {
@@ -1152,13 +1188,13 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		elements.moveAll(movables, x, y);
 	}
 
-	public void addPainter(Painter painter) {
-		if ((painter != null) && (!painters.contains(painter)))
-			painters.add(painter);
+	public void addDrawable(PaintLayer painter) {
+		if ((painter != null) && (!drawables.contains(painter)))
+			drawables.add(painter);
 	}
 
-	public void removePainter(Painter painter) {
-		painters.remove(painter);
+	public void removeDrawable(PaintLayer painter) {
+		drawables.remove(painter);
 	}
 
 	public boolean loadBackgroundFromString(String url) {
@@ -1183,7 +1219,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	/** Load background image from an URL */
 	public void loadBackground(URL url) throws Exception {
 		Image image;
-		if (BoundsStore.isSandboxed()) {
+		if (Preferences.isRestricted()) {
 			image = Toolkit.getDefaultToolkit().getImage(url);
 		} else {
 			image = Jimi.getImage(url);
@@ -1269,6 +1305,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	//button management
 	public void setDispatcher(Dispatcher dispatcher) {
 		selection = dispatcher.selection;
+		construction = dispatcher.kernel;
 
 	}
 
@@ -1459,9 +1496,9 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		String viewPortToolbar = null;
 		// The toolbar resource is looked up only when "cinderella.toolbar.enabled" is set;
 		// otherwise the builder receives null.
-		if (BoundsStore.isSet("cinderella.toolbar.enabled"))
-			viewPortToolbar = BoundsStore.getString("cinderella."
-					+ getViewPortName() + ".toolbar");
+		if (Preferences.getBoolean("cinderella.toolbar.enabled"))
+			viewPortToolbar = Preferences.getProperty("cinderella."
+					+ getPortName() + ".toolbar");
 		ToolbarBuilder.build(bar, viewPortToolbar, mat, dispatcher);
 
 		// An empty toolbar gets none of the standard buttons.
@@ -1499,7 +1536,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		((AbstractDockablePG) result2).setDockingStrategy(AutoDocking.getInstance());
 	}
 
-	public PortRenderer getRenderer() {
+	public Renderer getRenderer() {
 		return renderer;
 	}
 
@@ -1509,16 +1546,16 @@ public abstract class BaseViewPort extends Container implements Attributable,
 	 * @param element
 	 */
 	public void deleteElement(PGElement element) {
-		ElementPort port = (ElementPort) elementPorts.get(element);
+		DrawableElement port = (DrawableElement) elementPorts.get(element);
 		if (port != null) {
-			elements.remove(port);
+			elements.removeElement(port);
 			elementPorts.remove(element);
 		}
 		//remove PortButtons
 		if (element.needsPortButton()) {
-			port = (ElementPort) portButtons.get(element);
+			port = (DrawableElement) portButtons.get(element);
 			if (port != null) {
-				elements.remove(port);
+				elements.removeElement(port);
 				portButtons.remove(element);
 			}
 		}
@@ -1557,8 +1594,8 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	}
 
-	public ElementPort getElementPort(PGElement pge) {
-		return (ElementPort) elementPorts.get(pge);
+	public DrawableElement getElementPort(PGElement pge) {
+		return (DrawableElement) elementPorts.get(pge);
 	}
 
 	public void resetElements() {
@@ -1575,7 +1612,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		return construction;
 	}
 
-	public abstract void printPort(Graphics g, PageFormat format, double scale);
+	public abstract void printPage(Graphics g, PageFormat format, double scale);
 
 	public boolean isPrintable() {
 		return false;
@@ -1587,9 +1624,12 @@ public abstract class BaseViewPort extends Container implements Attributable,
 
 	public void notifyChangeListeners() {
 		// inform listeners
-		Dispatcher.renderQueue.post(new PortTask() {
+		Dispatcher.renderQueue.post(new Task() {
 			public void execute() {
-				changeListeners.fireChanged();
+				changeListeners.notifyListeners();
+			}
+
+			public void finish() {
 			}
 
 		});
@@ -1624,7 +1664,7 @@ public abstract class BaseViewPort extends Container implements Attributable,
 		System.out.println("cleaned " + this);
 	}
 
-	public void onReady() {
+	public void start() {
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class CPoint {
 	public double getX() {
 		if (point.coords.isUndefined())
 			return Double.NaN;
-		point.coords.update();
-		return point.coords.real;
+		point.coords.normalize();
+		return point.coords.real1;
 	}
 }

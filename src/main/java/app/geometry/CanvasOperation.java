@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.PoolItem;
+import app.ui.Renderer;
 
 import java.awt.Graphics2D;
 
@@ -18,7 +19,7 @@ public class CanvasOperation extends PoolItem
     return op;
   }
   
-  public void draw(Graphics2D g, Painter p)
+  public void draw(Graphics2D g, Renderer p)
   {
     // Only codes 200 to 203 are valid; any other t fails here, at draw time.
     switch(t)

@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.AttributeContext;
+import app.ui.Listener;
+import app.ui.ScriptableElement;
+
 import app.ui.ColorItem;
 import app.ui.Undoable;
 
@@ -49,7 +53,7 @@ public class ColorSource extends Observable implements ScriptableElement
     return blackColor;
   }
 
-  public Color getBlackShade(double fade)
+  public Color getShade(double fade)
   {
     return ColorUtil.fadeColorClamped(blackColor, fade, mixFactor);
   }
@@ -221,7 +225,7 @@ public class ColorSource extends Observable implements ScriptableElement
     AttributeSetter.set(this, key, val);
   }
 
-  public void runWith(Undoable a, NumberBase n) throws EvalException, ValueException
+  public void runWith(Undoable a, Value n) throws EvalException, ValueException
   {
     // The codes 193 to 196 are the ones the attribute items below are built with. Script writes
     // update the fields and the table but notify no observers.
@@ -248,7 +252,7 @@ public class ColorSource extends Observable implements ScriptableElement
     }
   }
 
-  public Object evaluateWith(Undoable a, Query q) throws ValueException
+  public Object evaluateWith(Undoable a, AttributeContext q) throws ValueException
   {
     // Read-only counterpart of runWith; an unknown code throws with a null value.
     switch(a.getBottom())
@@ -293,40 +297,40 @@ public class ColorSource extends Observable implements ScriptableElement
   /**
    * Each default can be overridden through its Settings key and falls back to the literal color.
    */
-  public Color backgroundColor = Settings.getColor("cinderella.defaults.background",
+  public Color backgroundColor = Preferences.getColor("cinderella.defaults.background",
       ColorUtil.colorOf(168, 176, 192));
 
-  public Color blackColor = Settings.getColor("cinderella.defaults.black", Color.black);
+  public Color blackColor = Preferences.getColor("cinderella.defaults.black", Color.black);
 
-  public Color selectionColor = Settings.getColor("cinderella.defaults.selectionColor", Color.white);
+  public Color selectionColor = Preferences.getColor("cinderella.defaults.selectionColor", Color.white);
 
-  public Color highlightColor = Settings.getColor("cinderella.defaults.highlightColor", ColorUtil.colorOf(
+  public Color highlightColor = Preferences.getColor("cinderella.defaults.highlightColor", ColorUtil.colorOf(
       235, 247, 155));
 
   public static final Color BRIGHT_COLORS[] = {
-      Settings.getColor("cinderella.color.bright.1", Color.white),
-      Settings.getColor("cinderella.color.bright.2", Color.black),
-      Settings.getColor("cinderella.color.bright.3", Color.red),
-      Settings.getColor("cinderella.color.bright.4", Color.blue),
-      Settings.getColor("cinderella.color.bright.5", Color.green),
-      Settings.getColor("cinderella.color.bright.6", Color.yellow),
-      Settings.getColor("cinderella.color.bright.7", Color.pink),
-      Settings.getColor("cinderella.color.bright.8", Color.cyan),
-      Settings.getColor("cinderella.color.bright.9", Color.orange),
-      Settings.getColor("cinderella.color.bright.10", new Color(25, 158, 78)),
-      Settings.getColor("cinderella.color.bright.11", new Color(183, 85, 0)),
-      Settings.getColor("cinderella.color.bright.12", new Color(119, 0, 183)),
-      Settings.getColor("cinderella.color.bright.13", new Color(255, 127, 0)),
-      Settings.getColor("cinderella.color.bright.14", new Color(3, 167, 188)),
-      Settings.getColor("cinderella.color.bright.15", new Color(193, 000, 000)),
-      Settings.getColor("cinderella.color.bright.16", Color.gray),
+      Preferences.getColor("cinderella.color.bright.1", Color.white),
+      Preferences.getColor("cinderella.color.bright.2", Color.black),
+      Preferences.getColor("cinderella.color.bright.3", Color.red),
+      Preferences.getColor("cinderella.color.bright.4", Color.blue),
+      Preferences.getColor("cinderella.color.bright.5", Color.green),
+      Preferences.getColor("cinderella.color.bright.6", Color.yellow),
+      Preferences.getColor("cinderella.color.bright.7", Color.pink),
+      Preferences.getColor("cinderella.color.bright.8", Color.cyan),
+      Preferences.getColor("cinderella.color.bright.9", Color.orange),
+      Preferences.getColor("cinderella.color.bright.10", new Color(25, 158, 78)),
+      Preferences.getColor("cinderella.color.bright.11", new Color(183, 85, 0)),
+      Preferences.getColor("cinderella.color.bright.12", new Color(119, 0, 183)),
+      Preferences.getColor("cinderella.color.bright.13", new Color(255, 127, 0)),
+      Preferences.getColor("cinderella.color.bright.14", new Color(3, 167, 188)),
+      Preferences.getColor("cinderella.color.bright.15", new Color(193, 000, 000)),
+      Preferences.getColor("cinderella.color.bright.16", Color.gray),
 
-      Settings.getColor("cinderella.color.pastell.17", new Color(255, 74, 74)),
-      Settings.getColor("cinderella.color.pastell.18", new Color(250, 255, 158)),
-      Settings.getColor("cinderella.color.pastell.19", new Color(182, 255, 170)),
-      Settings.getColor("cinderella.color.pastell.20", new Color(130, 242, 255)),
-      Settings.getColor("cinderella.color.pastell.21", new Color(212, 163, 255)),
-      Settings.getColor("cinderella.color.pastell.22", new Color(255, 189, 119)),
+      Preferences.getColor("cinderella.color.pastell.17", new Color(255, 74, 74)),
+      Preferences.getColor("cinderella.color.pastell.18", new Color(250, 255, 158)),
+      Preferences.getColor("cinderella.color.pastell.19", new Color(182, 255, 170)),
+      Preferences.getColor("cinderella.color.pastell.20", new Color(130, 242, 255)),
+      Preferences.getColor("cinderella.color.pastell.21", new Color(212, 163, 255)),
+      Preferences.getColor("cinderella.color.pastell.22", new Color(255, 189, 119)),
 
   };
 

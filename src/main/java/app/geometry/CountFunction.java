@@ -33,14 +33,14 @@ public class CountFunction extends ScriptFunction
 			
 			
 			Complex finalResult = resultComplex();
-			finalResult.set(av2.text3.length());
+			finalResult.setReal(av2.text3.length());
 			return finalResult;
 		}
 		if (listArg.getType() == 14)
 		{
 			ArrayList arr = (ComplexList) listArg;
 			Complex finalResult = resultComplex();
-			finalResult.set(arr.size());
+			finalResult.setReal(arr.size());
 			return finalResult;
 		}
 		else

@@ -59,7 +59,7 @@ public class CurvePlotter extends ScriptFunction {
             curveVariable = findCurveVariable();
             curveVariable.push();
 
-            currentT.setScalar(14.457);
+            currentT.setReal(14.457);
             curveVariable.setTopCopy(currentT);
             Expression rez = args[0].evaluate();
             // type 2 is a number, type 14 a list
@@ -139,10 +139,10 @@ public class CurvePlotter extends ScriptFunction {
             ViewPort vp = vs.getView(i);
             if(vp instanceof EuclideanPort) {
                 viewport = (EuclideanPort)vp;
-                portStart.copyFrom(viewport.leftEdge).combineWith(Vec.TEMP_B).normalize();
-                portStop.copyFrom(viewport.rightEdge).combineWith(Vec.TEMP_B).normalize();
-                rangeStart=portStart.x;
-                rangeEnd=portStop.x;
+                portStart.assign(viewport.leftEdge).cross(Vec.X_AXIS).normalize();
+                portStop.assign(viewport.rightEdge).cross(Vec.X_AXIS).normalize();
+                rangeStart=portStart.real1;
+                rangeEnd=portStop.real1;
 
                 // One sample per pixelRes pixels. Example: range -10..10, width 399 and pxlres 1
                 // give inc 0.05.
@@ -159,8 +159,8 @@ public class CurvePlotter extends ScriptFunction {
         // A segment is drawn only between consecutive real numeric samples; the first accepted
         // sample just sets last.
         for(double t=rangeStart;t<rangeEnd;t+=inc) {
-            sampleT.setFrom(currentT);
-            currentT.setScalar(t);
+            sampleT.assign(currentT);
+            currentT.setReal(t);
             curveVariable.setTopCopy(currentT);
             Expression rez = args[0].evaluate();
             applyDynamicStyle();
@@ -176,15 +176,15 @@ public class CurvePlotter extends ScriptFunction {
                         Complex az=integralZeroValue();
                         // The integral is drawn as a vertical segment from the curve down to the
                         // integralzero value (default zero) at the current t.
-                        scratch1.setComponents(currentT.re,currentT.im,-c.re,-c.im,1.0,0.0);
-                        scratch2.setComponents(currentT.re,currentT.im,-az.re,-az.im,1.0,0.0);
+                        scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
+                        scratch2.setComponents(currentT.real,currentT.imag,-az.real,-az.imag,1.0,0.0);
                         engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
                         engine.getDrawBuffer().setColor(savedStyle);
                     }
                     if (showCurve) {
                         // Every drawn point negates the function value in the same way.
-                        scratch1.setComponents(currentT.re,currentT.im,-c.re,-c.im,1.0,0.0);
-                        scratch2.setComponents(sampleT.re,sampleT.im,-prev.re,-prev.im,1.0,0.0);
+                        scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
+                        scratch2.setComponents(sampleT.real,sampleT.imag,-prev.real,-prev.imag,1.0,0.0);
                         engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
                     }
                 }
@@ -196,7 +196,7 @@ public class CurvePlotter extends ScriptFunction {
                 lx=ly;
                 ly=lz;
                 lz=((Complex)rez).re;
-                plotExtrema(lz,ly,lx,oldest,inc,currentT.re);
+                plotExtrema(lz,ly,lx,oldest,inc,currentT.real);
             }
         }
         endStyle();
@@ -250,7 +250,7 @@ public class CurvePlotter extends ScriptFunction {
         // last three samples. Example: cx 1, cy 0, cz 1, step 0.1 and x 1 give mx 0.9.
         if(((showMinima || showMaxima) && (cz-cy)*(cy-cx)<=0)) {
             double mx=x-tmp2+tmp2*0.5*(cx-cz)/(cx-2*cy+cz);
-            tempT.setScalar(mx);
+            tempT.setReal(mx);
             // This overwrites the curve variable; the sampling loop sets it again before the next
             // evaluation.
             curveVariable.setTopCopy(tempT);
@@ -269,7 +269,7 @@ public class CurvePlotter extends ScriptFunction {
         // placed midway at x - 1.5 steps.
         if(showInflections && (cz-2*cy+cx)*(cy-2*cx+tmp)<=0) {
             double mx=x-1.5*tmp2;
-            tempT.setScalar(mx);
+            tempT.setReal(mx);
             curveVariable.setTopCopy(tempT);
             Value rez = args[0].evaluate();
             scratch1.setComponents(mx,0.0,-((Complex)rez).re,0.0,1.0,0.0);
@@ -294,8 +294,8 @@ public class CurvePlotter extends ScriptFunction {
 
         boolean last=false;
         for(double t=rangeStart;t<rangeEnd;t+=inc) {
-            sampleT.setFrom(currentT);
-            currentT.setScalar(t);
+            sampleT.assign(currentT);
+            currentT.setReal(t);
             curveVariable.setTopCopy(currentT);
             Expression rez = args[0].evaluate();
             applyDynamicStyle();

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Preferences;
+
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.util.Hashtable;
@@ -29,10 +31,10 @@ public class DialogBoundsSaver implements ComponentListener {
       logger.error("programming error");
     }
     if (test != null) {
-      String boundsKey = test.getBoundsKey();
+      String boundsKey = test.getKey();
       // Components that return a null key are not saved.
       if (boundsKey != null) {
-        BoundsStore.put(boundsKey, test.getBounds());
+        Preferences.setBounds(boundsKey, test.getBounds());
       }
     }
   }

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ScriptableElement;
+
 import de.telnetec.ports.Dispatcher;
 
 public class DispatchAction3 extends ExerciseNameAttribute

@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Construction;
 import de.telnetec.geometry.PGElement;
 
 /**

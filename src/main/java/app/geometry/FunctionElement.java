@@ -213,7 +213,7 @@ public class FunctionElement extends FunctionBase {
 
         dispatcher.kernel.select(result);
         // One history entry is recorded for the whole batch, after the loop.
-        dispatcher.history.record( (HistoryEntry) null );
+        dispatcher.history.record( (Command) null );
         Dispatcher.viewRefresher.refresh( dispatcher );
         return true;
     }

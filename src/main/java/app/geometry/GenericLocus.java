@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Construction;
 import app.ui.DrawableElement;
 import app.ui.SegmentElement;
 import app.ui.TracedLocus;
@@ -146,14 +147,14 @@ public abstract class GenericLocus extends DrawableElement {
 	 * Checks whether we need to recompute the locus image
 	 */
 	public void onPostDraw() {
-		// DocumentState.updating blocks nested recomputation; the curve is traced again only when
+		// Construction.skipCheck blocks nested recomputation; the curve is traced again only when
 		// the locus serial changed or the element updates during animation.
-		if (!DocumentState.updating && (DocumentState.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
+		if (!Construction.skipCheck && (Construction.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
 						.isUpdateInAnim())) {
-                DocumentState.updating = true;
+                Construction.skipCheck = true;
                 suspended = false;
 				computeCurve(true);
-                DocumentState.updating = false;
+                Construction.skipCheck = false;
 		}
 	}
 
@@ -174,7 +175,7 @@ public abstract class GenericLocus extends DrawableElement {
 			drawChildren(g);
 		} else {
 			Color e;
-			if (Settings.getBoolean("cinderella.loci.useTracerColor")) {
+			if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
 				log.debug("lcft");
 				e = ((Locus) super.element.impl).tracerColor.resolve(getStyle(), port.getConstruction());
 			} else {
@@ -194,7 +195,7 @@ public abstract class GenericLocus extends DrawableElement {
 			drawChildren(g);
 		} else {
 			Color e;
-			if (Settings.getBoolean("cinderella.loci.useTracerColor")) {
+			if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
 				log.debug("lcft");
 				e = ((Locus) super.element.impl).tracerColor.resolve(getStyle(), port.getConstruction());
 			} else {
@@ -426,7 +427,7 @@ public abstract class GenericLocus extends DrawableElement {
 			if (hasGraphics) {
 				port.getGraphics();
 				if (!suspended)
-					DocumentState.activeGraphics = activeGraphics;
+					Construction.debugGraphics = activeGraphics;
 			}
 
 			// Two points are recorded before the loop so adaptStep always has prevPos, curPos and
@@ -446,7 +447,7 @@ public abstract class GenericLocus extends DrawableElement {
 			// n steps.
 			while (status == 0 && statusA == 0 && statusB == 0 && c < n) {
 				if (activeGraphics != null && !suspended) {
-					DocumentState.drawIndex = c;
+					Construction.debugX = c;
 					activeGraphics.setColor(java.awt.Color.blue);
 					activeGraphics.drawLine(c, 0, c, 5);
 				}
@@ -471,7 +472,7 @@ public abstract class GenericLocus extends DrawableElement {
 				activeGraphics.dispose();
 			}
 		}
-		DocumentState.activeGraphics = null;
+		Construction.debugGraphics = null;
 		// Runs even when nothing was traced, so the locus is always restored after start.
 		locus.restore();
 	}
@@ -509,30 +510,30 @@ public abstract class GenericLocus extends DrawableElement {
 		
 		if (renderLoci) {
 			suspended = true;
-			if (!DocumentState.updating) {
-                DocumentState.updating = true;
+			if (!Construction.skipCheck) {
+                Construction.skipCheck = true;
 				updateFine();
-                DocumentState.updating = false;
+                Construction.skipCheck = false;
 			}
 		} else {
 			// Mode 0 traces the full curve, mode 1 resamples coarsely, mode 3 only resets; other
 			// modes change nothing.
 			switch (port.drawMode.mode) {
 			case 0:
-				if (!DocumentState.updating && (DocumentState.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
+				if (!Construction.skipCheck && (Construction.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
                         .isUpdateInAnim())) {
-                    DocumentState.updating = true;
+                    Construction.skipCheck = true;
                     suspended = false;
 					computeCurve(false);
-                    DocumentState.updating = false;
+                    Construction.skipCheck = false;
 				}
 				break;
 			case 1:
 				suspended = true;
-				if (!DocumentState.updating) {
-                    DocumentState.updating = true;
+				if (!Construction.skipCheck) {
+                    Construction.skipCheck = true;
                     updateCoarse();
-                    DocumentState.updating = false;
+                    Construction.skipCheck = false;
 				}
 				break;
 			case 3:
@@ -666,11 +667,11 @@ public abstract class GenericLocus extends DrawableElement {
 
 			locus.traceStep(b / 100, tmpB);
 			Style2.EUCLIDEAN.crossRatio(position, tmpB, tmpA, tmpC);
-			position.setFromVec(tmpC);
+			position.assign(tmpC);
 		}
 		if (highPrecision) {
 			statusA = locus.traceStep(0.000001, tmpB);
-			position.addVec(tmpB);
+			position.add(tmpB);
 		}
 
 		// Writes the screen position of the current locus point into a.
@@ -777,11 +778,11 @@ public abstract class GenericLocus extends DrawableElement {
 				step /= shrinkFactor;
 			}
 		}
-		if (DocumentState.stepCount > 100) {
+		if (Construction.counter > 100) {
 			step *= 2;
 		}
 		// Unless stepCount exceeds 100, the step never exceeds a quarter of stepSize.
-		if (step > stepSize / 4 && DocumentState.stepCount <= 100)
+		if (step > stepSize / 4 && Construction.counter <= 100)
 			step = stepSize / 4;
 	}
 

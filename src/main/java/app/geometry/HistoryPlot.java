@@ -217,11 +217,11 @@ public class HistoryPlot extends GridPainter {
         if (showranges) {
             int th = (int) compiler.getDrawBuffer().getTextHeight();
             compiler.getDrawBuffer().setTransform(transform);
-            compiler.getDrawBuffer().drawText(new Complex(bounds.max).toValue(),
+            compiler.getDrawBuffer().drawText(new Complex(bounds.max).toText(),
                     width - 3,
                     height - th - 2
                             - (int) (-(count - i - 1) * height - hoffset) - 2, 2);
-            compiler.getDrawBuffer().drawText(new Complex(bounds.min).toValue(),
+            compiler.getDrawBuffer().drawText(new Complex(bounds.min).toText(),
                     width - 3,
                     height - th - 2
                             - (int) (-(count - i - 1) * height - hoffset)

@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.FlatElement;
 import app.ui.SegmentElement;
 
 import de.telnetec.geometry.PGElement;
@@ -61,7 +62,7 @@ public class HyperbolicConic extends LabelBase
 		pointCount3 = 0;
 		super.anchor = new MutablePoint();
 		super.labelPos = new MutablePoint();
-		labelState = ((GeoElement)element).labelPos;
+		labelState = ((FlatElement)element).labelPos;
 	}
 
 	public Vec startPoint2 = new Vec();
@@ -109,16 +110,16 @@ public class HyperbolicConic extends LabelBase
 		{
 			// Endpoints from the defining elements
 			PGElement[] arg = element.algorithm.getArguments();
-			setEndpoints(((GeoElement)arg[0]).coords, ((GeoElement)arg[1]).coords);
+			setEndpoints(((FlatElement)arg[0]).coords, ((FlatElement)arg[1]).coords);
 		}
 				
-		GeoElement geo = (GeoElement)element;
+		FlatElement geo = (FlatElement)element;
 		visible = ((PGElement)geo).visible && (geo.enabled || port.showAll);
 		
 		// Line coordinates of the element
-		coefA = geo.coords.x;
-		coefB = geo.coords.y;
-		coefC = geo.coords.z;
+		coefA = geo.coords.real1;
+		coefB = geo.coords.real2;
+		coefC = geo.coords.real3;
 		
 		// Points on the line ax + by + c = 0 are built as (-ac + t·b·D, -bc - t·a·D, a² + b²) with
 		// D = sqrt(a² + b² - c²). Their squared distance from the origin is (c² + t²D²)/(a² + b²),
@@ -143,13 +144,13 @@ public class HyperbolicConic extends LabelBase
 			{
 				// t is solved from the coordinate whose coefficient is larger in magnitude, so the
 				// division is never by the smaller of a and b.
-				tMin = (startVecA.y + coefB * coefC) / (-coefA * discriminantRoot);
-				tMax = (endVecB.y + coefB * coefC) / (-coefA * discriminantRoot);
+				tMin = (startVecA.real2 + coefB * coefC) / (-coefA * discriminantRoot);
+				tMax = (endVecB.real2 + coefB * coefC) / (-coefA * discriminantRoot);
 			}
 			else
 			{
-				tMin = (startVecA.x + coefA * coefC) / (coefB * discriminantRoot);
-				tMax = (endVecB.x + coefA * coefC) / (coefB * discriminantRoot);
+				tMin = (startVecA.real1 + coefA * coefC) / (coefB * discriminantRoot);
+				tMax = (endVecB.real1 + coefA * coefC) / (coefB * discriminantRoot);
 			}
 			
 			// Ensure tMin < tMax
@@ -209,8 +210,8 @@ public class HyperbolicConic extends LabelBase
 			pointCount3 = segments + 1;
 			
 			// Circle orthogonal to the disk boundary
-			centerX =  -geo.coords.x / (geo.coords.z);
-			centerY =  -geo.coords.y / (geo.coords.z);
+			centerX =  -geo.coords.real1 / (geo.coords.real3);
+			centerY =  -geo.coords.real2 / (geo.coords.real3);
 			offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 			
 			screenCenterX = centerX * port.disk.radius + port.disk.center.x;
@@ -226,12 +227,12 @@ public class HyperbolicConic extends LabelBase
 			tMax = 1f;
 			
 			// Circle orthogonal to the disk boundary, unless the line passes through the center
-			if (geo.coords.z != 0.0)
+			if (geo.coords.real3 != 0.0)
 			{
 				isFullCurve = false;
 
-				centerX =  -geo.coords.x / (geo.coords.z);
-				centerY =  -geo.coords.y / (geo.coords.z);
+				centerX =  -geo.coords.real1 / (geo.coords.real3);
+				centerY =  -geo.coords.real2 / (geo.coords.real3);
 				offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 				
 				screenCenterX = centerX * port.disk.radius + port.disk.center.x;
@@ -242,7 +243,7 @@ public class HyperbolicConic extends LabelBase
 			// The z test comes first, so a stale screenRadiusSq is never consulted for a line
 			// through the center. 6e06 px² is a radius of about 2449 px; such circles are drawn as
 			// 21 points from t = -1 to 1.
-			if (geo.coords.z == 0.0 || screenRadiusSq > 6e06)   // line through the center or a very large circle
+			if (geo.coords.real3 == 0.0 || screenRadiusSq > 6e06)   // line through the center or a very large circle
 			{
 				// Draw as a polyline instead
 				isFullCurve = true;
@@ -270,14 +271,14 @@ public class HyperbolicConic extends LabelBase
 			labelRadius = labelState.distance + style.lineSize;
 			double parFactor = labelState.computeFraction(super.valid);
 			
-			double coeffE = geo.coords.z;
+			double coeffE = geo.coords.real3;
 			// A line through the center gets a tiny c instead of a division by zero, which makes
 			// the label circle very large and nearly straight.
 			if (coeffE == 0.0)
 				coeffE = 1e-10;
 			
-			pointX = -geo.coords.x / coeffE;
-			pointY = -geo.coords.y / coeffE;
+			pointX = -geo.coords.real1 / coeffE;
+			pointY = -geo.coords.real2 / coeffE;
 			double pointRadiusSq = pointX * pointX + pointY * pointY - 1.0;
 			
 			double circleX = pointX * port.disk.radius + port.disk.center.x;
@@ -297,7 +298,7 @@ public class HyperbolicConic extends LabelBase
 
 			// The sign of the determinant with the reference line picks which end the fraction
 			// counts from. direction records that choice so parameterAt can invert the mapping.
-			if (crossValue.re < 0.0)
+			if (crossValue.real < 0.0)
 			{
 				tLabel = (tMax - tMin) * parFactor + tMin;
 				direction = -1;
@@ -451,23 +452,23 @@ public class HyperbolicConic extends LabelBase
 		else if (style.labelSize == 1)
 		{
 			PGElement[] arg = element.algorithm.getArguments();
-			setEndpoints(((GeoElement)arg[0]).coords, ((GeoElement)arg[1]).coords);
+			setEndpoints(((FlatElement)arg[0]).coords, ((FlatElement)arg[1]).coords);
 		}
 		else if (element instanceof SegmentElement)
 		{
 			setEndpoints(((SegmentElement)element).startPoint, ((SegmentElement)element).endPoint);
 		}
 				
-		GeoElement geo = (GeoElement)element;
+		FlatElement geo = (FlatElement)element;
 		visible = ((PGElement)geo).visible && (geo.enabled || port.showAll);
 
 		if (super.valid)
 		{
 			isFullCurve = true;
 			
-			coefA = geo.coords.x;
-			coefB = geo.coords.y;
-			coefC = geo.coords.z;
+			coefA = geo.coords.real1;
+			coefB = geo.coords.real2;
+			coefC = geo.coords.real3;
 			radiusSqSum = coefA * coefA + coefB * coefB;
 			discriminantRoot = Math.sqrt(radiusSqSum - coefC * coefC);
 			startVecA.rescaleZ(radiusSqSum);
@@ -475,13 +476,13 @@ public class HyperbolicConic extends LabelBase
 			
 			if (coefA * coefA > coefB * coefB)
 			{
-				tMin = (startVecA.y + coefB * coefC) / (-coefA * discriminantRoot);
-				tMax = (endVecB.y + coefB * coefC) / (-coefA * discriminantRoot);
+				tMin = (startVecA.real2 + coefB * coefC) / (-coefA * discriminantRoot);
+				tMax = (endVecB.real2 + coefB * coefC) / (-coefA * discriminantRoot);
 			}
 			else
 			{
-				tMin = (startVecA.x + coefA * coefC) / (coefB * discriminantRoot);
-				tMax = (endVecB.x + coefA * coefC) / (coefB * discriminantRoot);
+				tMin = (startVecA.real1 + coefA * coefC) / (coefB * discriminantRoot);
+				tMax = (endVecB.real1 + coefA * coefC) / (coefB * discriminantRoot);
 			}
 			
 			if (tMax < tMin)
@@ -521,12 +522,12 @@ public class HyperbolicConic extends LabelBase
 		}
 		else
 		{
-			if (geo.coords.z != 0.0)
+			if (geo.coords.real3 != 0.0)
 			{
 				isFullCurve = false;
 				
-				centerX = -geo.coords.x / (geo.coords.z);
-				centerY = -geo.coords.y / (geo.coords.z);
+				centerX = -geo.coords.real1 / (geo.coords.real3);
+				centerY = -geo.coords.real2 / (geo.coords.real3);
 				offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 				
 				screenCenterX = centerX * port.disk.radius + port.disk.center.x;
@@ -534,12 +535,12 @@ public class HyperbolicConic extends LabelBase
 				screenRadiusSq = offsetNorm * port.disk.radius * port.disk.radius;
 			}
 			
-			if (geo.coords.z == 0.0 || screenRadiusSq > 6e06)   // line through the center or a very large circle
+			if (geo.coords.real3 == 0.0 || screenRadiusSq > 6e06)   // line through the center or a very large circle
 			{
 				isFullCurve = true;
-				coefA = geo.coords.x;
-				coefB = geo.coords.y;
-				coefC = geo.coords.z;
+				coefA = geo.coords.real1;
+				coefB = geo.coords.real2;
+				coefC = geo.coords.real3;
 				radiusSqSum = coefA * coefA + coefB * coefB;
 				discriminantRoot = Math.sqrt(radiusSqSum - coefC * coefC);
 				
@@ -691,11 +692,11 @@ public class HyperbolicConic extends LabelBase
 
 		if (coefA * coefA > coefB * coefB)
 		{
-			param = (workPoint.y + coefB * coefC) / (-coefA * discriminantRoot);
+			param = (workPoint.real2 + coefB * coefC) / (-coefA * discriminantRoot);
 		}
 		else
 		{
-			param = (workPoint.x + coefA * coefC) / (coefB * discriminantRoot);
+			param = (workPoint.real1 + coefA * coefC) / (coefB * discriminantRoot);
 		}
 
 		// Strict bounds mean the segment endpoints themselves do not count.
@@ -726,9 +727,9 @@ public class HyperbolicConic extends LabelBase
 		hostPort.transform.screenToWorld(screenX + 6, screenY, probeEnd);
 		probeCrossA.setDot(((PGLine)element).coords, probeStart);
 		probeCrossB.setDot(((PGLine)element).coords, probeEnd);
-		probeCrossA.mul(probeCrossB);
+		probeCrossA.multiply(probeCrossB);
 		
-		if (probeCrossA.re < 0.0 && visible)
+		if (probeCrossA.real < 0.0 && visible)
 		{
 			return true;
 		}
@@ -737,9 +738,9 @@ public class HyperbolicConic extends LabelBase
 		hostPort.transform.screenToWorld(screenX, screenY - 6, probeEnd);
 		probeCrossA.setDot(((PGLine)element).coords, probeStart);
 		probeCrossB.setDot(((PGLine)element).coords, probeEnd);
-		probeCrossA.mul(probeCrossB);
+		probeCrossA.multiply(probeCrossB);
 		
-		if (probeCrossA.re < 0.0 && visible)
+		if (probeCrossA.real < 0.0 && visible)
 		{
 			return true;
 		}
@@ -774,11 +775,11 @@ public class HyperbolicConic extends LabelBase
 		
 		if (coefA * coefA > coefB * coefB)
 		{
-			param = (workPoint.y + coefB * coefC) / (-coefA * discriminantRoot);
+			param = (workPoint.real2 + coefB * coefC) / (-coefA * discriminantRoot);
 		}
 		else
 		{
-			param = (workPoint.x + coefA * coefC) / (coefB * discriminantRoot);
+			param = (workPoint.real1 + coefA * coefC) / (coefB * discriminantRoot);
 		}
 		
 		// Inverse of the label placement: a fraction in [0, 1] measured from the end that
@@ -790,7 +791,7 @@ public class HyperbolicConic extends LabelBase
 		
 		// Within about 0.025% of the unit circle (squared ratio 0.9995), the result snaps to 0 or
 		// 1.
-		if (workPoint.x * workPoint.x + workPoint.y * workPoint.y > 0.9995 * radiusSqSum * radiusSqSum)
+		if (workPoint.real1 * workPoint.real1 + workPoint.real2 * workPoint.real2 > 0.9995 * radiusSqSum * radiusSqSum)
 			param = param < 0.5 ? 0.0 : 1.0;
 		
 		return param;
@@ -812,7 +813,7 @@ public class HyperbolicConic extends LabelBase
 		crossValue.setDot(workPoint, labelState.refLine);
 		// lastCross already includes the previous flip. Crossing the reference line during a drag
 		// therefore toggles flipped, while staying on the same side keeps it.
-		labelState.flipped = lastCross * crossValue.re < 0.0;
+		labelState.flipped = lastCross * crossValue.real < 0.0;
 	}
 
 	public double lastCross;
@@ -823,7 +824,7 @@ public class HyperbolicConic extends LabelBase
 		hostPort.transform.screenToWorld(screenX, screenY, workPoint);
 		
 		crossValue.setDot(workPoint, labelState.refLine);
-		lastCross = crossValue.re;
+		lastCross = crossValue.real;
 		if (labelState.flipped)
 			lastCross *= -1.0;
 	}

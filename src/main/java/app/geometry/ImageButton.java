@@ -1,8 +1,13 @@
 package app.geometry;
 
 import app.ui.DispatchAction;
+import app.ui.DispatchAction2;
+import app.ui.Fonts;
+import app.ui.Messages;
+import app.ui.Preferences;
 import app.ui.ResourceImages;
 import app.ui.SwingUtil;
+import app.ui.ToolButton;
 
 import de.telnetec.ports.Dispatcher;
 
@@ -37,7 +42,7 @@ import org.apache.log4j.Logger;
  *
  * When button is disabled, small halftone plane is drawn above image.
  */
-public class ImageButton extends JComponent implements MouseListener, Marker, MouseMotionListener, FocusListener, KeyListener {
+public class ImageButton extends JComponent implements MouseListener, ToolButton, MouseMotionListener, FocusListener, KeyListener {
 	/** logger instance */
 	private static final Logger logger = Logger.getLogger("de.telnetec.toolkit.awtimpl.ImageButton");
 
@@ -116,7 +121,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 
 	public ImageButton() {
 		// Scale applies only to sizes taken from images, never to sizes computed from a label.
-		scale = Settings.getDoubleOrDefault("cinderella.imagebutton.scale", 1.0);
+		scale = Preferences.getDoubleOrDefault("cinderella.imagebutton.scale", 1.0);
 
 		this.pressedColor = new Color(152, 152, 152);
 		this.normalColor = new Color(192, 192, 192);
@@ -477,7 +482,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 	// dispatcher
 	// ___________________________________________________
 	// dispatcher button hook
-	public void setItems(final DispatchAction[] items) {
+	public void setActions(final DispatchAction[] items) {
 		this.items = items;
 	}
 
@@ -493,7 +498,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(final ActionEvent e) {
 					logger.debug("item " + p.getName() + " actionPerformed");
-					Dispatcher.current.dispatch(DispatchEvent.obtain(p, null, false, null));
+					Dispatcher.taskQueue.post(DispatchAction2.obtain(p, null, false, null));
 				}
 			});
 			popupMenu.add(item);
@@ -510,7 +515,7 @@ public class ImageButton extends JComponent implements MouseListener, Marker, Mo
 		// An AWT PopupMenu needs a parent before show, so it is attached to the owner frame.
 		ResourceImages.ownerFrame().add(popupMenu);
 		// Showing is deferred; the event coordinates are read when the runnable runs.
-		SwingUtil.runLater(new Runnable() {
+		SwingUtil.invokeLater(new Runnable() {
 			public void run() {
 				logger.debug("runner.run: show");
 

@@ -28,7 +28,7 @@ public class LicenseCodeSetter extends ScriptFunction {
             String key=keyValue.toText();
             if(key.equals("license.code"))
                 return ScriptConstants.INSTANCE; // the license code is never returned
-            String val=Settings.getProperty(key);
+            String val=Preferences.getProperty(key);
             if(val==null)
                 return ScriptConstants.INSTANCE;
             rez.setText(val);

@@ -1,10 +1,11 @@
 package app.geometry;
 
+import app.ui.Task;
 import de.telnetec.math.Vec;
 
 import java.awt.event.MouseEvent;
 
-public abstract class MouseAction extends Command {
+public abstract class MouseAction extends Task {
 	public AbstractMode target;
 	public MouseEvent event;
 	public Vec position = new Vec();

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.AbstractPointMover;
+import app.ui.Vector2D;
+
 import de.telnetec.math.Vec;
 
 import java.awt.Point;
@@ -9,7 +12,7 @@ import java.awt.Point;
  */
 public class NoOpHandler extends AbstractPointMover {
   @Override
-  public void moveTo(double x, double y, Vec v) {
+  public void toWorld(double x, double y, Vec v) {
 
   }
 
@@ -18,11 +21,11 @@ public class NoOpHandler extends AbstractPointMover {
    */
 
   @Override
-  public void movePoint(Point MutablePoint, Vec rawMousePosition){
+  public void pointToWorld(Point MutablePoint, Vec rawMousePosition){
 
   }
 
-  public boolean moveCursor(Vec start, MutablePoint p) {
+  public boolean toScreen(Vec start, Vector2D p) {
     return false;
   }
 }

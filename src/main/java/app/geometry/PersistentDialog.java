@@ -1,7 +1,9 @@
 package app.geometry;
 
 import app.ui.ComponentLike;
+import app.ui.ChatWindow;
 import app.ui.EasyLayout;
+import app.ui.Preferences;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -15,7 +17,7 @@ import javax.swing.JDialog;
 /**
  * Dialog that restores its stored bounds for a given key.
  */
-public class PersistentDialog extends JDialog implements ChatWindow {
+public class PersistentDialog extends JDialog implements ChatWindow, NamedComponent {
 	private String key = null;
 
 	private Frame owner;
@@ -57,7 +59,7 @@ public class PersistentDialog extends JDialog implements ChatWindow {
 			return;
 		}
 		final Rectangle r;
-		if ((r = Settings.getBounds(key)) != null) {
+		if ((r = Preferences.getBounds(key)) != null) {
 			clampToScreen(r);
 			setBounds(r);
 		} else {

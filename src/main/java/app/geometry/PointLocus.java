@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Construction;
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -63,7 +64,7 @@ public class PointLocus extends ScriptFunction {
 					p2.real2 = aff.getReal();
 					p2.imag2 = aff.getImag();
 
-					result.add(p2.toValue());
+					result.add(p2.asList());
 				}
 			}
 			return result;

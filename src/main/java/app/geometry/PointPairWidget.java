@@ -86,7 +86,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
 
         final Font f = g.getFont();
 
-        g.setFont(FontSettings.tinyFont);
+        g.setFont(Fonts.tinyFont);
         g.setColor(view.construction.getColor());
         g.drawString(e.name, x - 8, y + 14);
         g.setFont(f);
@@ -104,7 +104,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
             final BaseViewPort view) {
         g.setColor(view.construction.getFaded(0.8));
         g.getFont();
-        g.setFont(FontSettings.tiny2Font);
+        g.setFont(Fonts.tiny2Font);
         drawExtras(g, x, y, view);
         drawLabel(x + 9, y - 2, elements[0], view, g);
         drawLabel(x + 9, y + 12, elements[1], view, g);

@@ -9,10 +9,14 @@ import app.ui.NumberElement;
 import app.ui.PGTextElement;
 import app.ui.PointOnConicAnimation;
 import app.ui.PolygonElement;
+import app.ui.SegmentElement;
 import app.ui.StyledElement;
 import app.ui.TracedLocus;
 import app.ui.TypedElement;
 import app.ui.VisitableNode2;
+import app.ui.Visitor;
+import app.ui.ArcConic;
+import app.ui.FlagElement;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -25,7 +29,7 @@ import de.telnetec.geometry.PGTG;
  * Every typed overload falls back to createFor(PGElement). A subclass changes one element type by
  * overriding its overload, or changes all the defaults by overriding createFor(PGElement).
  */
-public abstract class ProxyFactory
+public abstract class ProxyFactory implements Visitor
 {
   private BaseViewPort ctx;
 
@@ -111,6 +115,14 @@ public abstract class ProxyFactory
   public DrawableElement createFor(PGLine el)
   {
     return createFor((PGElement)el);
+  }
+
+  /**
+   * A segment is drawn like its supporting line unless a view overrides this.
+   */
+  public DrawableElement createFor(SegmentElement el)
+  {
+    return createFor((PGLine)el);
   }
 
   public DrawableElement createFor(Connector cn)

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ScriptableElement;
+
 import app.ui.Evaluable2;
 
 import de.telnetec.ports.Dispatcher;

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.Window;
 
 import org.apache.log4j.Logger;
@@ -19,7 +20,7 @@ public class Settings2 {
     private static final Logger logger = Logger.getLogger("de.telnetec.toolkit.OS");
 
     public static boolean java2DAvailable = false;
-    public static boolean macOsX = false;
+    public static boolean isMac = false;
     public static boolean macOs9 = false;
     public static boolean pda = false;
 
@@ -34,6 +35,32 @@ public class Settings2 {
     public static int largeGap = 4;
 
     public static boolean appleJava13 = false;
+
+    /** A reduced Java runtime without java.beans, as on handheld devices. */
+    public static boolean mobileRuntime = false;
+
+    /** Striped, flat tool bars in the style of the Mac OS X windows. */
+    public static boolean skinned = false;
+    public static boolean flatStyle = false;
+    public static Color separatorColor = new Color( 163, 163, 163 );
+
+    /** Containers paint straight to the screen instead of through an offscreen image. */
+    public static boolean directPaint = false;
+
+    /** Views may open in windows of their own beside the main window. */
+    public static boolean multiWindow = true;
+
+    /** A running program file cannot be overwritten, so downloads go to a temporary file. */
+    public static boolean useTempFile = false;
+
+    /** Text areas need explicit cut, copy and paste keys. */
+    public static boolean useClipboardKeys = false;
+
+    /** Modifier masks: alternate and secondary modes, context menus, and a plain click. */
+    public static int alternateModifier = InputEvent.ALT_MASK;
+    public static int secondaryModifier = InputEvent.META_MASK;
+    public static final int MENU_MODIFIERS = InputEvent.BUTTON3_MASK | InputEvent.META_MASK;
+    public static final int buttonModifiers = InputEvent.BUTTON1_MASK;
 
 
     private static final Dimension DEFAULT_SIZE = new Dimension( 800, 600 );
@@ -68,6 +95,15 @@ public class Settings2 {
 						smallGap = 4;
 						largeGap = 8;
 				}
+
+        String osName = safeProperty( "os.name" );
+        useTempFile = osName != null && osName.startsWith( "Windows" );
+        skinned = isMac;
+        flatStyle = isMac;
+        useClipboardKeys = isMac;
+        if( isMac ) {
+            secondaryModifier = InputEvent.CTRL_MASK | InputEvent.META_MASK;
+        }
 
         logger.info( screenSizeInfo() );
         logger.info( pdaInfo()        );
@@ -124,8 +160,15 @@ public class Settings2 {
                forceMacOs.equals( "true" ) ) 
 			) {
 			macOs9 = java2DAvailable == false;
-			macOsX = java2DAvailable == true;
+			isMac = java2DAvailable == true;
 		}
+
+        try {
+            Class.forName( "java.beans.Introspector" );
+            mobileRuntime = false;
+        } catch( ClassNotFoundException e ) {
+            mobileRuntime = true;
+        }
 
         logger.info( java2DInfo() );
         logger.info( macOs9Info() );
@@ -133,7 +176,7 @@ public class Settings2 {
     }
 
     public static String macOsXInfo() {
-        return "Mac OS X: " + ( macOsX    ? "yes" : "no" );
+        return "Mac OS X: " + ( isMac    ? "yes" : "no" );
     }
     public static String macOs9Info() {
         return "Mac OS 9: " + ( macOs9    ? "yes" : "no" );
@@ -202,4 +245,31 @@ public class Settings2 {
 						new Thread(fader).start();
 				}
 		}
+
+    public static String getOsInfo() {
+        return "OS: " + safeProperty( "os.name" ) + " " + safeProperty( "os.version" )
+            + " (" + safeProperty( "os.arch" ) + ")";
+    }
+
+    public static String getJavaInfo() {
+        return javaVersionInfo();
+    }
+
+    public static String getVmInfo() {
+        return "VM: " + safeProperty( "java.vm.name" ) + " " + safeProperty( "java.vm.version" );
+    }
+
+    public static String getMemoryInfo() {
+        Runtime rt = Runtime.getRuntime();
+        return "Memory: " + ( rt.totalMemory() - rt.freeMemory() ) / 1024 + " KB used of "
+            + rt.maxMemory() / 1024 + " KB";
+    }
+
+    /**
+     * Paints a window background straight onto the screen, in the light gray of the dialogs.
+     */
+    public static void drawDirect(Graphics g, int width, int height) {
+        g.setColor(Color.lightGray);
+        g.fillRect(0, 0, width, height);
+    }
 }

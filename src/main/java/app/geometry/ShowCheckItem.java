@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Task;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
@@ -24,13 +25,13 @@ public class ShowCheckItem
   }
 
   public void itemStateChanged(final ItemEvent ie) {
-    // visible is final so the anonymous Command can capture it.
+    // visible is final so the anonymous Task can capture it.
     final boolean visible = (ie.getStateChange() == ItemEvent.SELECTED);
 
-    // The change runs as a scheduled Command. Its undo() does nothing, so this Command cannot
-    // reverse the toggle.
-    Command renderingCommand = new Command() {
-      public void undo() {
+    // The change runs as a scheduled Task on the dispatcher's task queue; its finish() has
+    // nothing to clean up.
+    Task renderingCommand = new Task() {
+      public void finish() {
       }
 
       public void execute() {

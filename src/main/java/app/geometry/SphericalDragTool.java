@@ -12,11 +12,11 @@ public class SphericalDragTool extends GenericLocus
   {
     super(e, c);
 
-    tracker.setMatrix(((SphericalPort)c).sphereModel.matrix);
-    originX = ((SphericalPort)c).sphereModel.center.x;
-    originY = ((SphericalPort)c).sphereModel.center.y;
-    radius = ((SphericalPort)c).sphereModel.radius;
-    scale = ((SphericalPort)c).sphereModel.scale;
+    tracker.setMatrix(((SphericalPort)c).sphere.mapMatrix);
+    originX = ((SphericalPort)c).sphere.origin.x;
+    originY = ((SphericalPort)c).sphere.origin.y;
+    radius = ((SphericalPort)c).sphere.radius;
+    scale = ((SphericalPort)c).sphere.zoom;
     // Flipped when the view's polar mode differs from the locus's useTransform; only then does
     // adaptStep measure on the sphere.
     flipped = c.isPolar() != ((TracedLocus)e).useTransform;
@@ -28,11 +28,11 @@ public class SphericalDragTool extends GenericLocus
   public void refresh()
   {
     super.refresh();
-    tracker.setMatrix(((SphericalPort)construction).sphereModel.matrix);
-    originX = ((SphericalPort)construction).sphereModel.center.x;
-    originY = ((SphericalPort)construction).sphereModel.center.y;
-    radius = ((SphericalPort)construction).sphereModel.radius;
-    scale = ((SphericalPort)construction).sphereModel.scale;
+    tracker.setMatrix(((SphericalPort)construction).sphere.mapMatrix);
+    originX = ((SphericalPort)construction).sphere.origin.x;
+    originY = ((SphericalPort)construction).sphere.origin.y;
+    radius = ((SphericalPort)construction).sphere.radius;
+    scale = ((SphericalPort)construction).sphere.zoom;
   }
 
   public void reset()
@@ -59,12 +59,12 @@ public class SphericalDragTool extends GenericLocus
       // Rotate by the cached matrix and scale, then project back and overwrite the screen point in
       // place.
       tracker.apply(normalA, temp1);
-      temp1.a *= scale;
-      temp1.c *= scale;
-      temp1.b *= scale;
-      temp1.d *= scale;
+      temp1.real1 *= scale;
+      temp1.real2 *= scale;
+      temp1.imag1 *= scale;
+      temp1.imag2 *= scale;
 
-      sp.sphereModel.project(temp1, prevPos);
+      sp.sphere.toScreen(temp1, prevPos);
       xCoords[i] = prevPos.getXCoord();
       yCoords[i] = prevPos.getYCoord();
     }
@@ -73,7 +73,7 @@ public class SphericalDragTool extends GenericLocus
 
   public int maxSegmentSq()
   {
-    int r2 = ((SphericalPort)construction).sphereModel.radius;
+    int r2 = ((SphericalPort)construction).sphere.radius;
     // Squared in int arithmetic: radius 100 gives 10000 * 0.3 = 3000; radii above 46340 overflow.
     r2 *= r2;
     return (int)(r2 * 0.3);
@@ -86,9 +86,9 @@ public class SphericalDragTool extends GenericLocus
     else
     {
       SphericalPort sp = (SphericalPort)construction;
-      double mx = sp.sphereModel.center.x;
-      double my = sp.sphereModel.center.y;
-      double r = sp.sphereModel.radius;
+      double mx = sp.sphere.origin.x;
+      double my = sp.sphere.origin.y;
+      double r = sp.sphere.radius;
       double x1 = (pointA.getXCoord() - mx);
       double y1 = (pointA.getYCoord() - my);
       double x2 = (pointB.getXCoord() - mx);
@@ -197,7 +197,7 @@ public class SphericalDragTool extends GenericLocus
 
   private Vec temp1 = new Vec();
 
-  private ProjectionMatrix tracker = new ProjectionMatrix();
+  private Matrix tracker = new Matrix();
 
   private boolean flipped = false;
 }

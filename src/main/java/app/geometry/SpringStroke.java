@@ -97,7 +97,7 @@ public class SpringStroke extends StrokeBase {
     circ.update();
     
         segment.target.setRendering(true);
-    dispatcher.undoManager.setActiveState((ToolState ) null);
+    dispatcher.history.record((Command) null);
     Dispatcher.scheduler.refresh(dispatcher);
   }
 

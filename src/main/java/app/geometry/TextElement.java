@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Renderer;
 import app.ui.StrokeCache;
 
 import java.awt.Graphics2D;
@@ -51,7 +52,7 @@ public class TextElement extends ListNode {
         this.text = c;
     }
 
-    public void draw(Graphics2D g, Painter p) {
+    public void draw(Graphics2D g, Renderer p) {
         p.drawText(x, y, text, g);
     }
 

@@ -55,7 +55,7 @@ public class TextStyleFunction extends FormulaNode {
                 if (l != null) {
                     applyStyles();
                     // m is reused, so each call overwrites the previous transform.
-                    m.setFromVec(l).invertInPlace();
+                    m.assign(l).negateY();
                     compiler.getDrawBuffer().setTransform(m);
                     compiler.getDrawBuffer().drawText(
                             str.format(compiler.getDispatcher().position),

@@ -1,6 +1,8 @@
 package app.geometry;
 
-import app.DocumentState;
+import app.ui.Algorithm;
+
+import app.ui.Construction;
 import app.ui.ElementHandler;
 
 import de.telnetec.algorithms.Locus;
@@ -15,9 +17,9 @@ public class TracingMover {
     private final static Logger logger = 
         Logger.getLogger("de.telnetec.geometry.TracingMover");
 
-    private DocumentState controller;
+    private Construction controller;
 
-    public TracingMover(DocumentState controller) {
+    public TracingMover(Construction controller) {
 	this.controller = controller;
 
     }
@@ -36,18 +38,18 @@ public class TracingMover {
      */
     public void trace(ElementHandler eh) {
 
-	if ( controller.tracing.target != eh ) {
-	    if ( controller.tracing.target != null ) {
-		updateAll( (Vector) controller.getDependencyLists().get(controller.tracing.target) );
+	if ( controller.focus.current != eh ) {
+	    if ( controller.focus.current != null ) {
+		updateAll( (Vector) controller.getDependencyLists().get(controller.focus.current) );
 	    } else
 		updateAll( controller.getAlgorithms() );
-	    controller.tracing.target = eh;
-	    controller.stepper.reset( 0 );
+	    controller.focus.current = eh;
+	    controller.stateStream.reset( 0 );
 	} else {
 	    if ( controller.lost ) {
 
 		// last trace got lost, advance the stepper
-		controller.stepper.advance( 0 );
+		controller.stateStream.advance( 0 );
 	    } 
 	}
 
@@ -64,28 +66,28 @@ public class TracingMover {
 	boolean traceRet = tracePath(eh);
 
 	if (traceRet) {
-	    controller.updateTraces(dependents);
+	    controller.updateStatus(dependents);
 
 	    // A successful trace is retraced one stepper position further when retracing is allowed,
 	    // so dragged ends up true.
 	    if (controller.retraceAllowed && 
-		controller.traceMode.enabled && !DocumentState.fastMode) {
+		controller.traceMode.value && !Construction.fastMode) {
 
-		controller.stepper.advance( 0 );
+		controller.stateStream.advance( 0 );
 
-		controller.updateTraces( dependents );
+		controller.updateStatus( dependents );
 
 		controller.dragged = true;
 	    } else {
-		controller.stepper.reset( 0 );
+		controller.stateStream.reset( 0 );
 	    }
 	    controller.lost = false;
 
 	} else {
-	    controller.updateTraces( dependents );
+	    controller.updateStatus( dependents );
 	    controller.lost=true;
 	}
-	controller.finishTraces( dependents );
+	controller.refreshLociIn( dependents );
     }
 
     /**
@@ -122,7 +124,7 @@ public class TracingMover {
 
 	while (lambda < 1.0) {
 	    ++stepCount;
-	    controller.setProgress( stepCount );
+	    controller.drawDebugMarker( stepCount );
 
 	    oldLambda = lambda;
 	    lambda += stepSize;
@@ -138,7 +140,7 @@ public class TracingMover {
 		double angle = lambda * Math.PI;
                 // Example: lambda 0.5 gives angle pi/2 and the point (0.5, 0.5); lambda 1 would
                 // give (1, 0).
-                current.set((1-Math.cos(angle))/2, Math.sin(angle)/2);
+                current.assign((1-Math.cos(angle))/2, Math.sin(angle)/2);
 		x.moveTo(current);
 		tracingProgram = program;
 	    }
@@ -162,7 +164,7 @@ public class TracingMover {
 			    using, tracingProgram);
 		    lambda=1;
 		    ret=false;
-		    controller.tracing.target=null;
+		    controller.focus.current=null;
 		}
 		break;
 	    case 2:
@@ -177,10 +179,10 @@ public class TracingMover {
 	// post_run
 	endAll( tracingProgram );
 
-	if (stepCount>100 && DocumentState.debugLog!=null)
-	    controller.setProgress( 205 );
+	if (stepCount>100 && Construction.debugGraphics!=null)
+	    controller.drawDebugMarker( 205 );
 
-	DocumentState.lastStepCount = stepCount;
+	Construction.counter = stepCount;
 
 	return ret;
     }

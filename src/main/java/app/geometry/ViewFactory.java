@@ -1,6 +1,8 @@
 package app.geometry;
 
 import app.ui.AlternateRenderElement;
+import app.ui.ArcConic;
+import app.ui.FlagElement;
 import app.ui.ButtonView;
 import app.ui.ConicRenderer;
 import app.ui.DrawableElement;

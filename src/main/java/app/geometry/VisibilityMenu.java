@@ -75,7 +75,7 @@ public class VisibilityMenu extends PopupMenu
             oldValue,
             PGElement.VISIBILITY);
             
-    dispatcher.undoManager.addUndoEvent(u);
+    dispatcher.history.record(u);
 
     Dispatcher.scheduler.refresh(dispatcher);
   }

@@ -1,12 +1,15 @@
 package app.ui;
 
+import app.geometry.DialogBoundsSaver;
+import app.geometry.NamedComponent;
+
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.LayoutManager;
 
 import org.apache.log4j.Logger;
 
-public class AWTMainFrame extends Frame implements AppWindow {
+public class AWTMainFrame extends Frame implements AppWindow, NamedComponent {
 	
 	public static Logger LOG=Logger.getLogger("cinderella.AWTFrame");
 
@@ -27,7 +30,7 @@ public class AWTMainFrame extends Frame implements AppWindow {
   public AWTMainFrame(String string, String key) {
   	this(string);
   	this.key = key;
-  	addComponentListener(ComponentListeners.create());
+  	addComponentListener(DialogBoundsSaver.getInstance());
   	Preferences.register(this);
   }
 

@@ -201,7 +201,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		return (PGConic) d.addElement(el[0]);
 	}
 	
-	public static PGElement circleMP(Dispatcher d, GeoElement e1, GeoElement e2) {
+	public static PGElement circleMP(Dispatcher d, FlatElement e1, FlatElement e2) {
 		return d.construct(new CircleMP(), new PGElement[]{e1, e2}, true);
 	}
 
@@ -254,7 +254,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		// The reference vector comes from origo projected onto bisector 0. c1 and c2 are its sides
 		// of p1 and p2.
 		d.document.getGeometry().project(p.coords,origo,tmpVec);
-		tmpVec.crossWith(p.coords).normalize();
+		tmpVec.cross(p.coords).normalize();
 		boolean c1 = (AbstractAnalyzer.lineDot(p1,tmpVec) > 0);
 		boolean c2 = (AbstractAnalyzer.lineDot(p2,tmpVec) > 0);
 
@@ -338,7 +338,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 * Only the real parts are used.
 	 */
 	public static double lineDot(PGLine l, Vec v) {
-		return l.coords.xRe*v.xRe+l.coords.yRe*v.yRe+l.coords.zRe*v.zRe;
+		return l.coords.real1*v.real1+l.coords.real2*v.real2+l.coords.real3*v.real3;
 	}
 	
 	public void init(Dispatcher d) {}

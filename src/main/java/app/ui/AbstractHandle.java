@@ -45,8 +45,8 @@ public abstract class AbstractHandle extends DrawableElement {
     // hit when the values at two points around the cursor have opposite signs
     construction.coordinates.screenToWorld((double) (x - 6), (double) y, tmpVecA);
     construction.coordinates.screenToWorld((double) (x + 6), (double) y, tmpVecB);
-    tmpComplexA.evaluate(matrixA, tmpVecA);
-    tmpComplexB.evaluate(matrixA, tmpVecB);
+    tmpComplexA.setQuadraticForm(matrixA, tmpVecA);
+    tmpComplexB.setQuadraticForm(matrixA, tmpVecB);
     tmpComplexA.multiply(tmpComplexB);
     // Only the real part of the product is tested. Hidden handles never hit.
     if (tmpComplexA.real < 0 && visible)
@@ -54,8 +54,8 @@ public abstract class AbstractHandle extends DrawableElement {
     // A vertical pair is also tested, so curves running parallel to either axis still hit.
     construction.coordinates.screenToWorld((double) x, (double) (y + 6), tmpVecA);
     construction.coordinates.screenToWorld((double) x, (double) (y - 6), tmpVecB);
-    tmpComplexA.evaluate(matrixA, tmpVecA);
-    tmpComplexB.evaluate(matrixA, tmpVecB);
+    tmpComplexA.setQuadraticForm(matrixA, tmpVecA);
+    tmpComplexB.setQuadraticForm(matrixA, tmpVecB);
     tmpComplexA.multiply(tmpComplexB);
     if (tmpComplexA.real < 0 && visible)
       return true;
@@ -146,15 +146,15 @@ public abstract class AbstractHandle extends DrawableElement {
     Vec result2 = new Vec();
 
     construction.coordinates.screenToWorld((double) x, (double) y, p);
-    p.intersect(matrixA, result2, result1);
+    p.footPoints(matrixA, result2, result1);
     result1.normalize();
     result2.normalize();
 
-    if ((p.x - result1.x) * (p.x - result1.x)
-        + (p.y - result1.y) * (p.y - result1.y) < (p.x
-        - result2.x)
-        * (p.x - result2.x) + (p.y - result2.y)
-        * (p.y - result2.y)) {
+    if ((p.real1 - result1.real1) * (p.real1 - result1.real1)
+        + (p.real2 - result1.real2) * (p.real2 - result1.real2) < (p.real1
+        - result2.real1)
+        * (p.real1 - result2.real1) + (p.real2 - result2.real2)
+        * (p.real2 - result2.real2)) {
       p.set(result1);
     } else {
       p.set(result2);

@@ -54,7 +54,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
     */
    public AbstractInspector(int[] tabIds) {
       initTabs(tabIds);
-      ChatWindow cfw = AppFactory.createNamed((Frame) AppContext.getMainFrame(), "inspector");
+      ChatWindow cfw = AppFactory.createDialog((Frame) AppContext.getMainFrame(), "inspector");
       setContainer(cfw);
       cfw.setResizable(false);
       cfw.addWindowListener(new WindowAdapter() {
@@ -454,7 +454,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
    public void showInWindow(Frame parentFrame) {
       // Moves the header and content panels into a new window. The old frame is hidden and
       // replaced on the event thread after packing.
-      ChatWindow cfw = AppFactory.createNamed((Frame) AppContext.getMainFrame(), "inspector");
+      ChatWindow cfw = AppFactory.createDialog((Frame) AppContext.getMainFrame(), "inspector");
       cfw.setTitle(Localizer.lookup("inspector." + AttributeName.tabName(tabSelector.getValue())));
       cfw.setLayoutManager(new BorderLayout());
       cfw.addComponent("North", headerPanel);
@@ -481,7 +481,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
       headerPanel = AppFactory.getCurrent();
       headerPanel.setLayout(new EasyLayout(0));
       for (int i = 0; i < tabPanels.length; i++) {
-         WidgetLabel b1 = AppFactory.createPoint(tabSelector, tabIds[i]);
+         ComponentLike b1 = AppFactory.createBinding(tabSelector, tabIds[i]);
 
          // Indices 5, 11, 17 … end a line. With eight tabs, the first line holds 0–5 and the
          // second holds 6–7.

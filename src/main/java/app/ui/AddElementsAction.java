@@ -7,7 +7,7 @@ import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
-public class AddElementsAction extends Action {
+public class AddElementsAction extends Command {
 	
 	private Vector elements;
 	
@@ -18,7 +18,7 @@ public class AddElementsAction extends Action {
 		this.elements = elements;		
 	}
 
-	public boolean undo() {
+	public boolean execute() {
 		int size = elements.size();
 		if (size == 0) return false;
 		// Removes the newest element first; an empty list returns false without updating,
@@ -39,7 +39,7 @@ public class AddElementsAction extends Action {
 	/**
 	 * Redo hands back a delete command built from name and element pairs.
 	 */
-	public Action redo() {
+	public Command copy() {
 		Vector v = new Vector();	
 		for (int i=0; i<elements.size(); i++) {
 			PGElement element = (PGElement) elements.elementAt(i);
@@ -53,7 +53,7 @@ public class AddElementsAction extends Action {
 	}
 
 	public void fire() {
-		AppContext.post(new AddElementsEvent(dispatcher, elements));
+		AppContext.fireEvent(new AddElementsEvent(dispatcher, elements));
 	}
 
 }

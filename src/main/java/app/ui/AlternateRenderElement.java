@@ -14,7 +14,7 @@ public class AlternateRenderElement extends GenericPointPort implements Selectab
      * The index is ignored. The same position vector is updated and returned on each call.
      */
     public Vector2D getPoint(int i) {
-        construction.transform.toScreen (((GeoElement) element).coords, position);
+        construction.transform.toScreen (((FlatElement) element).coords, position);
         return position;
     }
     
@@ -23,9 +23,9 @@ public class AlternateRenderElement extends GenericPointPort implements Selectab
     }
     
     public void refresh() {
-        GeoElement ele = (GeoElement) element;
+        FlatElement ele = (FlatElement) element;
         if ( !frozen ) {
-            ((GeoElement)element).coords.distanceSquared(ele.coords);
+            ((FlatElement)element).coords.distance(ele.coords);
         }
         // frozen records this refresh's fading state for the next refresh.
         frozen = fading;

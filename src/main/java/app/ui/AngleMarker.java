@@ -42,12 +42,12 @@ public class AngleMarker implements Drawable2
 	// The sign of dir1*dir2 says whether the second line's direction points to end's side of the
 	// first line. The sign decides the flip below.
 	double dir1 = first.equation.x * endDx + first.equation.y * endDy;
-	double dir2 = first.equation.x * end.x + first.equation.y * end.y
-	    + first.equation.z * end.z;
+	double dir2 = first.equation.x * end.real1 + first.equation.y * end.real2
+	    + first.equation.z * end.real3;
 
 	double dir3 = second.equation.x * startDx + second.equation.y * startDy;
-	double dir4 = second.equation.x * start.x + second.equation.y * start.y
-	    + second.equation.z * start.z;
+	double dir4 = second.equation.x * start.real1 + second.equation.y * start.real2
+	    + second.equation.z * start.real3;
 
 	double turn = startDx * endDy - endDx * startDy;
 

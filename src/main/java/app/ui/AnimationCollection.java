@@ -80,7 +80,7 @@ public class AnimationCollection extends Settings {
 			t.step(speed.getValue()/a, dispatcher, a);
 		}
         dispatcher.update(3);
-        DocumentState.lastLocus=null;
+        Construction.lastLocus=null;
 	}
 
 	private void advance(double a, Dispatcher d, double frames) {

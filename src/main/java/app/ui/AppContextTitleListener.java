@@ -1,14 +1,16 @@
 package app.ui;
 
+import app.geometry.FrameBase;
+
 import de.telnetec.ports.Dispatcher;
 
 public class AppContextTitleListener implements DispatcherListener {
 
-	private final AppFrame frame;
+	private final FrameBase frame;
 	private final DrawContext context;
 	private final AppContext owner;
 
-	public AppContextTitleListener(AppContext owner, AppFrame frame, DrawContext context) {
+	public AppContextTitleListener(AppContext owner, FrameBase frame, DrawContext context) {
 		this.owner=owner;
 		this.frame = frame;
 		this.context = context;

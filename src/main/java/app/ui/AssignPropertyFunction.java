@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.DocumentState;
+import app.ui.Construction;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -23,7 +23,7 @@ public class AssignPropertyFunction extends ScriptFunction {
 		value = evaluateArg(args[1]);
 		Expression exp = args[0].evaluate();
 
-		DocumentState kernel = engine.getKernel();
+		Construction kernel = engine.getKernel();
 		// Attributes are only assigned while the editor mode is active
 		if (((EditorMode) engine).active
 				&& exp.getType() == 11) {

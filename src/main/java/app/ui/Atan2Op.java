@@ -22,7 +22,7 @@ public class Atan2Op extends ArgumentFormula {
 	    // Uses only the real parts, the first as y and the second as x; the result lies in (-pi,
 	    // pi].
 	    tr.assignReal(Math.atan2(((Complex)a).real,((Complex)b).real));
-	    tr.setMode(3);
+	    tr.setUnit(3);
 	    return tr;
 	}
 

@@ -181,7 +181,7 @@ public class AttributeIndex {
 				ArrayList list = (ArrayList) entries.get(conv);
 				stack.push(new AttributeSetter(list, conv, a));
 			}
-			d.undoManager.record(stack);
+			d.history.record(stack);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.geometry.Command;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +21,7 @@ public class AttributeSetter extends Command {
         this.target = target;
     }
     
-    public boolean apply() {
+    public boolean execute() {
         try {
             for (int i = 0; i < items.size(); i++) {
                 ScriptableElement ge = (ScriptableElement) items.get(i);
@@ -33,9 +32,9 @@ public class AttributeSetter extends Command {
         } catch (CinderellaException e) {
             // On any failure, it logs and returns false; elements before the failing one stay
             // changed.
-            log.error("programming error 791", e);
+            logger.error("programming error 791", e);
         } catch (UnsupportedAttributeException e) {
-            log.error("programming error 792", e);
+            logger.error("programming error 792", e);
         }
         return false;
     }
@@ -44,12 +43,12 @@ public class AttributeSetter extends Command {
      * Groups elements by their current value using equals and hashCode. Elements whose read fails
      * are left out.
      */
-    public Command groupByValue() {
+    public Command copy() {
         Map m = new HashMap();
         for (int i = 0; i < items.size(); i++) {
             ScriptableElement ge = (ScriptableElement) items.get(i);
             try {
-                Object ch = ge.evaluateWith(target, AttributeContext.current);
+                Object ch = ge.evaluateWith(target, AttributeContext.DEFAULT);
                 // elements with the same value are grouped together
                 ArrayList list = (ArrayList) m.get(ch);
                 if (list == null) {
@@ -58,7 +57,7 @@ public class AttributeSetter extends Command {
                 }
                 list.add(ge);
             } catch (UnsupportedAttributeException e) {
-                log.error("programming error 793", e);
+                logger.error("programming error 793", e);
             }
         }
         UndoStack att = new UndoStack("Attribute (inner)");

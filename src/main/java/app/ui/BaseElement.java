@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.geometry.Command;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -26,8 +27,8 @@ public abstract class BaseElement extends PrioritizedList implements ItemSource,
     /**
      * Builds a new command on every call.
      */
-    public Command2 createHandle() {
-        return new Command2(this);
+    public Command createHandle() {
+        return new Command(this);
     }
 
 }

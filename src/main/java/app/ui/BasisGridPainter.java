@@ -73,10 +73,10 @@ public class BasisGridPainter implements PaintLayer {
 				// meeting point. vecB is where lines p0p1 and p2p3 meet, and vecA is where p1p2
 				// and p0p3 meet.
 				vecC.cross( p0.coords, p1.coords );
-				vecB.cross( p2.coords, p3.coords ).crossWith( vecC ).normalize();
+				vecB.cross( p2.coords, p3.coords ).cross( vecC ).normalize();
 
 				vecC.cross( p0.coords, p3.coords );
-				vecA.cross( p1.coords, p2.coords ).crossWith( vecC ).normalize();
+				vecA.cross( p1.coords, p2.coords ).cross( vecC ).normalize();
 
 
 				// 0.1 summed ten times stays just below 1, so each loop runs 11 times and draws 11

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.Basis;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -120,7 +120,7 @@ public boolean isMovable() {
 
   @Override
 public DrawableElement accept(final Visitor tr1) {
-    return tr1.visit(this);
+    return tr1.createFor(this);
   }
 
   /**

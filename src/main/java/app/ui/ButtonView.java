@@ -41,7 +41,7 @@ public class ButtonView extends DockableWrapper {
         // anchor. A moved point shows after the next refresh.
         this.anchorX = (int) super.point.x();
         this.anchorY = (int) super.point.y();
-        this.textWidth = FontSettings.textMetrics.stringWidth(((LogicButton) this.element.algorithm).textElement.placeholder);
+        this.textWidth = Fonts.textMetrics.stringWidth(((LogicButton) this.element.algorithm).textElement.placeholder);
         super.refresh();
     }
 
@@ -59,7 +59,7 @@ public class ButtonView extends DockableWrapper {
         this.drawY = this.anchorY;
         // Measured again on every draw, so the frame fits the current placeholder even without a
         // refresh.
-        this.textWidth = FontSettings.textMetrics.stringWidth(textElementBase.placeholder);
+        this.textWidth = Fonts.textMetrics.stringWidth(textElementBase.placeholder);
 
         if (!((LogicButton) this.element.algorithm).state.value) {
             graphics2D.setColor(this.getFadedStrokeColor());
@@ -78,11 +78,11 @@ public class ButtonView extends DockableWrapper {
         graphics2D.setColor(this.isMovable() ? this.getHighlightColor() : this.construction.style.getForeground());
         // The outer rectangle is 7 px around the text. hitTest accepts exactly this area.
         graphics2D.drawRect(this.anchorX - 7, this.anchorY - 18, this.textWidth + 14, 25);
-        graphics2D.setFont(FontSettings.textFont);
+        graphics2D.setFont(Fonts.textFont);
         graphics2D.setColor(this.construction.style.getForeground());
         graphics2D.drawString(textElementBase.placeholder, this.anchorX, this.anchorY);
         // Leaves the label font set for whatever is drawn next.
-        graphics2D.setFont(FontSettings.labelFont);
+        graphics2D.setFont(Fonts.labelFont);
     }
 
     public void drawStroke(Graphics2D graphics2D) {
@@ -91,7 +91,7 @@ public class ButtonView extends DockableWrapper {
     public boolean hitTestWithFlag(int n, int n2, boolean bl) {
         // The flag is not used. A hit needs x on the text's side of the point, within textWidth+3
         // of it, and y within ascent above or descent below the baseline, with 3 px slack.
-        return Math.abs(n - super.point.x()) < (double) Math.abs(this.textWidth + 3) && (double) (n - super.point.x()) * (double) this.textWidth >= 0.0 && (double) n2 - super.point.y() - 3.0 < (double) FontSettings.textDescent && super.point.y() - (double) n2 - 3.0 < (double) FontSettings.textAscent;
+        return Math.abs(n - super.point.x()) < (double) Math.abs(this.textWidth + 3) && (double) (n - super.point.x()) * (double) this.textWidth >= 0.0 && (double) n2 - super.point.y() - 3.0 < (double) Fonts.textDescent && super.point.y() - (double) n2 - 3.0 < (double) Fonts.textAscent;
     }
 
     public boolean hitTestAt(int n, int n2) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.DocumentState;
+import app.ui.Construction;
 
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -75,7 +75,7 @@ public interface CanvasRenderer extends ScriptableElement{
 	/**
 	 * Draws v under the style slot found by indexOf.
 	 */
-	public void drawValue(int index, Value v, DocumentState state);
+	public void drawValue(int index, Value v, Construction state);
 
 	public void setSize(int size);
 

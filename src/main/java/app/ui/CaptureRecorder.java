@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class CaptureRecorder extends GenericListener {
 
 	public ArrayList capturedMoves = new ArrayList();
-	public boolean captureMoveEvents = Settings.getBooleanOrDefault("cinderella.capture.moves", false);
+	public boolean captureMoveEvents = Preferences.getBooleanOrDefault("cinderella.capture.moves", false);
 
 	private static HashMap instances2 = new HashMap();
 

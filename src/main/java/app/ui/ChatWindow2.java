@@ -24,9 +24,9 @@ public class ChatWindow2 {
    * Instances are built only through createWindow.
    */
   private ChatWindow2() {
-    currentLine = WidgetFactory.createTextField(50);
-    previousLine = WidgetFactory.createTextField(50);
-    inputField = WidgetFactory.createTextField(50);
+    currentLine = AppFactory.createTextField(50);
+    previousLine = AppFactory.createTextField(50);
+    inputField = AppFactory.createTextField(50);
     currentLine.setEditable(false);
     previousLine.setEditable(false);
 
@@ -39,7 +39,7 @@ public class ChatWindow2 {
   private static ChatWindow buildWindow(boolean showAll) {
     final ChatWindow2 chat = new ChatWindow2();
     Frame ow = ResourceImages.ownerFrame();
-    final ChatWindow f2 = WidgetFactory.createDialog(ow, "chatFrame");
+    final ChatWindow f2 = AppFactory.createDialog(ow, "chatFrame");
 
     // Non-modal, so the chat window stays open alongside the owner frame.
     f2.setModal(false);

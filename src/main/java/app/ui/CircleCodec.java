@@ -19,9 +19,9 @@ public class CircleCodec extends ConicPermutations {
 	 * CodecException.
 	 */
 	private void encodePoints(GeoElement ge) throws FormulaException,CodecException {
-		if (ge.points.size() < 4)
+		if (ge.incidences.size() < 4)
 			throw new FormulaException();
-		if (ge.points.size() > 4)
+		if (ge.incidences.size() > 4)
 			throw new CodecException("Can't encode more than 4 points on a circle.");
 		
 		GeoElement[] refPoints = getReferencePoints();
@@ -30,9 +30,9 @@ public class CircleCodec extends ConicPermutations {
 
 		pointRefs.add(ge);
 
-		for (int k=0; k<ge.points.size(); k++) {
-			addItem(ge.points.elementAt(k));
-			pointRefs.add(ge.points.elementAt(k));
+		for (int k=0; k<ge.incidences.size(); k++) {
+			addItem(ge.incidences.elementAt(k));
+			pointRefs.add(ge.incidences.elementAt(k));
 		}
 		// The two reference points are added as items but not to pointRefs.
 		addItem((Object) ref1);

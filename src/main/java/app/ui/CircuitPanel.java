@@ -626,7 +626,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 		((GeoExport)elm).dispatcher = dispatcher;
 		((GeoExport)elm).converter = icon;
 		// Clears the current command once the elements have been added.
-		dispatcher.commandHandler.setCommand((Command) null);
+		dispatcher.history.record((Command) null);
 		Dispatcher.viewUpdater.update(dispatcher);
 	}
 

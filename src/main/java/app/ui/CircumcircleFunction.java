@@ -26,7 +26,7 @@ public class CircumcircleFunction extends ArgumentFormula {
             Complex res = newComplex();
             // The result is the determinant of the three vectors, taken as rows or columns of a
             // 3x3 matrix.
-            res.det(v1, v2, v3);
+            res.setDeterminant(v1, v2, v3);
             return res;
         }
         // Non-list arguments reach this point, and the result is still null.

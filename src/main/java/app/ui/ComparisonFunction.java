@@ -21,7 +21,7 @@ public abstract class ComparisonFunction extends ArgumentFormula {
             BoolValue j = newBoolean();
             Complex c1 = (Complex) value;
             Complex c2 = (Complex) value1;
-            if (c1.g() && c2.g()) {
+            if (c1.isReal() && c2.isReal()) {
                 j.setFlag(compare(c1, c2));
                 return j;
             } else {

@@ -21,11 +21,11 @@ public class ComplexArithmetic extends ScriptFunction {
 			ScriptValue arg = evaluateArg(args[1]);
 			if(arg.getType() == 2) {
 				Complex res = newComplex();
-				res.set((Complex)arg).negate();
+				res.assign((Complex)arg).flipSign();
 				return res;
 			} else if(arg.getType() == 14) {
 				ComplexList finalList = (ComplexList) arg.inverse();
-				finalList.scaleBy(Complex.UNIT);
+				finalList.multiplyInPlace(Complex.UNIT);
 				return finalList;
 			}
 		} else {
@@ -35,7 +35,7 @@ public class ComplexArithmetic extends ScriptFunction {
 			// failIfArgumentMissing and NullValue.
 			if(arg1.getType() == 2 && arg2.getType() == 2) {
 				Complex res = newComplex();
-				res.combine((Complex)arg1, (Complex)arg2);
+				res.setQuotient((Complex)arg1, (Complex)arg2);
 				return res;
 			} else if(arg1.getType() == 14 && arg2.getType() == 14) {
 				ComplexList finalList = ComplexList.divideElementwise((ComplexList)arg1, (ComplexList)arg2);

@@ -25,7 +25,7 @@ public class ComplexAssignFunction extends ScriptFunction {
         // type 14: complex list
         if (arg.getType() == 14) {
             Complex result = newComplex();
-            result.setFrom(((ComplexList) arg).sumOfNorms());
+            result.setReal(((ComplexList) arg).sumOfNorms());
             result.isDefined();
             return result;
         }

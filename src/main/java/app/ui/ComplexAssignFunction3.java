@@ -14,6 +14,6 @@ public class ComplexAssignFunction3 extends BinaryComplexFunction
     public void apply( Complex a, Complex b )
     {
         // The result goes into a. Nothing is returned.
-        a.combine( b );
+        a.add( b );
     }
 }

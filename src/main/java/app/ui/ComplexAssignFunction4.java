@@ -13,7 +13,7 @@ public class ComplexAssignFunction4 extends BinaryComplexFunction {
      * Changes arg1 in place with arg2 and produces no separate result.
      */
     public void apply(Complex arg1, Complex arg2) {
-        arg1.combineWith(arg2);
+        arg1.subtract(arg2);
     }
 
 }

@@ -34,9 +34,9 @@ public class ComplexDragCommand extends VectorField {
                 public void refresh() { }
                 public Vector2D toView(Vec v) {
                     v.dehomogenize();
-                    tmp.assign(v.x);
-                    tmp2.assign(-v.y);
-                    tmp3.assign(v.x, -v.y);
+                    tmp.assign(v.real1);
+                    tmp2.assign(-v.real2);
+                    tmp3.assign(v.real1, -v.real2);
                     xVariable().setValue(tmp);
                     yVariable().setValue(tmp2);
                     ScriptNode.forVariable(context.pointVariable).setValue(tmp3);
@@ -58,7 +58,7 @@ public class ComplexDragCommand extends VectorField {
                 public ComplexList fromView(Vec v, Vector2D v3) {
                     if (!colorRef.isUndefined()) {
                         ScriptNode.forVariable(context.pointVariable)
-                            .setValue(new Complex(v.x, -v.y));
+                            .setValue(new Complex(v.real1, -v.real2));
                         final TypedValue f=colorRef.evaluate();
                         if (f.getType()==14)
                             if (((ComplexList)f).isTriple()) return (ComplexList)f;

@@ -26,9 +26,9 @@ public class ComplexFromPointsFormula extends ScriptFunction {
 			Complex out = newComplex();
 
 			// All calls share the pointA, pointB and pointC buffers.
-			pointA.assignList(((ComplexList)e1)).dehomogenize();
-			pointB.assignList(((ComplexList)e2)).dehomogenize();
-			pointC.assignList(((ComplexList)e3)).dehomogenize();
+			pointA.setFromList(((ComplexList)e1)).dehomogenize();
+			pointB.setFromList(((ComplexList)e2)).dehomogenize();
+			pointC.setFromList(((ComplexList)e3)).dehomogenize();
 			
 			out.setDeterminant(pointA, pointB, pointC).divide(2.0);
 			return out;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.math.Complex;
 
@@ -20,5 +20,5 @@ public class ComplexLabel extends NumberElement
 
   public String getTypeCode() { return "\u03b1"; }
 
-  public DrawableElement createPrimitive(Visitor v) { return v.visit(this); }
+  public DrawableElement createPrimitive(Visitor v) { return v.createFor(this); }
 }

@@ -133,7 +133,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             // to the value.
             Complex cm = minor(j, i, rows, columnCount).determinant(rows - 1);
             if ((i + j) % 2 == 1)
-               cm.b_5();
+               cm.flipSign();
             row.add(cm);
          }
          adj.add(row);
@@ -153,7 +153,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
       for (int i = 0; i < m; i++) {
          Complex v = (Complex) get(i);
-         mat.setValue(i + 1, 1, new ComplexNumber(v.a_4, v.b_2));
+         mat.setValue(i + 1, 1, new ComplexNumber(v.real, v.imag));
       }
 
       return mat;
@@ -179,7 +179,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          for (int j = 0; j < rows; j++) {
             ComplexList row = (ComplexList) get(j);
             Complex v = (Complex) row.get(i);
-            mat.setValue(j + 1, i + 1, new ComplexNumber(v.a_4, v.b_2));
+            mat.setValue(j + 1, i + 1, new ComplexNumber(v.real, v.imag));
          }
       }
 
@@ -329,7 +329,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          // or a non-matrix gives NullValue, because toMatrix returns null.
          for (int i = 0; i < dec.transform.maxIndex; i++) {
             ComplexNumber d = dec.transform.getRe(i + 1, i + 1);
-            result.b(d.re, d.im);
+            result.multiply(d.re, d.im);
          }
 
          return result;
@@ -426,13 +426,13 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       // determinant of the minor without row i and column 0. Signs run +1, -1, +1, and so on. The
       // recursion makes about rows! calls, so only small matrices stay cheap.
       for (int i = 0; i < rows; i++) {
-         summand.b((Complex) ((ComplexList) get(i)).get(0),
-               minor(i, 0, rows, rows).determinant(rows - 1)).c(sign);
+         summand.setProduct((Complex) ((ComplexList) get(i)).get(0),
+               minor(i, 0, rows, rows).determinant(rows - 1)).multiply(sign);
          sign *= -1;
-         result.b(summand);
+         result.add(summand);
       }
 
-      return (Complex) result.c_2();
+      return (Complex) result.clone();
    }
 
    public static Complex sum = new Complex();
@@ -448,13 +448,13 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          v1.size() == v2.size() && v1.isAllComplex() && v2.isAllComplex()) {
          // sum and product are static and shared by every call. They are reset with a(0, 0) before
          // each accumulation, and each result entry is taken through c_2() before the next reuse.
-         sum.a(0, 0);
+         sum.assign(0, 0);
          int s = v1.size();
          for (int i = 0; i < s; i++) {
-            product.b((Complex) v1.get(i), (Complex) v2.get(i));
-            sum.b(product);
+            product.setProduct((Complex) v1.get(i), (Complex) v2.get(i));
+            sum.add(product);
          }
-         return (Complex) sum.c_2();
+         return (Complex) sum.clone();
       }
 
       if (v1.isComplexMatrix() && v2.isAllComplex() &&
@@ -463,12 +463,12 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          int s = v2.size();
          ComplexList result = new ComplexList();
          for (int i = 0; i < size; i++) {
-            sum.a(0, 0);
+            sum.assign(0, 0);
             for (int j = 0; j < s; j++) {
-               product.b((Complex) ((ComplexList) v1.get(i)).get(j), (Complex) v2.get(j));
-               sum.b(product);
+               product.setProduct((Complex) ((ComplexList) v1.get(i)).get(j), (Complex) v2.get(j));
+               sum.add(product);
             }
-            result.add(sum.c_2());
+            result.add(sum.clone());
          }
          return result;
       }
@@ -479,12 +479,12 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          int s = v1.size();
          ComplexList result = new ComplexList();
          for (int i = 0; i < colCount; i++) {
-            sum.a(0, 0);
+            sum.assign(0, 0);
             for (int j = 0; j < s; j++) {
-               product.b((Complex) ((ComplexList) v2.get(j)).get(i), (Complex) v1.get(j));
-               sum.b(product);
+               product.setProduct((Complex) ((ComplexList) v2.get(j)).get(i), (Complex) v1.get(j));
+               sum.add(product);
             }
-            result.add(sum.c_2());
+            result.add(sum.clone());
          }
          return result;
       }
@@ -497,12 +497,12 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          for (int i = 0; i < rW; i++) {
             ComplexList rC = new ComplexList();
             for (int j = 0; j < colCount; j++) {
-               sum.a(0, 0);
+               sum.assign(0, 0);
                for (int k = 0; k < s; k++) {
-                  product.b((Complex) ((ComplexList) v1.get(i)).get(k), (Complex) ((ComplexList) v2.get(k)).get(j));
-                  sum.b(product);
+                  product.setProduct((Complex) ((ComplexList) v1.get(i)).get(k), (Complex) ((ComplexList) v2.get(k)).get(j));
+                  sum.add(product);
                }
-               rC.add(sum.c_2());
+               rC.add(sum.clone());
             }
             result.add(rC);
          }
@@ -633,7 +633,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
                ((Complex) v1).a_4, ((Complex) v1).b_2,
                ((Complex) v2).a_4, ((Complex) v2).b_2);
             // The list's tag is carried into the Vec, both here and in toVec.
-            vec.a = this.tag;
+            vec.kind = this.tag;
             return vec;
          }
       }
@@ -675,7 +675,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             vec.a(((Complex) v0).a_4, ((Complex) v0).b_2,
                ((Complex) v1).a_4, ((Complex) v1).b_2,
                ((Complex) v2).a_4, ((Complex) v2).b_2);
-            vec.a = this.tag;
+            vec.kind = this.tag;
             return vec;
          }
       }
@@ -690,7 +690,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             vec.a(((Complex) v0).a_4, ((Complex) v0).b_2,
                ((Complex) v1).a_4, ((Complex) v1).b_2,
                1, 0);
-            vec.a = this.tag;
+            vec.kind = this.tag;
             return vec;
          }
       }
@@ -991,7 +991,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             // multiplies a with the conjugate of b
             temp.a(((Complex) b).a_4, -((Complex) b).b_2)
                .c((Complex) a);
-            c.b(temp);
+            c.add(temp);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
                c.a_14(dotProduct((ComplexList) a, (ComplexList) b));
@@ -1098,9 +1098,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    public void setFromVec(Vec v) {
       clear();
-      add(new Complex(v.a_2, v.b));
-      add(new Complex(v.c, v.d));
-      add(new Complex(v.e, v.f));
+      add(new Complex(v.real1, v.imag1));
+      add(new Complex(v.real2, v.imag2));
+      add(new Complex(v.real3, v.imag3));
    }
 
    /** writes this pair or triple into v; pairs with large coordinates give (3000, 3000, 1). */
@@ -1109,17 +1109,17 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          Vec2 v2 = toVec2();
          // The bound is strict: a component of exactly 3000 already takes the fixed (3000, 3000,
          // 1) branch.
-         if (Math.abs( v2.a) < 3000 && Math.abs( v2.b) < 3000 &&
-             Math.abs( v2.c) < 3000 && Math.abs( v2.d) < 3000) {
+         if (Math.abs( v2.real1) < 3000 && Math.abs( v2.imag1) < 3000 &&
+             Math.abs( v2.real2) < 3000 && Math.abs( v2.imag2) < 3000) {
             // The third and fourth Vec2 components are passed negated. If the list is neither a
             // pair nor a triple, v is left unchanged.
-            v.a(  v2.a,  v2.b,   -v2.c,   -v2.d,   1, 0);
+            v.setComponents(  v2.real1,  v2.imag1,   -v2.real2,   -v2.imag2,   1, 0);
          } else {
-            v.a( 3000,  3000,   1);
+            v.set( 3000,  3000,   1);
          }
       } else
          if (isTriple()) {
-            v.a_3(toVec());
+            v.assign(toVec());
          }
 
    }

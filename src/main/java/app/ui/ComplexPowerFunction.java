@@ -26,7 +26,7 @@ public class ComplexPowerFunction extends ArgumentFormula {
 			// newComplex created it.
 			if (((Complex) arg0).isZero()) {
 				if (((Complex) arg1).isZero()) {
-					r.set(1.0);
+					r.setReal(1.0);
 				}
 				return r;
 			}
@@ -37,7 +37,7 @@ public class ComplexPowerFunction extends ArgumentFormula {
 				{
 					int p = (int) ((Complex) arg1).real;
 					if (p == 0) {
-						r.set(1.0);
+						r.setReal(1.0);
 						return r;
 					}
 					// The sign is applied after the loop: z^-3 is computed as z*z*z and then
@@ -45,7 +45,7 @@ public class ComplexPowerFunction extends ArgumentFormula {
 					p = Math.abs(p);
 					r.assign((Complex)arg0);
 					for (int i = 1; i < p; i++) {
-						r.mul((Complex)arg0);
+						r.multiply((Complex)arg0);
 					}
 					if (((Complex) arg1).real < 0)
 						r.invert();
@@ -54,7 +54,7 @@ public class ComplexPowerFunction extends ArgumentFormula {
 			}
 			// general case: exp(arg1 * log(arg0))
 			r.setLog((Complex)arg0);
-			r.mul((Complex)arg1);
+			r.multiply((Complex)arg1);
 			r.setExp(r);
 			return r;
 		}

@@ -26,11 +26,11 @@ public abstract class ComponentFactory implements WidgetFactory {
         return new JTable(model);
     }
 
-    public AppWindow createWindow(String t) {
+    public AppWindow loadIcon(String t) {
         return new AWTMainFrame(t);
     }
 
-    public AppWindow createWindow(String t, String imagename) {
+    public AppWindow getNamedIcon(String t, String imagename) {
         return new AWTMainFrame(t, imagename);
     }
 
@@ -84,7 +84,7 @@ public abstract class ComponentFactory implements WidgetFactory {
         return new LabeledCheckbox(s);
     }
 
-    public ValueComponent getToolbar(boolean aslabel) {
+    public ScriptComboBox getToolbar(boolean aslabel) {
         return new ChoiceBox(aslabel);
     }
 
@@ -109,7 +109,7 @@ public abstract class ComponentFactory implements WidgetFactory {
         return new ValueTextField(field, columns);
     }
 
-    public Button2 getLabeled(String label, String icon) {
+    public ToolButton getLabeled(String label, String icon) {
         return new ImageButton(label, icon);
     }
 

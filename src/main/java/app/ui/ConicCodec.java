@@ -21,16 +21,16 @@ public class ConicCodec extends ConicPermutations {
 	 * CodecException.
 	 */
 	private void encodePoints(GeoElement ge) throws FormulaException,CodecException {
-		if (ge.points.size() < 6)
+		if (ge.incidences.size() < 6)
 			throw new FormulaException();
-		if (ge.points.size() > 6)
+		if (ge.incidences.size() > 6)
 			throw new CodecException("Can't encode more than 6 points on a conic.");
 		
 		// pointRefs lists the conic first, then its points in order.
 		pointRefs.add(ge);
-		for (int i=0; i<ge.points.size(); i++){
-			addItem(ge.points.elementAt(i));
-			pointRefs.add(ge.points.elementAt(i));
+		for (int i=0; i<ge.incidences.size(); i++){
+			addItem(ge.incidences.elementAt(i));
+			pointRefs.add(ge.incidences.elementAt(i));
 		}
 	}
 	

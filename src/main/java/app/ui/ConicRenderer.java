@@ -228,18 +228,18 @@ public final class ConicRenderer extends AbstractHandle {
 
 		matrix.assign(((PGConic) element).matrix);
 
-		tmpComplex.determinant(matrix);
+		tmpComplex.setDeterminant(matrix);
 		matrixA.assign(matrix);
-		tmpA.assign(matrix.e, matrix.f).mul(matrix.e,
-				matrix.f);
-		tmpB.assign(matrix.k, matrix.l)
-				.mul(matrix.k, matrix.l);
-		tmpA.mul(tmpB);
-		tmpB.assign(matrix.a, matrix.b).mul(
-				matrix.q, matrix.r);
-		tmpA.sub(tmpB).sub(matrix.a,
-				matrix.b).sub(matrix.a,
-				matrix.b);
+		tmpA.assign(matrix.m02r, matrix.m02i).multiply(matrix.m02r,
+				matrix.m02i);
+		tmpB.assign(matrix.m12r, matrix.m12i)
+				.multiply(matrix.m12r, matrix.m12i);
+		tmpA.multiply(tmpB);
+		tmpB.assign(matrix.m00r, matrix.m00i).multiply(
+				matrix.m22r, matrix.m22i);
+		tmpA.subtract(tmpB).subtract(matrix.m00r,
+				matrix.m00i).subtract(matrix.m00r,
+				matrix.m00i);
 
 		// The conic counts as degenerate when the determinant of its matrix is zero.
 		degenerate = (tmpComplex.isZero());
@@ -249,11 +249,11 @@ public final class ConicRenderer extends AbstractHandle {
 		} else {
 			// The centre comes from -m/a and -o/i. The squared radius bb is made non-negative and
 			// its root is scaled to pixels.
-			double xmid = -matrix.m / matrix.a;
-			double ymid = -matrix.o / matrix.i;
-			double bb = (matrix.a * (xmid * xmid + ymid * ymid)
-					+ 2 * matrix.m * xmid + 2 * matrix.o * ymid + matrix.q)
-					/ matrix.a;
+			double xmid = -matrix.m20r / matrix.m00r;
+			double ymid = -matrix.m21r / matrix.m11r;
+			double bb = (matrix.m00r * (xmid * xmid + ymid * ymid)
+					+ 2 * matrix.m20r * xmid + 2 * matrix.m21r * ymid + matrix.m22r)
+					/ matrix.m00r;
 			if (!(bb > 0)) {
 				bb = -bb;
 			}

@@ -39,8 +39,8 @@ public class ConnectFormula extends ArgumentFormula {
         if (!((EditorMode) engine).active) {
             return NullValue.INSTANCE;
         }
-        startVec.setFromComplexList((ComplexList) arg1);
-        endVec.setFromComplexList((ComplexList) arg2);
+        startVec.setFromList((ComplexList) arg1);
+        endVec.setFromList((ComplexList) arg2);
 
         if (startVec.isUndefined() || endVec.isUndefined()) {
             return NullValue.INSTANCE;
@@ -51,12 +51,12 @@ public class ConnectFormula extends ArgumentFormula {
         readStyleArguments();
 
         // Both points are normalized before they are homogenized and crossed below.
-        startVec.normalizeHomogeneous();
-        endVec.normalizeHomogeneous();
+        startVec.normalize();
+        endVec.normalize();
 
-        normalVec.setFromVec(startVec).homogenize();
+        normalVec.assign(startVec).normalize();
         // normalized cross product of both homogenized points
-        midVec.setFromVec(endVec).homogenize().cross(normalVec).normalize();
+        midVec.assign(endVec).normalize().cross(normalVec).normalize();
 
         engine.getStyleBuilder().setPoints(startVec, endVec, midVec);
         flushStyle();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.geometry.Command;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -25,7 +26,7 @@ public class ConnectionType extends PrioritizedList implements
      */
     public Collection collectFor(ScriptBuilder context) {
         Vector vector = new Vector();
-        IdentifiedCommand last = context.lastCommand();
+        Command last = context.lastCommand();
         if (last != null) {
             TextConstraint lastElement = last.lastElement();
             if (lastElement != null

@@ -13,7 +13,7 @@ public class ConsoleWindow implements ObjectListener {
      * it.
      */
     public ConsoleWindow() {
-        frame = AppFactory.createFrame(ResourceImages.ownerFrame(), "Console");
+        frame = AppFactory.createDialog(ResourceImages.ownerFrame(), "Console");
         frame.setTitle(Localizer.lookupOrDefault("consoleTitle", "Cinderella Console"));
         frame.setLayout(new BorderLayout());
         output = AppFactory.createTextNode("", 6, 50, 0);

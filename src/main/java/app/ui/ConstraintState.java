@@ -13,7 +13,7 @@ public class ConstraintState implements Linkable, Editor {
 	
 	private double valueA= 0;
 	private double valueB = 0.2;
-	private GeoElement element;
+	private FlatElement element;
 	
 	public Vec vector = new Vec();
 	public int sign = 1;
@@ -39,7 +39,7 @@ public class ConstraintState implements Linkable, Editor {
 	}
 	
 	/**
-	 * The cast requires e to be a GeoElement. The stored vector is the element coords times sign,
+	 * The cast requires e to be a FlatElement. The stored vector is the element coords times sign,
 	 * so sign -1 stores them negated.
 	 */
 	public ConstraintState(int t0, int t1, int t2, boolean f, double v0, double v1, int s, PGElement e) {
@@ -50,7 +50,7 @@ public class ConstraintState implements Linkable, Editor {
 		valueA=v0;
 		valueB=v1;
 		sign=s;
-		element = (GeoElement) e;
+		element = (FlatElement) e;
 		vector.assign(element.coords);
 		vector.scale(sign);
 	}
@@ -62,7 +62,7 @@ public class ConstraintState implements Linkable, Editor {
 		element = null;
 }
 
-	public ConstraintState(GeoElement e) {
+	public ConstraintState(FlatElement e) {
 		element = e;
 	}
 
@@ -94,7 +94,7 @@ public class ConstraintState implements Linkable, Editor {
 			&& typeC==o.typeC
 			&& flagA==o.flagA && element==o.element
 			&& valueA==o.valueA && valueB== o.valueB 
-			&& sign==o.sign && vector.isEqual(o.vector);
+			&& sign==o.sign && vector.sameAs(o.vector);
 	}
 	
 	public Object clone() {
@@ -126,9 +126,9 @@ public class ConstraintState implements Linkable, Editor {
 	 * (-2,0,0) give -2, so (2,0,0) is stored with sign -1.
 	 */
 	public void setNormal(Vec coords) {
-		double cross = coords.xRe*vector.xRe+coords.xIm*vector.xIm
-			+ coords.yRe*vector.yRe + coords.yIm*vector.yIm
-			+ coords.zRe*vector.zRe+coords.zIm*vector.zIm;
+		double cross = coords.real1*vector.real1+coords.imag1*vector.imag1
+			+ coords.real2*vector.real2 + coords.imag2*vector.imag2
+			+ coords.real3*vector.real3+coords.imag3*vector.imag3;
 		vector.assign(coords);
 		sign=1;
 		if (cross<0) {

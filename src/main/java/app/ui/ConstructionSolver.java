@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 /**
- * Solver routines working on Vec, Complex and AffineMatrix values.
+ * Solver routines working on Vec, Complex and Matrix values.
  */
 public final class ConstructionSolver
 {
@@ -16,10 +16,10 @@ public final class ConstructionSolver
     private Vec vecB = new Vec();
     private Complex cplxA = new Complex();
     private Complex cplxB = new Complex();    
-    private AffineMatrix matA = new AffineMatrix();
+    private Matrix matA = new Matrix();
     private Vec vecC = new Vec();
     private Vec vecD = new Vec();
-    private AffineMatrix matB = new AffineMatrix();
+    private Matrix matB = new Matrix();
     private Vec vecE = new Vec();
     private Vec vecF = new Vec();
 
@@ -27,13 +27,13 @@ public final class ConstructionSolver
      * Combines the points a, b, c and d pairwise and passes
      * the results on to solveLinesWith.
      */
-    public void solveLines(Vec a, Vec b, Vec c, Vec d, Vec solution, AffineMatrix errorMatrix)
+    public void solveLines(Vec a, Vec b, Vec c, Vec d, Vec solution, Matrix errorMatrix)
     {
         // The pairs (b,c) and (a,d) feed the first matrix, (a,b) and (c,d) the second.
-        vecF.a(b,c);
-        vecE.a(a,d); 
-        vecC.a(a,b);
-        vecD.a(c,d);
+        vecF.cross(b,c);
+        vecE.cross(a,d); 
+        vecC.cross(a,b);
+        vecD.cross(c,d);
         solveLinesWith(vecF,vecE,vecC,vecD,solution, errorMatrix);
     }
     
@@ -41,7 +41,7 @@ public final class ConstructionSolver
      * Sets up matB from (ab, cd) and matA from (f1, f2)
      * and passes them on to applyTransform.
      */
-    public void solveLinesWith(Vec ab, Vec cd, Vec f1, Vec f2, Vec s, AffineMatrix pe)
+    public void solveLinesWith(Vec ab, Vec cd, Vec f1, Vec f2, Vec s, Matrix pe)
     {
         matB.set(ab,cd);
         matA.set(f1,f2);
@@ -56,24 +56,24 @@ public final class ConstructionSolver
      * 
      * !! mA and mB are modified !!
      */
-    public void applyTransform(AffineMatrix mA, AffineMatrix mB, Vec sPoint, AffineMatrix pErrorMatrix)
+    public void applyTransform(Matrix mA, Matrix mB, Vec sPoint, Matrix pErrorMatrix)
     {
         // Both weights are read from the unmodified matrices, each from the other matrix, before
         // either is multiplied; multiplying first would change what is read.
-        vecB.a_3(sPoint);
-        vecB.b(mB);
-        cplxA.a(sPoint,vecB);
-        cplxA.b_5();
+        vecB.assign(sPoint);
+        vecB.transform(mB);
+        cplxA.setDot(sPoint,vecB);
+        cplxA.flipSign();
         
-        vecA.a_3(sPoint);
-        vecA.b(mA);
-        cplxB.a(sPoint,vecA);
+        vecA.assign(sPoint);
+        vecA.transform(mA);
+        cplxB.setDot(sPoint,vecA);
         
         mA.multiply(cplxA);
         mB.multiply(cplxB);
         mA.add(mB);
         mA.symmetrize(); 
-        pErrorMatrix.copy(mA);  
+        pErrorMatrix.assign(mA);  
         pErrorMatrix.normalize();  
     }
 
@@ -99,17 +99,17 @@ public final class ConstructionSolver
     {
         // cplxG and cplxH are both complete before p1 and p2 are written, and both results are
         // built from the same vecH and vecI.
-        vecG.h_2();
-        cplxC.a(vecG,m,a);
-        cplxE.a(vecG,m,b);
-        cplxD.a(vecG,v,a);
-        cplxF.a(vecG,v,b);
-        cplxG.a_3(cplxF).c(cplxE).d_3();
-        cplxH.a_3(cplxD).c(cplxC).d_3();
+        vecG.setDefault();
+        cplxC.setDeterminant(vecG,m,a);
+        cplxE.setDeterminant(vecG,m,b);
+        cplxD.setDeterminant(vecG,v,a);
+        cplxF.setDeterminant(vecG,v,b);
+        cplxG.assign(cplxF).multiply(cplxE).sqrt();
+        cplxH.assign(cplxD).multiply(cplxC).sqrt();
         
-        vecH.a_3(a).a(cplxG);
-        vecI.a_3(b).a(cplxH);
-        p1.a_3(vecH).b(vecI);
-        p2.a_3(vecH).c(vecI);
+        vecH.assign(a).scale(cplxG);
+        vecI.assign(b).scale(cplxH);
+        p1.assign(vecH).add(vecI);
+        p2.assign(vecH).subtract(vecI);
     } 
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.math.Vec;
 
@@ -44,15 +44,15 @@ public class ControlledCurve extends TransformMode {
      * through setPoint. result is a reused field, overwritten on each call.
      */
     public Vec transformCached(Vec v1) {
-        tmpA.a_3(v1);
+        tmpA.assign(v1);
         context.getTransform().transformPoint(tmpA);
-        tmpB.a_3(tmpA);
-        tmpA.d(startControl);
-        tmpB.d(endControl);
-        result.a(tmpA, tmpB);
+        tmpB.assign(tmpA);
+        tmpA.transform(startControl);
+        tmpB.transform(endControl);
+        result.cross(tmpA, tmpB);
         // Only c and d are scaled by layer; the other components keep the matrix result.
-        result.c *= layer;
-        result.d *= layer;
+        result.real2 *= layer;
+        result.imag2 *= layer;
         context.getTransform().setPoint(result);
         return result;
     }
@@ -61,13 +61,13 @@ public class ControlledCurve extends TransformMode {
         // With no context or no transform, v1 goes through the matrices directly and setPoint is
         // not called.
         if (context == null || context.getTransform() == null) {
-            tmpA.a_3(v1);
-            tmpB.a_3(v1);
-            tmpA.d(startControl);
-            tmpB.d(endControl);
-            result.a(tmpA, tmpB);
-            result.c *= layer;
-            result.d *= layer;
+            tmpA.assign(v1);
+            tmpB.assign(v1);
+            tmpA.transform(startControl);
+            tmpB.transform(endControl);
+            result.cross(tmpA, tmpB);
+            result.real2 *= layer;
+            result.imag2 *= layer;
             return result;
         } else {
             return transformCached(v1);
@@ -100,6 +100,6 @@ public class ControlledCurve extends TransformMode {
     }
 
     public DrawableElement accept(Visitor v1) {
-        return v1.visit(this);
+        return v1.createFor(this);
     }
 }

@@ -23,14 +23,14 @@ public class CoordinateSystem extends AbstractPointMover {
 
   private boolean rectangularGrid = true;
 
-  public void movePoint(Point p, Vec v) {
-    moveTo(p.x, p.y, v);
+  public void pointToWorld(Point p, Vec v) {
+    toWorld(p.x, p.y, v);
   }
 
   /**
    Calc a (virtual) point v corresponding to x,y on the screen (taking this coordinate system in account)
   */
-  public void moveTo(double x, double y, Vec v) {
+  public void toWorld(double x, double y, Vec v) {
     v.assign((x-origin.x)/scale, (y-origin.y)/scale, 1);
   }
 
@@ -57,36 +57,36 @@ public class CoordinateSystem extends AbstractPointMover {
   private void snapVector(Vec v) {
     if (rectangularGrid) {
       snapPoint.assign(
-        Math.round(v.xr/gridStep) * gridStep,
-        Math.round(v.yr/gridStep) * gridStep,
+        Math.round(v.real1/gridStep) * gridStep,
+        Math.round(v.real2/gridStep) * gridStep,
         1
       );
-      double dx = snapPoint.xr-v.xr;
-      double dy = snapPoint.yr-v.yr;
+      double dx = snapPoint.real1-v.real1;
+      double dy = snapPoint.real2-v.real2;
       // Snaps only when the point lies within gridStep/sqrt(30), about 0.18 of a step, of the
       // nearest node; otherwise the point stays where it is.
       if ((dx*dx+dy*dy < gridStep*gridStep/30))
-        v.assignFrom(snapPoint);
+        v.assign(snapPoint);
     } else {
       // Odd rows are shifted half a step in x. Math.abs keeps negative odd rows odd, because
       // Java's % gives a negative result for negative operands.
-      if (Math.abs(Math.round(v.yr/(gridStep*hexRatio)))%2 == 1) {
+      if (Math.abs(Math.round(v.real2/(gridStep*hexRatio)))%2 == 1) {
         snapPoint.assign(
-          Math.round((v.xr - gridStep/2)/gridStep) * gridStep + gridStep/2,
-          Math.round(v.yr/(gridStep*hexRatio)) * gridStep * hexRatio,
+          Math.round((v.real1 - gridStep/2)/gridStep) * gridStep + gridStep/2,
+          Math.round(v.real2/(gridStep*hexRatio)) * gridStep * hexRatio,
           1
         );
       } else {
         snapPoint.assign(
-          Math.round(v.xr/gridStep) * gridStep,
-          Math.round(v.yr/(gridStep*hexRatio)) * gridStep * hexRatio,
+          Math.round(v.real1/gridStep) * gridStep,
+          Math.round(v.real2/(gridStep*hexRatio)) * gridStep * hexRatio,
           1
         );
       }
-      double dx = snapPoint.xr-v.xr;
-      double dy = snapPoint.yr-v.yr;
+      double dx = snapPoint.real1-v.real1;
+      double dy = snapPoint.real2-v.real2;
       if ((dx*dx+dy*dy < gridStep*gridStep/30))
-        v.assignFrom(snapPoint);
+        v.assign(snapPoint);
     }
   }
 
@@ -100,20 +100,20 @@ public class CoordinateSystem extends AbstractPointMover {
    * Converts the homogeneous vector p to screen coordinates in v.
    * Returns false for a point at infinity.
    */
-  public boolean moveCursor(Vec p, Vector2D v) {
+  public boolean toScreen(Vec p, Vector2D v) {
       // A z that is zero in both its real and imaginary parts marks a point at infinity, which has
       // no screen position.
-      if ((p.zr == 0) && (p.zi == 0))
+      if ((p.real3 == 0) && (p.imag3 == 0))
 	  return false;
       double x = 0, y = 0;
-      if (p.zi == 0) {
-	  x = p.xr / p.zr;
-	  y = p.yr / p.zr;
+      if (p.imag3 == 0) {
+	  x = p.real1 / p.real3;
+	  y = p.real2 / p.real3;
       } else {
 	  // For complex z, x is Re(X * conj(Z)) / |Z|^2, which equals the real part of X / Z.
-	  double k = p.zr * p.zr + p.zi * p.zi;
-	  x = ((p.xr * p.zr + p.xi * p.zi) / k);
-	  y = ((p.yr * p.zr + p.yi * p.zi) / k);
+	  double k = p.real3 * p.real3 + p.imag3 * p.imag3;
+	  x = ((p.real1 * p.real3 + p.imag1 * p.imag3) / k);
+	  y = ((p.real2 * p.real3 + p.imag2 * p.imag3) / k);
       }
       v.setCoords( x * scale + origin.x, y * scale + origin.y);
       return true;
@@ -242,7 +242,7 @@ public class CoordinateSystem extends AbstractPointMover {
     gridStep = bf * gf[gfsel - deltaFactor];
   }
 
-  public void writeTo(PrintWriter out) {
+  public void writeParams(PrintWriter out) {
     // Writes HTML param tags under the same names that handleCH reads back.
     out.println("<param  name=scale value=\"" + scale + "\">");
     out.println("<param  name=originx value=\"" + origin.x + "\">");
@@ -250,7 +250,7 @@ public class CoordinateSystem extends AbstractPointMover {
     out.println("<param  name=deltafactor value= \"" + deltaFactor + "\">");
   }
 
-  public void handleCH(AppletHost ah) {
+  public void readParams(AppletHost ah) {
     try {
       String x = ah.translate("originx");
       String y = ah.translate("originy");
@@ -273,7 +273,7 @@ public class CoordinateSystem extends AbstractPointMover {
    * Write the coordinate info into the given ScriptWriter.
    * OriginY carries origin.x and OriginX carries origin.y.
    */
-  public void writeTo(ScriptWriter sw) {
+  public void saveState(ScriptWriter sw) {
     sw.writeDoubleProperty("Scale", scale);
     sw.writeIntProperty("OriginY", origin.x);
     sw.writeIntProperty("OriginX", origin.y);

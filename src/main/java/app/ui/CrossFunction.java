@@ -32,7 +32,7 @@ public class CrossFunction extends ArgumentFormula {
                return NullValue.INSTANCE;
             else {
                crossResult.cross(v1, v2);
-               ComplexList re = crossResult.toList();
+               ComplexList re = crossResult.asList();
                // Marks the returned list with type 1.
                re.type = 1;
                return re;

@@ -37,7 +37,7 @@ public class CrossFunction2 extends ArgumentFormula {
         }
         
         scratch.cross(aVec,bVec);
-        ComplexList result=scratch.toComplexList();
+        ComplexList result=scratch.asList();
         // The result's tag is 2 only when both inputs are tagged 1, and 1 only when both are
         // tagged 2. Any other mix of tags gives 0.
         result.tag=0;

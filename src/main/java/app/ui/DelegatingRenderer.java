@@ -10,9 +10,9 @@ import java.awt.image.BufferedImage;
  * Forwards each Painter call to the wrapped delegate, except that point size and scale are changed
  * by the fade settings and a few calls are not passed on.
  */
-public class DelegatingRenderer implements Painter {
+public class DelegatingRenderer implements Renderer {
 
-	private Painter delegate;
+	private Renderer delegate;
 	private double scaleTotal = 1;
 	private double startValue;
 	private double fadeBase = 1;
@@ -46,7 +46,7 @@ public class DelegatingRenderer implements Painter {
 	/**
 	 * Nothing checks the delegate, so it must be non-null before any forwarding call is made.
 	 */
-	public DelegatingRenderer(Painter delegate) {
+	public DelegatingRenderer(Renderer delegate) {
 		this.delegate = delegate;
 	}
 	
@@ -138,12 +138,12 @@ public class DelegatingRenderer implements Painter {
 	}
 
 	@Override
-	public void transform(AffineMatrix trans, AffineMatrix orig) {
+	public void transform(Matrix trans, Matrix orig) {
 		delegate.transform(trans, orig);
 	}
 	
 	@Override
-	public void blend(AffineMatrix dst, AffineMatrix src) {
+	public void blend(Matrix dst, Matrix src) {
 		delegate.blend(dst, src);
 	}
 
@@ -198,6 +198,14 @@ public class DelegatingRenderer implements Painter {
 	@Override
 	public void setOffset(Vec offset) {
 		delegate.setOffset(offset);
+	}
+
+	public void setStrokeColor(Vec rgb) {
+		delegate.setStrokeColor(rgb);
+	}
+
+	public void setFillColor(Vec rgb) {
+		delegate.setFillColor(rgb);
 	}
 
 	@Override

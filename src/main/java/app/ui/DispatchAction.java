@@ -44,7 +44,7 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
     	// called for the target.
     	Task tsk = DispatchAction2.obtain(this, port, isShiftDown, target );
         if ( CinderellaEvent.isCaptureEnabled() )
-            AppContext.recordEvent(new CindyActionEvent( target, this, isShiftDown, port ) );
+            AppContext.fireEvent(new CindyActionEvent( target, this, isShiftDown, port ) );
     	Dispatcher.taskQueue.submit( tsk );
         Dispatcher.taskQueue.finish( target );
     }

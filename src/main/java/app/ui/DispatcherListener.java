@@ -10,5 +10,5 @@ public interface DispatcherListener {
 	 * Notifies this listener about the given dispatcher.
 	 * @param dispatcher the dispatcher
 	 */
-	public void onDispatch(Dispatcher dispatcher);
+	public void dispatcherChanged(Dispatcher dispatcher);
 }

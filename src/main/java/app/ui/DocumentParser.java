@@ -1225,11 +1225,11 @@ public class DocumentParser extends LLkParser
         return v;
     }
 
-    public final app.ui.AffineMatrix parsePatch() throws RecognitionException, TokenStreamException
+    public final app.ui.Matrix parsePatch() throws RecognitionException, TokenStreamException
     {
 
         de.telnetec.math.Complex m00,m01,m02, m10,m11,m12, m20,m21,m22;
-        app.ui.AffineMatrix m = null;
+        app.ui.Matrix m = null;
 
         try {      // for error handling
             {
@@ -1263,7 +1263,7 @@ public class DocumentParser extends LLkParser
                 }
                 match(35);
                 match(35);
-                m = new AffineMatrix( m00,m01,m02,m10,m11,m12,m20,m21,m22 );
+                m = new Matrix( m00,m01,m02,m10,m11,m12,m20,m21,m22 );
             }
         } catch ( RecognitionException e ) {
             reportError( e );

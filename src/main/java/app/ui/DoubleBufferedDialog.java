@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.DialogBoundsSaver;
+import app.geometry.Settings2;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -32,12 +35,12 @@ public class DoubleBufferedDialog extends Dialog implements ChatWindow{
         this(parent);
         // Off-screen buffering runs only when the setting is on (default true) and not on the
         // mobile runtime.
-        this.doubleBuffered = Settings.getBooleanOrDefault("cinderella.double-buffer", true) && !Settings2.mobileRuntime;
+        this.doubleBuffered = Preferences.getBooleanOrDefault("cinderella.double-buffer", true) && !Settings2.mobileRuntime;
 		
         this.setLayout(new EasyLayout());
         this.title = title;
-        Settings.restoreBounds(this);
-        this.addComponentListener(ComponentListeners.getListener());
+        Preferences.restoreBounds(this);
+        this.addComponentListener(DialogBoundsSaver.getInstance());
     }
 
     public void  onResized() {

@@ -32,8 +32,8 @@ public class DragMoveTool extends VectorField
             {
                 // Divides by z to go from homogeneous to plane coordinates; a z of zero yields
                 // Infinity or NaN.
-                dragPoint.xCoord = vec.x / vec.z;
-                dragPoint.yCoord = vec.y / vec.z;
+                dragPoint.xCoord = vec.real1 / vec.real3;
+                dragPoint.yCoord = vec.real2 / vec.real3;
                 context.getView().transform.apply(scaleX, steps, scaleY, dragPoint, lineStyle);
                 // The y axis is flipped after the view transform. The same lineStyle object is
                 // returned on every call and is overwritten by the next one.
@@ -54,7 +54,7 @@ public class DragMoveTool extends VectorField
                 if(!colorRef.isUndefined())
                 {
                     // y is negated here to undo the flip applied in toView.
-                    ScriptNode.getFieldOf(context.pointVariable).setValue(ComplexList.of(vec.x, -vec.y));
+                    ScriptNode.getFieldOf(context.pointVariable).setValue(ComplexList.of(vec.real1, -vec.real2));
                     BaseValue value = colorRef.evaluate();
                     // Only a type-14 value that is a triple is returned; any other value gives
                     // null.

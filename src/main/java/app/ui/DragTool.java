@@ -53,7 +53,7 @@ public class DragTool
 
 		// startPos stays at the origin unless the check at the end of this method sets it to the
 		// press position.
-		startPos.a(0.0, 0.0, 0.0);
+		startPos.set(0.0, 0.0, 0.0);
 			
 		dragging = false;
 
@@ -87,7 +87,7 @@ public class DragTool
 		dispatcher.a(movePoint);
 		
 		if (!dispatcher.a_13.g)
-			startPos.a_3(pixel);			
+			startPos.assign(pixel);			
 	}
 	
 	public void mouseDragged(MouseEvent e, Vec pixel, DrawContext camera)

@@ -174,12 +174,12 @@ public abstract class DrawableElement {
 	 */
 	private Color applyFade(Color c) {
 		if (fading) {
-			construction.palette.update();
+			construction.palette.refresh();
 			double b = 1.0 - ((double) fadeStep) / element.getTraceLength();
 			if (b < 0) {
 				b = 0;
 			}
-			return ColorUtils.dimColor(c, b);
+			return ColorUtil.dimColor(c, b);
 		}
 		return c;
 	}
@@ -264,7 +264,7 @@ public abstract class DrawableElement {
 					ge.fadeStep = 0;
 					ge.fadeFactor = 1.0;
 
-					construction.faders.addFader(ge);
+					construction.faders.add(ge);
 				}
 			}
 		}
@@ -282,7 +282,7 @@ public abstract class DrawableElement {
 				fadeStep++;
 				fadeFactor *= element.getAlpha();
 				if (fadeStep >= element.getTraceLength()) {
-					construction.faders.removeFader(this);
+					construction.faders.remove(this);
 				}
 			}
 		}
@@ -307,7 +307,7 @@ public abstract class DrawableElement {
 	}
 
 	public Color getHighlightColor() {
-		return construction.palette.getHighlightColor();
+		return construction.palette.highlightColor;
 	}
 
 	public Color getFadedStrokeColor() {

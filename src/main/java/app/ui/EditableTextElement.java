@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.math.Complex;
@@ -8,7 +8,7 @@ import de.telnetec.math.Complex;
 public class EditableTextElement extends PGTextElement {
 
     public DrawableElement accept(Visitor v1) {
-        return v1.visit(this);
+        return v1.createFor(this);
     }
 
     /**
@@ -24,7 +24,7 @@ public class EditableTextElement extends PGTextElement {
 
     public void setWidth(Complex j1) {
         // a_4 is truncated toward zero by the int cast.
-        setAlignment((int) j1.a_4);
+        setAlignment((int) j1.real);
         algorithm.update();
     }
 }

@@ -16,13 +16,13 @@ public class ElementSorter
     if (element instanceof FlatElement)
     {
       Vec drip   = ((FlatElement)element).coords;
-      Complex dropS = (new Complex()).dot(vec, drip);
+      Complex dropS = (new Complex()).setDot(vec, drip);
       double  drop  = dropS.abs();
       return drop;
     }
     else if (element instanceof PGConic)
     {
-      double value = new Vec(vec).mul(((PGConic) element).matrix).norm();
+      double value = new Vec(vec).transform(((PGConic) element).matrix).norm();
       return value;
     }
     else

@@ -1,7 +1,6 @@
 package app.ui;
 
-import app.geometry.Command;
-import app.DocumentState;
+import app.ui.Construction;
 
 import de.telnetec.geometry.PGElement;
 
@@ -10,7 +9,7 @@ import de.telnetec.geometry.PGElement;
  */
 public class ElementUndoCommand extends Command {
 	private String label;
-	private DocumentState owner;
+	private Construction owner;
 	private PGElement element;
 
 	
@@ -23,7 +22,7 @@ public class ElementUndoCommand extends Command {
 		return new ElementUndoCommand(owner, element);
 	}
 
-	public ElementUndoCommand(DocumentState owner, PGElement old) {
+	public ElementUndoCommand(Construction owner, PGElement old) {
 		this.owner = owner;
 		element = old;
 		label = old.name;

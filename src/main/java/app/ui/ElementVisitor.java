@@ -4,5 +4,5 @@ package app.ui;
  * Single-method callback that receives one ApplicationWindow per visit call.
  */
 public interface ElementVisitor {
-    void visit(ApplicationWindow window);
+    void portChanged(ApplicationWindow window);
 }

@@ -15,7 +15,7 @@ public class EvenCheck extends UnaryFunction {
          Complex a = (Complex) sarg;
          // Even means real with a whole half. For example, 4 gives 2.0 (true) and 3 gives 1.5
          // (false). Non-complex arguments give false.
-         dest.value = a.isReal() && Math.floor(a.re / 2.0) == (a.re / 2.0);
+         dest.value = a.isReal() && Math.floor(a.real / 2.0) == (a.real / 2.0);
       } else {
          dest.value = false;
       }

@@ -126,7 +126,7 @@ public class Exercise implements ScriptableElement, MessageSink
      */
     public void addArrow(Complex v1, Complex v2)
     {
-        connectSteps((int)v1.doubleValue(), (int)v2.doubleValue());
+        connectSteps((int)v1.getReal(), (int)v2.getReal());
     }
 
     public void setWaitBefore(Complex value)

@@ -31,7 +31,7 @@ public class ExerciseEditor {
       sn.addTextListener(new FormulaTextListener(this, sn));
       eastPanel = AppFactory.getCurrent();
       System.out.println("eastPanel = " + eastPanel);
-      editorFrame.addRegion("East", eastPanel);
+      editorFrame.addPanel("East", eastPanel);
       editorFrame.addComponent(canvas, "Center");
 
       Button2 addDelayButton = AppFactory.createNamed("Add Delay", Localizer
@@ -69,7 +69,7 @@ public class ExerciseEditor {
 
       // The null marker only selects the public constructor.
       chooseTools.addActionListener(new ChooseToolsListener(this, null));
-      editorFrame.addRegion("South", panel2);
+      editorFrame.addPanel("South", panel2);
     }
 
     // currentExercise is static, so all editors share it. It is built once, with the eastPanel of

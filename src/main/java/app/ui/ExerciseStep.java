@@ -42,7 +42,7 @@ public class ExerciseStep {
 		this.preText = v.text;
 	}
 	public void setWaitBefore(Complex c) {
-		this.waitBefore = c.toDouble();
+		this.waitBefore = c.getReal();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ExerciseStep {
 		this.successText = hintText.text;
 	}
 	public void setWaitAfter(Complex c) {
-		this.waitAfter = c.toDouble();
+		this.waitAfter = c.getReal();
 	}
 	/**
 	 * Queues steps on the session in order: the optional text and its delay, then the element hint
@@ -74,10 +74,10 @@ public class ExerciseStep {
 		if(preText != null && !preText.equals("")) {
 			// A repeatable step skips its text once the session has shown a hint.
 			if (!(kernel.getSession().hintShown && repeatable)) {
-				addStep(new TextHint(name, preText.concat(WidgetFactory.LINE_SEPARATOR)), kernel);
+				addStep(new TextHint(name, preText.concat(AppFactory.LINE_SEPARATOR)), kernel);
 				if(waitBefore>0) {
 					String prefix = kernel.getSession().getPrefix();
-					addStep(new DelayStep(name, waitBefore, prefix.concat(WidgetFactory.LINE_SEPARATOR)), kernel);
+					addStep(new DelayStep(name, waitBefore, prefix.concat(AppFactory.LINE_SEPARATOR)), kernel);
 				}
 
 			}
@@ -86,8 +86,8 @@ public class ExerciseStep {
 		// elementHintText and successText must be set whenever elements are, or concat throws
 		// NullPointerException.
 		if(elements!=null && elements.countAll()>0) {
-			ExerciseStep2 step = new ElementHint(name, elements, elementHintText.concat(WidgetFactory.LINE_SEPARATOR),
-				successText.concat(WidgetFactory.LINE_SEPARATOR));
+			ExerciseStep2 step = new ElementHint(name, elements, elementHintText.concat(AppFactory.LINE_SEPARATOR),
+				successText.concat(AppFactory.LINE_SEPARATOR));
 			// A repeatable hint is queued already completed and marks the hint as shown. Later
 			// repeatable steps then skip their text, and no trailing delay follows.
 			if (repeatable) {
@@ -97,7 +97,7 @@ public class ExerciseStep {
 			addStep(step, kernel);
 			if(!repeatable && waitAfter>0) {
 				String prefix = kernel.getSession().getPrefix();
-				addStep(new DelayStep(name, waitAfter, prefix.concat(WidgetFactory.LINE_SEPARATOR)), kernel);
+				addStep(new DelayStep(name, waitAfter, prefix.concat(AppFactory.LINE_SEPARATOR)), kernel);
 			}
 		}
 	}

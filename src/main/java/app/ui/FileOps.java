@@ -342,8 +342,8 @@ public class FileOps {
             pw.println("//End portinfo");
             pw.flush();
             pw.close();
-            AppContext.cache.register(file);
-            AppContext.cache.flush();
+            AppContext.recentFiles.addFile(file);
+            AppContext.recentFiles.saveAll();
             AppContext.getInstance().save();
             dispatcher.window.setFileName(dispatcher.document.currentTool);
             generalLog.info(new StringBuffer().append("file written to ").append(doc.directory).append("/").append(doc.currentTool).toString());

@@ -41,29 +41,29 @@ public class Fonts {
    * recomputes the cached metrics, ascents and descents.
    */
   public static void initFonts() {
-    textFont = Settings.getFont("cinderella.text.font");
+    textFont = Preferences.getFont("cinderella.text.font");
     textMetrics = Toolkit.getDefaultToolkit().getFontMetrics(textFont);
     textAscent = textMetrics.getAscent();
     textDescent = textMetrics.getDescent();
 
-    labelFont = Settings.getFont("cinderella.label.font");
+    labelFont = Preferences.getFont("cinderella.label.font");
     labelMetrics = Toolkit.getDefaultToolkit().getFontMetrics(labelFont);
     labelAscent = labelMetrics.getAscent();
     labelDescent = labelMetrics.getDescent();
 
     // These two fonts get no cached metrics; use getMetrics for them.
-    tinyFont = Settings.getFont("cinderella.tiny.font");
-    tiny2Font = Settings.getFont("cinderella.tiny2.font");
+    tinyFont = Preferences.getFont("cinderella.tiny.font");
+    tiny2Font = Preferences.getFont("cinderella.tiny2.font");
 
-    inspectorFont = Settings.getFont("cinderella.inspector.font");
+    inspectorFont = Preferences.getFont("cinderella.inspector.font");
     inspectorMetrics = Toolkit.getDefaultToolkit().getFontMetrics(inspectorFont);
-    inspectorBoldFont = Settings.getFont("cinderella.inspectorbold.font");
+    inspectorBoldFont = Preferences.getFont("cinderella.inspectorbold.font");
     inspectorBoldMetrics =
         Toolkit.getDefaultToolkit().getFontMetrics(inspectorBoldFont);
-    flowmenuFont = Settings.getFont("cinderella.flowmenu.font");
+    flowmenuFont = Preferences.getFont("cinderella.flowmenu.font");
     flowmenuMetrics = Toolkit.getDefaultToolkit().getFontMetrics(flowmenuFont);
 
-    dialogFont = Settings.getFont("cinderella.dialog.font");
+    dialogFont = Preferences.getFont("cinderella.dialog.font");
     dialogMetrics = Toolkit.getDefaultToolkit().getFontMetrics(dialogFont);
     dialogAscent = dialogMetrics.getAscent();
     dialogDescent = dialogMetrics.getDescent();

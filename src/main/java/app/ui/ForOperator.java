@@ -53,7 +53,7 @@ public class ForOperator extends ArgumentFormula {
         // Only count decides the number of passes; stop only sets the direction. A fractional
         // count runs up to the next whole number, so 2.5 runs three times.
         for (int i = 0; i < count && !isInterrupted(); i++) {
-          currentValue.set(i * step + start, 0);
+          currentValue.assign(i * step + start, 0);
           ((CallStack) target).setTopCopy(currentValue);
           result = body.evaluate();
         }

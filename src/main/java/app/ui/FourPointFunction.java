@@ -26,8 +26,8 @@ public class FourPointFunction extends ScriptFunction {
 			failIfArgumentMissing();
 			return NullValue.INSTANCE;
 		}
-		AffineMatrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec(), ((ComplexList)listt3 ).toVec());
-		AffineMatrix m2 = new AffineMatrix();
+		Matrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec(), ((ComplexList)listt3 ).toVec());
+		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
 		m2.set(m).invert().normalize();
 		m.recycle();

@@ -22,9 +22,9 @@ public class Graph
     private Vector vertices;
     private Vector undirectedEdges;
     private Vector directedEdges;
-    public Event owner;
+    public GraphAlgorithm owner;
 
-    public Graph(Event event)
+    public Graph(GraphAlgorithm event)
     {
         owner = event;
         vertices = new Vector();
@@ -36,13 +36,13 @@ public class Graph
      * Only a weighted owner gets a new order. The stored Vector itself is shuffled, so vertexAt
      * positions change afterwards.
      */
-    public VertexList shuffledVertices()
+    public VertexIterator shuffledVertices()
     {
         if (owner.isWeighted())
         {
             shuffle(vertices);
         }
-        return new VertexList(vertices);
+        return new VertexIterator(vertices);
     }
 
     /**
@@ -293,7 +293,7 @@ public class Graph
                 break;
             }
             Arrow Arrow1 = (Arrow) iterator.next();
-            if (Arrow1.getFrom2().equals(objecthandle) && Arrow1.getTo2().equals(objecthandle1))
+            if (Arrow1.getFrom().equals(objecthandle) && Arrow1.getTo().equals(objecthandle1))
             {
                 ((Category) logger).debug((new StringBuffer()).append("found directedEdge = ").append(Arrow1).toString());
                 return true;

@@ -250,7 +250,7 @@ public class GridElement extends DrawTextFunction
             // A colour list for "back", or any "backalpha", also switches the background on.
             if(s.equals("back") && expression.getType() == 14)
             {
-                backColor.setFrom((ComplexList)expression);
+                backColor.setFromList((ComplexList)expression);
                 back = true;
             }
             if(s.equals("backalpha") && expression.getType() == 2)

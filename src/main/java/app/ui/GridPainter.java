@@ -58,9 +58,9 @@ public class GridPainter extends ScriptFunction {
 		} else {
 			if (((ComplexList) tar).isTriple()) {
 				Vec transformation = ((ComplexList) tar).toVec();
-				transform.set(transformation.xRe, transformation.xIm,
-						-transformation.yRe, -transformation.yIm, transformation.zRe,
-						transformation.zIm);
+				transform.set(transformation.real1, transformation.imag1,
+						-transformation.real2, -transformation.imag2, transformation.real3,
+						transformation.imag3);
 			} else {
 				return NoValue.INSTANCE;
 			}

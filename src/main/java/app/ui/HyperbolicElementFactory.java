@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.geometry.HyperbolicConic;
-import app.geometry.Visitor;
+import app.geometry.ProxyFactory;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGLine;
@@ -14,7 +14,7 @@ import de.telnetec.ports.HyperbolicPort;
  * elements of a hyperbolic port.
  *
  */
-public class HyperbolicElementFactory extends Visitor {
+public class HyperbolicElementFactory extends ProxyFactory {
 
 	private HyperbolicPort port;
 	
@@ -29,29 +29,29 @@ public class HyperbolicElementFactory extends Visitor {
 	 * @param pGPoint a <code>PGPoint</code> value
 	 * @return a <code>DrawableElement</code> value
 	 */
-	public DrawableElement visit(PGPoint pGPoint) {
+	public DrawableElement createFor(PGPoint pGPoint) {
 		// Dual ports swap roles: points draw as DiskLine, while lines and segments draw as
 		// DiskPoint.
 		return (port.isDual()?(DrawableElement)new DiskLine(pGPoint, port):(DrawableElement)new DiskPoint(pGPoint, port));
 	}
 	
-	public DrawableElement visit(PGLine pGLine) {
+	public DrawableElement createFor(PGLine pGLine) {
 		return (port.isDual()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new DiskLine(pGLine, port));
 	}
 	
-	public DrawableElement visit(SegmentElement sElement) {
+	public DrawableElement createFor(SegmentElement sElement) {
 		return (port.isDual()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new DiskLine(sElement, port));
 	}
 	
-	public DrawableElement visit(ArcConic aConic) {
+	public DrawableElement createFor(ArcConic aConic) {
         return new HyperbolicArc(aConic, port);
     }
 
-	public DrawableElement visit(PGConic pGConic) {
+	public DrawableElement createFor(PGConic pGConic) {
 		return new HyperbolicConic(pGConic, port);
 	}
 
-	public DrawableElement visit(PGTextElement pGText) {
+	public DrawableElement createFor(PGTextElement pGText) {
 		// Dual ports get null for text, so callers must handle having no drawable.
 		return (port.isDual()?null:new TextLabel3(pGText, port));
 	}
@@ -59,23 +59,23 @@ public class HyperbolicElementFactory extends Visitor {
     /**
      * Traced loci and VisitableNode2 paths share HyperbolicLineElement.
      */
-    public DrawableElement visit(TracedLocus locus) {
+    public DrawableElement createFor(TracedLocus locus) {
         return new HyperbolicLineElement(locus, port);
     }
 
-    public DrawableElement visit(VisitableNode2 path) {
+    public DrawableElement createFor(VisitableNode2 path) {
         return new HyperbolicLineElement(path, port);
     }
 
-	public DrawableElement visit(PolygonElement polygon) {
+	public DrawableElement createFor(PolygonElement polygon) {
 		return new HyperbolicPolygon(polygon, port);
 	}
 
-    public DrawableElement visit(PGMElement mElement) {
+    public DrawableElement createFor(PGMElement mElement) {
         return new ElementWrapper2(mElement, port);
     }
 
-	public DrawableElement visit(IFSElement ifs) {
+	public DrawableElement createFor(IFSElement ifs) {
 		// Like text, IFS elements have no drawable on a dual port.
 		return (port.isDual()?null:new HyperbolicElement(ifs, port));
 	}

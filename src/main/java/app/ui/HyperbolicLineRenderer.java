@@ -34,21 +34,21 @@ public class HyperbolicLineRenderer extends LineRenderer {
     Vec H = new Vec();
     Vector2D project = new Vector2D();
 
-    double Lmin2 = line.x * line.x + line.y * line.y;
+    double Lmin2 = line.real1 * line.real1 + line.real2 * line.real2;
     // The root is real only while line.z squared does not exceed Lmin2.
-    double R = Math.sqrt(Lmin2 - line.z * line.z);
+    double R = Math.sqrt(Lmin2 - line.real3 * line.real3);
     double minout, maxout;
 
     H1.scale(Lmin2);
     H2.scale(Lmin2);
 
     // arc parameters of both endpoints
-    if (line.x * line.x > line.y * line.y) {
-      minout = (H1.y + line.y * line.z) / (-line.x * R);
-      maxout = (H2.y + line.y * line.z) / (-line.x * R);
+    if (line.real1 * line.real1 > line.real2 * line.real2) {
+      minout = (H1.real2 + line.real2 * line.real3) / (-line.real1 * R);
+      maxout = (H2.real2 + line.real2 * line.real3) / (-line.real1 * R);
     } else {
-      minout = (H1.x + line.x * line.z) / (line.y * R);
-      maxout = (H2.x + line.x * line.z) / (line.y * R);
+      minout = (H1.real1 + line.real1 * line.real3) / (line.real2 * R);
+      maxout = (H2.real1 + line.real1 * line.real3) / (line.real2 * R);
     }
 
     // Orders the parameters so sampling runs upward whatever the endpoint order.
@@ -67,15 +67,15 @@ public class HyperbolicLineRenderer extends LineRenderer {
     }
 
     /* sample the arc in equal parameter steps from minout to maxout */
-    H.set(-line.x * line.z + minout * line.y * R, -line.y * line.z - minout
-        * line.x * R, Lmin2);
+    H.set(-line.real1 * line.real3 + minout * line.real2 * R, -line.real2 * line.real3 - minout
+        * line.real1 * R, Lmin2);
     port.disk.toScreen(H, project);
 
     double x1 = project.getX();
     double y1 = project.getY();
 
-    H.set(-line.x * line.z + maxout * line.y * R, -line.y * line.z - maxout
-        * line.x * R, Lmin2);
+    H.set(-line.real1 * line.real3 + maxout * line.real2 * R, -line.real2 * line.real3 - maxout
+        * line.real1 * R, Lmin2);
     port.disk.toScreen(H, project);
 
     double a = x1 - project.getX();
@@ -91,7 +91,7 @@ public class HyperbolicLineRenderer extends LineRenderer {
 
     // n segments need n + 1 points; the arrays of maxN + 1 always fit them.
     for (int i = 0; i <= n; t += delta, i++) {
-      H.set(-line.x * line.z + t * line.y * R, -line.y * line.z - t * line.x
+      H.set(-line.real1 * line.real3 + t * line.real2 * R, -line.real2 * line.real3 - t * line.real1
           * R, Lmin2);
 
       port.disk.toScreen(H, project);

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.geometry.ColorChoice;
 import app.geometry.ColorSource;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.IFS;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -89,8 +89,8 @@ public class IFSElement extends AbstractDockablePG {
 //  create gradient color array
     double t=0.0, ts = 0.01;
     for (int i=0;i<100;i++) {
-      gradient[i]=ColorUtils.mixColors(c2,c1,t);
-      gradient[i]=ColorUtils.fadeColor(gradient[i], s.getRatioX());
+      gradient[i]=ColorUtil.mixColors(c2,c1,t);
+      gradient[i]=ColorUtil.fadeColor(gradient[i], s.getRatioX());
       t+=ts;
     }
   }
@@ -247,7 +247,7 @@ public class IFSElement extends AbstractDockablePG {
   }
 
   public DrawableElement accept(Visitor s) {
-    return s.visit(this);
+    return s.createFor(this);
   }
 
   public Vector probabilities = new Vector();

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -111,7 +111,7 @@ public class InfluenceBlocker extends AbstractDockablePG {
    }
 
    public DrawableElement createPrimitive(Visitor drawexport) {
-      return drawexport.visit(this);
+      return drawexport.createFor(this);
    }
 
    public BoolValue attributes = new BoolValue();

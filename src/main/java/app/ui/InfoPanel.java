@@ -23,9 +23,9 @@ public class InfoPanel extends Component implements ActionListener,
 	 * model is active and green otherwise.
 	 */
 	public void paint(Graphics g) {
-		g.setFont(FontSettings.dialogFont);
-		int ascent = FontSettings.dialogAscent;
-		int l = ascent + FontSettings.dialogDescent;
+		g.setFont(Fonts.dialogFont);
+		int ascent = Fonts.dialogAscent;
+		int l = ascent + Fonts.dialogDescent;
 		Vector items = model.getItems();
 		int sel = model.getSelectedIndex();
 		Color c = (model.isActive() ? Color.yellow : Color.green);
@@ -42,7 +42,7 @@ public class InfoPanel extends Component implements ActionListener,
 	 */
 	public Dimension getPreferredSize() {
 		return new Dimension(400, (model.getItems().size() + 1)
-				* (FontSettings.dialogAscent + FontSettings.dialogDescent));
+				* (Fonts.dialogAscent + Fonts.dialogDescent));
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -19,8 +19,8 @@ public class IntRangeFunction extends ArgumentFormula {
 	        if (su.getType() == 2
 	                && su2.getType() == 2) {
 	                ComplexList re = newVector();
-	                int a=(int) ((Complex) su).getValue();
-	                int b=(int) ((Complex) su2).getValue();
+	                int a=(int) ((Complex) su).getReal();
+	                int b=(int) ((Complex) su2).getReal();
 	                if(b<a) return NullValue.INSTANCE;
 	                for(int i=a;i<=b;i++){
 	                		re.add(new Complex(i));

@@ -37,7 +37,7 @@ public class IntRangeSlider extends LayoutPanel implements CompositeElement, Obs
 		int i = min;
 		// When min is greater than max, no widgets are added.
 		while(i <= max) {
-			addComponent(WidgetFactory.createPoint(model, i));
+			addComponent(AppFactory.createBinding(model, i));
 			i++;
 		}
 		

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.geometry.Command;
 import java.util.Vector;
 
 /**
@@ -26,9 +27,9 @@ public class IntersectionCreator extends BaseElement implements CommandSource
 	/**
 	 * Each call builds a new command with its own icon.
 	 */
-	public Command2 createHandle() 
+	public Command createHandle() 
 	{
-		Command2 command = new Command2(this, CommandSource.DEFAULT_ITEM);
+		Command command = new Command(this, CommandSource.DEFAULT_ITEM);
 		ModeIcon e = new ModeIcon(500);
 		command.setDrawable(new Drawable(e));
 		return command;

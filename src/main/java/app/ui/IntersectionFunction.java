@@ -40,25 +40,25 @@ public class IntersectionFunction extends ArgumentFormula {
         loadOperands();
         // This is reset on every call so an eps value read earlier does not carry over.
         // readEpsilon may then replace it.
-        epsilon.a(0.0001);
+        epsilon.setReal(0.0001);
         readEpsilon();
 
         ((VariableNode) solver).push();
 
         // evaluate just below and just above the given value and join both results
         if (!second.evaluate().isUndefined()) {
-            probe.a_3((Complex) (second.evaluate()));
+            probe.assign((Complex) (second.evaluate()));
             // Each probe is pushed onto the solver variable before first is re-evaluated, so first
             // sees the shifted value.
-            probe.d(epsilon);
+            probe.subtract(epsilon);
             ((VariableNode) solver).setTopCopy(probe);
             ScriptValue w1 = first.evaluate();
             if (w1.isUndefined()) {
                 result3 = null;
             } else if (w1.getType() == 2) {
-                firstLine.a(probe, (Complex) w1, Complex.b);
-                probe.a_3((Complex) (second.evaluate()));
-                probe.b(epsilon);
+                firstLine.set(probe, (Complex) w1, Complex.ONE);
+                probe.assign((Complex) (second.evaluate()));
+                probe.add(epsilon);
                 ((VariableNode) solver).setTopCopy(probe);
                 ScriptValue w2 = first.evaluate();
                 if ((w2.isUndefined())) {
@@ -67,21 +67,21 @@ public class IntersectionFunction extends ArgumentFormula {
                     if ((w2.getType() != 2)) {
                         result3 = null;
                     } else {
-                        secondLine.a(probe, (Complex) w2, Complex.b);
-                        result3.a(firstLine, secondLine).f_3();
-                        result3.a = 2;
+                        secondLine.set(probe, (Complex) w2, Complex.ONE);
+                        result3.cross(firstLine, secondLine).normalize();
+                        result3.kind = 2;
                     }
                 }
             } else if (w1.getType() == 14 && ((ComplexList) w1).isPair()) {
-                firstLine.a((ComplexList) w1);
-                probe.a_3((Complex) (second.evaluate()));
-                probe.b(epsilon);
+                firstLine.setFromList((ComplexList) w1);
+                probe.assign((Complex) (second.evaluate()));
+                probe.add(epsilon);
                 ((VariableNode) solver).setTopCopy(probe);
                 ScriptValue w2 = first.evaluate();
                 if (!w2.isUndefined() && w2.getType() == 14 && ((ComplexList) w2).isPair()) {
-                    secondLine.a((ComplexList) w2);
-                    result3.a(firstLine, secondLine).f_3();
-                    result3.a = 2;
+                    secondLine.setFromList((ComplexList) w2);
+                    result3.cross(firstLine, secondLine).normalize();
+                    result3.kind = 2;
                 } else {
                     result3 = null;
                 }
@@ -91,7 +91,7 @@ public class IntersectionFunction extends ArgumentFormula {
         // the variable stack balanced.
         ScriptNode.get(compiler.a_7).pop();
         if (result3 != null) {
-            return result3.a_6();
+            return result3.asList();
         }
         // A null result3 is replaced here so later calls again have a Vec to write into.
         result3 = new Vec();
@@ -112,7 +112,7 @@ public class IntersectionFunction extends ArgumentFormula {
             }
 
             if (t.getType() == 2) {
-                epsilon.a_3((Complex) t);
+                epsilon.assign((Complex) t);
             }
         }
     }

@@ -43,7 +43,7 @@ public class IntersectionFunction2 extends ScriptFunction {
 
         // epsilon is a field, so it is reset here; otherwise an eps option from an earlier call
         // would carry over.
-        epsilon.set(0.0001);
+        epsilon.setReal(0.0001);
         readEpsilonOption();
 
         Complex c = resultComplex();

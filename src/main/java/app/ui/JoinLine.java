@@ -63,9 +63,9 @@ import de.telnetec.math.Vec;
 					// For p2 = (a,b,c), p2 × (0,0,1) is (b,-a,0). Crossing that with p1 gives the
 					// result. This field is overwritten on every call.
 					result
-					.cross(p2, zAxis).crossWith(p1).setFlags(p1.flags | p2.flags);
-					result.tag = 2;
-					return result.toValue();
+					.cross(p2, zAxis).cross(p1).setKind(p1.kind | p2.kind);
+					result.kind = 2;
+					return result.asList();
 				}
 				return NoValue.INSTANCE;
 			}

@@ -340,7 +340,7 @@ public class LicenseManager implements ScriptableElement {
 						(frame, "license");
 					cw.setTitle(Localizer.lookup("enterLicenseTitle"));
 					cw.setModal(true);
-					cw.applyLayout
+					cw.setLayoutManager
 					(new EasyLayout());
 					final FormulaEditor fe=
 						AppFactory.
@@ -348,7 +348,7 @@ public class LicenseManager implements ScriptableElement {
 									   lookup("initialLicenseMessage"), 20,
 									   60, 0);
 					final Properties license= new Properties();
-					cw.addComponent("CN", fe);
+					cw.addPanel("CN", fe);
 
 					Button2 okButton=
 						AppFactory.createByName
@@ -359,7 +359,7 @@ public class LicenseManager implements ScriptableElement {
 									cw.hide();
 								}
 							});
-					cw.addComponent("*C", 
+					cw.addPanel("*C", 
 						 okButton);
 					cw.pack();
 					cw.setResizable(true);
@@ -382,7 +382,7 @@ public class LicenseManager implements ScriptableElement {
 					}
 					if (isValidLicense(license)) {
 						if (Dialogs.
-							showOptionDialog("licenseFoundTitle", 
+							showChoice("licenseFoundTitle", 
 							  Localizer.
 							  lookup("licenseFoundMsg").
 							  concat(AppFactory.LINE_SEPARATOR).

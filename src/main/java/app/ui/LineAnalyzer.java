@@ -169,7 +169,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		seg2.last().toVec(dc, tmp2);
 		// Line through the stroke's first and last samples, compared against the single
 		// preselected line.
-		join.setCross(tmp, tmp2);
+		join.cross(tmp, tmp2);
 		presel.getLine(0).algorithm.getGeometry().computeCoefficientBase(join,presel.getLine(0).coords,complex);
 		if (logger.isDebugEnabled()) {
 		    logger.debug("complex = " + complex + "; tmp = " + tmp
@@ -219,7 +219,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    boolean lsfl1 = sideOf(firstLine, tmp) > 0;
 	    boolean lsfl2 = sideOf(secondLine, tmp) > 0;
 
-	    vector.setFrom(firstLine.coords).subtract(secondLine.coords);
+	    vector.assign(firstLine.coords).subtract(secondLine.coords);
 	    dc.coordTransform.project(vector, placement);
 	    double distance = seg2.first().distanceTo((int) placement.xCoord,
 		    (int) placement.yCoord);

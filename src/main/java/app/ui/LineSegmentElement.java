@@ -25,7 +25,7 @@ public abstract class LineSegmentElement extends DrawableElement {
 	 * These extremes specify the actually visible part.
 	 */
 	public void findExtremePoints() {
-		// Both stay null when no parent is a displayable GeoElement, and the reference test at the
+		// Both stay null when no parent is a displayable FlatElement, and the reference test at the
 		// end then skips setEndpoints.
 		Vec minVec = null;
 		Vec maxVec = null;
@@ -33,14 +33,14 @@ public abstract class LineSegmentElement extends DrawableElement {
 		// Start with defining the line by a single point
 		for (int i = 0; i < parents.size(); i++) {
 			Object o = parents.elementAt(i);
-			if (!(o instanceof GeoElement))
+			if (!(o instanceof FlatElement))
 				continue;
-			GeoElement geo = (GeoElement) o;
+			FlatElement geo = (FlatElement) o;
 			if (!geo.isDisplayable())
 				continue;
 			Vec intersection = geo.coords;
-			startPoint.setCoords(intersection.x / intersection.z, intersection.y
-					/ intersection.z);
+			startPoint.setCoords(intersection.real1 / intersection.real3, intersection.real2
+					/ intersection.real3);
 			// Only the last displayable parent survives this loop, and it seeds both extremes.
 			minVec = maxVec = intersection;
 		}
@@ -49,15 +49,15 @@ public abstract class LineSegmentElement extends DrawableElement {
 		double maxCross = minCross;
 		for (int i = 0; i < parents.size(); i++) {
 			Object o = parents.elementAt(i);
-			if (!(o instanceof GeoElement))
+			if (!(o instanceof FlatElement))
 				continue;
-			GeoElement geo = (GeoElement) o;
+			FlatElement geo = (FlatElement) o;
 			if (!geo.isDisplayable())
 				continue;
 			Vec intersection = geo.coords;
 			// to affine coordinates
-			tmpPoint.setCoords(intersection.x / intersection.z, intersection.y
-					/ intersection.z);
+			tmpPoint.setCoords(intersection.real1 / intersection.real3, intersection.real2
+					/ intersection.real3);
 			// compare cross product
 			double itsCross = crossOf(tmpPoint);
 			// Strict comparisons keep the first point found when values tie.
@@ -82,8 +82,8 @@ public abstract class LineSegmentElement extends DrawableElement {
 	 * startVec goes into tmpVecEnd and endVec into tmpVecStart.
 	 */
 	public void addEndpoints(Vec startVec, Vec endVec) {
-		tmpVecEnd.setFromVec(startVec);
-		tmpVecStart.setFromVec(endVec);
+		tmpVecEnd.assign(startVec);
+		tmpVecStart.assign(endVec);
 	}
 
 	public boolean valid = false;
@@ -107,12 +107,12 @@ public abstract class LineSegmentElement extends DrawableElement {
 	 * direction (b, -a), so it orders points on the line.
 	 */
 	public double crossOf(Vector2D p) {
-		return p.getXCoord() * ((GeoElement) element).coords.y - p.getYCoord()
-				* ((GeoElement) element).coords.x;
+		return p.getXCoord() * ((FlatElement) element).coords.real2 - p.getYCoord()
+				* ((FlatElement) element).coords.real1;
 	}
 
 	public double cross(double x, double y) {
-		return x * ((GeoElement) element).coords.y - y * ((GeoElement) element).coords.x;
+		return x * ((FlatElement) element).coords.real2 - y * ((FlatElement) element).coords.real1;
 	}
 
 	public int pointCount;
@@ -227,7 +227,7 @@ public abstract class LineSegmentElement extends DrawableElement {
 		// vectors.
 		a.normalize();
 		b.normalize();
-		return a.equalTo(b);
+		return a.sameAs(b);
 	}
 
 
@@ -247,7 +247,7 @@ public abstract class LineSegmentElement extends DrawableElement {
 		SegmentElement seg = (SegmentElement) element;
 		Vec a = seg.startPoint, b = seg.endPoint, m = seg.midVector;
 		double c = i, d = 1 - c;
-		tmpVec.combine(Vec.ZERO, a, b, m, d, c).homogenize();
+		tmpVec.combine(Vec.ZERO, a, b, m, d, c).normalize();
 
 		construction.transformer.toScreen(tmpVec, out);
 	}
@@ -256,7 +256,7 @@ public abstract class LineSegmentElement extends DrawableElement {
 		Vec m = new Vec();
 		Vec h = new Vec();
 		construction.transformer.fromScreen(x, y, m);
-		m.cross(((GeoElement) element).coords, h);
+		m.cross(((FlatElement) element).coords, h);
 		h.normalize();
 		Vector2D hand = new Vector2D();
 		construction.transformer.toScreen(h, hand);

@@ -15,18 +15,18 @@ public class LineThroughPointsConstruction extends ConstructionStep2 {
    }
 
    private void encodePoints(GeoElement line) throws FormulaException, CodecException {
-      if (line.incident.size() < 3) {
+      if (line.incidences.size() < 3) {
          throw new FormulaException();
-      } else if (line.incident.size() > 3) {
+      } else if (line.incidences.size() > 3) {
          throw new CodecException("Can't encode more than 3 points on a line.");
       } else {
          this.pointRefs.add(line);
 
          int i;
-         for(i = 0; i < line.incident.size(); ++i) {
+         for(i = 0; i < line.incidences.size(); ++i) {
             // Items and pointRefs get the three points in incident order.
-            this.addItem(line.incident.elementAt(i));
-            this.pointRefs.add(line.incident.elementAt(i));
+            this.addItem(line.incidences.elementAt(i));
+            this.pointRefs.add(line.incidences.elementAt(i));
          }
 
          // When not enabled, records the sorted signature of the three points, without its first
@@ -35,7 +35,7 @@ public class LineThroughPointsConstruction extends ConstructionStep2 {
             i = 0;
             int i2 = 1;
             int i3 = 2;
-            String key = TripleSorter.sortedSignature(line.incident.elementAt(i).toString(), line.incident.elementAt(i2).toString(), line.incident.elementAt(i3).toString());
+            String key = TripleSorter.sortedSignature(line.incidences.elementAt(i).toString(), line.incidences.elementAt(i2).toString(), line.incidences.elementAt(i3).toString());
             this.construction.elements.addElement(key.substring(1));
          }
 

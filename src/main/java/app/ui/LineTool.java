@@ -25,8 +25,8 @@ public class LineTool extends AbstractAnalyzer {
   private static final Labeled[] tools = {
     new PathSegmenter()
   };
-  private Event canvas;
-  public LineTool(Event canvas) { this.canvas = canvas; }
+  private GraphAlgorithm canvas;
+  public LineTool(GraphAlgorithm canvas) { this.canvas = canvas; }
 
   public Labeled[] getActions() {
     return tools;
@@ -84,7 +84,7 @@ public class LineTool extends AbstractAnalyzer {
 
     Dispatcher.changeNotifier.fireChange(d);
 
-    d.commandControl.setCommand((Command)null);
+    d.history.record((Command)null);
   }
 
   public int getOrder() {

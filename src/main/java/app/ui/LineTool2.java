@@ -52,7 +52,7 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
         // The shift is kept so pick can build the free line from it.
         offset.assign(amount);
 
-        line.coords.setTo(0, 0, 1).cross(amount).cross(amount);
+        line.coords.set(0, 0, 1).cross(amount).cross(amount);
     }
 
     public void updatePosition() {

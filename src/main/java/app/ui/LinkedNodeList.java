@@ -51,7 +51,7 @@ public class LinkedNodeList {
             tail.next=null;
         }
     }
-    public void drawAll(Painter p,Graphics2D g) {
+    public void drawAll(Renderer p,Graphics2D g) {
         ListNode run=head;
         while (run!=null) {
             run.draw(g,p);

@@ -16,7 +16,7 @@ public class ListToVectorFunction extends ScriptFunction {
 		// Only a list accepted as a point is converted. Anything else reports a missing argument
 		// and yields the null value.
 		if (e.getType() == 14 && ((ComplexList) e).isPoint()) {
-			vec.setFromVec(((ComplexList) e).toVec());
+			vec.assign(((ComplexList) e).toVec());
 			return VectorUtils.fromVec(vec).asList();
 		}
 		failIfArgumentMissing();

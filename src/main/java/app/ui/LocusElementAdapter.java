@@ -56,7 +56,7 @@ public class LocusElementAdapter extends PolylineElement {
 			case 1:
 				// Mode 1 uses UNIT_Z crossed with the mover's coordinates, scaled by a tenth of
 				// the port scale. Other modes leave the direction unchanged.
-				sampler.cross(Vec.UNIT_Z, l.mover.coords).canonicalize();
+				sampler.cross(Vec.ORIGIN, l.mover.coords).canonicalize();
 				sampler.scale(((EuclideanPort)port).coordinates.scale/10.0);
 				l.directionX = sampler.xRe;
 				l.directionY = sampler.yRe;

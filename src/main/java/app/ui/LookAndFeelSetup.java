@@ -12,6 +12,8 @@ import java.io.File;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
+import app.geometry.Settings2;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -25,7 +27,7 @@ public class LookAndFeelSetup {
 	public static void setupLookAndFeel() {
 		// Quaqua and the MRJ handlers are used only on Mac when not restricted. Everything else
 		// gets the system look and feel.
-		if (PlatformInfo.isMac && !Settings.isRestricted()) {
+		if (Settings2.isMac && !Preferences.isRestricted()) {
 			logger.debug("setting up for OS X");
 			setupQuaqua();
 			MRJApplicationUtils.registerAboutHandler(
@@ -39,7 +41,7 @@ public class LookAndFeelSetup {
 							public void execute() {
 								ApplicationWindow window = AppContext.getInstance().getWindow();
 								Dispatcher disp = window.getDispatcher();
-								disp.functionFactory.findPlugin("actions.About()").execute(window.getController(), false);
+								disp.functionLoader.findPlugin("actions.About()").execute(window.getController(), false);
 							}
 
 							public void finish() {
@@ -109,7 +111,7 @@ public class LookAndFeelSetup {
 				}
 			);
 		
-			Settings.setDefault("cinderella.ps.previewer","/usr/bin/open %s");
+			Preferences.setDefault("cinderella.ps.previewer","/usr/bin/open %s");
 		}
 		else {
 			try {

@@ -34,23 +34,23 @@ public class MenuBuilder {
 		Menu editMenu = new Menu( Messages.getMenu( "edit" ));
 		Menu helpMenu = new Menu( Messages.getMenu( "help" ));
 		
-		addItems( fileMenu, dispatcher.fileFunctions, dispatcher.modeSwitch, dc );
+		addItems( fileMenu, dispatcher.fileMenuItems, dispatcher.modeParameter, dc );
 		// Classic mode gets neither recent files nor the export submenu. Recent files are inserted
 		// first, so the export lookup sees the final item positions.
 		if (!Cindy.classic) {
 			addRecentFilesMenu(fileMenu,myWindow);
 			addExportItems(fileMenu,myWindow);
 		}
-		addItems( editMenu, dispatcher.editFunctions, dispatcher.modeSwitch, dc );
-		addItems(helpMenu,dispatcher.helpFunctions,dispatcher.modeSwitch,dc);
+		addItems( editMenu, dispatcher.editMenuItems, dispatcher.modeParameter, dc );
+		addItems(helpMenu,dispatcher.helpMenuItems,dispatcher.modeParameter,dc);
 		// Evaluation licenses get one extra help entry.
 		if (LicenseManager.getLicensee().equals("Evaluation License")){
-			CindyFunction function = dispatcher.functionFactory.getFunction("de.telnetec.actions.OpenURL(de.telnetec.License)");
-			addItems(helpMenu,new CindyFunction[]{function},dispatcher.modeSwitch,dc);
+			CindyFunction function = dispatcher.functionLoader.getFunction("de.telnetec.actions.OpenURL(de.telnetec.License)");
+			addItems(helpMenu,new CindyFunction[]{function},dispatcher.modeParameter,dc);
 		}
 		
 		Menu geoMenu = null;
-		if (Settings.getBoolean("cinderella.geometry.available")) {
+		if (Preferences.getBoolean("cinderella.geometry.available")) {
 			geoMenu = new Menu( Messages.getMenu( "geometry" ));
 			geoMenu.add( new SelectionMenuItem( dispatcher.geometry.model, GeometryModel.EUCLIDEAN ));
 			geoMenu.add( new SelectionMenuItem( dispatcher.geometry.model, GeometryModel.HYPERBOLIC ));
@@ -60,10 +60,10 @@ public class MenuBuilder {
 		Menu viewMenu = new Menu(Messages.getMenu("windows"));
 
 		addViewItems(viewMenu, myWindow);
-		addFunctionItems(dispatcher.modeFunctions, dc, modeMenu);
+		addFunctionItems(dispatcher.menuItems, dc, modeMenu);
 		
 		Menu formatMenu;
-		if( Settings.getBoolean( "cinderella.fullformatmenu" ) ) {
+		if( Preferences.getBoolean( "cinderella.fullformatmenu" ) ) {
 			formatMenu = new Menu( Messages.getMenu( "textFormat" ));
 			
 			Menu angMenu = new Menu( Messages.getMenu( "angleFormat" ));
@@ -98,12 +98,12 @@ public class MenuBuilder {
 		menubar.add( fileMenu );
 		menubar.add( editMenu );
 		menubar.add( modeMenu );
-		if( Settings.getBoolean( "cinderella.geometry.available" ))
+		if( Preferences.getBoolean( "cinderella.geometry.available" ))
 			menubar.add( geoMenu );
 		// The windows menu is left out when no view setting enabled an entry.
 		if (viewMenu.getItemCount() > 0)
 			menubar.add(viewMenu);
-		if(Settings.getBoolean( "cinderella.fullformatmenu" ))
+		if(Preferences.getBoolean( "cinderella.fullformatmenu" ))
 			menubar.add( formatMenu );
 
 		// The help menu is set apart rather than added with the others.
@@ -139,34 +139,34 @@ public class MenuBuilder {
 	}
 
 	private static void addViewItems(Menu menu, ApplicationWindow win) {
-		CindyFunctionFactory factory = win.getDispatcher().functionFactory;
+		CindyFunctionFactory factory = win.getDispatcher().functionLoader;
 		DrawContext dc = win.getController();
 		// Each view has its own availability setting. The order here is the menu order.
-		if (Settings.getBoolean("cinderella.views.euclidean.available")) {
+		if (Preferences.getBoolean("cinderella.views.euclidean.available")) {
 			menu.add(factory.findPlugin("actions.OpenPort(EuclideanPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.hyperbolic.available")) {
+		if (Preferences.getBoolean("cinderella.views.hyperbolic.available")) {
 			menu.add(factory.findPlugin("actions.OpenPort(HyperbolicPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.spherical.available")) {
+		if (Preferences.getBoolean("cinderella.views.spherical.available")) {
 			menu.add(factory.findPlugin("actions.OpenPort(SphericalPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.euclidean.polar.available")) {
+		if (Preferences.getBoolean("cinderella.views.euclidean.polar.available")) {
 			menu.add(factory.findPlugin("actions.OpenPolarPort(EuclideanPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.spherical.polar.available")) {
+		if (Preferences.getBoolean("cinderella.views.spherical.polar.available")) {
 			menu.add(factory.findPlugin("actions.OpenPolarPort(SphericalPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.text.available")) {
+		if (Preferences.getBoolean("cinderella.views.text.available")) {
 			menu.add(factory.findPlugin("actions.OpenPort(TextPort)").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.console.available")) {
+		if (Preferences.getBoolean("cinderella.views.console.available")) {
 			menu.add(factory.findPlugin("actions.OpenConsole()").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.hardware.available")) {
+		if (Preferences.getBoolean("cinderella.views.hardware.available")) {
 			menu.add(factory.findPlugin("actions.OpenHardware()").createMenuItemFor(dc));
 		}
-		if (Settings.getBoolean("cinderella.views.physics.available")) {
+		if (Preferences.getBoolean("cinderella.views.physics.available")) {
 			// nothing is added for the physics view
 		}
 	
@@ -181,7 +181,7 @@ public class MenuBuilder {
 		
 		// First pass collects menu roots: "file.menu.default" minus ".default" (8 chars) gives
 		// "file.menu".
-		Enumeration enumeration=Settings.getProperties().propertyNames();
+		Enumeration enumeration=Preferences.getProperties().propertyNames();
 		
 		Hashtable subMenus=new Hashtable(10);
 		
@@ -193,7 +193,7 @@ public class MenuBuilder {
 			}
 		}
 		
-		enumeration=Settings.getProperties().propertyNames();
+		enumeration=Preferences.getProperties().propertyNames();
 		
 		// Second pass takes the key after any matching root, so "file.menu.save" gives "save".
 		// Each nameKey result is kept once.
@@ -235,7 +235,7 @@ public class MenuBuilder {
 			fileMenu.insert(exportMenu, i);
 			exportMenu.add(myItem);
 			for (int j=0; j<IMAGE_EXTENSIONS.length; j++) {
-				CindyFunction function = win.getDispatcher().functionFactory.findPlugin("actions.ExportPort(" + IMAGE_EXTENSIONS[j] + ")");
+				CindyFunction function = win.getDispatcher().functionLoader.findPlugin("actions.ExportPort(" + IMAGE_EXTENSIONS[j] + ")");
 				exportMenu.add(function.createMenuItemFor(win.getController()));
 			}
 		}
@@ -276,7 +276,7 @@ public class MenuBuilder {
 						public void execute() {
 							AppContext.setPendingFile(file);
 							if (dispatcher.shouldLoad()) {
-								AppContext.getInstance().addDispatcher(dispatcher);
+								AppContext.getInstance().load(dispatcher);
 							}
 						}
 						public void finish() {}

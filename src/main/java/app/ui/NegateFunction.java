@@ -20,7 +20,7 @@ public class NegateFunction extends ArgumentFormula {
 		// the conjugate.
 		if (sv.getType() == 2) {
 			Complex c = newComplex();
-			c.set(((Complex) sv).re, -((Complex) sv).im);
+			c.assign(((Complex) sv).real, -((Complex) sv).imag);
 			return c;
 		}
         

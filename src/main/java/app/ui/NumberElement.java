@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -89,7 +89,7 @@ public class NumberElement extends PGElement {
     }
 
     public DrawableElement createPrimitive(Visitor visitor) {
-        return visitor.visit(this);
+        return visitor.createFor(this);
     }
 
     public ScriptValue getEmptyValue() {

@@ -7,7 +7,7 @@ public interface ObjectListener
 {
 
     /**
-     * Receives each change as a Message.
+     * Receives each relation the construction reports.
      */
-    public abstract void onChange(Message message);
+    public abstract void onChange(PortEvent message);
 }

@@ -50,7 +50,7 @@ public class ObservableCheckBox extends JCheckBox implements CheckboxPort {
 	}
 	
 	private void initialize() {
-		setFont(FontSettings.inspectorFont);
+		setFont(Fonts.inspectorFont);
 		addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent ev) {
 					if (updating) {

@@ -10,7 +10,7 @@ import java.util.Observer;
  * A toggle button that mirrors an ObservableFlag, with the icon taking precedence over the text
  * label.
  */
-public class ObservedLabel extends ImageButton implements Observer, Displayable {
+public class ObservedLabel extends ImageButton implements Observer, ComponentLike {
 
 	private ObservableFlag model;
 	

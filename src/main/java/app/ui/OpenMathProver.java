@@ -49,82 +49,82 @@ public class OpenMathProver extends Thread {
         // An os.name starting with "win" in any case chooses the .bat default. A stored
         // gap.command overrides either default.
         if (osName.length() >= 3 && osName.substring(0, 3).equalsIgnoreCase("win")) {
-            this.gapCommand = Settings.getPropertyOrDefault("gap.command", "gap.bat -p -q");
+            this.gapCommand = Preferences.getPropertyOrDefault("gap.command", "gap.bat -p -q");
         } else {
-            this.gapCommand = Settings.getPropertyOrDefault("gap.command", "gap.sh -p -q");
+            this.gapCommand = Preferences.getPropertyOrDefault("gap.command", "gap.sh -p -q");
         }
 
-        this.useMeetConfig = Settings.getBooleanOrDefault("omproof.usemeet.config", false);
-        this.useMeetThesis = Settings.getBooleanOrDefault("omproof.usemeet.thesis", true);
+        this.useMeetConfig = Preferences.getBooleanOrDefault("omproof.usemeet.config", false);
+        this.useMeetThesis = Preferences.getBooleanOrDefault("omproof.usemeet.thesis", true);
         this.buildWindow();
     }
 
     public void buildWindow() {
-        this.frame = WidgetFactory.createHandle("OpenMath");
-        this.frame.installLayout(new EasyLayout());
-        Button2 button = WidgetFactory.createByName("Import assertion");
+        this.frame = AppFactory.createHandle("OpenMath");
+        this.frame.setLayoutManager(new EasyLayout());
+        Button2 button = AppFactory.createByName("Import assertion");
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 OpenMathProver.runImport(OpenMathProver.this);
             }
         });
-        this.frame.addWidget("c", button);
-        button = WidgetFactory.createByName("Export assertion");
+        this.frame.addPanel("c", button);
+        button = AppFactory.createByName("Export assertion");
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 OpenMathProver.runExport(OpenMathProver.this);
             }
         });
-        this.frame.addWidget("c", button);
-        button = WidgetFactory.createByName("Export coordinatized assertion");
+        this.frame.addPanel("c", button);
+        button = AppFactory.createByName("Export coordinatized assertion");
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 OpenMathProver.runExportCoordinatized(OpenMathProver.this);
             }
         });
-        this.frame.addWidget("c", button);
-        button = WidgetFactory.createByName("Proof using brackets");
+        this.frame.addPanel("c", button);
+        button = AppFactory.createByName("Proof using brackets");
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 OpenMathProver.runProver(OpenMathProver.this);
             }
         });
-        this.frame.addWidget("*cn", button);
-        TextHolder gapLabel = WidgetFactory.createCache("GAP: ");
-        this.frame.addWidget("c+", gapLabel);
-        final TextWidget gapField = WidgetFactory.createTextField(this.gapCommand, 30);
+        this.frame.addPanel("*cn", button);
+        TextHolder gapLabel = AppFactory.createCache("GAP: ");
+        this.frame.addPanel("c+", gapLabel);
+        final TextWidget gapField = AppFactory.createTextField(this.gapCommand, 30);
         // Each key release stores the field text as the GAP command and persists it, so a later
         // proof run uses what was typed.
         gapField.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent event) {
                 OpenMathProver.setGapCommand(OpenMathProver.this, gapField.getText());
-                Settings.setValue("gap.command", OpenMathProver.getGapCommand(OpenMathProver.this));
+                Preferences.setValue("gap.command", OpenMathProver.getGapCommand(OpenMathProver.this));
             }
         });
-        this.frame.addWidget("Cn", gapField);
-        TextHolder meetLabel = WidgetFactory.createCache("Use m(..)-assertions: ");
-        final CheckboxPort configCheckbox = WidgetFactory.createCheckbox("in configuration");
+        this.frame.addPanel("Cn", gapField);
+        TextHolder meetLabel = AppFactory.createCache("Use m(..)-assertions: ");
+        final CheckboxPort configCheckbox = AppFactory.createCheckbox("in configuration");
         configCheckbox.setState(this.useMeetConfig);
         configCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 OpenMathProver.setUseMeetConfig(OpenMathProver.this, configCheckbox.getState());
-                Settings.setBoolean("omproof.usemeet.config", OpenMathProver.isUseMeetConfig(OpenMathProver.this));
+                Preferences.setBoolean("omproof.usemeet.config", OpenMathProver.isUseMeetConfig(OpenMathProver.this));
             }
         });
-        final CheckboxPort thesisCheckbox = WidgetFactory.createCheckbox("in thesis");
+        final CheckboxPort thesisCheckbox = AppFactory.createCheckbox("in thesis");
         thesisCheckbox.setState(this.useMeetThesis);
         thesisCheckbox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 OpenMathProver.setUseMeetThesis(OpenMathProver.this, thesisCheckbox.getState());
-                Settings.setBoolean("omproof.usemeet.thesis", OpenMathProver.isUseMeetThesis(OpenMathProver.this));
+                Preferences.setBoolean("omproof.usemeet.thesis", OpenMathProver.isUseMeetThesis(OpenMathProver.this));
             }
         });
-        this.frame.addWidget("c+", meetLabel);
-        this.frame.addWidget("c+", configCheckbox);
-        this.frame.addWidget("c*n", thesisCheckbox);
+        this.frame.addPanel("c+", meetLabel);
+        this.frame.addPanel("c+", configCheckbox);
+        this.frame.addPanel("c*n", thesisCheckbox);
         // The output is read-only. Selecting text in it passes the selection to the prover to
         // highlight matching conditions.
-        final TextArea2 outputArea = WidgetFactory.createTextNode("", 30, 120, 0);
+        final TextArea2 outputArea = AppFactory.createTextNode("", 30, 120, 0);
         outputArea.setWritable(false);
         outputArea.setFont(new Font("Monospaced", 0, 10));
         outputArea.addKeyListener(new KeyAdapter() {
@@ -157,7 +157,7 @@ public class OpenMathProver extends Thread {
                 this.mouseReleased(event);
             }
         });
-        this.frame.addWidget("cn", outputArea);
+        this.frame.addPanel("cn", outputArea);
         // Autoflush makes each println show in the text area at once.
         this.output = new PrintStream(new TextAreaStream(outputArea.getTextArea()), true);
         this.frame.addWindowListener(new WindowAdapter() {
@@ -258,7 +258,7 @@ public class OpenMathProver extends Thread {
     private String chooseFile(String title, String fileName, int mode) {
         FileDialog dialog = new FileDialog((Frame)this.frame, title, mode);
         dialog.setFile(fileName);
-        dialog.setDirectory(Settings.getProperty("cinderella.defaultDir"));
+        dialog.setDirectory(Preferences.getProperty("cinderella.defaultDir"));
         dialog.pack();
         dialog.show();
         return dialog.getFile() != null && dialog.getFile().length() > 0 ? dialog.getDirectory() + dialog.getFile() : null;

@@ -35,8 +35,8 @@ public class OsziScope extends Component implements SampleReceiver {
      * sample is drawn at x = 299 and older ones further left.
      */
     public void configure(int w, int h, Color background) {
-        int scale = Settings.getIntOrDefault("cinderella.imageslider.scale",
-                Settings.getIntOrDefault("cinderella.imagebutton.scale", 1));
+        int scale = Preferences.getIntOrDefault("cinderella.imageslider.scale",
+                Preferences.getIntOrDefault("cinderella.imagebutton.scale", 1));
         preferredSize.width = w * scale;
         preferredSize.height = h * scale;
         setSize(w * scale, h * scale);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -254,7 +254,7 @@ public class PGTextElement extends AbstractDockablePG
 	}
 
 	public DrawableElement accept(Visitor visitor) {
-		return visitor.visit(this);
+		return visitor.createFor(this);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class PGTextElement extends AbstractDockablePG
 	public String setAppearance(Complex sx, Complex sy, Complex rx, Complex ry, Complex alpha,
 			Complex labelAlpha, Boolean fill, Boolean cut) {
 		// The horizontal scale sx is ignored and replaced by Complex.DEFAULT.
-		return super.setAppearance(Complex.DEFAULT,
+		return super.setAppearance(Complex.ONE,
 				sy, rx, ry, alpha, labelAlpha, fill, cut);
 	}
 

@@ -28,12 +28,12 @@ public class PerpendicularLinesCodec extends ConstructionStep2 {
 
         // Takes the first point member of line 0 that equals a point member of line 1. Both loops
         // stop once one is found.
-        for (int i = 0; sharedPoint == null && i < lines[0].members.size(); i++) { // for each member of line 1, ...
-            GeoElement ge1 = (GeoElement) lines[0].members.elementAt(i);
-            if (ge1.symbol.equals("plangeo1.point")) { // if it's a point, ...
-                for (int j = 0; sharedPoint == null && j < lines[1].members.size(); j++) { // check if it's also in line 2
-                    GeoElement ge2 = (GeoElement) lines[1].members.elementAt(j);
-                    if (ge2.symbol.equals("plangeo1.point") && ge1.equals(ge2)) { // if it's also in line 2, then this is our shared point
+        for (int i = 0; sharedPoint == null && i < lines[0].incidences.size(); i++) { // for each member of line 1, ...
+            GeoElement ge1 = (GeoElement) lines[0].incidences.elementAt(i);
+            if (ge1.type.equals("plangeo1.point")) { // if it's a point, ...
+                for (int j = 0; sharedPoint == null && j < lines[1].incidences.size(); j++) { // check if it's also in line 2
+                    GeoElement ge2 = (GeoElement) lines[1].incidences.elementAt(j);
+                    if (ge2.type.equals("plangeo1.point") && ge1.equals(ge2)) { // if it's also in line 2, then this is our shared point
                         sharedPoint = ge1;
                     }
                 }
@@ -47,9 +47,9 @@ public class PerpendicularLinesCodec extends ConstructionStep2 {
         // For each line, takes its first point that differs from the shared point.
         GeoElement[] lindex = new GeoElement[lines.length]; // all other points
         for (int lindex_i = 0; lindex_i < lines.length; lindex_i++) {
-            for (int i = 0; i < lines[lindex_i].members.size() && lindex[lindex_i] == null; i++) { // for each member, ...
-                GeoElement ge1 = (GeoElement) lines[lindex_i].members.elementAt(i);
-                if (ge1.symbol.equals("plangeo1.point") && !sharedPoint.equals(ge1)) { // if it's a point other than the shared one, ...
+            for (int i = 0; i < lines[lindex_i].incidences.size() && lindex[lindex_i] == null; i++) { // for each member, ...
+                GeoElement ge1 = (GeoElement) lines[lindex_i].incidences.elementAt(i);
+                if (ge1.type.equals("plangeo1.point") && !sharedPoint.equals(ge1)) { // if it's a point other than the shared one, ...
                     lindex[lindex_i] = ge1;
                 }
             }

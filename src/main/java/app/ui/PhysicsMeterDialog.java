@@ -22,9 +22,9 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
      * type.
      */
     public final ObservableInt oszType = new ObservableInt("OsziType", 0);
-    public ChoiceOption oszType0Option = AppFactory.createBinding(oszType, 0);
-	public ChoiceOption oszType1Option = AppFactory.createBinding(oszType, 1);
-	public ChoiceOption oszType2Option= AppFactory.createBinding(oszType, 2);
+    public ComponentLike oszType0Option = AppFactory.createBinding(oszType, 0);
+	public ComponentLike oszType1Option = AppFactory.createBinding(oszType, 1);
+	public ComponentLike oszType2Option= AppFactory.createBinding(oszType, 2);
 
     public Button2 clearButton = AppFactory.createNamed(Localizer.getName("clearOszi"), Localizer.getIcon("clearOszi"));
     public Dispatcher dispatcher;
@@ -73,7 +73,7 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
         typeChoice.add(Localizer.lookup("None"));
         typeChoice.add(Localizer.lookup("Single"));
         typeChoice.add(Localizer.lookup("Combined"));
-        typeChoice.setFont(FontSettings.inspectorFont);
+        typeChoice.setFont(Fonts.inspectorFont);
 
         oszCheckbox.addItemListener(this);
 
@@ -155,18 +155,18 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
         Evaluable2 compiled = channel1Compiled;
         if (compiled != null) {
             Complex evaluated = (Complex) compiled.evaluate();
-            setValue(1, evaluated.re);
+            setValue(1, evaluated.real);
         }
         compiled = channel2Compiled;
         if (compiled != null) {
             Complex evaluated = (Complex) compiled.evaluate();
-            setValue(2, evaluated.re);
+            setValue(2, evaluated.real);
         }
 
         compiled = channel3Compiled;
         if (compiled != null) {
             Complex evaluated = (Complex) compiled.evaluate();
-            setValue(3, evaluated.re);
+            setValue(3, evaluated.real);
         }
         pushValues();
     }

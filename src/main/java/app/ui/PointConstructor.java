@@ -656,7 +656,7 @@ public class PointConstructor extends ElementSet {
 				for (int j = i + 1; j < lines; j++) {
 					// The cross product of two line vectors is their meeting point. Pairs whose
 					// meet is degenerate are skipped and the next pair is tried.
-					result.setCross(lineAt(i, collection).coords, lineAt(j, collection).coords);
+					result.cross(lineAt(i, collection).coords, lineAt(j, collection).coords);
 					if (!result.isDegenerate()) {
 						return new PlacementResult(1, i, j);
 					}
@@ -716,13 +716,13 @@ public class PointConstructor extends ElementSet {
 			Style2.EUCLIDEAN.computeDirection(segmentCoords, step ,tmpA);
 			// The result is the cross product of the line from computeDirection and the segment's
 			// coordinates. The last segment in the collection is used.
-			result.setCross(tmpA, segmentCoords);
+			result.cross(tmpA, segmentCoords);
 			return new PlacementResult(9, 0);
 		}
 		if (countLines(collection) >= 1) {
 			Vec lineCoords = lineAt(countLines(collection) - 1, collection).coords;
 			Style2.EUCLIDEAN.computeDirection(lineCoords,step, tmpA);
-			result.setCross(tmpA, lineCoords);
+			result.cross(tmpA, lineCoords);
 			return new PlacementResult(2, 0);
 		}
 		if (countConics(collection) >= 1) {

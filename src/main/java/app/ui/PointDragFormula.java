@@ -38,10 +38,10 @@ public class PointDragFormula extends VectorField {
 	    // Evaluates the script at the given position and maps the result to a 2D vector
 	    public Vector2D toView(Vec v) {
 	       v.normalize();
-	       dragPosition.set(v.xReal);
+	       dragPosition.setReal(v.real1);
 	       // The y coordinate is negated here and in fromView, so both directions use the same
 	       // sign.
-	       dragOffset.set(-v.yReal);
+	       dragOffset.setReal(-v.real2);
 	       // The same fields are reused on every call, so the list is cleared to hold exactly the
 	       // two current values.
 	       dragTargets.clear();
@@ -75,7 +75,7 @@ public class PointDragFormula extends VectorField {
 	    public ComplexList fromView(Vec v, Vector2D mouse) {
 	       // Returns null unless colorRef is defined and evaluates to a list that is a point.
 	       if(!colorRef.isUndefined()) {
-		  ComplexList cmp=ComplexList.of(v.xReal,-v.yReal);
+		  ComplexList cmp=ComplexList.of(v.real1,-v.real2);
 		  ScriptNode.of(element.algorithm).assign(cmp);
 		  Expression e2=colorRef.evaluate();
 		  if(e2.getType()==14) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.geometry.PGConic;
@@ -115,8 +115,8 @@ public class PointOnConicAnimation extends AnimationPanel {
 		angleStep = 0.005555555555555556 * time * super.animSpeed.getValue() * 5;
 
 		// Linear interpolation: start (0,0), end (4,2) and angle 0.25 give (1, 0.5).
-		outPoint.set((1 - angle) * startPoint.x + angle * endPoint.x, (1 - angle)
-				* startPoint.y + angle * endPoint.y, 1);
+		outPoint.set((1 - angle) * startPoint.real1 + angle * endPoint.real1, (1 - angle)
+				* startPoint.real2 + angle * endPoint.real2, 1);
 	}
 
 	private void stepLinearTransformed(double time) {
@@ -133,8 +133,8 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		angleStep = 0.005555555555555556 * time * super.animSpeed.getValue() * 5;
 
-		outPoint.set((1 - angle) * startPoint.x + angle * endPoint.x, (1 - angle)
-				* startPoint.y + angle * endPoint.y, 1);
+		outPoint.set((1 - angle) * startPoint.real1 + angle * endPoint.real1, (1 - angle)
+				* startPoint.real2 + angle * endPoint.real2, 1);
 
 		basis.toUnit(outPoint);
 
@@ -270,8 +270,8 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		// Computes pivot + sin(angle)*o + cos(angle)*a. With o=(r,0,0) and a=(0,r,0) this traces a
 		// circle of radius r about the pivot.
-		outPoint.set(sinAngle * ox + cosAngle * ax + pivot.x, sinAngle * oy + cosAngle
-				* ay + pivot.y, sinAngle * oz + cosAngle * az + pivot.z);
+		outPoint.set(sinAngle * ox + cosAngle * ax + pivot.real1, sinAngle * oy + cosAngle
+				* ay + pivot.real2, sinAngle * oz + cosAngle * az + pivot.real3);
 
 	}
 
@@ -366,10 +366,10 @@ public class PointOnConicAnimation extends AnimationPanel {
 	private void computeLimits(PGConic a) {
 		hasLimits = true;
 		startPoint.assign(((ArcConic) a).arcStart).dehomogenize();
-		double le = Math.PI + Math.atan2(pivot.x - startPoint.x, pivot.y
-				- startPoint.y);
+		double le = Math.PI + Math.atan2(pivot.real1 - startPoint.real1, pivot.real2
+				- startPoint.real2);
 		endPoint.assign(((ArcConic) a).arcEnd).dehomogenize();
-		double ri = Math.PI + Math.atan2(pivot.x - endPoint.x, pivot.y - endPoint.y);
+		double ri = Math.PI + Math.atan2(pivot.real1 - endPoint.real1, pivot.real2 - endPoint.real2);
 
 		if (ri < angle) {
 			maxAngle = ri + Math.PI * 2;
@@ -414,9 +414,9 @@ public class PointOnConicAnimation extends AnimationPanel {
 		basis.toOrigin(centerVec);
 		centerVec.dehomogenize();
 
-		radius = Math.sqrt((pivot.x - centerVec.x)
-				* (pivot.x - centerVec.x) + (pivot.y - centerVec.y)
-				* (pivot.y - centerVec.y));
+		radius = Math.sqrt((pivot.real1 - centerVec.real1)
+				* (pivot.real1 - centerVec.real1) + (pivot.real2 - centerVec.real2)
+				* (pivot.real2 - centerVec.real2));
 
 		ox = radius;
 		oy = 0;
@@ -427,7 +427,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		// Places the first step on the point itself. Pivot (0,0) and point (0,-3) give
 		// atan2(0,3)=0, so angle is π and the output is (0,-3).
-		angle = (Math.PI + Math.atan2(pivot.x - centerVec.x, pivot.y - centerVec.y));
+		angle = (Math.PI + Math.atan2(pivot.real1 - centerVec.real1, pivot.real2 - centerVec.real2));
 
 		return c;
 
@@ -442,9 +442,9 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		centerVec.assign(flatPoint.coords).dehomogenize();
 
-		radius = Math.sqrt((pivot.x - centerVec.x)
-				* (pivot.x - centerVec.x) + (pivot.y - centerVec.y)
-				* (pivot.y - centerVec.y));
+		radius = Math.sqrt((pivot.real1 - centerVec.real1)
+				* (pivot.real1 - centerVec.real1) + (pivot.real2 - centerVec.real2)
+				* (pivot.real2 - centerVec.real2));
 
 		ox = radius;
 		oy = 0;
@@ -453,7 +453,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 		ay = radius;
 		az = 0;
 
-		angle = (Math.PI + Math.atan2(pivot.x - centerVec.x, pivot.y - centerVec.y));
+		angle = (Math.PI + Math.atan2(pivot.real1 - centerVec.real1, pivot.real2 - centerVec.real2));
 
 		return c;
 
@@ -466,16 +466,16 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		basis.project(tmpVec);
 		// With pivot zero, angle 0 outputs centerVec and π/2 outputs axisVec, its turn (y, -x, 0).
-		centerVec.cross(tmpVec, Vec.Z_AXIS).normalize();
+		centerVec.cross(tmpVec, Vec.ORIGIN).normalize();
 
-		axisVec.set(centerVec.y, -centerVec.x, 0);
+		axisVec.set(centerVec.real2, -centerVec.real1, 0);
 
-		ox = axisVec.x;
-		oy = axisVec.y;
-		oz = axisVec.z;
-		ax = centerVec.x;
-		ay = centerVec.y;
-		az = centerVec.z;
+		ox = axisVec.real1;
+		oy = axisVec.real2;
+		oz = axisVec.real3;
+		ax = centerVec.real1;
+		ay = centerVec.real2;
+		az = centerVec.real3;
 		angle = 0;
 
 		// pivot is zeroed because the rotation methods add it to the output.
@@ -488,16 +488,16 @@ public class PointOnConicAnimation extends AnimationPanel {
 
 		tmpVec.assign(flatPoint.coords);
 
-		centerVec.cross(flatPoint.coords, Vec.Z_AXIS).normalize();
+		centerVec.cross(flatPoint.coords, Vec.ORIGIN).normalize();
 
-		axisVec.set(centerVec.y, -centerVec.x, 0);
+		axisVec.set(centerVec.real2, -centerVec.real1, 0);
 
-		ox = axisVec.x;
-		oy = axisVec.y;
-		oz = axisVec.z;
-		ax = centerVec.x;
-		ay = centerVec.y;
-		az = centerVec.z;
+		ox = axisVec.real1;
+		oy = axisVec.real2;
+		oz = axisVec.real3;
+		ax = centerVec.real1;
+		ay = centerVec.real2;
+		az = centerVec.real3;
 		angle = 0;
 
 		pivot.set(0, 0, 0);
@@ -508,18 +508,18 @@ public class PointOnConicAnimation extends AnimationPanel {
 		FlatElement seg = (FlatElement) conic;
 		FlatElement flatPoint = (FlatElement) point;
 
-		pivot.assign(seg.coords).realPart().normalize();
-		centerVec.assign(flatPoint.coords).realPart().normalize();
+		pivot.assign(seg.coords).realify().normalize();
+		centerVec.assign(flatPoint.coords).realify().normalize();
 
 		// Must run before pivot is cleared below, since it reads pivot.
 		axisVec.cross(pivot, centerVec);
 
-		ox = axisVec.x;
-		oy = axisVec.y;
-		oz = axisVec.z;
-		ax = centerVec.x;
-		ay = centerVec.y;
-		az = centerVec.z;
+		ox = axisVec.real1;
+		oy = axisVec.real2;
+		oz = axisVec.real3;
+		ax = centerVec.real1;
+		ay = centerVec.real2;
+		az = centerVec.real3;
 		angle = 0;
 
 		pivot.set(0, 0, 0);
@@ -534,10 +534,10 @@ public class PointOnConicAnimation extends AnimationPanel {
 		endPoint.assign(((SegmentElement) conic).endPoint).dehomogenize();
 		centerVec.assign(((FlatElement) point).coords).dehomogenize();
 
-		double dx = startPoint.x - endPoint.x;
-		double dCx = startPoint.x - centerVec.x;
-		double dy = startPoint.y - endPoint.y;
-		double dCy = startPoint.y - centerVec.y;
+		double dx = startPoint.real1 - endPoint.real1;
+		double dCx = startPoint.real1 - centerVec.real1;
+		double dy = startPoint.real2 - endPoint.real2;
+		double dCy = startPoint.real2 - centerVec.real2;
 
 		// Solves start + angle*(end - start) = point on the axis with the larger extent, avoiding
 		// division by a tiny component. Start x 0, end x 4 and point x 1 give 0.25.
@@ -562,10 +562,10 @@ public class PointOnConicAnimation extends AnimationPanel {
 		basis.toOrigin(endPoint).dehomogenize();
 		basis.toOrigin(centerVec).dehomogenize();
 
-		double dx = startPoint.x - endPoint.x;
-		double dCx = startPoint.x - centerVec.x;
-		double dy = startPoint.y - endPoint.y;
-		double dCy = startPoint.y - centerVec.y;
+		double dx = startPoint.real1 - endPoint.real1;
+		double dCx = startPoint.real1 - centerVec.real1;
+		double dy = startPoint.real2 - endPoint.real2;
+		double dCy = startPoint.real2 - centerVec.real2;
 
 		if (dx * dx > dy * dy) {
 			angle = dCx / dx;
@@ -629,7 +629,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 	}
 
 	public DrawableElement accept(Visitor visitor) {
-		return visitor.visit(this);
+		return visitor.createFor(this);
 	}
 
 	/**

@@ -122,10 +122,10 @@ public abstract class PointOrderSolver extends AlgorithmBase {
         this.orderedVertices[1] = this.vertices[this.order[1]];
         this.orderedVertices[2] = this.vertices[this.order[2]];
         this.orderedVertices[3] = this.vertices[this.order[3]];
-        ((GeoElement)this.inputs[0]).coords.assign(this.orderedVertices[0]);
-        ((GeoElement)this.inputs[1]).coords.assign(this.orderedVertices[1]);
-        ((GeoElement)this.inputs[2]).coords.assign(this.orderedVertices[2]);
-        ((GeoElement)this.inputs[3]).coords.assign(this.orderedVertices[3]);
+        ((FlatElement)this.inputs[0]).coords.assign(this.orderedVertices[0]);
+        ((FlatElement)this.inputs[1]).coords.assign(this.orderedVertices[1]);
+        ((FlatElement)this.inputs[2]).coords.assign(this.orderedVertices[2]);
+        ((FlatElement)this.inputs[3]).coords.assign(this.orderedVertices[3]);
         // A pair is flagged when its positions were more than 0.001 apart but now share a vertex
         // within 0.001, meaning two inputs collapsed onto one point.
         double dbefore = 0.0;
@@ -212,20 +212,20 @@ public abstract class PointOrderSolver extends AlgorithmBase {
      * from these.
      */
     public void updatePositions() {
-        this.positions[0].assign(((GeoElement)this.inputs[0]).coords);
-        this.positions[1].assign(((GeoElement)this.inputs[1]).coords);
-        this.positions[2].assign(((GeoElement)this.inputs[2]).coords);
-        this.positions[3].assign(((GeoElement)this.inputs[3]).coords);
+        this.positions[0].assign(((FlatElement)this.inputs[0]).coords);
+        this.positions[1].assign(((FlatElement)this.inputs[1]).coords);
+        this.positions[2].assign(((FlatElement)this.inputs[2]).coords);
+        this.positions[3].assign(((FlatElement)this.inputs[3]).coords);
     }
 
     /**
      * Does the same copy as updatePositions.
      */
     public void refreshPositions() {
-        this.positions[0].assign(((GeoElement)this.inputs[0]).coords);
-        this.positions[1].assign(((GeoElement)this.inputs[1]).coords);
-        this.positions[2].assign(((GeoElement)this.inputs[2]).coords);
-        this.positions[3].assign(((GeoElement)this.inputs[3]).coords);
+        this.positions[0].assign(((FlatElement)this.inputs[0]).coords);
+        this.positions[1].assign(((FlatElement)this.inputs[1]).coords);
+        this.positions[2].assign(((FlatElement)this.inputs[2]).coords);
+        this.positions[3].assign(((FlatElement)this.inputs[3]).coords);
     }
 
     /**

@@ -27,7 +27,7 @@ public class PointOutputElement extends ArgumentFormula {
 	    // either case.
 	    if (((EditorMode) context).active) {
 		pointVec = new Vec();
-		context.getRenderer().showValue(num.re);
+		context.getRenderer().showValue(num.real);
 	    }
 	    return num;
 	} else {

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.geometry.ColorSource;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -71,7 +71,7 @@ public class PolygonElement extends StyledElement implements Indexed {
     public boolean isDefined() {
         boolean ret = true;
         for (int i = 0; i < points.size(); i++) {
-            ret = ret && ((PGPoint) points.elementAt(i)).coords.isTriple();
+            ret = ret && ((PGPoint) points.elementAt(i)).coords.isValid();
         }
         // hidden becomes true only when a visible polygon that was enabled turns undefined. This
         // must read enabled before it is overwritten.
@@ -92,7 +92,7 @@ public class PolygonElement extends StyledElement implements Indexed {
                 // Corners are compared in order with a 1e-7 tolerance, so the same points in
                 // rotated order do not match. The negated test also treats a NaN distance as
                 // different.
-                if (!(p1.coords.distanceTo(p2.coords) < 1e-07)) {
+                if (!(p1.coords.distance(p2.coords) < 1e-07)) {
                     return false;
                 }
             }
@@ -113,7 +113,7 @@ public class PolygonElement extends StyledElement implements Indexed {
     }
 
     public DrawableElement createPrimitive(Visitor visitor) {
-        return visitor.visit(this);
+        return visitor.createFor(this);
     }
 
     public Color getLineColor(DrawStyle q, ColorSource tw1) {

@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 public abstract class PoolItem {
   public PoolItem previous, next;
 
-  public abstract void draw(Graphics2D g, Painter c);
+  public abstract void draw(Graphics2D g, Renderer c);
   /**
    * Does nothing unless overridden.
    */

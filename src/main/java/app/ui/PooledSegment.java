@@ -31,7 +31,7 @@ public class PooledSegment extends PoolItem {
 		pool.release(this);
 	}
 
-	public void draw(Graphics2D g, Painter painter) {
+	public void draw(Graphics2D g, Renderer painter) {
 		painter.drawSegment(start, end, g, false);
 	}
 

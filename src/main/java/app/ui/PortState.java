@@ -8,7 +8,7 @@ import de.telnetec.ports.SphericalPort;
  */
 public class PortState implements Editor, Checkable {
 
-    private ProjectionMatrix snapshot = new ProjectionMatrix();
+    private Matrix snapshot = new Matrix();
     private SphericalPort port;
     private int savedValue;
 
@@ -34,20 +34,20 @@ public class PortState implements Editor, Checkable {
     public void remove(Object t) {
         SphericalPort sx = (SphericalPort) t;
         port = sx;
-        snapshot.set(sx.sphereModel.matrix);
-        savedValue = sx.scale.getValue();
+        snapshot.set(sx.sphere.mapMatrix);
+        savedValue = sx.zoomlistener.getValue();
     } 
 
     public void push(Object t) {
         SphericalPort sx = (SphericalPort) t;
-        sx.sphereModel.matrix.set(snapshot);
-        sx.scale.setValue(savedValue);
+        sx.sphere.mapMatrix.set(snapshot);
+        sx.zoomlistener.setValue(savedValue);
     } 
     
     public boolean contains(Object t) {
         SphericalPort sx = (SphericalPort) t;
-        return sx.sphereModel.matrix.isEqual(snapshot) &&
-               sx.scale.getValue() == savedValue;
+        return sx.sphere.mapMatrix.isEqual(snapshot) &&
+               sx.zoomlistener.getValue() == savedValue;
     } 
     
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import app.geometry.NamedComponent;
+import app.geometry.Settings2;
+
 import de.telnetec.actions.Update;
 
 import java.applet.Applet;
@@ -495,6 +498,22 @@ public class Preferences {
             dialog.setBounds(r);
         } else {
             dialog.pack();
+        }
+    }
+
+    /**
+     * Gives a window the bounds stored under its key, or packs it when none are stored.
+     */
+    public static void register(NamedComponent window) {
+        if (window.getKey() == null) {
+            return;
+        }
+        Rectangle r = getBounds(window.getKey());
+        if (r != null) {
+            clampToScreen(r);
+            window.setBounds(r);
+        } else {
+            window.pack();
         }
     }
 

@@ -74,7 +74,7 @@ public class ProgressDialog {
 	 * Builds the dialog from the title, message, target and progress set so far.
 	 */
 	public void show2() {
-		dialog = DialogFactory.createDialog(parentFrame,
+		dialog = AppFactory.createDialog(parentFrame,
 				null);
 
 		dialog.setModal(true);

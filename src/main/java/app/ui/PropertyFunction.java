@@ -69,10 +69,10 @@ public class PropertyFunction extends ScriptFunction {
 				Complex num1 = (Complex) vec.get(0);
 				Complex num2 = (Complex) vec.get(1);
 				Complex denom = (Complex) vec.get(2);
-				firstPoint.setFrom(num1);
-				secondPoint.setFrom(num2);
-				firstPoint.divideBy(denom);
-				secondPoint.divideBy(denom);
+				firstPoint.assign(num1);
+				secondPoint.assign(num2);
+				firstPoint.divide(denom);
+				secondPoint.divide(denom);
 				ComplexList retValue = new ComplexList();
 				retValue.add(firstPoint);
 				retValue.add(secondPoint);

@@ -57,14 +57,14 @@ public class QuadComplexOp extends ArgumentFormula {
 	    // turn each point into a complex number built from its vector entries
 	    Vec vec=((ComplexList)a).toVec();
 	    // Gives v0-v3 and v2+v1 as the two parts; entries 3, 1, 2, 1 give 2 and 3.
-	    tmp1.assign(vec.v0-vec.v3, vec.v2+vec.v1);
+	    tmp1.assign(vec.real1-vec.imag2, vec.real2+vec.imag1);
 	    vec=((ComplexList)b).toVec();
-	    tmp2.assign(vec.v0-vec.v3, vec.v2+vec.v1);
+	    tmp2.assign(vec.real1-vec.imag2, vec.real2+vec.imag1);
 	    vec=((ComplexList)c).toVec();
-	    tmp3.assign(vec.v0-vec.v3, vec.v2+vec.v1);
+	    tmp3.assign(vec.real1-vec.imag2, vec.real2+vec.imag1);
 	    vec=((ComplexList)d).toVec();
-	    tmp4.assign(vec.v0-vec.v3, vec.v2+vec.v1);
-	    tr.combine(tmp1,tmp2,tmp3,tmp4);
+	    tmp4.assign(vec.real1-vec.imag2, vec.real2+vec.imag1);
+	    tr.setCrossRatio(tmp1,tmp2,tmp3,tmp4);
 	    return tr;	
 	}
 	// Any other mix of types returns the null value unless an argument is missing.

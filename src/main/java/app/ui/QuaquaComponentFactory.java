@@ -29,22 +29,22 @@ public class QuaquaComponentFactory extends ComponentFactory {
     }
 
     public TextWidget getPanel(int align) {
-        return new TextInputField(align);
+        return new TextWidgetField(align);
     }
 
     public TextWidget getPanelFor(ObservableDouble mu, int align) {
-        return new TextInputField(mu, align);
+        return new TextWidgetField(mu, align);
     }
 
     public TextWidget getPanelOf(ObservableInt mu, int align) {
-        return new TextInputField(mu, align);
+        return new TextWidgetField(mu, align);
     }
 
     /**
      * With no image path, a text button is styled as a square Quaqua button. Otherwise an image
      * button is created.
      */
-    public Button2 getLabeled(String name, String path) {
+    public ToolButton getLabeled(String name, String path) {
         if (path == null) {
             TextButton b = new TextButton(name);
             b.putClientProperty("Quaqua.Button.style", "square");
@@ -55,7 +55,7 @@ public class QuaquaComponentFactory extends ComponentFactory {
     }
 
     public TextWidget getPanelNamed(String name, int align) {
-        return new TextInputField(name, align);
+        return new TextWidgetField(name, align);
     }
 
     public CheckboxPort findCommand(String title) {
@@ -67,7 +67,7 @@ public class QuaquaComponentFactory extends ComponentFactory {
      */
     public ScriptComboBox getToolbar(boolean index) {
         ScriptComboBox panel = super.getToolbar(index);
-        panel.setFont(FontSettings.inspectorFont);
+        panel.setFont(Fonts.inspectorFont);
         return panel;
     }
 
@@ -104,7 +104,7 @@ public class QuaquaComponentFactory extends ComponentFactory {
 
     public TextHolder getTextField(String title) {
         InspectorLabel label = new InspectorLabel(title);
-        label.setFont(FontSettings.inspectorFont);
+        label.setFont(Fonts.inspectorFont);
         return label;
     }
 

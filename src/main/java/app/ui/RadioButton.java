@@ -10,7 +10,7 @@ import java.util.Observer;
 import org.apache.log4j.Logger;
 
 public class RadioButton extends ImageButton
-  implements ActionListener, Observer, ToolkitComponent
+  implements ActionListener, Observer, ComponentLike
 {
   private static final Logger LOG=
     Logger.getLogger("de.telnetec.toolkit.awtimpl.RadioButton");

@@ -45,7 +45,7 @@ public class RecentFiles {
       File f = (File) files.elementAt(i);
       if (f.canRead()) {
         // filecount advances only for readable files, so the saved slots stay contiguous from 0.
-        Settings.addRecentFile(filecount++, f);
+        Preferences.addRecentFile(filecount++, f);
       }
     }
   }

@@ -24,7 +24,7 @@ public class RedoButton extends UndoPanel {
 
 	public void apply(Dispatcher dis, DrawContext cp) {
 		// Uses the passed dispatcher, while isEnabled checks the dispatcher field.
-		dis.undoManager.redo();
+		dis.history.redo();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class RedoButton extends UndoPanel {
 	 * @return true, if there is something to redo
 	 */
 	public boolean isEnabled() {
-		return dispatcher.undoManager.canRedo();
+		return dispatcher.history.canRedo();
 	}
 
 	public int getOrder() {

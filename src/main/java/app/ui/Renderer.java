@@ -50,6 +50,16 @@ public interface Renderer {
 
     public abstract void setSize(Vec size);
 
+    /**
+     * The colour of strokes, lines and text, as red, green and blue in 0..1.
+     */
+    public abstract void setStrokeColor(Vec rgb);
+
+    /**
+     * The colour of filled areas and point interiors, as red, green and blue in 0..1.
+     */
+    public abstract void setFillColor(Vec rgb);
+
     public abstract void fill();
 
     public abstract void stroke();
@@ -64,12 +74,12 @@ public interface Renderer {
 
     public abstract void drawCross(Vec p, Graphics2D g2);
 
-    public abstract void transform(AffineMatrix gl2scr2, AffineMatrix scr2gl2);
+    public abstract void transform(Matrix gl2scr2, Matrix scr2gl2);
 
     /**
      * The first argument is the matrix; the second is its inverse.
      */
-    public abstract void blend(AffineMatrix gl2scr2, AffineMatrix scr2gl2);
+    public abstract void blend(Matrix gl2scr2, Matrix scr2gl2);
 
     public abstract ProgressiveFillJob drawHandle(Vec p,
             Vec dir, PointColorProvider col, int size,

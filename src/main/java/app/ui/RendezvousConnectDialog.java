@@ -40,24 +40,24 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
   public String address = null;
 
   public RendezvousConnectDialog(Frame owner, String defaultAddress) {
-    dialog = WidgetFactory.createDialog(owner,"rendezvousConnect");
+    dialog = AppFactory.createDialog(owner,"rendezvousConnect");
     
     dialog.setLayoutManager(new EasyLayout());
-    servicesList = WidgetFactory.createList(5,false);
+    servicesList = AppFactory.createSelector(5,false);
 
     servicesList.addItemListener(this);
 
-    TextHolder foundLabel = WidgetFactory.createCache("Rendezvous constructions found:");
+    TextHolder foundLabel = AppFactory.createCache("Rendezvous constructions found:");
 
-    addressField = WidgetFactory.createTextField(40);
+    addressField = AppFactory.createTextField(40);
     addressField.setText(defaultAddress);
 
-    Button2 okButton = WidgetFactory.createByName("OK");
-    Button2 cancelButton = WidgetFactory.createByName("Cancel");
+    Button2 okButton = AppFactory.createByName("OK");
+    Button2 cancelButton = AppFactory.createByName("Cancel");
 
     dialog.addPanel("c*n", foundLabel);
     dialog.addPanel("c*n", servicesList);
-    dialog.addPanel("c+", WidgetFactory.createCache("Connect to:"));
+    dialog.addPanel("c+", AppFactory.createCache("Connect to:"));
     dialog.addPanel("cn", addressField);
     dialog.addPanel("+c*", cancelButton);
     dialog.addPanel("c+n", okButton);

@@ -22,7 +22,7 @@ public class Rotate2D extends ArgumentFormula
     if (value.getType() == 14 && ((ComplexList) value).isPair())
     {
       Vec2 ab = ((ComplexList) value).toVec2();
-      vector.setComponents(-ab.c, -ab.d, ab.a, ab.b);
+      vector.setComponents(-ab.real2, -ab.imag2, ab.real1, ab.imag1);
       return vector.asList();
     }
     else

@@ -127,7 +127,7 @@ public class ScriptAssignments implements TreeModel
     private void writeOutput(String message, boolean newline)
     {
         if (lineStarted)
-	    notifyOutput(WidgetFactory.LINE_SEPARATOR + message);
+	    notifyOutput(AppFactory.LINE_SEPARATOR + message);
         else
             notifyOutput(message);
 	lineStarted = newline;
@@ -137,7 +137,7 @@ public class ScriptAssignments implements TreeModel
     private void writeLog(String message, boolean newline)
     {
 	if (lineStarted)
-	    notifyLog(WidgetFactory.LINE_SEPARATOR + message);
+	    notifyLog(AppFactory.LINE_SEPARATOR + message);
         else
             notifyLog(message);
 	lineStarted = newline;
@@ -299,7 +299,7 @@ public class ScriptAssignments implements TreeModel
     {
         // Occasion 1 runs Init and then Move against a freshly reset buffer, after compileAll has
         // run.
-        dispatcher.undoHistory.clear();
+        dispatcher.history.clear();
 	drawBuffer.reset();
 	compileAll();
 	fireOccasion(1);
@@ -493,10 +493,10 @@ public class ScriptAssignments implements TreeModel
 	    // The source is split on the separator, one appendScript per line. For example, "a",
 	    // separator, "b" gives appendScript("a") and appendScript("b"). A trailing separator adds
 	    // a final appendScript("").
-	    while ((i = scr.indexOf(WidgetFactory.LINE_SEPARATOR, start)) != -1) {
+	    while ((i = scr.indexOf(AppFactory.LINE_SEPARATOR, start)) != -1) {
 		writer.print("kernel.appendScript(");
 		writer.print(FileOps.quoteString(scr.substring(start, i)));
-		start = i + WidgetFactory.LINE_SEPARATOR.length();
+		start = i + AppFactory.LINE_SEPARATOR.length();
 		writer.println(");");
 	    }
 	    writer.print("kernel.appendScript(");
@@ -693,9 +693,9 @@ public class ScriptAssignments implements TreeModel
 	// The index is taken before removal because the removal event needs it.
 	int i = list.indexOf(s);
 	list.remove(s);
-	// Removing a custom script also empties the ClassCache.
+	// Removing a custom script also rebuilds the menus and tool bars.
 	if(category.equals("customActionScripts"))
-	    ClassCache.getInstance().clear();
+	    AppContext.getInstance().refreshMenus();
 	TreePath p = pathFor(category, s);
 	fireNodesRemoved(p, i);
     }

@@ -172,7 +172,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 		Vector result = new Vector();
 		for (Iterator it = commands.iterator(); it.hasNext();) {
 			// Commands without a key never match, even if keys contains null.
-			IdentifiedCommand cmd = (Command) it.next();
+			Command cmd = (Command) it.next();
 			if ((cmd.key != null) && keys.contains(cmd.key)) {
 				result.add(cmd);
 			}
@@ -202,7 +202,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 			Command cmd = (Command) it.next();
 			if (cmd.getIdentifier() != null
 					&& name.equals(cmd.getIdentifier().getLabel2())) {
-				return ((IdentifiedCommand) cmd).key;
+				return ((Command) cmd).key;
 			}
 		}
 		if (parent != null)

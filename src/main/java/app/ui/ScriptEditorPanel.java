@@ -95,7 +95,7 @@ public class ScriptEditorPanel implements PairListener {
                 Localizer.getIcon("interruptScript"));
         Button2 editorOpenButton = AppFactory.createButton("scripteditor");
 
-        inputField = AppFactory.createTextWidget(10);
+        inputField = AppFactory.createTextField(10);
         inputField.addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent event) {
             }
@@ -113,7 +113,7 @@ public class ScriptEditorPanel implements PairListener {
             }
         });
 
-        scriptCombo = AppFactory.createScriptComboBox();
+        scriptCombo = AppFactory.createChoice();
         for (int i = 0; i < engines.size(); i++) {
             EditorMode f = (EditorMode) engines.get(i);
             scriptCombo.add(f.getHelpText());

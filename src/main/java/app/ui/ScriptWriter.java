@@ -137,7 +137,7 @@ public class ScriptWriter {
         try {
           writeAttribute(obName,
                          attr,
-                         se.evaluateWith(attr, AttributeContext.DEFAULT_CONTEXT)
+                         se.evaluateWith(attr, AttributeContext.DEFAULT)
                          );
         } catch (UnsupportedAttributeException e) {
           ((Category)log).error(new StringBuffer().append("should not happen ").append(attr).toString(), e);

@@ -33,8 +33,8 @@ public class SectorDial {
         g.setColor(rimColor);
         g.drawOval(centerX-120, centerY-120, 240, 240);
         g.setColor(Color.black);
-        g.setFont(FontSettings.flowmenuFont);
-        FontMetrics metrics=FontSettings.flowmenuMetrics;
+        g.setFont(Fonts.flowmenuFont);
+        FontMetrics metrics=Fonts.flowmenuMetrics;
         String title=labels[0].getName();
         // The title uses the centre stored by setCenter, not the centre passed in.
         g.drawString(title, this.centerX-metrics.stringWidth(title)/2,
@@ -58,7 +58,7 @@ public class SectorDial {
             drawLabel(p, g, i+1, angle);
             angle+=sectorAngle;
         }
-        g.setFont(FontSettings.labelFont);
+        g.setFont(Fonts.labelFont);
     }
 
     private void drawLabel(DrawContext p, Graphics g, int idx, double angle) {

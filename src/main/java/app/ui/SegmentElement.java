@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -56,8 +56,8 @@ public class SegmentElement extends PGLine {
         tmpVec2.assign(startPoint).dehomogenize();
         tmpVec4.assign(endPoint).dehomogenize();
         boolean f=false;
-        if (!((tmpVec2.x-tmpVec1.x)*(tmpVec1.x-tmpVec4.x)>-1.0e-9)
-                && !((tmpVec2.y-tmpVec1.y)*(tmpVec1.y-tmpVec4.y)>-1.0e-9))
+        if (!((tmpVec2.real1-tmpVec1.real1)*(tmpVec1.real1-tmpVec4.real1)>-1.0e-9)
+                && !((tmpVec2.real2-tmpVec1.real2)*(tmpVec1.real2-tmpVec4.real2)>-1.0e-9))
             f=true;
         return f;
     }
@@ -114,13 +114,13 @@ public class SegmentElement extends PGLine {
      * direction, product and determinant are overwritten on every call.
      */
     public boolean liesOn(Vec v) {
-        direction.cross(coords, Vec.reference);
-        product.assignDeterminant(startPoint, coords, direction);
-        determinant.assignDeterminant(startPoint, coords, v);
+        direction.cross(coords, Vec.ORIGIN);
+        product.setDeterminant(startPoint, coords, direction);
+        determinant.setDeterminant(startPoint, coords, v);
         product.multiply(determinant);
-        determinant.assignDeterminant(endPoint, coords, direction);
+        determinant.setDeterminant(endPoint, coords, direction);
         product.multiply(determinant);
-        determinant.assignDeterminant(endPoint, coords, v);
+        determinant.setDeterminant(endPoint, coords, v);
         product.multiply(determinant);
         return product.real<1.0e-7;
     }
@@ -149,7 +149,7 @@ public class SegmentElement extends PGLine {
     }
 
     public DrawableElement createPrimitive(Visitor v) {
-        return v.visit(this);
+        return v.createFor(this);
     }
 
 }

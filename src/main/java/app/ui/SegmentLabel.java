@@ -97,7 +97,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		scratch = new Vec(0, 0, 0);
 		setElement(element);
 		this.port = port;
-		userAttributes = ((GeoElement) element).labelPos;
+		userAttributes = ((FlatElement) element).labelPos;
 	}
 
 	public void notifyDispatcher() {
@@ -119,7 +119,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		// line and clipped to the window edges.
 		super.valid = false;
 
-		GeoElement el = (GeoElement) element;
+		FlatElement el = (FlatElement) element;
 		DrawStyle style = getStyle();
 
 		// check if element itself is visible
@@ -138,7 +138,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 				if (el.algorithm instanceof Join) {
 					PGElement[] parents = el.algorithm.getInputs();
 
-					setEndpoints(((GeoElement) parents[0]).coords, ((GeoElement) parents[1]).coords);
+					setEndpoints(((FlatElement) parents[0]).coords, ((FlatElement) parents[1]).coords);
 				} else if (el instanceof SegmentElement)
 					setEndpoints(((SegmentElement) el).startPoint, ((SegmentElement) el).endPoint);
 				else
@@ -162,23 +162,23 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			// Non-vertical lines are cut at the left and right edges, vertical ones at the top and
 			// bottom, which a vertical line always crosses.
 			if (direction.isNotVertical()) {
-				scratch.setCross(eup.leftEdge, direction);
+				scratch.cross(eup.leftEdge, direction);
 
 				eup.coordinates.toScreen(scratch, startPoint);
 				// The element stays visible only if both edge crossings map to screen points.
 				visible = visible && eup.coordinates.toScreen(scratch, startPoint);
 
-				scratch.setCross(eup.rightEdge, direction);
+				scratch.cross(eup.rightEdge, direction);
 
 				eup.coordinates.toScreen(scratch, endPoint);
 				visible = visible && eup.coordinates.toScreen(scratch, endPoint);
 			} else { // if element is vertical
-				scratch.setCross(eup.topEdge, direction);
+				scratch.cross(eup.topEdge, direction);
 
 				eup.coordinates.toScreen(scratch, startPoint);
 				visible = visible && eup.coordinates.toScreen(scratch, startPoint);
 
-				scratch.setCross(eup.bottomEdge, direction);
+				scratch.cross(eup.bottomEdge, direction);
 
 				eup.coordinates.toScreen(scratch, endPoint);
 				visible = visible && eup.coordinates.toScreen(scratch, endPoint);
@@ -261,7 +261,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 * is set only once a second crossing is found; then labelPos is placed for the stored
 	 * position.
 	 */
-	private void clipEndpoints(EuclideanPort eup, DrawStyle style, GeoElement el) {
+	private void clipEndpoints(EuclideanPort eup, DrawStyle style, FlatElement el) {
 		int count = 0;
 		double epsilon = 0.0000001;
 		// Bounds are widened by a few epsilons so crossings exactly on an inset edge pass the

@@ -85,7 +85,7 @@ public class SegmentTickRenderer implements PaintLayer {
             // va and vb are the last vectors recorded by transformStart and transformEnd. coeff is
             // reused on every paint.
             model.computeCoefficient(va, vb, coeff);
-            g.drawString(coeff.f_2(), (int) ((double) (start.x + end.x) / 2D + (double) dw), (int) ((double) (start.y + end.y) / 2D + (double) dh));
+            g.drawString(coeff.toText(), (int) ((double) (start.x + end.x) / 2D + (double) dw), (int) ((double) (start.y + end.y) / 2D + (double) dh));
             return;
         }
     }
@@ -99,11 +99,11 @@ public class SegmentTickRenderer implements PaintLayer {
      */
     public void transformStart(Vec v1, AbstractPointMover e) {
         e.moveAndReport(v1, start);
-        va.a_3(v1);
+        va.assign(v1);
     }
 
     public void transformEnd(Vec v1, AbstractPointMover e) {
         e.moveAndReport(v1, end);
-        vb.a_3(v1);
+        vb.assign(v1);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.DocumentState;
+import app.ui.Construction;
 
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
@@ -26,7 +26,7 @@ public class SelectTool extends PointerTool {
   private static SelectTool instance;
 
   public boolean selectElement(AbstractDockablePG e, DockableWrapper h, int x,
-      int y, Vec mou, DocumentState t, DrawContext c) {
+      int y, Vec mou, Construction t, DrawContext c) {
 
     PGElement hit = null;
     DrawableElement hitElement = c.picker.pickElement(x,
@@ -52,7 +52,7 @@ public class SelectTool extends PointerTool {
   }
 
   public void dragElement(AbstractDockablePG e, DockableWrapper h, int x, int y,
-      Vec mou, DocumentState t, DrawContext c) {
+      Vec mou, Construction t, DrawContext c) {
     Vector2D sp = e.dockElement.pickPoint(c, x, y, mou);
     // limit the distance the point can be dragged off the element
     double dist = sp.length();

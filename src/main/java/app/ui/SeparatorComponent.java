@@ -29,7 +29,7 @@ public class SeparatorComponent extends Component implements ComponentLike {
       int wi = Math.min(d2.width - 1 - i.left - i.right, d1.width - 1);
 
       if (Settings2.flatStyle) {
-         g.setColor(Settings2.lineColor);
+         g.setColor(Settings2.separatorColor);
          // The flat bar is exactly thickness pixels high.
          g.fillRect(0, 0, wi, thickness);
       } else {

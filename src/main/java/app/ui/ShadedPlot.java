@@ -76,8 +76,8 @@ public class ShadedPlot extends ArgumentFormula {
             public Color colorAt(Vec point) {
                 // Dehomogenized so that xr and yr are the affine x and y of the sampled point.
                 point.dehomogenize();
-                startValue.set(point.xr);
-                endValue.set(point.yr);
+                startValue.setReal(point.real1);
+                endValue.setReal(point.real2);
                 // One list is reused for every point. It is cleared first so it holds exactly the
                 // pair [x, y].
                 pointList.clear();
@@ -99,15 +99,15 @@ public class ShadedPlot extends ArgumentFormula {
                         clampVector(ShadedPlot.this, color);
                         // Components are clamped to [0, 1] first, so each channel lands in 0..255.
                         // The cast truncates, so 0.5 gives 127.
-                        return ColorUtil.cachedColor((int) (255 * color.xr), (int) (255 * color.yr),
-                                (int) (255 * color.zr), alphaValue);
+                        return ColorUtil.cachedColor((int) (255 * color.real1), (int) (255 * color.real2),
+                                (int) (255 * color.real3), alphaValue);
                     }
                 }
                 // type 2: a number, read as a gray value
                 if (result.getType() == 2) {
                     Complex luminance = (Complex) result;
                     clampScalar(ShadedPlot.this, luminance);
-                    int value = (int) (255 * luminance.re);
+                    int value = (int) (255 * luminance.real);
                     return ColorUtil.cachedColor(value, value, value, alphaValue);
                 }
                 // Any other result type leaves the point transparent.
@@ -131,7 +131,7 @@ public class ShadedPlot extends ArgumentFormula {
         if (alphaDynamic && !alphaTerm.isUndefined()) {
             TypedValue result = alphaTerm.evaluate();
             if (result.getType() == 2)
-                alphaValue = ((Complex) result).re;
+                alphaValue = ((Complex) result).real;
         }
         if (alphaValue > 1)
             alphaValue = 1;
@@ -145,18 +145,18 @@ public class ShadedPlot extends ArgumentFormula {
     private void clampVec(Vec color) {
         if (color == null)
             return;
-        if (color.xr > 1)
-            color.xr = 1;
-        if (color.xr < 0)
-            color.xr = 0;
-        if (color.yr > 1)
-            color.yr = 1;
-        if (color.yr < 0)
-            color.yr = 0;
-        if (color.zr > 1)
-            color.zr = 1;
-        if (color.zr < 0)
-            color.zr = 0;
+        if (color.real1 > 1)
+            color.real1 = 1;
+        if (color.real1 < 0)
+            color.real1 = 0;
+        if (color.real2 > 1)
+            color.real2 = 1;
+        if (color.real2 < 0)
+            color.real2 = 0;
+        if (color.real3 > 1)
+            color.real3 = 1;
+        if (color.real3 < 0)
+            color.real3 = 0;
     }
 
     /**
@@ -165,10 +165,10 @@ public class ShadedPlot extends ArgumentFormula {
     private void clampComplex(Complex luminance) {
         if (luminance == null)
             return;
-        if (luminance.re > 1)
-            luminance.re = 1;
-        if (luminance.re < 0)
-            luminance.re = 0;
+        if (luminance.real > 1)
+            luminance.real = 1;
+        if (luminance.real < 0)
+            luminance.real = 0;
     }
 
     /**
@@ -187,16 +187,16 @@ public class ShadedPlot extends ArgumentFormula {
             TypedValue value = param.arguments[0].evaluate();
             if ("alpha".equals(key)) {
                 if (value.getType() == 2) {
-                    alphaParam = ((Complex) value).re;
+                    alphaParam = ((Complex) value).real;
                 } else if (!param.arguments[0].isUndefined()) {
                     alphaTerm = param.arguments[0];
                     alphaDynamic = true;
                 }
             }
             if ("pxlres".equals(key) && value.getType() == 2)
-                pixelResolution = ((Complex) value).re;
+                pixelResolution = ((Complex) value).real;
             if ("startres".equals(key) && value.getType() == 2)
-                startResolution = ((Complex) value).re;
+                startResolution = ((Complex) value).real;
         }
     }
 

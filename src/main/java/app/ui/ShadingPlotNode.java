@@ -38,7 +38,7 @@ public class ShadingPlotNode extends ListNode {
      * The previous fill job is passed in and the returned one kept, so progressive filling
      * continues across draws.
      */
-    public void draw(Graphics2D g, Painter p) {
+    public void draw(Graphics2D g, Renderer p) {
 	cachedElement = p.drawHandle(start, end, shader, startResolution, endResolution, 
 				     g, cachedElement);
     }
@@ -62,8 +62,8 @@ public class ShadingPlotNode extends ListNode {
 		      int startResolution, int endResolution) {
 	if (cachedElement != null) cachedElement.resetProgress();
 	// Copies the coordinates rather than keeping the caller's vectors.
-	this.start.copyFrom(startpoint);
-	this.end.copyFrom(endpoint);
+	this.start.assign(startpoint);
+	this.end.assign(endpoint);
 	this.shader = shader;
 	this.startResolution = startResolution;
 	this.endResolution = endResolution;

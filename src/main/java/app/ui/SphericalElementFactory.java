@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.geometry.ProxyFactory;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGLine;
@@ -12,7 +12,7 @@ import de.telnetec.ports.SphericalPort;
  * Wraps each element kind in a spherical drawing object bound to the same port. A new wrapper is
  * made on every call.
  */
-public class SphericalElementFactory extends Visitor {
+public class SphericalElementFactory extends ProxyFactory {
    private SphericalPort port;
 
    public SphericalElementFactory(SphericalPort view) {
@@ -21,58 +21,58 @@ public class SphericalElementFactory extends Visitor {
       this.port = view;
    }
 
-   public DrawableElement wrapPoint(PGPoint point) {
+   public DrawableElement createFor(PGPoint point) {
       return new SphericalGroup(point,port);
    }
 
-   public DrawableElement wrapLine(PGLine line) {
+   public DrawableElement createFor(PGLine line) {
       return new SphericalLine(line,port);
    }
 
    /**
     * Rays use the same drawing class as full lines.
     */
-   public DrawableElement wrapRay(SegmentElement q) {
+   public DrawableElement createFor(SegmentElement q) {
 	    return new SphericalLine(q,port);
 	}
 
-    public DrawableElement wrapConicElement(ArcConic p) {
+    public DrawableElement createFor(ArcConic p) {
         return new SphericalConicArc(p,port);
     }
     
-   public DrawableElement wrapConic(PGConic conic) {
+   public DrawableElement createFor(PGConic conic) {
       return new SphericalConic(conic,port);
    }
     
-   public DrawableElement wrapArc(TracedLocus u) {    
+   public DrawableElement createFor(TracedLocus u) {    
       return new SphericalTrace(u,port);
    }
 
    /**
     * Circles and arcs share SphericalTrace.
     */
-   public DrawableElement wrapCircle(VisitableNode2 yr) {
+   public DrawableElement createFor(VisitableNode2 yr) {
       return new SphericalTrace(yr,port);
    }
 
-   public DrawableElement wrapText(PGTextElement text) {
+   public DrawableElement createFor(PGTextElement text) {
       return new TextLabel3(text,port);
    }
 
-   public DrawableElement wrapImage(FlagElement image) {
+   public DrawableElement createFor(FlagElement image) {
       return new SphericalArcPainter(image,port);
    }
    
-   public DrawableElement wrapVector(PolygonElement vector) {
+   public DrawableElement createFor(PolygonElement vector) {
       return new PortPainterBase( vector,port );
    }
 
-   public DrawableElement wrapMultiElement(PGMElement element) {
+   public DrawableElement createFor(PGMElement element) {
       return new ElementWrapper(element,port);
    }
 
 
-   public DrawableElement wrapSlider(IFSElement slider) {
+   public DrawableElement createFor(IFSElement slider) {
       return new SphericalShape( slider,port );
    }
 }

@@ -20,7 +20,7 @@ public class SphericalGroup extends GenericPointPort {
 		radius = getStyle().defaultRadius;
 		// Never exceeds the style default and shrinks below a sphere radius of 150. For example,
 		// default 6 with radius 75 gives 3.
-		radius = Math.min(radius, radius * ((SphericalPort) construction).sphereModel.sphereRadius / 150);
+		radius = Math.min(radius, radius * ((SphericalPort) construction).sphere.radius / 150);
 		super.refresh();
 	}
 

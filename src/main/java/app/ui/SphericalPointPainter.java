@@ -17,7 +17,7 @@ public class SphericalPointPainter extends PointPainter {
   public void paint(Vec vec, Graphics2D graphics2D) {
     // screenPos is overwritten with the projection on each call. The disc spans radius on each
     // side, truncated to int.
-    this.port.sphereModel.project(vec, this.screenPos);
+    this.port.sphere.toScreen(vec, this.screenPos);
     double radius = this.appearance.getRadius();
     graphics2D.setColor(this.appearance.getFillColor(this.port.renderContext.colorMode));
     graphics2D.fillOval((int) (this.screenPos.getX() - radius), (int) (this.screenPos.getY() - radius), (int) (2.0d * radius), (int) (2.0d * radius));

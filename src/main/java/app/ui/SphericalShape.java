@@ -16,7 +16,7 @@ public class SphericalShape extends ElementView3
     count = ifs.arraySize;
     for (int i=0; i<count; i++)
     {
-      ((SphericalPort) adrPort).sphereModel.toScreen( ifs.points[i], point );
+      ((SphericalPort) adrPort).sphere.toScreen( ifs.points[i], point );
       polygon.addPoint( point.x, point.y);
     }
   }

@@ -130,11 +130,11 @@ abstract public class StackView implements Drawable2 {
 		return 30;
 	}
 
-	public boolean isStackEmpty() {
+	public boolean isEmpty() {
 		return stack.isEmpty();
 	}
 
-	public void clearStack() {
+	public void clear() {
 		stack.clear();
 	}
 

@@ -8,11 +8,11 @@ public class StereographicProjection extends AbstractPointMover {
     public double scale = 150;
     public Point origin = new Point(200, 200);
 
-    public void movePoint(Point p, Vec v) {
-        moveTo((double) p.x, (double) p.y, v);
+    public void pointToWorld(Point p, Vec v) {
+        toWorld((double) p.x, (double) p.y, v);
     }
 
-    public void moveTo(double x, double y, Vec v) {
+    public void toWorld(double x, double y, Vec v) {
         // Converts pixels to units of scale around origin. For example, pixel x 350 with origin
         // 200 and scale 150 gives 1.0.
         x = (x - origin.x) / scale;
@@ -37,10 +37,10 @@ public class StereographicProjection extends AbstractPointMover {
      * Maps v back to the screen. Returns true when the mapped point lies strictly inside the unit
      * circle.
      */
-    public boolean moveCursor(Vec v, MutablePoint p) {
-        workVec.copyFrom(v).normalize();
-        double x = workVec.x / workVec.z;
-        double y = workVec.y / workVec.z;
+    public boolean toScreen(Vec v, Vector2D p) {
+        workVec.assign(v).normalize();
+        double x = workVec.real1 / workVec.real3;
+        double y = workVec.real2 / workVec.real3;
         double a2 = x * x + y * y;
 
         // The centre is handled apart because 1/a2 would divide by zero.

@@ -19,7 +19,7 @@ public class StringSubstring extends ArgumentFormula {
             return NullValue.INSTANCE;
         }
         StringValue source = (StringValue) str;
-        int from = (int) ((Complex) f).a_4, to = (int) ((Complex) t).a_4;
+        int from = (int) ((Complex) f).real, to = (int) ((Complex) t).real;
 
         int l = source.text3.length();
 

@@ -64,14 +64,14 @@ public class StyleUpdater extends ArgumentFormula {
                 if (value0.getType() == 11 && ((PGElement) value0).isTemporary()) {
                     this.pointA.assign(((PGPoint) value0).coords);
                 } else {
-                    this.pointA.assignList((ComplexList) value0);
+                    this.pointA.setFromList((ComplexList) value0);
                     this.pointA.realify();
                 }
 
                 if (value1.getType() == 11 && ((PGElement) value1).isTemporary()) {
                     this.pointB.assign(((PGPoint) value1).coords);
                 } else {
-                    this.pointB.assignList((ComplexList) value1);
+                    this.pointB.setFromList((ComplexList) value1);
                     this.pointB.realify();
                 }
 

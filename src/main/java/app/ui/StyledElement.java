@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
@@ -110,7 +110,7 @@ public abstract class StyledElement extends PGElement {
 	}
 
 	public DrawableElement createPrimitive(Visitor visitor) {
-		return visitor.visit(this);
+		return visitor.createFor(this);
 	}
 	
 }

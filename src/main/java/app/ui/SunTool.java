@@ -69,7 +69,7 @@ public int getConfidence() {
     dispatcher.animator.add(s, 2);
     s.startTime = dispatcher.animator.time;
     
-    dispatcher.commands.setPending((Command) null);
+    dispatcher.history.record((Command) null);
     dispatcher.views.repaintAll();
     Dispatcher.taskQueue.requestUpdate(dispatcher);
   }

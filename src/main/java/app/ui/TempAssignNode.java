@@ -24,7 +24,7 @@ public class TempAssignNode extends PropertyAssignmentFormula {
     public String buildAssignment(Dispatcher theScript, String value, ScriptableElement di) {
         String buf = "";
         buf += "tmpval = " + value+";";
-        if (Settings.getBooleanOrDefault("cinderella.scriptmagic", true))
+        if (Preferences.getBooleanOrDefault("cinderella.scriptmagic", true))
             buf += suffix;
         buf += ((Algorithm)di).getOutput()[0].variableName+"."+propertyName+"= tmpval;";
         return buf;

@@ -101,7 +101,7 @@ public class TextAreaWrapper extends JScrollPane implements FormulaEditor {
 		this.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
 		textArea = new JTextArea(string,rows,columns);
-		textArea.setFont(FontSettings.dialogFont);
+		textArea.setFont(Fonts.dialogFont);
 		this.setViewportView(textArea);
 		// Fixed at ten pixels per row and column regardless of font, e.g. 5 rows by 40 columns
 		// gives 400 by 50.

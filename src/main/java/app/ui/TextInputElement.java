@@ -70,7 +70,7 @@ public class TextInputElement extends TextLabel3  {
 		// Clamps the cursor in case the text got shorter; -1 stays -1.
 		cursorPosition=Math.min(cursorPosition,text.length());
 		
-		g.setFont(FontSettings.textFont);
+		g.setFont(Fonts.textFont);
 		
 		fontMetrics = g.getFontMetrics();
 
@@ -139,7 +139,7 @@ public class TextInputElement extends TextLabel3  {
 		
 		
 		// Restores the label font for whatever is drawn next.
-		g.setFont(FontSettings.labelFont);
+		g.setFont(Fonts.labelFont);
 	}
 	
 	public int cursorPosition=-1;

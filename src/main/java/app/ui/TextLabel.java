@@ -25,7 +25,7 @@ public class TextLabel extends PoolItem {
   public void unlink() {
     pool.release(this);
   }
-  public void draw(Graphics2D g, Painter painter) {
+  public void draw(Graphics2D g, Renderer painter) {
     painter.drawLabel(text, x, y, fontSize, g);
   }
   /**

@@ -21,8 +21,8 @@ public class ThreePointFunction extends ScriptFunction {
 			failIfArgumentMissing();
 			return NullValue.INSTANCE;
 		}
-		AffineMatrix m = VectorUtils.threePointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec());
-		AffineMatrix m2 = new AffineMatrix();
+		Matrix m = VectorUtils.threePointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec());
+		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
 		m2.set(m).invert().normalize();
 		m.recycle();

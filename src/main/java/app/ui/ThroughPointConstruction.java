@@ -22,9 +22,9 @@ public class ThroughPointConstruction extends ConstructionStep2 {
 
    private void encodeLines(GeoElement gp) throws FormulaException, CodecException {
       // Fewer than three lines throws FormulaException and more than three throws CodecException.
-      if (gp.incident.size() < 3) {
+      if (gp.incidences.size() < 3) {
          throw new FormulaException();
-      } else if (gp.incident.size() > 3) {
+      } else if (gp.incidences.size() > 3) {
          throw new CodecException("Can't encode more than 3 lines through a point. (" + gp.name + ")");
       } else {
          this.pointRefs.add(gp);
@@ -32,10 +32,10 @@ public class ThroughPointConstruction extends ConstructionStep2 {
 
          String ePtA;
          String ePtB;
-         for(int i = 0; i < gp.incident.size(); ++i) {
-            GeoElement line = (GeoElement)gp.incident.elementAt(i);
-            if (line.incident.size() != 3) {
-               throw new CodecException("Can't encode 3 lines through one point, where lines are not correctly defined. " + line.name + " goes through " + line.incident.size() + " points.");
+         for(int i = 0; i < gp.incidences.size(); ++i) {
+            GeoElement line = (GeoElement)gp.incidences.elementAt(i);
+            if (line.incidences.size() != 3) {
+               throw new CodecException("Can't encode 3 lines through one point, where lines are not correctly defined. " + line.name + " goes through " + line.incidences.size() + " points.");
             }
 
             this.pointRefs.add(line);
@@ -44,13 +44,13 @@ public class ThroughPointConstruction extends ConstructionStep2 {
 
             // Each line adds its points other than gp, in incident order. With gp once on each
             // line, that gives six items, taken in pairs per line.
-            for(int j = 0; j < line.incident.size(); ++j) {
-               if (!line.incident.elementAt(j).equals(gp)) {
-                  this.addItem(line.incident.elementAt(j));
+            for(int j = 0; j < line.incidences.size(); ++j) {
+               if (!line.incidences.elementAt(j).equals(gp)) {
+                  this.addItem(line.incidences.elementAt(j));
                   if (ePtA == null) {
-                     ePtA = line.incident.elementAt(j).toString();
+                     ePtA = line.incidences.elementAt(j).toString();
                   } else {
-                     ePtB = line.incident.elementAt(j).toString();
+                     ePtB = line.incidences.elementAt(j).toString();
                   }
                }
             }

@@ -57,7 +57,7 @@ public class ToggleIcon extends IconBase implements ElementHandler {
     public void paint(Graphics g, int x, int y, DrawContext dc) {
         g.setColor(dc.color.shade(0.8));
         g.getFont();
-        g.setFont(FontSettings.tiny2Font);
+        g.setFont(Fonts.tiny2Font);
         drawArrow(g, x, y, dc);
         if (super.state.active) g.setColor(Color.yellow);
         else g.setColor(dc.color.tint(0.1));

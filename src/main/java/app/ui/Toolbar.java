@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;
@@ -90,7 +92,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
 					log.debug("item " + b.getKey() + " actionPerformed");						
-					Dispatcher.mainDispatcher.dispatch(DispatchAction2.obtain(b, null, false, null));
+					Dispatcher.taskQueue.post(DispatchAction2.obtain(b, null, false, null));
 				}
 			});
 			popup.add(item);
@@ -212,7 +214,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 	public void paintContent(Graphics g) {		
 		Dimension d = getSize();		
 		if (Settings2.skinned) {
-			Settings2.paintBackground(g, d.width, d.height);
+			Settings2.paintStripes(g, d.width, d.height);
 		} else {
 			g.setColor(getBackground());			
 			g.fillRect(0, 0, d.width, d.height);

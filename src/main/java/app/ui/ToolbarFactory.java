@@ -39,12 +39,12 @@ public class ToolbarFactory {
 	 */
 	public static ComponentContainer createToolbar(String name, ApplicationWindow disp) {
         Dispatcher impl = disp.getDispatcher();
-        String value = impl.getToolbarKey(name);
+        String value = impl.getToolbarIdent(name);
         String st = Preferences.getToolbarProperty( value );
         StringTokenizer stk = new StringTokenizer(st, ";");
         // Every button on this toolbar gets the customize action for this toolbar as its action
         // list.
-        DispatchAction action = impl.functionRegistry.createAction("actions.CustomizeToolbar("+name+")");
+        DispatchAction action = impl.functionLoader.findPlugin("actions.CustomizeToolbar("+name+")");
 		DispatchAction actions[] = { action };
 		ComponentContainer cn = AppFactory.createToolbarContainer(name,actions);
         log.debug("constructing metatb "+name+"; value="+value);
@@ -60,7 +60,7 @@ public class ToolbarFactory {
 				else if (ntab.equals("magic.graphalgorithm")) {
                     // Without a graph algorithm, the toolbar shows a single button that creates
                     // one.
-                    GraphAlgorithm alg = impl.getGraphAlgorithm();
+                    GraphAlgorithm alg = impl.getSelectedObjectValue();
                     if ( alg != null )
                         addFunctions(cn, alg.getScript(), actions, impl);
                     else
@@ -68,7 +68,7 @@ public class ToolbarFactory {
                 }
 				else if (ntab.equals("magic.disp")) {
 					// Dispatcher toolbar buttons also get per-tool delete and copy actions.
-					addFunctionsWithExtras(cn, impl.getDispatcherToolbar(),
+					addFunctionsWithExtras(cn, impl.buildCustomActionMacros(),
 						actions,
 						new String[] {
 							"actions.DeleteToolFromToolbar",
@@ -78,7 +78,7 @@ public class ToolbarFactory {
 			} else if (ntab.startsWith("loaded")) {
 				// Loaded toolbars are keyed by kernel id, e.g. token "loaded.2" with kernelId 5
 				// gives "loaded.2.5".
-				String val = Preferences.getToolbarProperty( ntab+"."+impl.kernelId ); 
+				String val = Preferences.getToolbarProperty( ntab+"."+impl.kernelID ); 
                 log.debug("adding loaded "+ntab+" val = "+val);
 				addFunctions(cn, val, actions, impl);
 			} else {
@@ -97,7 +97,7 @@ public class ToolbarFactory {
     {
 		// A null result adds nothing. Null entries are separators: one null refreshes before the
 		// next button, two in a row clear the components, and a trailing single null does nothing.
-		CindyFunction fs[] = impl.functionRegistry.parseFunctions (str, false);
+		CindyFunction fs[] = impl.functionLoader.create (str, false);
 		if (fs == null)
 			return;
 		boolean sep = false;
@@ -134,7 +134,7 @@ public class ToolbarFactory {
 		for (int i = 0; i < extras.length; i++) {
 			String app = extras[i]+"("+fs.getToolId()+")";
 			
-			nu[i + old.length] = impl.functionRegistry.createAction(app);
+			nu[i + old.length] = impl.functionLoader.findPlugin(app);
 		}
 		return nu;
 	}
@@ -169,7 +169,7 @@ public class ToolbarFactory {
 		String st;
 		while (true) {
 			i++;
-			st = Preferences.getProperty("loaded."+i+"."+impl.kernelId);
+			st = Preferences.getProperty("loaded."+i+"."+impl.kernelID);
 			if (st == null || st.trim().equals(""))
 				break; 
 		}
@@ -200,7 +200,7 @@ public class ToolbarFactory {
 			|| name.equals("hsep") || name.equals("vsep"))
 	      	return Messages.lookup("toolset." + name);
         else if ( name.startsWith("loaded.") ) {
-			return Preferences.getProperty("toolset." +name +"."+impl.kernelId +".name");
+			return Preferences.getProperty("toolset." +name +"."+impl.kernelID +".name");
         } else 
 			return Preferences.getProperty("toolset." +name +".name");
 	}
@@ -246,13 +246,13 @@ public class ToolbarFactory {
                 name = toolsetDisplayName(ntab, impl);
                 pw.println("kernel.loadToolbar(" + n + ","
                     + FileOps.quoteString(name) + ","
-                    + FileOps.quoteString(Preferences.getProperty("toolset." + ntab+"."+ impl.kernelId )) + ");");
+                    + FileOps.quoteString(Preferences.getProperty("toolset." + ntab+"."+ impl.kernelID )) + ");");
                 validate.append("loaded.").append(n);
                 n++;
             } else if ( ntab.equals("magic.disp") ) {
                 // The dispatcher toolbar's current contents go into the script so the magic.disp
                 // token can be restored.
-                pw.println("kernel.setDispatcherToolbar(" + FileOps.quoteString(impl.getDispatcherToolbar()) + ");");
+                pw.println("kernel.setDispatcherToolbar(" + FileOps.quoteString(impl.buildCustomActionMacros()) + ");");
                 validate.append(ntab);
             } else {
                 // an ordinary toolset
@@ -270,18 +270,18 @@ public class ToolbarFactory {
     */
     public static void registerLoadedToolbar(Dispatcher impl, int n, String name, String bdy ) {
         if ( log.isDebugEnabled() )
-            log.debug("adding load toolbar number "+n+" for kernel id "+impl.kernelId+" name "+name);
+            log.debug("adding load toolbar number "+n+" for kernel id "+impl.kernelID+" name "+name);
         // Stored with setDefault, not setValue, under "toolbar.loaded.<n>.<kernelId>".
-        String preparedname = "toolbar.loaded."+n+"."+impl.kernelId;
+        String preparedname = "toolbar.loaded."+n+"."+impl.kernelID;
         Preferences.setDefault(preparedname, bdy);
         Preferences.setDefault(preparedname+".name", name);
     }
     
     public static String getToolsetValue(String name, Dispatcher impl) {
         return  name.startsWith("loaded.") 
-                ? Preferences.getProperty( "toolset."+name+"."+impl.kernelId ) 
+                ? Preferences.getProperty( "toolset."+name+"."+impl.kernelID ) 
         		: (name.equals("magic.disp")
-				? impl.getDispatcherToolbar()
+				? impl.buildCustomActionMacros()
 				: Preferences.getProperty( "toolset."+name ) );
     }
     

@@ -60,7 +60,7 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
     private ActionListener changeListener;
 
     public ToolbarPreview() {
-        toolbar = WidgetFactory.getCurrent();
+        toolbar = AppFactory.getCurrent();
         functions = new ArrayList();
     }
 
@@ -152,12 +152,12 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
      */
     private void highlightSlot(int index) {
         for (Iterator i = dropSlots.iterator(); i.hasNext();) {
-            ComponentLike bi = (LabelWidget) i.next();
+            ComponentLike bi = (TextHolder) i.next();
             bi.setBackground(transparentColor);
             bi.repaint();
         }
         if (index != -1) {
-            ComponentLike bi = (LabelWidget) dropSlots.get(index);
+            ComponentLike bi = (TextHolder) dropSlots.get(index);
             bi.setBackground(selectedColor);
             bi.repaint();
         }
@@ -211,20 +211,20 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
         functionWidgets.clear();
         dropSlots.clear();
 
-        toolbar.add(new EasyLayout(0));
+        toolbar.setLayout(new EasyLayout(0));
         DragSource ds=new DragSource();
         for (int i = 0; i < functions.size(); i++) {
             CindyFunction f = (CindyFunction) functions.get(i);
             Button2 b = f.createButton(false);
             ComponentLike bi = b;
-            toolbar.add("c", bi);
+            toolbar.addPanel("c", bi);
             functionWidgets.add(bi);
             ds.createDefaultDragGestureRecognizer((Component) bi,
                     DnDConstants.ACTION_MOVE,this);
             new DropTarget((Component) bi,
                     DnDConstants.ACTION_MOVE,widgetDropListener);
-            LabelWidget slot = WidgetFactory.createCache(" ");
-            toolbar.add("c", slot);
+            TextHolder slot = AppFactory.createCache(" ");
+            toolbar.addPanel("c", slot);
             dropSlots.add(slot);
             new DropTarget((Component) slot,
                     DnDConstants.ACTION_MOVE,slotDropListener);

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.geometry.ColorSource;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Locus;
@@ -243,7 +243,7 @@ public class TracedLocus extends StyledElement {
 			computeSamples();
 			Matrix m = ((PGConic)q).matrix;
 			for (int i=0; i<50; i++) {
-				workComplex4.assignConicValue(m, samples[i]);
+				workComplex4.setQuadraticForm(m, samples[i]);
 				if (workComplex4.abs() > 0.00001) {
 					return false;
 				}
@@ -254,7 +254,7 @@ public class TracedLocus extends StyledElement {
 			transform.assign(((PGConic)q).matrix);
 			transform.normalize();
 			for (int i=0; i<50; i++) {
-				workComplex4.assignConicValue(transform, samples[i]);
+				workComplex4.setQuadraticForm(transform, samples[i]);
 				if (workComplex4.abs() > 0.00001) {
 					return false;
 				}
@@ -264,7 +264,7 @@ public class TracedLocus extends StyledElement {
 			computeSamples();
 			Vec coords = ((FlatElement)q).coords;
 			for (int i=0; i<50; i++) {
-				workComplex4.assignScalarProduct(coords, samples[i]);
+				workComplex4.setDot(coords, samples[i]);
 				if (workComplex4.abs() > 0.00001) {
 					return false;
 				}
@@ -328,7 +328,7 @@ public class TracedLocus extends StyledElement {
 	} // fillSamples
 
 	public DrawableElement createPrimitive(Visitor visitor) {
-		return visitor.visit(this);
+		return visitor.createFor(this);
 	}
 
 	public void saveTo(PrintWriter out, ScriptWriter writer) {

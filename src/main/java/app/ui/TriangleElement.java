@@ -34,7 +34,7 @@ public class TriangleElement extends ListNode {
         pool.release(this);
     }
 
-    public void draw(Graphics2D g, Painter q) {
+    public void draw(Graphics2D g, Renderer q) {
         q.drawTriangle(p1, p2, p3, g);
     }
 
@@ -48,9 +48,9 @@ public class TriangleElement extends ListNode {
     }
 
     public void set(Vec p1, Vec p2, Vec p3) {
-        this.p1.setFromVec(p1);
-        this.p2.setFromVec(p2);
-        this.p3.setFromVec(p3);
+        this.p1.assign(p1);
+        this.p2.assign(p2);
+        this.p3.assign(p3);
     }
 
     public ListNode copy() {

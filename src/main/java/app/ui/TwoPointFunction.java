@@ -21,8 +21,8 @@ public class TwoPointFunction extends ScriptFunction{
 			failIfArgumentMissing();
 			return NullValue.INSTANCE;
 		}
-		AffineMatrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec());
-		AffineMatrix m2 = new AffineMatrix();
+		Matrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec());
+		Matrix m2 = new Matrix();
 		m2.set(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
@@ -31,8 +31,8 @@ public class TwoPointFunction extends ScriptFunction{
 	
 	}
 	
-	private AffineMatrix scr2gl = new AffineMatrix();
-	private AffineMatrix gl2scr = new AffineMatrix();
+	private Matrix scr2gl = new Matrix();
+	private Matrix gl2scr = new Matrix();
 
 
 

@@ -34,8 +34,8 @@ public class TypedValue2 {
 	}
 
 	public static TypedValue2 ofGeometry(PGElement pge) {
-		if (pge instanceof GeoElement) {
-			return new TypedValue2(0, ((GeoElement)pge).coords);
+		if (pge instanceof FlatElement) {
+			return new TypedValue2(0, ((FlatElement)pge).coords);
 		} else if (pge instanceof PGConic) {
 			return new TypedValue2(0, ((PGConic)pge).matrix);
 		} else if (pge instanceof NumberElement) {

@@ -61,7 +61,7 @@ public class UiComponentFactory extends ComponentFactory implements WidgetFactor
 	}
 
 	public Button2 getMenuItem(String key) {
-		return new MenuItemButton(key);
+		return new TextButton(key);
 	}
 
 	public ScriptComboBox getToolbar(boolean b) {

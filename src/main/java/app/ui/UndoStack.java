@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.geometry.Command;
+import app.geometry.BaseViewPort;
 
 import java.util.Vector;
 
@@ -59,22 +59,22 @@ public class UndoStack extends Command {
             // redone there.
             app.ui.Command m2 = m.copy();
             items.removeElement(m);
-            if (m.undo()) {
+            if (m.execute()) {
                 ((Category) logger).debug("success in undoing " + m);
                 ustack.items.addElement(m2);
-                m2.redo();
+                m2.fire();
                 return true;
             }
         }
     }
 
-    public boolean undoAll() {
+    public boolean execute() {
         // The loop runs once per initial element and always takes the last one, so commands are
         // undone newest first and the stack ends empty. Undo results are ignored.
         for (int i = items.size() - 1; i > -1; i--) {
             app.ui.Command m = (app.ui.Command) items.lastElement();
             items.removeElement(m);
-            m.undo();
+            m.execute();
         }
         if (callback != null) {
             callback.isChecked();
@@ -140,7 +140,7 @@ public class UndoStack extends Command {
         return true;
     }
 
-    public void prune(DrawContext c) {
+    public void prune(BaseViewPort c) {
         for (int i = 0; i < items.size(); i++) {
             Command m = (Command) items.elementAt(i);
             m.prune(c);
@@ -152,9 +152,9 @@ public class UndoStack extends Command {
         }
     }
 
-    public void redoAll() {
+    public void fire() {
         for (int i = 0; i < items.size(); i++) {
-            ((Command) items.elementAt(i)).redo();
+            ((Command) items.elementAt(i)).fire();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ValueAssignCommand extends Action {
+public class ValueAssignCommand extends Command {
 
     private ObjectStore owner;
     private Object value;
@@ -20,9 +20,9 @@ public class ValueAssignCommand extends Action {
     }
 
     /**
-     * Skippable when there is no owner or the owner does not hold value.
+     * Worth keeping when there is no owner or the owner does not hold value yet.
      */
-    public boolean canSkip() {
+    public boolean isUsable() {
         return owner == null || !owner.contains(value);
     }
 
@@ -30,7 +30,7 @@ public class ValueAssignCommand extends Action {
      * value is removed from the object owner.copy() returns, and the command is built on that
      * object.
      */
-    public Action duplicate() {
+    public Command copy() {
         ObjectStore objectstore = owner.copy();
         objectstore.remove(value);
         return new ValueAssignCommand(objectstore, value);
@@ -39,7 +39,7 @@ public class ValueAssignCommand extends Action {
     /**
      * Compares by identity, not equals.
      */
-    public boolean isSameAs(Action action) {
+    public boolean sameAs(Command action) {
         return action instanceof ValueAssignCommand && ((ValueAssignCommand) action).value == value;
     }
 }

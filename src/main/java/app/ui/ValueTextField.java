@@ -27,7 +27,7 @@ public class ValueTextField extends TextField implements TextWidget {
     public ValueTextField(int i) {
         super(i);
         listeners = new ArrayList();
-        setFont(FontSettings.dialogFont);
+        setFont(Fonts.dialogFont);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ValueWrapperFunction extends ArgumentFormula {
 	 * @return a wrapper for the current element
 	 */
 	public ScriptValue evaluate()  {
-		Event pge= 
+		GraphAlgorithm pge= 
 			compiler.getEnvironment().
 			getCurrentObject(); 
 		return new ForwardingValue(pge);
@@ -34,8 +34,8 @@ public class ValueWrapperFunction extends ArgumentFormula {
 
 	private class ForwardingValue extends AbstractValue implements ScriptableElement, 
 		ScriptValue {
-		private Event target;
-		public ForwardingValue(Event p_t) {
+		private GraphAlgorithm target;
+		public ForwardingValue(GraphAlgorithm p_t) {
 			target= p_t;
 		}
 		

@@ -47,7 +47,7 @@ public class VectorListFunction extends ArgumentFormula {
 					// 11: geometric element
 					if (vector.getType() == 11) {
 						if (((PGElement) vector).isTemporary()) {
-							tmpVec.setFromVec(((PGPoint) vector).coords);
+							tmpVec.assign(((PGPoint) vector).coords);
 							ok = true;
 						}
 					}
@@ -104,17 +104,17 @@ public class VectorListFunction extends ArgumentFormula {
 			// 2: complex number, 14: list
 			if (name.equals("size") && value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setSize(((Complex) value).re);
+				context.getEditor().setSize(((Complex) value).real);
 			}
 			if (name.equals("linesize")
 					&& value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setSize(((Complex) value).re);
+				context.getEditor().setSize(((Complex) value).real);
 			}
 			if (name.equals("alpha")
 					&& value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setAlpha(((Complex) value).re);
+				context.getEditor().setAlpha(((Complex) value).real);
 			}
 			if (name.equals("color") && value.getType() == 14) {
 				changed = beginChange(changed);

@@ -35,7 +35,7 @@ public class VectorOperation extends ArgumentFormula {
 		}
 		vector.combine(a, b);
 		
-		ComplexList result = vector.toList();
+		ComplexList result = vector.asList();
 		result.tag=2;
 		return result;
 	}

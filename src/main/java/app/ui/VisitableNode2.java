@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 public class VisitableNode2 extends TracedLocus {
 
     public DrawableElement createPrimitive(Visitor v) {
         // Double dispatch: the visitor overload is chosen by this class's static type.
-        return v.visit(this);
+        return v.createFor(this);
     }
 }

@@ -20,7 +20,7 @@ public interface WidgetFactory {
 
   TextWidget getPanelNamed(String name, int index);
 
-  TextWidget getPanelFor(DoubleModel dm, int index);
+  TextWidget getPanelFor(ObservableDouble dm, int index);
 
   TextWidget getPanelOf(ObservableInt pm, int index);
 
@@ -32,19 +32,19 @@ public interface WidgetFactory {
 
   Button2 getMenuItem(String s);
 
-  ValueComponent getToolbar(boolean update);
+  ScriptComboBox getToolbar(boolean update);
 
   ItemSelector getSlider(int index, boolean includeAll);
 
-  Button2 getLabeled(String label, String text);
+  ToolButton getLabeled(String label, String text);
 
-  Themable createColorChooser(Color color);
+  CindyElementApi createColorChooser(Color color);
 
   JTable createTable(TableModel model);
 
   JList createList(ListModel model);
 
-  TextArea2 createSpinner(String label, int value, int min, int max);
+  FormulaEditor createSpinner(String label, int value, int min, int max);
 
   AppWindow getNamedIcon(String string, String namespace);
 

@@ -26,8 +26,8 @@ public class WordsPanel extends LayoutPanel {
      * 10 is taken off for the 5-pixel insets on each side and added back to the preferred size.
      */
     public WordsPanel(TextChain wrds, int width) {
-        this.font = FontSettings.dialogFont;
-        this.fontMetrics = FontSettings.dialogMetrics;
+        this.font = Fonts.dialogFont;
+        this.fontMetrics = Fonts.dialogMetrics;
         width -= 10;
         wordSource = wrds;
         setLayout(new FlowLayout(FlowLayout.LEFT,5,2));

@@ -53,7 +53,7 @@ public class Cindy {
     log.debug("setting splash bounds");
     // The splash is scaled only on screens below 320x200, with a height of 200 * width / height.
     // Example: a 300x180 screen gives 333 high and y = (180 - 333) / 2 = -76.
-    if (Settings2.scaleSplash &&
+    if (Settings2.pda &&
         (screenSize.height < 200 || screenSize.width < 320)) {
       splash.setBounds(0,
         (screenSize.height - 200 * screenSize.width /
@@ -131,7 +131,7 @@ public class Cindy {
       AppContext applicationContext = new AppContext();
       applicationContext.attachWindow(window);
       if (AppContext.hasStartupFile(args)) {
-        Settings2.startWithWindow(window);
+        Settings2.hideWindow(window);
       }
       else {
         applicationContext.run();

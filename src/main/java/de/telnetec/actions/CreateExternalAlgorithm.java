@@ -55,7 +55,7 @@ public class CreateExternalAlgorithm extends DispatchAction {
                 port.scene.addToScene(wrap, true);
 
                 Dispatcher.registry.register(port);
-                port.commandQueue.push((Command) null);
+                port.history.record((Command) null);
 
             }
             else if (alg instanceof AnimatedAlgorithm) {

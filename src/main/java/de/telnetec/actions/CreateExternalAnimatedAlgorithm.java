@@ -53,7 +53,7 @@ public class CreateExternalAnimatedAlgorithm extends DispatchAction {
         port.scene.addToScene(wrap, true);
 
         Dispatcher.registry.register(port);
-        port.commandQueue.push((Command) null);
+        port.history.record((Command) null);
       }
       else {
         // Thrown so any other class is reported like a loading failure.

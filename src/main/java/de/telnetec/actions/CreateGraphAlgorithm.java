@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import app.ui.AppContext;
 import app.ui.ResourceImages;
 import app.ui.Button2;
-import app.ui.ClassCache;
+import app.ui.AppContext;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.ChatWindow;
@@ -11,7 +11,7 @@ import app.ui.ItemSelector;
 import app.ui.Messages;
 import app.ui.DrawContext;
 import app.ui.TurtleGraphAlgorithm;
-import app.ui.WidgetFactory;
+import app.ui.AppFactory;
 import app.ui.nO;
 
 import de.telnetec.api.examples.BFS;
@@ -80,13 +80,13 @@ public class CreateGraphAlgorithm extends DispatchAction
 			// so we pop up a dialog where we can choose 
 			// the algorithm
 
-			final ChatWindow dialog = WidgetFactory.createDialog(ResourceImages.ownerFrame(), "Choose Algorithm for Visage");
+			final ChatWindow dialog = AppFactory.createDialog(ResourceImages.ownerFrame(), "Choose Algorithm for Visage");
 			// The dialog is modal, so show() blocks until OK hides it, and the selection can be
 			// read right after.
 			dialog.setModal(true);
 
             Button2 OK;
-			ItemSelector algorithmChoice = WidgetFactory.createSelector(algorithms.length, false);
+			ItemSelector algorithmChoice = AppFactory.createSelector(algorithms.length, false);
 			
 			System.out.println("possible = " + algorithms);
 			for (int i = 0; i < algorithms.length; i++)
@@ -101,7 +101,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 			}
 			dialog.addComponent("cn", algorithmChoice);
 
-			OK = WidgetFactory.createByName("OK");
+			OK = AppFactory.createByName("OK");
 			dialog.addComponent("*C*", OK);
 			
 			OK.addActionListener(new java.awt.event.ActionListener() {
@@ -157,7 +157,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 
 		dispatcher.setAlgorithm(e);
 		dispatcher.addToolbarItem("top", "graphalgorithm",false);
-		ClassCache.getInstance().refresh();
+		AppContext.getInstance().refreshMenus();
 
 		// dispatch general actions to this dispatcher for the 
 		// time the algorithm is active

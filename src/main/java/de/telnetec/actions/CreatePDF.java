@@ -5,7 +5,7 @@ import app.ui.DispatchAction;
 import app.ui.FileOps;
 import app.ui.Magic;
 import app.ui.DrawContext;
-import app.ui.Settings;
+import app.ui.Preferences;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -58,7 +58,7 @@ public class CreatePDF extends DispatchAction
 	public static void exportPdf(DrawContext port, OutputStream out, Dispatcher dispatcher)
 	{
 		//Laufzeit
-		dispatcher.printState.phase = 2;
+		dispatcher.printState.mode = 2;
 		Document document = new Document();
 		String creator = "Cinderella.2";
 		String author = Magic.getLicensee();
@@ -91,7 +91,7 @@ public class CreatePDF extends DispatchAction
 			tp.setHeight(height);
 			// The background is painted only when cinderella.exportBackground is true; it defaults
 			// to false.
-			if(Settings.getBooleanOrDefault("cinderella.exportBackground",false))
+			if(Preferences.getBooleanOrDefault("cinderella.exportBackground",false))
 			{
 				port.paintBackground(g2d);
 			}
@@ -108,7 +108,7 @@ public class CreatePDF extends DispatchAction
 		// the print phase is then reset to 0.
 		document.close();
 		//Laufzeit
-		dispatcher.printState.phase = 0;
+		dispatcher.printState.mode = 0;
 		port.finishRendering();
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import app.ui.ClassCache;
+import app.ui.AppContext;
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
 import app.ui.Script;
@@ -26,7 +26,7 @@ public class DeleteToolFromToolbar extends DispatchAction {
 		// The script is removed from the "customActionScripts" group, then the class cache is
 		// refreshed.
 		dispatcher.getScripts().removeScript(script, "customActionScripts");
-		ClassCache.getInstance().refresh();
+		AppContext.getInstance().refreshMenus();
 	}
 
 	public static Class stringClass;

@@ -19,6 +19,6 @@ public class Fetch extends DispatchAction
 		port.finishRendering();
             
 	    // The edit is added only after the zoom and repaint.
-	    dispatcher.undoStack.addEdit(edit);        
+	    dispatcher.history.record(edit);        
     }	
 }

@@ -7,12 +7,12 @@ import app.ui.SwingUtil;
 import app.ui.Messages;
 import app.ui.ObservableValue;
 import app.ui.DrawContext;
-import app.ui.Settings;
+import app.ui.Preferences;
 
 public class Help extends DispatchAction
 {
 	public void execute(DrawContext p,boolean incExpert) {
-		String root = Settings.getInstallDir();
+		String root = Preferences.getInstallDir();
 		System.out.println("installDir = " + root);
 		String key = "root.help";
 		// Without an install directory the help root from the messages is used alone.

@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import app.ui.ClassCache;
+import app.ui.AppContext;
 import app.ui.DispatchAction;
 import app.ui.Inspector;
 import app.ui.DrawContext;
@@ -11,7 +11,7 @@ public class Inspect extends DispatchAction
 	 * Opens an inspector on the shared class cache.
 	 */
 	public void execute(DrawContext p,boolean incExpert) {
-		ClassCache c = ClassCache.getInstance();
+		AppContext c = AppContext.getInstance();
 		Inspector.show(c);
 	}
 }

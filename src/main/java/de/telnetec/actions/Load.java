@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import app.ui.ClassCache;
+import app.ui.AppContext;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
@@ -29,10 +29,10 @@ public class Load extends DispatchAction{
             (new ResettableComponent() {
                 public void run(){
                   try {
-                    if (ClassCache.isLoadable(file) &&
+                    if (AppContext.setPendingFile(file) &&
                         (force || dispatcher.hasChanges()))
                       {
-                        ClassCache.getInstance().load(dispatcher);
+                        AppContext.getInstance().load(dispatcher);
                       }
                   }
                   catch (Exception e) {

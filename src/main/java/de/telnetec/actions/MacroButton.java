@@ -8,7 +8,7 @@ import app.ui.FileOps;
 import app.ui.Localizer;
 import app.ui.DrawContext;
 import app.ui.ResourceImages;
-import app.ui.Settings;
+import app.ui.Preferences;
 
 import de.telnetec.api.Main;
 import de.telnetec.ports.Dispatcher;
@@ -75,7 +75,7 @@ import java.util.Hashtable;
       l.add(macroText);
       Main api = Main.getApi(Main.startKernel());
       api.load(new StringReader(macroText));
-      if(!Settings.getBooleanOrDefault("cinderella.showlabelsinbuttons", false))api.clearLabels();
+      if(!Preferences.getBooleanOrDefault("cinderella.showlabelsinbuttons", false))api.clearLabels();
       icon = api.getConstructionAsEuclideanImage(64,48,true);
       label= api.getName();
       tooltip = api.getTooltip();
@@ -87,7 +87,7 @@ import java.util.Hashtable;
     }
 
     public Button2 createButton(boolean addListener){
-      Button2 res=AppFactory.createButton(macroText,icon);
+      Button2 res=AppFactory.createNamed(macroText,icon);
       if(addListener)
         res.addActionListener(this);
       if(tooltip!=null){
@@ -111,7 +111,7 @@ import java.util.Hashtable;
       dispatcher.document.reset();
       dispatcher.document.modified=true;
       dispatcher.refresh();
-      dispatcher.commands.push((Command) null);
+      dispatcher.history.record((Command) null);
     }
 
     public boolean isReversible(){

@@ -10,7 +10,7 @@ import app.ui.MacroScript;
 import app.ui.DrawContext;
 import app.ui.ResettableComponent;
 import app.ui.ResourceImages;
-import app.ui.Settings;
+import app.ui.Preferences;
 import app.ui.SplashCanvas;
 import app.ui.TextHolder;
 import app.ui.TextWidget;
@@ -51,7 +51,7 @@ public class MakeButtonFromClipboard extends  DispatchAction {
     // Both write calls use the same list, so elements are written with the entries the document
     // recorded.
     Vector waits = new Vector();
-    dispatcher.document.write(pw, true, Settings.getBoolean("cinderella.copyLikeSketchpad"), //$NON-NLS-1$
+    dispatcher.document.write(pw, true, Preferences.getBoolean("cinderella.copyLikeSketchpad"), //$NON-NLS-1$
                               new ScriptWriter(pw), waits);
     dispatcher.elements.write(pw, waits);
 
@@ -73,9 +73,9 @@ public class MakeButtonFromClipboard extends  DispatchAction {
     final Button2             b1   =
       AppFactory.createByName(Localizer.lookup("cancel"));  //$NON-NLS-1$
     TextHolder label=AppFactory.createCache(Localizer.lookup("makebutton.tooltip")); //$NON-NLS-1$
-    final TextWidget tooltip=AppFactory.createField(30);
+    final TextWidget tooltip=AppFactory.createTextField(30);
     TextHolder lab2=AppFactory.createCache(Localizer.lookup("makebutton.modename")); //$NON-NLS-1$
-    final TextWidget name=AppFactory.createField(30);
+    final TextWidget name=AppFactory.createTextField(30);
     b1.addActionListener
       (new ActionListener() {
           public void actionPerformed(ActionEvent e) {
@@ -115,7 +115,7 @@ public class MakeButtonFromClipboard extends  DispatchAction {
     // A separate kernel renders the preview; it is not disposed here.
     Main api = Main.getApi(Main.startKernel());
     api.load(new StringReader(text));
-    if(!Settings.getBooleanOrDefault("cinderella.showlabelsinbuttons", false))api.clearLabels();
+    if(!Preferences.getBooleanOrDefault("cinderella.showlabelsinbuttons", false))api.clearLabels();
     BufferedImage img = api.getConstructionAsEuclideanImage((int)(scale*32),(int)(scale*24),true);
     img=ResourceImages.toOffBuffered(img);
     f.addComponent("c+",new SplashCanvas(img,false)); //$NON-NLS-1$
@@ -125,7 +125,7 @@ public class MakeButtonFromClipboard extends  DispatchAction {
     f.addComponent("Cn",tooltip); //$NON-NLS-1$
 
     // The raw script is visible and editable only when this setting is on.
-    if (Settings.getBooleanOrDefault("cinderella.makebutton.details",false)) { //$NON-NLS-1$
+    if (Preferences.getBooleanOrDefault("cinderella.makebutton.details",false)) { //$NON-NLS-1$
       f.addComponent("c*n",detail); //$NON-NLS-1$
       f.addComponent("Mn",area); //$NON-NLS-1$
     }

@@ -83,7 +83,7 @@ public class OpenCaptureWindow extends DispatchAction{
 
     final AppWindow window = AppFactory.createHandle("Aufnahme"); //$NON-NLS-1$
     window.setLayoutManager(new EasyLayout());
-    window.addComponent("c", AppFactory.createCheckbox(recordingOption));  //$NON-NLS-1$
+    window.addPanel("c", AppFactory.createCheckbox(recordingOption));  //$NON-NLS-1$
     // Checking the box starts audio under the base name and then tells the recorder. Unchecking
     // tells the recorder first and then stops the audio.
     recordingOption.addObserver(new Observer() {
@@ -106,7 +106,7 @@ public class OpenCaptureWindow extends DispatchAction{
         }
       });
 
-    Button2 saveButton = AppFactory.createIconButton("save","save.png");  //$NON-NLS-1$ //$NON-NLS-2$
+    Button2 saveButton = AppFactory.createNamed("save","save.png");  //$NON-NLS-1$ //$NON-NLS-2$
     saveButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           // Audio is stopped and reported before the capture is written, so the stop is part of
@@ -134,8 +134,8 @@ public class OpenCaptureWindow extends DispatchAction{
         }
       });
 
-    window.addComponent("c", dispatcher.toolRegistry.find("modes.Highlight()",null).build());//$NON-NLS-1$ //$NON-NLS-2$
-    window.addComponent("c",saveButton);  //$NON-NLS-1$
+    window.addPanel("c", dispatcher.toolRegistry.find("modes.Highlight()",null).build());//$NON-NLS-1$ //$NON-NLS-2$
+    window.addPanel("c",saveButton);  //$NON-NLS-1$
     window.pack();
     window.setResizable(false);
     window.setLocation(100, 100);

@@ -40,7 +40,7 @@ public class OpenHardware extends DispatchAction {
         }
     };
     hardwareFrame.addWindowListener(handler);
-    hardwareFrame.placeComponent(dispatcher.canvas,"Center"); //$NON-NLS-1$
+    hardwareFrame.addComponent(dispatcher.canvas,"Center"); //$NON-NLS-1$
     return hardwareFrame;
   }
 }

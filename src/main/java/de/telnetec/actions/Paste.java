@@ -80,7 +80,7 @@ public class Paste extends DispatchAction {
 			dispatcher.construction.modified= true;
 			dispatcher.rebuild();
 
-			dispatcher.history.record((Action) null);
+			dispatcher.history.record((Command) null);
 		} catch (UnsupportedFlavorException ufe) {
 			((Category)logger).warn("error: ", ufe);
 		} catch (IOException ex) {

@@ -33,7 +33,7 @@ public class Redo extends DispatchAction {
 
 		// The beep does not end the method. The repaint, the selection clearing and the tool reset
 		// still run.
-		if (!dispatcher.history.canRedo()) {
+		if (!dispatcher.history.redo()) {
 			toolkit.beep();
 		}
 

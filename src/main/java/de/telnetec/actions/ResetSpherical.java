@@ -25,11 +25,11 @@ public class ResetSpherical extends DispatchAction {
 		BoundEdit edit=
 			new BoundEdit(oldState, oldState, dc, dc, "SpReset");
 
-		((SphericalPort) dc).sphereModel.model.reset();
+		((SphericalPort) dc).sphere.reset();
 		dc.resetView();
 		dc.repaint();
 		
 		// The edit enters the history only after the reset has been applied.
-		dispatcher.history.add(edit);
+		dispatcher.history.record(edit);
 	}
 }

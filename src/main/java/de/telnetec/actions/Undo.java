@@ -34,7 +34,7 @@ public class Undo extends DispatchAction {
 
 		// The beep only signals. The update, repaint, selection clearing and tool reset run either
 		// way.
-		if (!dispatcher.history.canUndo()) {
+		if (!dispatcher.history.undo()) {
 			toolkit.beep();
 		}
 

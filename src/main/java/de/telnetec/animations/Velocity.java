@@ -4,7 +4,7 @@ import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
 import app.ui.ConstrainedElement;
-import app.DocumentState;
+import app.ui.Construction;
 import app.ui.DoubleRangeParameter;
 import app.ui.ExportContext;
 import app.geometry.Parameter;
@@ -125,9 +125,9 @@ public class Velocity extends SimulationElement {
             Mass m = (Mass)massPoint.getBehavior();
             m.owner = this;
         }
-        this.targetPoint = (PGPoint)drag.a;
+        this.targetPoint = (PGPoint)drag.element;
         targetPoint.setConstraint(new ConstrainedElement(targetPoint));
-        this.factor = fac.re;
+        this.factor = fac.real;
         this.active = active.booleanValue();
         this.segment.addEventHandler(this);
     }
@@ -155,7 +155,7 @@ public class Velocity extends SimulationElement {
         }
         switch (code) {
             case 108:
-                c.set(factor, 0);
+                c.assign(factor, 0);
                 break;
             default:
                 super.setStyle(code, n);
@@ -164,13 +164,13 @@ public class Velocity extends SimulationElement {
         }
     }
 
-    public void drawValue(int code, ScriptValue result, DocumentState st) {
+    public void drawValue(int code, ScriptValue result, Construction st) {
         switch (code) {
 
             case 108:
                 // Only results of type 2 change factor, and only their real part is used; null or
                 // other types leave it unchanged.
-                if (result != null && result.getType()==2) factor = ((Complex)result).re;
+                if (result != null && result.getType()==2) factor = ((Complex)result).real;
                 break;
 
             default:

@@ -6,7 +6,7 @@ import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
 import app.ui.ComponentLike;
 import app.ui.Drawable2;
-import app.ui.FontSettings;
+import app.ui.Fonts;
 import app.ui.GraphEdge;
 import app.ui.Graph;
 import app.ui.InteractionHandler;
@@ -73,7 +73,7 @@ public class AdjacencyMatrix implements Drawable2 {
    public void drawMatrix(Graphics2D g2) {
       if (!visible) return;
 
-      g2.setFont(FontSettings.textFont);
+      g2.setFont(Fonts.textFont);
       // The highlight marker is drawn only once lastX and lastY are non-negative; both start at
       // -1.
       if (lastX > -1 && lastY > -1) {

@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import app.ui.AffineMatrix;
+import app.ui.Matrix;
 import app.geometry.CanvasOperation;
 import app.ui.ComplexList;
 import app.geometry.CPoint;
@@ -8,7 +8,7 @@ import app.ui.DrawCommand;
 import app.ui.GeometryState;
 import app.ui.LinkedNodeList;
 import app.ui.ParamOp;
-import app.ui.Painter;
+import app.ui.Renderer;
 import app.ui.PointColorProvider;
 import app.ui.PointPairTransform;
 import app.ui.PoolItem;
@@ -138,18 +138,18 @@ public class DrawBuffer {
     }
 
     public void setColor(Vec c) {
-        setColor(c.x, c.y, c.z);
+        setColor(c.real1, c.real2, c.real3);
     }
 
-    public void addLine(AffineMatrix from, AffineMatrix to) {
+    public void addLine(Matrix from, Matrix to) {
         addSegmentOp(400, from, to);
     }
     
-    public void addSegment(AffineMatrix from, AffineMatrix to) {
+    public void addSegment(Matrix from, Matrix to) {
         addSegmentOp(401, from, to);
     }
 
-    private void addSegmentOp(int depth, AffineMatrix from, AffineMatrix to) {
+    private void addSegmentOp(int depth, Matrix from, Matrix to) {
         PointPairTransform op = (PointPairTransform)reuseOp(depth);
         if (op != null) {
             op.setPoints(from, to);
@@ -287,7 +287,7 @@ public class DrawBuffer {
     public ComplexList getNormal() {
         // normal is changed only by setNormalVector; setNormal records an op but leaves this field
         // as is.
-        return normal.toComplexList();
+        return normal.asList();
     }
 
 
@@ -311,7 +311,7 @@ public class DrawBuffer {
     }
 
     public void setFillColor(final Vec c) {
-        setFillColor(c.x, c.y, c.z);
+        setFillColor(c.real1, c.real2, c.real3);
     }
 
     public void setStrokeColorFromAwt(final Color beginFillColor) {
@@ -443,7 +443,7 @@ public class DrawBuffer {
     }
 
     public void setStrokeColor(Vec c) {
-        setStrokeColor(c.x, c.y, c.z);
+        setStrokeColor(c.real1, c.real2, c.real3);
     }
 
     public void setNormalVector(double r, double g, double b) {
@@ -457,7 +457,7 @@ public class DrawBuffer {
     }
 
     public void setUpVector(Vec c) {
-        setNormalVector(c.x, c.y, c.z);
+        setNormalVector(c.real1, c.real2, c.real3);
     }
 
     public void setAllColors(Vec c) {
@@ -508,7 +508,7 @@ public class DrawBuffer {
         currentBuffer.addLast(op);
     }
 
-    public void paintOp(Painter painter, Graphics2D g) {
+    public void paintOp(Renderer painter, Graphics2D g) {
         currentBuffer.drawAll(painter, g);
     } 
 
@@ -517,7 +517,7 @@ public class DrawBuffer {
      * Afterwards it resets the painter and restores the font, so state changed while drawing does
      * not reach the caller's Graphics2D.
      */
-    public void paintAll(final Painter painter, final Graphics2D g) {
+    public void paintAll(final Renderer painter, final Graphics2D g) {
         Font oldFont = g.getFont();
         painter.lookAt(Vec.ORIGIN);
         painter.flush();

@@ -3,9 +3,9 @@ package de.telnetec.api;
 import app.ui.Algorithm;
 import app.ui.ColorUtil;
 import app.geometry.ColorSource;
-import app.geometry.Command;
+import app.ui.Task;
 import app.ui.DocumentParser;
-import app.DocumentState;
+import app.ui.Construction;
 import app.ui.SwingUtil;
 import app.ui.IncidenceConstraint;
 import app.ui.SingleStepAction;
@@ -43,7 +43,7 @@ public class Main {
 
 	private Dispatcher dispatcher;
 
-	private DocumentState construction;
+	private Construction construction;
 
 	/**
 	 * Returns null when no kernel is registered under the ID. Each call builds a new Main around
@@ -58,7 +58,7 @@ public class Main {
 		return new Main(d, d.kernel);
 	}
 
-	private Main(final Dispatcher d, final DocumentState c) {
+	private Main(final Dispatcher d, final Construction c) {
 		super();
 		dispatcher = d;
 		construction = c;
@@ -69,7 +69,7 @@ public class Main {
 	/**
 	 * Each current label maps to itself; the map is handed to the parser as its nameMap.
 	 */
-	private void loadNames(final DocumentState construction) {
+	private void loadNames(final Construction construction) {
 		names.clear();
 		final Enumeration labels = construction.getLabels().keys();
 		while (labels.hasMoreElements()) {
@@ -261,14 +261,14 @@ public class Main {
 		return logger;
 	}
 
-	public static void loadNamesOf(final de.telnetec.api.Main main, final DocumentState construction) {
+	public static void loadNamesOf(final de.telnetec.api.Main main, final Construction construction) {
 		main.loadNames(construction);
 	}
 
 	public void loadConstructionAsync(final Reader src) {
 		// Unlike loadConstruction, nothing is reset before parsing or after a failure, and
 		// updateLoci, loaded and redraw are not applied here.
-		final Command conv = new Command() {
+		final Task conv = new Task() {
 			private final Reader input;
 
 			{

@@ -16,20 +16,20 @@ public class MinVertexStack extends VertexStack {
 	}
 
 	/**
-	 * Expects vertices already sorted by comparator. Inserts before the first entry not less than
+	 * Expects stack already sorted by comparator. Inserts before the first entry not less than
 	 * o, so o precedes existing equal entries. The scan is linear.
 	 */
 	public void insertSorted(final ObjectHandle o) {
 		int i = 0;
-		while (i < vertices.size()
-				&& comparator.compare(vertices.get(i), o) < 0) {
+		while (i < stack.size()
+				&& comparator.compare(stack.get(i), o) < 0) {
 			i++;
 		}
-		vertices.insertElementAt(o, i);
+		stack.insertElementAt(o, i);
 	}
 
 	public void sortStack() {
-		Collections.sort(vertices, comparator);
+		Collections.sort(stack, comparator);
 	}
 
 	public String labelFor(final ObjectHandle o) {
@@ -53,6 +53,6 @@ public class MinVertexStack extends VertexStack {
 	}
 
 	public boolean containsVertex(final ObjectHandle v) {
-		return vertices.contains(v);
+		return stack.contains(v);
 	}
 }

@@ -1,7 +1,7 @@
 package de.telnetec.comm;
 
 import app.ui.AbstractMode;
-import app.ui.Settings;
+import app.ui.Preferences;
 
 import de.telnetec.ports.Dispatcher;
 
@@ -26,7 +26,7 @@ public class CinderellaEvent extends EventObject
 	/**
 	 * Read once when the class loads; later changes to the setting are not seen.
 	 */
-	private static boolean captureEnabled = Settings
+	private static boolean captureEnabled = Preferences
 			.getBooleanOrDefault("cinderella.capture",false);
 
 	public CinderellaEvent(Dispatcher s)

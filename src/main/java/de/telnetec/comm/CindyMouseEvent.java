@@ -52,17 +52,17 @@ public class CindyMouseEvent extends CinderellaEvent
 	public static void appendVec(Vec p, StringBuffer a)
 	{
 		// xr is written with no leading key; the other five components follow as ;xi=…;zi= pairs.
-		a.append(p.xr);
+		a.append(p.real1);
 		a.append(";xi=");
-		a.append(p.xi);
+		a.append(p.imag1);
 		a.append(";yr=");
-		a.append(p.yr);
+		a.append(p.real2);
 		a.append(";yi=");
-		a.append(p.yi);
+		a.append(p.imag2);
 		a.append(";zr=");
-		a.append(p.zr);
+		a.append(p.real3);
 		a.append(";zi=");
-		a.append(p.zi);
+		a.append(p.imag3);
 	}
 	public static void appendMouse(MouseEvent e, StringBuffer sb)
 	{

@@ -18,7 +18,7 @@ public class DeleteElementsEvent extends CinderellaEvent
 		for (int i = 0; i < elements.size(); i++)
 		{
 			// Elements here must be StringPGPair, unlike the PGElement list in AddElementsEvent.
-			String label = ((StringPGPair) elements.elementAt(i)).label;
+			String label = ((StringPGPair) elements.elementAt(i)).text;
 			labels.add(label);
 		}
 	}

@@ -3,13 +3,13 @@ package de.telnetec.geometry;
 import app.ui.Container2;
 import app.ui.Undoable;
 import app.ui.ScriptNode;
-import app.DocumentState;
+import app.ui.Construction;
 import app.ui.TracedLocus;
 import app.ui.DrawableElement;
 import app.ui.Value;
-import app.ui.AffineMatrix;
+import app.ui.Matrix;
 import app.ui.AttributeContext;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 import app.ui.GeometryModel;
 import app.ui.StyledElement;
 
@@ -33,7 +33,7 @@ public class PGConic extends StyledElement {
 	public boolean elliptic=false;
 	public boolean euclidean=false;
 	
-	public AffineMatrix matrix=new AffineMatrix();
+	public Matrix matrix=new Matrix();
 
 	public static final Undoable lineProperty = PGLine.borderProperty;
     private Vector properties;
@@ -106,7 +106,7 @@ public class PGConic extends StyledElement {
 		Complex sgp = new Complex();
 		// Only points can be compatible; any other element gives false.
 		if (conditionedObject instanceof PGPoint) {
-		    sgp.assignQuadraticForm(matrix,((PGPoint)conditionedObject).coords);
+		    sgp.setQuadraticForm(matrix,((PGPoint)conditionedObject).coords);
 		    return sgp.isZero();
 		}
 		else
@@ -150,15 +150,15 @@ public class PGConic extends StyledElement {
 	}
 
     public DrawableElement createPrimitive(Visitor vc) {
-		return vc.visit(this);
+		return vc.createFor(this);
 	}
 	
     /**
      * Shared buffer: each call overwrites and returns the same object, so a caller's earlier
      * result changes too.
      */
-    public AffineMatrix transformedMatrix=new AffineMatrix();
-    public AffineMatrix getTransformedMatrix() {
+    public Matrix transformedMatrix=new Matrix();
+    public Matrix getTransformedMatrix() {
     	transformedMatrix.assign(matrix);
         // The sign flips below are applied only when a transform exists; the center read-out
         // negates y itself in the other case.
@@ -220,9 +220,9 @@ public class PGConic extends StyledElement {
 			GeometryModel.EUCLIDEAN.conicCenter(transformedMatrix, tmpVec);
 			tmpVec.dehomogenize();
 	        if (algorithm.getTransform()==null) {
-	        	point.setComponents(tmpVec.xr, tmpVec.xi, -tmpVec.yr, -tmpVec.yi);
+	        	point.setComponents(tmpVec.real1, tmpVec.imag1, -tmpVec.real2, -tmpVec.imag2);
 	        } else {
-	        	point.setComponents(tmpVec.xr, tmpVec.xi, tmpVec.yr, tmpVec.yi);
+	        	point.setComponents(tmpVec.real1, tmpVec.imag1, tmpVec.real2, tmpVec.imag2);
 	        }
 	        node.result= point.asList();
 	        return;
@@ -244,7 +244,7 @@ public class PGConic extends StyledElement {
 	 * Radius is set by moving a defining point to center plus radius along x; for center (2,3) and
 	 * radius 5 the point is (7,3).
 	 */
-	public void applyValue(int attributeCode, Value nu, DocumentState so) {
+	public void applyValue(int attributeCode, Value nu, Construction so) {
 		switch (attributeCode) {
 		case 5: // radius
 			// Ignored unless the conic comes from CircleByRadius; values that are not complex are
@@ -255,14 +255,14 @@ public class PGConic extends StyledElement {
 				if (algorithm.getTransform()==null) {
 				    computeCoords(this.tmpVec);
 				    this.tmpVec.dehomogenize();
-				    this.tmpVec.set(this.tmpVec.xr+rc.real, this.tmpVec.xi+rc.imag, this.tmpVec.yr, this.tmpVec.yi, this.tmpVec.zr, this.tmpVec.zi);
+				    this.tmpVec.set(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
 				} else {
 				    // With a transform, the shift is done in transformed coordinates and mapped
 				    // back by applyInverse.
 				    transformedMatrix.assign(getTransformedMatrix());
 				    GeometryModel.EUCLIDEAN.conicCenter(transformedMatrix, this.tmpVec);
 				    this.tmpVec.dehomogenize();
-				    this.tmpVec.set(this.tmpVec.xr+rc.real, this.tmpVec.xi+rc.imag, this.tmpVec.yr, this.tmpVec.yi, this.tmpVec.zr, this.tmpVec.zi);
+				    this.tmpVec.set(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
 				    algorithm.getTransform().applyInverse(this.tmpVec);
 				}
 				this.tmpVec.normalize();

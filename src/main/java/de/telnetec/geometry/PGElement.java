@@ -31,7 +31,7 @@ import app.ui.Preferences;
 import app.ui.StringValue;
 import app.ui.DrawableElement;
 import app.ui.EndpointStyle;
-import app.ui.ColorUtils;
+import app.ui.ColorUtil;
 import app.ui.ScriptValue;
 import app.ui.CanvasRenderer;
 import app.ui.ElementRegistry;
@@ -40,7 +40,7 @@ import app.ui.NoSelectShape;
 import app.ui.BasisPG;
 import app.ui.ReadOnlyString;
 import app.ui.AttributeContext;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 import app.geometry.ColorSource;
 import app.ui.GeometryModel;
 import app.ui.ScriptableElement;
@@ -279,11 +279,11 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    
    
    public void setFillColor(Complex c) {
-      appearance.setFillCode((int) c.re);
+      appearance.setFillCode((int) c.real);
    }
 
    public void setVisibilityFill(Complex v) {
-      appearance.setVisibilityFill((int) v.re);
+      appearance.setVisibilityFill((int) v.real);
    }
 
    public String getLabel() {
@@ -313,13 +313,13 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
             // The order matters. prevOwner is first moved to the registry's getName() value, so
             // newName is off prevOwner before this element claims it. Only then does prevOwner get
             // this element's former name.
-            this.elementMap.putValue(prevOwner, temp);
-            this.elementMap.putValue(this, newName);
-            this.elementMap.putValue(prevOwner, s);
+            this.elementMap.renameElement(prevOwner, temp);
+            this.elementMap.renameElement(this, newName);
+            this.elementMap.renameElement(prevOwner, s);
             prevOwner.algorithm.update();
             System.err.println("changed"); 
          } else {
-            this.elementMap.putValue(this, newName);
+            this.elementMap.renameElement(this, newName);
          }
 
          this.algorithm.update();
@@ -555,7 +555,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
         break;
       case 33:
         n.result = n.newComplex();
-        ((Complex) n.result).setParts(this.getAppearance().getRatioX(), 0.0D);
+        ((Complex) n.result).assign(this.getAppearance().getRatioX(), 0.0D);
         break;
       case 37: {
          n.result = new ComplexList();
@@ -566,7 +566,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       }
       case 38:
         n.result = n.newComplex();
-        ((Complex) n.result).setParts(this.getAppearance().getRatioY(), 0.0D);
+        ((Complex) n.result).assign(this.getAppearance().getRatioY(), 0.0D);
         break; 
       case 41: {
           
@@ -602,7 +602,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	           if(s == null)
 	             return ;
 	           if(s.getType() == 2)
-	             traceLength = (int)((Complex)s).re;
+	             traceLength = (int)((Complex)s).real;
 	           break;
 	         case 16:
 	           if(s == null)
@@ -621,13 +621,13 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	               return ;
 	             // List components are read as 0..1 fractions, scaled to 0..255, truncated and
 	             // then clamped, so (0.5, 1.2, -0.1) becomes (127, 255, 0).
-	             int r = (int)(pc.x * 255D);
-	             int g = (int)(pc.y * 255D);
-	             int b = (int)(pc.z * 255D);
+	             int r = (int)(pc.real1 * 255D);
+	             int g = (int)(pc.real2 * 255D);
+	             int b = (int)(pc.real3 * 255D);
 	             r = Math.min(Math.max(r, 0), 255);
 	             g = Math.min(Math.max(g, 0), 255);
 	             b = Math.min(Math.max(b, 0), 255);     
-	             getAppearance().setStrokeColor(ColorUtils.colorOf(r, g, b));
+	             getAppearance().setStrokeColor(ColorUtil.colorOf(r, g, b));
 	             algorithm.update();
 	           }
 	           break;
@@ -638,9 +638,9 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	             Vec pc = ((ComplexList)s).toVec();
 	             if(pc == null)
 	               return ;
-	             float h = (float)pc.x;
-	             float s2 = (float)pc.y;
-	             float b = (float)pc.z;
+	             float h = (float)pc.real1;
+	             float s2 = (float)pc.real2;
+	             float b = (float)pc.real3;
 	             // Hue wraps instead of clamping, so 1.25 becomes 0.25 and -0.25 becomes 0.75.
 	             // Saturation and brightness are clamped to 0..1.
 	             h -= Math.floor(h);
@@ -650,7 +650,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	             int cCode = Color.HSBtoRGB(h, s2, b);
 	             // HSBtoRGB returns a packed 0xAARRGGBB int; the shifts pull out red, green and
 	             // blue and drop the alpha byte.
-	             getAppearance().setStrokeColor(ColorUtils.colorOf(cCode >> 16 & 0xff, cCode >> 8 & 0xff, cCode >> 0 & 0xff));
+	             getAppearance().setStrokeColor(ColorUtil.colorOf(cCode >> 16 & 0xff, cCode >> 8 & 0xff, cCode >> 0 & 0xff));
 	             algorithm.update();
 	           }
 	           break;
@@ -666,7 +666,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	           if(s == null)
 	             return ;
 	           if(s.getType() == 2) {
-	             double d = ((Complex)s).re;
+	             double d = ((Complex)s).real;
 	             // Alpha is clamped to 0..1, so 1.7 stores 1.0 and -0.2 stores 0.0.
 	             if(d < 0.0D)
 	               d = 0.0D;
@@ -683,13 +683,13 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	             Vec pc = ((ComplexList)s).toVec();
 	             if(pc == null)
 	               return ;
-	             int r = (int)(pc.x * 255D);
-	             int g = (int)(pc.y * 255D);
-	             int b = (int)(pc.z * 255D);
+	             int r = (int)(pc.real1 * 255D);
+	             int g = (int)(pc.real2 * 255D);
+	             int b = (int)(pc.real3 * 255D);
 	             r = Math.min(Math.max(r, 0), 255);
 	             g = Math.min(Math.max(g, 0), 255);
 	             b = Math.min(Math.max(b, 0), 255);
-	             getAppearance().setFillColor(ColorUtils.colorOf(r, g, b));
+	             getAppearance().setFillColor(ColorUtil.colorOf(r, g, b));
 	             algorithm.update();
 	           }
 	           break;
@@ -697,7 +697,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	           if(s == null)
 	             return ;
 	           if(s.getType() == 2) {
-	             double d = ((Complex)s).re;
+	             double d = ((Complex)s).real;
 	             if(d < 0.0D)
 	               d = 0.0D;
 	             else if(d > 1.0D)
@@ -713,15 +713,15 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 	                 Vec pc = ((ComplexList)s).toVec();
 	                 if(pc == null)
 	                   return ;
-	                 float h = (float)pc.x;
-	                 float s2 = (float)pc.y;
-	                 float b = (float)pc.z;
+	                 float h = (float)pc.real1;
+	                 float s2 = (float)pc.real2;
+	                 float b = (float)pc.real3;
 	                 h -= Math.floor(h);
 	                 h = Math.min(Math.max(h, 0.0F), 1.0F);
 	                 s2 = Math.min(Math.max(s2, 0.0F), 1.0F);
 	                 b = Math.min(Math.max(b, 0.0F), 1.0F);
 	                 int cCode = Color.HSBtoRGB(h, s2, b);
-	                 getAppearance().setFillColor(ColorUtils.colorOf(cCode >> 16 & 0xff, cCode >> 8 & 0xff, cCode >> 0 & 0xff));
+	                 getAppearance().setFillColor(ColorUtil.colorOf(cCode >> 16 & 0xff, cCode >> 8 & 0xff, cCode >> 0 & 0xff));
 	                 algorithm.update();
 	    	         }
 	        break;
@@ -864,7 +864,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
 
    public void setUserAttribute(StringPGPair symbol, StringPGPair value) {
-      userAttributes.put(symbol.key, value.key);
+      userAttributes.put(symbol.text, value.text);
    }
 
    public String getUserAttribute(Object name) {
@@ -1024,8 +1024,8 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       fillValue(code, node);
       TypedValue s = node.result;
       if (s.getType() == 2) {
-         return Complex.format(((Complex) s).re * 180 / Math.PI, ((Complex) s).im * 180 / Math.PI,
-               AttributeContext.FORMATS[2]).concat("\u00b0");
+         return Complex.format(((Complex) s).real * 180 / Math.PI, ((Complex) s).imag * 180 / Math.PI,
+               AttributeContext.formats[2]).concat("\u00b0");
       } else {
          return "---";
       }
@@ -1127,8 +1127,8 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       fillValue(code, node);
       TypedValue s = node.result;
       if (s.getType() == 2) {
-         return Complex.format(((Complex) s).re,((Complex) s).im, 
-               AttributeContext.FORMATS[2]);
+         return Complex.format(((Complex) s).real,((Complex) s).imag, 
+               AttributeContext.formats[2]);
       } else {
          return "---";
       }
@@ -1141,21 +1141,21 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    public static final PGElement[] NO_ELEMENTS=new PGElement[0];
    
    public void setColorFill(Complex c) {
-      appearance.setFillCode((int)c.doubleValue());
+      appearance.setFillCode((int)c.getReal());
    }
 
    public void setAWTColor(Complex c) {
-      appearance.setStrokeColor(new Color((int)c.doubleValue()));
+      appearance.setStrokeColor(new Color((int)c.getReal()));
    }
 
    
    public void setAWTColorFill(Complex c) {
-      appearance.setFillColor(new Color((int)c.doubleValue()));
+      appearance.setFillColor(new Color((int)c.getReal()));
    }
 
    public void setBasis(StringPGPair symbol) {
-      if(symbol != null && (symbol.value instanceof BasisPG)) {
-        algorithm.setBasis(((BasisPG)symbol.value).basis);
+      if(symbol != null && (symbol.element instanceof BasisPG)) {
+        algorithm.setBasis(((BasisPG)symbol.element).basis);
         algorithm.recompute();
       }
    }
@@ -1176,7 +1176,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    public void setDraftingPoints(Complex c) {
       // Ignored for elements that are not TracedLocus. The count is truncated.
       if (this instanceof TracedLocus) {
-         ((TracedLocus)this).setDraftingPointCount((int)c.re);
+         ((TracedLocus)this).setDraftingPointCount((int)c.real);
       }
    }
    
@@ -1279,19 +1279,19 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 
    public void addScribblePoint(Complex x, Complex y) {
       // Only the real parts are used.
-      Vector2D p = new Vector2D(x.re,y.re);
+      Vector2D p = new Vector2D(x.real,y.real);
       if (scribble!=null) scribble.addPoint(p);
    }
 
    public void traceParam(Complex l, Complex s, Complex al) {
-      setTraceLength((int)l.re);
-      setTraceStep((int)s.re);
-      setAlpha(al.re);
+      setTraceLength((int)l.real);
+      setTraceStep((int)s.real);
+      setAlpha(al.real);
    }
 
    
    public void setAlgData(StringPGPair key, Complex value) { // key, value
-      algorithm.setParameter(key.key, value);
+      algorithm.setParameter(key.text, value);
    }
 
    public String setAppearance(Complex colorCode, Complex thickness, 
@@ -1301,9 +1301,9 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       if (Dispatcher.conicFlag && this instanceof PGConic)
     	  pointSize=Complex.ZERO;
       // Fractional parts are truncated, and the plane is always set to 32.
-      setAppearanceValue(new StyleProperties((int) colorCode.re,
-            (int) thickness.re, (int) fillCode.re,
-            (int) pointSize.re, (int) lineSize.re, (int) labelSize.re, vis.booleanValue(), link.booleanValue(),
+      setAppearanceValue(new StyleProperties((int) colorCode.real,
+            (int) thickness.real, (int) fillCode.real,
+            (int) pointSize.real, (int) lineSize.real, (int) labelSize.real, vis.booleanValue(), link.booleanValue(),
             32));
       return appearance.toString();
    }
@@ -1317,7 +1317,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
  
    public void setPlane(Complex plane) {
-	   appearance.setPlane((int)plane.re);
+	   appearance.setPlane((int)plane.real);
 	} 
 
 	public void noPBorder() {
@@ -1405,7 +1405,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
        if (st.colorCode>=0)
           return s.colorFor(st.colorCode, st.getRatioX());
        else
-          return ColorUtils.fadeColor(st.getStrokeColor(), st.getRatioX());
+          return ColorUtil.fadeColor(st.getStrokeColor(), st.getRatioX());
     }
     
     public Color getLineColor(StyleProperties st, ColorSource s) {
@@ -1419,7 +1419,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
        if (st.fillCode>=0)
           return s.colorFor(st.fillCode, st.getRatioY());
        else
-          return ColorUtils.fadeColor(st.getFillColor(), st.getRatioY());
+          return ColorUtil.fadeColor(st.getFillColor(), st.getRatioY());
     }
 
     /**
@@ -1429,7 +1429,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
        if (st.colorCode!=-1)
           return s.colorFor(st.colorCode, Math.max(st.getRatioX(), 0.1));
        else {
-          return ColorUtils.fadeColor(st.getStrokeColor(), Math.max(st.getRatioX(), 0.1));
+          return ColorUtil.fadeColor(st.getStrokeColor(), Math.max(st.getRatioX(), 0.1));
        }
     }
 

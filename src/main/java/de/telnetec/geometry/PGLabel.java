@@ -2,7 +2,7 @@ package de.telnetec.geometry;
 
 import app.ui.DrawableElement;
 import app.ui.TextElementBase;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 /**
  * Label element; it only marks its target as labeled.

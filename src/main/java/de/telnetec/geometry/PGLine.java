@@ -6,14 +6,14 @@ import app.ui.RangedProperty;
 import app.ui.Undoable;
 import app.geometry.ColorSource;
 import app.ui.ScriptNode;
-import app.DocumentState;
+import app.ui.Construction;
 import app.ui.DrawableElement;
 import app.ui.Value;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.ComplexList;
 import app.ui.Positioned2;
 import app.ui.AttributeContext;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 import app.ui.GeometryModel;
 import app.ui.LabelElement;
 import app.ui.UnsupportedAttributeException;
@@ -29,7 +29,7 @@ import java.util.Vector;
  * Line in homogeneous coordinates. Script reads and writes pass through the algorithm's transform
  * and a y sign flip.
  */
-public class PGLine extends GeoElement {
+public class PGLine extends FlatElement {
 	/**
 	 * The fourth arguments, 12 to 16, are the numbers runWith and evaluateWith switch on; keep
 	 * them in step.
@@ -157,8 +157,8 @@ public class PGLine extends GeoElement {
     	if (algorithm.getTransform()!=null)
     	{
     	    algorithm.getTransform().applyToLine(tmpVec);
-            tmpVec.yr*=-1;
-            tmpVec.yi*=-1;
+            tmpVec.real2*=-1;
+            tmpVec.imag2*=-1;
     	}
     	return tmpVec;
     }
@@ -171,16 +171,16 @@ public class PGLine extends GeoElement {
         if (algorithm.getTransform()!=null)
         {
             algorithm.getTransform().applyToPoint(v);
-            v.yr*=-1;
-            v.yi*=-1;
+            v.real2*=-1;
+            v.imag2*=-1;
         }
     }
 
     private void transformVecBackward(Vec v) {
         if (algorithm.getTransform()!=null)
         {
-            v.yr*=-1;
-            v.yi*=-1;
+            v.real2*=-1;
+            v.imag2*=-1;
             algorithm.getTransform().applyInverse(v);
         }
     }
@@ -193,8 +193,8 @@ public class PGLine extends GeoElement {
                 tmpVec.assign(getTransformedVec());
                 // The y flip from getTransformedVec is undone before the angle to the x-axis is
                 // measured.
-                tmpVec.yr*=-1;
-                tmpVec.yi*=-1;
+                tmpVec.real2*=-1;
+                tmpVec.imag2*=-1;
                 algorithm.getGeometry().angle(tmpVec, Vec.X_AXIS, rc);
                 GeometryModel.EUCLIDEAN.angle(tmpVec, Vec.X_AXIS, rc);
                 }
@@ -204,8 +204,8 @@ public class PGLine extends GeoElement {
                 Complex rc=(Complex)result.result;
                 tmpVec.assign(getTransformedVec());
                 // Slope is x over y of the line vector, so (2,4) gives 0.5.
-                rc.assign(tmpVec.xr,tmpVec.xi);
-                rc.divide(tmpVec.yr,(tmpVec.yi));
+                rc.assign(tmpVec.real1,tmpVec.imag1);
+                rc.divide(tmpVec.real2,(tmpVec.imag2));
                 }
                 return;
             case 27:
@@ -234,20 +234,20 @@ public class PGLine extends GeoElement {
         if (cachedVec==null) cachedVec=new Vec();
         tmpVec.assign(getTransformedVec());
         cachedVec.assign(tmpVec);
-        cachedVec.yr*=-1;
-        cachedVec.yi*=-1;
-        cachedVec.tag=2;
-        return cachedVec.toValue();
+        cachedVec.real2*=-1;
+        cachedVec.imag2*=-1;
+        cachedVec.kind=2;
+        return cachedVec.asList();
     }
 
     public Value getEmptyValue() {
         if (cachedVec==null) cachedVec=new Vec();
         tmpVec.assign(getTransformedVec());
         cachedVec.assign(tmpVec);
-        cachedVec.yr*=-1;
-        cachedVec.yi*=-1;
-        cachedVec.tag=2;
-        return cachedVec.toValue();
+        cachedVec.real2*=-1;
+        cachedVec.imag2*=-1;
+        cachedVec.kind=2;
+        return cachedVec.asList();
     }
     
 // ---------------------------------------------------
@@ -255,7 +255,7 @@ public class PGLine extends GeoElement {
 // ---------------------------------------------------
     
     public Vec tmpVec=new Vec();
-	public void applyValue(int attr, Value nu, DocumentState so) {
+	public void applyValue(int attr, Value nu, Construction so) {
 	    switch(attr) {
 		case 1:
 		case 2: // homog
@@ -266,7 +266,7 @@ public class PGLine extends GeoElement {
 				Vec c=((ComplexList)nu).toVec();
 				if (c==null) break;
 				// The incoming y is negated before the backward transform.
-				tmpVec.set(c.xr, c.xi, -c.yr , -c.yi, c.zr, c.zi);
+				tmpVec.set(c.real1, c.imag1, -c.real2 , -c.imag2, c.real3, c.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 				so.moveElement(this, tmpVec);
@@ -282,7 +282,7 @@ public class PGLine extends GeoElement {
                 transformVecForward(tmpVec);
                 tmpVec.dehomogenize();
 				Complex rc=(Complex)nu;
-				tmpVec.set(tmpVec.xr-1,tmpVec.xi,tmpVec.yr+rc.real,tmpVec.yi+(rc.imag),tmpVec.zr, tmpVec.zi);
+				tmpVec.set(tmpVec.real1-1,tmpVec.imag1,tmpVec.real2+rc.real,tmpVec.imag2+(rc.imag),tmpVec.real3, tmpVec.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 				so.moveElement(this, tmpVec);
@@ -298,8 +298,8 @@ public class PGLine extends GeoElement {
 				Complex c=new Complex();
 				Complex ca=new Complex();
 				c.cos((Complex)nu);
-				ca.sin((Complex)nu).negate();
-				tmpVec.set(tmpVec.xr+ca.real, tmpVec.xi+ca.imag, tmpVec.yr+c.real, tmpVec.yi+(c.imag), tmpVec.zr, tmpVec.zi);
+				ca.sin((Complex)nu).flipSign();
+				tmpVec.set(tmpVec.real1+ca.real, tmpVec.imag1+ca.imag, tmpVec.real2+c.real, tmpVec.imag2+(c.imag), tmpVec.real3, tmpVec.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 
@@ -322,13 +322,13 @@ public class PGLine extends GeoElement {
 		}
 	}
 	public DrawableElement createPrimitive(Visitor vc) {
-		return vc.visit(this);
+		return vc.createFor(this);
 	}
 
     /**
      * Same path as writing "homog".
      */
-    public void setValue(ComplexList vec, DocumentState so) {
+    public void setValue(ComplexList vec, Construction so) {
        applyValue(1, vec, so);
     }
     

@@ -9,7 +9,7 @@ import app.geometry.ColorSource;
 import app.ui.DrawStyle;
 import app.ui.DrawableElement;
 import app.ui.AttributeContext;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 import app.ui.UnsupportedAttributeException;
 import app.ui.StyledElement;
 
@@ -308,7 +308,7 @@ public class PGMElement extends StyledElement {
     }
 
 	public DrawableElement createPrimitive(Visitor vc) {
-		return vc.visit(this);
+		return vc.createFor(this);
 	}
 
 }

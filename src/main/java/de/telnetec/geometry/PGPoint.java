@@ -4,7 +4,7 @@ import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
 import app.geometry.ColorSource;
-import app.ui.ColorUtils;
+import app.ui.ColorUtil;
 import app.ui.ComplexList;
 import app.ui.Construction;
 import app.ui.DrawContext;
@@ -21,7 +21,7 @@ import app.ui.Undoable;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 import app.ui.Vector2D;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
@@ -105,7 +105,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
         // A negative colorCode uses the faded stroke color. Mass points are checked before the
         // draggable and fixed colors.
         if(style.colorCode < 0)
-            return ColorUtils.fadeColor(style.getStrokeColor(), style.getRatioX());
+            return ColorUtil.fadeColor(style.getStrokeColor(), style.getRatioX());
         else if (getBehavior() instanceof Mass)
         	return p.getMassColor(style.colorCode, style.getRatioX());
         else
@@ -140,7 +140,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 			port.screenTransform.toWorld(p, coord);
 			// If the screen round trip lands on the same world position, nothing moves and false
 			// is returned.
-			if (coord.isSameAs(coords))
+			if (coord.sameAs(coords))
 				return false; // no drag after all.
 			((ElementHandler)algorithm).bindElement(this, coord);
 			return true;
@@ -228,14 +228,14 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 				ArrayList list = (ComplexList)node.result;
 
 				scratchVec.assign(getTransformedPosition());
-				posComplex.set(scratchVec.xRe, scratchVec.xIm);
-				posComplex.divide(scratchVec.zRe, scratchVec.zIm);
+				posComplex.assign(scratchVec.real1, scratchVec.imag1);
+				posComplex.divide(scratchVec.real3, scratchVec.imag3);
 				list.add(new Complex(posComplex));
 
 				// Script y is the negated internal y. For example, internal (2, -3, 1) reads as x
 				// = 2, y = 3. Every write path negates y back before moving the point.
-				posComplex.set(-scratchVec.yRe, -scratchVec.yIm);
-				posComplex.divide(scratchVec.zRe, scratchVec.zIm);
+				posComplex.assign(-scratchVec.real2, -scratchVec.imag2);
+				posComplex.divide(scratchVec.real3, scratchVec.imag3);
 				list.add(new Complex(posComplex));
 				return;
 			}
@@ -257,8 +257,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 
 				Complex c = (Complex)node.result;
 				scratchVec.assign(getTransformedPosition());
-				c.set(scratchVec.xRe, scratchVec.xIm);
-				c.divide(scratchVec.zRe, scratchVec.zIm);
+				c.assign(scratchVec.real1, scratchVec.imag1);
+				c.divide(scratchVec.real3, scratchVec.imag3);
 				return;
 			}
 			case 4 : {
@@ -266,8 +266,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 
 				Complex c = (Complex)node.result;
 				scratchVec.assign(getTransformedPosition());
-				c.set(-scratchVec.yRe, -scratchVec.yIm);
-				c.divide(scratchVec.zRe, scratchVec.zIm);
+				c.assign(-scratchVec.real2, -scratchVec.imag2);
+				c.divide(scratchVec.real3, scratchVec.imag3);
 				return;
 			}
 			case 12 : { // angle
@@ -304,7 +304,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		// inputPoint is reused for every complex assignment, with re and im becoming x and y.
 		if (inputPoint == null)
 			inputPoint = new Vec2();
-		inputPoint.setReal(c.re, c.im);
+		inputPoint.setReal(c.real, c.imag);
 		applyValue(1, inputPoint, world);
 	}
 
@@ -319,8 +319,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 
 			// The y sign flips only when a transform exists. applyInverseTransform undoes this in
 			// reverse order: it negates y first, then transforms.
-			scratchVec.yRe *= -1;
-			scratchVec.yIm *= -1;
+			scratchVec.real2 *= -1;
+			scratchVec.imag2 *= -1;
 		}
 		return scratchVec;
 	}
@@ -361,8 +361,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 					} else if (getBehavior()!=null && getBehavior() instanceof Mass) { 
 						// movement of Mass point xy (place coords)
 						scratchVec.dehomogenize();
-						((Mass)getBehavior()).placeX=scratchVec.xRe;
-						((Mass)getBehavior()).placeY=scratchVec.yRe;
+						((Mass)getBehavior()).placeX=scratchVec.real1;
+						((Mass)getBehavior()).placeY=scratchVec.real2;
 					}
 				}
 				return;
@@ -372,7 +372,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 					return;
 				Vec coord = ((ComplexList)value).toVec();
 				if (coord != null) {
-					scratchVec.setComponents(coord.xRe, coord.xIm, -coord.yRe, -coord.yIm, coord.zRe, coord.zIm);
+					scratchVec.setComponents(coord.real1, coord.imag1, -coord.real2, -coord.imag2, coord.real3, coord.imag3);
 					applyInverseTransform(scratchVec);
 
 					// Normalizes the homogeneous triple before moving, so only its direction
@@ -391,8 +391,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 				// stays put. For example, (4, 6, 2) becomes (2, 3, 1), and setting x = 5 gives (5,
 				// 3, 1).
 				scratchVec.dehomogenize();
-				scratchVec.xRe = ((Complex)value).re;
-				scratchVec.xIm = ((Complex)value).im;
+				scratchVec.real1 = ((Complex)value).real;
+				scratchVec.imag1 = ((Complex)value).imag;
 				applyInverseTransform(scratchVec);
 				world.moveElement(this, scratchVec);
 				return;
@@ -402,8 +402,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 					return;
 				scratchVec.assign(getTransformedPosition());
 				scratchVec.dehomogenize();
-				scratchVec.yRe = -((Complex)value).re;
-				scratchVec.yIm = -((Complex)value).im;
+				scratchVec.real2 = -((Complex)value).real;
+				scratchVec.imag2 = -((Complex)value).imag;
 				applyInverseTransform(scratchVec);
 				world.moveElement(this, scratchVec);
 				return;
@@ -419,7 +419,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 					// Each step is a quarter of the angle difference. Going from 0 to 2 passes
 					// 0.5, 1, 1.5 and 2, and each position is sent through moveElement so the
 					// point travels along the circle.
-					factor.assign((Complex)value).subtract(p).scale(0.25);
+					factor.assign((Complex)value).subtract(p).multiply(0.25);
 					for (int i = 0; i < 4; i++) {
 						p.add(factor);
 						((PointOnCircle)algorithm).pointAt(p, coord);
@@ -430,7 +430,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 					&& value.getType() == 2
 					&& algorithm instanceof PointOnCircleBasis) {
 					p.assign(((PointOnCircleBasis)algorithm).getAngle(coords));
-					factor.assign((Complex)value).subtract(p).scale(0.25);
+					factor.assign((Complex)value).subtract(p).multiply(0.25);
 					for (int i = 0; i < 4; i++) {
 						p.add(factor);
 						((PointOnCircleBasis)algorithm).pointAt(p, coord);
@@ -446,7 +446,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 				// gives 7 and -3 gives 0.
 				int pointSize =
 					Math.min(
-						Math.max((int)((Complex)value).re, 0),
+						Math.max((int)((Complex)value).real, 0),
 						20);
 				getAppearance().setPointSize(pointSize);
 				algorithm.invalidate();
@@ -467,14 +467,14 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		}
 		scratchVec.assign(getTransformedPosition());
 
-		posComplex.set(scratchVec.xRe, scratchVec.xIm);
-		posComplex.divide(scratchVec.zRe, scratchVec.zIm);
-		pointPair.real1 = posComplex.real();
-		pointPair.imag1 = posComplex.imag();
-		posComplex.set(-scratchVec.yRe, -scratchVec.yIm);
-		posComplex.divide(scratchVec.zRe, scratchVec.zIm);
-		pointPair.real2 = posComplex.real();
-		pointPair.imag2 = posComplex.imag();
+		posComplex.assign(scratchVec.real1, scratchVec.imag1);
+		posComplex.divide(scratchVec.real3, scratchVec.imag3);
+		pointPair.real1 = posComplex.getReal();
+		pointPair.imag1 = posComplex.getImag();
+		posComplex.assign(-scratchVec.real2, -scratchVec.imag2);
+		posComplex.divide(scratchVec.real3, scratchVec.imag3);
+		pointPair.real2 = posComplex.getReal();
+		pointPair.imag2 = posComplex.getImag();
 		return pointPair.asList();
 	}
 
@@ -487,12 +487,12 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		directionVec.negateY();
 		// Marked kind 1, so the triple is read as a direction rather than a coordinate.
 		directionVec.kind = 1; // direction, not coord.
-		return directionVec.asScriptValue();
+		return directionVec.asList();
 	}
 
 	@Override
 	public DrawableElement createPrimitive(Visitor e) {
-		return e.visit(this);
+		return e.createFor(this);
 	}
 
 	@Override

@@ -82,6 +82,9 @@ public final class Vec2
 		// Throws ClassCastException unless l is a Vec2.
 		setFromVec2( (Vec2)l ); }
 
+	// a pair of numbers holds no link to release
+	public void unlink(){}
+
 	public Vec2 setFromVec2( Vec2 v )
 	{
 		this.real1 = v.real1;
@@ -98,15 +101,15 @@ public final class Vec2
      */
 	public Vec2 setFromVec( Vec M )
 	{
-		this.real1 = M.xr;
-		this.real2 = M.yr;
-		this.imag1 = M.xi;
-		this.imag2 = M.yi;
-		this.zeroFlag = M.zeroFlag;
+		this.real1 = M.real1;
+		this.real2 = M.real2;
+		this.imag1 = M.imag1;
+		this.imag2 = M.imag2;
+		this.zeroFlag = M.kind;
 
 		// A zero z makes divideBy call setZero, giving zeroFlag 1; otherwise (2, 4, 2) becomes (1,
 		// 2).
-		this.divideBy( M.zr, M.zi );
+		this.divideBy( M.real3, M.imag3 );
 
 		return  this;
 	}
@@ -168,10 +171,10 @@ public final class Vec2
 	public Vec2 setFromComplex( Complex complex_real,
 	                                     Complex complex_imag )
 	{
-		this.real1 = complex_real.re;
-		this.real2 = complex_imag.re;
-		this.imag1 = complex_real.im;
-		this.imag2 = complex_imag.im;
+		this.real1 = complex_real.real;
+		this.real2 = complex_imag.real;
+		this.imag1 = complex_real.imag;
+		this.imag2 = complex_imag.imag;
 		this.zeroFlag = 0;
 		return  this;
 	}
@@ -204,7 +207,7 @@ public final class Vec2
 	public int getType(){ return 0; }
 
 	// writes this vector as (x, y, 1) into v
-	public void setVector( Vec v ){ v.set( real1, imag1, real2, imag2, 1.0, 0.0 ); }
+	public void setVector( Vec v ){ v.setComponents( real1, imag1, real2, imag2, 1.0, 0.0 ); }
 
 	/**
 	 * Looks only at the components and ignores zeroFlag.
@@ -212,7 +215,7 @@ public final class Vec2
 	public boolean isValid(){ return isNonZero(); }
 
 	// both components as complex numbers
-	public ComplexList toComplexList()
+	public ComplexList asList()
 	{
 		ComplexList list = new ComplexList();
 		Complex first = new Complex( real1, imag1 );

@@ -230,8 +230,8 @@ public class AddFunction extends AddText {
 			kernel.recalculate();
 
 			// deleteCommand stays null when a new function was created.
-			kernel.undoManager.add( deleteCommand );
-			kernel.undoManager.commit();
+			kernel.history.add( deleteCommand );
+			kernel.history.commit();
 
 			Dispatcher.instance.repaint( kernel );
 		}

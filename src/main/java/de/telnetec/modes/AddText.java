@@ -234,8 +234,8 @@ public class AddText extends AbstractMode {
 
             // For a new text undoCommand stays null and is recorded that way. endGroup closes the
             // undo group in both cases.
-            dispatcher.undoStack.record(undoCommand);
-            dispatcher.undoStack.endGroup();
+            dispatcher.history.record(undoCommand);
+            dispatcher.history.commit();
 
             Dispatcher.updater.refresh(dispatcher);
 
@@ -273,13 +273,13 @@ public class AddText extends AbstractMode {
                     renameWithUndo(temp, commands, editedElement);
                     renameWithUndo(origName, commands, exists);
                     renameWithUndo(text, commands, editedElement);
-                    dispatcher.undoStack.push(commands);
+                    dispatcher.history.push(commands);
                 }
             } else { // This is just a rename. No big deal.
                 // Built from the element before it is renamed.
                 ElementUndoCommand c = new ElementUndoCommand(dispatcher.elements, editedElement);
                 dispatcher.elements.rename(editedElement, text);
-                dispatcher.undoStack.push(c);
+                dispatcher.history.push(c);
             }
             Dispatcher.updater.refresh(dispatcher);
         }

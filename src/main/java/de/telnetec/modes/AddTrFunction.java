@@ -130,7 +130,7 @@ public class AddTrFunction extends AddFunction {
                 Dispatcher.updater.refresh(dispatcher);
                 dispatcher.updateView();
 
-                dispatcher.undoStack.record(undoCommand);
+                dispatcher.history.record(undoCommand);
             }
         }
         resetEditor();

@@ -137,9 +137,9 @@ public class AddUIText extends AddText {
 
             // A new element records a null command. An edit pushes the BoundEdit made above.
             if (originalText == null) {
-                dispatcher.undoStack.record((Command) null);
+                dispatcher.history.record((Command) null);
             } else {
-                dispatcher.undoStack.push(undoCommand);
+                dispatcher.history.push(undoCommand);
             }
 
         }

@@ -231,7 +231,7 @@ public class AnimationModeNew extends AbstractMode {
         PointOnConicAnimation point;
         point = buildAnimation(dispatcher, this.mover, this.road);
         dispatcher.elements.select(point, true);
-        dispatcher.undoStack.record((Command) null);
+        dispatcher.history.record((Command) null);
     }
 
     private static PointOnConicAnimation buildAnimation(

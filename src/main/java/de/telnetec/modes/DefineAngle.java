@@ -133,7 +133,7 @@ public final class DefineAngle extends AbstractMode{
 
 
 	    /* calculate orientation */
-	    complex.setDeterminant(Vec.origin,
+	    complex.setDeterminant(Vec.ORIGIN,
 		       ((TracingAlgorithmBase)angle).firstDirection,
 		       ((TracingAlgorithmBase)angle).secondDirection
 		       );

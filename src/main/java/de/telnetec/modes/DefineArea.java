@@ -178,7 +178,7 @@ public class DefineArea extends AbstractMode {
 		e.printStackTrace();
 	    }
 	    // One history entry covers the center, the area and the label.
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 
 	    Dispatcher.main.update(editor);
 	    

@@ -163,7 +163,7 @@ public final class DefineBasis extends AbstractMode {
 	    // Points are cleared and history is recorded only for accepted input. Rejected input keeps
 	    // the collected points.
 	    selectedPoints.clear();
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	}
     }
 

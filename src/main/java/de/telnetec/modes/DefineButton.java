@@ -79,7 +79,7 @@ public class DefineButton extends AbstractMode {
 	    dL.refresh();
 	    dL.finish();
 	    dL.setConstruction(editor.selectionModel.getConstruction());
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	    Dispatcher.main.update(editor);	    
 	} else {
 	    Dispatcher.main.update(editor); 

@@ -251,7 +251,7 @@ public final class DefineCompass extends AbstractMode {
 		compassHelper.dispose();
 	    
 	    
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	} else { 
 	    // CompassByRadius receives the center point followed by the number.
 	    ElementSet selectedElement = new ElementSet();
@@ -282,7 +282,7 @@ public final class DefineCompass extends AbstractMode {
 	    // The radius is cleared only in this branch, which leaves the tool back in point mode.
 	    selectedRadiusPoint = null;
 	    
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	}	    
     }
 

@@ -121,7 +121,7 @@ public class DefineComposition extends AbstractMode {
 	    secondElement = null;
 
 	    // History is recorded only for a successful composition.
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	    
 	}
     }

@@ -52,7 +52,7 @@ public class DefineHyperbolaFFP extends Define {
 		selected.add(editor.addElement(res2[1]));
 	    else {
 		for (int i = 0; i < res2.length; i++)
-		    if (!((PGConic)res2[i]).matrix.isElliptic())
+		    if (!((PGConic)res2[i]).matrix.isEllipse())
 			selected.add(editor.addElement(res2[i]));
 	    }
 	    
@@ -68,7 +68,7 @@ public class DefineHyperbolaFFP extends Define {
 		definable.setConstruction(editor.selectionModel.getConstruction());
 	    
 	    syncSelection();
-	    editor.history.record((Action) null);
+	    editor.history.record((Command) null);
 	    
 	} else
 	    Dispatcher.main.update(editor);

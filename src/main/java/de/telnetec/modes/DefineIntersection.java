@@ -101,7 +101,7 @@ public class DefineIntersection extends AbstractMode {
                         }
                         dispatcher.selection.elements.copy();
                         
-		        dispatcher.commands.setCommand((Command) null);
+		        dispatcher.history.record((Command) null);
 			Dispatcher.interactionMode.update(dispatcher);
 			// Returns after the first match, so at most one intersection is built per call.
 			return;

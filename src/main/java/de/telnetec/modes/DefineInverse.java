@@ -83,7 +83,7 @@ public class DefineInverse extends AbstractMode {
 
             e1=null;
             
-            dispatcher.commands.setCommand((Command) null);
+            dispatcher.history.record((Command) null);
 
             
         }

@@ -421,7 +421,7 @@ public class DefineLocus extends AbstractMode {
         // construction set again.
         intervalLocus= new LocusInterval();
         intervalLocus.setConstruction(dispatcher.selection.getConstruction());
-	dispatcher.commands.setCommand((Command) null);
+	dispatcher.history.record((Command) null);
         Dispatcher.interactionMode.update(dispatcher);
         dispatcher.setStatus(Localizer.getMessage(getName()+statusKey));
     }
@@ -576,7 +576,7 @@ public class DefineLocus extends AbstractMode {
                 
                 conicLocus.setConstruction(dispatcher.selection.getConstruction());
                 flatLocus.setConstruction(dispatcher.selection.getConstruction());
-		dispatcher.commands.setCommand((Command) null);
+		dispatcher.history.record((Command) null);
                 Dispatcher.interactionMode.update(dispatcher);
 	    }
 

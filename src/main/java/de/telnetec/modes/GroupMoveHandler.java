@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.Checkable;
 import app.ui.DragAction;
 import app.ui.ElementHandler;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.DrawContext;
 
 import de.telnetec.geometry.PGElement;
@@ -56,14 +56,14 @@ public class GroupMoveHandler implements MoveHandler {
         origin.set(0.0, 0.0, 0.0);
         // tmp is the grabbed point, the reference from which the pointer offset is measured.
         tmp.assign(((PGPoint) Move.selectedElementOf(owner)).coords);
-        if (tmp.w != 0 || tmp.v != 0)
+        if (tmp.imag3 != 0 || tmp.real3 != 0)
             tmp.normalize();
 
         moved = false;
         final Vector selected = owner.selection;
         for (int i = 0; i < selected.size(); i++) {
             // Every collected element is expected to be a PGPoint.
-            GeoElement el = (PGPoint) selected.elementAt(i);
+            FlatElement el = (PGPoint) selected.elementAt(i);
             orig[i] = new Vec();
             orig[i].assign(el.coords);
         }
@@ -99,7 +99,7 @@ public class GroupMoveHandler implements MoveHandler {
         // A zero press location, or a zero start coordinate, leaves that element unmoved for the
         // whole drag.
         current.assign(loc);
-        if (current.v != 0 || current.w != 0)
+        if (current.real3 != 0 || current.imag3 != 0)
             current.normalize();
         total.set(0.0, 0.0, 0.0);
         for (int i = 0; i < selected.size(); i++) {
@@ -107,7 +107,7 @@ public class GroupMoveHandler implements MoveHandler {
             if (!current.isZero() && !orig[i].isZero()) {
                 delta.assign(orig[i]).normalize().add(total);
                 ((ElementHandler) el.algorithm).bindElement(el, delta);
-                Move.dispatcherOf(owner).dragState.flag = 1;
+                Move.dispatcherOf(owner).dragState.mode = 1;
                 Move.dispatcherOf(owner).notifyMoved((ElementHandler) el.algorithm);
             }
         }
@@ -145,7 +145,7 @@ public class GroupMoveHandler implements MoveHandler {
         total.assign(loc).subtract(tmp);
 
         // The drag flag is reset before the final placement and notifications.
-        Move.dispatcherOf(owner).dragState.flag = 0;
+        Move.dispatcherOf(owner).dragState.mode = 0;
         for (int i = 0; i < owner.selection.size(); i++) {
             PGElement el = (PGElement) owner.selection.elementAt(i);
             if (!current.isZero() && !orig[i].isZero()) {
@@ -155,7 +155,7 @@ public class GroupMoveHandler implements MoveHandler {
             }
         }
         ((DragAction) Move.targetOf(owner)).finish();
-        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+        Move.dispatcherOf(owner).history.record(Move.targetOf(owner));
 
         if (Move.dispatcherOf(owner).mover != null &&
             !Move.dispatcherOf(owner).mover.stack.isEmpty())

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.BoundEdit;
 import app.ui.Checkable;
 import app.ui.ConstraintState;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.DrawContext;
 
 import de.telnetec.geometry.PGElement;
@@ -46,8 +46,8 @@ public class LabelMoveHandler implements MoveHandler {
         Move.setTarget(owner,
             new BoundEdit(doLabelMove,
                           (ConstraintState) 
-                          ((GeoElement) Move.selectedElementOf(owner)).labelPos.clone(),
-                          ((GeoElement) Move.selectedElementOf(owner)).labelPos,
+                          ((FlatElement) Move.selectedElementOf(owner)).labelPos.clone(),
+                          ((FlatElement) Move.selectedElementOf(owner)).labelPos,
                           Move.selectedElementOf(owner), "LabelMove"));
 
         Move.hitOf(owner).onMousePressed(e.getX(), e.getY());
@@ -71,7 +71,7 @@ public class LabelMoveHandler implements MoveHandler {
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         // Clears the changed flag that Move set when the label was grabbed.
         Move.hitOf(owner).changed = false;
-        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+        Move.dispatcherOf(owner).history.record(Move.targetOf(owner));
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 }

@@ -316,7 +316,7 @@ public class Move extends AbstractMode {
             // Places the cursor at the handle, not at the pointer, while the offset shrinks.
             p.cursor.place(offsetX + px, offsetY + py, loc);
 
-            dispatcher.dragState.flag = 1;
+            dispatcher.dragState.mode = 1;
 
             if (activeHandler != null)
                 activeHandler.mouseDragged(e, loc, p);

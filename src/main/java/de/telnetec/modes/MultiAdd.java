@@ -5,7 +5,7 @@ import app.ui.Action;
 import app.ui.DrawContext;
 import app.ui.DrawStyle;
 import app.ui.ElementSet;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.Localizer;
 import app.ui.PointConstructor;
 import app.ui.PointHitTester;
@@ -248,7 +248,7 @@ public class MultiAdd extends AbstractMode
 
             // trying to make a line, circle, etc between double a point?
             if (kind != 2
-                && (((GeoElement)firstElement).coords.isEquivalent(((GeoElement)secondElement).coords)
+                && (((FlatElement)firstElement).coords.sameAs(((FlatElement)secondElement).coords)
                     || firstElement == secondElement))
             {
                 secondElement = null;
@@ -284,7 +284,7 @@ public class MultiAdd extends AbstractMode
             // input. A null firstElement (kind 2) passes.
             if(firstElement != secondElement
                && (firstElement == null
-                   || !((GeoElement)firstElement).coords.isEquivalent(((GeoElement)secondElement).coords)))
+                   || !((FlatElement)firstElement).coords.sameAs(((FlatElement)secondElement).coords)))
             {
 
                 ElementSet p = new ElementSet();

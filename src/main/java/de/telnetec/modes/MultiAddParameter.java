@@ -127,7 +127,7 @@ public class MultiAddParameter extends MultiAdd
 	    try
 	    {
 		TextWidget textWidget = AppFactory.createTextField(evaluateWith(item, AttributeContext.DEFAULT).toString(), 20);
-		dialog.addWidget("CN",  textWidget);
+		dialog.addPanel("CN",  textWidget);
 		
 		// The text is applied both when the field loses focus and when Enter is pressed.
 		textWidget.addFocusListener(new FocusAdapter()
@@ -151,7 +151,7 @@ public class MultiAddParameter extends MultiAdd
 	    } catch(UnsupportedAttributeException e) {
         	System.out.println("e = "+e);
         	e.printStackTrace();
-        	dialog.addWidget("CN",  AppFactory.createCache("INTERNAL ERROR"));
+        	dialog.addPanel("CN",  AppFactory.createCache("INTERNAL ERROR"));
             }
 
             // Deferred so pack measures the finished widgets. The dialog is moved up by its height

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.Algorithm;
 import app.ui.Action;
-import app.ui.FontSettings;
+import app.ui.Fonts;
 import app.ui.Marker;
 import app.ui.DrawContext;
 import app.ui.ElementSet;
@@ -67,7 +67,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	public void drawLabel(Graphics2D g, DrawContext view) {
 		Font saveFont = g.getFont();
 		g.setColor(view.styles.getTextColor());
-		g.setFont(FontSettings.labelFont);
+		g.setFont(Fonts.labelFont);
 		g.drawString(label, mouseX + 10, mouseY + 10);
 		g.setFont(saveFont);
 	}
@@ -310,7 +310,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 		dispatcher.document.getGeometry().computeCoefficient(snapResult,
 				anchorPoint, snapValue);
 
-		System.err.println("SnapACT " + sides + " Dist " + snapValue.re);
+		System.err.println("SnapACT " + sides + " Dist " + snapValue.real);
 
 		pos.set(snapResult);
 
@@ -399,7 +399,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 					pivot.setDifference(pos, anchorPoint);
 					pointFinder.solve(pivot, lineStart, lineEnd);
 
-					pos.set(pos.lerp(lineStart, lineEnd, 1));
+					pos.set(pos.interpolate(lineStart, lineEnd, 1));
 
 					secondConstruction.setPoint(pos);
 					dispatcher.recalculate();

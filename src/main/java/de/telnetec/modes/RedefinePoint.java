@@ -255,7 +255,7 @@ public class RedefinePoint extends AbstractMode {
 			FileOps.loadDocumentWithMapper(dispatcher, depentsXML, false, usedIn);
 
 			// Null when shift was held at the first event.
-			dispatcher.actions.setAction(dependentsBackup);
+			dispatcher.history.record(dependentsBackup);
 			dispatcher.refresh();
 
 		}

@@ -83,7 +83,7 @@ public class RedockHandler implements MoveHandler {
         Move.selectedElementOf(owner).algorithm.invalidate();
         Move.selectedElementOf(owner).algorithm.recalc();
         // Drops the edit from the command list once the drag ends.
-        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+        Move.dispatcherOf(owner).history.record(Move.targetOf(owner));
         Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
     }
 }

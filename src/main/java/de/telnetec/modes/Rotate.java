@@ -59,11 +59,11 @@ public class Rotate extends AbstractMode {
 			// A drag as long as the sphere radius in pixels gives 180 degrees. For example, radius
 			// 200 and 50 pixels gives 45.
 			pitchAngle = (me.getY() - lastPoint.y) * 180.0
-					/ ((SphericalPort) port).sphereModel.radius;
-			yawAngle = (me.getX() - lastPoint.x) * 180.0 / ((SphericalPort) port).sphereModel.radius;
+					/ ((SphericalPort) port).sphere.radius;
+			yawAngle = (me.getX() - lastPoint.x) * 180.0 / ((SphericalPort) port).sphere.radius;
 
-			((SphericalPort) port).sphereModel.orientation.setPitch(pitchAngle);
-			((SphericalPort) port).sphereModel.orientation.setYaw(yawAngle);
+			((SphericalPort) port).sphere.pitch(pitchAngle);
+			((SphericalPort) port).sphere.yaw(yawAngle);
 
 			port.rebuild();
 			port.repaint();
@@ -79,11 +79,11 @@ public class Rotate extends AbstractMode {
 			dispatcher.dragState.mode = 0;
 
 			pitchAngle = (me.getY() - lastPoint.y) * 180.0
-					/ ((SphericalPort) port).sphereModel.radius;
-			yawAngle = (me.getX() - lastPoint.x) * 180.0 / ((SphericalPort) port).sphereModel.radius;
+					/ ((SphericalPort) port).sphere.radius;
+			yawAngle = (me.getX() - lastPoint.x) * 180.0 / ((SphericalPort) port).sphere.radius;
 
-			((SphericalPort) port).sphereModel.orientation.setPitch(pitchAngle);
-			((SphericalPort) port).sphereModel.orientation.setYaw(yawAngle);
+			((SphericalPort) port).sphere.pitch(pitchAngle);
+			((SphericalPort) port).sphere.yaw(yawAngle);
 
 			port.rebuild();
 			port.repaint();

@@ -152,7 +152,7 @@ public class ScribbleBB extends AbstractMode {
 
 	public void mousePressed(MouseEvent e, Vec origin, BaseViewPort vp) {
 		mouseMoved(e, origin, vp);
-		dispatcher.history.setCommand((ToolState) null);
+		dispatcher.history.record((Command) null);
 	}
 
 	/**

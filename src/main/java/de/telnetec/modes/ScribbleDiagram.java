@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
-import app.ui.BoundsStore;
+import app.ui.Preferences;
 import app.ui.DrawableElement;
 import app.ui.ElementHandler;
 import app.ui.ElementSet;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
  */
 public class ScribbleDiagram extends AbstractMode implements Runnable {
 
-	private static boolean commDebug = BoundsStore.getBoolean("cinderella.comm");
+	private static boolean commDebug = Preferences.getBoolean("cinderella.comm");
 
 	private static final Logger LOG = Logger.getLogger("de.telnetec.modes.ScribbleDiagram");
 	/**
@@ -127,7 +127,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		if (strokeState != null) {
 			strokeState.clear();
 		}
-		dispatcher.history.setCommand((ToolState) null);
+		dispatcher.history.record((Command) null);
 	}
 
 	/**
@@ -297,22 +297,22 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		if (movingElement) {
 
 			// drawMode stays 1 for the whole move; mousePressed sets it back to 0.
-			dispatcher.drawMode.value = 1;
+			dispatcher.drawMode.mode = 1;
 
-			origin.recompute();
+			origin.normalize();
 
-			api.moveElementTo(movedElement.name, origin.x, origin.z);
+			api.moveElementTo(movedElement.name, origin.real1, origin.real2);
 			dispatcher.ports.refresh();
 			Dispatcher.viewRefresher.refresh(dispatcher);
 			if (commDebug) {
 				dispatcher.getCollabServer().send("move");
 				dispatcher.getCollabServer().send(movedElement.name);
-				dispatcher.getCollabServer().send(Double.toString(origin.x));
-				dispatcher.getCollabServer().send(Double.toString(origin.y));
-				dispatcher.getCollabServer().send(Double.toString(origin.z));
-				dispatcher.getCollabServer().send(Double.toString(origin.w));
-				dispatcher.getCollabServer().send(Double.toString(origin.u));
-				dispatcher.getCollabServer().send(Double.toString(origin.v));
+				dispatcher.getCollabServer().send(Double.toString(origin.real1));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag1));
+				dispatcher.getCollabServer().send(Double.toString(origin.real2));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag2));
+				dispatcher.getCollabServer().send(Double.toString(origin.real3));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag3));
 			}
 
 			return;
@@ -353,23 +353,23 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 	public void mousePressed(MouseEvent e, Vec origin, BaseViewPort bvp) {
 		lastEventTime = System.currentTimeMillis();
 		if (movingElement) {
-			dispatcher.drawMode.value = 0;
+			dispatcher.drawMode.mode = 0;
 			movingElement = false;
 
 			dispatcher.kernel.setElementVisible(movedElement, false);
 			dispatcher.ports.refresh();
 
 			((MoveTool) moveListener).movePoints();
-			dispatcher.history.addCommand(moveListener);
+			dispatcher.history.record(moveListener);
 			if (commDebug) {
 				dispatcher.getCollabServer().send("move");
 				dispatcher.getCollabServer().send(movedElement.name);
-				dispatcher.getCollabServer().send(Double.toString(origin.x));
-				dispatcher.getCollabServer().send(Double.toString(origin.y));
-				dispatcher.getCollabServer().send(Double.toString(origin.z));
-				dispatcher.getCollabServer().send(Double.toString(origin.w));
-				dispatcher.getCollabServer().send(Double.toString(origin.u));
-				dispatcher.getCollabServer().send(Double.toString(origin.v));
+				dispatcher.getCollabServer().send(Double.toString(origin.real1));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag1));
+				dispatcher.getCollabServer().send(Double.toString(origin.real2));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag2));
+				dispatcher.getCollabServer().send(Double.toString(origin.real3));
+				dispatcher.getCollabServer().send(Double.toString(origin.imag3));
 			}
 
 			return;

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.AbstractMode;
 import app.ui.Algorithm;
 import app.geometry.BaseViewPort;
-import app.ui.BoundsStore;
+import app.ui.Preferences;
 import app.ui.CoordinateSystem;
 import app.ui.DrawableElement;
 import app.ui.ElementHandler;
@@ -49,7 +49,7 @@ public class ScribbleJ extends AbstractMode {
     private static final Logger logger = Logger.getLogger("cinderella.scribbling");
 
     private static boolean commDebug =
-        BoundsStore.getBoolean("cinderella.comm");
+        Preferences.getBoolean("cinderella.comm");
 
     /**
      * Horizontal screen distance, in px, a stroke must cover to count as an undo or redo swipe.
@@ -290,7 +290,7 @@ public class ScribbleJ extends AbstractMode {
             selection.clear();
         }
         dispatcher.kernel.clearSelection();
-        dispatcher.history.setCommand((ToolState) null);
+        dispatcher.history.record((Command) null);
     }
 
     
@@ -467,27 +467,27 @@ public class ScribbleJ extends AbstractMode {
             return;
         }
         if (draggingElement) {
-            dispatcher.drawMode.value = 1;
+            dispatcher.drawMode.mode = 1;
             cursor.normalize();
-            api.moveElementTo(hitElement.name, cursor.x,
-                    cursor.z);
+            api.moveElementTo(hitElement.name, cursor.real1,
+                    cursor.real2);
             dispatcher.ports.refreshPorts();
             Dispatcher.viewRefresher.refresh(dispatcher);
             if (commDebug) {
                 dispatcher.getCollabServer().log("move");
                 dispatcher.getCollabServer().log(hitElement.name);
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.x));
+                        Double.toString(cursor.real1));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.y));
+                        Double.toString(cursor.imag1));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.z));
+                        Double.toString(cursor.real2));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.w));
+                        Double.toString(cursor.imag2));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.u));
+                        Double.toString(cursor.real3));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.v));
+                        Double.toString(cursor.imag3));
             }
             return;
         }
@@ -538,28 +538,28 @@ public class ScribbleJ extends AbstractMode {
      */
     public void mousePressed(MouseEvent e, Vec cursor, BaseViewPort vp) {
         if (draggingElement) {
-            dispatcher.drawMode.value = 0;
+            dispatcher.drawMode.mode = 0;
             draggingElement = false;
             dispatcher.kernel.setSelected(hitElement, false);
             dispatcher.ports.refreshPorts();
             Dispatcher.viewRefresher.refresh(dispatcher);
             ((MoveTool) pendingMove).finish();
-            dispatcher.history.addCommand(pendingMove);
+            dispatcher.history.record(pendingMove);
             if (commDebug) {
                 dispatcher.getCollabServer().log("move");
                 dispatcher.getCollabServer().log(hitElement.name);
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.x));
+                        Double.toString(cursor.real1));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.y));
+                        Double.toString(cursor.imag1));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.z));
+                        Double.toString(cursor.real2));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.w));
+                        Double.toString(cursor.imag2));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.u));
+                        Double.toString(cursor.real3));
                 dispatcher.getCollabServer().log(
-                        Double.toString(cursor.v));
+                        Double.toString(cursor.imag3));
             }
             return;
         }
@@ -664,7 +664,7 @@ public class ScribbleJ extends AbstractMode {
         alg.prepare();
         Vec pointVec = new Vec(((FlatElement) parents[0]).coords);
         pointVec.normalize();
-        pointVec.x += radius;
+        pointVec.real1 += radius;
         ((ElementHandler) alg).bindElement(null, pointVec);
         ((ElementHandler) alg).stopDrag();
         ((ElementHandler) alg).refresh();
@@ -1766,25 +1766,25 @@ public class ScribbleJ extends AbstractMode {
                                 centerPoint,
                                 dispatcher.selectionManager.getPoint(0)},
                             stroke);
-                    scratchA.setCoords(((FlatElement) centerPoint).coords
+                    scratchA.assign(((FlatElement) centerPoint).coords
                             .normalize());
                     scratchB.setCoords(
                             dispatcher.selectionManager.getPoint(0).coords)
                             .normalize().subtract(scratchA);
-                    circleRadius = Math.sqrt(scratchB.x * scratchB.x
-                            + scratchB.z * scratchB.z);
+                    circleRadius = Math.sqrt(scratchB.real1 * scratchB.real1
+                            + scratchB.real2 * scratchB.real2);
                 }
                 
                 edgePoint.appearance.setPointSize(15);
-                scratchA.setCoords(((FlatElement) centerPoint).coords
+                scratchA.assign(((FlatElement) centerPoint).coords
                         .normalize());
-                centerX = scratchA.x;
-                centerY = scratchA.z;
+                centerX = scratchA.real1;
+                centerY = scratchA.real2;
                 // The circle is stored relative to tempVec, the world position of the stroke's
                 // start point captured when the stroke began.
                 tempVec.normalize();
-                stroke.setCircle(centerX - tempVec.x, centerY
-                        - tempVec.z, circleRadius);
+                stroke.setCircle(centerX - tempVec.real1, centerY
+                        - tempVec.real2, circleRadius);
                 Dispatcher.viewRefresher.refresh(dispatcher);
                 finishGesture();
                 return;

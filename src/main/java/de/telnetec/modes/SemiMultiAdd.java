@@ -4,7 +4,7 @@ import app.geometry.Command;
 import app.ui.DrawStyle;
 import app.ui.ElementHandler;
 import app.ui.ElementSet;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.DrawContext;
 
 import de.telnetec.algorithms.SemiMultiAddable;
@@ -103,7 +103,7 @@ public class SemiMultiAdd extends MultiAdd {
             mouseMoved(e, v, p);
             dispatcher.refreshAll();
             // the two chosen elements have to differ
-            if (!((GeoElement) firstElement).coords.isSameAs(((GeoElement) secondElement).coords)
+            if (!((FlatElement) firstElement).coords.sameAs(((FlatElement) secondElement).coords)
                     && firstElement != secondElement) {
                 // The first element is added only when addFirstPoint is set. The stored reference
                 // is replaced by what addElement returns.
@@ -123,7 +123,7 @@ public class SemiMultiAdd extends MultiAdd {
                 // below.
                 PGElement[] newElements = algorithm.getOutput();
                 // the first output is placed at the second element
-                Vec v2 = ((GeoElement) secondElement).coords;
+                Vec v2 = ((FlatElement) secondElement).coords;
                 ((ElementHandler) algorithm).bindElement(newElements[0], v2);
                 ((ElementHandler) algorithm).stopDrag();
                 ((ElementHandler) algorithm).refresh();
@@ -139,7 +139,7 @@ public class SemiMultiAdd extends MultiAdd {
                 // A fresh algorithm is prepared for the next creation, and the command holder is
                 // cleared.
                 instantiateAddable();
-                dispatcher.commandHolder.set((Command) null);
+                dispatcher.history.record((Command) null);
                 Dispatcher.taskQueue.add(dispatcher);
             } else {
                 // Two equal choices, either the same coordinates or the same object, discard both

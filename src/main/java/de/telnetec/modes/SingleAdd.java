@@ -85,7 +85,7 @@ public class SingleAdd extends AbstractMode {
         if (addedPoint != null) {
             onElementAdded(addedPoint);
             dispatcher.construction.select(addedPoint);
-            dispatcher.commandHolder.set((Command) null);
+            dispatcher.history.record((Command) null);
         } else {
             dispatcher.construction.select(point);
         }

@@ -81,7 +81,7 @@ public class SingleAddLine extends AbstractMode {
 
         // Helper lines are never added and leave the command holder unchanged. The preview is
         // still removed for them.
-        if (!this.line.coords.isHelper()) {
+        if (!this.line.coords.isDegenerate()) {
             addedLine = dispatcher.addElement(line);
             // The refresh runs before onElementAdded and insert.
             dispatcher.construction.refresh();
@@ -92,7 +92,7 @@ public class SingleAddLine extends AbstractMode {
                 onElementAdded(addedLine);
                 dispatcher.construction.insert(addedLine, true);
             }
-            dispatcher.commandHolder.set((Command) null);
+            dispatcher.history.record((Command) null);
         }
         p.removeDrawable(preview);
     }

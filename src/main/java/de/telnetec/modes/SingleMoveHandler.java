@@ -72,7 +72,7 @@ public class SingleMoveHandler implements MoveHandler {
         Move.dispatcherOf(owner).attach(Move.selectedElementOf(owner));
         // Binds the element to the pointer location at once, before any drag event.
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
-        Move.dispatcherOf(owner).dragState.flag = 1;
+        Move.dispatcherOf(owner).dragState.mode = 1;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
         Move.dispatcherOf(owner).fire(3);
         // Without snapping, origin tracks the last free pointer location for the snap
@@ -97,12 +97,12 @@ public class SingleMoveHandler implements MoveHandler {
         if (server != null) {
             server.broadcast("move");
             server.broadcast(Move.selectedElementOf(owner).name);
-            server.broadcast(Double.toString(loc.x));
-            server.broadcast(Double.toString(loc.y));
-            server.broadcast(Double.toString(loc.z));
-            server.broadcast(Double.toString(loc.u));
-            server.broadcast(Double.toString(loc.v));
-            server.broadcast(Double.toString(loc.w));
+            server.broadcast(Double.toString(loc.real1));
+            server.broadcast(Double.toString(loc.imag1));
+            server.broadcast(Double.toString(loc.real2));
+            server.broadcast(Double.toString(loc.imag2));
+            server.broadcast(Double.toString(loc.real3));
+            server.broadcast(Double.toString(loc.imag3));
         }
 
         if (Move.dispatcherOf(owner).selection.snap) {
@@ -136,12 +136,12 @@ public class SingleMoveHandler implements MoveHandler {
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         Move.dispatcherOf(owner).mover.movingElement = null;
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
-        Move.dispatcherOf(owner).dragState.flag = 0;
+        Move.dispatcherOf(owner).dragState.mode = 0;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
         Move.dispatcherOf(owner).selection.endMove();
 
         ((DragAction) Move.targetOf(owner)).finish();
-        Move.dispatcherOf(owner).commands.remove(Move.targetOf(owner));
+        Move.dispatcherOf(owner).history.record(Move.targetOf(owner));
 
         if (Move.dispatcherOf(owner).mover != null &&
             !Move.dispatcherOf(owner).mover.stack.isEmpty())

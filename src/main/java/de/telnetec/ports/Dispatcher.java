@@ -14,7 +14,7 @@ import app.ui.AbstractMode;
 import app.ui.DeleteElementsCommand;
 import app.ui.Undoable;
 import app.ui.ViewSet;
-import app.ui.NumberBase;
+import app.ui.Value;
 import app.ui.ScriptAssignments;
 import app.ui.PageList;
 import app.ui.AppContext;
@@ -42,7 +42,7 @@ import app.ui.EditorMode;
 import app.ui.ScriptWriter;
 import app.ui.StyleProperties;
 import app.ui.ExerciseStep2;
-import app.ui.BoundsStore;
+import app.ui.Preferences;
 import app.ui.SwingUtil;
 import app.ui.GraphAlgorithm;
 import app.ui.AnimationCollection;
@@ -53,7 +53,7 @@ import app.ui.StrokeSequence;
 import app.ui.ObservableModeSwitch;
 import app.ui.AnimationPanel;
 import app.ui.CircuitPanel;
-import app.ui.Query;
+import app.ui.AttributeContext;
 import app.geometry.ColorSource;
 import app.ui.PhysicsMeterDialog;
 import app.ui.ScriptableElement;
@@ -132,7 +132,7 @@ public class Dispatcher
 
   private Exercise modeState;
   public CindyFunctionFactory functionLoader;
-  public Query scriptContext;
+  public AttributeContext scriptContext;
 
   private Vector listeners;
   public String kernelID;
@@ -235,7 +235,7 @@ public class Dispatcher
 
     this.components = null;
 
-    this.scriptContext = new Query(this);
+    this.scriptContext = new AttributeContext(this);
     this.listeners = new Vector();
     this.portListeners = new LinkedList();
     this.modeParameter = new ObservableModeSwitch("mode", true, this);
@@ -252,8 +252,8 @@ public class Dispatcher
     this.scriptSource = "";
     this.repaintListeners = new ListenerList();
 
-    this.topIdent = BoundsStore.getPropertyOrDefault("cinderella.curtoolbarident.top", "default");
-    this.bottomIdent = BoundsStore.getPropertyOrDefault("cinderella.curtoolbarident.bottom", "port");
+    this.topIdent = Preferences.getPropertyOrDefault("cinderella.curtoolbarident.top", "default");
+    this.bottomIdent = Preferences.getPropertyOrDefault("cinderella.curtoolbarident.bottom", "port");
     this.owners = new Vector();
     this.kernelID = paramString;
     // A duplicate ID is only logged. The put below replaces the earlier registry entry with this
@@ -308,7 +308,7 @@ public class Dispatcher
     this.components = new ScriptableElement[] { this.dispatcherMode, this.drawManager, this.moveMode, this.actionHandler, this.colorScheme };
 
     this.choices = new Vector();
-    this.altModes = this.functionLoader.create(BoundsStore.getProperty("dispatcher.altmodes"), false);
+    this.altModes = this.functionLoader.create(Preferences.getProperty("dispatcher.altmodes"), false);
     String[] arrayOfString = new String[this.altModes.length];
     for (int i = 0; i < this.altModes.length; i++) {
       arrayOfString[i] = Localizer.nameKey(this.altModes[i].getName());
@@ -319,7 +319,7 @@ public class Dispatcher
 
     secondaryModeChoices = new EnumProperty(11, 2, 0, 55, arrayOfString);
 
-    String str1 = BoundsStore.getProperty("cinderella.languages");
+    String str1 = Preferences.getProperty("cinderella.languages");
     Vector localVector1;
     // The language choice is offered only when a language list is configured and it is not just
     // "en".
@@ -368,7 +368,7 @@ public class Dispatcher
     }
     CindyScriptCompiler localCindyScriptCompiler = new CindyScriptCompiler();
     this.compilers.add(localCindyScriptCompiler);
-    if (!BoundsStore.isRestricted()) {
+    if (!Preferences.isRestricted()) {
       JythonCompiler localJythonCompiler = new JythonCompiler();
       this.compilers.add(localJythonCompiler);
       SecondaryCompiler localSecondaryCompiler = new SecondaryCompiler();
@@ -401,7 +401,7 @@ public class Dispatcher
   }
 
   // property codes: 54/55 alternative modes, 162 language, 163 menu, 228 graph algorithm
-  public Object evaluateWith(Undoable paramUndoable, Query paramQuery) throws ValueException
+  public Object evaluateWith(Undoable paramUndoable, AttributeContext paramQuery) throws ValueException
   {
     // Code 54 is the primary-mode choice, but it reads and writes tertiaryMode, while 55 maps to
     // secondaryMode. Keep these pairings identical to those in runWith.
@@ -413,7 +413,7 @@ public class Dispatcher
     case 162:
       return "locale." + Localizer.getLocale().toString();
     case 163:
-      return Localizer.nameKey(BoundsStore.getProperty("cinderella.menuname"));
+      return Localizer.nameKey(Preferences.getProperty("cinderella.menuname"));
     case 228:
       if (this.selectedObject == null) return "";
       return this.selectedObject.getName();
@@ -424,7 +424,7 @@ public class Dispatcher
   public Vector getAttributeList() {
     return this.choices;
   }
-  public void runWith(Undoable paramUndoable, NumberBase paramNumberBase) throws EvalException, ValueException {
+  public void runWith(Undoable paramUndoable, Value paramNumberBase) throws EvalException, ValueException {
     String str;
     int i;
     CindyFunction localObject;
@@ -454,7 +454,7 @@ public class Dispatcher
       }
       break;
     case 162:
-      str = BoundsStore.getProperty("cinderella.languages");
+      str = Preferences.getProperty("cinderella.languages");
       StringTokenizer localStringTokenizer = new StringTokenizer(str, ",");
       while (localStringTokenizer.hasMoreTokens()) {
         String str2 = localStringTokenizer.nextToken();
@@ -463,8 +463,8 @@ public class Dispatcher
         if (!("locale." + str2).equals(paramNumberBase.asString())) continue;
         Locale localLocale = Localizer.parseLocale(str2);
         Localizer.setLocale(localLocale);
-        BoundsStore.setValue("cinderella.locale", localLocale.toString());
-        BoundsStore.setValue("ensureLocale", Localizer.lookup("aboutMessage"));
+        Preferences.setValue("cinderella.locale", localLocale.toString());
+        Preferences.setValue("ensureLocale", Localizer.lookup("aboutMessage"));
         AppContext.getInstance().refreshMenus();
 
         AppFactory.notifyListeners();
@@ -479,7 +479,7 @@ public class Dispatcher
       for (i = 0; i < localVector.size(); i++) {
         String str1 = (String)localVector.elementAt(i);
         if (str1.equals(paramNumberBase.asString())) {
-          BoundsStore.setValue("cinderella.menuname", str1.substring(0, str1.length() - 5));
+          Preferences.setValue("cinderella.menuname", str1.substring(0, str1.length() - 5));
           AppFactory.notifyListeners();
         }
       }
@@ -491,7 +491,7 @@ public class Dispatcher
       if (str.equals(""))
       {
         setSelectedObject((GraphAlgorithm)null);
-        setToolbarIdent("top", BoundsStore.getProperty("cinderella.curtoolbarident.top"), true);
+        setToolbarIdent("top", Preferences.getProperty("cinderella.curtoolbarident.top"), true);
       }
       else
       {
@@ -796,7 +796,7 @@ public class Dispatcher
   public void closePort(BaseViewPort paramBaseViewPort)
   {
     logger.debug("Closing port " + paramBaseViewPort);
-    this.history.addAction(paramBaseViewPort);
+    this.history.prune(paramBaseViewPort);
     this.ports.removePort(paramBaseViewPort);
   }
 
@@ -817,10 +817,10 @@ public class Dispatcher
       String str = localBaseViewPort.getViewPortName();
       if (paramBoolean)
         paramPrintWriter.println("<param name=exercise  value=\"true\">");
-      if (BoundsStore.getBoolean("cinderella.autostartAnimations")) {
+      if (Preferences.getBoolean("cinderella.autostartAnimations")) {
         paramPrintWriter.println("<param name=autostart value= \"true\">");
       }
-      if (!BoundsStore.getBooleanOrDefault("cinderella.showAnimationController", true)) {
+      if (!Preferences.getBooleanOrDefault("cinderella.showAnimationController", true)) {
         paramPrintWriter.println("<param name=showanimcontroller value= \"false\">");
       }
 
@@ -864,18 +864,18 @@ public class Dispatcher
   {
     // Real parts are truncated to int. java.awt.Color rejects components outside 0–255 with
     // IllegalArgumentException.
-    this.colorScheme.setColor((int)paramComplex1.re, new Color((int)paramComplex2.re, (int)paramComplex3.re, (int)paramComplex4.re));
+    this.colorScheme.setColor((int)paramComplex1.real, new Color((int)paramComplex2.real, (int)paramComplex3.real, (int)paramComplex4.real));
   }
   public void setBackgroundColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setBackground(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+    this.colorScheme.setBackground(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
   }
 
   public void setBlackColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setBlack(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+    this.colorScheme.setBlack(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
   }
 
   public void setHighlightColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setHighlight(new Color((int)paramComplex1.re, (int)paramComplex2.re, (int)paramComplex3.re));
+    this.colorScheme.setHighlight(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
   }
 
   public void saveState(PrintWriter paramPrintWriter) {
@@ -919,10 +919,10 @@ public class Dispatcher
   }
 
   public void loadToolbar(Complex paramComplex, StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
-    ToolbarFactory.registerLoadedToolbar(this, (int)paramComplex.realPart(), paramStringPGPair1.value, paramStringPGPair2.value);
+    ToolbarFactory.registerLoadedToolbar(this, (int)paramComplex.getReal(), paramStringPGPair1.text, paramStringPGPair2.text);
   }
   public void loadMetaToolbar(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
-    setToolbarIdent(paramStringPGPair1.value, paramStringPGPair2.value, true);
+    setToolbarIdent(paramStringPGPair1.text, paramStringPGPair2.text, true);
   }
 
   public static Object createInstance(String paramString1, String paramString2) {
@@ -950,7 +950,7 @@ public class Dispatcher
   public void showStatus2(String paramString) {
     // The status line is used unless running restricted. Otherwise the message goes to the applet
     // context, if there is an applet.
-    if ((this.statusLine != null) && (!BoundsStore.isRestricted()))
+    if ((this.statusLine != null) && (!Preferences.isRestricted()))
       this.statusLine.setValue(paramString);
     else if (this.applet != null)
       this.applet.getAppletContext().showStatus(paramString);
@@ -972,7 +972,7 @@ public class Dispatcher
     if (this.rz == null) return;
     // With comm enabled, each call toggles the server. Starting it advertises the server's bound
     // local port, so the server is started before it is registered.
-    if (BoundsStore.getBoolean("cinderella.comm")) {
+    if (Preferences.getBoolean("cinderella.comm")) {
       if (this.collabServer == null) {
         this.collabServer = new CommServer(this.kernelID);
         this.collabServer.start();
@@ -1029,7 +1029,7 @@ public class Dispatcher
     // whether any element was vetoed, not whether anything was deleted.
     if (!localVector1.isEmpty()) {
       DeleteElementsCommand localDeleteElementsCommand = new DeleteElementsCommand(this, localVector1, localVector2);
-      this.history.recordUndo(localDeleteElementsCommand);
+      this.history.push(localDeleteElementsCommand);
     }
     this.ports.repaint();
     viewRefresher.refresh(this);
@@ -1160,15 +1160,15 @@ public class Dispatcher
 
   public void setAcc(Complex paramComplex) {
     // The real part is truncated to an int; setSpeed keeps the double.
-    this.moveMode.setAcceleration((int)paramComplex.re);
+    this.moveMode.setAcceleration((int)paramComplex.real);
   }
 
   public void setFrames(Complex paramComplex) {
-    this.moveMode.setFrames((int)paramComplex.re);
+    this.moveMode.setFrames((int)paramComplex.real);
   }
 
   public void setSpeed(Complex paramComplex) {
-    this.moveMode.setSpeed(paramComplex.re);
+    this.moveMode.setSpeed(paramComplex.real);
   }
 
   public ScriptAssignments getAssignments() {
@@ -1185,7 +1185,7 @@ public class Dispatcher
 
   public void setScript(StringPGPair paramStringPGPair) {
     // Each '§' in the stored value stands for a line break in the script.
-    String str = paramStringPGPair.value.replace('§', '\n');
+    String str = paramStringPGPair.text.replace('§', '\n');
     logger.warn("LOADING SCRIPT VIA setScript");
     getAssignments().addScriptFromUi(str, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
 
@@ -1196,11 +1196,11 @@ public class Dispatcher
   {
     this.scriptBuffer = new StringBuffer();
     this.compilerName = "de.telnetec.geometry.formula.CindyScriptCompiler";
-    this.scriptName = paramStringPGPair1.value;
+    this.scriptName = paramStringPGPair1.text;
     // An empty description is stored as null, and the caller's pair is modified as well.
-    if ("".equals(paramStringPGPair2.value))
-      paramStringPGPair2.value = null;
-    this.scriptDescription = paramStringPGPair2.value;
+    if ("".equals(paramStringPGPair2.text))
+      paramStringPGPair2.text = null;
+    this.scriptDescription = paramStringPGPair2.text;
   }
 
   public void newScript() {
@@ -1208,11 +1208,11 @@ public class Dispatcher
   }
 
   public void setCompiler(StringPGPair paramStringPGPair) {
-    this.compilerName = paramStringPGPair.value;
+    this.compilerName = paramStringPGPair.text;
   }
 
   public void appendScript(StringPGPair paramStringPGPair) {
-    this.scriptBuffer.append(paramStringPGPair.value);
+    this.scriptBuffer.append(paramStringPGPair.text);
     this.scriptBuffer.append("\n");
   }
 
@@ -1255,7 +1255,7 @@ public class Dispatcher
   {
     // translation always holds the negation of the last viewport vector, while viewBounds keeps it
     // unchanged.
-    this.translation.assign(paramVec).negate();
+    this.translation.assign(paramVec).flipSign();
 
     this.viewBounds.assign(paramVec);
     this.currentPort = paramBaseViewPort;
@@ -1304,10 +1304,10 @@ public class Dispatcher
   }
 
   public void loadMenus(boolean paramBoolean, String paramString) {
-    String str1 = BoundsStore.getWithSuffix("cinderella.menu.", paramString);
-    String str2 = BoundsStore.getWithSuffix("cinderella.file.menu.", paramString);
-    String str3 = BoundsStore.getWithSuffix("cinderella.help.menu.", paramString);
-    String str4 = BoundsStore.getWithSuffix("cinderella.edit.menu.", paramString);
+    String str1 = Preferences.getMenuDefault("cinderella.menu.", paramString);
+    String str2 = Preferences.getMenuDefault("cinderella.file.menu.", paramString);
+    String str3 = Preferences.getMenuDefault("cinderella.help.menu.", paramString);
+    String str4 = Preferences.getMenuDefault("cinderella.edit.menu.", paramString);
     // A missing property leaves the previous menu array in place.
     if (str1 != null) this.menuItems = this.functionLoader.create(str1, paramBoolean);
     if (str2 != null) this.fileMenuItems = this.functionLoader.create(str2, paramBoolean);
@@ -1484,12 +1484,12 @@ public class Dispatcher
   {
     // normalize changes viewBounds in place, so later distance calls use the normalized vector.
     this.viewBounds.normalize();
-    return this.viewBounds.x;
+    return this.viewBounds.real1;
   }
 
   public double getViewY() {
     this.viewBounds.normalize();
-    return this.viewBounds.y;
+    return this.viewBounds.real2;
   }
 
   public BaseViewPort getCurrentPort() {
@@ -1541,7 +1541,7 @@ public class Dispatcher
       throw new IllegalArgumentException("unknown toolbar");
     // When the flag is set, the ident is stored and becomes the default for the next Dispatcher.
     if (paramBoolean)
-      BoundsStore.setValue("cinderella.curtoolbarident." + paramString1, paramString2);
+      Preferences.setValue("cinderella.curtoolbarident." + paramString1, paramString2);
   }
 
   /**
@@ -1596,7 +1596,7 @@ public class Dispatcher
 
   public void flushLoadListeners() {
     for (int i = 0; i < this.loadListeners.size(); i++)
-      ((DispatcherListener)this.loadListeners.elementAt(i)).dispatcherReset(this);
+      ((DispatcherListener)this.loadListeners.elementAt(i)).dispatcherChanged(this);
   }
 
   public String getMacroName()
@@ -1606,7 +1606,7 @@ public class Dispatcher
 
   public void setMacroName(StringPGPair paramStringPGPair) {
     System.out.println("macroname = " + paramStringPGPair);
-    this.macroName = paramStringPGPair.value;
+    this.macroName = paramStringPGPair.text;
   }
 
   public String getMacroTooltip() {
@@ -1614,7 +1614,7 @@ public class Dispatcher
   }
 
   public void setMacroTooltip(StringPGPair paramStringPGPair) {
-    this.macroTooltip = paramStringPGPair.value;
+    this.macroTooltip = paramStringPGPair.text;
   }
   public void flushHistory() {
     getModeState().reset();

@@ -10,23 +10,23 @@ import app.ui.ComponentContainer;
 import app.ui.DrawContext;
 import app.ui.EuclideanPainter;
 import app.ui.EuclideanViewFactory;
-import app.ui.FontSettings;
+import app.ui.Fonts;
 import app.ui.GeometryModel;
 import app.ui.MutablePoint;
 import app.ui.ObservableFlag;
 import app.ui.ObservableValue;
 import app.ui.ObserverGroup;
-import app.ui.Painter;
-import app.ui.Projective;
+import app.ui.Renderer;
+import app.ui.CoordinateSystem;
 import app.ui.RangedProperty;
 import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;
 import app.ui.Undoable;
 import app.ui.Value;
 import app.geometry.ViewFactory;
-import app.geometry.Visitor;
-import app.ui.WidgetFactory;
-import app.ui.XmlWriter;
+import app.ui.Visitor;
+import app.ui.AppFactory;
+import app.ui.ScriptWriter;
 
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.math.Complex;
@@ -84,7 +84,7 @@ public class EuclideanPort extends DrawContext {
 	 */
 	private Observer observer = new Observer() {
 		public void update(Observable o, Object arg) {
-			if (colorSource != null) {
+			if (palette != null) {
 				coordinates.setSnapToGrid(snapFlag.value);
 				coordinates.setRectangularGrid(meshFlag.value);
 
@@ -96,7 +96,7 @@ public class EuclideanPort extends DrawContext {
 
 	private ObservableValue view;
 
-	public final Projective coordinates;
+	public final CoordinateSystem coordinates;
 
 	/**
 	 * The last arguments 49 to 53 match the case labels in getProperty and setProperty. Changing
@@ -120,7 +120,7 @@ public class EuclideanPort extends DrawContext {
 
 	static {
 		// Add properties
-		availableFunctions.addAll(DrawContext.baseFunctions);
+		availableFunctions.addAll(DrawContext.attributeList);
 		availableFunctions.add(meshProperty);
 		availableFunctions.add(triangleMeshProperty);
 		availableFunctions.add(axesProperty);
@@ -128,11 +128,11 @@ public class EuclideanPort extends DrawContext {
 		availableFunctions.add(gridDensityProperty);
 	}
 
-	public Vector getAvailableFunctions() {
+	public Vector getAttributeList() {
 		return availableFunctions;
 	}
 
-	public Object getProperty(Undoable property, AttributeContext context)
+	public Object evaluateWith(Undoable property, AttributeContext context)
 			throws UnsupportedAttributeException {
 		// Ids not listed here fall through to DrawContext.
 		switch (property.getBottom()) {
@@ -147,11 +147,11 @@ public class EuclideanPort extends DrawContext {
 		case 53:
 			return new Integer(coordinates.deltaFactor);
 		}
-		return super.getProperty(property, context);
+		return super.evaluateWith(property, context);
 
 	}
 
-	public void setProperty(Undoable property, Value value)
+	public void runWith(Undoable property, Value value)
 			throws CinderellaException, UnsupportedAttributeException {
 		switch (property.getBottom()) {
 		case 49:
@@ -176,7 +176,7 @@ public class EuclideanPort extends DrawContext {
 			coordinates.updateGridStep();
 			break;
 		default:
-			super.setProperty(property, value);
+			super.runWith(property, value);
 		}
 	}
 
@@ -185,11 +185,11 @@ public class EuclideanPort extends DrawContext {
 	 */
 	private final static ScriptableElement emptyArray[] = {};
 
-	public ScriptableElement[] getToolItems() {
+	public ScriptableElement[] getChildren() {
 		return emptyArray;
 	}
 
-	public Painter createRenderer() {
+	public Renderer createRenderer() {
 		return new EuclideanPainter(this);
 	}
 
@@ -202,8 +202,8 @@ public class EuclideanPort extends DrawContext {
 
 		// coordinates must exist before registerDependencies and initialize run, since the
 		// observer and refresh code dereference it.
-		coordinates = new Projective();
-		super.setCoordinates(coordinates);
+		coordinates = new CoordinateSystem();
+		super.setProjection(coordinates);
 
 		registerDependencies();
 		initialize();
@@ -247,7 +247,7 @@ false,
 	 */
 	private Visitor interactionMode = new ViewFactory(this);
 
-	public Visitor getInteractionMode() {
+	public Visitor getHandler() {
 		return interactionMode;
 	}
 
@@ -298,23 +298,23 @@ false,
 				getHeight() + 1);
 		Vec p1 = new Vec(0, 0, 0), p2 = new Vec(0, 0, 0), p3 = new Vec(0, 0, 0), p4 = new Vec(
 				0, 0, 0);
-		coordinates.projectFromScreen(flt, p1);
-		coordinates.projectFromScreen(blt, p2);
-		coordinates.projectFromScreen(frt, p3);
-		coordinates.projectFromScreen(brt, p4);
+		coordinates.pointToWorld(flt, p1);
+		coordinates.pointToWorld(blt, p2);
+		coordinates.pointToWorld(frt, p3);
+		coordinates.pointToWorld(brt, p4);
 
 		Vec cc = new Vec(0, 0, 0);
 		// Each cross product of two homogeneous points is the line through them. The corners are
 		// walked in one cycle, left-top, left-bottom, right-bottom, right-top, so every line has
 		// the same winding sign. Swapping operands flips that sign.
 		cc.cross(p1, p2);
-		leftEdge.setFrom(cc);
+		leftEdge.assign(cc);
 		cc.cross(p2, p4);
-		bottomEdge.setFrom(cc);
+		bottomEdge.assign(cc);
 		cc.cross(p4, p3);
-		rightEdge.setFrom(cc);
+		rightEdge.assign(cc);
 		cc.cross(p3, p1);
-		topEdge.setFrom(cc);
+		topEdge.assign(cc);
 
 		// Same cycle, but margin pixels inside. With margin 3 and width 680, x runs from 3 to 677.
 		flt.setLocation(margin, margin);
@@ -322,19 +322,19 @@ false,
 		frt.setLocation(getWidth() - margin, margin);
 		brt.setLocation(getWidth() - margin, getHeight() - margin);
 
-		coordinates.projectFromScreen(flt, p1);
-		coordinates.projectFromScreen(blt, p2);
-		coordinates.projectFromScreen(frt, p3);
-		coordinates.projectFromScreen(brt, p4);
+		coordinates.pointToWorld(flt, p1);
+		coordinates.pointToWorld(blt, p2);
+		coordinates.pointToWorld(frt, p3);
+		coordinates.pointToWorld(brt, p4);
 
 		cc.cross(p1, p2);
-		leftInset.setFrom(cc);
+		leftInset.assign(cc);
 		cc.cross(p2, p4);
-		bottomInset.setFrom(cc);
+		bottomInset.assign(cc);
 		cc.cross(p4, p3);
-		rightInset.setFrom(cc);
+		rightInset.assign(cc);
 		cc.cross(p3, p1);
-		topInset.setFrom(cc);
+		topInset.assign(cc);
 
 		elements.setSize(getWidth(), getHeight());
 		elements.invalidate();
@@ -347,7 +347,7 @@ false,
 	public void refreshAll() {
 		updateBounds();
 		coordinates.updateGridStep();
-		updateScene();
+		refreshView();
 	}
 
 	/**
@@ -363,17 +363,17 @@ false,
 
 	private Color lastColor;
 
-	public void paintBuffer(Graphics where) {
-		if (offscreen != null) {
+	public void drawBackground(Graphics where) {
+		if (cachedImage != null) {
 			// This compares references, so a new Color object with equal RGB still invalidates the
 			// buffer.
-			if (colorSource.getBackground() != lastColor) {
-				invalidateBuffer();
-				lastColor = colorSource.getBackground();
+			if (palette.getBackground() != lastColor) {
+				updateBackgroundImage();
+				lastColor = palette.getBackground();
 			}
-			where.drawImage(offscreen, 0, 0, getWidth(), getHeight(), this);
+			where.drawImage(cachedImage, 0, 0, getWidth(), getHeight(), this);
 		} else {
-			where.setColor(colorSource.getBackground());
+			where.setColor(palette.getBackground());
 			where.fillRect(0, 0, getWidth(), getHeight());
 		}
 	}
@@ -400,7 +400,7 @@ false,
 		if (getHeight() - y < 7)
 			y -= l;
 
-		where.setColor(colorSource.getShade(.4));
+		where.setColor(palette.getShade(.4));
 		where.drawLine(x, y, x + l, y);
 		where.drawLine(x, y + 1, x + l, y + 1);
 		where.drawLine(x, y - 1, x + l, y - 1);
@@ -409,8 +409,8 @@ false,
 
 		// The label is right-aligned to the bar's end and raised by the font descent.
 		String s = "" + val; //$NON-NLS-1$
-		where.drawString(s, x + l - FontSettings.textMetrics.stringWidth(s), y
-				- FontSettings.textMetrics.getDescent());
+		where.drawString(s, x + l - Fonts.textMetrics.stringWidth(s), y
+				- Fonts.textMetrics.getDescent());
 	}
 
 	/**
@@ -421,9 +421,9 @@ false,
 	public void drawAxes(Graphics where) {
 		// (0, 0, 1) is the homogeneous origin.
 		axisVector.set(0, 0, 1);
-		coordinates.projectToScreen(axisVector, originScreen);
+		coordinates.toPoint(axisVector, originScreen);
 
-		where.setColor(colorSource.getShade(0.2));
+		where.setColor(palette.getShade(0.2));
 
 		// y-axis
 		where.drawLine(originScreen.x, 1, originScreen.x, getHeight());
@@ -455,14 +455,14 @@ false,
 
 	public void drawOriginMarker(Graphics where, boolean extreme) {
 		axisVector.set(0, 0, 1);
-		coordinates.moveCursor(axisVector, originPoint);
+		coordinates.toScreen(axisVector, originPoint);
 		axisVector.set(1, 0, 1);
-		coordinates.moveCursor(axisVector, unitPoint);
+		coordinates.toScreen(axisVector, unitPoint);
 
 		// r is the screen length of one unit along x, so the circle has a radius of one unit.
 		double r = unitPoint.getXCoord() - originPoint.getXCoord();
 
-		where.setColor(colorSource.getShade(0.2));
+		where.setColor(palette.getShade(0.2));
 		where.drawOval((int) (originPoint.getXCoord() - r),
 				(int) (originPoint.getYCoord() - r + 1), (int) (2 * r),
 				(int) (2 * r));
@@ -495,27 +495,27 @@ false,
 			int bottom = getHeight();
 			axisVector.set(0, 0, 1);
 			scaledVector.set(coordinates.gridStep, 0, 1);
-			coordinates.moveCursor(axisVector, originPoint);
-			coordinates.projectToScreen(axisVector, originScreen);
-			coordinates.moveCursor(scaledVector, unitPoint);
+			coordinates.toScreen(axisVector, originPoint);
+			coordinates.toPoint(axisVector, originScreen);
+			coordinates.toScreen(scaledVector, unitPoint);
 
 			// Pixels per grid step. If one step maps to 25 pixels, the lines are 25 apart.
 			double unit = unitPoint.getXCoord() - originPoint.getXCoord();
 
 			// The world position of the screen corner is rounded down to a multiple of gridStep.
 			// With step 1, -3.7 becomes -4, so the first line starts at or before the corner.
-			coordinates.moveTo(0, 0, axisVector);
+			coordinates.toWorld(0, 0, axisVector);
 			axisVector.normalize();
 			// The unrounded corner is kept for the triangular mesh.
-			scaledVector.setFrom(axisVector);
-			axisVector.x = Math.floor(axisVector.x / coordinates.gridStep)
+			scaledVector.assign(axisVector);
+			axisVector.real1 = Math.floor(axisVector.real1 / coordinates.gridStep)
 					* coordinates.gridStep;
-			axisVector.y = Math.floor(axisVector.y / coordinates.gridStep)
+			axisVector.real2 = Math.floor(axisVector.real2 / coordinates.gridStep)
 					* coordinates.gridStep;
-			coordinates.moveCursor(axisVector, originPoint);
+			coordinates.toScreen(axisVector, originPoint);
 
 			// Grid lines
-			where.setColor(colorSource.getShade(0.1));
+			where.setColor(palette.getShade(0.1));
 			// if only axes
 			if (!(meshFlag.value || triangleMeshFlag.value)) {
 				// only axes
@@ -538,18 +538,18 @@ false,
 					// Triangular mesh...
 					double modulYSpace = Math.sqrt(3.0 / 4.0);
 
-					double invwidth = scaledVector.y
+					double invwidth = scaledVector.real2
 							/ (coordinates.gridStep * modulYSpace);
-					scaledVector.x = Math.floor(scaledVector.x
+					scaledVector.real1 = Math.floor(scaledVector.real1
 							/ coordinates.gridStep)
 							* coordinates.gridStep;
-					scaledVector.y = Math.floor(scaledVector.y
+					scaledVector.real2 = Math.floor(scaledVector.real2
 							/ (coordinates.gridStep * modulYSpace))
 							* (coordinates.gridStep * modulYSpace);
 
-					coordinates.moveCursor(scaledVector, originPoint);
+					coordinates.toScreen(scaledVector, originPoint);
 
-					invwidth = invwidth - scaledVector.y
+					invwidth = invwidth - scaledVector.real2
 							/ (coordinates.gridStep * modulYSpace);
 
 					double h1 = originPoint.getXCoord();
@@ -558,7 +558,7 @@ false,
 					double h2 = invwidth
 							* unit
 							/ 2
-							+ ((scaledVector.y / (coordinates.gridStep * modulYSpace)) % 2)
+							+ ((scaledVector.real2 / (coordinates.gridStep * modulYSpace)) % 2)
 							* (unit / 2);
 					// The loop runs to 2*(right+bottom), 2060 for 680x350, because slanted lines
 					// start far left of the screen. h1 walks left at the same time. Over a height
@@ -640,7 +640,7 @@ false,
 		axesFlag.setValue(ch.translate("axes").equals("true")); //$NON-NLS-1$  //$NON-NLS-2$
 	}
 
-	public void saveState(XmlWriter xo) {
+	public void saveState(ScriptWriter xo) {
 		super.saveState(xo);
 
 		xo.writeBooleanProperty("Mesh", meshFlag.value); //$NON-NLS-1$
@@ -684,8 +684,8 @@ false,
 		refreshAll();
 	}
 
-	public void onResize() {
-		super.onResize();
+	public void relayout() {
+		super.relayout();
 		// Refreshing is skipped while either size is zero, which would give degenerate corner
 		// projections.
 		if (getWidth() > 0 && getHeight() > 0)
@@ -706,8 +706,8 @@ false,
 
 		boolean some = false;
 
-		for (int i = 0; i < elements.size(); i++) {
-			Rectangle b = elements.getElement(i).getBounds();
+		for (int i = 0; i < elements.count(); i++) {
+			Rectangle b = elements.get(i).getBounds2();
 			if (b != null) {
 				right = Math.max(right, b.getX() + b.getWidth());
 				left = Math.min(left, b.getX());
@@ -794,7 +794,7 @@ false,
 		updateLayout();
 
 		where = (wxx);
-		elements.reset();
+		elements.update();
 		// A 20-point margin matches the 40 subtracted from the imageable size. The picture is then
 		// centered.
 		wxx.translate(20, 20);
@@ -803,13 +803,13 @@ false,
 		wxx.setColor(Color.black);
 		wxx.drawRect(0, 0, (int) dx, (int) dy);
 		wxx.setClip(0, 0, (int) dx, (int) dy);
-		wxx.setFont(FontSettings.labelFont);
+		wxx.setFont(Fonts.labelFont);
 		drawGrid(wxx);
 		drawAxes(where);
-		elements.drawHandles(where);
-		drawOverlay(where);
-		elements.drawElements(wxx);
-		elements.drawLabels(wxx);
+		elements.paintTop(wxx);
+		paintOverlays(where);
+		elements.paintOutlines(wxx);
+		elements.paintFills(wxx);
 
 		wxx.drawRect(0, 0, (int) dx, (int) dy);
 
@@ -819,7 +819,7 @@ false,
 		updateBounds();
 		updateLayout();
 
-		elements.reset();
+		elements.update();
 		// Disposes the Graphics it was given, so the caller must not draw with it afterwards.
 		wxx.dispose();
 	}
@@ -849,10 +849,10 @@ false,
 	 * Add Checkboxes for grid flags.
 	 */
 	public void addSavedFlags(ComponentContainer target, Dispatcher dispatcher) {
-		target.addComponent(WidgetFactory.createCheckbox(axesFlag));
-		target.addComponent(WidgetFactory.createCheckbox(meshFlag));
-		target.addComponent(WidgetFactory.createCheckbox(triangleMeshFlag));
-		target.addComponent(WidgetFactory.createCheckbox(snapFlag));
+		target.addComponent(AppFactory.createCheckbox(axesFlag));
+		target.addComponent(AppFactory.createCheckbox(meshFlag));
+		target.addComponent(AppFactory.createCheckbox(triangleMeshFlag));
+		target.addComponent(AppFactory.createCheckbox(snapFlag));
 	}
 	
 	public void setAxes(Boolean value) {

@@ -1,13 +1,13 @@
 package de.telnetec.ports;
 
 import app.ui.DrawContext;
-import app.ui.FontSettings;
+import app.ui.Fonts;
 import app.ui.HyperbolicElementFactory;
 import app.ui.HyperbolicLineRenderer;
 import app.ui.PaintLayer;
 import app.ui.Renderer;
 import app.ui.StereographicProjection;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -112,8 +112,8 @@ public final class HyperbolicPort
 	        polyY     [polyCount] = (int)k; 
 		        polyRightX[polyCount] = getWidth();
 	
-	        view.setSize(getWidth(), getHeight());
-	        view.rebuild();
+	        elements.setSize(getWidth(), getHeight());
+	        elements.update();
         } 
     }
 
@@ -131,41 +131,41 @@ public final class HyperbolicPort
     }
 
     public void paintContent(Graphics2D g) {
-        g.setColor(colors.getBackground());
+        g.setColor(palette.getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        view.clear();
-        view.prepare();
+        elements.clear();
+        elements.invalidate();
         // Only face mode needs the view updated before drawing.
-        if (mode.value == 2) {
-            view.update();
+        if (drawMode.mode == 2) {
+            elements.update();
         }
 
         drawBackground(g);
         renderer.resetState();
         
-        view.drawBase(g);
+        elements.paintTop(g);
                 
         for (int i=0; i<drawables.size(); i++)
-            ((PaintLayer)drawables.get(i)).drawBack(g, this);
+            ((PaintLayer)drawables.get(i)).draw(g, this);
 
-        switch (mode.value) {
+        switch (drawMode.mode) {
             case 0 :
-                view.drawLines(g);
+                elements.paintOutlines(g);
                 break;
 
             case 1 :
             case 3 :
-                view.drawPoints(g);
+                elements.paintNonLabels(g);
                 break;
 
             case 2 :
-                view.drawFaces(g);
+                elements.paintOverlays(g);
                 break;
         }
         
         for (int i=0; i<drawables.size(); i++)
-            ((PaintLayer)drawables.get(i)).drawFront(g, this);
+            ((PaintLayer)drawables.get(i)).drawOverlay(g, this);
         
         g.setColor(Color.gray);
         // Drawn after the scene so it covers whatever falls outside the disk. Labels and overlay
@@ -179,8 +179,8 @@ public final class HyperbolicPort
             (int) (2 * disk.scale),
             (int) (2 * disk.scale));
 
-        view.drawLabels(g);
-        view.drawOverlay(g);
+        elements.paintFills(g);
+        paintOverlays(g);
         drawFrame(g);
     }
 
@@ -204,15 +204,15 @@ public final class HyperbolicPort
         /* clip to the used area */
         g2.setClip(2, 2, getWidth()-4, getHeight()-4);
 
-        g2.setFont(FontSettings.textFont);
+        g2.setFont(Fonts.textFont);
 
         refreshView();
-        view.update();
+        elements.update();
 
         drawBackground(g2);
 
-        view.drawBase(g2);
-        view.drawFaces(g2);
+        elements.paintTop(g2);
+        elements.paintOverlays(g2);
 
         g2.setColor(Color.white);
         drawBackdrop(g2, getWidth(), getHeight());
@@ -224,7 +224,7 @@ public final class HyperbolicPort
         (int) (2 * disk.scale),
         (int) (2 * disk.scale));
 
-        view.drawOverlay(g2);
+        paintOverlays(g2);
 
         // The caller's Graphics is disposed here and must not be used afterwards.
         g2.dispose();

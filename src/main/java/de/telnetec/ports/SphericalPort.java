@@ -5,10 +5,10 @@ import app.ui.ColorUtil;
 import app.ui.ComponentContainer;
 import app.ui.DrawContext;
 import app.ui.ElementListener2;
-import app.ui.FontSettings;
+import app.ui.Fonts;
 import app.ui.ObservableInt;
 import app.ui.PaintLayer;
-import app.ui.ProjectionMatrix;
+import app.ui.Matrix;
 import app.ui.PropertyListener;
 import app.ui.Renderer;
 import app.ui.SphereProjection;
@@ -16,7 +16,7 @@ import app.ui.SphericalElementFactory;
 import app.ui.SphericalElementFactory2;
 import app.ui.SphericalPointPainter;
 import app.ui.TimedEvent;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -42,6 +42,11 @@ public final class SphericalPort
 
     public SphereProjection
         sphere;
+
+    /**
+     * How much of the far side of the sphere shows through: 0 hides it, 1 shows it unshaded.
+     */
+    public double blendAmount = 0.3;
     
     public Renderer createRenderer() {
         return new SphericalPointPainter(this);
@@ -58,7 +63,7 @@ public final class SphericalPort
                 	// scaleInverse is kept as the reciprocal of zoom. reset sets both back to 1.
                 	sphere.scaleInverse = 1./sphere.zoom;
                 refreshView();
-                repaintScene();
+                finishRendering();
                 Dispatcher.updater.notifyPort(SphericalPort.this);
             }
         });
@@ -75,15 +80,15 @@ public final class SphericalPort
      * The handler is replaced only when the mode actually changes, and before the superclass is
      * told.
      */
-    public void setSpherical(boolean b)
+    public void setPolar2(boolean b)
     {
-        if (isSpherical() != b) {
+        if (isPolar() != b) {
             if (b)
                 handler = new SphericalElementFactory2(this);
             else
                 handler = new SphericalElementFactory(this);
         }
-        super.setSpherical(b);
+        super.setPolar2(b);
     }
 
     public void relayout() {
@@ -98,9 +103,9 @@ public final class SphericalPort
             sphere.origin.x = getWidth() /2;
             sphere.origin.y = getHeight() /2;
 
-            view.setSize(getWidth(), getHeight());
-            view.rebuild();
-            repaintScene();
+            elements.setSize(getWidth(), getHeight());
+            elements.update();
+            finishRendering();
         } 
     }
 
@@ -109,8 +114,8 @@ public final class SphericalPort
      * shade. It is then drawn again unmirrored on top.
      */
     public void paintContent(Graphics2D g) {
-        view.clear();
-        view.prepare();
+        elements.clear();
+        elements.invalidate();
 
         g.setColor(Color.gray);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -129,17 +134,17 @@ public final class SphericalPort
         g.transform(AffineTransform.getScaleInstance(-1, -1));
         g.transform( AffineTransform.getTranslateInstance(- sphere.origin.x, - sphere.origin. y)); 
         
-        view.drawBase(g);
-        switch (mode.value) {
+        elements.paintTop(g);
+        switch (drawMode.mode) {
             case 0 : 
-                view.drawSphereLines(g);
+                elements.paintOutlines(g);
                 break;
             case 1 :
             case 3 :
-                view.drawSpherePoints(g);
+                elements.paintNonLabels(g);
                 break;
             case 2 :
-                view.drawFaces(g);
+                elements.paintOverlays(g);
                 break;
         }
         // Restore the transform so the outline and the second pass are not mirrored.
@@ -155,7 +160,7 @@ public final class SphericalPort
         // The shade is composited by its alpha over the mirrored pass, which sets how faint that
         // pass appears.
         g.setComposite(AlphaComposite.SrcOver);
-        g.setColor(colors.getShade(1 - blendAmount));
+        g.setColor(palette.getShade(1 - blendAmount));
         g.fillOval(
             sphere.origin.x - sphere.radius,
             sphere.origin.y - sphere.radius,
@@ -166,28 +171,29 @@ public final class SphericalPort
         drawBackground(g);
         renderer.resetState();
         
-        view.drawBase(g);
+        elements.paintTop(g);
                 
         for (int i=0; i<drawables.size(); i++)
-            ((PaintLayer)drawables.get(i)).drawBack(g, this);
+            ((PaintLayer)drawables.get(i)).draw(g, this);
 
-        switch (mode.value) {
+        switch (drawMode.mode) {
             case 0 : 
-                view.drawSphereLines(g);
+                elements.paintOutlines(g);
                 break;
             case 1 :
             case 3 :
-                view.drawSpherePoints(g);
+                elements.paintNonLabels(g);
                 break;
             case 2 :
-                view.drawFaces(g);
+                elements.paintOverlays(g);
                 break;
         }
 
         for (int i=0; i<drawables.size(); i++)
-            ((PaintLayer)drawables.get(i)).drawFront(g, this);
+            ((PaintLayer)drawables.get(i)).drawOverlay(g, this);
         
-        view.drawOverlay(g);
+        elements.paintFills(g);
+        paintOverlays(g);
         drawFrame(g);
     }
 
@@ -213,7 +219,7 @@ public final class SphericalPort
         /* clip to the used area */
         g2.setClip(0, 0, getWidth(), getHeight());
 
-        g2.setFont(FontSettings.labelFont);
+        g2.setFont(Fonts.labelFont);
 
         refreshView();
 
@@ -228,7 +234,7 @@ public final class SphericalPort
         g2.transform(AffineTransform.getTranslateInstance(sphere.origin.x, sphere.origin.y));
         g2.transform(AffineTransform.getScaleInstance(-1, -1));
         g2.transform( AffineTransform.getTranslateInstance(- sphere.origin.x, - sphere.origin. y)); 
-        view.drawSphereLines(g2);
+        elements.paintOutlines(g2);
         g2.setTransform(G);
         
         g2.setColor(Color.blue);
@@ -239,7 +245,7 @@ public final class SphericalPort
             2 * sphere.radius);
         
         g2.setComposite(AlphaComposite.SrcOver);
-        g2.setColor(colors.getShade(1 - blendAmount));
+        g2.setColor(palette.getShade(1 - blendAmount));
         g2.fillOval(
             sphere.origin.x - sphere.radius,
             sphere.origin.y - sphere.radius,
@@ -247,21 +253,21 @@ public final class SphericalPort
             2 * sphere.radius);
 
         /* second draw 'visible' stuff */
-        view.drawSphereLines(g2);
-        view.drawOverlay(g2);
+        elements.paintOutlines(g2);
+        paintOverlays(g2);
 
         // The caller's Graphics is disposed here.
         g2.dispose();
     }
 
     /**
-     * Zoom and its reciprocal return to 1, and the map matrix to a new ProjectionMatrix.
+     * Zoom and its reciprocal return to 1, and the map matrix to a new Matrix.
      */
     public void reset() {
       super.reset();
       sphere.zoom = 1;
       sphere.scaleInverse = 1;
-      sphere.mapMatrix = new ProjectionMatrix();
+      sphere.mapMatrix = new Matrix();
     }
 
     public String getPortName()

@@ -10,7 +10,7 @@ import app.ui.Renderer;
 import app.ui.TextElementFactory;
 import app.ui.TextPortListener;
 import app.ui.TextRenderer;
-import app.geometry.Visitor;
+import app.ui.Visitor;
 
 import de.telnetec.geometry.PGElement;
 
@@ -66,6 +66,9 @@ public class TextPort
             scrollTrackLength = 0;
 
     public int totalTextHeight = 0;
+
+    /** The elements of the listing, one per row in construction order. */
+    public ElementModel model;
 
     public static Font textFont = Preferences.getFont("cinderella.textview.font");
     /**
@@ -135,7 +138,7 @@ public class TextPort
     /** Refreshes the drawing.
      **/
     public void refreshDisplay() {
-        view.rebuild();
+        elements.update();
     }
 
     public InputHandler
@@ -156,7 +159,7 @@ public class TextPort
      */
     public void drawScrollbar(Graphics g) {
         /* compute total scroll range */
-        totalTextHeight = view.elementCount() * (fontDescent + fontAscent + 3);	
+        totalTextHeight = elements.count() * (fontDescent + fontAscent + 3);	
 
         /* compute scroll ranges and positions */
         scrollTrackLength   = getHeight() - headerHeight - 1; 
@@ -237,20 +240,20 @@ public class TextPort
         g.setFont(textFont);
     }
 
-    public void layoutColumns() {
+    public void updateLayout() {
         // Column positions are computed before the superclass runs.
         labelColumnX     = firstColumnX;
         algorithmColumnX = labelColumnX     + firstColumnWidth;
         coordColumnX     = algorithmColumnX + algorithmColumnWidth;
         columnsEnd       = coordColumnX     + coordColumnWidth;
-        super.layoutColumns();
+        super.updateLayout();
     }
 
     /** paint the selection area of the port. */
     public void paintSelection(Graphics g) {
         g.setColor(headerColor);
-        g.fillRect(  0,                    0,           areaWidth,  areaHeight);
-        g.setColor(colors.getBackground());
+        g.fillRect(  0,                    0,           width,  height);
+        g.setColor(palette.getBackground());
         g.fillRect(  0,  headerHeight + 1, labelColumnX + scrollOffset, getHeight());
     }
 
@@ -267,7 +270,7 @@ public class TextPort
     public void updateScrollRange() {
 
         /* compute total scroll range in pixels */
-        totalTextHeight = view.elementCount() * (fontDescent + fontAscent + 3);	
+        totalTextHeight = elements.count() * (fontDescent + fontAscent + 3);	
         int viewSpan = getHeight() - (4) - totalTextHeight;
 
 
@@ -297,7 +300,7 @@ public class TextPort
             updateScrollRange();
         }
 
-    public void paintOverlay(Graphics g) {}
+    public void paintOverlays(Graphics g) {}
 
     /**
      * Prints every row with a 30-unit left offset, and rowsPerPage may be fractional. An imageable
@@ -326,14 +329,14 @@ public class TextPort
         double rowsPerPage = offset / increment;
 
         /* iterate through all elements and draw the text */
-        for (int i = 0; i < view.elementCount(); i++) {
+        for (int i = 0; i < elements.count(); i++) {
 
             /* new page computing */
             double index = (1 + (i % rowsPerPage)) * increment + increment;
 
             /* compute y coord */
             double y = index;
-            PGElement element = view.getRow(i).getElement();
+            PGElement element = elements.get(i).getElement();
 
             // Elements without an algorithm still get a row, with empty texts.
             String label, algorithmText = "", coordText = "";
@@ -342,8 +345,8 @@ public class TextPort
             /* extract text / labels */
             if (element.algorithm != null) {
                 label	= element.getName();
-                algorithmText	= element.algorithm.getName() + "(" + element.algorithm.formatArguments(formatter) + ")";
-                coordText = element.getLocation(formatter); 
+                algorithmText	= element.algorithm.getName() + "(" + element.algorithm.formatArguments(format) + ")";
+                coordText = element.getLocation(format); 
             }
 
             /* draw background for label */

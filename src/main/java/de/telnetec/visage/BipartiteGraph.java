@@ -1,6 +1,6 @@
 package de.telnetec.visage;
 
-import app.ui.ElementIterator;
+import app.ui.VertexIterator;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
 import app.ui.ObjectHandle;
@@ -47,7 +47,7 @@ public class BipartiteGraph extends GraphAlgorithm
    */
   public final void checkBipartite() {
     boolean bipartite = true;
-    ElementIterator vertices = this.graph.vertices();
+    VertexIterator vertices = this.graph.shuffledVertices();
     while (vertices.hasNext()) {
       ObjectHandle vertex = (ObjectHandle)vertices.next();
       bipartite &= colorComponent(vertex);
@@ -55,7 +55,7 @@ public class BipartiteGraph extends GraphAlgorithm
     if (!bipartite) {
       return;
     }
-    Iterator edges = this.graph.edges().iterator();
+    Iterator edges = this.graph.collectEdges().iterator();
     while (edges.hasNext()) {
       GraphEdge edge = (GraphEdge)edges.next();
       // Edges are cleared to "nv" before the matching step reads them.
@@ -85,7 +85,7 @@ public class BipartiteGraph extends GraphAlgorithm
     while (!queue.isEmpty()) {
       ObjectHandle current = (ObjectHandle)queue.removeFirst();
       String color = current.getAttribute("bipartiteness");
-      Iterator edges = this.graph.incidentEdges(current).iterator();
+      Iterator edges = this.graph.edgesOf(current).iterator();
       while (edges.hasNext()) {
         GraphEdge edge = (GraphEdge)edges.next();
         // Edges marked "v" are not followed.
@@ -125,7 +125,7 @@ public class BipartiteGraph extends GraphAlgorithm
    */
   public void resetAttributes()
   {
-    Iterator edges = this.graph.edges().iterator();
+    Iterator edges = this.graph.collectEdges().iterator();
     while (edges.hasNext()) {
       GraphEdge edge = (GraphEdge)edges.next();
       edge.setColor(getEdgeColor());
@@ -133,7 +133,7 @@ public class BipartiteGraph extends GraphAlgorithm
       edge.setAttribute("matching", "no");
       edge.setAttribute("visited", "nv");
     }
-    ElementIterator vertices = this.graph.vertices();
+    VertexIterator vertices = this.graph.shuffledVertices();
     while (vertices.hasNext()) {
       ObjectHandle vertex = vertices.nextVertex();
       vertex.setColor(getVertexColor());

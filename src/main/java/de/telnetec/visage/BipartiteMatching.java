@@ -1,7 +1,7 @@
 package de.telnetec.visage;
 
 import app.ui.Drawable2;
-import app.ui.ElementIterator;
+import app.ui.VertexIterator;
 import app.ui.GraphEdge;
 import app.ui.ObjectHandle;
 
@@ -35,7 +35,7 @@ public class BipartiteMatching extends BipartiteGraph
 
   public void dumpGraph() {
     pause();
-    ElementIterator vertices = this.graph.vertices();
+    VertexIterator vertices = this.graph.shuffledVertices();
     while (vertices.hasNext()) {
       ObjectHandle vertex = (ObjectHandle)vertices.next();
       vertex.setAttribute("saturated", "no");
@@ -43,7 +43,7 @@ public class BipartiteMatching extends BipartiteGraph
     if (this.useInitialMatching) {
       greedyMatch();
     }
-    vertices = this.graph.vertices();
+    vertices = this.graph.shuffledVertices();
     this.sources = new ArrayList();
     this.sinks = new ArrayList();
 
@@ -115,13 +115,13 @@ public class BipartiteMatching extends BipartiteGraph
   private void colorAugmentingPath(ObjectHandle vertex, Color color) {
     System.out.println("augm. path vertex = " + vertex);
     for (ObjectHandle previous = getPredecessor(vertex); previous != null; previous = getPredecessor(vertex)) {
-      this.graph.edgeBetween(vertex, previous).setColor(color);
+      this.graph.findEdge(vertex, previous).setColor(color);
       vertex = previous;
     }
   }
 
   private void flipEdge(ObjectHandle from, ObjectHandle to) {
-    GraphEdge edge = this.graph.edgeBetween(from, to);
+    GraphEdge edge = this.graph.findEdge(from, to);
     if (edge.getAttribute("matching").equals("yes"))
       unmatchEdge(edge);
     else
@@ -136,7 +136,7 @@ public class BipartiteMatching extends BipartiteGraph
     String label = vertex.getAttribute("path");
     System.out.println("attr = " + label);
     if (label == null) return null;
-    return this.graph.vertexWithLabel(label);
+    return this.graph.findVertexByName(label);
   }
 
   // Depth-first search for an alternating path that ends in an unsaturated sink
@@ -155,7 +155,7 @@ public class BipartiteMatching extends BipartiteGraph
     boolean wantMatched = nextShouldBeMatched;
     while (!this.stack.isEmpty()) {
       ObjectHandle current = this.stack.pop();
-      Iterator edges = this.graph.incidentEdges(current).iterator();
+      Iterator edges = this.graph.edgesOf(current).iterator();
       while (edges.hasNext()) {
 	GraphEdge edge = (GraphEdge)edges.next();
 	System.out.println("edge = " + edge);
@@ -174,7 +174,7 @@ public class BipartiteMatching extends BipartiteGraph
     return false;
   }
   private void greedyMatch() {
-    Iterator edges = this.graph.edges().iterator();
+    Iterator edges = this.graph.collectEdges().iterator();
     while (edges.hasNext()) {
       GraphEdge edge = (GraphEdge)edges.next();
       highlight(edge, Color.red, 10L);

@@ -38,7 +38,7 @@ public class Visage
     log.debug("setting splash bounds");
     // In compact mode on small screens the splash is full width with height 200*w/h; a 240x320
     // screen gives 240x150 at y=85.
-    if ((Settings2.compactMode)&&((screenSize.height < 200) || (screenSize.width < 320)))
+    if ((Settings2.pda)&&((screenSize.height < 200) || (screenSize.width < 320)))
       splash.setBounds(0, (screenSize.height - 200 * screenSize.width / screenSize.height) / 2, screenSize.width, 200 * screenSize.width / screenSize.height);
     else {
       // Otherwise a 320x200 splash is centered.
@@ -80,16 +80,16 @@ public class Visage
       AppContext ctx = new AppContext();
       Dispatcher dispatcher = ctx.createDispatcher();
 
-      Settings2.setSplash(splash);
+      Settings2.hideWindow(splash);
 
 
       // If no default is set this becomes "actions.CreateGraphAlgorithm()".
       String  defaultLook = Preferences.getPropertyOrDefault("visage.defaultAlgorithm", "");
-      DispatchAction dInit = (DispatchAction)dispatcher.functions.lookup("actions.CreateGraphAlgorithm(" + defaultLook + ")");
+      DispatchAction dInit = (DispatchAction)dispatcher.functionLoader.findPlugin("actions.CreateGraphAlgorithm(" + defaultLook + ")");
 
-      DrawContext first = dispatcher.canvases.get(0);
+      DrawContext first = dispatcher.ports.getView(0);
       // Posted to the action queue rather than run directly, and it targets the first canvas.
-      Dispatcher.actionQueue.post(DispatchAction2.obtain(dInit, first, false,dispatcher));
+      Dispatcher.taskQueue.post(DispatchAction2.obtain(dInit, first, false,dispatcher));
     } catch (Exception e) {
       Dialogs.showException(e, true, null);
       System.exit(-1);

@@ -1,6 +1,6 @@
 package de.telnetec.strokes.hinter;
 
-import app.ui.ColorUtils;
+import app.ui.ColorUtil;
 import app.ui.Coordinates;
 import app.ui.DrawContext;
 import app.ui.ElementRenderer;
@@ -12,8 +12,8 @@ import java.util.Iterator;
 
 public class ZebraTraceHinter extends ElementRenderer {
 
-    private static final Color lightColor = ColorUtils.colorOf(240, 240, 240),
-            darkColor = ColorUtils.colorOf(15, 15, 15);
+    private static final Color lightColor = ColorUtil.colorOf(240, 240, 240),
+            darkColor = ColorUtil.colorOf(15, 15, 15);
 
     /**
      * Joins consecutive points with segments of alternating color. odd starts true and flips

@@ -12,7 +12,7 @@ import app.ui.DoubleValue;
 import app.ui.DrawContext;
 import app.ui.EnumProperty;
 import app.ui.ExerciseNameAttribute;
-import app.ui.GeoElement;
+import app.ui.FlatElement;
 import app.ui.IndexedColorType;
 import app.ui.IntegerValue;
 import app.ui.LabelElement;
@@ -407,7 +407,7 @@ public class FlowMenuInspector extends AbstractMode {
     private static final Undoable[][] attributeGroups = {
             { PGElement.APPEARANCE_ATTR },
             { PGElement.VISIBILITY_ATTR },
-            { StyledElement.pinned2, GeoElement.labeledProperty,
+            { StyledElement.pinned2, FlatElement.labeledProperty,
                     StyledElement.rendering, null },
             { PGPoint.sizeAttribute },
             { PGLine.lineSizeProperty },

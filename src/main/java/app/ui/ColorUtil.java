@@ -12,7 +12,7 @@ import java.util.HashMap;
  * colors.  The methods, which return a color constant cache there results,
  * so equal colors are represented by equal objects.
  */
-final public class ColorUtils {
+final public class ColorUtil {
 
    /**
     * Holds every color that cachedColor creates, and entries are never removed.
@@ -46,14 +46,14 @@ final public class ColorUtils {
     public static Color blendColorsClamped(Color c1, Color c2, double weight, double min) {
         if (weight < min)
             weight = min;
-        return ColorUtils.blendColorsWeighted(c1, c2, weight);
+        return ColorUtil.blendColorsWeighted(c1, c2, weight);
     }
 
     public static Color fadeColor(Color c1, double fade) {
     	// The requested fade is scaled by c1's existing alpha, so fading never makes a color more
     	// opaque than it is.
     	double nfade = fade * GraphicsUtil.getAlphaFraction(c1);
-        return ColorUtils.cachedColor(
+        return ColorUtil.cachedColor(
     c1.getRed(),
     c1.getGreen(),
     c1.getBlue(),
@@ -70,7 +70,7 @@ final public class ColorUtils {
     public static Color blendColorsWeighted(Color c1, Color c2, double fc1) {
     	// The result is always opaque, whatever the input alphas are. Channels are truncated, e.g.
     	// 0.5*255 + 0.5*0 gives 127.
-    	return ColorUtils.colorOf (
+    	return ColorUtil.colorOf (
     (int) ((1.0 - fc1) * c2.getRed() + fc1 * c1.getRed()),
     (int) ((1.0 - fc1) * c2.getGreen() + fc1 * c1.getGreen()),
     (int) ((1.0 - fc1) * c2.getBlue() + fc1 * c1.getBlue()));
@@ -78,7 +78,7 @@ final public class ColorUtils {
 
     public static Color dimColor(Color back, double amount) {
         double alpha = amount * GraphicsUtil.getAlphaFraction(back);
-        return ColorUtils.cachedColor(
+        return ColorUtil.cachedColor(
     back.getRed(),
     back.getGreen(),
     back.getBlue(),
@@ -89,7 +89,7 @@ final public class ColorUtils {
      * Alpha 1 gives 255, which is fully opaque.
      */
     public static Color colorOf(int r, int g, int b) {
-    	return ColorUtils.cachedColor(r, g, b, 1);
+    	return ColorUtil.cachedColor(r, g, b, 1);
     }
 
     /**

@@ -1,5 +1,6 @@
-package app;
+package app.ui;
 
+import app.geometry.TracingMover;
 import app.ui.Base;
 import app.ui.BasisPG;
 import app.ui.DrawableElement;
@@ -28,6 +29,7 @@ import de.telnetec.algorithms.OtherIntersectionCL;
 import de.telnetec.algorithms.Text;
 import de.telnetec.api.CindyObject;
 import de.telnetec.api.SelectionListener;
+import de.telnetec.geometry.EuclideanBasis;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
@@ -52,7 +54,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class DocumentState
+public class Construction
 implements ElementRegistry, Observer
 {
 	private static final Logger logger = Logger.getLogger("de.telnetec.geometry.Construction");
@@ -63,7 +65,7 @@ implements ElementRegistry, Observer
 	public long creationTime;
 	public String title;
 	public String fileName;
-	public UndoManager undoManager;
+	public TracingMover tracer;
 	public static int counter;
 	public static Graphics debugGraphics;
 	public static int debugX;
@@ -87,7 +89,19 @@ implements ElementRegistry, Observer
 	public boolean anyHidden;
 	public static boolean skipCheck;
 	public ObservableFlag moveBlocking;
-	public boolean refreshing;
+	public static boolean refreshing;
+	/** Set when the last step by step move of a free element lost its way. */
+	public boolean lost;
+	/** Set when the last move was followed once more from the state kept before it. */
+	public boolean dragged;
+	/** Whether a move may be followed once more after it succeeded. */
+	public boolean retraceAllowed = true;
+	/** Moves are followed a second time while this is on. */
+	public ObservableFlag traceMode = new ObservableFlag("traceMode", false);
+	/** Steps skip refreshing derived state while this is on. */
+	public boolean fastTrace;
+	/** While on, no move is followed a second time, whatever traceMode says. */
+	public static boolean fastMode;
 	public FocusHolder focus;
 	public boolean checkLoci;
 	public boolean ready;
@@ -109,13 +123,13 @@ implements ElementRegistry, Observer
 		anchor = pgelement;
 	}
 
-	public DocumentState()
+	public Construction()
 	{
 		elements = new PGElementList();
 		state = new ObservableValue("geometry");
 		currentTool = null;
 		toolName = null;
-		undoManager = new UndoManager(this);
+		tracer = new TracingMover(this);
 		rejectFilter = RejectFilterFactory.create(this);
 		checkEnabled = true;
 		droppedElements = new PGElementList();
@@ -160,7 +174,7 @@ implements ElementRegistry, Observer
 	 */
 	public void registerHandler(ElementHandler handler)
 	{
-		undoManager.record(handler);
+		tracer.trace(handler);
 		replaceOwner(handler);
 	}
 
@@ -198,9 +212,9 @@ implements ElementRegistry, Observer
 		for(int j = 0; j < i; j++)
 		{
 			Algorithm algorithm = (Algorithm)pendingAlgorithms.elementAt(j);
-			algorithm.calculate();
-			algorithm.prepare();
-			algorithm.notifyListeners();
+			algorithm.compute();
+			algorithm.updateOutputs();
+			algorithm.finish();
 			algorithm.refresh();
 		}
 		updateStatus(pendingAlgorithms);
@@ -213,8 +227,8 @@ implements ElementRegistry, Observer
 		for(int j = 0; j < i; j++)
 		{
 			Algorithm algorithm = (Algorithm)vector.elementAt(j);
-			algorithm.calculate();
-			algorithm.notifyListeners();
+			algorithm.compute();
+			algorithm.finish();
 		}
 	}
 
@@ -239,7 +253,7 @@ implements ElementRegistry, Observer
 		boolean flag;
 		if(flag = elements.contains(pgelement))
 		{
-			pgelement.onAttach(dispatcher);
+			pgelement.onDetach(dispatcher);
 			elements.removeElement(pgelement);
 			for(int j = 0; j < elements.size(); j++)
 				((PGElement)elements.elementAt(j)).parents.removeElement(pgelement);
@@ -340,7 +354,7 @@ implements ElementRegistry, Observer
 			i++;
 		} while(true);
 		if(flag)
-			algorithm.commit(stateStream, listPair);
+			algorithm.unregisterState(stateStream, listPair);
 		return true;
 	}
 
@@ -369,7 +383,7 @@ implements ElementRegistry, Observer
 		boolean flag = false;
 		pendingEdges.removeAllElements();
 		removedEdges.removeAllElements();
-		if(Settings.getBooleanOrDefault("cinderella.proveequality", true))
+		if(Preferences.getBooleanOrDefault("cinderella.proveequality", true))
 			for(int i = 0; i < algorithms.size(); i++)
 			{
 				Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
@@ -385,7 +399,7 @@ implements ElementRegistry, Observer
 						elementset.add(pgelement1);
 						elementset.add(pgelement);
 						comparisonelement.setInputs(elementset);
-						comparisonelement.createElements();
+						comparisonelement.createOutputs();
 						pendingEdges.addElement(comparisonelement);
 						flag = true;
 					}
@@ -416,7 +430,7 @@ implements ElementRegistry, Observer
 					elementset.add(pgelement1);
 					elementset.add(pgelement);
 					incidenceconstraint.setInputs(elementset);
-					incidenceconstraint.createElements();
+					incidenceconstraint.createOutputs();
 					pendingEdges.addElement(incidenceconstraint);
 					flag = true;
 				}
@@ -439,8 +453,8 @@ implements ElementRegistry, Observer
 			if(obj instanceof IncidenceConstraint)
 			{
 				AlgorithmBase constraint = (IncidenceConstraint)obj;
-				PGElement pgelement = constraint.getElements()[0];
-				PGElement pgelement1 = constraint.getElements()[1];
+				PGElement pgelement = constraint.getInputs()[0];
+				PGElement pgelement1 = constraint.getInputs()[1];
 				if(!pgelement.parents.contains(pgelement1))
 					pgelement.parents.addElement(pgelement1);
 				if(!pgelement1.parents.contains(pgelement))
@@ -474,7 +488,7 @@ implements ElementRegistry, Observer
 		return (PGElement)labels.get(s);
 	}
 
-	public boolean exists(String s)
+	public boolean acceptsName(String s)
 	{
 		// True when s has no double-quote character; the labels are not consulted.
 		return s.indexOf('"') == -1;
@@ -511,7 +525,7 @@ implements ElementRegistry, Observer
 			textTool.setText(textTool.getTitle());
 			resetFlags();
 			propagateDependency(textTool, textTool);
-			textTool.calculate();
+			textTool.compute();
 			textTool.refresh();
 		}
 
@@ -552,11 +566,11 @@ implements ElementRegistry, Observer
 					algorithm.setInputs(new PGElement[]{
 						apgelement1[0], apgelement1[1], pgpoint1
 					});
-					algorithm.createElements();
-					algorithm.setTool(dispatcher.documentState.getTool());
-					algorithm.calculate();
-					algorithm.prepare();
-					algorithm.notifyListeners();
+					algorithm.createOutputs();
+					algorithm.setGeometry(dispatcher.kernel.getTool());
+					algorithm.compute();
+					algorithm.updateOutputs();
+					algorithm.finish();
 					checkEnabled = true;
 					return insertElement(algorithm.getOutput()[0], dispatcher);
 				}
@@ -583,11 +597,11 @@ implements ElementRegistry, Observer
 					algorithm1.setInputs(new PGElement[]{
 						apgelement3[0], apgelement3[1], pgpoint2
 					});
-					algorithm1.createElements();
-					algorithm1.setTool(dispatcher.documentState.getTool());
-					algorithm1.calculate();
-					algorithm1.prepare();
-					algorithm1.notifyListeners();
+					algorithm1.createOutputs();
+					algorithm1.setGeometry(dispatcher.kernel.getTool());
+					algorithm1.compute();
+					algorithm1.updateOutputs();
+					algorithm1.finish();
 					checkEnabled = true;
 					return insertElement(algorithm1.getOutput()[0], dispatcher);
 				}
@@ -629,7 +643,7 @@ implements ElementRegistry, Observer
 				dependents.put(algorithm, new Vector());
 				dependencyLists.put(algorithm, new Vector());
 			}
-			algorithm.apply(stateStream, listPair);
+			algorithm.registerState(stateStream, listPair);
 			resetFlags();
 			propagateDependency(algorithm, algorithm);
 			// A second walk, again from cleared flags, narrows handler dependency lists to what
@@ -649,9 +663,9 @@ implements ElementRegistry, Observer
 			AbstractHolder holder = (AbstractHolder)pendingEdges.elementAt(0);
 			if(checkEnabled)
 				fireEvent(new PortEvent(this, holder));
-			PGElement pgelement1 = holder.getElements()[0];
+			PGElement pgelement1 = holder.getInputs()[0];
 			if(pgelement1 == pgelement)
-				pgelement1 = holder.getElements()[1];
+				pgelement1 = holder.getInputs()[1];
 			String s = pgelement.name;
 			removeElement(pgelement, dispatcher);
 			// The surviving element takes the new element's label only if it has none yet; it is
@@ -674,7 +688,7 @@ implements ElementRegistry, Observer
 		}
 		if(dispatcher.getMode().matches(pgelement))
 		{
-			GeoElement geoelement = (GeoElement)pgelement;
+			FlatElement geoelement = (FlatElement)pgelement;
 			// size() - 1 leaves out the element just appended above.
 			for(int i = 0; i < elements.size() - 1; i++)
 			{
@@ -690,8 +704,8 @@ implements ElementRegistry, Observer
 					// after each step.
 					for(int j = 10; j > 0; j--)
 					{
-						vec.assign(((GeoElement) (pgelement2)).coords).normalize().multiply(j);
-						vec1.assign(geoelement.coords).multiply(10 - j);
+						vec.assign(((FlatElement) (pgelement2)).coords).normalize().scale(j);
+						vec1.assign(geoelement.coords).scale(10 - j);
 						vec.add(vec1);
 						((ElementHandler)pgelement2.algorithm).bindElement(pgelement2, vec);
 						registerHandler((ElementHandler)pgelement2.algorithm);
@@ -718,12 +732,12 @@ implements ElementRegistry, Observer
 		return pgelement;
 	}
 
-	public void addListener(ConsoleSink l)
+	public void addListener(ObjectListener l)
 	{
 		eventListeners.addElement(l);
 	}
 
-	public void removeListener(ConsoleSink l)
+	public void removeListener(ObjectListener l)
 	{
 		eventListeners.removeElement(l);
 	}
@@ -734,7 +748,7 @@ implements ElementRegistry, Observer
 		synchronized(eventListeners)
 		{
 			for(int i = 0; i < eventListeners.size(); i++)
-				((ConsoleSink)eventListeners.elementAt(i)).onChange(modelEvent);
+				((ObjectListener)eventListeners.elementAt(i)).onChange(modelEvent);
 
 		}
 	}
@@ -758,7 +772,7 @@ implements ElementRegistry, Observer
 				propagateDependency(apgelement[i].algorithm, dependent);
 
 			if(dependent.getOwner() != null)
-				propagateDependency(dependent.getStyle().getCurrentTool().algorithm, dependent);
+				propagateDependency(dependent.getGeometry().getCurrentTool().algorithm, dependent);
 		}
 	}
 
@@ -1017,7 +1031,7 @@ implements ElementRegistry, Observer
 				continue;
 			if(algorithm.isHidden())
 				continue;
-			GeometryModel style = algorithm.getStyle();
+			GeometryModel style = algorithm.getGeometry();
 			// The geometry name is printed only when it differs from the previous written
 			// algorithm's, so consecutive algorithms share one header.
 			if(style != null && style != paramtrenner)
@@ -1061,7 +1075,7 @@ implements ElementRegistry, Observer
 				continue;
 			if(algorithm instanceof Base)
 				continue;
-			GeometryModel style = algorithm.getStyle();
+			GeometryModel style = algorithm.getGeometry();
 			if(style != null && style != paramtrenner)
 			{
 				style.printGeometryName(printwriter);
@@ -1099,7 +1113,7 @@ implements ElementRegistry, Observer
 		{
 			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
 			if(algorithm instanceof Locus)
-				algorithm.calculate();
+				algorithm.compute();
 		}
 
 	}
@@ -1112,7 +1126,7 @@ implements ElementRegistry, Observer
 			Algorithm algorithm = (Algorithm)vector.elementAt(i);
 			if(algorithm instanceof Locus)
 			{
-				algorithm.calculate();
+				algorithm.compute();
 				// Reads as (checkLoci and the mover is not lastLocus) or (the tracer is moving).
 				if(checkLoci && ((Locus)algorithm).mover != lastLocus || ((Locus)algorithm).getTracer() != null && ((Locus)algorithm).getTracer().isMoving())
 					algorithm.refresh();
@@ -1127,7 +1141,7 @@ implements ElementRegistry, Observer
 		for(int i = 0; i < j; i++)
 		{
 			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
-			algorithm.calculate();
+			algorithm.compute();
 			algorithm.refresh();
 		}
 
@@ -1147,7 +1161,7 @@ implements ElementRegistry, Observer
 			{
 				Algorithm algorithm = ((PGElement)elements.elementAt(i)).algorithm;
 				if(algorithm.isOutdated())
-					algorithm.recompute(this);
+					algorithm.update();
 			}
 
 			activeHandler = null;
@@ -1164,10 +1178,10 @@ implements ElementRegistry, Observer
 		PGElement pgelement;
 		if((pgelement = (PGElement)labels.get(s)) != null)
 		{
-			if(pgelement instanceof GeoElement)
-				return ((GeoElement)pgelement).coords.toComplexArray();
+			if(pgelement instanceof FlatElement)
+				return ((FlatElement)pgelement).coords.toComplexArray();
 			if(pgelement instanceof NumberElement)
-				return ((NumberElement)pgelement).value.getValues();
+				return new Complex[] {((NumberElement)pgelement).value};
 		}
 		// Unknown names and other element kinds give an empty array, never null.
 		return new Complex[0];
@@ -1274,7 +1288,7 @@ implements ElementRegistry, Observer
 	public boolean isProverMode()
 	{
 		// Prover mode means the state holds a basis model.
-		return ((ObservableValue) (state)).value instanceof BasisModel;
+		return ((ObservableValue) (state)).value instanceof EuclideanBasis;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public abstract class Event extends AnimatedAlgorithm implements ScriptableElement, ConstructionListener {
+public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ScriptableElement, ConstructionListener {
 
 	private static final Logger log = Logger.getLogger("de.telnetec.api.GraphAlgorithm");
 	
@@ -96,7 +96,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * getAttributeOffset throws for any name but "weight". An override returning -1 keeps a name
 	 * out of the descriptor lists while it stays in attributeNames.
 	 */
-	public Event() {
+	public GraphAlgorithm() {
 		String[] ss = getAttributeNames();
 		Vector vector = new Vector();
 		if (hasWeight()) {
@@ -310,7 +310,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 		PGPoint vertex = makeVertex(e, dispatcher, this);
 		colorVertex(vertex);
 		labelVertex(vertex);
-		graph.addVertex(new CindyObject(dispatcher, vertex));
+		graph.getOrAddVertex(new CindyObject(dispatcher, vertex));
 
 		return vertex;
 	}
@@ -321,7 +321,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * and rebuilt as two segments through that point. e then leaves the graph, so the returned
 	 * point may differ from e. e must be a PGPoint.
 	 */
-	public static PGPoint makeVertex(PGElement e, Dispatcher dispatcher, Event algorithm) {
+	public static PGPoint makeVertex(PGElement e, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		log.debug("makeVertex "+e);
 		// Cloned so that dropping macro parents leaves e.parents itself unchanged.
 		Vector pointInci = (Vector) e.parents.clone();
@@ -366,7 +366,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 				destroyDependents(line.name, dispatcher, algorithm);
 				dispatcher.deleteElement(line);
 				if (algorithm != null) {
-					algorithm.graph.removeEdge(line);
+					algorithm.graph.removeEdgesOf(line);
 				}
 				
 				splitEdge(line, p, dispatcher, algorithm);				
@@ -419,7 +419,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * parentDep leave the construction and, when algorithm is given, its graph. A null parentDep
 	 * matches nothing.
 	 */
-	public static void destroyDependents(String parentDep, Dispatcher dispatcher, Event algorithm) {
+	public static void destroyDependents(String parentDep, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		Vector elements = dispatcher.construction.elements;
 		Vector deletees = new Vector();
 		for (int i=0;i<elements.size();i++) {
@@ -435,7 +435,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 			dispatcher.deleteElement(elem);
 			if (algorithm != null) {
 				if (isEdge(elem)) {
-					algorithm.graph.removeEdge(elem);
+					algorithm.graph.removeEdgesOf(elem);
 				} else if (algorithm.isVertex(elem)) {
 					algorithm.graph.removeVertex(elem);
 				}
@@ -463,7 +463,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 		styleEdge(edge);
 		setEdgeAttributes(edge);
 		PGElement[] points = edge.algorithm.getInputs();
-		graph.addEdge(graph.findVertex(points[0]), graph.findVertex(points[1]),
+		graph.addUndirectedEdge(graph.findVertex(points[0]), graph.findVertex(points[1]),
 				new CindyObject(dispatcher, edge));
 	}
 
@@ -481,7 +481,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 				new CindyObject(dispatcher, directedEdge));
 	}
 
-	public static PGElement makeDirectedEdge(PGElement edge, Dispatcher dispatcher, Event algorithm) {
+	public static PGElement makeDirectedEdge(PGElement edge, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		PGElement directedEdge = ensureEdgeEndpoints(edge, dispatcher, algorithm);
 		directedEdge.setUserAttribute("edge", "d");
 		return directedEdge;
@@ -502,7 +502,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * deleted. With an algorithm, joinVertices calls back into createEdge or createDirectedEdge,
 	 * which come back here. The endpoints then carry "vertex"="v", so that pass changes nothing.
 	 */
-	private static PGElement ensureEdgeEndpoints(PGElement p, Dispatcher dispatcher, Event algorithm) {
+	private static PGElement ensureEdgeEndpoints(PGElement p, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		boolean directed = isDirectedEdge(p);
 		PGElement[] points = getEndpoints(p);
 		PGElement vertices[] = new PGElement[2];
@@ -560,7 +560,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * the dependents of the old edge. A point already tagged "vertex"="v" is returned as is;
 	 * otherwise the result can be a different point.
 	 */
-	private static PGElement ensureVertexOn(PGElement p, Dispatcher dispatcher, Event algorithm) {
+	private static PGElement ensureVertexOn(PGElement p, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		log.debug("Ensure Vertex on "+p.name);
 		String s = (String) p.getUserAttribute("vertex");
 		if ("v".equals(s))
@@ -579,7 +579,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	/**
 	 * The two segments, heads[0] to point and point to heads[1], keep the original direction.
 	 */
-	private static void splitEdge(PGElement line, PGPoint point, Dispatcher dispatcher, Event algorithm) {
+	private static void splitEdge(PGElement line, PGPoint point, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		log.debug("I want to split line "+line+" at "+point);
 		PGElement[] heads = getEndpoints(line);
 		boolean directed = isDirectedEdge(line);
@@ -607,7 +607,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * The original point is deleted first and the free point takes its coordinates. The element
 	 * returned by insertElement, not newPoint, is made a vertex and returned.
 	 */
-	private static PGPoint splitPoint(PGPoint point, Dispatcher dispatcher, Event algorithm) {
+	private static PGPoint splitPoint(PGPoint point, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		point.appearance.setLabeled(false);
 
 		dispatcher.deleteElement(point);
@@ -638,7 +638,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	/**
 	 * With no algorithm the segment is only tagged; it is neither styled nor added to a graph.
 	 */
-	private static SegmentElement joinVertices(PGElement a, PGElement b, boolean directed, Dispatcher dispatcher, Event algorithm) {
+	private static SegmentElement joinVertices(PGElement a, PGElement b, boolean directed, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		SegmentElement joiningSegment = (SegmentElement) dispatcher
 				.addAlgorithm(new Segment(), new PGElement[] {
 				a, b }, true);
@@ -890,7 +890,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 */
 	public String buildScript(boolean includeCreate) {
 		StringBuffer result = new StringBuffer();
-		if(includeCreate&&!Preferences.isLocked())
+		if(includeCreate&&!Preferences.isRestricted())
 			result.append("actions.CreateGraphAlgorithm();null;");
 			
 		result.append("modes.Move();");
@@ -918,7 +918,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 			result.append(";api.actions.Step()");
 			result.append(";api.actions.ResetGA()");
 		}
-		if(!Preferences.isLocked()&&!getAttributeList().isEmpty())
+		if(!Preferences.isRestricted()&&!getAttributeList().isEmpty())
 			result.append(";api.actions.InspectGA()");			
 		
 		return result.toString();
@@ -968,7 +968,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 		Graph graph = this.graph;
 		ObjectHandle x = graph.findVertex(e1);
 		ObjectHandle y = graph.findVertex(e2);
-		boolean xconnected = graph.hasEdge(x, y);
+		boolean xconnected = graph.containsEdge(x, y);
 		return xconnected;
 	}
 	
@@ -976,7 +976,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 	 * Without an algorithm, only elements tagged "edge"="d" and running from u to v count.
 	 * Undirected edges and the reverse direction give false.
 	 */
-	public static boolean hasEdgeBetween(PGElement u, PGElement v, Dispatcher dispatcher, Event algorithm) {
+	public static boolean hasEdgeBetween(PGElement u, PGElement v, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		if (algorithm != null) return algorithm.isConnected(u, v);
 		Vector elems = dispatcher.construction.elements;
 		for (int j=0; j<elems.size();j++) {
@@ -993,7 +993,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 
 	public boolean isConnectedVertices(ObjectHandle x, ObjectHandle y) {
 		Graph graph = this.graph;
-		boolean xconnected = graph.hasEdge(x, y);
+		boolean xconnected = graph.containsEdge(x, y);
 		return xconnected;
 	}
 
@@ -1021,7 +1021,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 		destroyDependents(oldlabel, dispatcher, this);
 
 		if (isEdge(e)) {
-			graph.removeEdge(e);
+			graph.removeEdgesOf(e);
 			
 			// reconnect line if applicable
 			if (isDirectedEdge(e) && !(e instanceof ConicElement)) {
@@ -1030,7 +1030,7 @@ public abstract class Event extends AnimatedAlgorithm implements ScriptableEleme
 				ObjectHandle v = graph.findVertex(heads[0]);
 				
 				log.debug("checking for backwards arc from "+u+" to "+v);
-				if (graph.hasEdge(u, v)) {
+				if (graph.containsEdge(u, v)) {
 					GraphEdge edge = graph.findEdge(u, v);
 					log.debug("found "+edge+", deleting");
 					edge.select(dispatcher);

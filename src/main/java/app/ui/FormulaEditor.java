@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.event.KeyListener;
+import java.awt.event.TextListener;
+
+/**
+ * A multi-line text area of the widget toolkit.
+ */
+public interface FormulaEditor extends ComponentLike, Binding {
+
+	public String getText();
+
+	public void setText(String text);
+
+	public void setEditable(boolean editable);
+
+	public int getCaretPosition();
+
+	/**
+	 * Shows a short status text for the area, as its tool tip.
+	 */
+	public void setStatus(String text);
+
+	public void addTextListener(TextListener listener);
+
+	public void addKeyListener(KeyListener listener);
+
+	public void setForeground(Color color);
+}

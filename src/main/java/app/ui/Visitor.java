@@ -1,0 +1,76 @@
+package app.ui;
+
+import app.geometry.ConicElement;
+import app.geometry.Connector;
+import app.geometry.DistanceLabel;
+import app.geometry.SimpleElement;
+import app.geometry.ToggleButtonElement;
+import app.geometry.ValueElement;
+import app.geometry.VisitableNode;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGTG;
+
+/**
+ * Creates the drawable that shows an element in one view. Each element calls the overload of its
+ * own static type (double dispatch), so a view changes the drawing of one element kind by
+ * overriding that overload.
+ */
+public interface Visitor {
+
+	public DrawableElement createFor(PGElement el);
+
+	public DrawableElement createFor(ElementNode gn);
+
+	public DrawableElement createFor(FlagElement el);
+
+	public DrawableElement createFor(NumberElement n);
+
+	public DrawableElement createFor(PGConic el);
+
+	public DrawableElement createFor(TracedLocus el);
+
+	public DrawableElement createFor(PGMElement el);
+
+	public DrawableElement createFor(PolygonElement poly);
+
+	public DrawableElement createFor(PointOnConicAnimation el);
+
+	public DrawableElement createFor(BasisPG el);
+
+	public DrawableElement createFor(PGPoint el);
+
+	public DrawableElement createFor(PGTG el);
+
+	public DrawableElement createFor(PGTextElement n);
+
+	public DrawableElement createFor(PGLine el);
+
+	public DrawableElement createFor(SegmentElement el);
+
+	public DrawableElement createFor(Connector cn);
+
+	public DrawableElement createFor(IFSElement ifs);
+
+	public DrawableElement createFor(ToggleButtonElement tb);
+
+	public DrawableElement createFor(ConicElement ce);
+
+	public DrawableElement createFor(VisitableNode2 e);
+
+	public DrawableElement createFor(ArcConic ag);
+
+	public DrawableElement createFor(VisitableNode n);
+
+	public DrawableElement createFor(DistanceLabel i);
+
+	public DrawableElement createFor(SimpleElement i);
+
+	public DrawableElement createFor(StyledElement s);
+
+	public DrawableElement createFor(ValueElement element);
+}

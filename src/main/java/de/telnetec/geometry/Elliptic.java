@@ -1,0 +1,9 @@
+package de.telnetec.geometry;
+
+import app.ui.GeometryModel;
+
+/**
+ * Elliptic geometry.
+ */
+public class Elliptic extends GeometryModel {
+}

@@ -1,0 +1,9 @@
+package de.telnetec.geometry;
+
+import app.ui.GeometryModel;
+
+/**
+ * Hyperbolic geometry.
+ */
+public class Hyperbolic extends GeometryModel {
+}
