@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.Fonts;
+import app.ui.Messages;
+import app.ui.Preferences;
+
 import app.ui.Construction;
 import app.ui.ElementLayers;
 import app.ui.GenericListener;
@@ -23,6 +27,7 @@ import app.ui.DrawContext;
 import app.ui.DrawableElement;
 import app.ui.ElementList;
 import app.ui.ObservableValue;
+import app.ui.OverlayControl;
 import app.ui.PaintLayer;
 import app.ui.PointConstructor;
 import app.ui.Renderer;
@@ -982,9 +987,9 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			pgd.setDockingStrategy(DefaultDocking.getInstance());
 			// Snaps to the next 20-pixel row by integer division: y = 35 gives 40, and y = 0 gives
 			// 20.
-			pgd.dockPosition.setRow(((y + 20) / 20) * 20);
+			pgd.dockPosition.real2 = ((y + 20) / 20) * 20;
 			pgd.setDockMode(2);
-			pgd.dockPosition.setDistance(10.0);
+			pgd.dockPosition.real1 = 10.0;
 		}
 
 	}
@@ -1153,19 +1158,19 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	}
 
 	public void dragElement(DraggedElement gpr, int x, int y) {
-		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+		transform.toWorld((double) x, (double) y, gpr.getPosition());
 		gpr.prepare();
 		elements.drag((Draggable) gpr, x, y);
-		attributeStore.mapPixel(x, y, gpr
+		transform.toWorld(x, y, gpr
 				.getPosition());
 	}
 
 	public void dropElement(DraggedElement gpr, int x, int y) {
-		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+		transform.toWorld((double) x, (double) y, gpr.getPosition());
 
 		gpr.prepare();
 		elements.move(gpr, x, y);
-		attributeStore.mapPixel(x, y, gpr
+		transform.toWorld(x, y, gpr
 				.getPosition());
 	}
 
@@ -1179,7 +1184,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 * move elements to an absolute position
 	 */
 	public void placeElement(DraggedElement gpr, int x, int y) {
-		attributeStore.mapPoint((double) x, (double) y, gpr.getPosition());
+		transform.toWorld((double) x, (double) y, gpr.getPosition());
 
 		elements.move(gpr, x, y);
 	}
@@ -1479,11 +1484,11 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public void renderToBuffer(Graphics2D graphics) {
 		renderer.setOffset(Vec.ORIGIN);
 		// Requires attach to have supplied the draw buffer.
-		drawBuffer.draw(renderer, graphics);
+		drawBuffer.paintAll(renderer, graphics);
 	}
 
-	public void setAttributeStore(PortState attributeStore) {
-		this.attributeStore = attributeStore;
+	public void setAttributeStore(AbstractPointMover attributeStore) {
+		this.transform = attributeStore;
 	}
 
 	/**
@@ -1529,7 +1534,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public void autoDockElement( PGElement result2) {
 		Vec normal=new Vec();
 		// Docks at pixel (10,10). result2 must be an AbstractDockablePG, or the cast throws.
-		attributeStore.mapPoint(10.0, 10.0, normal);
+		transform.toWorld(10.0, 10.0, normal);
 		AutoDocking.getInstance().tryDock(
 				(AbstractDockablePG) result2, null, 10,
 				10, normal, null, this);
@@ -1670,10 +1675,10 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	/**
 	   * @param document
 	   */
-	public void loadPendingImage(ConstructionDocument document) {
+	public void loadPendingImage(app.ui.Construction document) {
 		// Resolves the delayed name against the document directory, and only once.
 		if (pendingImageName != null) {
-			loadBackgroundFile(new File(document.getInfo().location.directory,
+			loadBackgroundFile(new File(document.directory,
 					pendingImageName));
 			pendingImageName = null;
 		}

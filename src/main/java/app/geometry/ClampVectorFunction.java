@@ -25,7 +25,7 @@ public class ClampVectorFunction extends ScriptFunction
 		{
 			ComplexList finalResult = new ComplexList();
 			finalResult.add(new Complex(Math.max(0, Math
-					.min(1, ((Complex) arg).re)), 0));
+					.min(1, ((Complex) arg).real)), 0));
 			finalResult.add(new Complex(0));
 			finalResult.add(new Complex(0));
 			return finalResult;

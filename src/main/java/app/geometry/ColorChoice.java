@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.ObservableInt;
+
 import app.ui.Linkable;
 
 import java.io.Serializable;

@@ -1,10 +1,13 @@
 package app.geometry;
 
+import app.ui.Preferences;
+
 import app.ui.AttributeContext;
 import app.ui.Listener;
 import app.ui.ScriptableElement;
 
 import app.ui.ColorItem;
+import app.ui.ColorUtil;
 import app.ui.Undoable;
 
 import de.telnetec.geometry.StringPGPair;

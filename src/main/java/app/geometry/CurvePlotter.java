@@ -189,13 +189,13 @@ public class CurvePlotter extends ScriptFunction {
                     }
                 }
                 last=true;
-                lastValue.setFrom((Complex)rez);
+                lastValue.assign((Complex)rez);
                 // Shifts the window of the last four values, newest in lz, for the extremum, zero
                 // and inflection tests.
                 double oldest=lx;
                 lx=ly;
                 ly=lz;
-                lz=((Complex)rez).re;
+                lz=((Complex)rez).real;
                 plotExtrema(lz,ly,lx,oldest,inc,currentT.real);
             }
         }
@@ -211,7 +211,7 @@ public class CurvePlotter extends ScriptFunction {
         if(hasAlphaTerm) {
             Expression rez = alphaTerm.evaluate();
             if(rez.getType()==2)
-                engine.getDrawBuffer().setAlpha(((Complex)rez).re);
+                engine.getDrawBuffer().setAlpha(((Complex)rez).real);
         }
     }
 
@@ -255,7 +255,7 @@ public class CurvePlotter extends ScriptFunction {
             // evaluation.
             curveVariable.setTopCopy(tempT);
             Value rez = args[0].evaluate();
-            scratch1.setComponents(mx,0.0,-((Complex)rez).re,0.0,1.0,0.0);
+            scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
             if(cz+cx<2*cy && showMaxima) {  // maximum
                 engine.getDrawBuffer().setPointColor(redVec);
                 engine.getDrawBuffer().drawPoint(scratch1);
@@ -272,7 +272,7 @@ public class CurvePlotter extends ScriptFunction {
             tempT.setReal(mx);
             curveVariable.setTopCopy(tempT);
             Value rez = args[0].evaluate();
-            scratch1.setComponents(mx,0.0,-((Complex)rez).re,0.0,1.0,0.0);
+            scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
             engine.getDrawBuffer().setPointColor(yellowVec);
             engine.getDrawBuffer().drawPoint(scratch1);
         }
@@ -332,12 +332,12 @@ public class CurvePlotter extends ScriptFunction {
 
 		    if ("size".equals(name) && v.getType()==2) {
                 styled=ensureStyled(styled);
-                engine.getDrawBuffer().setPointSize(((Complex)v).re);
+                engine.getDrawBuffer().setPointSize(((Complex)v).real);
             }
             if ("alpha".equals(name)) {
                 if(v.getType()==2) {
                     styled=ensureStyled(styled);
-                    engine.getDrawBuffer().setAlpha(((Complex)v).re);
+                    engine.getDrawBuffer().setAlpha(((Complex)v).real);
                 } else if(!lg1.args[0].isUndefined()) {
                     styled=ensureStyled(styled);
                     alphaTerm = lg1.args[0];
@@ -355,19 +355,19 @@ public class CurvePlotter extends ScriptFunction {
                 }
             }
             if ("start".equals(name) && v.getType()==2) {
-                startValue=((Complex)v).re;
+                startValue=((Complex)v).real;
                 hasStart=true;
             }
             if ("stop".equals(name) && v.getType()==2) {
-                stopValue=((Complex)v).re;
+                stopValue=((Complex)v).real;
                 hasStop=true;
             }
             if ("steps".equals(name) && v.getType()==2) {
-                stepCount=((Complex)v).re;
+                stepCount=((Complex)v).real;
                 hasSteps=true;
             }
             if ("pxlres".equals(name) && v.getType()==2)
-                pixelRes=((Complex)v).re;
+                pixelRes=((Complex)v).real;
             if ("curve".equals(name) && v.getType()==1)
                 showCurve=((BoolValue)v).value;
             if ("extrema".equals(name) && v.getType()==1) {

@@ -4,14 +4,14 @@ import app.ui.Construction;
 import de.telnetec.geometry.PGElement;
 
 /**
- * Callbacks for a construction: start, per-element events tagged with a type string, and
- * selection.
+ * Callbacks for a construction: an element removed (with the name it had), an element added, and
+ * any change of the construction.
  */
 public interface ElementObserver {
-    public void onEvent(Construction construction, PGElement e, String type);
+    public void elementRemoved(Construction construction, PGElement e, String type);
 
-    public void onStart(Construction construction);
+    public void constructionChanged(Construction construction);
 
-    public void onSelect(Construction construction, PGElement ele);
+    public void elementAdded(Construction construction, PGElement ele);
 
 }

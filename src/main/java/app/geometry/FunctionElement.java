@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
 import app.ui.ModeController;
@@ -207,7 +208,7 @@ public class FunctionElement extends FunctionBase {
             if (resultelem == elems[0]) {
                 // the created element has not been deleted:
                 // copy style from the lead element
-                resultelem.setAppearanceValue(new DrawStyle(target.getByIndex(i).getAppearance()));
+                resultelem.setAppearanceValue(new StyleProperties(target.getByIndex(i).getAppearance()));
             }
         }
 
@@ -230,7 +231,7 @@ public class FunctionElement extends FunctionBase {
         return true;
     }
 
-    public void saveTo( PrintWriter out, XmlWriter xml ) {
+    public void saveTo( PrintWriter out, app.ui.ScriptWriter xml ) {
         super.saveTo( out, xml );
         // The text is quoted so the saved script reproduces it.
         out.println( this + ".setText(" + FileOps.quoteString(((TrFunction)algorithm).getText()) + ");" );

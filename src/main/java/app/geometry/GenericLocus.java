@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.Preferences;
+
+import app.ui.Vector2D;
+
 import app.ui.Construction;
 import app.ui.DrawableElement;
 import app.ui.SegmentElement;
@@ -48,7 +52,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 	public Locus locus;
 
-	public MutablePoint prevPoint;
+	public Vector2D prevPoint;
 
 	public Vec tmpA = new Vec();
 
@@ -56,13 +60,13 @@ public abstract class GenericLocus extends DrawableElement {
 
 	public Vec position = new Vec();
 
-	public MutablePoint farPoint;
+	public Vector2D farPoint;
 
-	public MutablePoint prevPos;
+	public Vector2D prevPos;
 
-	public MutablePoint curPos;
+	public Vector2D curPos;
 
-	public MutablePoint nextPos;
+	public Vector2D nextPos;
 
 	public int width;
 
@@ -121,11 +125,11 @@ public abstract class GenericLocus extends DrawableElement {
 		highPrecision = false;
 		stepSize = 0.02;
 		pointCount = 0;
-		prevPoint = new MutablePoint();
-		farPoint = new MutablePoint();
-		prevPos = new MutablePoint();
-		curPos = new MutablePoint();
-		nextPos = new MutablePoint();
+		prevPoint = new Vector2D();
+		farPoint = new Vector2D();
+		prevPos = new Vector2D();
+		curPos = new Vector2D();
+		nextPos = new Vector2D();
 		xCoords = new double[1000];
 		yCoords = new double[1000];
 		xPixels = new int[1000];
@@ -655,7 +659,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 	public Vec tmpC = new Vec();
 
-	public void stepToward(MutablePoint a, double b) {
+	public void stepToward(Vector2D a, double b) {
 		statusA = 0;
 		statusB = 0;
 
@@ -666,7 +670,7 @@ public abstract class GenericLocus extends DrawableElement {
 			statusB = locus.traceStep(0.000001, tmpA);
 
 			locus.traceStep(b / 100, tmpB);
-			Style2.EUCLIDEAN.crossRatio(position, tmpB, tmpA, tmpC);
+			GeometryModel.EUCLIDEAN.crossRatio(position, tmpB, tmpA, tmpC);
 			position.assign(tmpC);
 		}
 		if (highPrecision) {
@@ -679,7 +683,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 	}
 
-	public void addPoint(MutablePoint h) {
+	public void addPoint(Vector2D h) {
 		// Points past index 996 are dropped silently.
 		if (bufferIndex2 < 1000 - 3) {
 			xCoords[bufferIndex2] = h.getXCoord();
@@ -692,7 +696,7 @@ public abstract class GenericLocus extends DrawableElement {
 		if (children[bufferIndex2] == null) {
 			children[bufferIndex2] = drawer
 					.createSnapshot();
-            children[bufferIndex2].setStyle(new DrawStyle());
+            children[bufferIndex2].setStyle(new StyleProperties());
 
 		}
 		if (((TracedLocus) super.element).followTracer) {

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Vector2D;
+
 import app.ui.FlatElement;
 import app.ui.SegmentElement;
 
@@ -60,8 +62,8 @@ public class HyperbolicConic extends LabelBase
 		yPoints = new int[21];
 		isFullCurve = false;
 		pointCount3 = 0;
-		super.anchor = new MutablePoint();
-		super.labelPos = new MutablePoint();
+		super.anchor = new Vector2D();
+		super.labelPos = new Vector2D();
 		labelState = ((FlatElement)element).labelPos;
 	}
 
@@ -75,7 +77,7 @@ public class HyperbolicConic extends LabelBase
 	private double pointRadius;
 	private int direction;
 
-	public MutablePoint screenPoint = new MutablePoint();
+	public Vector2D screenPoint = new Vector2D();
 	public boolean showsLabel;
 
 	/**
@@ -96,7 +98,7 @@ public class HyperbolicConic extends LabelBase
         // Cleared first, so it can only be true if one of the endpoint calls below sets it; when
         // true, only the segment between the endpoints is drawn.
         super.valid = false;
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 		
 		if (style.labelSize == 2 && element.parents.size() > 1 && !(element instanceof SegmentElement))
 		{
@@ -181,14 +183,14 @@ public class HyperbolicConic extends LabelBase
 			startPoint2.set(-coefA * coefC + tMin * coefB * discriminantRoot, -coefB * coefC - tMin * coefA * discriminantRoot, radiusSqSum);
 			port.disk.toScreen(startPoint2, screenPoint);
 
-			double screenX1 = screenPoint.getX();
-			double screenY1 = screenPoint.getY();
+			double screenX1 = screenPoint.getXCoord();
+			double screenY1 = screenPoint.getYCoord();
 			
 			startPoint2.set(-coefA * coefC + tMax * coefB * discriminantRoot, -coefB * coefC - tMax * coefA * discriminantRoot, radiusSqSum);
 			port.disk.toScreen(startPoint2, screenPoint);
 
-			double dx = screenX1 - screenPoint.getX();
-			double dy = screenY1 - screenPoint.getY();
+			double dx = screenX1 - screenPoint.getXCoord();
+			double dy = screenY1 - screenPoint.getYCoord();
 			
 			// Number of polygon segments depends on screen length
 			int segments = (int)Math.max(Math.sqrt(dx * dx + dy * dy) / 4.0, 4.0);
@@ -203,8 +205,8 @@ public class HyperbolicConic extends LabelBase
 				startPoint2.set(-coefA * coefC + t * coefB * discriminantRoot, -coefB * coefC - t * coefA * discriminantRoot, radiusSqSum);
 				port.disk.toScreen(startPoint2, screenPoint);
 
-				xPoints[i] = (int)screenPoint.getX();
-				yPoints[i] = (int)screenPoint.getY();
+				xPoints[i] = (int)screenPoint.getXCoord();
+				yPoints[i] = (int)screenPoint.getYCoord();
 				t += dt;
 			}
 			pointCount3 = segments + 1;
@@ -256,8 +258,8 @@ public class HyperbolicConic extends LabelBase
 					startPoint2.set(-coefA * coefC + t * coefB * discriminantRoot, -coefB * coefC - t * coefA * discriminantRoot, radiusSqSum);
 					port.disk.toScreen(startPoint2, screenPoint);
 
-					xPoints[i] = (int)screenPoint.getX();
-					yPoints[i] = (int)screenPoint.getY();
+					xPoints[i] = (int)screenPoint.getXCoord();
+					yPoints[i] = (int)screenPoint.getYCoord();
 					t += dt;
 				}
 				pointCount3 = 21;
@@ -293,7 +295,7 @@ public class HyperbolicConic extends LabelBase
 			startPoint2.set(-coefA * coefC + tMin * coefB * discriminantRoot, -coefB * coefC - tMin * coefA * discriminantRoot, radiusSqSum);
 			endPoint2.set(-coefA * coefC + tMax * coefB * discriminantRoot, -coefB * coefC - tMax * coefA * discriminantRoot, radiusSqSum);
 			
-			crossValue.setDet(startPoint2, endPoint2, labelState.refLine);
+			crossValue.setDeterminant(startPoint2, endPoint2, labelState.refLine);
 			double tLabel;
 
 			// The sign of the determinant with the reference line picks which end the fraction
@@ -443,7 +445,7 @@ public class HyperbolicConic extends LabelBase
 		yCurve = new double[101];
 		HyperbolicPort port = (HyperbolicPort)hostPort;
         super.valid = false;
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 		
 		if (style.labelSize == 2 && element.parents.size() > 1 && !(element instanceof SegmentElement))
 		{
@@ -514,8 +516,8 @@ public class HyperbolicConic extends LabelBase
 				startPoint2.set(-coefA * coefC + t * coefB * discriminantRoot, -coefB * coefC - t * coefA * discriminantRoot, radiusSqSum);
 				port.disk.toScreen(startPoint2, screenPoint);
 
-				xCurve[i] = screenPoint.getX();
-				yCurve[i] = screenPoint.getY();
+				xCurve[i] = screenPoint.getXCoord();
+				yCurve[i] = screenPoint.getYCoord();
 				t += dt;
 			}
 			pointCount3 = 101;
@@ -553,8 +555,8 @@ public class HyperbolicConic extends LabelBase
 					startPoint2.set(-coefA * coefC + t * coefB * discriminantRoot, -coefB * coefC - t * coefA * discriminantRoot, radiusSqSum);
 					port.disk.toScreen(startPoint2, screenPoint);
 
-					xCurve[i] = screenPoint.getX();
-					yCurve[i] = screenPoint.getY();
+					xCurve[i] = screenPoint.getXCoord();
+					yCurve[i] = screenPoint.getYCoord();
 					t += dt;
 				}
 				pointCount3 = 21;

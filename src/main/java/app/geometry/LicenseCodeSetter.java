@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Preferences;
+
 import app.ui.Expression;
 import app.ui.ScriptFunction;
 import app.ui.StringValue;

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.AbstractMode;
+import app.ui.DrawContext;
 import app.ui.Task;
 import de.telnetec.math.Vec;
 

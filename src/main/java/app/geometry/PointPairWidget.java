@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Fonts;
+
 import app.ui.Base;
 import app.ui.ElementSet;
 import app.ui.InfluenceBlocker;

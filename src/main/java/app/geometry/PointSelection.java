@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Messages;
+
 import de.telnetec.api.Main;
 import de.telnetec.api.SelectionListener;
 
@@ -20,12 +22,12 @@ public class PointSelection extends Statement implements SelectionListener {
 	}
 
 	// SelectionListener implementation
-	public void onSelectionChanged(Collection sel, Collection np, Collection op) {
+	public void selectionChanged(Collection sel, Collection np, Collection op) {
 	}
 
-	public void onSelectionAdded(Collection sel, Collection np, Collection op) {
-		// Additions are routed to onSelectionChanged, which ignores both.
-		onSelectionChanged(sel, np, op);
+	public void selectionReleased(Collection sel, Collection np, Collection op) {
+		// Routed to selectionChanged, which ignores both.
+		selectionChanged(sel, np, op);
 	}
 
 	// Statement implementation

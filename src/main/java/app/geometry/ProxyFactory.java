@@ -6,7 +6,7 @@ import app.ui.DrawableElement;
 import app.ui.ElementNode;
 import app.ui.IFSElement;
 import app.ui.NumberElement;
-import app.ui.PGTextElement;
+import app.ui.TextElementBase;
 import app.ui.PointOnConicAnimation;
 import app.ui.PolygonElement;
 import app.ui.SegmentElement;
@@ -107,7 +107,7 @@ public abstract class ProxyFactory implements Visitor
     return createFor((PGElement)el);
   }
 
-  public DrawableElement createFor(PGTextElement n)
+  public DrawableElement createFor(TextElementBase n)
   {
     return createFor((PGElement)n);
   }

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Localizer;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;

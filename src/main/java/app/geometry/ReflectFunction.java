@@ -2,7 +2,9 @@ package app.geometry;
 
 import app.ui.BasisPG;
 import app.ui.EditorMode;
+import app.ui.Matrix;
 import app.ui.Value;
+import app.ui.VectorUtils;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
@@ -26,21 +28,21 @@ public class ReflectFunction extends FormulaNode {
         // mode, but returns a either way.
         if (a.getType() == 11 && (a instanceof BasisPG)) {
             if (((EditorMode) compiler).active) {
-                x.setFrom(((BasisPG) a).unit);
-                y.setFrom(((BasisPG) a).origin);
+                x.assign(((BasisPG) a).unit);
+                y.assign(((BasisPG) a).origin);
 
-                x.i *= -1;
-                x.j *= -1;
-                x.c *= -1;
-                x.d *= -1;
-                x.o *= -1;
-                x.p *= -1;
-                y.i *= -1;
-                y.j *= -1;
-                y.g *= -1;
-                y.h *= -1;
-                y.k *= -1;
-                y.l *= -1;
+                x.m11r *= -1;
+                x.m11i *= -1;
+                x.m01r *= -1;
+                x.m01i *= -1;
+                x.m21r *= -1;
+                x.m21i *= -1;
+                y.m11r *= -1;
+                y.m11i *= -1;
+                y.m10r *= -1;
+                y.m10i *= -1;
+                y.m12r *= -1;
+                y.m12i *= -1;
 
                 compiler.getDrawBuffer().blend(x, y);
             }
@@ -52,9 +54,9 @@ public class ReflectFunction extends FormulaNode {
         if (b.getType() == 14 && ((ValueList) b).isComplexMatrix()) {
             Matrix d = VectorUtils.toAffine(((ValueList) b).toVec());
             Matrix e = new Matrix();
-            e.multiply(d).invert().wrapSelf();
-            d.finish();
-            e.finish();
+            e.multiply(d).invert().normalize();
+            d.recycle();
+            e.recycle();
 
             compiler.getDrawBuffer().blend(d, e);
             return a;

@@ -1,7 +1,10 @@
 package app.geometry;
 
+import app.ui.AbstractMode;
+import app.ui.DrawContext;
 import app.ui.JobCache;
 import app.ui.Provider;
+import app.ui.Task;
 
 import de.telnetec.math.Vec;
 
@@ -9,17 +12,17 @@ import java.awt.event.MouseEvent;
 
 public class ReleaseAction extends MouseAction
 {
-  public static Command obtain(AbstractMode m, MouseEvent e, Vec p, BaseViewPort c)
+  public static ReleaseAction obtain(AbstractMode m, MouseEvent e, Vec p, DrawContext c)
   {
     // Reuses a pooled instance; finish returns it to the pool, so keep no reference afterwards.
-    MouseAction me = (ReleaseAction)POOL.acquire();
+    ReleaseAction me = (ReleaseAction)POOL.acquire();
     me.begin(m, e, p, c);
     return me;
   }
 
   private static JobCache POOL = new JobCache(new Provider()
   {
-    public Command get()
+    public Task get()
     {
       return new ReleaseAction();
     }
@@ -34,7 +37,7 @@ public class ReleaseAction extends MouseAction
     // The view's overlay sees the release first; the target gets it only when the overlay returns
     // false.
     if(!view.mouseReleasedOverlay(event))
-      super.target.mouseReleased(event, position, view);
+      super.target.mousePressed(event, position, view);
   }
 
   public void finish()

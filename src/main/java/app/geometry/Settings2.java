@@ -5,6 +5,7 @@ import de.telnetec.MacOSX13;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.Window;
@@ -67,12 +68,12 @@ public class Settings2 {
 
     /**
      * detectEnvironment() runs first, so the Mac and Java 2D flags are set before the screen and
-     * vendor checks. The screen size comes from the default AWT toolkit.
+     * vendor checks. The screen size comes from the default AWT toolkit, 800x600 without a display.
      */
     public static void init() {
         detectEnvironment();
 
-        screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        screenSize = GraphicsEnvironment.isHeadless() ? new Dimension( DEFAULT_SIZE ) : Toolkit.getDefaultToolkit().getScreenSize();
 
         javaVersion = safeProperty( "java.version" );
         javaVendor  = safeProperty( "java.vendor" );

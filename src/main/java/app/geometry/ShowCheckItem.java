@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Messages;
+
 import app.ui.Task;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
@@ -39,8 +41,8 @@ public class ShowCheckItem
       }
     };
 
-    Dispatcher.scheduler.execute(renderingCommand);
-    Dispatcher.scheduler.refresh(dispatcher);
+    Dispatcher.taskQueue.post(renderingCommand);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   public static Dispatcher getDispatcher(ShowCheckItem menu) {

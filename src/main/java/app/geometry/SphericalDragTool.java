@@ -1,6 +1,9 @@
 package app.geometry;
 
+import app.ui.Vector2D;
+
 import app.ui.TracedLocus;
+import app.ui.Matrix;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -12,7 +15,7 @@ public class SphericalDragTool extends GenericLocus
   {
     super(e, c);
 
-    tracker.setMatrix(((SphericalPort)c).sphere.mapMatrix);
+    tracker.assign(((SphericalPort)c).sphere.mapMatrix);
     originX = ((SphericalPort)c).sphere.origin.x;
     originY = ((SphericalPort)c).sphere.origin.y;
     radius = ((SphericalPort)c).sphere.radius;
@@ -28,7 +31,7 @@ public class SphericalDragTool extends GenericLocus
   public void refresh()
   {
     super.refresh();
-    tracker.setMatrix(((SphericalPort)construction).sphere.mapMatrix);
+    tracker.assign(((SphericalPort)construction).sphere.mapMatrix);
     originX = ((SphericalPort)construction).sphere.origin.x;
     originY = ((SphericalPort)construction).sphere.origin.y;
     radius = ((SphericalPort)construction).sphere.radius;
@@ -158,7 +161,7 @@ public class SphericalDragTool extends GenericLocus
     }
   }
 
-  public void stepToward(MutablePoint target, double step)
+  public void stepToward(Vector2D target, double step)
   {
     // Shift the current pair into the previous slots first; adaptStep compares A with B and C with
     // D.
@@ -187,13 +190,13 @@ public class SphericalDragTool extends GenericLocus
 
   private Vec normalB = new Vec();
 
-  private MutablePoint pointA = new MutablePoint();
+  private Vector2D pointA = new Vector2D();
 
-  private MutablePoint pointB = new MutablePoint();
+  private Vector2D pointB = new Vector2D();
 
-  private MutablePoint pointC = new MutablePoint();
+  private Vector2D pointC = new Vector2D();
 
-  private MutablePoint pointD = new MutablePoint();
+  private Vector2D pointD = new Vector2D();
 
   private Vec temp1 = new Vec();
 

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.Coordinates;
+
+import app.ui.Command;
 import de.telnetec.animations.Spring;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
@@ -62,7 +65,7 @@ public class SpringStroke extends StrokeBase {
     StrokeAnalysis a = StrokeAnalyzer.analyze(s);
 
     // The endpoints are taken from segment 0, matching the single-segment check in getFitness.
-    StrokePoint zz = s.pointAt(a.startIndex(0));
+    Coordinates zz = s.pointAt(a.startIndex(0));
     PGPoint a_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
 
     // Only points without an owner are registered; owned points are used as returned.
@@ -98,7 +101,7 @@ public class SpringStroke extends StrokeBase {
     
         segment.target.setRendering(true);
     dispatcher.history.record((Command) null);
-    Dispatcher.scheduler.refresh(dispatcher);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   /**

@@ -1,21 +1,24 @@
 package app.geometry;
 
+import app.ui.Checkable;
+import app.ui.Command;
+
 public abstract class ToolAction extends Command {
 
     public String name = "RefreshableUndo";
 
     public Object target;
     
-    public SelectionState construction;
+    public Checkable construction;
 
     private boolean invalidated = false;
 
-    public ToolAction( SelectionState construction, Object o) {
+    public ToolAction( Checkable construction, Object o) {
 	this.construction = construction;
 	target = o;
     }
 
-    public SelectionState getConstruction() {
+    public Checkable getConstruction() {
 	return construction;
     }
 
@@ -27,7 +30,7 @@ public abstract class ToolAction extends Command {
 	return name;
     }
 
-    public boolean isValid() {
+    public boolean isUsable() {
 	return !invalidated;
     }
 
@@ -43,7 +46,7 @@ public abstract class ToolAction extends Command {
     /**
      * Invalidation is one-way; nothing here clears the flag again.
      */
-    public void invalidateFor(ViewPort port) {
+    public void prune(BaseViewPort port) {
 	if (target==port || getConstruction()==port) 
 	    invalidated=true;
     }

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Vector2D;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.GeometryState;
@@ -15,7 +17,7 @@ public class VectorField extends ScriptFunction
 {
 	public Vec start = new Vec(), end = new Vec();
 	public Vec center = new Vec(), offset = new Vec(), sample = new Vec();
-	public MutablePoint lineStyle = new MutablePoint();
+	public Vector2D lineStyle = new Vector2D();
 	public GeometryState vectorStyle = new GeometryState();
 	public FormulaTerm colorRef = ScriptConstants.INSTANCE;
 	public boolean lineEnabled;

@@ -9,7 +9,7 @@ import app.ui.DrawableElement;
 import app.ui.EditableTextElement;
 import app.ui.IFSElement;
 import app.ui.LocusElementAdapter;
-import app.ui.PGTextElement;
+import app.ui.TextElementBase;
 import app.ui.PointOnConicAnimation;
 import app.ui.PolygonElement;
 import app.ui.PolygonElement2;
@@ -71,7 +71,7 @@ public class ViewFactory extends ProxyFactory
     {
         return new LocusElementAdapter( element, port );
     }
-    public DrawableElement createFor( PGTextElement element ) 
+    public DrawableElement createFor( TextElementBase element ) 
     {
         // Editable text is checked first and gets an input view. Other text falls back to a plain
         // label.

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Messages;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
@@ -77,6 +79,6 @@ public class VisibilityMenu extends PopupMenu
             
     dispatcher.history.record(u);
 
-    Dispatcher.scheduler.refresh(dispatcher);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 }

@@ -146,12 +146,12 @@ public abstract class AbstractAnalyzer implements Analyzer
 		
 		int j=0;
 		while (j<l.length) {
-			l[j].appearance = DrawStyle.DEFAULT;
+			l[j].appearance = StyleProperties.DEFAULT;
 			retElement = d.addElement(l[j]);
 			j++;
 		}
 		if (doIt) 
-			Dispatcher.updater.update(d);
+			Dispatcher.viewRefresher.refresh(d);
 			
 		return retElement;
 	}
@@ -174,10 +174,10 @@ public abstract class AbstractAnalyzer implements Analyzer
 		th.compute();
 		th.finish();
 		
-		newEl[0].appearance=DrawStyle.DEFAULT;
+		newEl[0].appearance=StyleProperties.DEFAULT;
 		PGElement ret = d.addElement(newEl[0]);
 		ret.appearance.assign(d.styles.getLineStyle());
-		Dispatcher.updater.update(d);
+		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
 	
@@ -197,7 +197,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		cbr.initialize();
 		cbr.compute();
 		cbr.finish();
-		el[0].appearance = DrawStyle.DEFAULT;
+		el[0].appearance = StyleProperties.DEFAULT;
 		return (PGConic) d.addElement(el[0]);
 	}
 	
@@ -228,7 +228,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		
 		PGElement ret = d.addElement(o[0]);
 		ret.appearance.assign(d.styles.getPointStyle());
-		Dispatcher.updater.update(d);
+		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
 	/**
@@ -277,7 +277,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		}
 		PGElement ret = d.addElement(p);
 		ret.appearance.assign(d.styles.getLineStyle());
-		Dispatcher.updater.update(d);
+		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
 

@@ -16,7 +16,7 @@ public abstract class AbstractHandle extends DrawableElement {
   @Override
   public Color getDefaultColor() {
     StyleProperties style = getStyle();
-    return super.element.getLineColor(style, construction.getRenderMode());
+    return super.element.getLineColor(style, construction.getColorScheme());
   }
 
   @Override
@@ -43,8 +43,8 @@ public abstract class AbstractHandle extends DrawableElement {
     if (!isAboveThreshold())
       return false;
     // hit when the values at two points around the cursor have opposite signs
-    construction.coordinates.screenToWorld((double) (x - 6), (double) y, tmpVecA);
-    construction.coordinates.screenToWorld((double) (x + 6), (double) y, tmpVecB);
+    construction.transform.toWorld((double) (x - 6), (double) y, tmpVecA);
+    construction.transform.toWorld((double) (x + 6), (double) y, tmpVecB);
     tmpComplexA.setQuadraticForm(matrixA, tmpVecA);
     tmpComplexB.setQuadraticForm(matrixA, tmpVecB);
     tmpComplexA.multiply(tmpComplexB);
@@ -52,8 +52,8 @@ public abstract class AbstractHandle extends DrawableElement {
     if (tmpComplexA.real < 0 && visible)
       return true;
     // A vertical pair is also tested, so curves running parallel to either axis still hit.
-    construction.coordinates.screenToWorld((double) x, (double) (y + 6), tmpVecA);
-    construction.coordinates.screenToWorld((double) x, (double) (y - 6), tmpVecB);
+    construction.transform.toWorld((double) x, (double) (y + 6), tmpVecA);
+    construction.transform.toWorld((double) x, (double) (y - 6), tmpVecB);
     tmpComplexA.setQuadraticForm(matrixA, tmpVecA);
     tmpComplexB.setQuadraticForm(matrixA, tmpVecB);
     tmpComplexA.multiply(tmpComplexB);
@@ -145,7 +145,7 @@ public abstract class AbstractHandle extends DrawableElement {
     Vec result1 = new Vec();
     Vec result2 = new Vec();
 
-    construction.coordinates.screenToWorld((double) x, (double) y, p);
+    construction.transform.toWorld((double) x, (double) y, p);
     p.footPoints(matrixA, result2, result1);
     result1.normalize();
     result2.normalize();
@@ -155,12 +155,12 @@ public abstract class AbstractHandle extends DrawableElement {
         - result2.real1)
         * (p.real1 - result2.real1) + (p.real2 - result2.real2)
         * (p.real2 - result2.real2)) {
-      p.set(result1);
+      p.assign(result1);
     } else {
-      p.set(result2);
+      p.assign(result2);
     }
     Vector2D vec = new Vector2D();
-    construction.coordinates.worldToScreen(p, vec);
+    construction.transform.toScreen(p, vec);
     return vec;
   }
 

@@ -112,7 +112,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
                public void finish() {
                }
             };
-            Dispatcher.taskQueue.dispatch(r);
+            Dispatcher.taskQueue.post(r);
          }
       });
 

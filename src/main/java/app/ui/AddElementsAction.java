@@ -27,7 +27,7 @@ public class AddElementsAction extends Command {
 			PGElement element = (PGElement) elements.elementAt(i);
 			dispatcher.removeElement(element);			
 		}
-		dispatcher.updater.update();
+		Dispatcher.viewRefresher.refresh(dispatcher);
 
 		// Nothing stays selected after undo, and listeners are fired only after the update.
 		dispatcher.selection.select((PGElement)null);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.geometry.EuclideanBasis;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
@@ -24,6 +25,9 @@ public interface Algorithm extends ScriptableElement {
     public void setGeometry(GeometryModel geometry);
 
     public GeometryModel getGeometry();
+
+    /** The basis the geometry refers to, or null; coordinates shown to the user are relative to it. */
+    public EuclideanBasis getTransform();
 
     public void setInputs(PGElement[] inputs);
 
@@ -136,6 +140,9 @@ public interface Algorithm extends ScriptableElement {
     public void forceUpdate(boolean free);
 
     public void finishUpdate();
+
+    /** True when the outputs must not be written as free elements. */
+    public boolean isDescriptionSuppressed();
 
     /** How the element can be written as a free element, or null. */
     public String pickWith(PGElement element, GeometryModel geometry);

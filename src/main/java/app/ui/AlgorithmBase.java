@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.geometry.EuclideanBasis;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.math.Vec;
@@ -50,6 +51,10 @@ public abstract class AlgorithmBase implements Algorithm {
 
     public GeometryModel getGeometry() {
         return geometry;
+    }
+
+    public EuclideanBasis getTransform() {
+        return geometry instanceof EuclideanBasis ? (EuclideanBasis) geometry : null;
     }
 
     /**
@@ -355,6 +360,10 @@ public abstract class AlgorithmBase implements Algorithm {
         }
     }
 
+    public boolean isDescriptionSuppressed() {
+        return false;
+    }
+
     public String pickWith(PGElement element, GeometryModel geometry) {
         return null;
     }
@@ -385,8 +394,9 @@ public abstract class AlgorithmBase implements Algorithm {
     }
 
     /**
-     * Writes ("A","B") := Name(arguments); followed by the attributes of every named output.
-     * A free algorithm also writes the position of its first output. With selected set, only
+     * Writes ("A","B") := Name(arguments); followed by the attributes of every named output;
+     * the arguments are what format gives, so free algorithms add their position there. With
+     * selected set, only
      * algorithms of the selection are written, and those that cannot keep their definition in
      * the form pickWith gave.
      */
@@ -405,10 +415,6 @@ public abstract class AlgorithmBase implements Algorithm {
         }
         if (!any) {
             return;
-        }
-        if (isFree() && this instanceof ElementHandler && outputs.length > 0
-                && outputs[0] instanceof FlatElement) {
-            names.append(",").append(((FlatElement) outputs[0]).coords.toText());
         }
         String definition = getName() + "(" + format(null) + ")";
         if (selected && !keepDefinition && outputs.length > 0 && outputs[0].hasPickResult()) {

@@ -29,7 +29,7 @@ public class AlternateRenderElement extends GenericPointPort implements Selectab
         }
         // frozen records this refresh's fading state for the next refresh.
         frozen = fading;
-        DrawStyle das = getStyle();
+        StyleProperties das = getStyle();
         radius = das.pointSize;
         super.refresh();
         // Undefined coordinates hide the element whatever super decides.
@@ -43,7 +43,7 @@ public class AlternateRenderElement extends GenericPointPort implements Selectab
     }
     
     public void draw(Graphics2D g) {
-        DrawStyle das = getStyle();
+        StyleProperties das = getStyle();
         // A point size of 0 always uses the default drawing. Movable elements still render when
         // invisible.
         if ( renderer!=null && das.rendering && (das.pointSize!=0) && 

@@ -24,8 +24,8 @@ public class AngleMarker implements Drawable2
 			    PGLine first, PGLine second, Vec start, Vec end)
     {
 	// The cross product of the two homogeneous line equations is their intersection.
-	direction.assignCross(first.equation, second.equation);
-	p.coordSystem.toScreen(direction, center);
+	direction.cross(first.equation, second.equation);
+	p.transform.toPoint(direction, center);
 
 	// unit direction vectors of both lines
 	startDx = -first.equation.y;

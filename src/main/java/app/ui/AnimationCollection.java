@@ -19,7 +19,7 @@ public class AnimationCollection extends Settings {
                             super.setValue(newValue);
                             if (newValue==0 && !running) {
                                 running=true;
-                                Dispatcher.scheduler.schedule(AnimationCollection.this,1L);
+                                Dispatcher.taskQueue.schedule(AnimationCollection.this,1L);
                             }
                         }
                     };
@@ -94,7 +94,7 @@ public class AnimationCollection extends Settings {
 				step(strengthFactor);
 	        if (dispatcher.stepListener!=null)
 	        	dispatcher.stepListener.stepped(dispatcher);
-			Dispatcher.scheduler.requestRepaint(dispatcher);
+			Dispatcher.viewRefresher.refresh(dispatcher);
 			return;
 		}
 	}

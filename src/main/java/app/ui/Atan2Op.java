@@ -21,7 +21,7 @@ public class Atan2Op extends ArgumentFormula {
 	    Complex tr=newComplex();
 	    // Uses only the real parts, the first as y and the second as x; the result lies in (-pi,
 	    // pi].
-	    tr.assignReal(Math.atan2(((Complex)a).real,((Complex)b).real));
+	    tr.setReal(Math.atan2(((Complex)a).real,((Complex)b).real));
 	    tr.setUnit(3);
 	    return tr;
 	}

@@ -40,7 +40,7 @@ public class BasisGridPainter implements PaintLayer {
 		int n=elems.countPoints();
 
 		if (n>0) {
-			paint.setColor(drawingPort.palette.getFadedColor(0.3));
+			paint.setColor(drawingPort.palette.getShade(0.3));
 			FlatElement a=elems.getPoint(0);
 			drawingPort.transform.toScreen(a.coords,pointA);
 			// With one point, B is l pixels to the right of A.
@@ -62,7 +62,7 @@ public class BasisGridPainter implements PaintLayer {
 			if (n>=4) {
 				FlatElement p0=a, p1=elems.getPoint(1), p2=elems.getPoint(2), p3=elems.getPoint(3);
                 drawingPort.transform.toScreen(p3.coords,pointD);
-                paint.setColor(drawingPort.palette.getColor());
+                paint.setColor(drawingPort.palette.getBlack());
 				// stripes
 				drawSegment(pointA, pointB, l, paint);
 				drawSegment(pointA, pointD, l, paint);
@@ -110,7 +110,7 @@ public class BasisGridPainter implements PaintLayer {
 				// lie on top.
 				drawArrowHatch(pointA, pointB, pointC, l, paint);
 				drawArrowHatch(pointA, pointC, pointB, l, paint);
-				paint.setColor(drawingPort.palette.getColor());
+				paint.setColor(drawingPort.palette.getBlack());
 				drawHatch(pointA, pointB, l, paint);
 				drawHatch(pointA, pointC, l, paint);
 			}

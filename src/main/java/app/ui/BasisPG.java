@@ -70,7 +70,7 @@ public void loadState(final StateStream v) {
 public boolean isSameBasis(final PGElement elem) {
     // Requires the exact same class; a subclass instance never matches.
     if (elem.getClass() == this.getClass()) {
-      if (((BasisPG) elem).origin.sameAs(origin)) {
+      if (((BasisPG) elem).origin.isEqual(origin)) {
         return true;
       }
     }
@@ -119,7 +119,7 @@ public boolean isMovable() {
   }
 
   @Override
-public DrawableElement accept(final Visitor tr1) {
+public DrawableElement createPrimitive(final Visitor tr1) {
     return tr1.createFor(this);
   }
 
@@ -158,9 +158,9 @@ public DrawableElement accept(final Visitor tr1) {
    * scratch matrices s and r are shared fields. s must be inverted before r uses it.
    */
   public Matrix transform(Matrix m) {
-    s.set(unit).invert();
-    r.set(unit).multiply(m).multiply(s);
-    m.set(r);
+    s.assign(unit).invert();
+    r.assign(unit).multiply(m).multiply(s);
+    m.assign(r);
     return m;
   }
 

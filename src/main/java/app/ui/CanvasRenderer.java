@@ -40,7 +40,7 @@ public interface CanvasRenderer extends ScriptableElement{
 
 	void drawAxes();
 
-	public void drawSegment(double i, int visLine, double xx, MutablePoint xt, MutablePoint valueOf);
+	public void drawSegment(double i, int visLine, double xx, Vector2D xt, Vector2D valueOf);
 
 	void setLineWidth(int visLine);
 
@@ -60,7 +60,7 @@ public interface CanvasRenderer extends ScriptableElement{
 
 	double getY();
 
-	void export(PrintWriter w, ExportController controller);
+	void export(PrintWriter w, ExportContext controller);
 
 	public void setDispatcher(Dispatcher d);
 

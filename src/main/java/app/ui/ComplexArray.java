@@ -6,12 +6,12 @@ public class ComplexArray {
     public double[] imag;
 
     /**
-     * Dimension must be positive; zero or less throws CindyException, so both arrays are never
+     * Dimension must be positive; zero or less throws DimensionException, so both arrays are never
      * empty.
      */
-    public ComplexArray(int dimension) throws CindyException {
+    public ComplexArray(int dimension) throws DimensionException {
         if (dimension <= 0) {
-            throw new CindyException("Nonpositive dimension.");
+            throw new DimensionException("Nonpositive dimension.");
         }
         this.dimension = dimension;
         this.real = new double[dimension];

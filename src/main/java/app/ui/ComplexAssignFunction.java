@@ -18,15 +18,15 @@ public class ComplexAssignFunction extends ScriptFunction {
         // type 2: complex number
         if (arg.getType() == 2) {
             Complex result = newComplex();
-            result.setFrom(((Complex) arg).getValue());
-            result.isDefined();
+            result.setReal(((Complex) arg).normSquared());
+            result.sqrt();
             return result;
         }
         // type 14: complex list
         if (arg.getType() == 14) {
             Complex result = newComplex();
             result.setReal(((ComplexList) arg).sumOfNorms());
-            result.isDefined();
+            result.sqrt();
             return result;
         }
         failIfArgumentMissing();

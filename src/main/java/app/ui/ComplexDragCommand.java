@@ -34,8 +34,8 @@ public class ComplexDragCommand extends VectorField {
                 public void refresh() { }
                 public Vector2D toView(Vec v) {
                     v.dehomogenize();
-                    tmp.assign(v.real1);
-                    tmp2.assign(-v.real2);
+                    tmp.setReal(v.real1);
+                    tmp2.setReal(-v.real2);
                     tmp3.assign(v.real1, -v.real2);
                     xVariable().setValue(tmp);
                     yVariable().setValue(tmp2);

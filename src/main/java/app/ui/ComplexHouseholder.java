@@ -49,7 +49,7 @@ public class ComplexHouseholder {
         // and omega stays 1/s.
         if (v.real[0] != 0.0 || v.imag[0] != 0.0) {
             sigma = v.getValue(0);
-            omega.mul(omega, sigma.add(beta.setConjugate(sigma), ComplexNumber.abs(sigma)));
+            omega.mul(omega, sigma.divScalar(beta.setConjugate(sigma), ComplexNumber.abs(sigma)));
         }
         // The reduced entry is -1/omega. For column (3, 4), where omega is 1/5, it is -5.
         a.setValue(l + a.offset, jj + a.offset, sigma.setNegated(sigma.div(ComplexNumber.ONE, omega)));

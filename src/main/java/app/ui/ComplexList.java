@@ -290,7 +290,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
       try {
          Decomposition dec = new Decomposition(a);
-         return fromMatrix(dec.firstFactor);
+         return fromMatrix(dec.matrixA);
 
       } catch (DimensionException e) {
          e.printStackTrace(System.err);
@@ -307,7 +307,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
       try {
          Decomposition dec = new Decomposition(a);
-         return fromMatrix(dec.secondFactor);
+         return fromMatrix(dec.matrixB);
 
       } catch (DimensionException e) {
          e.printStackTrace(System.err);
@@ -327,8 +327,8 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          Complex result = new Complex(1, 0);
          // Multiplies the diagonal entries of dec.transform, starting from 1 + 0i. An empty list
          // or a non-matrix gives NullValue, because toMatrix returns null.
-         for (int i = 0; i < dec.transform.maxIndex; i++) {
-            ComplexNumber d = dec.transform.getRe(i + 1, i + 1);
+         for (int i = 0; i < dec.matrix.maxIndex; i++) {
+            ComplexNumber d = dec.matrix.getRe(i + 1, i + 1);
             result.multiply(d.re, d.im);
          }
 
@@ -616,9 +616,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             // vec2 and vec are per-list fields that every call rewrites. A result taken earlier
             // from negate, toVec or toVec2 changes on the next call on the same list.
             initVec2();
-            vec2.a(
-               ((Complex) v0).a_4, ((Complex) v0).b_2,
-               ((Complex) v1).a_4, ((Complex) v1).b_2);
+            vec2.setComponents(
+               ((Complex) v0).real, ((Complex) v0).imag,
+               ((Complex) v1).real, ((Complex) v1).imag);
             return vec2;
          }
       }
@@ -629,9 +629,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          Value v2 = (Value) get(2);
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             initVec();
-            vec.a(((Complex) v0).a_4, ((Complex) v0).b_2,
-               ((Complex) v1).a_4, ((Complex) v1).b_2,
-               ((Complex) v2).a_4, ((Complex) v2).b_2);
+            vec.setComponents(((Complex) v0).real, ((Complex) v0).imag,
+               ((Complex) v1).real, ((Complex) v1).imag,
+               ((Complex) v2).real, ((Complex) v2).imag);
             // The list's tag is carried into the Vec, both here and in toVec.
             vec.kind = this.tag;
             return vec;
@@ -672,9 +672,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             initVec();
 
-            vec.a(((Complex) v0).a_4, ((Complex) v0).b_2,
-               ((Complex) v1).a_4, ((Complex) v1).b_2,
-               ((Complex) v2).a_4, ((Complex) v2).b_2);
+            vec.setComponents(((Complex) v0).real, ((Complex) v0).imag,
+               ((Complex) v1).real, ((Complex) v1).imag,
+               ((Complex) v2).real, ((Complex) v2).imag);
             vec.kind = this.tag;
             return vec;
          }
@@ -687,8 +687,8 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          Value v1 = (Value) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             initVec();
-            vec.a(((Complex) v0).a_4, ((Complex) v0).b_2,
-               ((Complex) v1).a_4, ((Complex) v1).b_2,
+            vec.setComponents(((Complex) v0).real, ((Complex) v0).imag,
+               ((Complex) v1).real, ((Complex) v1).imag,
                1, 0);
             vec.kind = this.tag;
             return vec;
@@ -704,9 +704,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          Value v1 = (Value) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             initVec2();
-            vec2.a(
-               ((Complex) v0).a_4, ((Complex) v0).b_2,
-               ((Complex) v1).a_4, ((Complex) v1).b_2);
+            vec2.setComponents(
+               ((Complex) v0).real, ((Complex) v0).imag,
+               ((Complex) v1).real, ((Complex) v1).imag);
             return vec2;
          }
       }
@@ -839,7 +839,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          if (e.getType() == 14)
             ((ComplexList) e).multiplyInPlace(c);
          if (e.getType() == 2)
-            ((Complex) e).c(c);
+            ((Complex) e).multiply(c);
       }
       return this;
    }
@@ -854,7 +854,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          if (e.getType() == 14)
             ((ComplexList) e).conjugate();
          if (e.getType() == 2)
-            ((Complex) e).b_2 *= -1;
+            ((Complex) e).imag *= -1;
       }
 
       return this;
@@ -884,7 +884,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          }
          if (a.getType() == 2 && b.getType() == 2) {
             Complex c = new Complex();
-            c.a((Complex) a, (Complex) b);
+            c.setSum((Complex) a, (Complex) b);
             list.add(c);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
@@ -917,7 +917,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          }
          if (a.getType() == 2 && b.getType() == 2) {
             Complex c = new Complex();
-            c.e((Complex) a, (Complex) b);
+            c.setDifference((Complex) a, (Complex) b);
             list.add(c);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
@@ -949,7 +949,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          }
          if (a.getType() == 2 && b.getType() == 2) {
             Complex c = new Complex();
-            c.f((Complex) a, (Complex) b);
+            c.setProduct((Complex) a, (Complex) b);
             list.add(c);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
@@ -984,17 +984,17 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             b = ((PGElement) b).a_15();
 
          if (a.isUndefined() || b.isUndefined()) {
-            c.a_14(NullValue.INSTANCE);
+            c.addValue(NullValue.INSTANCE);
             continue;
          }
          if (a.getType() == 2 && b.getType() == 2) {
             // multiplies a with the conjugate of b
-            temp.a(((Complex) b).a_4, -((Complex) b).b_2)
-               .c((Complex) a);
+            temp.assign(((Complex) b).real, -((Complex) b).imag)
+               .multiply((Complex) a);
             c.add(temp);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
-               c.a_14(dotProduct((ComplexList) a, (ComplexList) b));
+               c.addValue(dotProduct((ComplexList) a, (ComplexList) b));
             } else {
                return NullValue.INSTANCE;
             }
@@ -1022,7 +1022,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          }
          if (a.getType() == 2 && b.getType() == 2) {
             Complex c = new Complex();
-            c.c((Complex) a, (Complex) b);
+            c.setQuotient((Complex) a, (Complex) b);
             list.add(c);
          } else
             if (a.getType() == 14 && b.getType() == 14) {
@@ -1046,7 +1046,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
             ((ComplexList) e).divideInPlace(c);
          }
          if (e.getType() == 2) {
-            ((Complex) e).e(c);
+            ((Complex) e).divide(c);
          }
       }
       return this;
@@ -1065,7 +1065,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
          switch (v.getType()) {
             case 2:
-               sum += ((Complex) v).d();
+               sum += ((Complex) v).normSquared();
                break;
             case 14:
                sum += ((ComplexList) v).sumOfNorms();

@@ -132,10 +132,10 @@ public class ComplexNumber {
    * back in case this aliases an operand.
    */
   public ComplexNumber div(final ComplexNumber number1,
-                           final ComplexNumber number2) throws CindyException {
+                           final ComplexNumber number2) throws DimensionException {
     final double s = abs(number2);
     if (s == 0)
-      throw new CindyException( "Divide by zero.");
+      throw new DimensionException( "Divide by zero.");
     final double invScale = 1.0 / s;
     final double divisorR = number2.re * invScale;
     final double divisorI = -number2.im * invScale;
@@ -146,9 +146,9 @@ public class ComplexNumber {
   }
 
   public ComplexNumber divScalar(final ComplexNumber number, final double scalar)
-    throws CindyException {
+    throws DimensionException {
     if (scalar == 0)
-      throw new CindyException("Divide by zero.");
+      throw new DimensionException("Divide by zero.");
     this.re = number.re / scalar;
     this.im = number.im / scalar;
     return this;

@@ -21,8 +21,8 @@ public class ConicCollector extends ArgumentFormula {
 	Vector objects=compiler.getKernel().elements;
 	for (int i=0; i<objects.size(); i++) {
 	    PGElement pg=(PGElement)objects.elementAt(i);
-	    // Collects, in kernel order, only conics whose appearance is not DrawStyle.DEFAULT.
-	    if (pg instanceof PGConic && pg.appearance!=DrawStyle.DEFAULT) 
+	    // Collects, in kernel order, only conics whose appearance is not StyleProperties.DEFAULT.
+	    if (pg instanceof PGConic && pg.appearance!=StyleProperties.DEFAULT) 
 		result.add(pg);
 	}
 	return result;

@@ -21,7 +21,7 @@ public class ConicCollector2 extends ArgumentFormula {
         for(int i = 0; i < es.size(); ++i) {
             PGElement element = (PGElement) es.elementAt(i);
             if (element instanceof PGConic) {
-                if (element.appearance == DrawStyle.DEFAULT) continue;
+                if (element.appearance == StyleProperties.DEFAULT) continue;
                 if(((PGConic) element).euclideanCentered) { c.add(element); }
             }
         }

@@ -115,9 +115,9 @@ public final class ConicRenderer extends AbstractHandle {
 	public void allocateBuffers() {
 		// Only used for degenerate conics; it maps the three defining points to screen
 		// coordinates.
-		context.coordinateSystem.moveCursor(conicElement.pointA, startPoint);
-		context.coordinateSystem.moveCursor(conicElement.pointB, midPoint);
-		context.coordinateSystem.moveCursor(conicElement.pointC, endPoint);
+		construction.transform.toScreen(conicElement.pointA, startPoint);
+		construction.transform.toScreen(conicElement.pointB, midPoint);
+		construction.transform.toScreen(conicElement.pointC, endPoint);
 		double dx = startPoint.getXCoord() - endPoint.getXCoord();
 		double dy = startPoint.getYCoord() - endPoint.getYCoord();
 		double len = Math.sqrt(dx * dx + dy * dy);
@@ -224,7 +224,7 @@ public final class ConicRenderer extends AbstractHandle {
 	@Override
 	public void refresh() {
 		shouldDraw = ((PGElement) element).visible
-				&& (element.enabled || context.redrawAll);
+				&& (element.enabled || construction.showHidden);
 
 		matrix.assign(((PGConic) element).matrix);
 
@@ -258,12 +258,12 @@ public final class ConicRenderer extends AbstractHandle {
 				bb = -bb;
 			}
 			double rad = Math.sqrt(bb)
-					* ((CoordinateSystem) context.coordinateSystem).scale;
-			centerVec.assign(xmid, ymid, 1);
-			context.coordinateSystem.moveCursor(centerVec, center);
-			context.coordinateSystem.moveCursor(conicElement.pointA, startPoint);
-			context.coordinateSystem.moveCursor(conicElement.pointB, midPoint);
-			context.coordinateSystem.moveCursor(conicElement.pointC, endPoint);
+					* ((CoordinateSystem) construction.transform).scale;
+			centerVec.set(xmid, ymid, 1);
+			construction.transform.toScreen(centerVec, center);
+			construction.transform.toScreen(conicElement.pointA, startPoint);
+			construction.transform.toScreen(conicElement.pointB, midPoint);
+			construction.transform.toScreen(conicElement.pointC, endPoint);
 
 			// The atan2 arguments are (x, y), so the angles are measured with sin giving x and cos
 			// giving y, matching the point loop below.

@@ -71,6 +71,8 @@ implements ElementRegistry, Observer
 	public static int debugX;
 	public RejectFilter rejectFilter;
 	public boolean checkEnabled;
+	/** Set while a graph algorithm runs on the construction; the document is then not saved. */
+	public boolean selectionPending;
 	public boolean modified;
 	public PGElementList droppedElements;
 	private Vector<Algorithm> textAlgorithms;
@@ -249,7 +251,7 @@ implements ElementRegistry, Observer
 		// and named.
 		setSelectedState(pgelement, false);
 		if(pgelement.getBehavior() != null)
-			dispatcher.behaviorManager.remove(pgelement.getBehavior());
+			dispatcher.dispatcherMode.removeController(pgelement.getBehavior());
 		boolean flag;
 		if(flag = elements.contains(pgelement))
 		{
@@ -1248,7 +1250,7 @@ implements ElementRegistry, Observer
 		if(pgelement.algorithm instanceof ElementHandler)
 		{
 			ElementHandler handler = (ElementHandler)pgelement.algorithm;
-			if(!pgelement.appearance.isLocked() && pgelement != anchor)
+			if(!pgelement.appearance.getPinned() && pgelement != anchor)
 			{
 				handler.bindElement(pgelement, vec);
 				registerHandler(handler);
@@ -1273,7 +1275,7 @@ implements ElementRegistry, Observer
 				if(target.algorithm instanceof ElementHandler)
 				{
 					ElementHandler handler = (ElementHandler)target.algorithm;
-					if(!target.appearance.isLocked() && target != anchor)
+					if(!target.appearance.getPinned() && target != anchor)
 					{
 						handler.bindElement(target, vecCopy);
 						registerHandler(handler);

@@ -99,7 +99,7 @@ public class ControlledCurve extends TransformMode {
         v1.read(super.selectedElements);
     }
 
-    public DrawableElement accept(Visitor v1) {
+    public DrawableElement createPrimitive(Visitor v1) {
         return v1.createFor(this);
     }
 }

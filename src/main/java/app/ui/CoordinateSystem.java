@@ -31,7 +31,7 @@ public class CoordinateSystem extends AbstractPointMover {
    Calc a (virtual) point v corresponding to x,y on the screen (taking this coordinate system in account)
   */
   public void toWorld(double x, double y, Vec v) {
-    v.assign((x-origin.x)/scale, (y-origin.y)/scale, 1);
+    v.set((x-origin.x)/scale, (y-origin.y)/scale, 1);
   }
 
   /**
@@ -45,7 +45,7 @@ public class CoordinateSystem extends AbstractPointMover {
    * to the grid, if this option is activated.
    */
   public void moveToInt(int x, int y, Vec v) {
-    v.assign((x-origin.x)/scale, (y-origin.y)/scale, 1);
+    v.set((x-origin.x)/scale, (y-origin.y)/scale, 1);
     if (snapToGrid)
       snapVector(v);
   }
@@ -56,7 +56,7 @@ public class CoordinateSystem extends AbstractPointMover {
    */
   private void snapVector(Vec v) {
     if (rectangularGrid) {
-      snapPoint.assign(
+      snapPoint.set(
         Math.round(v.real1/gridStep) * gridStep,
         Math.round(v.real2/gridStep) * gridStep,
         1
@@ -71,13 +71,13 @@ public class CoordinateSystem extends AbstractPointMover {
       // Odd rows are shifted half a step in x. Math.abs keeps negative odd rows odd, because
       // Java's % gives a negative result for negative operands.
       if (Math.abs(Math.round(v.real2/(gridStep*hexRatio)))%2 == 1) {
-        snapPoint.assign(
+        snapPoint.set(
           Math.round((v.real1 - gridStep/2)/gridStep) * gridStep + gridStep/2,
           Math.round(v.real2/(gridStep*hexRatio)) * gridStep * hexRatio,
           1
         );
       } else {
-        snapPoint.assign(
+        snapPoint.set(
           Math.round(v.real1/gridStep) * gridStep,
           Math.round(v.real2/(gridStep*hexRatio)) * gridStep * hexRatio,
           1
@@ -91,7 +91,7 @@ public class CoordinateSystem extends AbstractPointMover {
   }
 
   public void movePointAt(Point p, Vec v) {
-    v.assign((p.x-origin.x)/scale, (p.y-origin.y)/scale, 1);
+    v.set((p.x-origin.x)/scale, (p.y-origin.y)/scale, 1);
     if (snapToGrid)
       snapVector(v);
   }

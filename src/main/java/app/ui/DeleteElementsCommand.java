@@ -68,7 +68,7 @@ public class DeleteElementsCommand extends Command {
     }
 
     public void fire() {
-        AppContext.post(new DeleteElementsEvent(dispatcher, deleted));
+        AppContext.fireEvent(new DeleteElementsEvent(dispatcher, deleted));
     }
 
     public String toString() {

@@ -19,8 +19,8 @@ public class DiskPoint  extends GenericPointPort {
 	    inDisk = construction.attributes.update( ( (PointElement) element).coords, position);
 		
 		// visible only inside the disk, with one pixel of tolerance
-		double dx = position.getX() - ((HyperbolicPort) construction).disk.center.x;
-		double dy = position.getY() - ((HyperbolicPort) construction).disk.center.y;
+		double dx = position.getXCoord() - ((HyperbolicPort) construction).disk.center.x;
+		double dy = position.getYCoord() - ((HyperbolicPort) construction).disk.center.y;
 		// Comparing squares avoids a square root. The 1 is added to the squared radius: a radius
 		// of 100 gives a limit of 10001.
 		inDisk = dx*dx+dy*dy < ((HyperbolicPort) construction).disk.radius*((HyperbolicPort) construction).disk.radius+1;

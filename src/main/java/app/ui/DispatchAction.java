@@ -45,7 +45,7 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
     	Task tsk = DispatchAction2.obtain(this, port, isShiftDown, target );
         if ( CinderellaEvent.isCaptureEnabled() )
             AppContext.fireEvent(new CindyActionEvent( target, this, isShiftDown, port ) );
-    	Dispatcher.taskQueue.submit( tsk );
+    	Dispatcher.taskQueue.post( tsk );
         Dispatcher.taskQueue.finish( target );
     }
 

@@ -22,7 +22,7 @@ public class DockableState implements ObjectStore {
    */
   public void remove(Object o) {
     AbstractDockablePG input = (AbstractDockablePG) o;
-    position.set(input.dockPosition);
+    position.assign(input.dockPosition);
     element = input.dockElement;
     layer = input.getDockMode();
     weight = input.dockParameter;
@@ -31,7 +31,7 @@ public class DockableState implements ObjectStore {
 
   public void push(Object o) {
     AbstractDockablePG input = (AbstractDockablePG) o;
-    input.dockPosition.set(position);
+    input.dockPosition.assign(position);
     input.dockElement = element;
     input.setDockMode(layer);
     input.dockParameter = weight;
@@ -41,7 +41,7 @@ public class DockableState implements ObjectStore {
   public boolean contains(Object o) {
     AbstractDockablePG input = (AbstractDockablePG) o;
     // The dock element is compared by identity and the parameter by exact double equality.
-    return input.dockPosition.isEqual((Object) position) && input.dockElement == element
+    return input.dockPosition.sameAs(position) && input.dockElement == element
         && input.getDockMode() == layer && input.dockParameter == weight
         && input.dockOffset.equals(offset);
   }

@@ -137,7 +137,7 @@ public class DocumentParser extends LLkParser
     {
 
         try {      // for error handling
-            elementMap = app.ui.CindyScriptToolBox.getElements(dispatcher);
+            elementMap = app.ui.ScriptWriter.getElements(dispatcher);
             Dispatcher.legacyFormat = version.equals("1.0");
             {
                 statements:
@@ -209,16 +209,16 @@ public class DocumentParser extends LLkParser
             }
             if ( liveMode ) {
                 {
-                    for ( int i = dispatcher.construction.elements.size()-1; i>-1; i-- ) {
-                        PGElement e = ( PGElement )dispatcher.construction.elements.elementAt( i );
-                        dispatcher.construction.removeElement( e );
+                    for ( int i = dispatcher.history.selection.size()-1; i>-1; i-- ) {
+                        PGElement e = ( PGElement )dispatcher.history.selection.elementAt( i );
+                        dispatcher.history.selection.removeElement( e );
                     }
-                    dispatcher.construction.selection.select( null );
-                    dispatcher.construction.setCurrent( ( PGElement )null );
-                    dispatcher.construction.refresh();
+                    dispatcher.resetSelection();
+                    dispatcher.setSelectedElement( ( PGElement )null );
+                    dispatcher.refreshView();
                 }
             }
-            dispatcher.construction.setActive( ( PGElement )null );
+            dispatcher.kernel.setAnchor( ( PGElement )null );
             Dispatcher.legacyFormat = false;
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -233,7 +233,7 @@ public class DocumentParser extends LLkParser
         try {      // for error handling
             match(15);
             match(16);
-            current = dispatcher.construction;
+            current = dispatcher.kernel;
             invokeOperation();
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -293,7 +293,7 @@ public class DocumentParser extends LLkParser
             op = LT(1);
             match(6);
             String type = op.getText();
-            app.ui.CindyScriptToolBox.setElementType( dispatcher,type );
+            app.ui.ScriptWriter.setElementType( dispatcher,type );
             match(4);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -381,7 +381,7 @@ public class DocumentParser extends LLkParser
                 log.debug( cls );
                 alg = ( Algorithm )cls.newInstance();
 
-                alg.setContext(dispatcher.construction.getState());
+                alg.setGeometry(dispatcher.kernel.getTool());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace( System.err );
                 log.debug("unknown algorithm:"+algorithm);
@@ -401,16 +401,16 @@ public class DocumentParser extends LLkParser
             if ( alg==null ) return;
 
             if ( (!(alg instanceof Text) &&
-                  alg.accepts( args )) ||
+                  alg.setArguments( args )) ||
                  alg instanceof Text ) {
                 alg.reset();
                 alg.validate();
                 alg.prepareRun();
                 alg.finishSetup();
                 if ( list ) {
-                    alg.run( results,vec,nameMap,dispatcher.construction );
+                    alg.run( results,vec,nameMap,dispatcher.kernel );
                 } else {
-                    alg.run( results,nameMap,dispatcher.construction );
+                    alg.run( results,nameMap,dispatcher.kernel );
                 }
                 PGElement[] output = alg.getOutput();
 
@@ -419,9 +419,9 @@ public class DocumentParser extends LLkParser
                     if ( resultReference != null ) {
                         PGElement result = null;
                         if ( liveMode ) {
-                            result = dispatcher.mapElement(output[i]);
+                            result = dispatcher.instantiateElement(output[i]);
                         } else {
-                            result = dispatcher.remapElement(output[i]);
+                            result = dispatcher.copyElement(output[i]);
                             if (log.isDebugEnabled())
                                 log.debug("mapping "+resultReference+" to "+result.name);
 
@@ -469,20 +469,20 @@ public class DocumentParser extends LLkParser
             match(7);
             match(8);
             try {
-                current = Dispatcher.createObject(id.getText(),"de.telnetec.ports.");
+                current = Dispatcher.createInstance(id.getText(),"de.telnetec.ports.");
             } catch ( Exception e ) {
                 e.printStackTrace( System.err );
                 log.debug( e );
             }
             match(9);
-            dispatcher.beginElement( current );
+            dispatcher.detach( current );
             {
                 // ( operationInvokation )*
                 while ( LA(1) == 6 ) {
                     invokeOperation();
                 }
             }
-            dispatcher.endElement( current );
+            dispatcher.attach( current );
             match(10);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -504,20 +504,20 @@ public class DocumentParser extends LLkParser
             match(8);
             log.debug( "uhoh, object coming "+id );
             try {
-                current = Dispatcher.createObject(id, "");
+                current = Dispatcher.createInstance(id, "");
             } catch ( Exception e ) {
                 e.printStackTrace( System.err );
                 log.debug( e );
             }
             match(9);
-            dispatcher.beginElement( current );
+            dispatcher.detach( current );
             {
                 // ( operationInvokation )*
                 while ( LA(1) == 6 ) {
                     invokeOperation();
                 }
             }
-            dispatcher.endElement( current );
+            dispatcher.attach( current );
             match(10);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -583,7 +583,7 @@ public class DocumentParser extends LLkParser
                 e.printStackTrace( System.err );
                 log.error( "cannot load hardware, missing class d.c.h."+op.getText() );
             }
-            app.ui.CindyScriptToolBox.applyModifier( dispatcher, hardware );
+            app.ui.ScriptWriter.applyModifier( dispatcher, hardware );
             current = hardware;
             match(7);
             match(8);
@@ -855,7 +855,7 @@ public class DocumentParser extends LLkParser
                     }
                 }
             }
-            dispatcher.finishLoading();
+            dispatcher.flushHistory();
             match(10);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -896,7 +896,7 @@ public class DocumentParser extends LLkParser
                 }
             }
             match(10);
-            dispatcher.addStep( step );
+            dispatcher.addHistoryEntry( step );
         } catch ( RecognitionException e ) {
             reportError( e );
             consume();
@@ -907,7 +907,7 @@ public class DocumentParser extends LLkParser
     public final void parseArrows() throws RecognitionException, TokenStreamException
     {
 
-        current = dispatcher.getArrows();
+        current = dispatcher.getExercise();
         try {      // for error handling
             match(21);
             match(9);
@@ -1045,7 +1045,7 @@ public class DocumentParser extends LLkParser
                     case 27:
                         {
                             String id = parseStringLiteral();
-                            arg = app.ui.CindyScriptToolBox.lookupPair( id, nameMap, elementMap );
+                            arg = app.ui.ScriptWriter.lookupPair( id, nameMap, elementMap );
                             break;
                         }
                     case 30:

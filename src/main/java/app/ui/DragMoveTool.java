@@ -11,7 +11,7 @@ public class DragMoveTool extends VectorField
     public double scaleX;
     public double scaleY;
     public int steps;
-    public MutablePoint dragPoint;
+    public Vector2D dragPoint;
 
     public DragMoveTool(CindyScriptCompiler cindyscriptcompiler)
     {
@@ -19,7 +19,7 @@ public class DragMoveTool extends VectorField
         scaleX = 1.0D;
         scaleY = 1.0D;
         steps = 1;
-        dragPoint = new MutablePoint();
+        dragPoint = new Vector2D();
     }
 
     public ScriptValue evaluate()
@@ -28,7 +28,7 @@ public class DragMoveTool extends VectorField
         applyParameters();
         ViewTransform viewtransform = new ViewTransform() {
 
-            public MutablePoint toView(Vec vec)
+            public Vector2D toView(Vec vec)
             {
                 // Divides by z to go from homogeneous to plane coordinates; a z of zero yields
                 // Infinity or NaN.
@@ -49,7 +49,7 @@ public class DragMoveTool extends VectorField
             {
             }
 
-            public ComplexList fromView(Vec vec, MutablePoint mutablepoint)
+            public ComplexList fromView(Vec vec, Vector2D mutablepoint)
             {
                 if(!colorRef.isUndefined())
                 {

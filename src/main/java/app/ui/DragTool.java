@@ -110,7 +110,7 @@ public class DragTool
 			// on the first move, step from the start position to the target in tenths
 			final double step = 0.1; 
 			for (double t = 0; t < 1.0; t += step) {
-				lastPos.a((Coordinates) startPos, (Coordinates) targetPosition, t);
+				lastPos.interpolate((Position) startPos, (Position) targetPosition, t);
 				movePoint.bindElement(target, lastPos);
 				dispatcher.a(movePoint);
 			}
@@ -128,7 +128,7 @@ public class DragTool
 
 			// compute fake click position            
 			int clickx = (e.getX()+pressX)/2, clicky = (e.getY()+pressY)/2;
-            camera.coordinateTransform.a((double) clickx, (double) clicky, lastPos); 
+            camera.transform.toWorld((double) clickx, (double) clicky, lastPos); 
             SelectMode.sendClick(dispatcher, camera, clickx, clicky, lastPos);
 		} else {
 			movePoint.bindElement(target, pixel);
@@ -165,7 +165,7 @@ public class DragTool
 	
 	public boolean hitTest(MouseEvent e, Vec pixel, DrawContext camera)
 	{
-		hit = camera.findElement(e.getX(), e.getY());
+		hit = camera.pickAny(e.getX(), e.getY());
 		// Press data is recorded only when an element is hit and passes l().
 		if (hit != null && hit.element.l()) {
 			pressTime = System.currentTimeMillis();

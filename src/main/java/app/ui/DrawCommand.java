@@ -59,7 +59,7 @@ public class DrawCommand extends ListNode {
 		return draw;
 	}
 	public void init(Vec position, PGElement element) {
-		this.position.set(position);
+		this.position.assign(position);
 		this.element = element;
 	}
 

@@ -118,6 +118,14 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 	}
 
 	/**
+	 * Sets the view up for its current size: its coordinate system and all drawables.
+	 */
+	public void initialize() {
+		resetView();
+		updateLayout();
+	}
+
+	/**
 	 * Brings the view back to its initial coordinate system; a view with a movable coordinate
 	 * system resets it.
 	 */
@@ -203,6 +211,24 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 			Dispatcher.renderQueue.requestRender(this);
 		else
 			repaint();
+	}
+
+	/**
+	 * Fills the tool bar place of this view: a button for each of the given actions, then the
+	 * view's own controls.
+	 */
+	public void addTools(ComponentContainer target, DispatchAction[] actions, Dispatcher dispatcher) {
+		if (actions != null)
+			for (int i = 0; i < actions.length; i++)
+				target.addComponent(actions[i].createButton(true));
+		addControls(target, dispatcher);
+	}
+
+	/**
+	 * Adds the controls of this view (grid switches, zoom slider) to a tool bar. A view without
+	 * settings of its own adds none.
+	 */
+	public void addControls(ComponentContainer target, Dispatcher dispatcher) {
 	}
 
 	// ---------------------------------------------------------------- picking

@@ -72,7 +72,7 @@ public abstract class DrawableElement {
 
 	public boolean frozen = false;
 
-	private DrawStyle styleOverride;
+	private StyleProperties styleOverride;
 
 	public DrawBuffer drawBuffer = new DrawBuffer();
 
@@ -129,14 +129,14 @@ public abstract class DrawableElement {
 	 * An override set through setStyle, as createSnapshot does, takes precedence over the
 	 * element's own appearance.
 	 */
-	public DrawStyle getStyle() {
+	public StyleProperties getStyle() {
 		if (styleOverride != null) {
 			return styleOverride;
 		}
 		return element.getAppearance();
 	}
 
-	public void setStyle(DrawStyle styleOverride) {
+	public void setStyle(StyleProperties styleOverride) {
 		this.styleOverride = styleOverride;
 	}
 
@@ -185,12 +185,12 @@ public abstract class DrawableElement {
 	}
 
 	public void draw(Graphics2D g2) {
-		drawBuffer.draw(construction.getRenderer(), g2);
+		drawBuffer.paintAll(construction.getRenderer(), g2);
 	}
 
 	/**
 	 * A stored prototype is reused only once: it is cleared and unfrozen. Otherwise the
-	 * construction creates a new drawable. Non-trail snapshots get their own DrawStyle copied from
+	 * construction creates a new drawable. Non-trail snapshots get their own StyleProperties copied from
 	 * the current style.
 	 */
 	public DrawableElement createSnapshot() {
@@ -203,7 +203,7 @@ public abstract class DrawableElement {
 			ret = construction.createDrawable(element);
 		}
 		if (!usesTrail()) {
-			DrawStyle style = new DrawStyle();
+			StyleProperties style = new StyleProperties();
 			style.copyFrom(getStyle());
 			ret.setStyle(style);
 		}
@@ -289,7 +289,7 @@ public abstract class DrawableElement {
 	}
 
 	public Color getStrokeColor() {
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 		return element.getFillColor(style, construction.getColorScheme());
 	}
 
@@ -298,7 +298,7 @@ public abstract class DrawableElement {
 	}
 
 	final public Color getFillColor() {
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 		return element.getBorderColor(style, construction.getColorScheme());
 	}
 
@@ -329,7 +329,7 @@ public abstract class DrawableElement {
 	abstract public void refresh();
 
 	public void drawLabel(Graphics2D bg) {
-		labelBuffer.draw(construction.getRenderer(), bg);
+		labelBuffer.paintAll(construction.getRenderer(), bg);
 	}
 
 	public void onPreDraw() {
@@ -427,7 +427,7 @@ public abstract class DrawableElement {
 						d.inspector.inspect(v);
 					}
 				};
-				Dispatcher.taskQueue.submit(task);
+				Dispatcher.taskQueue.post(task);
 			}
 		});
 		ret.add(inspect);
@@ -452,7 +452,7 @@ public abstract class DrawableElement {
 		this.element = elem;
 	}
 
-	public MutablePoint getHandle(int x, int y) {
+	public Vector2D getHandle(int x, int y) {
 		return null;
 	}
 
@@ -481,7 +481,7 @@ public abstract class DrawableElement {
 		for (Iterator it = trailBuffers.iterator(); it.hasNext();) {
 			DrawBuffer trailElement = (DrawBuffer) it.next();
 			trailTransformer.setStartValue(count--);
-			trailElement.draw(trailTransformer, g);
+			trailElement.paintAll(trailTransformer, g);
 		}
 	}
 

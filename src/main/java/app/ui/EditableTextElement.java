@@ -5,9 +5,9 @@ import app.ui.Visitor;
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.math.Complex;
 
-public class EditableTextElement extends PGTextElement {
+public class EditableTextElement extends TextElementBase {
 
-    public DrawableElement accept(Visitor v1) {
+    public DrawableElement createPrimitive(Visitor v1) {
         return v1.createFor(this);
     }
 

@@ -32,7 +32,7 @@ public abstract class ElementLabel extends DrawableElement {
         indentX = 10;
         // i is -1 when this label is not among the drawables. Then rowY is 0 and visible2 stays
         // false.
-        int i = construction.drawables.indexOf(this);
+        int i = construction.elements.indexOf(this);
         visible2 = false;
         rowY = i * TextPort.rowHeight + TextPort.rowHeight;
         if (i > -1 && rowY + cinderellatextport.scrollTop > 0 && rowY + cinderellatextport.scrollTop < cinderellatextport.getHeight() + TextPort.rowHeight) {
@@ -63,7 +63,7 @@ public abstract class ElementLabel extends DrawableElement {
             Color color = cinderellatextport.textColor;
             Color color1 = cinderellatextport.headerColor;
             if (isHighlighted()) {
-                color = construction.colors.getSelectionColor();
+                color = construction.palette.getSelection();
             }
             int i = TextPort.fontDescent + TextPort.fontAscent;
             g2.setColor(color1);
@@ -98,12 +98,12 @@ public abstract class ElementLabel extends DrawableElement {
     public Color getAdjustedColor() {
         boolean flag = getStyle().visibility == 0;
         // Alpha is floored at 0.1, so a fully transparent style still gives a faint shade.
-        return construction.colors.getShade(Math.max(getStyle().getAlpha(), 0.10000000000000001D));
+        return construction.palette.getShade(Math.max(getStyle().getAlpha(), 0.10000000000000001D));
     }
 
     public Color getStrokeColor() {
         StyleProperties style = getStyle();
-        return element.getLabelColor(style, construction.getPalette());
+        return element.getLabelColor(style, construction.getColorScheme());
     }
 
     public boolean isPinned() {

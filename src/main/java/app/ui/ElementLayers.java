@@ -38,7 +38,7 @@ public final class ElementLayers {
     all.finishAll();
   }
 
-  public void translate(int dx, int dy) {
+  public void setSize(int dx, int dy) {
     all.invalidateAll(dx, dy);
   }
 

@@ -201,7 +201,7 @@ public class ElementSequence {
 	 * @param result the result
 	 * @param reference the reference
 	 */
-	public void fillPath(Scribble result, MutablePoint reference) {
+	public void fillPath(Scribble result, Vector2D reference) {
 
 		// Without a reference the first point is used, so the path starts at (0, 0). An empty
 		// sequence then throws.
@@ -212,25 +212,25 @@ public class ElementSequence {
 		fillRange(reference, result, 0, elements.size() - 1);
 	}
 
-	private void fillRange(MutablePoint reference, Scribble scribble, int start, int end) {
+	private void fillRange(Vector2D reference, Scribble scribble, int start, int end) {
 		// Each point is shifted by the reference, then divided by the scale. Point (150, 80) with
 		// reference (100, 40) and scale 20 becomes (2.5, 2). end is inclusive.
-		double scale = ((CoordinateSystem) construction.coordinateSystem).scale;
+		double scale = ((CoordinateSystem) construction.transform).scale;
 
 		for (int i = start; i <= end; i++) {
-			MutablePoint c = ((Coordinates) elements.elementAt(i)).toPoint();
+			Vector2D c = ((Coordinates) elements.elementAt(i)).toPoint();
 			c.translate(-reference.getXCoord(), -reference.getYCoord());
 			c.divide(scale);
 			scribble.addPoint(c);
 		}
 	}
 
-	public Scribble getPathSegment(int startIndex, int endIndex, MutablePoint origin) {
+	public Scribble getPathSegment(int startIndex, int endIndex, Vector2D origin) {
 		Scribble result = new Scribble();
 		// Begins a new stroke with an explicit (0, 0). The origin has no fallback and must be
 		// non-null.
 		result.newStroke2();
-		MutablePoint start = new MutablePoint(0.0, 0.0);
+		Vector2D start = new Vector2D(0.0, 0.0);
 		result.addPoint(start);
 		fillRange(origin, result, startIndex, endIndex);
 		return result;

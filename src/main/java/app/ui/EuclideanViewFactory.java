@@ -17,7 +17,7 @@ public class EuclideanViewFactory extends ViewFactory {
 		this.port = port;
 	}
 
-	public DrawableElement createFor(PGTextElement element) {
+	public DrawableElement createFor(TextElementBase element) {
 		return new TextInputElement(element, port);
 	}
 }

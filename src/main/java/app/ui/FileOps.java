@@ -110,10 +110,10 @@ public class FileOps {
     }
 
     public static File showLoadDialogForNames(Dispatcher ds, String ext, String alt) {
-        if (ds.document.currentTool == null || ds.document.currentTool.equals("")) {
-            ds.document.currentTool = defaultFileName;
+        if (ds.kernel.currentTool == null || ds.kernel.currentTool.equals("")) {
+            ds.kernel.currentTool = defaultFileName;
         }
-        return showSaveDialog(replaceExtension(ds.document.currentTool, ext), ext, alt);
+        return showSaveDialog(replaceExtension(ds.kernel.currentTool, ext), ext, alt);
     }
 
     public static File showSaveDialog(String filename, String ext, String alt) {
@@ -182,15 +182,15 @@ public class FileOps {
         fileLog.debug("Filetype: Cindy");
         fileLog.debug(new StringBuffer().append("compressed: ").append(compressed).toString());
         fileLog.debug(new StringBuffer().append("utf8: ").append(utf8).toString());
-        ScriptParser parser = null;
+        DocumentParser parser = null;
         try {
             InputStream base = openStream(filename);
             FilterInputStream base2 = compressed ? new GZIPInputStream(base) : new BufferedInputStream(base);
             BufferedReader bis = utf8 ? new BufferedReader(new InputStreamReader(base2, "UTF8")) : new BufferedReader(new InputStreamReader(base2));
             if (dotrim) {
-                dispatcher.clearDocument();
+                dispatcher.clearConstruction();
             }
-            parser = new ScriptParser(new TokenReader(bis));
+            parser = new DocumentParser(new TokenReader(bis));
         } catch (IOException e3) {
             return reportError("load", e3, filename);
         } catch (Exception e4) {
@@ -203,12 +203,12 @@ public class FileOps {
             parser.nameMap = amap;
             if (filename instanceof File) {
                 File file = (File) filename;
-                dispatcher.document.directory = file.getParent();
-                dispatcher.document.currentTool = file.getName();
+                dispatcher.kernel.directory = file.getParent();
+                dispatcher.kernel.currentTool = file.getName();
                 defaultDir = file.getParent();
             }
             if (filename instanceof URL) {
-                dispatcher.document.currentTool = filename.toString();
+                dispatcher.kernel.currentTool = filename.toString();
             }
             fileLog.debug(new StringBuffer().append("localVariableMapper before loading is ").append(amap).toString());
             if (!dotrim) {
@@ -219,17 +219,17 @@ public class FileOps {
             e5.printStackTrace(System.err);
             return reportError("Parse", e5, filename);
         }
-        dispatcher.document.updateLoci();
-        dispatcher.getCanvas().refresh();
-        dispatcher.setState(1);
-        dispatcher.document.updateDependents((PGElement) null);
+        dispatcher.kernel.updateLoci();
+        dispatcher.refreshView();
+        dispatcher.moveMode.state.setValue(1);
+        dispatcher.kernel.updateDependents((PGElement) null);
         if (dotrim) {
-            dispatcher.document.modified = false;
-            dispatcher.selection.clear();
+            dispatcher.kernel.modified = false;
+            dispatcher.resetSelection();
         }
-        System.out.println(new StringBuffer().append("file read from ").append(dispatcher.document.directory).append("/").append(dispatcher.document.currentTool).toString());
-        dispatcher.window.setFileName(dispatcher.document.currentTool);
-        Dispatcher.loadListeners.fireLoaded(dispatcher);
+        System.out.println(new StringBuffer().append("file read from ").append(dispatcher.kernel.directory).append("/").append(dispatcher.kernel.currentTool).toString());
+        dispatcher.ports.setTitle(dispatcher.kernel.currentTool);
+        dispatcher.flushLoadListeners();
         return 1;
     }
 
@@ -285,7 +285,7 @@ public class FileOps {
 
     public static void saveDocument(Dispatcher dispatcher, boolean overwrite) {
         final Dispatcher target = dispatcher;
-        final Construction doc = dispatcher.document;
+        final Construction doc = dispatcher.kernel;
         File file = null;
         if (overwrite && doc.currentTool != null && doc.directory != null) {
             file = new File(doc.directory, doc.currentTool);
@@ -306,7 +306,7 @@ public class FileOps {
     }
 
     public static int writeDocument(Dispatcher dispatcher, File file) {
-        Construction doc = dispatcher.document;
+        Construction doc = dispatcher.kernel;
         if (Cindy.demo) {
             Dialogs.showMessage(Localizer.lookup("demoT"), Localizer.lookup("demoM"), true, (String) null, 2);
         }
@@ -322,11 +322,11 @@ public class FileOps {
             pw.println(new StringBuffer().append("//For: ").append(System.getProperty("user.name")).toString());
             pw.println("//DO NOT EDIT --- MACHINE GENERATED CODE");
             generalLog.info("start writing program");
-            doc.writeDocumentBody(pw, false, sw);
-            if (dispatcher.getExercise() != null) {
+            doc.writeFigureBasic(pw, false, sw);
+            if (dispatcher.getExercise().getStepCount() > 0) {
                 pw.println("//");
                 pw.println("//Exercise Information");
-                dispatcher.getExercise().writeTo(pw, sw);
+                dispatcher.getExercise().writeScript(pw, sw);
             }
             if (dispatcher.extras != null) {
                 dispatcher.extras.writeExtras(pw, (Vector) null);
@@ -336,7 +336,7 @@ public class FileOps {
             }
             doc.writeElements(pw);
             dispatcher.settingsBlock.write(pw);
-            dispatcher.writeState(pw);
+            dispatcher.saveState(pw);
             pw.println("//Start portinfo");
             dispatcher.writePortInfo(pw);
             pw.println("//End portinfo");
@@ -345,7 +345,7 @@ public class FileOps {
             AppContext.recentFiles.addFile(file);
             AppContext.recentFiles.saveAll();
             AppContext.getInstance().save();
-            dispatcher.window.setFileName(dispatcher.document.currentTool);
+            dispatcher.ports.setTitle(dispatcher.kernel.currentTool);
             generalLog.info(new StringBuffer().append("file written to ").append(doc.directory).append("/").append(doc.currentTool).toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class FileOps {
     }
 
     public static int exportHtml(Dispatcher dispatcher, File file, boolean savePreview) {
-        final Construction doc = dispatcher.document;
+        final Construction doc = dispatcher.kernel;
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             pw.println("<HTML>");
@@ -373,14 +373,14 @@ public class FileOps {
             pw.println("<BODY>");
             doc.platform = new StringBuffer().append(System.getProperty("os.name")).append("-").append(System.getProperty("os.version")).append("-").append(System.getProperty("os.arch")).toString();
             pw.println(new StringBuffer().append("<!-- ").append(Version.fullVersion).append(" on ").append(System.getProperty("os.name")).append("-").append(System.getProperty("os.version")).append("-").append(System.getProperty("os.arch")).append("-->").toString());
-            dispatcher.writeHtml(pw, savePreview);
+            dispatcher.writeApplet(pw, savePreview);
             if (savePreview) {
                 pw.println("<applet code     = \"de.telnetec.CindyApplet\"");
                 pw.println("        archive = \"cindyrun.jar\"");
                 pw.println("        width    = 300");
                 pw.println("        height   = 100>");
                 pw.println("<param  name=console value=\"de.telnetec.ports.ExerciseConsole\">");
-                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelId).append("\">").toString());
+                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelID).append("\">").toString());
                 pw.println("<param  name=exercise value=\"true\">");
                 pw.println(new StringBuffer().append("<param  name=filename value=\"").append(doc.currentTool).append("\">").toString());
                 pw.println(new StringBuffer().append("<param  name=magic value=\"").append(LicenseManager.getOrderId()).append("\">").toString());
@@ -390,7 +390,7 @@ public class FileOps {
                 pw.println("        archive = \"cindyrun.jar\"");
                 pw.println("        width    = 300");
                 pw.println("        height   = 100>");
-                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelId).append("\">").toString());
+                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelID).append("\">").toString());
                 pw.println("<param  name=exercise value=\"true\">");
                 pw.println("<param  name=controls value=\"de.telnetec.ports.CustomControl\">");
                 pw.println(new StringBuffer().append("<param  name=filename value=\"").append(doc.currentTool).append("\">").toString());
@@ -402,7 +402,7 @@ public class FileOps {
                 pw.println("        archive = \"cindyrun.jar\"");
                 pw.println("        width    = 300");
                 pw.println("        height   = 100>");
-                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelId).append("\">").toString());
+                pw.println(new StringBuffer().append("<param  name=kernelID value=\"").append(dispatcher.kernelID).append("\">").toString());
                 pw.println("<param  name=exercise value=\"false\">");
                 pw.println("<param  name=controls value=\"de.telnetec.ports.ModeControl\">");
                 pw.println(new StringBuffer().append("<param  name=modes value=\"").append(dispatcher.getEditorMode().getModeNames()).append("\">").toString());

@@ -9,6 +9,9 @@ import java.awt.Toolkit;
  */
 public class Fonts {
 
+  /** The font for texts that have no font setting of their own. */
+  public static final Font DEFAULT = new Font("SansSerif", Font.PLAIN, 12);
+
   public static Font textFont;
   public static FontMetrics textMetrics;
   public static int textAscent;

@@ -29,7 +29,7 @@ public class FourPointFunction extends ScriptFunction {
 		Matrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec(), ((ComplexList)listt3 ).toVec());
 		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
-		m2.set(m).invert().normalize();
+		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
 		engine.getDrawBuffer().blend(m, m2);

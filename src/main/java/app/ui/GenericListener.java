@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import app.geometry.InputHandler;
 import app.geometry.ReleaseAction;
 
@@ -61,11 +63,11 @@ public class GenericListener implements InputHandler {
           activeTool = pendingTool;
           pendingTool = null;
         } else if ((mod & Settings2.alternateModifier) != 0) {
-          activeTool = (AbstractMode) dispatcher.alternateModes.current();
+          activeTool = (AbstractMode) dispatcher.tertiaryMode.getValue();
         } else if ((mod & Settings2.secondaryModifier) != 0) {
-          activeTool = (AbstractMode) dispatcher.secondaryModes.current();
+          activeTool = (AbstractMode) dispatcher.secondaryMode.getValue();
         } else {
-          activeTool = (AbstractMode) dispatcher.modes.current();
+          activeTool = (AbstractMode) dispatcher.modeParameter.getValue();
         }
         // If begin() returns false, the next press selects a tool again.
         toolStarted = activeTool.begin();
@@ -74,12 +76,12 @@ public class GenericListener implements InputHandler {
       final DrawContext source = (DrawContext) mouseevent.getSource();
 
       // Clearing pressed makes the matching release and drags be ignored too.
-      if (source.isLocked() && !activeTool.worksWhenLocked()) {
+      if (!source.isEditable() && !activeTool.worksWhenLocked()) {
         pressed = false;
         return;
       }
 
-      source.coordinates.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.pointToWorld(mouseevent.getPoint(), position);
       pressX = mouseevent.getX();
       pressY = mouseevent.getY();
       maybeClick = true;
@@ -93,29 +95,29 @@ public class GenericListener implements InputHandler {
                         final MouseEvent mouseevent,
                         final DrawContext port) {
     final MouseDragAction mds = MouseDragAction.create(mt,mouseevent,position,port);
-    Dispatcher.taskQueue.add(mds);
-    Dispatcher.taskQueue.requestUpdate(dispatcher);
+    Dispatcher.taskQueue.post(mds);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   public void fireRelease(final AbstractMode mt,
                           final MouseEvent mouseevent, final DrawContext port) {
     final ReleaseAction rac = ReleaseAction.obtain(mt,mouseevent,position,port);
-    Dispatcher.taskQueue.add(rac);
-    Dispatcher.taskQueue.requestUpdate(dispatcher);
+    Dispatcher.taskQueue.post(rac);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   public void fireClick(final AbstractMode mt,
                         final MouseEvent mouseevent,
                         final DrawContext port) {
-    Dispatcher.taskQueue.add(PointerDragJob.obtain(mt, mouseevent, position, port));
-    Dispatcher.taskQueue.requestUpdate(dispatcher);
+    Dispatcher.taskQueue.post(PointerDragJob.obtain(mt, mouseevent, position, port));
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   public void fireDrag(final AbstractMode mt,
                        final MouseEvent mouseevent,
                        final DrawContext port) {
-    Dispatcher.taskQueue.add(PooledMouseAction.obtain(mt, mouseevent, position, port));
-    Dispatcher.taskQueue.requestUpdate(dispatcher);
+    Dispatcher.taskQueue.post(PooledMouseAction.obtain(mt, mouseevent, position, port));
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
 
   public void fireMove(final AbstractMode mt,
@@ -123,22 +125,22 @@ public class GenericListener implements InputHandler {
                        final DrawContext port) {
     // Unlike the press, release, click and drag paths, moves and keys only enqueue and do not
     // request an update.
-    Dispatcher.taskQueue.add(PooledMouseAction2.obtain(mt, mouseevent, position, port));
+    Dispatcher.taskQueue.post(PooledMouseAction2.obtain(mt, mouseevent, position, port));
   }
 
   public void fireKeyTyped(final AbstractMode mt,
                            final java.awt.event.KeyEvent keyEvent) {
-    Dispatcher.taskQueue.add(PooledKeyHandler.obtain(mt, keyEvent));
+    Dispatcher.taskQueue.post(PooledKeyHandler.obtain(mt, keyEvent));
   }
 
   public void fireKeyReleased(final AbstractMode mt,
                               final java.awt.event.KeyEvent keyEvent) {
-    Dispatcher.taskQueue.add(PooledKeyAction.obtain(mt, keyEvent));
+    Dispatcher.taskQueue.post(PooledKeyAction.obtain(mt, keyEvent));
   }
 
   public void fireKeyPressed(final AbstractMode mt,
                              final java.awt.event.KeyEvent keyEvent) {
-    Dispatcher.taskQueue.add(PooledKeyEvent.obtain(mt, keyEvent));
+    Dispatcher.taskQueue.post(PooledKeyEvent.obtain(mt, keyEvent));
   }
 
   public void mouseReleased(final MouseEvent mouseevent) {
@@ -147,7 +149,7 @@ public class GenericListener implements InputHandler {
         return;
       pressed = false;
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.coordinates.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.pointToWorld(mouseevent.getPoint(), position);
       // The release is always queued before any click for the same gesture.
       fireRelease(activeTool, mouseevent, source);
 
@@ -181,7 +183,7 @@ public class GenericListener implements InputHandler {
         return;
 
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.coordinates.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.pointToWorld(mouseevent.getPoint(), position);
 
       if (maybeClick) {
         final int dx = pressX - mouseevent.getX();
@@ -199,14 +201,14 @@ public class GenericListener implements InputHandler {
   public void mouseMoved(final MouseEvent mouseevent) {
     try {
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.coordinates.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.pointToWorld(mouseevent.getPoint(), position);
 
       // Moves go to the running tool, otherwise to the current mode.
       if (toolStarted) {
         fireMove(activeTool, mouseevent, source);
         toolStarted = activeTool.keepsRunning();
       } else {
-        fireMove((AbstractMode) dispatcher.modes.current(),mouseevent, source);
+        fireMove((AbstractMode) dispatcher.modeParameter.getValue(),mouseevent, source);
       }
     } catch (final Exception e) {
       Dialogs.showException(e, false, dispatcher);
@@ -215,12 +217,12 @@ public class GenericListener implements InputHandler {
 
   public void keyTyped(final java.awt.event.KeyEvent keyEvent) {
     if (LOG.isDebugEnabled()) LOG.debug(keyEvent);
-    fireKeyTyped((AbstractMode) ((ModeSelection) dispatcher.modes).mode, keyEvent);
+    fireKeyTyped((AbstractMode) dispatcher.modeParameter.getValue(), keyEvent);
   }
 
   public void keyPressed(final java.awt.event.KeyEvent keyEvent) {
     if (LOG.isDebugEnabled()) LOG.debug(keyEvent);
-    fireKeyPressed((AbstractMode) ((ModeSelection) dispatcher.modes).mode, keyEvent);
+    fireKeyPressed((AbstractMode) dispatcher.modeParameter.getValue(), keyEvent);
   }
 
   public void keyReleased(final java.awt.event.KeyEvent keyEvent) {
@@ -230,16 +232,16 @@ public class GenericListener implements InputHandler {
         // release is still forwarded afterwards.
         ResettableComponent o=new ResettableComponent() {
           public void execute() {
-            ((AbstractMode) ((ModeSelection) dispatcher.modes).mode).onStart();
-            ((AbstractMode) ((ModeSelection) dispatcher.modes).mode).resetTool();
+            ((AbstractMode) dispatcher.modeParameter.getValue()).onStart();
+            ((AbstractMode) dispatcher.modeParameter.getValue()).resetTool();
           }
         };
-        Dispatcher.taskQueue.add(o);
+        Dispatcher.taskQueue.post(o);
       }
     } catch (final Exception e) {
       Dialogs.showException(e, false, dispatcher);
     }
-    fireKeyReleased((AbstractMode) ((ModeSelection) dispatcher.modes).mode, keyEvent);
+    fireKeyReleased((AbstractMode) dispatcher.modeParameter.getValue(), keyEvent);
   }
 
   private static HashMap instances=new HashMap();

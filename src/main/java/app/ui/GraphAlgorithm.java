@@ -25,11 +25,11 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	private PGPoint finishVertex;
 	
 	public void removeListener(Listener f) {
-		listeners.remove(f);
+		listeners.removeListener(f);
 	}
 
 	public void addListener(Listener f) {
-		listeners.add(f);
+		listeners.addListener(f);
 	}
 
 	private String[] attributeNames;
@@ -278,7 +278,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	public void recolorVertices(Graph graph) {
 		Iterator iterator;
 
-		Edgeset es = graph.collectEdges();
+		ItemList es = graph.collectEdges();
 		iterator = es.iterator();
 		while (iterator.hasNext()) {
 			GraphEdge edge = (GraphEdge) iterator.next();
@@ -1065,7 +1065,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 
 		StringBuffer buffer2 = new StringBuffer();
 		buffer2.append("Edges: ");
-		Edgeset es = graph.collectEdges();
+		ItemList es = graph.collectEdges();
 		for (iterator=es.iterator(); iterator.hasNext();) {
 			GraphEdge edge = (GraphEdge) iterator.next();
 			buffer2.append(edge.toString());

@@ -53,12 +53,12 @@ public class GridPainter extends ScriptFunction {
 			Vec2 transformation = ((ComplexList) tar).toVec2();
 			// A pair sets the first two components, with the second one negated, and fixes the
 			// third at (1, 0). A triple also takes the third from z.
-			transform.set(transformation.real1, transformation.imag1,
+			transform.setComponents(transformation.real1, transformation.imag1,
 					-transformation.real2, -transformation.imag2, 1, 0);
 		} else {
 			if (((ComplexList) tar).isTriple()) {
 				Vec transformation = ((ComplexList) tar).toVec();
-				transform.set(transformation.real1, transformation.imag1,
+				transform.setComponents(transformation.real1, transformation.imag1,
 						-transformation.real2, -transformation.imag2, transformation.real3,
 						transformation.imag3);
 			} else {

@@ -19,7 +19,7 @@ public class HighlightOverlay implements PaintLayer{
 	private Vector polygons = new Vector(10);
 	public Polygon currentPolygon;
 	
-	public void paintOutline(Graphics2D g, DrawContext context) 
+	public void drawOverlay(Graphics2D g, DrawContext context) 
 	{
 		g.setColor(Color.yellow);
 		for (int i = 0; i < polygons.size(); i++) {
@@ -30,7 +30,7 @@ public class HighlightOverlay implements PaintLayer{
 		}
 	}
 
-	public void paintFill(Graphics2D g, DrawContext context) 
+	public void draw(Graphics2D g, DrawContext context) 
 	{
 		int radius = 25;
 		g.setColor(fillColor);

@@ -32,15 +32,15 @@ public class HyperbolicElementFactory extends ProxyFactory {
 	public DrawableElement createFor(PGPoint pGPoint) {
 		// Dual ports swap roles: points draw as DiskLine, while lines and segments draw as
 		// DiskPoint.
-		return (port.isDual()?(DrawableElement)new DiskLine(pGPoint, port):(DrawableElement)new DiskPoint(pGPoint, port));
+		return (port.isPolar()?(DrawableElement)new DiskLine(pGPoint, port):(DrawableElement)new DiskPoint(pGPoint, port));
 	}
 	
 	public DrawableElement createFor(PGLine pGLine) {
-		return (port.isDual()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new DiskLine(pGLine, port));
+		return (port.isPolar()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new DiskLine(pGLine, port));
 	}
 	
 	public DrawableElement createFor(SegmentElement sElement) {
-		return (port.isDual()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new DiskLine(sElement, port));
+		return (port.isPolar()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new DiskLine(sElement, port));
 	}
 	
 	public DrawableElement createFor(ArcConic aConic) {
@@ -51,9 +51,9 @@ public class HyperbolicElementFactory extends ProxyFactory {
 		return new HyperbolicConic(pGConic, port);
 	}
 
-	public DrawableElement createFor(PGTextElement pGText) {
+	public DrawableElement createFor(TextElementBase pGText) {
 		// Dual ports get null for text, so callers must handle having no drawable.
-		return (port.isDual()?null:new TextLabel3(pGText, port));
+		return (port.isPolar()?null:new TextLabel3(pGText, port));
 	}
 	
     /**
@@ -77,6 +77,6 @@ public class HyperbolicElementFactory extends ProxyFactory {
 
 	public DrawableElement createFor(IFSElement ifs) {
 		// Like text, IFS elements have no drawable on a dual port.
-		return (port.isDual()?null:new HyperbolicElement(ifs, port));
+		return (port.isPolar()?null:new HyperbolicElement(ifs, port));
 	}
 }

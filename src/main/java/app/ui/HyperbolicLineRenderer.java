@@ -71,15 +71,15 @@ public class HyperbolicLineRenderer extends LineRenderer {
         * line.real1 * R, Lmin2);
     port.disk.toScreen(H, project);
 
-    double x1 = project.getX();
-    double y1 = project.getY();
+    double x1 = project.getXCoord();
+    double y1 = project.getYCoord();
 
     H.set(-line.real1 * line.real3 + maxout * line.real2 * R, -line.real2 * line.real3 - maxout
         * line.real1 * R, Lmin2);
     port.disk.toScreen(H, project);
 
-    double a = x1 - project.getX();
-    double b = y1 - project.getY();
+    double a = x1 - project.getXCoord();
+    double b = y1 - project.getYCoord();
 
     // About one segment per 4 screen pixels of chord, at least 4 and at most maxN. A 200 pixel
     // chord gives 50 segments.
@@ -95,14 +95,14 @@ public class HyperbolicLineRenderer extends LineRenderer {
           * R, Lmin2);
 
       port.disk.toScreen(H, project);
-      x[i] = (int) project.getX();
-      y[i] = (int) project.getY();
+      x[i] = (int) project.getXCoord();
+      y[i] = (int) project.getYCoord();
     }
 
     // drawPolyline takes the point count, which is one more than the segment count.
     n++;
 
-    g.setColor(palette.mapColor(port.style.color));
+    g.setColor(withOpacity(strokeColor));
     g.drawPolyline(x, y, n);
   }
 }

@@ -84,7 +84,7 @@ public class IFSElement extends AbstractDockablePG {
     greens[1] = c2.getGreen();
     blues[1] = c2.getBlue();
     
-    DrawStyle s = getAppearance();
+    StyleProperties s = getAppearance();
     
 //  create gradient color array
     double t=0.0, ts = 0.01;
@@ -246,7 +246,7 @@ public class IFSElement extends AbstractDockablePG {
     ((IFS)algorithm).updateProbabilities(probabilities);
   }
 
-  public DrawableElement accept(Visitor s) {
+  public DrawableElement createPrimitive(Visitor s) {
     return s.createFor(this);
   }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -55,7 +57,7 @@ public class InspectorTool extends AbstractAnalyzer {
   public void apply(Dispatcher dispatcher, DrawContext port) {
     FlowMenuIA flowMenuIA = (FlowMenuIA) dispatcher.toolRegistry.create("toolkit.flowmenu.FlowMenuInspector()");
     Point2 point = this.owner.getSegmentContext().last();
-    port.coordinates.screenToWorld(point.getX(), point.getY(), this.tempVec);
+    port.transform.toWorld(point.getX(), point.getY(), this.tempVec);
     // The inspector flow menu is opened by replaying a press and a release at the stroke's last
     // point.
     MouseEvent mouseEvent = new MouseEvent(port, 0, System.currentTimeMillis(), Settings2.buttonModifiers, point.getX(), point.getY(), 1, false);

@@ -31,5 +31,5 @@ public class LabelBox extends DrawableElement {
 
 	private Vec scratchVec = new Vec(), scratchVec2 = new Vec();
 
-	private MutablePoint scratchPoint = new MutablePoint(), scratchPoint2 = new MutablePoint(), scratchPoint3 = new MutablePoint();
+	private Vector2D scratchPoint = new Vector2D(), scratchPoint2 = new Vector2D(), scratchPoint3 = new Vector2D();
 }

@@ -220,7 +220,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    boolean lsfl2 = sideOf(secondLine, tmp) > 0;
 
 	    vector.assign(firstLine.coords).subtract(secondLine.coords);
-	    dc.coordTransform.project(vector, placement);
+	    dc.transform.toScreen(vector, placement);
 	    double distance = seg2.first().distanceTo((int) placement.xCoord,
 		    (int) placement.yCoord);
 	    // Counts as crossing when the stroke changes side of both lines, or when its start lies
@@ -283,7 +283,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		line.appearance.setStyle(2);
 	} else if (state == POINT_SUGGESTION) {
 	    Coordinates c = p2.last();
-	    p2.getConstruction().coordTransform.unproject((double) c.getX(), (double) c.getY(), tmp);
+	    p2.getConstruction().transform.toWorld((double) c.getX(), (double) c.getY(), tmp);
 	    line = createPointOn(disp, (PGElement) intersectionPoint, tmp);
 	} else if (state == INTERSECTION_SUGGESTION) {
 	    Coordinates c2 = p2.last();
@@ -297,7 +297,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    	disp.geometry.getGeometry().computeDirection(firstLine.coords, tmp, tmp2);
 	    	tmp2.subtract(firstLine.coords).normalize();
 	    	Point pl = new Point();
-	    	dc.coordTransform.project(tmp2, pl);
+	    	dc.transform.toPoint(tmp2, pl);
 	    	intersectionPoint = createFreePoint(dc, disp, (int)pl.getX(), (int)pl.getY());
 	    }
 	    line = createPerpendicular(disp, firstLine, intersectionPoint);	

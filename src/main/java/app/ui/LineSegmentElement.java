@@ -89,8 +89,8 @@ public abstract class LineSegmentElement extends DrawableElement {
 	public boolean valid = false;
 
 	public void setEndpoints(Vec startVec, Vec endVec) {
-		construction.transformer.toScreen(startVec, startPoint);
-		construction.transformer.toScreen(endVec, endPoint);
+		construction.transform.toScreen(startVec, startPoint);
+		construction.transform.toScreen(endVec, endPoint);
 
 		addEndpoints(startVec, endVec);
 
@@ -239,7 +239,7 @@ public abstract class LineSegmentElement extends DrawableElement {
 		SegmentElement seg = (SegmentElement) element;
 		temp = seg.startPoint;
 		Vector2D m = new Vector2D();
-		context.transformer.toScreen(temp, m);
+		construction.transform.toScreen(temp, m);
 		g.drawOval((int) m.getXCoord() - 1, (int) m.getYCoord() - 1, 2, 2);
 	}
 
@@ -249,17 +249,17 @@ public abstract class LineSegmentElement extends DrawableElement {
 		double c = i, d = 1 - c;
 		tmpVec.combine(Vec.ZERO, a, b, m, d, c).normalize();
 
-		construction.transformer.toScreen(tmpVec, out);
+		construction.transform.toScreen(tmpVec, out);
 	}
 
 	public Vector2D getHandle(int x, int y) {
 		Vec m = new Vec();
 		Vec h = new Vec();
-		construction.transformer.fromScreen(x, y, m);
+		construction.transform.toWorld(x, y, m);
 		m.cross(((FlatElement) element).coords, h);
 		h.normalize();
 		Vector2D hand = new Vector2D();
-		construction.transformer.toScreen(h, hand);
+		construction.transform.toScreen(h, hand);
 
 		return hand;
 	}

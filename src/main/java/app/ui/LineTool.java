@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.geometry.Command;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;

@@ -30,7 +30,7 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
     private boolean selected;
     private Vec offset = new Vec();
 
-    public void setController(DrawContext instance) {
+    public void setDrawContext(DrawContext instance) {
         controller = instance;
     }
 
@@ -38,14 +38,14 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
         return selected;
     }
 
-    public PGElement[] createElements() {
-        // Always exactly one result, a new PGLine; createElements must run before moveBy or
+    public PGElement[] getElements() {
+        // Always exactly one result, a new PGLine; getElements must run before moveBy or
         // updatePosition.
-        results = new PGElement[1];
-        results[0] = new PGLine();
-        results[0].algorithm = this;
-        line = (PGLine) results[0];
-        return results;
+        outputs = new PGElement[1];
+        outputs[0] = new PGLine();
+        outputs[0].algorithm = this;
+        line = (PGLine) outputs[0];
+        return outputs;
     }
 
     public void moveBy(Vec amount) {
@@ -59,10 +59,22 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
         controller.transform.toScreen(line.coords, anchor);
     }
 
-    public PGElement pick(Style2 style) {
+    public PGElement pick(GeometryModel style) {
         return PointConstructor.constructFreeLine(elements, offset, style);
     }
 
-    public void dispatch(Dispatcher dispatcher) {
+    public void setDispatcher(Dispatcher dispatcher) {
+    }
+
+    public PGElement[] createOutputs() {
+        return getElements();
+    }
+
+    /**
+     * Keeps the screen anchor of the line in step once a view is set.
+     */
+    public void compute() {
+        if (controller != null)
+            updatePosition();
     }
 }

@@ -22,7 +22,7 @@ public class LocusElementAdapter extends PolylineElement {
 		scale = ((EuclideanPort)p).coordinates.scale;
 		
 		// The direction is only updated when the port's duality matches useTransform.
-		inverted = (p.isDual() != ((TracedLocus)e).useTransform);
+		inverted = (p.isPolar() != ((TracedLocus)e).useTransform);
 	}
 	
 	public void refresh() {

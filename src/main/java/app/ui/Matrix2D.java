@@ -182,10 +182,10 @@ public class Matrix2D {
 		return n;
 	}
 
-	public ComplexDecomposition decomposition;
-	public MatrixCache matrixCache;
+	public Decomposition decomposition;
+	public BasisBuilder matrixCache;
 
-	public CachedMatrixData cachedData;
+	public MatrixLuDecomposition cachedData;
 
 	/**
 	 * Caches survive unless a setValue call happened since the last clear.

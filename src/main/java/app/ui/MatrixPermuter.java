@@ -5,10 +5,10 @@ package app.ui;
  */
 public class MatrixPermuter {
 	public static Matrix2D permuteRows(Matrix2D m2e, int[] swaps)
-		throws CindyException {
+		throws DimensionException {
 		int q= swaps.length;
 		if (q>m2e.width) {
-			throw new CindyException("Inconsistent array dimensions");
+			throw new DimensionException("Inconsistent array dimensions");
 		}
 		m2e.dirty= true;
 		for (int i= 0; i < q; ++i)

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 

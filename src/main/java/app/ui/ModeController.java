@@ -159,6 +159,15 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	public ModeController(Dispatcher dispatcher){
 		this.dispatcher=dispatcher;
 	}
+
+	/**
+	 * Sets the state of the mode buttons (0, 1 or 2); update() then makes the transition. Before
+	 * bind() there are no buttons and nothing changes.
+	 */
+	public void setMode(int mode){
+		if(modeSelector!=null)
+			modeSelector.setValue(mode);
+	}
 	/**
 	 * This must run before any mode change. It registers this controller as observer of the state
 	 * and sets modeValue.
@@ -198,9 +207,9 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		dispatcher.modeChanges++;
 		// An existing Move mode is reused. Otherwise one is created, so moveMode.move always
 		// refers to the current mode.
-		if(!(dispatcher.mode.getValue() instanceof Move))
-		dispatcher.mode.setValue(dispatcher.modeFactory.create("modes.Move()", null));
-		moveMode.move=(Move) dispatcher.mode.getValue();
+		if(!(dispatcher.modeParameter.getValue() instanceof Move))
+		dispatcher.modeParameter.setValue(dispatcher.functionLoader.findMode("modes.Move()", null));
+		moveMode.move=(Move) dispatcher.modeParameter.getValue();
 		moveMode.prepare();
 		// The time is reset after prepare and before the timer starts, so counting begins at 0.
 		resetDispatcherValue();

@@ -20,4 +20,18 @@ public class PGElementList extends Vector {
             element.setPersistent(false);
         }
     }
+
+    /**
+     * The persistent elements, in construction order.
+     */
+    public Vector getMarked() {
+        Vector marked = new Vector();
+        for (int i = 0; i < size(); i++) {
+            PGElement element = (PGElement) elementAt(i);
+            if (element.isPersistent()) {
+                marked.addElement(element);
+            }
+        }
+        return marked;
+    }
 }

@@ -51,7 +51,7 @@ public class PointConstructor extends ElementSet {
 	 */
 	private Algorithm currentAlgorithm = null;
 
-	private PGElement intersectLines(Style2 style) { /*if line-line*/
+	private PGElement intersectLines(GeometryModel style) { /*if line-line*/
 		if (countLines() >= 2 && countConics() == 0) {
 			for (int i = 0; i < countLines(); i++) {
 				for (int j = i + 1; j < countLines(); j++) {
@@ -76,7 +76,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement pointOnLine(Style2 style) { /* if just one line */
+	private PGElement pointOnLine(GeometryModel style) { /* if just one line */
 		if (countLines() == 1 && countConics() == 0) {
 			currentAlgorithm = new PointOnLine();
 			currentAlgorithm.setStyle(style);
@@ -94,7 +94,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement conicLineIntersection(Style2 style) { /* if line-conic */
+	private PGElement conicLineIntersection(GeometryModel style) { /* if line-conic */
 		if (countLines() == 1 && countConics() == 1) {
 			currentAlgorithm = new IntersectionConicLine();
 			currentAlgorithm.setInputs(new PGElement[] { getConic(0), getLine(0)});
@@ -116,7 +116,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement circleIntersection(Style2 style) {
+	private PGElement circleIntersection(GeometryModel style) {
 		if (countLines() == 0 && countConics() >= 2) {
 			// If either conic is not euclideanCentered, the general conic intersection is used,
 			// with four candidate outputs. Otherwise the circle-circle algorithm is used, with
@@ -161,7 +161,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement pointOnCurve(Style2 style) {
+	private PGElement pointOnCurve(GeometryModel style) {
 		if (countLines() == 0 && countConics() == 1) {
 			if (!getConic(0).euclideanCentered) {
 			}
@@ -208,7 +208,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement pointOnLineAt(Style2 style) {
+	private PGElement pointOnLineAt(GeometryModel style) {
 		if (countMeasures() == 1) {
 			currentAlgorithm = new PointOnLine();
 			currentAlgorithm.setStyle(style);
@@ -226,7 +226,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	private PGElement freePoint(Style2 style) {
+	private PGElement freePoint(GeometryModel style) {
 		currentAlgorithm = new FreePoint();
 		currentAlgorithm.createOutputs();
 		currentAlgorithm.setStyle(style);
@@ -249,7 +249,7 @@ public class PointConstructor extends ElementSet {
 	 * succeeds. Each helper returns null when the element counts do not match. Reordering changes
 	 * which construction wins when several apply.
 	 */
-	public PGElement createElement(Style2 style) {
+	public PGElement createElement(GeometryModel style) {
 		currentAlgorithm = null;
 		PGElement freshPoint = existingElement();
 		if (freshPoint != null) {
@@ -366,7 +366,7 @@ public class PointConstructor extends ElementSet {
 	}
 
 	private static Vec scratchPosition = new Vec();
-	public static PGElement construct(Collection collection, Vec mouse, Style2 style) {
+	public static PGElement construct(Collection collection, Vec mouse, GeometryModel style) {
 		PlacementResult action = planConstruction(collection, mouse,
 				scratchPosition); // scratchPosition now contains point
 		// Types 0 and 5 both create a free point at the mouse position. Types 3 and 4 share the
@@ -404,14 +404,14 @@ public class PointConstructor extends ElementSet {
 		}
 	}
 
-	public static PGElement constructFreeLine(Collection collection, Vec mouse, Style2 style) {
+	public static PGElement constructFreeLine(Collection collection, Vec mouse, GeometryModel style) {
 		return createFreeLine(style, mouse);
 	}
 	
-	public static PGElement constructAxisLine(Collection collection, Vec mouse, Style2 style, Vec direction) {
+	public static PGElement constructAxisLine(Collection collection, Vec mouse, GeometryModel style, Vec direction) {
 		return createAxisLine(style, mouse, direction);
 	}
-	private static PGElement pointOnConic(PGConic conic, Vec mouseCoords, Style2 style) {
+	private static PGElement pointOnConic(PGConic conic, Vec mouseCoords, GeometryModel style) {
 		if (conic instanceof ArcConic) {
 			Algorithm algorithm = new PointOnArc();
 			algorithm.setInputs(new PGElement[] { conic });
@@ -456,7 +456,7 @@ public class PointConstructor extends ElementSet {
 				getOutput()[0]).coords ? 0 : 1];
 	}
 
-	private static PGElement pointOnLineOnTarget(PGLine line, Vec pointerPos, Style2 style) {
+	private static PGElement pointOnLineOnTarget(PGLine line, Vec pointerPos, GeometryModel style) {
 		Algorithm algorithm;
 		algorithm = new PointOnLine();
 		algorithm.setStyle(style);
@@ -473,7 +473,7 @@ public class PointConstructor extends ElementSet {
 
 	}
 
-	private static PGElement intersectConics(PGConic conicA, PGConic conicB, Vec pointerPos, Style2 style) {
+	private static PGElement intersectConics(PGConic conicA, PGConic conicB, Vec pointerPos, GeometryModel style) {
 		Algorithm algorithm;
 		// Two euclideanCentered conics use the circle intersection with two outputs. Any other
 		// pair uses the general intersection with four.
@@ -560,7 +560,7 @@ public class PointConstructor extends ElementSet {
 		return null;
 	}
 
-	public static PGElement createFreePoint(Style2 style, Vec mouseCoords) {
+	public static PGElement createFreePoint(GeometryModel style, Vec mouseCoords) {
 		Algorithm algorithm;
 		algorithm = new FreePoint();
 		algorithm.createOutputs();
@@ -575,7 +575,7 @@ public class PointConstructor extends ElementSet {
 		return algorithm.getOutput()[0];
 	}
 
-	private static PGElement createFreeLine(Style2 style, Vec mouseCoords) {
+	private static PGElement createFreeLine(GeometryModel style, Vec mouseCoords) {
 		Algorithm algorithm;
 		algorithm = new FreeLine();
 		algorithm.createOutputs();
@@ -590,7 +590,7 @@ public class PointConstructor extends ElementSet {
 		return algorithm.getOutput()[0];
 	}
 
-	private static PGElement createAxisLine(Style2 style, Vec mouseCoords, Vec direction) {
+	private static PGElement createAxisLine(GeometryModel style, Vec mouseCoords, Vec direction) {
 		DirectedLine horiz = null;
 		// Compared by reference against the Vec constants, so an equal but distinct direction
 		// vector matches neither and the method returns null.
@@ -606,7 +606,7 @@ public class PointConstructor extends ElementSet {
 			horiz.setStyle(style);
 			// In homogeneous coordinates, the cross product of the mouse point and the direction
 			// (a point at infinity) is the line through the mouse in that direction.
-			lineDirection.set(mouseCoords).cross(direction);
+			lineDirection.assign(mouseCoords).cross(direction);
 			((ElementHandler)horiz).bindElement(horiz.getOutput()[0], lineDirection);
 			((ElementHandler)horiz).stopDrag();
 			((ElementHandler)horiz).refresh();
@@ -619,7 +619,7 @@ public class PointConstructor extends ElementSet {
 	}
 	public static Vec lineDirection = new Vec();
 	
-	private static PGElement meetLines(PGLine linea, PGLine lineb, Style2 style) {
+	private static PGElement meetLines(PGLine linea, PGLine lineb, GeometryModel style) {
 		Algorithm algorithm;
 		algorithm = new Meet();
 		algorithm.setInputs(new PGElement[] { linea, lineb });
@@ -647,7 +647,7 @@ public class PointConstructor extends ElementSet {
 		// segment, single line, single conic, and otherwise step itself (type 0).
 		PGPoint firstPointInCollection = firstPoint(collection);
 		if(firstPointInCollection != null) {
-			result.set(firstPointInCollection.coords);
+			result.assign(firstPointInCollection.coords);
 			return new PlacementResult(5, firstPointInCollection.isDraggable());
 		}
 		if(countLines(collection) >= 2 ) {
@@ -670,7 +670,7 @@ public class PointConstructor extends ElementSet {
 			((PGConic) conicAt(0, collection)).matrix.intersectLine(lineAt(0, collection).coords, tmpA, tmpB);
 			final Vec calc = step.nearest(tmpA, tmpB, 1);
 			if (calc != null) {
-				result.set(calc);
+				result.assign(calc);
 				return new PlacementResult(6, 0, 0);
 			}
 		}
@@ -685,7 +685,7 @@ public class PointConstructor extends ElementSet {
 						conicA.matrix.intersectCircle(conicB.matrix, tmpA, tmpB);
 						final Vec calc = step.nearest(tmpA, tmpB, 1);
 						if (calc != null) {
-							result.set(calc);
+							result.assign(calc);
 							if(!result.isDegenerate()) {
 								return new PlacementResult(7, i, j);
 							}
@@ -700,7 +700,7 @@ public class PointConstructor extends ElementSet {
 						tmpD.normalize();
 						final Vec calc = step.nearest(tmpA, tmpB, tmpC, tmpD, 1);
 						if (calc != null) {
-							result.set(calc);
+							result.assign(calc);
 							if(!result.isDegenerate()) {
 								return new PlacementResult(8, i, j);
 							}
@@ -713,7 +713,7 @@ public class PointConstructor extends ElementSet {
 		int freeobjects = countFreeObjects(collection);
 		if(freeobjects >= 1) {
 			Vec segmentCoords = freeObjectAt(freeobjects -1, collection).coords;
-			Style2.EUCLIDEAN.computeDirection(segmentCoords, step ,tmpA);
+			GeometryModel.EUCLIDEAN.computeDirection(segmentCoords, step ,tmpA);
 			// The result is the cross product of the line from computeDirection and the segment's
 			// coordinates. The last segment in the collection is used.
 			result.cross(tmpA, segmentCoords);
@@ -721,7 +721,7 @@ public class PointConstructor extends ElementSet {
 		}
 		if (countLines(collection) >= 1) {
 			Vec lineCoords = lineAt(countLines(collection) - 1, collection).coords;
-			Style2.EUCLIDEAN.computeDirection(lineCoords,step, tmpA);
+			GeometryModel.EUCLIDEAN.computeDirection(lineCoords,step, tmpA);
 			result.cross(tmpA, lineCoords);
 			return new PlacementResult(2, 0);
 		}
@@ -737,11 +737,11 @@ public class PointConstructor extends ElementSet {
 			}
 			final Vec calc = step.nearest(tmpA, tmpB, 1);
 			if (calc != null) {
-				result.set(calc);
+				result.assign(calc);
 				return new PlacementResult(3, 0);
 			} 
 		}
-		result.set(step);
+		result.assign(step);
 		return new PlacementResult(0);
 	}
 
@@ -795,7 +795,7 @@ public class PointConstructor extends ElementSet {
 	}
 
 
-	public static PGElement intersectLineConic(PGLine line, PGConic conic, Vec mouseCoords, Style2 style) {
+	public static PGElement intersectLineConic(PGLine line, PGConic conic, Vec mouseCoords, GeometryModel style) {
 		Algorithm algorithm;
 		algorithm = new IntersectionConicLine();
 		algorithm.setInputs(new PGElement[] { conic, line });

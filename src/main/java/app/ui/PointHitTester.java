@@ -29,11 +29,11 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
   public PointHitTester() {
     hitPoint=new Point();
     candidates=new ArrayList();
-    tracker=new DefaultElementFilter();
+    tracker=ElementFilter.DEFAULT;
     vector=new Vec();
   }
 
-  public void setTracker(ElementFilter t) {
+  public void setFilter(ElementFilter t) {
     tracker = t;
   }
 
@@ -41,7 +41,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     candidates.add(e);
   }
 
-  public void setView(DrawContext v) {
+  public void setDrawContext(DrawContext v) {
     view=v;
   }
 
@@ -49,16 +49,29 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     return found;
   }
 
+  public PGElement[] createOutputs() {
+    return getElements();
+  }
+
+  /**
+   * The hit test runs whenever the construction brings this algorithm up to date, once the view
+   * and the dispatcher are known.
+   */
+  public void compute() {
+    if (view != null && elementSelector != null)
+      updateHit();
+  }
+
   /**
    * Each call makes a new PGPoint owned by this algorithm. setPosition and updateHit act on the
    * latest one, so call this first.
    */
   public PGElement[] getElements() {
-    elements=
+    outputs=
       new PGElement [] { new PGPoint() };
-    elements[0].algorithm=this;
-    point=(PGPoint)elements[0];
-    return elements;
+    outputs[0].algorithm=this;
+    point=(PGPoint)outputs[0];
+    return outputs;
   }
 
   public void setPosition(Vec v) {
@@ -73,7 +86,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     view.transform.toScreen(point.coords, hitPoint);
     elementSelector.deselect(candidates);
     candidates.clear();
-    view.collectElementsAt(candidates, tracker, hitPoint.x, hitPoint.y);
+    view.collectHits(candidates, tracker, hitPoint.x, hitPoint.y);
     elementSelector.select(candidates);
     found=PointConstructor.canConstruct(candidates, point.coords, vector); 
     // The point is moved to the snapped position that canConstruct wrote into vector.
@@ -92,7 +105,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
   /**
    * Unlike constructElement, this also clears the highlight.
    */
-  public PGElement pickElement(GeometryModel m) {
+  public PGElement createPoint(GeometryModel m) {
     PGElement e=PointConstructor.construct(candidates, point.coords, m);
     elementSelector.deselect(candidates);
     return e;
@@ -110,12 +123,12 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
   }
 
   public PGElement createFreePoint(GeometryModel model) {
-    PGElement p=PointConstructor.createFreePoint(super.inputs, point.coords);
+    PGElement p=PointConstructor.createFreePoint(model, point.coords);
     elementSelector.deselect(candidates);
     return p;
   }
 
-  public void clearCandidates() {
+  public void reset() {
     elementSelector.deselect(candidates);    
   }
 

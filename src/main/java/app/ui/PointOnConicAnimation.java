@@ -628,7 +628,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 		return registry;
 	}
 
-	public DrawableElement accept(Visitor visitor) {
+	public DrawableElement createPrimitive(Visitor visitor) {
 		return visitor.createFor(this);
 	}
 
@@ -652,7 +652,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 		switch (idx) {
 	    case 35:
 	        node.result = node.complexValue();
-	        ((Complex)node.result).set(super.animSpeed.getValue());
+	        ((Complex)node.result).setReal(super.animSpeed.getValue());
 	        break;
 	    case 36:
 			node.result = node.boolValue();

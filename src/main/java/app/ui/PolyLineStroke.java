@@ -174,7 +174,7 @@ public class PolyLineStroke extends AbstractAnalyzer {
             // Path pieces shorter than minSegment are replaced by a random scribble sized to the
             // coordinate system's scale.
             if (p.getSize()<minSegment) {
-                p = Scribble.randomScribble(((CoordinateSystem)dc.coordinateSystem).scale);
+                p = Scribble.randomScribble(((CoordinateSystem)dc.transform).scale);
             }
 
             points[i].setScribbleAndAnimate(p, dp);

@@ -116,7 +116,7 @@ public class PolygonElement extends StyledElement implements Indexed {
         return visitor.createFor(this);
     }
 
-    public Color getLineColor(DrawStyle q, ColorSource tw1) {
+    public Color getLineColor(StyleProperties q, ColorSource tw1) {
         return dispatcher.colorScheme.colorFor(q.thickness, q.getRatioX());
     }
 

@@ -32,7 +32,7 @@ public class PooledRepainter extends Task {
     public void execute() {
         // The redraw is skipped while 10 or more items are pending.
         if (view.pendingCount() < threshold) {
-            port.redraw();
+            port.finishRendering();
         }
     }
 

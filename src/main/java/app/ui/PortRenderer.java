@@ -508,7 +508,7 @@ public class PortRenderer implements Renderer {
 		position.assign(n);
 	}
 
-	public void transform(AffineMatrix matrix, AffineMatrix inverse) {
+	public void transform(Matrix matrix, Matrix inverse) {
 		model = matrix;
 		modelInverse = inverse;
 	}
@@ -516,7 +516,7 @@ public class PortRenderer implements Renderer {
 	/**
 	 * Multiplies the current model matrix by the given one.
 	 */
-	public void blend(AffineMatrix matrix, AffineMatrix inverse) {
+	public void blend(Matrix matrix, Matrix inverse) {
 		if (model == null) {
 			model = matrix;
 			modelInverse = inverse;

@@ -23,7 +23,7 @@ public class PortState implements Editor, Checkable {
      * The port must have been captured by remove or the one-argument constructor first.
      */
     public boolean isChecked() {
-    		port.update(); 
+    		port.refreshView(); 
     		return true;
     }
     
@@ -34,13 +34,13 @@ public class PortState implements Editor, Checkable {
     public void remove(Object t) {
         SphericalPort sx = (SphericalPort) t;
         port = sx;
-        snapshot.set(sx.sphere.mapMatrix);
+        snapshot.assign(sx.sphere.mapMatrix);
         savedValue = sx.zoomlistener.getValue();
     } 
 
     public void push(Object t) {
         SphericalPort sx = (SphericalPort) t;
-        sx.sphere.mapMatrix.set(snapshot);
+        sx.sphere.mapMatrix.assign(snapshot);
         sx.zoomlistener.setValue(savedValue);
     } 
     

@@ -49,7 +49,7 @@ public class PortState2 implements ObjectStore, Checkable {
 	public boolean isChecked() {
 		// Always returns true after refreshing and redrawing the port.
 		port.refreshAll();
-		port.updateView();
+		port.refreshView();
 		return true;
 	}
 }

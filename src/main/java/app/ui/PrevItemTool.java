@@ -29,7 +29,7 @@ public class PrevItemTool extends AbstractRenderable {
    public void apply(Dispatcher c, DrawContext cconstruction) {
       AbstractMode mode = null;
 
-      Object old = ((ObservableValue) c.currentMode).value;
+      Object old = c.modeParameter.getValue();
 
       // Finds the current mode in the palette and takes its left neighbour, wrapping within the
       // row. For example, x=0 in a row of 5 gives x=4. If the mode is not found, it stays
@@ -49,7 +49,7 @@ public class PrevItemTool extends AbstractRenderable {
       }
 
       if (mode != null) {
-         c.currentMode.setValue(mode);
+         c.modeParameter.setValue(mode);
       }
    }
 

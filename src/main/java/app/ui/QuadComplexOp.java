@@ -33,7 +33,7 @@ public class QuadComplexOp extends ArgumentFormula {
 
 	    Complex tr=newComplex();
 
-	    tr.combine(
+	    tr.setCrossRatio(
 		 (Complex)a,
 		 (Complex)b,
 		 (Complex)c,

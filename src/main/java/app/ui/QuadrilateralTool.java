@@ -144,7 +144,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		dispatcher.kernel.clearSelection();
 		Dispatcher.repainter.repaint(dispatcher);
 		if (lastView != null) {
-			lastView.removePaintLayer(this);
+			lastView.removeDrawable(this);
 		}
 		points = new Vector();
 		completedPoints = new Vector();
@@ -171,7 +171,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 			pointSet = dispatcher.pointConstructor;
 		}
 		pointSet.clear();
-		view.pickPoints(pointSet, e.getX(), e.getY());
+		view.pick(pointSet, e.getX(), e.getY());
 		if (pointSet.size() == 1) {
 			currentPoint = pointSet.get(0);
 			dispatcher.kernel.setSelected(currentPoint, true);
@@ -184,7 +184,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		Dispatcher.repainter.repaint(dispatcher);
 
 		lastView = view;
-		view.addPaintLayer(this);
+		view.addDrawable(this);
 
 		if (completedPoints.size() == getRequiredPoints()) {
 			completeShape();
@@ -209,18 +209,18 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		int lps = points.size();
 		int lcp = completedPoints.size();
 
-		view.findPoints(pointSet, e.getX(), e.getY());
+		view.pick(pointSet, e.getX(), e.getY());
 		if (pointSet.size() == 1
 				&& !completedPoints.contains((pointSet.get(0)))) {
 			mouseVec.assign(pointSet.get(0).coordinates);
 		} else {
-			view.screenTransform.toWorld((double) e.getX(), (double) e.getY(), mouseVec);
+			view.transform.toWorld((double) e.getX(), (double) e.getY(), mouseVec);
 		}
 
 		if (lps > lcp) {
 			pointList2[lps - 1].coordinates.assign(mouseVec);
 			segments[lps - 1].recalculate();
-			currentView.addPaintLayer(this);
+			currentView.addDrawable(this);
 			Dispatcher.repainter.repaint(dispatcher);
 		}
 	}
@@ -254,7 +254,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 	 * Completed segments are always painted. The open segment is painted only when needsRedraw is
 	 * set.
 	 */
-	public void drawPreview(Graphics2D g2, DrawContext view) {
+	public void draw(Graphics2D g2, DrawContext view) {
 
 		if (view instanceof EuclideanPort || view instanceof SphericalPort
 				|| view instanceof HyperbolicPort) {

@@ -18,7 +18,7 @@ public class RandomGaussian extends ScriptFunction
     public Value evaluate()
     {
         Complex complex = newComplex();
-        complex.set(ValueOps.random.nextGaussian(), 0.0D);
+        complex.assign(ValueOps.random.nextGaussian(), 0.0D);
         return complex;
     }
 }

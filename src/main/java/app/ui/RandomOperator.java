@@ -14,7 +14,7 @@ public class RandomOperator extends ArgumentFormula {
    */
   public ScriptValue evaluate() {
     Complex retVal = createComplex();
-    retVal.set(ValueOps.random.nextDouble(), 0);
+    retVal.assign(ValueOps.random.nextDouble(), 0);
 
     return retVal;
   }

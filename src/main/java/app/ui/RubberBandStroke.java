@@ -79,7 +79,7 @@ public class RubberBandStroke extends AbstractAnalyzer {
         d.physics.add(spring, 2);
        // Leaves the input mode and repaints once the spring is registered.
        d.modes.setMode((InputMode)null);
-       Dispatcher.scheduler.requestRepaint(d);
+       Dispatcher.viewRefresher.refresh(d);
     }
 
     private Labeled components[]=new Labeled[] {

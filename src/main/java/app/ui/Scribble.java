@@ -9,7 +9,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * strokes holds Vectors of MutablePoint, and new points go to the last one. Every stroke change
+ * strokes holds Vectors of Vector2D, and new points go to the last one. Every stroke change
  * clears pending so listeners get attached again.
  */
 public class Scribble {
@@ -31,7 +31,7 @@ public class Scribble {
   /**
    * newStroke2 must have run first; lastElement on an empty Vector throws.
    */
-  public void addPoint(MutablePoint pt) {
+  public void addPoint(Vector2D pt) {
     Vector stroke=(Vector)strokes.lastElement();
     stroke.addElement(pt);
     pending.clear();
@@ -61,7 +61,7 @@ public class Scribble {
     pending.clear();
     Vector stroke=(Vector)strokes.lastElement();
     for (int i=0;i<stroke.size();i++) {
-      MutablePoint p=(MutablePoint)stroke.elementAt(i);
+      Vector2D p=(Vector2D)stroke.elementAt(i);
       double dx=-(x-p.getXCoord()), dy=-(y-p.getYCoord());
       p.setCoords(Math.sqrt(dx*dx+dy*dy)/r,Math.atan2(dx,dy));
     }
@@ -73,7 +73,7 @@ public class Scribble {
       out.println("   "+scr+".newStroke();");
       Vector stroke=(Vector)strokes.elementAt(i);
       for (int j=0;j<stroke.size();j++) {
-        MutablePoint p=(MutablePoint)stroke.elementAt(j);
+        Vector2D p=(Vector2D)stroke.elementAt(j);
         // Coordinates are written as float, so they lose precision on reload.
         out.println("    "+scr+
                 ".addScribblePoint("+
@@ -91,9 +91,9 @@ public class Scribble {
     // by r.
     int len=random.nextInt(5)+5;
     s.newStroke2();
-    s.addPoint(new MutablePoint(0.0,0.0));
+    s.addPoint(new Vector2D(0.0,0.0));
     for (int i=0;i<len;i++) {
-      MutablePoint p=new MutablePoint((random.nextInt(1000)/100.0-5),(random.nextInt(1000)/100.0-5)).divide(r);
+      Vector2D p=new Vector2D((random.nextInt(1000)/100.0-5),(random.nextInt(1000)/100.0-5)).divide(r);
       s.addPoint(p);
     }
     return s;
@@ -107,7 +107,7 @@ public class Scribble {
     for (Iterator it=strokes.iterator();it.hasNext();) {
       Vector vec=(Vector)it.next();
       for (Iterator it2=vec.iterator();it2.hasNext();) {
-        MutablePoint next=(MutablePoint)it2.next();
+        Vector2D next=(Vector2D)it2.next();
         minx=Math.min(next.getXCoord(),minx);
         miny=Math.min(next.getYCoord(),miny);
         maxx=Math.max(next.getXCoord(),maxx);

@@ -323,8 +323,8 @@ public abstract class ScribbleTool extends AbstractMode implements
 		return dispatcher;
 	}
 
-	public void setDispatcher(Dispatcher dispatcher) {
-		super.setDispatcher(dispatcher);
+	public void attachDispatcher(Dispatcher dispatcher) {
+		super.attachDispatcher(dispatcher);
 
 		Analyzer[] analyzers = getAnalyzers();
 		for (int i = 0; i < analyzers.length; i++) {
@@ -392,7 +392,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 	 */
 	public void mouseClicked(MouseEvent e, Vec mousePos, DrawContext view) {
 		int mx = e.getX(), my = e.getY();
-		DrawableElement de = view.elementAt(mx, my);
+		DrawableElement de = view.pickAny(mx, my);
 
 		//
 		// We have moved from hoverElement to de. Un-highlight
@@ -439,7 +439,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 		configStore.finish();
 	}
 
-	public Class getStringClass() {
+	public Class getArgumentType() {
 		return String.class;
 	}
 

@@ -279,7 +279,7 @@ public class ScriptAssignments implements TreeModel
                 public void finish() {
                 }
             };
-        Dispatcher.scheduler.schedule(changeTask);
+        Dispatcher.taskQueue.schedule(changeTask);
     }
 
     public void addUpdateListener(Updatable u)
@@ -364,7 +364,7 @@ public class ScriptAssignments implements TreeModel
 	drawBuffer.reset();
 	dispatcher.fireOccasion(1);
 
-	Dispatcher.scheduler.schedule(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     // reports a defined compiled script to the listeners and the output

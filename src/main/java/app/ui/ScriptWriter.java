@@ -34,17 +34,17 @@ public class ScriptWriter {
    * unchanged.
    */
   public static void setElementType(Dispatcher d, String elem) {
-    Style2 bottomStyle = null;
+    GeometryModel bottomStyle = null;
 
     if (elem.equals("Euclidean"))
-      bottomStyle = Style2.EUCLIDEAN;
+      bottomStyle = GeometryModel.EUCLIDEAN;
     else if (elem.equals("Elliptic"))
-      bottomStyle = Style2.ELLIPTIC;
+      bottomStyle = GeometryModel.ELLIPTIC;
     else if (elem.equals("Hyperbolic"))
-      bottomStyle = Style2.HYPERBOLIC;
+      bottomStyle = GeometryModel.HYPERBOLIC;
     else
       try {
-        bottomStyle = (Style2)Class.forName
+        bottomStyle = (GeometryModel)Class.forName
           ("de.telnetec.geometry." + elem).newInstance();
       } catch (ClassNotFoundException e) {
         ((Category)log).debug(new StringBuffer().append("unknown element type:").append(elem).toString());
@@ -57,11 +57,11 @@ public class ScriptWriter {
       }
 
     if (bottomStyle != null)
-      d.construction.geometry.set(bottomStyle);
+      d.kernel.state.setValue(bottomStyle);
   }
 
   public static Hashtable getElements(Dispatcher d) {
-    return d.construction.getElementTable();
+    return d.kernel.getLabels();
   }
 
   /**
@@ -111,7 +111,7 @@ public class ScriptWriter {
   }
 
   public static void applyModifier(Dispatcher d, ToggleTool t) {
-    d.clearSelection();
+    d.resetSelection();
     t.activate(d);
   }
 

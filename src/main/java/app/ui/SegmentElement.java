@@ -96,7 +96,7 @@ public class SegmentElement extends PGLine {
         getCoordinateSystem().writeAppearance(p, toString());
     }
 
-    public void saveTo(PrintWriter p, XmlWriter w) {
+    public void saveTo(PrintWriter p, ScriptWriter w) {
         super.saveTo(p, w);
         coordSystem.writeTo(p, toString());
     }

@@ -24,17 +24,17 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	/**
 	 * Intersection points of element with visible region
 	 */
-	private MutablePoint firstHit, secondHit;
+	private Vector2D firstHit, secondHit;
 
 	/**
 	 * Points to extend split elements beyond the visible area
 	 */
-	private MutablePoint farStart = new MutablePoint(), farEnd = new MutablePoint();
+	private Vector2D farStart = new Vector2D(), farEnd = new Vector2D();
 
 	/**
 	 * Helper used to calculate crossing position
 	 */
-	private MutablePoint projected = new MutablePoint();
+	private Vector2D projected = new Vector2D();
 
 	private boolean hasHit; // line intersects with viewing area
 
@@ -60,7 +60,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 *            1: first end point of line. 2: second end point
 	 * @return the respective point of the segment
 	 */
-	public MutablePoint getPoint(int i) {
+	public Vector2D getPoint(int i) {
 		// Index 1 gives the start point and 2 the end point; any other index falls back to the
 		// start point.
 		if (i == 1)
@@ -90,10 +90,10 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 */
 	public SegmentLabel(PGElement element, DrawContext port) {
 		super(element, port);
-		firstHit = new MutablePoint();
-		secondHit = new MutablePoint();
-		anchor = new MutablePoint();
-		labelPos = new MutablePoint();
+		firstHit = new Vector2D();
+		secondHit = new Vector2D();
+		anchor = new Vector2D();
+		labelPos = new Vector2D();
 		scratch = new Vec(0, 0, 0);
 		setElement(element);
 		this.port = port;
@@ -120,7 +120,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		super.valid = false;
 
 		FlatElement el = (FlatElement) element;
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 
 		// check if element itself is visible
 		visible = ((PGElement) el).visible && (el.changed || port.pending);
@@ -261,7 +261,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 * is set only once a second crossing is found; then labelPos is placed for the stored
 	 * position.
 	 */
-	private void clipEndpoints(EuclideanPort eup, DrawStyle style, FlatElement el) {
+	private void clipEndpoints(EuclideanPort eup, StyleProperties style, FlatElement el) {
 		int count = 0;
 		double epsilon = 0.0000001;
 		// Bounds are widened by a few epsilons so crossings exactly on an inset edge pass the
@@ -269,7 +269,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		double min = eup.margin - epsilon, maxX = port.getWidth() - min + epsilon * 2, maxY = port.getHeight() - min + epsilon * 2;
 		// ----------- left ----------------
 
-		scratch.setCross(eup.leftInset, userAttributes.line);
+		scratch.cross(eup.leftInset, userAttributes.line);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -289,7 +289,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		}
 
 		// ----------------- right --
-		scratch.setCross(eup.rightInset, userAttributes.line);
+		scratch.cross(eup.rightInset, userAttributes.line);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -308,7 +308,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			}
 		}
 		// -------------- top --------------
-		scratch.setCross(eup.topInset, userAttributes.line);
+		scratch.cross(eup.topInset, userAttributes.line);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -327,7 +327,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			}
 		}
 		// ----------------- bottom --
-		scratch.setCross(eup.bottomInset, userAttributes.line);
+		scratch.cross(eup.bottomInset, userAttributes.line);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -358,7 +358,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 
 			// if k1>k2 swap points
 			if (k1 > k2) {
-				MutablePoint h = firstHit;
+				Vector2D h = firstHit;
 				firstHit = secondHit;
 				secondHit = h;
 
@@ -514,7 +514,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	 * Returns c unchanged unless a style and a coordinate system exist, visibility is not 10 and
 	 * the mode is nonzero; only then is it blended with the style set color.
 	 */
-	public Color tintColor(Color c, DrawStyle style) {
+	public Color tintColor(Color c, StyleProperties style) {
 		if (style == null)
 			return c;
 		if (element.getCoordinateSystem() == null)
@@ -527,7 +527,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	}
 
 	public void draw(Graphics2D g) {
-		DrawStyle style = getStyle();
+		StyleProperties style = getStyle();
 
 		// default color
 		DrawUtil.setColor(port.styleSet.getColor());
@@ -622,7 +622,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	/**
 	 * fills the region on one side of the line through start and end
 	 */
-	private void fillArrowHead(Graphics g, MutablePoint start, MutablePoint end) {
+	private void fillArrowHead(Graphics g, Vector2D start, Vector2D end) {
 		int scale = 1000;
 
 		g.setColor(getFadedDefaultColor());

@@ -97,13 +97,13 @@ public class SegmentTickRenderer implements PaintLayer {
     /**
      * start receives the moved screen point, and v1 is kept in va through a_3 for the label.
      */
-    public void transformStart(Vec v1, AbstractPointMover e) {
-        e.moveAndReport(v1, start);
+    public void setStart(Vec v1, AbstractPointMover e) {
+        e.toPoint(v1, start);
         va.assign(v1);
     }
 
-    public void transformEnd(Vec v1, AbstractPointMover e) {
-        e.moveAndReport(v1, end);
+    public void setEnd(Vec v1, AbstractPointMover e) {
+        e.toPoint(v1, end);
         vb.assign(v1);
     }
 }

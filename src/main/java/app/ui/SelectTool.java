@@ -29,8 +29,8 @@ public class SelectTool extends PointerTool {
       int y, Vec mou, Construction t, DrawContext c) {
 
     PGElement hit = null;
-    DrawableElement hitElement = c.picker.pickElement(x,
-        y, e.dockElement, c.pickSettings, e);
+    DrawableElement hitElement = c.elements.findHit(x,
+        y, e.dockElement, c.showHidden, e);
     if (hitElement != null)
       hit = hitElement.element;
     if (hit != null) {

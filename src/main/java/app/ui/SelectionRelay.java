@@ -13,7 +13,7 @@ public class SelectionRelay implements SelectionListener {
       selectionChanged(select, unselect, changed);
    }
 
-   public void selectionUpdated(Collection select, Collection unselect, Collection changed) {
+   public void selectionReleased(Collection select, Collection unselect, Collection changed) {
       selectionChanged(select, unselect, changed);
    }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;

@@ -5,8 +5,8 @@ import java.awt.Graphics2D;
 
 public class ShapeRenderer {
 	
-	public static void drawShape(Graphics2D g, MutablePoint drawP1,MutablePoint drawP2,int distance, Color color, DrawableElement e) {
-		DrawStyle dp=e.getStyle();	
+	public static void drawShape(Graphics2D g, Vector2D drawP1,Vector2D drawP2,int distance, Color color, DrawableElement e) {
+		StyleProperties dp=e.getStyle();	
 		// The shadow goes first so the main line is painted over it.
 		if (e.isSelectable() || dp.isBorderLeft()) {
 			Color shadowColor;

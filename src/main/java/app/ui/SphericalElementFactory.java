@@ -55,7 +55,7 @@ public class SphericalElementFactory extends ProxyFactory {
       return new SphericalTrace(yr,port);
    }
 
-   public DrawableElement createFor(PGTextElement text) {
+   public DrawableElement createFor(TextElementBase text) {
       return new TextLabel3(text,port);
    }
 

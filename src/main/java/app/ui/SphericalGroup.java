@@ -12,7 +12,7 @@ public class SphericalGroup extends GenericPointPort {
 	public void refresh() {
 		FlatElement p = (FlatElement) element;
 		if (!frozen) {
-			((FlatElement) element).coords.set(p.coords);
+			((FlatElement) element).coords.assign(p.coords);
 		}
 		// Freezing follows the fading state seen at this refresh and takes effect on the next one.
 		frozen = fading;

@@ -18,12 +18,12 @@ public class SphericalPointPainter extends PointPainter {
     // screenPos is overwritten with the projection on each call. The disc spans radius on each
     // side, truncated to int.
     this.port.sphere.toScreen(vec, this.screenPos);
-    double radius = this.appearance.getRadius();
-    graphics2D.setColor(this.appearance.getFillColor(this.port.renderContext.colorMode));
-    graphics2D.fillOval((int) (this.screenPos.getX() - radius), (int) (this.screenPos.getY() - radius), (int) (2.0d * radius), (int) (2.0d * radius));
-    if (this.appearance.hasBorder()) {
-      graphics2D.setColor(this.appearance.getBorderColor(this.port.renderContext.colorMode));
-      graphics2D.drawOval((int) (this.screenPos.getX() - radius), (int) (this.screenPos.getY() - radius), (int) (2.0d * radius), (int) (2.0d * radius));
+    double radius = pointSize * scale / 2;
+    graphics2D.setColor(withOpacity(fillColor));
+    graphics2D.fillOval((int) (this.screenPos.getXCoord() - radius), (int) (this.screenPos.getYCoord() - radius), (int) (2.0d * radius), (int) (2.0d * radius));
+    if (strokeColor != null) {
+      graphics2D.setColor(withOpacity(strokeColor));
+      graphics2D.drawOval((int) (this.screenPos.getXCoord() - radius), (int) (this.screenPos.getYCoord() - radius), (int) (2.0d * radius), (int) (2.0d * radius));
     }
   }
 

@@ -9,7 +9,7 @@ import java.awt.Image;
  * Shows one image. Stretched, the image fills the canvas; otherwise it is drawn at its own size
  * in the top left corner.
  */
-public class SplashCanvas extends Canvas {
+public class SplashCanvas extends Canvas implements ComponentLike {
 
 	private final Image image;
 

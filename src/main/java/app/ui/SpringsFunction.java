@@ -26,7 +26,7 @@ public class SpringsFunction extends ScriptFunction {
 		for (int i=0;i<elems.size();i++) {
 			PGElement e = (PGElement) elems.elementAt(i);
 			if (e instanceof SegmentElement && 
-					e.appearance != DrawStyle.DEFAULT &&
+					e.appearance != StyleProperties.DEFAULT &&
 					e.getBehavior() instanceof Spring)
 				ret.add(e);
 		}

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.geometry.Command;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -71,7 +70,7 @@ public int getConfidence() {
     
     dispatcher.history.record((Command) null);
     dispatcher.views.repaintAll();
-    Dispatcher.taskQueue.requestUpdate(dispatcher);
+    Dispatcher.viewRefresher.refresh(dispatcher);
   }
   
   @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;

@@ -25,12 +25,12 @@ public class TextInputDialog extends ActiveTextDialog  {
     public void actionPerformed(ActionEvent event) {
         // Creates the text from both fields, then closes the dialog.
         SwingUtil.invoke( new ResettableComponent() {
-            public void perform() {
+            public void execute() {
             	int owmode = 0;
             	if (event.getSource() == okButton)
             		owmode = 0;
                 // create the text
-                ((AddUIText) owner).createText(textField.getText(), owmode, widthField.getText() );
+                ((AddUIText) owner).onTextEntered(textField.getText(), owmode, widthField.getText() );
                 disposeDialog(TextInputDialog.this);
             }
         });

@@ -24,7 +24,7 @@ public class ThreePointFunction extends ScriptFunction {
 		Matrix m = VectorUtils.threePointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec(), ((ComplexList) listt2 ).toVec());
 		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
-		m2.set(m).invert().normalize();
+		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
 		engine.getDrawBuffer().blend(m, m2);

@@ -23,7 +23,7 @@ public class TimeCodeHinter implements PaintLayer {
 
     private int margin = 5;
 
-    public void drawBackground(Graphics2D g, DrawContext dc) {
+    public void draw(Graphics2D g, DrawContext dc) {
         FontMetrics fm = g.getFontMetrics(font);
         int width = fm.stringWidth(text);
         int height = fm.getAscent();
@@ -32,12 +32,12 @@ public class TimeCodeHinter implements PaintLayer {
         int i = 10;
         int j = 50;
 
-        Color bgc = dc.getPalette().shade(0.1);
+        Color bgc = dc.getColorScheme().shade(0.1);
         g.setColor(bgc);
         g.fillRoundRect(i - margin, j - height - margin, width + 2 * margin, height + 2 * margin, margin, margin);
     }
 
-    public void drawText(Graphics2D g, DrawContext dc) {
+    public void drawOverlay(Graphics2D g, DrawContext dc) {
         Font oldFont = g.getFont();
         g.setFont(font);
         g.drawString(text, 10, 50);

@@ -44,7 +44,7 @@ public class ToolCycler extends AbstractRenderable {
 	 */
 	public void apply(Dispatcher engine, DrawContext element) { //cycle through modes
 		AbstractMode nextMode = null;
-		Object mode = ((ModeSelector) engine.modeSelector).currentMode;
+		Object mode = engine.modeParameter.getValue();
 		// Stops at the first ring holding the current mode. If no ring holds it, the mode is left
 		// unchanged.
 		search: for (int i=0;i<toolRings.length;i++) {
@@ -57,7 +57,7 @@ public class ToolCycler extends AbstractRenderable {
 				}
 			}
 		}
-		if (nextMode != null) engine.modeSelector.setMode(nextMode);
+		if (nextMode != null) engine.modeParameter.setValue(nextMode);
 	}
 
 	/** the actions this element can use. */

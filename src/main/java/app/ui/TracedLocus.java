@@ -83,7 +83,7 @@ public class TracedLocus extends StyledElement {
 		return extraProperties;
 	}
 
-	public void runWith(Undoable prop, ColorSource val)
+	public void runWith(Undoable prop, Value val)
 	throws CinderellaException, UnsupportedAttributeException {
 
 		// Invalidated before every change, including the ones handed to super.

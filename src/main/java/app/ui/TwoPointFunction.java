@@ -23,7 +23,7 @@ public class TwoPointFunction extends ScriptFunction{
 		}
 		Matrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec());
 		Matrix m2 = new Matrix();
-		m2.set(m).invert().normalize();
+		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
 		engine.getDrawBuffer().blend(m, m2);

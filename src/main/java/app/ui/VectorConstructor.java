@@ -21,7 +21,7 @@ public class VectorConstructor extends ScriptFunction
         Vec vec = new Vec();
         if ((expression1.getType() == 14) && ((ComplexList) expression1).isTriple())
         {
-            vec.set( ((ComplexList) expression1).toVec());
+            vec.assign( ((ComplexList) expression1).toVec());
             return VectorUtils.wrap(vec).asList();
         } else
         {

@@ -33,7 +33,7 @@ public class VectorOperation extends ArgumentFormula {
 		if (a==null||b==null) {
 			return NullValue.INSTANCE;
 		}
-		vector.combine(a, b);
+		vector.cross(a, b);
 		
 		ComplexList result = vector.asList();
 		result.tag=2;

@@ -47,15 +47,15 @@ public class ViewSet implements Printable {
 	// A new view receives every listener registered so far.
 	views.addElement(port);
 	for (int k=0;k<listeners.size();k++)
-	    port.addListener((Drawable2)listeners.get(k));
+	    port.addDrawable((Drawable2)listeners.get(k));
     }
 
     public void removeView(DrawContext port) {
 	views.removeElement(port);
 	// The view is detached before its listeners are taken off.
-	port.detach();
+	port.disposeResources();
 	for (int k=0;k<listeners.size();k++)
-	    port.removeListener((Drawable2)listeners.get(k));
+	    port.removeDrawable((Drawable2)listeners.get(k));
     }
 
     public void setCursorFor(int kind, Class clz) {
@@ -103,7 +103,7 @@ public class ViewSet implements Printable {
 
     public void refreshAll() {
 	for (int k=0; k<views.size(); k++) 
-	    getView(k).refresh();
+	    getView(k).refreshView();
     }
 
     public void resetAll() {
@@ -113,7 +113,7 @@ public class ViewSet implements Printable {
 
     public void clearAll() {
 	for (int k=0; k<views.size(); k++) 
-	    getView(k).clear();
+	    getView(k).clearAll();
     }   
 
     public void hideAll() {
@@ -151,7 +151,7 @@ public class ViewSet implements Printable {
     public void attachDispatcher(Dispatcher p) {
 	for (int k=0; k<views.size(); k++) {
 	    // Each view is prepared before it receives the dispatcher.
-	    getView(k).prepare();
+	    getView(k).reset();
 	    getView(k).setDispatcher(p);
 	}
     }

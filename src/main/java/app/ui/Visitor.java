@@ -46,7 +46,7 @@ public interface Visitor {
 
 	public DrawableElement createFor(PGTG el);
 
-	public DrawableElement createFor(PGTextElement n);
+	public DrawableElement createFor(TextElementBase n);
 
 	public DrawableElement createFor(PGLine el);
 

@@ -53,7 +53,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
     dragging = true;
     port.transform.toPoint(location, startPoint);
     bounds = new Rectangle(startPoint);
-    port.setTool(this);
+    port.addDrawable(this);
   }
 
   public double zoomFactor = 1.0;

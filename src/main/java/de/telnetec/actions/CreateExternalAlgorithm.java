@@ -2,7 +2,7 @@ package de.telnetec.actions;
 
 import app.ui.AlgorithmWindow;
 import app.ui.AnimatedAlgorithm;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.ElementSet;

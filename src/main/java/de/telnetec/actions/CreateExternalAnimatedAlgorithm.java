@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 import app.ui.AnimatedAlgorithm;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.Localizer;

@@ -99,10 +99,10 @@ public class CreateGraphAlgorithm extends DispatchAction
 
 				algorithmChoice.add(Messages.lookup("graphalg." + algorithm.getName()));
 			}
-			dialog.addComponent("cn", algorithmChoice);
+			dialog.addPanel("cn", algorithmChoice);
 
 			OK = AppFactory.createByName("OK");
-			dialog.addComponent("*C*", OK);
+			dialog.addPanel("*C*", OK);
 			
 			OK.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {

@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
-import app.ui.Magic;
+import app.ui.LicenseManager;
 import app.ui.DrawContext;
 import app.ui.Preferences;
 
@@ -58,15 +58,15 @@ public class CreatePDF extends DispatchAction
 	public static void exportPdf(DrawContext port, OutputStream out, Dispatcher dispatcher)
 	{
 		//Laufzeit
-		dispatcher.printState.mode = 2;
+		dispatcher.drawMode.mode = 2;
 		Document document = new Document();
 		String creator = "Cinderella.2";
-		String author = Magic.getLicensee();
+		String author = LicenseManager.getLicensee();
 		String keywords = "cinderella interactive geometry";
 		document.addCreator(creator);
 		document.addAuthor(author);
 		document.addKeywords(keywords);
-		String title = dispatcher.document.title;
+		String title = dispatcher.kernel.title;
 		if(title != null)
 		{
 			document.addTitle(title);
@@ -93,7 +93,7 @@ public class CreatePDF extends DispatchAction
 			// to false.
 			if(Preferences.getBooleanOrDefault("cinderella.exportBackground",false))
 			{
-				port.paintBackground(g2d);
+				port.drawBackground(g2d);
 			}
 			port.paint(g2d);
 			// dispose() completes the drawing into the template before it is placed.
@@ -108,7 +108,7 @@ public class CreatePDF extends DispatchAction
 		// the print phase is then reset to 0.
 		document.close();
 		//Laufzeit
-		dispatcher.printState.mode = 0;
+		dispatcher.drawMode.mode = 0;
 		port.finishRendering();
 	}
 }

@@ -160,7 +160,7 @@ public class CustomizeToolbar extends DispatchAction {
 				}
 	
 				// createFunctions is called once per class, with that class's instantiators.
-				CindyFunction [] cindyFunction = d.functionFactory.createFunctions(modes);
+				CindyFunction [] cindyFunction = d.functionLoader.createAll(modes);
 				for(int k = 0; k < cindyFunction.length; k++) {
 					res.add(cindyFunction[k]);
 				}
@@ -311,7 +311,7 @@ public class CustomizeToolbar extends DispatchAction {
 					log.error("invocation target", ex);
 				}
 				// An empty result is only logged; the class is skipped.
-				CindyFunction [] cindyFunction = d.functionFactory.createFunctions(modes);
+				CindyFunction [] cindyFunction = d.functionLoader.createAll(modes);
 				if (cindyFunction.length > 0) {
 					for(int k = 0; k < cindyFunction.length; k++) {
 						res.add(cindyFunction[k]);

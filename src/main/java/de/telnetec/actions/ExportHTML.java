@@ -26,9 +26,9 @@ public class ExportHTML extends DispatchAction
 		  case 1: {
 
 			// The default title is set only once the user has chosen to go on.
-			if (dispatcher.document.title==null) {
-				dispatcher.document.title = FileOps.defaultFileName;
-				dispatcher.updateTitle();
+			if (dispatcher.kernel.title==null) {
+				dispatcher.kernel.title = FileOps.defaultFileName;
+				dispatcher.flushLoadListeners();
 			}
 
 			File file = FileOps.showLoadDialogForNames(dispatcher,".html",".htm");

@@ -30,7 +30,7 @@ public class ExportPort extends DispatchAction
 
 	public void execute(DrawContext p,boolean incExpert)
 	{
-		BufferedImage bi = p.renderBitmap();
+		BufferedImage bi = p.exportImage();
 		if (bi == null) {
 			Dialogs.showMessage("exportBitmapErrTitle","exportBitmapErrMsg",0);
 		}

@@ -17,20 +17,20 @@ import java.io.File;
 public class Load extends DispatchAction{
   /**
    * The file dialog runs later on the UI thread, and the load itself is handed to the task queue.
-   * Without force, a loadable file is loaded only when hasChanges() returns true.
+   * Without force, a loadable file is loaded only when askSaveBeforeClose lets the user go on (saved, or changes dropped).
    */
   public void execute(final DrawContext cc, final boolean force){
     SwingUtil.invokeLater(new Runnable() {
         public void run(){
-          dispatcher.views.setWaitCursor();
+          dispatcher.ports.setWaitCursor();
           final File   file = FileOps.showDefaultLoadDialog();
           if (file != null) {
-            Dispatcher.taskQueue.submit
+            Dispatcher.taskQueue.post
             (new ResettableComponent() {
-                public void run(){
+                public void execute(){
                   try {
                     if (AppContext.setPendingFile(file) &&
-                        (force || dispatcher.hasChanges()))
+                        (force || FileOps.askSaveBeforeClose("load", dispatcher, null) == 1))
                       {
                         AppContext.getInstance().load(dispatcher);
                       }
@@ -43,7 +43,7 @@ public class Load extends DispatchAction{
               });
           }
           // Restored once the task is submitted, or at once if no file was chosen.
-          dispatcher.views.setDefaultCursor();
+          dispatcher.ports.setDefaultCursor();
         }
       });
   }

@@ -2,7 +2,7 @@ package de.telnetec.actions;
 
 import app.ui.AppFactory;
 import app.ui.Button2;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.DispatchAction;
 import app.ui.FileOps;
 import app.ui.Localizer;

@@ -107,7 +107,7 @@ public class MakeButtonFromClipboard extends  DispatchAction {
                      ("de.telnetec.geometry.formula.CindyScriptCompiler")).setLabel(text); //$NON-NLS-1$
                   dispatcher.addMacroButton(sb.toString(),text);
                 }};
-            Dispatcher.taskQueue.submit(bu);
+            Dispatcher.taskQueue.post(bu);
             f.hide();f.dispose();
           }
         });

@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
@@ -77,7 +78,7 @@ public class Paste extends DispatchAction {
 			dispatcher.construction.endBatch();
 			// Reached only after a successful load, because any exception above skips the modified
 			// flag, the rebuild and the history record.
-			dispatcher.construction.modified= true;
+			dispatcher.kernel.modified= true;
 			dispatcher.rebuild();
 
 			dispatcher.history.record((Command) null);

@@ -26,12 +26,12 @@ public class Print extends DispatchAction {
 		((Category)logger).debug("Obtaining Printjob");
 		// Printing mode stays 2 while the dialog and the job run. It is set back to 0 in every
 		// case: after printing, after a cancelled dialog, or after a PrinterException.
-		dispatcher.printing.mode= 2;
+		dispatcher.drawMode.mode= 2;
 		PrinterJob job= PrinterJob.getPrinterJob();
-		job.setPrintable(dispatcher.printable);
+		job.setPrintable(dispatcher.ports);
 		// With a null title, the job keeps the PrinterJob's default name.
-		if (dispatcher.construction.title!=null)
-			job.setJobName(dispatcher.construction.title);
+		if (dispatcher.kernel.title!=null)
+			job.setJobName(dispatcher.kernel.title);
 		if (job.printDialog()) {
 			try {
 				job.print();
@@ -40,6 +40,6 @@ public class Print extends DispatchAction {
 			}
 		}
 
-		dispatcher.printing.mode= 0;
+		dispatcher.drawMode.mode= 0;
 	}
 }

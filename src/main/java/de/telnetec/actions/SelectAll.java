@@ -17,6 +17,6 @@ public class SelectAll extends DispatchAction {
 	public void execute(DrawContext dc,boolean t) {
 		dispatcher.construction.selectAll();
 		// The display update follows the selection change, so it shows the new selection.
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 }

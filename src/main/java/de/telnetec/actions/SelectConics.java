@@ -24,7 +24,7 @@ public class SelectConics extends DispatchAction {
 		// PGConic is loaded on the first run and cached in the static field for all instances. If
 		// it is missing, NoClassDefFoundError is thrown.
 		dispatcher.construction.selectClass(conicClass==null ? (conicClass=loadClass("de.telnetec.geometry.PGConic")) : conicClass);
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class SelectLines extends DispatchAction {
 		// PGLine is loaded on the first run and cached in the static field for all instances. If
 		// it is missing, NoClassDefFoundError is thrown.
 		dispatcher.construction.selectClass(lineClass==null ? (lineClass=loadClass("de.telnetec.geometry.PGLine")) : lineClass);
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	
 

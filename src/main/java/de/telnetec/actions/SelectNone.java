@@ -24,7 +24,7 @@ public class SelectNone extends DispatchAction {
 		// Selects by class like the other Select actions. java.util.Vector is loaded on the first
 		// run and cached in the static field.
 		dispatcher.construction.selectClass(vectorClass==null ? (vectorClass=loadClass("java.util.Vector")) : vectorClass);
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	
 

@@ -24,7 +24,7 @@ public class SelectPoints extends DispatchAction {
 		// PGPoint is loaded on the first run and cached in the static field for all instances. If
 		// it is missing, NoClassDefFoundError is thrown.
 		dispatcher.construction.selectClass(pointClass==null ? (pointClass=loadClass("de.telnetec.geometry.PGPoint")) : pointClass);
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	
 

@@ -39,7 +39,7 @@ public class Undo extends DispatchAction {
 		}
 
 		// Unlike Redo, Undo calls Dispatcher.updater before repainting.
-		Dispatcher.updater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 		dispatcher.repainter.repaint();
 
 		// NO_ELEMENTS clears the selection.

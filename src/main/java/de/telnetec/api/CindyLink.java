@@ -205,7 +205,7 @@ public class CindyLink {
         DrawContext d = dispatcher.getPort();
         Point p_ = new Point();
         // Projects the point to a screen pixel, then counts the polygons hit there.
-        d.projector.projectToPoint(new Vec(x, -y, 1), p_);
+        d.transform.toPoint(new Vec(x, -y, 1), p_);
 
         ArrayList polys = new ArrayList();
         d.collectHits(polys, new ElementFilter() {

@@ -277,7 +277,7 @@ public class DrawBuffer {
         // Also copied in place into direction, so the vector returned by getDirection follows
         // later calls.
         addVectorOp(108, v);
-        direction.set(v);
+        direction.assign(v);
     }
 
     public Vec getDirection() {

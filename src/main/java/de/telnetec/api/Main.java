@@ -9,7 +9,7 @@ import app.ui.Construction;
 import app.ui.SwingUtil;
 import app.ui.IncidenceConstraint;
 import app.ui.SingleStepAction;
-import app.ui.Style2;
+import app.ui.GeometryModel;
 import app.ui.TokenReader;
 import app.ui.ValueChangeListener;
 import app.ui.Version;
@@ -108,7 +108,7 @@ public class Main {
 		// simple class name.
 		final Algorithm currentAlgo = (Algorithm) Class.forName(
 				"de.telnetec.algorithms." + algorithmClassname).newInstance();
-		currentAlgo.setStyle((Style2) dispatcher.kernel.state.getStyle());
+		currentAlgo.setStyle((GeometryModel) dispatcher.kernel.state.getStyle());
 
 		// Text skips setInput. If setInput fails, nothing is computed or run, but the outputs
 		// below are still read.

@@ -6,6 +6,7 @@ import app.ui.ScriptNode;
 import app.ui.Construction;
 import app.ui.TracedLocus;
 import app.ui.DrawableElement;
+import app.ui.ScriptValue;
 import app.ui.Value;
 import app.ui.Matrix;
 import app.ui.AttributeContext;
@@ -229,7 +230,7 @@ public class PGConic extends StyledElement {
 	                
 		case 27:
 			node.result=node.newComplex();
-			((Complex)node.result).assign(getAppearance().getLineSize());
+			((Complex)node.result).setReal(getAppearance().getLineSize());
 			return;	
 		}
 		super.fillValue(attributeCode, node);
@@ -244,7 +245,7 @@ public class PGConic extends StyledElement {
 	 * Radius is set by moving a defining point to center plus radius along x; for center (2,3) and
 	 * radius 5 the point is (7,3).
 	 */
-	public void applyValue(int attributeCode, Value nu, Construction so) {
+	public void applyValue(int attributeCode, ScriptValue nu, Construction so) {
 		switch (attributeCode) {
 		case 5: // radius
 			// Ignored unless the conic comes from CircleByRadius; values that are not complex are
@@ -255,14 +256,14 @@ public class PGConic extends StyledElement {
 				if (algorithm.getTransform()==null) {
 				    computeCoords(this.tmpVec);
 				    this.tmpVec.dehomogenize();
-				    this.tmpVec.set(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
+				    this.tmpVec.setComponents(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
 				} else {
 				    // With a transform, the shift is done in transformed coordinates and mapped
 				    // back by applyInverse.
 				    transformedMatrix.assign(getTransformedMatrix());
 				    GeometryModel.EUCLIDEAN.conicCenter(transformedMatrix, this.tmpVec);
 				    this.tmpVec.dehomogenize();
-				    this.tmpVec.set(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
+				    this.tmpVec.setComponents(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
 				    algorithm.getTransform().applyInverse(this.tmpVec);
 				}
 				this.tmpVec.normalize();

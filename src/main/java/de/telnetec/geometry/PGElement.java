@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import app.ui.AttributeSetter;
+import app.ui.AttributeHelper;
 import app.ui.BooleanParameter;
 import app.ui.IndexedColorType;
 import app.ui.CinderellaException;
@@ -331,7 +331,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
     */
    public boolean isDraggable() {
       return algorithm instanceof ElementHandler
-            && !appearance.isFixed()
+            && !appearance.getPinned()
             || algorithm instanceof Finishable
             && ((Finishable) algorithm).isDone();
    }
@@ -350,7 +350,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    public String describe(AttributeContext context) {
       return getName()
             + ":="
-            + algorithm.getSymbol()
+            + algorithm.getName()
             + "("
             + algorithm.format(context)
             + ") @ "
@@ -535,14 +535,14 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       case 20: {
          n.result = new ComplexList();
          ComplexList st1 = (ComplexList) n.result;
-         Color c = this.getFillColor(this.appearance, this.dispatcher.colorSource);
+         Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
          st1.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
          break;
       }
       case 31: {
           n.result = new ComplexList();
           ComplexList st1 = (ComplexList) n.result;
-          Color c = this.getFillColor(this.appearance, this.dispatcher.colorSource);
+          Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
           float[] fa = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
           st1.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
           break;
@@ -560,7 +560,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       case 37: {
          n.result = new ComplexList();
          ComplexList st1 = (ComplexList) n.result;
-         Color c = this.getBorderColor(this.appearance, this.dispatcher.colorSource);
+         Color c = this.getBorderColor(this.appearance, this.dispatcher.colorScheme);
          st1.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
          break;
       }
@@ -572,7 +572,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
           
           n.result = new ComplexList();
           ComplexList st1 = (ComplexList) n.result;
-          Color c = this.getFillColor(this.appearance, this.dispatcher.colorSource);
+          Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
           float[] fa = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
           st1.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
           break;
@@ -737,7 +737,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
     * color, 121 fill visibility, 159 link. Code 12 has no constant here. Any other code throws
     * UnsupportedAttributeException.
     */
-   public Object eval(Undoable type, AttributeContext context)
+   public Object evaluateWith(Undoable type, AttributeContext context)
          throws UnsupportedAttributeException {
       switch (type.getBottom()) {
       case 0:
@@ -750,7 +750,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
          return new Integer(appearance.getLineSize());
       case 107: // description
   	 // The description is formatted with a null context.
-  	 return algorithm.getSymbol() + "("
+  	 return algorithm.getName() + "("
     	       + algorithm.format((AttributeContext) null) 
 	       + ")";
       case 120:
@@ -794,11 +794,11 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
 
    public void setAttribute(StringPGPair attr, StringPGPair value) {
-      AttributeSetter.set(this, attr, value);
+      AttributeHelper.setAttribute(this, attr, value);
    }
 
    public void putAttribute(String attribute, String value) {
-      AttributeSetter.set(this, attribute, value);
+      AttributeHelper.putAttribute(this, attribute, value);
    }
 
    /**
@@ -929,8 +929,8 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 
                public void execute() {
                   appearance.setPointSize(pointSize--);
-                  Dispatcher.taskQueue
-                        .schedule(dispatcher);
+                  Dispatcher.viewRefresher
+                        .refresh(dispatcher);
                }
 
                public void finish() {
@@ -1057,7 +1057,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
    
    public PGElement[] getAlgorithmElements() {
-      return algorithm.getParents();
+      return algorithm.getInputs();
    }
 
    public boolean isHighlighted() {
@@ -1069,7 +1069,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
 
    public void recomputeAlgorithm() {
-      algorithm.recalculate();
+      algorithm.update();
    }
  
    public String toText() {
@@ -1155,8 +1155,8 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 
    public void setBasis(StringPGPair symbol) {
       if(symbol != null && (symbol.element instanceof BasisPG)) {
-        algorithm.setBasis(((BasisPG)symbol.element).basis);
-        algorithm.recompute();
+        algorithm.setGeometry(((BasisPG)symbol.element).basis);
+        algorithm.update();
       }
    }
 
@@ -1298,7 +1298,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
          Complex fillCode, Complex pointSize, Complex lineSize, Complex labelSize,
             Boolean vis, Boolean link) {
       // With Dispatcher.conicFlag set, conics always get point size zero.
-      if (Dispatcher.conicFlag && this instanceof PGConic)
+      if (Dispatcher.legacyFormat && this instanceof PGConic)
     	  pointSize=Complex.ZERO;
       // Fractional parts are truncated, and the plane is always set to 32.
       setAppearanceValue(new StyleProperties((int) colorCode.real,
@@ -1341,11 +1341,11 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
     */
    public void refreshShowing() {
       if (constraint!=null) {
-         showing=constraint.state.visible;
+         showing=constraint.state.value;
          return;
       }
       showing=algorithm.isReady();
-      PGElement[] e=algorithm.getParents();
+      PGElement[] e=algorithm.getInputs();
       for(int i=0;i<e.length;i++) {
          if (e[i]!=null)
             showing &= ((PGElement)e[i]).showing;

@@ -8,6 +8,7 @@ import app.geometry.ColorSource;
 import app.ui.ScriptNode;
 import app.ui.Construction;
 import app.ui.DrawableElement;
+import app.ui.ScriptValue;
 import app.ui.Value;
 import app.ui.FlatElement;
 import app.ui.ComplexList;
@@ -55,10 +56,10 @@ public class PGLine extends FlatElement {
     }
 
     
-    public void runWith(Undoable ga, ColorSource n) throws CinderellaException, UnsupportedAttributeException{
+    public void runWith(Undoable ga, Value n) throws CinderellaException, UnsupportedAttributeException{
 
     	// Marked changed before dispatch, even when the attribute ends up handled by super.
-    	algorithm.markChanged();
+    	algorithm.refresh();
     	
     	switch(ga.getBottom()){
     		case 12: // size
@@ -170,7 +171,7 @@ public class PGLine extends FlatElement {
     private void transformVecForward(Vec v) {
         if (algorithm.getTransform()!=null)
         {
-            algorithm.getTransform().applyToPoint(v);
+            algorithm.getTransform().inverseTransform(v);
             v.real2*=-1;
             v.imag2*=-1;
         }
@@ -181,7 +182,7 @@ public class PGLine extends FlatElement {
         {
             v.real2*=-1;
             v.imag2*=-1;
-            algorithm.getTransform().applyInverse(v);
+            algorithm.getTransform().transform(v);
         }
     }
 
@@ -210,7 +211,7 @@ public class PGLine extends FlatElement {
                 return;
             case 27:
     	        result.result=result.newComplex();
-    	        ((Complex)result.result).assign(getAppearance().getLineSize());
+    	        ((Complex)result.result).setReal(getAppearance().getLineSize());
     	        return;
 
             case 2:
@@ -230,7 +231,7 @@ public class PGLine extends FlatElement {
     /**
      * cachedVec is created once and reused; y is flipped back as in the angle read-out.
      */
-    public Value getNullValue() {
+    public ScriptValue getNullValue() {
         if (cachedVec==null) cachedVec=new Vec();
         tmpVec.assign(getTransformedVec());
         cachedVec.assign(tmpVec);
@@ -240,7 +241,7 @@ public class PGLine extends FlatElement {
         return cachedVec.asList();
     }
 
-    public Value getEmptyValue() {
+    public ScriptValue getEmptyValue() {
         if (cachedVec==null) cachedVec=new Vec();
         tmpVec.assign(getTransformedVec());
         cachedVec.assign(tmpVec);
@@ -255,7 +256,7 @@ public class PGLine extends FlatElement {
 // ---------------------------------------------------
     
     public Vec tmpVec=new Vec();
-	public void applyValue(int attr, Value nu, Construction so) {
+	public void applyValue(int attr, ScriptValue nu, Construction so) {
 	    switch(attr) {
 		case 1:
 		case 2: // homog
@@ -266,7 +267,7 @@ public class PGLine extends FlatElement {
 				Vec c=((ComplexList)nu).toVec();
 				if (c==null) break;
 				// The incoming y is negated before the backward transform.
-				tmpVec.set(c.real1, c.imag1, -c.real2 , -c.imag2, c.real3, c.imag3);
+				tmpVec.setComponents(c.real1, c.imag1, -c.real2 , -c.imag2, c.real3, c.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 				so.moveElement(this, tmpVec);
@@ -282,7 +283,7 @@ public class PGLine extends FlatElement {
                 transformVecForward(tmpVec);
                 tmpVec.dehomogenize();
 				Complex rc=(Complex)nu;
-				tmpVec.set(tmpVec.real1-1,tmpVec.imag1,tmpVec.real2+rc.real,tmpVec.imag2+(rc.imag),tmpVec.real3, tmpVec.imag3);
+				tmpVec.setComponents(tmpVec.real1-1,tmpVec.imag1,tmpVec.real2+rc.real,tmpVec.imag2+(rc.imag),tmpVec.real3, tmpVec.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 				so.moveElement(this, tmpVec);
@@ -299,7 +300,7 @@ public class PGLine extends FlatElement {
 				Complex ca=new Complex();
 				c.cos((Complex)nu);
 				ca.sin((Complex)nu).flipSign();
-				tmpVec.set(tmpVec.real1+ca.real, tmpVec.imag1+ca.imag, tmpVec.real2+c.real, tmpVec.imag2+(c.imag), tmpVec.real3, tmpVec.imag3);
+				tmpVec.setComponents(tmpVec.real1+ca.real, tmpVec.imag1+ca.imag, tmpVec.real2+c.real, tmpVec.imag2+(c.imag), tmpVec.real3, tmpVec.imag3);
                 transformVecBackward(tmpVec);
 				tmpVec.normalize();
 
@@ -313,7 +314,7 @@ public class PGLine extends FlatElement {
 				c=Math.max(c, 0);
 				c=Math.min(c, 20);
 				getAppearance().setLineSize(c);
-                algorithm.markChanged();
+                algorithm.refresh();
 			}
 			return;
 		default:

@@ -5,8 +5,9 @@ import app.ui.IndexedColorType;
 import app.ui.CinderellaException;
 import app.ui.RangedProperty;
 import app.ui.Undoable;
+import app.ui.Value;
 import app.geometry.ColorSource;
-import app.ui.DrawStyle;
+import app.ui.StyleProperties;
 import app.ui.DrawableElement;
 import app.ui.AttributeContext;
 import app.ui.Visitor;
@@ -81,11 +82,11 @@ public class PGMElement extends StyledElement {
 		return properties;
     }
 
-    public void runWith(Undoable ga, ColorSource n) throws CinderellaException, UnsupportedAttributeException{
+    public void runWith(Undoable ga, Value n) throws CinderellaException, UnsupportedAttributeException{
         
     	// Marked changed before dispatch; each MTransform setter below is followed by rebuild so
     	// it takes effect.
-    	algorithm.markChanged();
+    	algorithm.refresh();
 
     	switch(ga.getBottom()){
     		case 1: // size
@@ -211,12 +212,12 @@ public class PGMElement extends StyledElement {
         childFlags=new boolean[n];
     }
     
-    public DrawStyle tmpTransform = new DrawStyle();
+    public StyleProperties tmpTransform = new StyleProperties();
     /**
      * Children first get the shared style; leaves are then overridden, and for type 0 the leaf
      * color code comes from the thickness value.
      */
-    public void setAppearanceValue(DrawStyle ia) {
+    public void setAppearanceValue(StyleProperties ia) {
         super.setAppearanceValue(ia);
         tmpTransform.copyFrom(ia);
         
@@ -256,11 +257,11 @@ public class PGMElement extends StyledElement {
         changed=false;
         setSelected(false);
         
-        d.documentState.setSelectedState(children2[selectedIndex], true);
+        d.kernel.setSelectedState(children2[selectedIndex], true);
         currentLabel=( (MTransform)algorithm).labelOf(selectedIndex);
-        d.documentState.setSelectedState(this, true);
+        d.kernel.setSelectedState(this, true);
         
-        Dispatcher.updater.update(d);
+        Dispatcher.viewRefresher.refresh(d);
         return true;
     }
 
@@ -292,7 +293,7 @@ public class PGMElement extends StyledElement {
             ((MTransform)algorithm).setTree(treeText);
             ((MTransform)algorithm).treeModel.parse(treeText);
             ((MTransform)algorithm).applyTree();
-            algorithm.recompute();
+            algorithm.update();
             ((MTransform)algorithm).modCount++;
         }
         else

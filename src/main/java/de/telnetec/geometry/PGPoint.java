@@ -123,7 +123,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 	}
 	public Vector2D getBoundingPoint(DrawContext port, int dx, int dy, Vec toward) {
 		Vector2D result = new Vector2D();
-		port.screenTransform.toScreen(coords, result);
+		port.transform.toScreen(coords, result);
 		// Gives the offset from the point's screen position to (dx, dy).
 		result.setCoords(dx-result.getXCoord(), dy-result.getYCoord());
 		return result;
@@ -134,10 +134,10 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		if (isDraggable()) {
 			Point p = new Point();
 			Vec coord = new Vec();
-			port.screenTransform.toScreen(coords, p);
+			port.transform.toPoint(coords, p);
 			// dy is applied with the opposite sign to dx.
 			p.setLocation(dx + p.getX(), -dy + p.getY());
-			port.screenTransform.toWorld(p, coord);
+			port.transform.pointToWorld(p, coord);
 			// If the screen round trip lands on the same world position, nothing moves and false
 			// is returned.
 			if (coord.sameAs(coords))
@@ -175,11 +175,11 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		// A constrained point follows only its constraint's visibility. Otherwise it is shown only
 		// if the algorithm shows it and every parent is showing.
 		if (constraint != null) {
-			showing = constraint.element.visible;
+			showing = constraint.state.value;
 			return;
 		}
 		showing = algorithm.isShownAt(coords);
-		PGElement[] parents = algorithm.getParents();
+		PGElement[] parents = algorithm.getInputs();
 		for (int i = 0; i < parents.length; i++) {
 			showing &= parents[i].showing;
 		}

@@ -157,6 +157,14 @@ public final class Complex
 		return this;
 	}
 
+	//! Adds a script value: a number is added, anything else leaves this number undefined (NaN).
+	public Complex addValue( Object value )
+	{
+		if( value instanceof Complex )
+			return add( (Complex)value );
+		return assign( Double.NaN, Double.NaN );
+	}
+
 	public Complex subtract( Complex c )
 	{
 		real -= c.real;

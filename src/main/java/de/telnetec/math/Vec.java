@@ -62,6 +62,12 @@ public final class Vec
 	}
 
 	public
+	Vec( Complex x, Complex y, Complex z )
+	{
+		set( x, y, z );
+	}
+
+	public
 	Vec( Vec v )
 	{
 		assign( v );
@@ -191,8 +197,20 @@ public final class Vec
 		return real2 * real2 + imag2 * imag2 >= real1 * real1 + imag1 * imag1;
 	}
 
-	//! Exact comparison of all components; the kind is not compared.
+	/**
+	 * The same point or line: equal up to a complex factor, within rounding. The zero vector is
+	 * the same only as itself; the kind is not compared.
+	 */
 	public boolean sameAs( Vec v )
+	{
+		if( isZero() || v.isZero() )
+			return isZero() && v.isZero();
+		return new Vec().cross( this, v ).lengthSquared()
+		    <= 1e-20 * lengthSquared() * v.lengthSquared();
+	}
+
+	// every component equal
+	private boolean equalsExactly( Vec v )
 	{
 		return real1 == v.real1 && imag1 == v.imag1 && real2 == v.real2 && imag2 == v.imag2
 		    && real3 == v.real3 && imag3 == v.imag3;
@@ -362,6 +380,23 @@ public final class Vec
 		return setComponents( s * a.real1 + t * b.real1, s * a.imag1 + t * b.imag1,
 		                      s * a.real2 + t * b.real2, s * a.imag2 + t * b.imag2,
 		                      s * a.real3 + t * b.real3, s * a.imag3 + t * b.imag3 );
+	}
+
+	/**
+	 * The point at parameter s of the perspective scale on the line from a (s = 0) to b (s = 1)
+	 * whose point at s = infinity is vanishing. With vanishing = alpha*a + beta*b, solved against
+	 * the point ref off the line, this is -alpha*(1-s)*a + beta*s*b; for a vanishing point at
+	 * infinity it is the plain affine scale.
+	 */
+	public Vec interpolate( Vec ref, Vec vanishing, Vec a, Vec b, double s )
+	{
+		Complex det = new Complex().setDeterminant( ref, a, b );
+		Complex alpha = new Complex().setDeterminant( ref, vanishing, b ).divide( det );
+		Complex beta = new Complex().setDeterminant( ref, a, vanishing ).divide( det );
+		alpha.multiply( s - 1.0 );
+		beta.multiply( s );
+		Vec sa = new Vec( a ).scale( alpha );
+		return assign( b ).scale( beta ).add( sa );
 	}
 
 	/**
@@ -612,7 +647,7 @@ public final class Vec
 
 	public boolean equalsValue( ScriptValue v )
 	{
-		return v instanceof Vec && sameAs( (Vec)v ) && kind == ((Vec)v).kind;
+		return v instanceof Vec && equalsExactly( (Vec)v ) && kind == ((Vec)v).kind;
 	}
 
 	public void link( Linkable l ){ assign( (Vec)l ); }
@@ -625,7 +660,7 @@ public final class Vec
 		return l;
 	}
 
-	public boolean contains( Object v ){ return sameAs( (Vec)v ); }
+	public boolean contains( Object v ){ return equalsExactly( (Vec)v ); }
 	public void push( Object v ){ ((Vec)v).assign( this ); }
 	public void remove( Object v ){ assign( (Vec)v ); }
 

@@ -47,18 +47,18 @@ public class AddBouncer extends MultiAdd {
 
 	// Requires firstElement and secondElement to be points, because the casts fail otherwise.
 	Bouncer b = new Bouncer();
-	b.init( kernel );
+	b.init( dispatcher );
 	p.setBehavior( b );
 	b.segment = (SegmentElement)p;
 	b.start = (PGPoint)firstElement;
 	b.end = (PGPoint)secondElement;
-	b.world = kernel.simulation.world;
+	b.world = dispatcher.simulation.world;
 	styleBounce(p);
 	// Registered in group 4, the same group AddFloor uses.
-	kernel.simulation.addBehavior( b, 4 );	
-	kernel.display.repaint();
+	dispatcher.simulation.addBehavior( b, 4 );	
+	dispatcher.display.repaint();
     }
 
-    public String getTypeKey(){ return "addbouncer."+addableClass.getName(); }
+    public String getKeyPrefix(){ return "addbouncer."+addableClass.getName(); }
     
 }

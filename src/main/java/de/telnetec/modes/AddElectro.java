@@ -25,24 +25,24 @@ public class AddElectro extends MultiAdd {
     public PGElement adjustElement( PGElement e, int disc_ ) {
 
 	Mass m = new Mass();
-	m.init( kernel );
+	m.init( dispatcher );
 	e.setBehavior( m );
 	m.point = (PGPoint)e;
 	m.setCharge(1);
-	m.friction = kernel.simulation.getFriction( kernel );
+	m.friction = dispatcher.simulation.getFriction( dispatcher );
 	
-	kernel.simulation.addBehavior( m, 3 );
-	kernel.simulation.addBehavior( m, 5 );
+	dispatcher.simulation.addBehavior( m, 3 );
+	dispatcher.simulation.addBehavior( m, 5 );
 	return  e;
     }
 
     public void onElementPlaced( PGElement e, int disc_ ) {
 	PGPoint p = (PGPoint)e;
 	Mass m = new Mass();
-	m.init( kernel );
+	m.init( dispatcher );
 	p.setBehavior( m );
 	m.point = p;
-	m.friction = kernel.simulation.getFriction( kernel );
+	m.friction = dispatcher.simulation.getFriction( dispatcher );
     }
 
     public void onElementAdded( de.telnetec.geometry.PGElement p,
@@ -52,14 +52,14 @@ public class AddElectro extends MultiAdd {
 	Spring s = createSpring();
 	p.setBehavior( s );
 
-	s.init( kernel );
+	s.init( dispatcher );
 	s.segment = (SegmentElement)p;
 	// The spring's ends are inputs 0 and 1 of the segment's algorithm.
 	s.start = (PGPoint)p.algorithm.getInput()[0];
 	s.end = (PGPoint)p.algorithm.getInput()[1];
 
-	s.strength = kernel.simulation.getDefaultStrength();
-	s.friction = kernel.simulation.getFriction( kernel );
+	s.strength = dispatcher.simulation.getDefaultStrength();
+	s.friction = dispatcher.simulation.getFriction( dispatcher );
     }
 
     public void onElementChosen( de.telnetec.geometry.PGElement p ) {
@@ -76,7 +76,7 @@ public class AddElectro extends MultiAdd {
 	    s.reset();
 	    styleElement( p );
 
-	    kernel.simulation.addBehavior( s, 2 );
+	    dispatcher.simulation.addBehavior( s, 2 );
 	}
     }
 
@@ -91,6 +91,6 @@ public class AddElectro extends MultiAdd {
 	return s;
     }
 
-    public String getTypeKey(){ return "addelectro."+addableClass.getName(); }
+    public String getKeyPrefix(){ return "addelectro."+addableClass.getName(); }
     
 }

@@ -11,15 +11,15 @@ public class AddFloor extends SingleAddHorizontalLine {
      */
     public void onElementAdded( PGElement p ) {
 	Floor f = new Floor();
-	f.init( kernel );
+	f.init( dispatcher );
 	p.setBehavior( f );
 	f.line = (PGLine)p;
-	f.world = kernel.simulation.world;
-	kernel.simulation.addBehavior( f, 4 );
+	f.world = dispatcher.simulation.world;
+	dispatcher.simulation.addBehavior( f, 4 );
 	p.appearance.setLineSize( 2 );
 	p.appearance.setColor( 1 );
     }
 
-    public String getTypeKey(){ return "addfloor"+"."+"de.telnetec.algorithms.Join"; }
+    public String getKeyPrefix(){ return "addfloor"+"."+"de.telnetec.algorithms.Join"; }
     
 }

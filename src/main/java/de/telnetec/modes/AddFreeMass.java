@@ -11,22 +11,22 @@ public class AddFreeMass extends SingleAdd {
      */
     public void onPointAdded( PGPoint p ) {
 	    Mass m = new Mass();
-	    m.init( kernel );
+	    m.init( dispatcher );
 	    p.setBehavior( m );
 	    m.point = p;
     }
 
     public void onElementAdded( PGElement p ) {
 	    Mass m = new Mass();
-	    m.init( kernel );
+	    m.init( dispatcher );
 	    p.setBehavior( m );
 	    m.point = (PGPoint)p;
-	    m.friction = kernel.simulation.getFriction( kernel );
+	    m.friction = dispatcher.simulation.getFriction( dispatcher );
 	    // Registered in groups 3 and 5, and then update is called so the mass takes effect
 	    // immediately.
-	    kernel.simulation.addBehavior( m, 3 );
-	    kernel.simulation.addBehavior( m, 5 );
-	    kernel.simulation.update();
+	    dispatcher.simulation.addBehavior( m, 3 );
+	    dispatcher.simulation.addBehavior( m, 5 );
+	    dispatcher.simulation.update();
     }
 
 }

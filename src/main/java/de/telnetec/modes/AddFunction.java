@@ -3,8 +3,8 @@ package de.telnetec.modes;
 import app.ui.DeleteElementsCommand;
 import app.ui.DrawContext;
 import app.ui.DrawableElement;
-import app.ui.InputDialogs;
-import app.ui.PGTextElement;
+import app.ui.ActiveTextDialog;
+import app.ui.TextElementBase;
 import app.ui.PointConstructor;
 import app.ui.SegmentTickRenderer;
 
@@ -59,7 +59,7 @@ public class AddFunction extends AddText {
 			// perform a normal pick at the current
 			// mouse position:
 			DrawableElement pick_result =
-			    view.pick( pickResult, me.getX(), me.getY() );
+			    view.pickElement( pickResult, me.getX(), me.getY() );
 
 			Calculation calc = null;
 			pickedElement = null;
@@ -90,7 +90,7 @@ public class AddFunction extends AddText {
 
 
 			inputDialog =
-					InputDialogs.open(
+					ActiveTextDialog.create(
 					"enterFunction", functionText,
 					view,
 					me,
@@ -99,8 +99,8 @@ public class AddFunction extends AddText {
 			// The drag position is where the text goes unless an existing element is being edited.
 			this.startX = me.getX();
 			this.startY = me.getY();
-			this.view = view;
-			this.anchor = pos;
+			this.port = view;
+			this.vec = pos;
 			mode = 1;
 		}
 			break;
@@ -121,7 +121,7 @@ public class AddFunction extends AddText {
 	// perform a normal pick at the current
 	// mouse position:
 	DrawableElement pick_result =
-	    view.pickByClass
+	    view.pickElement
 	    ( pointClass == null ?
 	      pointClass = loadClass("de.telnetec.geometry.PGElement" ) :
 	      pointClass
@@ -133,30 +133,30 @@ public class AddFunction extends AddText {
 	    {
 		// A calculation inserts its raw text, and a Text inserts its label name, or its quoted
 		// text when there is no label or Shift is held.
-		if( element instanceof PGTextElement )
+		if( element instanceof TextElementBase )
 		{
 		    if( element.algorithm
 			instanceof Calculation )
 		    {
-			inputDialog.insert
+			inputDialog.insertText
 			    ( ((Calculation)element.algorithm).getText() );
 		    }
 		    if( element.algorithm
 			instanceof Text )
 		    {
 			PGElement labelName =
-			    ((PGTextElement)element).findLabel();
+			    ((TextElementBase)element).findLabel();
 			if( labelName == null || me.isShiftDown() )
-			    inputDialog.insert
+			    inputDialog.insertText
 				( "\""+((Text)element.algorithm).getText()+"\"" );
 			else
-			    inputDialog.insert( labelName.name );
+			    inputDialog.insertText( labelName.name );
 		    }
 		}
 		else
 		{
 		    // Text for points or other objects.
-		    inputDialog.insert( element.name );
+		    inputDialog.insertText( element.name );
 		}
 	    }
 	}
@@ -192,10 +192,10 @@ public class AddFunction extends AddText {
 
 			// The edited function keeps the screen location of the element it replaces.
 			if( pickedElement != null ) {
-				anchor.assign( ((PGTextElement)pickedElement).location );
-				view.transform.toScreen( ((PGTextElement)pickedElement).location.getPoint(), point );
-				startX = (int)point.x;
-				startY = (int)point.y;
+				vec.assign( ((TextElementBase)pickedElement).location );
+				port.transform.toScreen( ((TextElementBase)pickedElement).location.getPoint(), point );
+				startX = (int)point.xCoord;
+				startY = (int)point.yCoord;
 			}
 
 			// functionText is only set from a picked Calculation, so pickedElement is set here.
@@ -208,15 +208,15 @@ public class AddFunction extends AddText {
 				// kernel.add below.
 				textElement.name = pickedElement.name;
 				deleteCommand = new DeleteElementsCommand(
-						kernel, sv );
-				kernel.remove( pickedElement );
+						dispatcher, sv );
+				dispatcher.remove( pickedElement );
 			}
 
-			view.transform.toWorld(
-					(double)startX, (double)startY, ((PGTextElement)textElement).location );
+			port.transform.toWorld(
+					(double)startX, (double)startY, ((TextElementBase)textElement).location );
 
-			PGTextElement te =
-					(PGTextElement)kernel.add(
+			TextElementBase te =
+					(TextElementBase)dispatcher.add(
 							textElement );
 
 			// Text and argument index must be set before parse, and compute must run after parse.
@@ -226,14 +226,14 @@ public class AddFunction extends AddText {
 
 			calculation.compute();
 
-			view.placeText( te, startX, startY, anchor, kernel.selection );
-			kernel.recalculate();
+			port.placeText( te, startX, startY, vec, dispatcher.selection );
+			dispatcher.recalculate();
 
 			// deleteCommand stays null when a new function was created.
-			kernel.history.add( deleteCommand );
-			kernel.history.commit();
+			dispatcher.history.add( deleteCommand );
+			dispatcher.history.commit();
 
-			Dispatcher.instance.repaint( kernel );
+			Dispatcher.instance.repaint( dispatcher );
 		}
 			break;
 	}
@@ -258,9 +258,9 @@ public class AddFunction extends AddText {
     {
 	super.resetTool();
 
-	kernel.selection.clear();
+	dispatcher.selection.clear();
 
-	this.pickList = kernel.pickList;
+	this.pickList = dispatcher.pickList;
     }
 
     /**
@@ -271,7 +271,7 @@ public class AddFunction extends AddText {
 	super.onStart();
 	startPoint = null;
 	endPoint = null;
-	if (this.activePort != null) activePort.removeOverlay(this.connector);
+	if (this.activePort != null) activePort.removeDrawable(this.connector);
     }
 
     private
@@ -282,7 +282,7 @@ public class AddFunction extends AddText {
 	    return;
 
 	// For points A and B this inserts "|A,B|".
-	inputDialog.insert( "|"+pFrom.name+","+pTo.name+"|" );
+	inputDialog.insertText( "|"+pFrom.name+","+pTo.name+"|" );
     }
 
     public
@@ -292,7 +292,7 @@ public class AddFunction extends AddText {
 	// Points are picked only while the dialog is open (mode 1).
 	if (mode == 2) return;
 	
-	view.collectPoints(pickList, me.getX(),me.getY());
+	view.pick(pickList, me.getX(),me.getY());
 
 	// A pair starts only on exactly one point and only when no pair is in progress.
 	if (pickList.countPoints()!=1 || startPoint != null)
@@ -300,20 +300,20 @@ public class AddFunction extends AddText {
 
 	startPoint = pickList.getPoint(0);
 
-	kernel.selection.select(this.pickList,true);
+	dispatcher.selection.select(this.pickList,true);
 
 	// The connector appears only in Euclidean views; activePort records which view must later
 	// remove it.
 	if(view instanceof EuclideanPort)
 	{
 		activePort = view;
-		this.activePort.addOverlay(this.connector);
+		this.activePort.addDrawable(this.connector);
 		this.connector.setStart(this.startPoint.position,this.activePort.transform);
 		this.connector.setEnd(this.startPoint.position,this.activePort.transform);
 	}
 
 
-	Dispatcher.instance.repaint( kernel );
+	Dispatcher.instance.repaint( dispatcher );
 
     }
 
@@ -323,8 +323,8 @@ public class AddFunction extends AddText {
 	if (mode == 2) return;
 
 
-	view.collectPoints(pickList, me.getX(),me.getY());
-	kernel.selection.select(this.pickList,true);
+	view.pick(pickList, me.getX(),me.getY());
+	dispatcher.selection.select(this.pickList,true);
 	
 	if (pickList.countPoints()==1)
 	{
@@ -338,8 +338,8 @@ public class AddFunction extends AddText {
 	endPoint=null;
 
 
-	if (activePort != null) activePort.removeOverlay(this.connector);
-	Dispatcher.instance.repaint( kernel );
+	if (activePort != null) activePort.removeDrawable(this.connector);
+	Dispatcher.instance.repaint( dispatcher );
 
     }
 
@@ -349,10 +349,10 @@ public class AddFunction extends AddText {
     {
 	if (mode == 2) return;
 
-	view.collectPoints(pickList, me.getX(),me.getY());
+	view.pick(pickList, me.getX(),me.getY());
 	// The previous end is deselected unless it is also the start point.
 	if( endPoint != null && endPoint != startPoint )
-	    kernel.selection.setSelected( endPoint, false );
+	    dispatcher.selection.setSelected( endPoint, false );
 	if( startPoint != null )
 	{
 	    // endPoint is overwritten even when it equals startPoint, in which case the connector
@@ -362,10 +362,10 @@ public class AddFunction extends AddText {
 		(endPoint=pickList.getPoint(0))!=startPoint)
 	    {
 			this.connector.setEnd(endPoint.position,view.transform);
-			kernel.selection.setSelected( endPoint, true );
+			dispatcher.selection.setSelected( endPoint, true );
 	    }
 	    else this.connector.setEnd(pos,view.transform);
-	    Dispatcher.instance.repaint( kernel );
+	    Dispatcher.instance.repaint( dispatcher );
 	}
     }
 

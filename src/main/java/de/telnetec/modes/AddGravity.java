@@ -33,12 +33,12 @@ public class AddGravity extends MultiAdd {
 	styleGravity(p);
 
 	Gravity t = new Gravity();
-	t.init( kernel );
+	t.init( dispatcher );
 	p.setBehavior( t );
 	t.segment = (SegmentElement)p;
 	t.start = (PGPoint)firstElement;
 	t.end = (PGPoint)secondElement;
-	t.world = kernel.simulation.world;
+	t.world = dispatcher.simulation.world;
     }
 
     private void styleGravity( PGElement p ) {
@@ -61,18 +61,18 @@ public class AddGravity extends MultiAdd {
     public void onElementChosen( de.telnetec.geometry.PGElement p ) {
 
 	Gravity t = new Gravity();
-	t.init( kernel );
+	t.init( dispatcher );
 	p.setBehavior( t );
 	t.segment = (SegmentElement)p;
 	t.start = (PGPoint)firstElement;
 	t.end = (PGPoint)secondElement;
-	t.world = kernel.simulation.world;
+	t.world = dispatcher.simulation.world;
 
-	kernel.simulation.addBehavior( t, 2 );
+	dispatcher.simulation.addBehavior( t, 2 );
 	
 	styleGravity( p );
     }
 
-    public String getTypeKey(){ return "addgravity."+addableClass.getName(); }
+    public String getKeyPrefix(){ return "addgravity."+addableClass.getName(); }
     
 }

@@ -26,23 +26,23 @@ public class AddSpring extends MultiAdd {
      */
     public PGElement adjustElement( de.telnetec.geometry.PGElement e, int disc_ ) {
 	Mass m = new Mass();
-	m.init( kernel );
+	m.init( dispatcher );
 	e.setBehavior( m );
 	m.point = (PGPoint)e;
-	m.friction = kernel.simulation.getFriction( kernel );
+	m.friction = dispatcher.simulation.getFriction( dispatcher );
 	
-	kernel.simulation.addBehavior( m, 3 );
-	kernel.simulation.addBehavior( m, 5 );
+	dispatcher.simulation.addBehavior( m, 3 );
+	dispatcher.simulation.addBehavior( m, 5 );
 	return  e;
     }
 
     public void onElementPlaced( de.telnetec.geometry.PGElement e, int disc_ ) {
 	PGPoint p = (PGPoint)e;
 	Mass m = new Mass();
-	m.init( kernel );
+	m.init( dispatcher );
 	p.setBehavior( m );
 	m.point = p;
-	m.friction = kernel.simulation.getFriction( kernel );
+	m.friction = dispatcher.simulation.getFriction( dispatcher );
     }
 
     public void onElementAdded( de.telnetec.geometry.PGElement p,
@@ -54,13 +54,13 @@ public class AddSpring extends MultiAdd {
 	Spring s = createSpring();
 	p.setBehavior( s );
 
-	s.init( kernel );
+	s.init( dispatcher );
 	s.segment = (SegmentElement)p;
 	s.start = (PGPoint)p.algorithm.getInput()[0];
 	s.end = (PGPoint)p.algorithm.getInput()[1];
 
-	s.strength = kernel.simulation.getDefaultStrength();
-	s.friction = kernel.simulation.getFriction( kernel );
+	s.strength = dispatcher.simulation.getDefaultStrength();
+	s.friction = dispatcher.simulation.getFriction( dispatcher );
 	
     }
 
@@ -78,7 +78,7 @@ public class AddSpring extends MultiAdd {
 	    s.reset();
 	    styleElement( p );
 
-	    kernel.simulation.addBehavior( s, 2 );
+	    dispatcher.simulation.addBehavior( s, 2 );
 	}
     }
 
@@ -93,6 +93,6 @@ public class AddSpring extends MultiAdd {
 	return new Spring();
     }
 
-    public String getTypeKey(){ return "addspring."+addableClass.getName(); }
+    public String getKeyPrefix(){ return "addspring."+addableClass.getName(); }
     
 }

@@ -17,16 +17,16 @@ public class AddSun extends SingleAdd {
     public void onElementAdded( de.telnetec.geometry.PGElement p ){
 
 	Sun t = new Sun();
-	t.init( kernel );
+	t.init( dispatcher );
 	p.setBehavior( t );
 	t.point = (PGPoint)p;
 	// Registered in group 2 before its world is assigned.
-	kernel.simulation.addBehavior( t, 2 );
+	dispatcher.simulation.addBehavior( t, 2 );
 
 	// Reuses the point styling of colour 5 and size 10.
 	onPointAdded( (PGPoint)p );
-	t.world = kernel.simulation.world;
-	kernel.display.repaint();
+	t.world = dispatcher.simulation.world;
+	dispatcher.display.repaint();
     }
     
 }

@@ -8,7 +8,7 @@ import app.ui.Dispatcher2;
 import app.ui.DrawableElement;
 import app.ui.ElementUndoCommand;
 import app.ui.Messages;
-import app.ui.MutablePoint;
+import app.ui.Vector2D;
 import app.ui.DrawContext;
 import app.ui.TextElementBase;
 import app.ui.TextElementFilter;
@@ -47,7 +47,7 @@ public class AddText extends AbstractMode {
     private PGElement originalElement;
     public PGElement editedElement;
 
-    public MutablePoint point = new MutablePoint();
+    public Vector2D point = new Vector2D();
 
     public int mode; // 0=changeLabel, 1=changeText, 2=select
 
@@ -232,12 +232,12 @@ public class AddText extends AbstractMode {
 
             dispatcher.updateView();
 
-            // For a new text undoCommand stays null and is recorded that way. endGroup closes the
+            // For a new text undoCommand stays null and is recorded that way. commit closes the
             // undo group in both cases.
             dispatcher.history.record(undoCommand);
             dispatcher.history.commit();
 
-            Dispatcher.updater.refresh(dispatcher);
+            Dispatcher.viewRefresher.refresh(dispatcher);
 
             break;
         }
@@ -281,7 +281,7 @@ public class AddText extends AbstractMode {
                 dispatcher.elements.rename(editedElement, text);
                 dispatcher.history.push(c);
             }
-            Dispatcher.updater.refresh(dispatcher);
+            Dispatcher.viewRefresher.refresh(dispatcher);
         }
         }
         resetEditor();

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.DeleteElementsCommand;
 import app.ui.DrawableElement;
-import app.ui.FunctionInputDialog;
+import app.ui.ActiveTextDialog;
 import app.ui.DrawContext;
 import app.ui.ScriptNode;
 import app.ui.TextElementBase;
@@ -52,7 +52,7 @@ public class AddTrFunction extends AddFunction {
                 functionText = null;
                 trFunction = new TrFunction();
             }
-            this.inputDialog = FunctionInputDialog.create("enterFunction", functionText, p, e, this, multiLine);
+            this.inputDialog = ActiveTextDialog.create("enterFunction", functionText, p, e, this, multiLine);
             this.startX = e.getX();
             this.startY = e.getY();
             this.port = p;
@@ -98,7 +98,7 @@ public class AddTrFunction extends AddFunction {
             trFunction.attach(dispatcher.elements);
         }
 
-        Dispatcher.updater.refresh(dispatcher);
+        Dispatcher.viewRefresher.refresh(dispatcher);
 
     }
 
@@ -127,7 +127,7 @@ public class AddTrFunction extends AddFunction {
 
                 port.placeElement(newElement, startX, startY, vec, dispatcher.elements);
 
-                Dispatcher.updater.refresh(dispatcher);
+                Dispatcher.viewRefresher.refresh(dispatcher);
                 dispatcher.updateView();
 
                 dispatcher.history.record(undoCommand);

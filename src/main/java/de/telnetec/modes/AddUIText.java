@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.BoundEdit;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementFilter;
 import app.ui.ElementNameEdit;
@@ -132,7 +132,7 @@ public class AddUIText extends AddText {
             newElement.appearance.setColorIndex(8);
             newElement.appearance.setVisibilityFill(5);
 
-            Dispatcher.updater.refresh(dispatcher);
+            Dispatcher.viewRefresher.refresh(dispatcher);
             dispatcher.updateView();
 
             // A new element records a null command. An edit pushes the BoundEdit made above.

@@ -107,7 +107,7 @@ public class AddVelocity extends MultiAdd {
         dispatcher.renderer.update();
     }
 
-    public String getTypeKey() {
+    public String getKeyPrefix() {
         return "addvelocity." + addableClass.getName();
     }
 

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.AbstractMode;
 import app.ui.AnimationPanel;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.ElementHandler;
 import app.ui.Messages;
 import app.ui.PointConstructor;
@@ -45,12 +45,12 @@ public class AnimationModeNew extends AbstractMode {
     public void resetTool() {
         super.resetTool();
         dispatcher.elements.clear();
-        Dispatcher.updater.refresh(dispatcher);
+        Dispatcher.viewRefresher.refresh(dispatcher);
         selection = dispatcher.selection;
         mover = null;
         road = null;
         singleElement = null;
-        dispatcher.setStatus(Messages.getMessage(getTypeKey() + "_Startup"));
+        dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + "_Startup"));
 
     }
 
@@ -59,7 +59,7 @@ public class AnimationModeNew extends AbstractMode {
 
     public void mousePressed(MouseEvent e, Vec vec, DrawContext p) {
 
-        p.selectAt(selection, e.getX(), e.getY());
+        p.pick(selection, e.getX(), e.getY());
         update(p);
     }
 
@@ -275,7 +275,7 @@ public class AnimationModeNew extends AbstractMode {
         // Mover and road are known, or a single element was picked: start the animation
         if ((mover != null && road != null) || singleElement != null) {
             statusKey = "_RunningAnimation";
-            dispatcher.setStatus(Messages.getMessage(getTypeKey() + statusKey));
+            dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + statusKey));
             if (singleElement == null) {
                 createAnimation(mover, road);
             } else {
@@ -289,6 +289,6 @@ public class AnimationModeNew extends AbstractMode {
             statusKey = "_Startup";
         }
         // Update the status line
-        dispatcher.setStatus(Messages.getMessage(getTypeKey() + statusKey));
+        dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + statusKey));
     }
 }

@@ -75,7 +75,7 @@ public class Define extends AbstractMode {
      * Static cache: the Definable class is looked up once and shared by all instances.
      */
     public static Class definableClassCache = null;
-    public Class getDefinableClass(){
+    public Class getArgumentType(){
 
         return definableClassCache == null?
             (definableClassCache = loadClass("de.telnetec.algorithms.Definable"))
@@ -88,8 +88,8 @@ public class Define extends AbstractMode {
     }
 
 
-    public void attach(Dispatcher e){
-	super.attach(e);
+    public void attachDispatcher(Dispatcher e){
+	super.attachDispatcher(e);
 	if (definable != null){
 	    definable.setGeometry(e.construction.getGeometry());
 	}

@@ -64,7 +64,7 @@ public final
 	firstPoint = null;
 	secondPoint = null;
 	if (port != null)
-	    port.removeOverlay(arcPreview);
+	    port.removeDrawable(arcPreview);
     }
 
 
@@ -118,7 +118,7 @@ public final
 	// Once two points are known, the preview passes through them and the press position.
 	if (firstPoint != null && secondPoint != null) {
             arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
-            port.addOverlay(arcPreview);
+            port.addDrawable(arcPreview);
         } 
 	Dispatcher.repainter.repaint(dispatcher);
     };
@@ -139,14 +139,14 @@ public final
 	    // startX=10 give 12.
 	    cc1.transform.toWorld((x+startX)/2, (y+startY)/2 ,midPoint); 
 	    arcPreview.setPoints(firstPoint.coordinates, midPoint, mousePoint);
-	    port.addOverlay(arcPreview);
+	    port.addDrawable(arcPreview);
 	    
 	    Dispatcher.repainter.repaint(dispatcher);
 
 	}
 	if (firstPoint != null && secondPoint != null) {
             arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
-            port.addOverlay(arcPreview);
+            port.addDrawable(arcPreview);
                 Dispatcher.repainter.repaint(dispatcher);
         }
 
@@ -179,7 +179,7 @@ public final
         firstPoint = null;
         secondPoint = null;
         thirdPoint = null;
-        port.removeOverlay(arcPreview);
+        port.removeDrawable(arcPreview);
 
 	dispatcher.actions.setCurrent((Action)null);
     }

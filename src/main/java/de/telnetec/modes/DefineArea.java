@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
@@ -52,9 +53,9 @@ public class DefineArea extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	selection = editor.picked;
-	editor.selectionModel.clearSelection();
-	Dispatcher.main.update(editor);
+	selection = dispatcher.picked;
+	dispatcher.selectionModel.clearSelection();
+	Dispatcher.main.update(dispatcher);
     }
 
 
@@ -66,7 +67,7 @@ public class DefineArea extends AbstractMode {
      * Lazily loads the Area class once and caches it in a static field shared by all instances. A
      * missing class surfaces as NoClassDefFoundError from loadClass.
      */
-    public Class getAreaClass() {
+    public Class getArgumentType() {
 	return cachedAreaClass == null ?
 	    (cachedAreaClass = loadClass("de.telnetec.algorithms.Area"))
 	    : cachedAreaClass;
@@ -86,10 +87,10 @@ public class DefineArea extends AbstractMode {
     /**
      * The area is bound to the construction here only if an argument was already set.
      */
-    public void attach(Dispatcher dispatcher) {
-	super.attach(dispatcher);
+    public void attachDispatcher(Dispatcher dispatcher) {
+	super.attachDispatcher(dispatcher);
 	if (area != null)
-	    area.setConstruction(editor.selectionModel.getConstruction());
+	    area.setConstruction(dispatcher.selectionModel.getConstruction());
     }
 
 
@@ -98,9 +99,9 @@ public class DefineArea extends AbstractMode {
      */
     public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	dragHandler = currentHandler;
-	dragHandler.pickAll(selection,
+	dragHandler.pick(selection,
 			e.getX(), e.getY());
-	editor.selectionModel.selectPicked(selection);
+	dispatcher.selectionModel.selectPicked(selection);
 	defineArea(); 
     }
 
@@ -110,13 +111,13 @@ public class DefineArea extends AbstractMode {
     */
 
     public void defineArea() {
-	ElementSet selection = editor.selectionModel.current.getElements();
+	ElementSet selection = dispatcher.selectionModel.current.getElements();
 
 	// Works only when the selection holds exactly one conic or exactly one arc. Otherwise only the
 	// display is refreshed.
 	if ((selection.countConics() == 1) || (selection.countArcs() == 1)) {
 
-	    editor.selectionModel.clearSelection();
+	    dispatcher.selectionModel.clearSelection();
 
 	    Definable center;
 
@@ -135,7 +136,7 @@ public class DefineArea extends AbstractMode {
 	    center.refresh();
 	    center.finish();
 	    
-	    PGPoint p = (PGPoint) editor.addElement(res[0]);
+	    PGPoint p = (PGPoint) dispatcher.addElement(res[0]);
 	    // The center point only serves as an anchor, so it is shrunk to size 0 and unlabeled when
 	    // it has an appearance.
 	    if (res[0].getAppearance() != null) {
@@ -153,12 +154,12 @@ public class DefineArea extends AbstractMode {
 	    area.refresh();
 	    area.finish();
 	    
-	    PGElement areaElement = (PGElement) editor.addElement(areaOutput[0]);
+	    PGElement areaElement = (PGElement) dispatcher.addElement(areaOutput[0]);
 
 	    Text t = new Text();
 	    PGElement textOutput[] = t.compute();
 
-	    t.getLabel().bindTo(editor);	
+	    t.getLabel().bindTo(dispatcher);	
 	    // The label joins the name of the first selected element with the name of the new area
 	    // element.
 	    t.setText("|@$" + selection.getByIndex(0).name+"|= @#"+areaElement.name);
@@ -167,23 +168,23 @@ public class DefineArea extends AbstractMode {
 	 
       
 	    t.evaluate();
-	    editor.addElement(textOutput[0]);
+	    dispatcher.addElement(textOutput[0]);
 
 	    // Replaces the used area with a fresh instance of the same class. If that fails, only the
 	    // stack trace is printed and the old area stays.
 	    try {
 		area = (Area) areaClass.newInstance();
-		area.setConstruction(editor.selectionModel.getConstruction());
+		area.setConstruction(dispatcher.selectionModel.getConstruction());
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
 	    // One history entry covers the center, the area and the label.
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 
-	    Dispatcher.main.update(editor);
+	    Dispatcher.main.update(dispatcher);
 	    
 	} else {
-	    Dispatcher.main.update(editor);
+	    Dispatcher.main.update(dispatcher);
 	}
     }
     

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.BasisGridPainter;
@@ -49,10 +50,10 @@ public final class DefineBasis extends AbstractMode {
      */
     public void resetTool() {
 	super.resetTool();
-	editor.selectionModel.clearSelection();
-	selection = editor.picked;
-	Dispatcher.main.update(editor); 
-	editor.showMessage(Localizer.getMessage(getResourceKey() + 
+	dispatcher.selectionModel.clearSelection();
+	selection = dispatcher.picked;
+	Dispatcher.main.update(dispatcher); 
+	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 
 					 0));
 	selectedPoints.clear();
     }
@@ -67,10 +68,10 @@ public final class DefineBasis extends AbstractMode {
 	// painter is removed if a press ever attached one.
 	createBasis();
 	super.onStart();
-	editor.selectionModel.clearSelection();
-	Dispatcher.main.update(editor); 
+	dispatcher.selectionModel.clearSelection();
+	Dispatcher.main.update(dispatcher); 
 	if (mouseHandler != null)
-	    mouseHandler.removePainter(listener);
+	    mouseHandler.removeDrawable(listener);
     }
 
     /**
@@ -93,7 +94,7 @@ public final class DefineBasis extends AbstractMode {
 
     public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Falls back to editor.picked if resetTool has not set the selection.
-	if (selection == null) selection = editor.picked;
+	if (selection == null) selection = dispatcher.picked;
 	selection.clear();
 	currentHandler.pick(selection,
 			 e.getX(), e.getY());
@@ -101,19 +102,19 @@ public final class DefineBasis extends AbstractMode {
 	// as is.
 	if (selection.countPoints() == 1) {
 	    lastPoint = (PGPoint) selection.getPoint(0);
-	    editor.selectionModel.markPoint(lastPoint);
+	    dispatcher.selectionModel.markPoint(lastPoint);
 	    togglePoint(lastPoint);
 	}
 	if (selectedPoints.countAll() > 4)
 	    ;
 	// The message key ends in "." plus the count, e.g. ".2" after two points.
-	editor.showMessage(Localizer.getMessage(getResourceKey() + 
+	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 
 					 "." + 
 					 selectedPoints.countAll()));
-	Dispatcher.main.update(editor);
+	Dispatcher.main.update(dispatcher);
 	// The handler is remembered so onStart can remove the painter from it.
 	mouseHandler = currentHandler;
-	currentHandler.addPainter(listener);
+	currentHandler.addDrawable(listener);
     }
 
     /**
@@ -128,7 +129,7 @@ public final class DefineBasis extends AbstractMode {
 	// A single rect among the collected elements only switches the geometry to that rect's model,
 	// and no basis is built.
 	if (selectedElement.countRects() == 1) {
-	    editor.selectionModel.geometry.setModel(selectedElement.getRect(0).model);
+	    dispatcher.selectionModel.geometry.setModel(selectedElement.getRect(0).model);
 	    return;
 	}
 
@@ -136,8 +137,8 @@ public final class DefineBasis extends AbstractMode {
 	if (algo.checkInput(selectedElement)) {
 	    
 	    // An existing basis is appended to the input and flagged for reuse.
-	    if (editor.selectionModel.getBasis() != null) {
-		selectedElement.add(editor.selectionModel.getBasis());
+	    if (dispatcher.selectionModel.getBasis() != null) {
+		selectedElement.add(dispatcher.selectionModel.getBasis());
 		algo.useExisting = true;
 	    }
 	    algo.acceptInput(selectedElement);
@@ -147,23 +148,23 @@ public final class DefineBasis extends AbstractMode {
 	    // Result code 0 adds no element and only switches to the Euclidean model. Any other code
 	    // adds, selects and registers the new basis.
 	    if (err == 0) {
-		editor.selectionModel.geometry.setModel(GeometryModel.EUCLIDEAN);
+		dispatcher.selectionModel.geometry.setModel(GeometryModel.EUCLIDEAN);
 		
 	    } else {
-		algo.setConstruction(editor.selectionModel.getConstruction());
+		algo.setConstruction(dispatcher.selectionModel.getConstruction());
 		algo.evaluate();
 		algo.refresh();
 		algo.finish();
 		
-		PGElement el =  editor.addElement( toUndo[0] );
-		editor.selectionModel.setSelected(el, true);
-		editor.selectionModel.setBasis((BasisPG)toUndo[0]);
+		PGElement el =  dispatcher.addElement( toUndo[0] );
+		dispatcher.selectionModel.setSelected(el, true);
+		dispatcher.selectionModel.setBasis((BasisPG)toUndo[0]);
 	    }
 	    
 	    // Points are cleared and history is recorded only for accepted input. Rejected input keeps
 	    // the collected points.
 	    selectedPoints.clear();
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	}
     }
 

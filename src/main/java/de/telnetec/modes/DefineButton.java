@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
@@ -28,8 +29,8 @@ public class DefineButton extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	editor.selectionModel.clearSelection();
-	Dispatcher.main.update(editor);
+	dispatcher.selectionModel.clearSelection();
+	Dispatcher.main.update(dispatcher);
     }
 
 
@@ -37,10 +38,10 @@ public class DefineButton extends AbstractMode {
 
     public void mouseDragged(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Runs on every drag event, so a button is attempted repeatedly while dragging.
-	selection = editor.picked;
+	selection = dispatcher.picked;
 	currentHandler.pick(selection,
 			 e.getX(), e.getY());
-	editor.selectionModel.selectPicked(selection);
+	dispatcher.selectionModel.selectPicked(selection);
 	createButton(currentHandler); 
 
     }
@@ -51,7 +52,7 @@ public class DefineButton extends AbstractMode {
     */
 
     public void createButton(DrawContext currentHandler) {
-	ElementSet selectedSet = editor.selectionModel.current.getElements();
+	ElementSet selectedSet = dispatcher.selectionModel.current.getElements();
 	LogicButton dL = new LogicButton(); 
 	// The first selected element is hidden, and the button takes over its location, bounds, dock
 	// point, offset and caption.
@@ -59,15 +60,15 @@ public class DefineButton extends AbstractMode {
 	    AbstractDockablePG first = (AbstractDockablePG) selectedSet.first(); //take the first element
 	    first.appearance.setVisibility(0);
 
-	    editor.selectionModel.clearSelection();
+	    dispatcher.selectionModel.clearSelection();
 	    dL.applyInput(selectedSet);
 
 	    dL.compute();
 	    
 	    // The output is added before the layout is copied, so the copy goes onto the added
 	    // element.
-	    AbstractDockablePG button = (AbstractDockablePG) editor.addElement(dL.getOutput()[0]);
-	    editor.selectionModel.setSelected(button, true);
+	    AbstractDockablePG button = (AbstractDockablePG) dispatcher.addElement(dL.getOutput()[0]);
+	    dispatcher.selectionModel.setSelected(button, true);
 
 	    button.setLocation(first.getLocation());
 	    button.bounds.copyFrom(first.bounds);
@@ -78,11 +79,11 @@ public class DefineButton extends AbstractMode {
 	    dL.evaluate();
 	    dL.refresh();
 	    dL.finish();
-	    dL.setConstruction(editor.selectionModel.getConstruction());
-	    editor.history.record((Command) null);
-	    Dispatcher.main.update(editor);	    
+	    dL.setConstruction(dispatcher.selectionModel.getConstruction());
+	    dispatcher.history.record((Command) null);
+	    Dispatcher.main.update(dispatcher);	    
 	} else {
-	    Dispatcher.main.update(editor); 
+	    Dispatcher.main.update(dispatcher); 
 	} 
     }
 }

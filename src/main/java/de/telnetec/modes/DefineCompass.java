@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
@@ -58,8 +59,8 @@ public final class DefineCompass extends AbstractMode {
      * firstSelection feeds the three-point preview (center, start, end). secondSelection feeds the
      * radius preview (end, radius).
      */
-    public void attach(Dispatcher dispatcher) {
-	super.attach(dispatcher);
+    public void attachDispatcher(Dispatcher dispatcher) {
+	super.attachDispatcher(dispatcher);
 	firstSelection.add(centerPoint);
 	firstSelection.add(arcStart);
 	firstSelection.add(arcEnd);
@@ -73,10 +74,10 @@ public final class DefineCompass extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	editor.selectionModel.clearSelection();
-	selection = editor.picked;
-	Dispatcher.main.update(editor);
-	editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	dispatcher.selectionModel.clearSelection();
+	selection = dispatcher.picked;
+	Dispatcher.main.update(dispatcher);
+	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
  
     }
     
@@ -98,41 +99,41 @@ public final class DefineCompass extends AbstractMode {
     */
 
     public void mouseDragged(MouseEvent e, Vec v, DrawContext currentHandler) {
-	currentHandler.pickNearest(selection,
+	currentHandler.pick(selection,
 			 e.getX(),
 			 e.getY());
 	if (selection.countPoints() == 1) {
 	    // Points are taken in order. The first point also starts the three-point preview.
 	    if (firstPoint == null && selectedRadiusPoint == null) {
 		firstPoint = (PGPoint) selection.getPoint(0);
-		editor.selectionModel.setSelected(firstPoint, true);
+		dispatcher.selectionModel.setSelected(firstPoint, true);
 
 		compassHelper = 
 		    new PreviewPainter(new Compass(), 
-				editor.selectionModel.getConstruction(), 
+				dispatcher.selectionModel.getConstruction(), 
 				firstSelection, 
-				editor.canvas, 
+				dispatcher.canvas, 
 				currentHandler);
-		currentHandler.addPainter(compassHelper);
-		editor.showMessage(Localizer.getMessage(getResourceKey() + 1));
+		currentHandler.addDrawable(compassHelper);
+		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 1));
 	    } else if (secondPoint == null 
 		       && selectedRadiusPoint == null) {
 		secondPoint = (PGPoint) selection.getPoint(0);
 		// Picking the first point again as the second cancels both and starts over.
 		if (secondPoint == firstPoint) {
-		    editor.selectionModel.setSelected(firstPoint, false);
+		    dispatcher.selectionModel.setSelected(firstPoint, false);
 		    firstPoint = null;
 		    secondPoint = null;
-		    editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+		    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
 		} else {
-		    editor.selectionModel.setSelected(secondPoint, true);
-		    editor.showMessage(Localizer.getMessage(getResourceKey() + 2));
+		    dispatcher.selectionModel.setSelected(secondPoint, true);
+		    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 2));
 		}
 	    } else if (thirdPoint == null) {
 		thirdPoint = (PGPoint) selection.getPoint(0);
-		editor.selectionModel.setSelected(thirdPoint, true);
+		dispatcher.selectionModel.setSelected(thirdPoint, true);
 		createCompass();
-		editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
 	    }
 	} else {
 	    // Any pick without exactly one point replaces selectedRadiusPoint with the picked number,
@@ -140,18 +141,18 @@ public final class DefineCompass extends AbstractMode {
 	    selectedRadiusPoint = selection.getNumber();
 	    if (selectedRadiusPoint != null) {
 		radiusHolder.value.assign(selectedRadiusPoint.value);
-		editor.selectionModel.setSelected(selectedRadiusPoint, true);
+		dispatcher.selectionModel.setSelected(selectedRadiusPoint, true);
 		compassHelper = 
 		    new PreviewPainter(new CompassByRadius(), 
-				    editor.selectionModel.getConstruction(), secondSelection, 
-				    editor.canvas, 
+				    dispatcher.selectionModel.getConstruction(), secondSelection, 
+				    dispatcher.canvas, 
 				    currentHandler);
-		currentHandler.addPainter(compassHelper);
-		editor.showMessage(Localizer.getMessage(getResourceKey() + 2));
+		currentHandler.addDrawable(compassHelper);
+		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 2));
 	    }
 	}
 
-	currentHandler.screenTransform.toWorld(
+	currentHandler.transform.toWorld(
 			    e.getX(),
 			    e.getY(), 
 			    cursorPoint);
@@ -179,14 +180,14 @@ public final class DefineCompass extends AbstractMode {
 	    arcEnd.position.assign(cursorPoint);
 	    compassHelper.repaint();
 	}
-	Dispatcher.main.update(editor);      
+	Dispatcher.main.update(dispatcher);      
     }
 
     /**
      * Clicks only move the preview and never pick.
      */
     public void mouseClicked(MouseEvent e, Vec v, DrawContext currentHandler) {
-	currentHandler.screenTransform.toWorld(
+	currentHandler.transform.toWorld(
 			    e.getX(),
 			    e.getY(), cursorPoint);
 	if (firstPoint != null && secondPoint == null) {
@@ -196,17 +197,17 @@ public final class DefineCompass extends AbstractMode {
 	    else
 		arcEnd.position.assign(firstPoint.position);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(editor);      
+	    Dispatcher.main.update(dispatcher);      
 	}
 	if (firstPoint != null && secondPoint != null) {
 	    arcEnd.position.assign(cursorPoint);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(editor);      
+	    Dispatcher.main.update(dispatcher);      
 	}
 	if (selectedRadiusPoint != null) {
 	    arcEnd.position.assign(cursorPoint);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(editor);      
+	    Dispatcher.main.update(dispatcher);      
 	}
     }
     
@@ -229,7 +230,7 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(thirdPoint);
 	    
 	    Algorithm compass = new Compass();
-	    compass.setConstruction(editor.selectionModel.getConstruction());
+	    compass.setConstruction(dispatcher.selectionModel.getConstruction());
 	    ((Compass)compass).applyInput(selectedElement);
 	    
 	    PGElement res1[] = compass.compute();
@@ -238,11 +239,11 @@ public final class DefineCompass extends AbstractMode {
 	    compass.refresh();
 	    compass.finish();
 	    
-	    PGElement created = (PGElement) editor.addElement(res1[0]); 
-	    editor.selectionModel.selectElement(created);
+	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
+	    dispatcher.selectionModel.selectElement(created);
 	    
 	    
-	    Dispatcher.main.update(editor);      
+	    Dispatcher.main.update(dispatcher);      
 	    
 	    firstPoint = null;
 	    secondPoint = null;
@@ -251,7 +252,7 @@ public final class DefineCompass extends AbstractMode {
 		compassHelper.dispose();
 	    
 	    
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	} else { 
 	    // CompassByRadius receives the center point followed by the number.
 	    ElementSet selectedElement = new ElementSet();
@@ -259,7 +260,7 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(selectedRadiusPoint);
 	    
 	    Algorithm compass = new CompassByRadius();
-	    compass.setConstruction(editor.selectionModel.getConstruction());
+	    compass.setConstruction(dispatcher.selectionModel.getConstruction());
 	    ((CompassByRadius)compass).applyInput(selectedElement);
 	    
 	    PGElement res1[] = compass.compute();
@@ -268,11 +269,11 @@ public final class DefineCompass extends AbstractMode {
 	    compass.refresh();
 	    compass.finish();
 	    
-	    PGElement created = (PGElement) editor.addElement(res1[0]); 
-	    editor.selectionModel.selectElement(created);
+	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
+	    dispatcher.selectionModel.selectElement(created);
 	    
 	    
-	    Dispatcher.main.update(editor);      
+	    Dispatcher.main.update(dispatcher);      
 	    
 	    firstPoint = null;
 	    secondPoint = null;
@@ -282,7 +283,7 @@ public final class DefineCompass extends AbstractMode {
 	    // The radius is cleared only in this branch, which leaves the tool back in point mode.
 	    selectedRadiusPoint = null;
 	    
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	}	    
     }
 

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.AbstractMode;
 import app.ui.ElementSet;
@@ -7,7 +8,7 @@ import app.ui.Localizer;
 import app.ui.DrawContext;
 import app.ui.PointConstructor;
 import app.ui.TransformMode;
-import app.ui.TransformElement;
+import de.telnetec.geometry.PGTG;
 
 import de.telnetec.algorithms.TrCompose;
 import de.telnetec.geometry.PGElement;
@@ -32,14 +33,14 @@ public class DefineComposition extends AbstractMode {
        The first and second element.
     */
 
-    private TransformElement firstElement, secondElement;
+    private PGTG firstElement, secondElement;
 
     public void resetTool() {
 	super.resetTool();
-	editor.selectionModel.clearSelection();
-	selection = editor.picked;
-	Dispatcher.main.update(editor);
-	editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	dispatcher.selectionModel.clearSelection();
+	selection = dispatcher.picked;
+	Dispatcher.main.update(dispatcher);
+	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
     }
 
     public void onStart() {
@@ -58,7 +59,7 @@ public class DefineComposition extends AbstractMode {
      * slot is reset to null.
      */
     public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
-	currentHandler.pickAll(selection,
+	currentHandler.pick(selection,
 			 e.getX(),
 			 e.getY());
 	
@@ -66,7 +67,7 @@ public class DefineComposition extends AbstractMode {
 	    if (selection.countTransforms() == 1) {
 		firstElement = selection.getTransform(0);
 		if (firstElement instanceof TransformMode) 
-		    editor.selectionModel.setSelected(firstElement, true );
+		    dispatcher.selectionModel.setSelected(firstElement, true );
 		else
 		    firstElement = null;
 	    }
@@ -74,7 +75,7 @@ public class DefineComposition extends AbstractMode {
 	    if (selection.countTransforms() == 1) {
 		secondElement = selection.getTransform(0);
 		if (secondElement instanceof TransformMode) {
-		    editor.selectionModel.setSelected(secondElement, true );
+		    dispatcher.selectionModel.setSelected(secondElement, true );
 		    composeElements();
 		}
 		else
@@ -85,13 +86,13 @@ public class DefineComposition extends AbstractMode {
 	// Message 1 shows while waiting for the second element. After a composition both are null, so
 	// message 0 shows.
 	if(firstElement == null && secondElement == null)
-	    editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
 	else if (firstElement != null && secondElement == null)
-	    editor.showMessage(Localizer.getMessage(getResourceKey() + 1));
+	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 1));
 	else
-	    editor.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
 	
-	Dispatcher.main.update(editor);
+	Dispatcher.main.update(dispatcher);
 	
     }
 
@@ -114,14 +115,14 @@ public class DefineComposition extends AbstractMode {
 	    compose.refresh();
 	    compose.finish();
 	    
-	    PGElement created = (PGElement) editor.addElement(res[0]);
-	    editor.selectionModel.selectElement(created);
+	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
+	    dispatcher.selectionModel.selectElement(created);
 	    
 	    firstElement = null;
 	    secondElement = null;
 
 	    // History is recorded only for a successful composition.
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	    
 	}
     }

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.Matrix;
 
@@ -42,20 +43,20 @@ public class DefineEllipseFFP extends Define {
 	    // Both outputs are expected to be conics. An ellipse is preferred. If one output is a
 	    // hyperbola, the other is kept. Failing both, every elliptic output is kept.
 	    if (ma1.isEllipse())
-		selected.add(editor.addElement(res2[0]));
+		selected.add(dispatcher.addElement(res2[0]));
 	    else if (ma2.isEllipse())
-		selected.add(editor.addElement(res2[1]));
+		selected.add(dispatcher.addElement(res2[1]));
 	    else if (ma2.isHyperbola())
-		selected.add(editor.addElement(res2[0]));
+		selected.add(dispatcher.addElement(res2[0]));
 	    else if (ma1.isHyperbola())
-		selected.add(editor.addElement(res2[1]));
+		selected.add(dispatcher.addElement(res2[1]));
 	    else {
 		for (int i = 0; i < res2.length; i++)
 		    if (((PGConic)res2[i]).matrix.isEllipse())
-			selected.add(editor.addElement(res2[i]));
+			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    editor.selectionModel.selectList(selected);
+	    dispatcher.selectionModel.selectList(selected);
 	    
 	    // Creates a fresh definable for the next use. If that fails, the old one stays.
 	    try {
@@ -64,15 +65,15 @@ public class DefineEllipseFFP extends Define {
 		e.printStackTrace();
 	    }
 	    if (definable != null)
-		definable.setConstruction(editor.selectionModel.getConstruction());
+		definable.setConstruction(dispatcher.selectionModel.getConstruction());
 	    
 	    syncSelection();
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	    
-	    Dispatcher.main.update(editor);
+	    Dispatcher.main.update(dispatcher);
 	} else
-	    Dispatcher.main.update(editor);
+	    Dispatcher.main.update(dispatcher);
 	
-	editor.showMessage(getLabel( definable.describeInput(selected) ));
+	dispatcher.showMessage(getLabel( definable.describeInput(selected) ));
     }
 }

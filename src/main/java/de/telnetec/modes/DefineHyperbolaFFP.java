@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.Action;
 import app.ui.Algorithm;
 import app.ui.Matrix;
@@ -43,20 +44,20 @@ public class DefineHyperbolaFFP extends Define {
 	    // A hyperbola is preferred. If one output is an ellipse, the other is kept. Failing both,
 	    // every non-elliptic output is kept.
 	    if (ma1.isHyperbola())
-		selected.add(editor.addElement(res2[0]));
+		selected.add(dispatcher.addElement(res2[0]));
 	    else if (ma2.isHyperbola())
-		selected.add(editor.addElement(res2[1]));
+		selected.add(dispatcher.addElement(res2[1]));
 	    else if (ma2.isEllipse())
-		selected.add(editor.addElement(res2[0]));
+		selected.add(dispatcher.addElement(res2[0]));
 	    else if (ma1.isEllipse())
-		selected.add(editor.addElement(res2[1]));
+		selected.add(dispatcher.addElement(res2[1]));
 	    else {
 		for (int i = 0; i < res2.length; i++)
 		    if (!((PGConic)res2[i]).matrix.isEllipse())
-			selected.add(editor.addElement(res2[i]));
+			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    editor.selectionModel.selectList(selected);
+	    dispatcher.selectionModel.selectList(selected);
 	    
 	    try {
 		definable = (Definable) definableClass.newInstance();
@@ -65,14 +66,14 @@ public class DefineHyperbolaFFP extends Define {
 	    }
 	    // The construction is set only when the new instance is an Algorithm.
 	    if (definable instanceof Algorithm)
-		definable.setConstruction(editor.selectionModel.getConstruction());
+		definable.setConstruction(dispatcher.selectionModel.getConstruction());
 	    
 	    syncSelection();
-	    editor.history.record((Command) null);
+	    dispatcher.history.record((Command) null);
 	    
 	} else
-	    Dispatcher.main.update(editor);
+	    Dispatcher.main.update(dispatcher);
 	
-	editor.showMessage(getLabel( definable.describeInput(selected) ));
+	dispatcher.showMessage(getLabel( definable.describeInput(selected) ));
     }
 }

@@ -25,14 +25,14 @@ public class DefineIFS extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	elementList.removeAllElements();
-	selection = editor.picked;
+	selection = dispatcher.picked;
 	collectElements();
 	createIfs();
     }
 
     // keeps selectedElements in step with the current selection
     public void collectElements() {
-	ElementSet pgElement = editor.selectionModel.current.getElements();
+	ElementSet pgElement = dispatcher.selectionModel.current.getElements();
 	PGElement element;
 
 	for (int i = 0; i < pgElement.countAll(); i++) {
@@ -67,15 +67,15 @@ public class DefineIFS extends AbstractMode {
 	    // The count is taken after expansion, e.g. a group of 3 transformations gives 3. The
 	    // expansion stays in selectedElements.
 	    ifs.setCount(selectedElements.countAll());
-	    ifs.setConstruction(editor.selectionModel.getConstruction());
+	    ifs.setConstruction(dispatcher.selectionModel.getConstruction());
 	    ifs.acceptInput(selectedElements);
 	    PGElement res[] = ifs.compute();
 	    ifs.evaluate();
 	    ifs.refresh();
 	    ifs.finish();
-	    PGElement created = (PGElement) editor.addElement(res[0]);
+	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
 	    // Selects both the added element and the algorithm's own first output.
-	    editor.selectionModel.selectArray(new PGElement[] { created, ifs.getOutput()[0] });
+	    dispatcher.selectionModel.selectArray(new PGElement[] { created, ifs.getOutput()[0] });
 	}
     }
 }

@@ -99,7 +99,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
        	dispatcher.selection.clearSelection();
         constructor = dispatcher.constructor;
         Dispatcher.interactionMode.update(dispatcher);
-        dispatcher.setStatus(Localizer.getMessage(getName()+"0"));
+        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
     }
 
 
@@ -125,7 +125,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 	    constructor = dispatcher.constructor;
 	}
 	constructor.reset();
-	cc.pickAll(constructor, e.getX(), e.getY());
+	cc.pick(constructor, e.getX(), e.getY());
 	
 	// A session starts only when the pick holds exactly one element and it is a blocker. If a
 	// blocker is already set, every later release goes to the toggle branch.

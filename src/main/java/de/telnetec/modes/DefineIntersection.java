@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.Algorithm;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.ui.DrawContext;
 import app.ui.ElementSet;

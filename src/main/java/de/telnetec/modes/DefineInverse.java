@@ -1,11 +1,10 @@
 package de.telnetec.modes;
 
 import app.ui.Localizer;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.ui.DrawContext;
 import app.ui.TransformMode;
-import app.ui.GeometryElement;
 import app.ui.ElementSet;
 import app.ui.PointConstructor;
 
@@ -23,7 +22,7 @@ public class DefineInverse extends AbstractMode {
 
 	private PointConstructor constructor;
 
-	private GeometryElement e1;
+	private PGElement e1;
 	
 	/** reset the tool after it has been selected. */
 	public void resetTool() {
@@ -31,7 +30,7 @@ public class DefineInverse extends AbstractMode {
 	    dispatcher.selection.clearSelection();
 	    constructor = dispatcher.constructor;
             Dispatcher.interactionMode.update(dispatcher);
-            dispatcher.setStatus(Localizer.getMessage(getName()+"0"));
+            dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
 	}
     
 	public void onStart() {

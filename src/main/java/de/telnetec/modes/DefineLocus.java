@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.ui.Algorithm;
 import app.ui.Localizer;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.ui.DrawContext;
 import app.ui.SegmentElement;
@@ -80,7 +80,7 @@ public class DefineLocus extends AbstractMode {
 		tracer = null;
 		construction = dispatcher.constructor;
 		Dispatcher.interactionMode.update(dispatcher);
-		dispatcher.setStatus(Localizer.getMessage(getName()+"_Startup"));
+		dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"_Startup"));
 	}
 
 	
@@ -423,7 +423,7 @@ public class DefineLocus extends AbstractMode {
         intervalLocus.setConstruction(dispatcher.selection.getConstruction());
 	dispatcher.history.record((Command) null);
         Dispatcher.interactionMode.update(dispatcher);
-        dispatcher.setStatus(Localizer.getMessage(getName()+statusKey));
+        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+statusKey));
     }
 
 
@@ -584,7 +584,7 @@ public class DefineLocus extends AbstractMode {
 		Dispatcher.interactionMode.update(dispatcher);
 	    
 	    // The status text is the tool name followed by the last statusKey set during this click.
-	    dispatcher.setStatus(Localizer.getMessage(getName()+statusKey));
+	    dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+statusKey));
 	}
 
 

@@ -58,24 +58,24 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         super.resetTool();
 
         if(handler != null)
-            handler.removeLayer(this);
+            handler.removeDrawable(this);
         preview = null;
         // Later clicks are picked through the kernel's point selection.
-        selection = kernel.pointSelection;
+        selection = dispatcher.pointSelection;
 
-        kernel.selectionManager.clear(); // reset selection
-        Dispatcher.updater.notifyChanged(kernel);
+        dispatcher.selectionManager.clear(); // reset selection
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public void onStart()
     {
-        if(handler != null) handler.removeLayer(this);
+        if(handler != null) handler.removeDrawable(this);
         preview = null;
     }
 
     public static Class definableSequenceClass;
 
-    public Class getTargetClass()
+    public Class getArgumentType()
     {
         // Loaded once and cached in a static field; loadClass throws an Error rather than a
         // checked exception, so it can be used inside this expression.
@@ -95,12 +95,12 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         sequenceClass = argument.getClass();
     }
 
-    public void onAttach(Dispatcher dispatcher)
+    public void attachDispatcher(Dispatcher dispatcher)
     {
-        super.onAttach(dispatcher);
+        super.attachDispatcher(dispatcher);
 
         if(sequence != null)
-            sequence.setConstruction(kernel.selectionManager.getConstruction());
+            sequence.setConstruction(dispatcher.selectionManager.getConstruction());
     }
 
     public void mousePressed(MouseEvent e,
@@ -116,7 +116,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             pointList = new ElementSet();
             preview = new Polygon();
             this.handler = handler;
-            this.handler.addLayer(this);
+            this.handler.addDrawable(this);
             currentPoint = selection.getSelected(0);
 
             this.handler.transform.toScreen(
@@ -141,7 +141,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
                 // Dropping one vertex makes the removed point's vertex the new loose end, which
                 // keeps npoints at pointList.size() + 1.
                 preview.npoints--;
-                kernel.selectionManager.setSelected(currentPoint, false);
+                dispatcher.selectionManager.setSelected(currentPoint, false);
                 // With no points left, preview is cleared so that the next press takes the start
                 // branch again.
                 if(pointList.size() == 0)
@@ -166,11 +166,11 @@ public class DefineSequence extends AbstractMode implements PaintLayer
                 preview.addPoint(scratchPoint.x, scratchPoint.y);
                 preview.addPoint(scratchPoint.x, scratchPoint.y);
 
-                Dispatcher.updater.notifyChanged(kernel);
+                Dispatcher.viewRefresher.refresh(dispatcher);
             }
         }
 
-        Dispatcher.updater.notifyChanged(kernel);
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public void mouseClicked(MouseEvent e,
@@ -183,7 +183,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             preview.npoints--;
             preview.addPoint(e.getX(), e.getY());
 
-            Dispatcher.updater.notifyChanged(kernel);
+            Dispatcher.viewRefresher.refresh(dispatcher);
         }
     }
 
@@ -192,7 +192,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         // The preview is cleared and the layer removed before the sequence is built, so the
         // outline is no longer drawn.
         preview = null;
-        handler.removeLayer(this);
+        handler.removeDrawable(this);
 
         // Points go in first, then initialize, compute and commit run in that order before
         // getOutput is read.
@@ -207,11 +207,11 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         Vector v  = new Vector();
         for(int i = 0; i < created.length; ++i)
         {
-            kernel.addElement(created[i]);
+            dispatcher.addElement(created[i]);
             v.add(created[i]);
         }
 
-        kernel.selectionManager.selectAll(v);
+        dispatcher.selectionManager.selectAll(v);
 
         try {
             // A fresh instance means the next sequence starts with no points. If creation fails,
@@ -223,19 +223,19 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             exception.printStackTrace();
         }
 
-        sequence.setConstruction(kernel.selectionManager.getConstruction());
+        sequence.setConstruction(dispatcher.selectionManager.getConstruction());
 
-        kernel.modeControl.activate((Action) null);
+        dispatcher.modeControl.activate((Action) null);
 
-        Dispatcher.updater.notifyChanged(kernel);
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
-    public void paintFill(Graphics2D g, DrawContext dc)
+    public void draw(Graphics2D g, DrawContext dc)
     {
 
     }
 
-    public void paintOutline(Graphics2D g, DrawContext dc)
+    public void drawOverlay(Graphics2D g, DrawContext dc)
     {
         if(preview!= null)
         {
@@ -257,7 +257,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
     }
 
 
-    public String getModeName()
+    public String describe()
     {
         // sequenceClass must already be set by setArgument.
         return ""+getClass().getName()+"("+

@@ -37,7 +37,7 @@ public class Highlight extends AbstractMode
     {
         // Takes the overlay off the last DrawContext it was added to.
         if (handler != null) {
-            handler.removeLayer(trace);
+            handler.removeDrawable(trace);
         }
     }
 
@@ -46,7 +46,7 @@ public class Highlight extends AbstractMode
         // Each release starts a new polygon and adds the overlay to the context that was clicked.
         trace.startPolygon();
         this.handler = handler;
-        handler.addLayer(trace);
+        handler.addDrawable(trace);
         trace.addPoint(e.getX(), e.getY());
     }
 

@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.EditableTextElement;
 import app.ui.ElementHandler;
 import app.ui.LogicButtonFilter;
-import app.ui.MutablePoint;
+import app.ui.Vector2D;
 import app.ui.PointConstructor;
 import app.ui.DrawContext;
 import app.ui.TextElementBase;
@@ -206,7 +206,7 @@ public class Move extends AbstractMode {
                 hit.changed = true;
             }
         } else {
-            DrawableElement dummy = p.pickFiltered(hitFilter, px, py);
+            DrawableElement dummy = p.pickElement(hitFilter, px, py);
             if (dummy != null)
                 button = (LogicButton) dummy.element.algorithm;
 
@@ -223,7 +223,7 @@ public class Move extends AbstractMode {
 
             // Nothing else was picked, so fall back to dockable elements only.
             if (hit == null)
-                hit = p.pickOfClass((abstractDockableClass == null) ?
+                hit = p.pickElement((abstractDockableClass == null) ?
                                     (abstractDockableClass =
                                      loadClass("de.telnetec.geometry.AbstractDockablePG"))
                                     : abstractDockableClass,
@@ -247,7 +247,7 @@ public class Move extends AbstractMode {
 
         if (hit != null) {
             selectedElement = hit.element;
-            MutablePoint handle = hit.getHandle(px, py);
+            Vector2D handle = hit.getHandle(px, py);
             // Remember how far the handle lies from the pointer so it does not jump to the cursor.
             // updateOffsets later eases this gap to zero.
             if (handle != null) {
@@ -401,7 +401,7 @@ public class Move extends AbstractMode {
             return;
 
         hitList.removeAllElements();
-        p.collect(hitList, e.getX(), e.getY());
+        p.collectAt(hitList, e.getX(), e.getY());
         if (!e.isShiftDown()) {
             for (int i = 0; i < hitList.size(); i++) {
                 if (((DrawableElement) hitList.elementAt(i)).onDispatch(dispatcher,

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.AbstractMode;
 import app.ui.Action;
 import app.ui.DrawContext;
-import app.ui.DrawStyle;
+import app.ui.StyleProperties;
 import app.ui.ElementSet;
 import app.ui.FlatElement;
 import app.ui.Localizer;
@@ -47,7 +47,7 @@ public class MultiAdd extends AbstractMode
     // needed in subclasses
     public void instantiateAddable()
     {
-        if (kernel == null) {
+        if (dispatcher == null) {
             return;
         }
         try {
@@ -57,8 +57,8 @@ public class MultiAdd extends AbstractMode
             logger.error("could not instantiate" + addableClass, exception);
             return;
         }
-        addable.setConstruction(kernel.selectionManager.getConstruction());
-        selection = kernel.pointSelection;
+        addable.setConstruction(dispatcher.selectionManager.getConstruction());
+        selection = dispatcher.pointSelection;
 
         kind = addable.getKind();
         switch (kind) {
@@ -97,7 +97,7 @@ public class MultiAdd extends AbstractMode
         DrawContext handler)
     {
         dragged = false;
-        addable.setConstruction(kernel.selectionManager.getConstruction());
+        addable.setConstruction(dispatcher.selectionManager.getConstruction());
         switch (kind)
         {
             case 0 :
@@ -106,11 +106,11 @@ public class MultiAdd extends AbstractMode
                 p.setPosition(constraint);
 
                 firstConstruction.setDrawContext(handler);
-                firstConstruction.setKernel(kernel);
+                firstConstruction.setDispatcher(dispatcher);
                 firstConstruction.setPosition(constraint);
                 firstConstruction.update();
 
-                if(firstConstruction.isHit() &&
+                if(firstConstruction.hasHit() &&
                     accepts(firstConstruction))
                 {
                     // point hit, use that
@@ -123,8 +123,8 @@ public class MultiAdd extends AbstractMode
                     // first point will be brought in
                     firstElement =
                         firstConstruction.createPoint(
-                            kernel.selectionManager.getConstruction());
-                    kernel.addPreview(firstElement);
+                            dispatcher.selectionManager.getConstruction());
+                    dispatcher.addPreview(firstElement);
 
                     onElementPlaced(firstElement, 0);
                     addFirstPoint = true;
@@ -160,22 +160,22 @@ public class MultiAdd extends AbstractMode
             case 0 :
             case 1 :
                 secondConstruction.setDrawContext(handler);
-                secondConstruction.setKernel(kernel);
+                secondConstruction.setDispatcher(dispatcher);
                 secondConstruction.setPosition(constraint);
                 secondConstruction.update();
                 addSecondPoint = true;
-                kernel.addPreview(secondElement);
+                dispatcher.addPreview(secondElement);
 
                 onElementPlaced(secondElement, 1);
                 break;
 
             case 2 :
                 secondConstruction.setDrawContext(handler);
-                secondConstruction.setKernel(kernel);
+                secondConstruction.setDispatcher(dispatcher);
                 secondConstruction.setPosition(constraint);
                 secondConstruction.update();
                 addSecondPoint = true;
-                kernel.addPreview(secondElement);
+                dispatcher.addPreview(secondElement);
 
                 onElementPlaced(secondElement, 1);
                 break;
@@ -192,10 +192,10 @@ public class MultiAdd extends AbstractMode
 
         for(int i = 0; i < result.length; ++i)
         {
-            kernel.addPreview(result[i]);
+            dispatcher.addPreview(result[i]);
             onElementAdded(result[i], i);
         }
-        kernel.repaintViews();
+        dispatcher.repaintViews();
     }
 
     // override to reject an endpoint
@@ -221,7 +221,7 @@ public class MultiAdd extends AbstractMode
         // Sets dragged, so the next press commits instead of cancelling.
         if (secondElement != null && pointChosen) {
             secondConstruction.setPosition(constraint);
-            kernel.repaintViews();
+            dispatcher.repaintViews();
         }
         // delay deciding about chosen point
         dragged = true;
@@ -244,7 +244,7 @@ public class MultiAdd extends AbstractMode
 
             chooseNextPoint();
 
-            kernel.clearPreviews();
+            dispatcher.clearPreviews();
 
             // trying to make a line, circle, etc between double a point?
             if (kind != 2
@@ -254,7 +254,7 @@ public class MultiAdd extends AbstractMode
                 secondElement = null;
                 firstElement = null;
                 instantiateAddable(); // restore clean state
-                Dispatcher.updater.notifyChanged(kernel);
+                Dispatcher.viewRefresher.refresh(dispatcher);
                 return;
             }
 
@@ -264,19 +264,19 @@ public class MultiAdd extends AbstractMode
             // then by adjustElement, is used from here on.
             if (addFirstPoint && firstElement != null)
             {
-                firstElement.appearance = DrawStyle.DEFAULT;
-                firstElement = kernel.addElement(firstElement);
+                firstElement.appearance = StyleProperties.DEFAULT;
+                firstElement = dispatcher.addElement(firstElement);
                 firstElement = adjustElement(firstElement, 0);
 
                 handler.clearSelection(); // clear ghost selection of deleted points
                 secondConstruction.setPosition(constraint);
-                kernel.repaintViews();
+                dispatcher.repaintViews();
             }
 
             if (addSecondPoint && secondElement != null)
             {
-                secondElement.appearance = DrawStyle.DEFAULT;
-                secondElement = kernel.addElement(secondElement);
+                secondElement.appearance = StyleProperties.DEFAULT;
+                secondElement = dispatcher.addElement(secondElement);
                 secondElement = adjustElement(secondElement, 1);
             }
 
@@ -305,19 +305,19 @@ public class MultiAdd extends AbstractMode
                 // the added element; validate runs last.
                 for(int i = 0; i < created.length; ++i)
                 {
-                    created[i].appearance = DrawStyle.DEFAULT;
+                    created[i].appearance = StyleProperties.DEFAULT;
                     onElementCreated(created[i]);
-                    PGElement e2 = kernel.addElement(created[i]);
+                    PGElement e2 = dispatcher.addElement(created[i]);
                     onElementChosen(e2);
                     e2.algorithm.validate();
                 }
 
-                kernel.selectionManager.selectElements(created);
+                dispatcher.selectionManager.selectElements(created);
             }
 
-            kernel.modeControl.activate((Action) null);
+            dispatcher.modeControl.activate((Action) null);
 
-            Dispatcher.updater.notifyChanged(kernel);
+            Dispatcher.viewRefresher.refresh(dispatcher);
 
             // A fresh addable means the next construction does not reuse this one's state.
             instantiateAddable(); // restore clean state
@@ -329,9 +329,9 @@ public class MultiAdd extends AbstractMode
         {
             // clear ghost selection of deleted points
             secondConstruction.reset();
-            kernel.clearPreviews();
+            dispatcher.clearPreviews();
 
-            Dispatcher.updater.notifyChanged(kernel);
+            Dispatcher.viewRefresher.refresh(dispatcher);
 
             instantiateAddable(); // restore clean state
         }
@@ -347,12 +347,12 @@ public class MultiAdd extends AbstractMode
         {
             secondElement =
                 secondConstruction.createFreePoint(
-                    kernel.selectionManager.getConstruction());
+                    dispatcher.selectionManager.getConstruction());
             addSecondPoint = true;
             secondElement.algorithm.initialize();
         } else {
             // lock to point
-            if (secondConstruction.isHit()) {
+            if (secondConstruction.hasHit()) {
                 // hitting a point
                 secondElement =
                     secondConstruction.getHitPoint();
@@ -361,7 +361,7 @@ public class MultiAdd extends AbstractMode
             } else { // making a new point
                 secondElement =
                     secondConstruction.createPoint(
-                        kernel.selectionManager.getConstruction());
+                        dispatcher.selectionManager.getConstruction());
                 addSecondPoint = true;
                 secondElement.algorithm.initialize();
             }
@@ -402,12 +402,12 @@ public class MultiAdd extends AbstractMode
         "algorithms.Segment",
     };
 
-    public String getTypeKey()
+    public String getKeyPrefix()
     {
         return "multiadd." + addableClass.getName();
     }
 
-    public String getModeName()
+    public String describe()
     {
         return getClass().getName() + "(" + addableClass.getName() + ")";
     }
@@ -441,7 +441,7 @@ public class MultiAdd extends AbstractMode
     /**
      * The argument handed to setArgument is a Class object, so the target type is java.lang.Class.
      */
-    public Class getTargetClass()
+    public Class getArgumentType()
     {
         return classClass == null
             ? (classClass =
@@ -465,7 +465,7 @@ public class MultiAdd extends AbstractMode
     {
         // Dragging adds picked elements to the kernel's selection.
         handler.pick(selection, e.getX(), e.getY());
-        kernel.selectionManager.selectPicked(selection);
+        dispatcher.selectionManager.selectPicked(selection);
     }
 
     /**
@@ -474,7 +474,7 @@ public class MultiAdd extends AbstractMode
      */
     public void flushAndReset()
     {
-        ElementSet input = kernel.selectionManager.current.getElements();
+        ElementSet input = dispatcher.selectionManager.current.getElements();
 
         if(addable.acceptsInput(input))
         {
@@ -488,8 +488,8 @@ public class MultiAdd extends AbstractMode
             for(int i = 0; i < created.length; ++i)
             {
                 PGElement added =
-                    kernel.addElement(created[i]);
-                kernel.selectionManager.add(added);
+                    dispatcher.addElement(created[i]);
+                dispatcher.selectionManager.add(added);
             }
 
             try {
@@ -501,17 +501,17 @@ public class MultiAdd extends AbstractMode
                 exception.printStackTrace();
             }
 
-            addable.setConstruction(kernel.selectionManager.getConstruction());
+            addable.setConstruction(dispatcher.selectionManager.getConstruction());
 
-            kernel.modeControl.activate((Action) null);
+            dispatcher.modeControl.activate((Action) null);
 
-            Dispatcher.updater.notifyChanged(kernel);
+            Dispatcher.viewRefresher.refresh(dispatcher);
         }
     }
 
     public void dispatchName(Dispatcher d)
     {
-        d.showMessage(Localizer.getMessage(getTypeKey()));
+        d.showMessage(Localizer.getMessage(getKeyPrefix()));
     }
 
     public boolean dragged = false;

@@ -75,11 +75,11 @@ public class MultiAddParameter extends MultiAdd
 		// text is parsed as a double and set as a complex value with imaginary part 0.
 		String content = ((ValueHolder)addable).getKey() + parameterText + ((ValueHolder)addable).getDescription();
 		// The compiler module's active flag is saved and restored around compile and evaluate.
-		boolean bb = ((EditorMode)kernel.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active;
-		((EditorMode)kernel.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = true;
+		boolean bb = ((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active;
+		((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = true;
 
-		ScriptValue ev = kernel.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").compile(content , "Parameterizable").evaluate();
-		((EditorMode)kernel.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = bb;
+		ScriptValue ev = dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").compile(content , "Parameterizable").evaluate();
+		((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = bb;
 		Double d = new Double(ev.toText());
 
 		((ValueHolder)addable).setValue(new Complex(d.doubleValue(),0.0));
@@ -102,7 +102,7 @@ public class MultiAddParameter extends MultiAdd
 	    instantiateAddable();
 	}
 	if (addable != null) {
-	    addable.setConstruction(kernel.selectionManager.getConstruction());
+	    addable.setConstruction(dispatcher.selectionManager.getConstruction());
 	    parameterType = ((ValueHolder)addable).getItem();
 	}
 	
@@ -123,7 +123,7 @@ public class MultiAddParameter extends MultiAdd
 	    dialog.setLayoutManager(new EasyLayout());
 
 	    // Copied so the deferred placement uses the mouse position from reset time.
-	    final Point pos = new Point(kernel.mousePosition);
+	    final Point pos = new Point(dispatcher.mousePosition);
 	    try
 	    {
 		TextWidget textWidget = AppFactory.createTextField(evaluateWith(item, AttributeContext.DEFAULT).toString(), 20);
@@ -192,7 +192,7 @@ public class MultiAddParameter extends MultiAdd
 	{
 	    Parameterizable n = (Parameterizable)parameterType;
 	    try {
-		n.apply(kernel, new Value()
+		n.apply(dispatcher, new Value()
 		    {
 			public String asString()
 			{

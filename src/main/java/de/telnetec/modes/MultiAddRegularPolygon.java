@@ -50,7 +50,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 		return polygonAlgorithmNames;
 	}
 
-	public String getTypeKey() {
+	public String getKeyPrefix() {
 		// The addable class name is part of the key, so each polygon variant gets its own type
 		// key.
 		return "multiaddregpoly." + addableClass.getName();
@@ -64,7 +64,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * Draws the side count 10 pixels right of and below the last mouse position. The previous font
 	 * is restored, but the colour is left changed.
 	 */
-	public void drawLabel(Graphics2D g, DrawContext view) {
+	public void drawOverlay(Graphics2D g, DrawContext view) {
 		Font saveFont = g.getFont();
 		g.setColor(view.styles.getTextColor());
 		g.setFont(Fonts.labelFont);
@@ -72,7 +72,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 		g.setFont(saveFont);
 	}
 
-	public void drawPreview(Graphics2D g2, DrawContext view) {
+	public void draw(Graphics2D g2, DrawContext view) {
 	}
 
 	public PGElement radiusPoint;
@@ -82,7 +82,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * it again.
 	 */
 	public void mouseReleased(MouseEvent me, Vec pos, DrawContext port) {
-		port.setTool(this);
+		port.addDrawable(this);
 		super.mouseReleased(me, pos, port);
 	}
 
@@ -92,7 +92,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 */
 	public void mousePressed(MouseEvent me, Vec pos, DrawContext port) {
 
-		port.clearTool(this);
+		port.removeDrawable(this);
 		pendingCommit = false;
 
 		if (pointChosen && dragged) {
@@ -286,7 +286,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 		anchorPoint.set(((PGPoint) firstConstruction.getOutput()[0]).position)
 				.normalize();
-		targetPoint.set(pos).normalize();
+		targetPoint.assign(pos).normalize();
 
 		double f1 = 0.9;
 		double f2 = 1.1;
@@ -312,7 +312,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 		System.err.println("SnapACT " + sides + " Dist " + snapValue.real);
 
-		pos.set(snapResult);
+		pos.assign(snapResult);
 
 	}
 
@@ -378,7 +378,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				anchorPoint.set(
 						((PGPoint) firstConstruction.getOutput()[0]).position)
 						.normalize();
-				targetPoint.set(pos).normalize();
+				targetPoint.assign(pos).normalize();
 				// sidesFor returns 0 when the state value is near no supported side count.
 				sides = alg.sidesFor(s);
 				if (sides != 0) {
@@ -399,7 +399,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 					pivot.setDifference(pos, anchorPoint);
 					pointFinder.solve(pivot, lineStart, lineEnd);
 
-					pos.set(pos.interpolate(lineStart, lineEnd, 1));
+					pos.assign(pos.interpolate(lineStart, lineEnd, 1));
 
 					secondConstruction.setPoint(pos);
 					dispatcher.recalculate();

@@ -59,7 +59,7 @@ public class RedefinePoint extends AbstractMode {
 		if (el != null) {
 			movingPoint = (PGPoint) el.element;
 			Point pt = new Point();
-			port.view.toScreen(movingPoint.position, pt);
+			port.transform.toPoint(movingPoint.position, pt);
 			// Screen offset from the cursor to the picked point. mouseMoved adds it back, so the
 			// point does not jump to the cursor.
 			offsetX = pt.x - me.getX();
@@ -153,7 +153,7 @@ public class RedefinePoint extends AbstractMode {
 			port.collectHits(hitElements, pointDragger, offsetX + me.getX(),
 					offsetY + me.getY());
 			dispatcher.document.setSelection(hitElements);
-			port.view.toWorld(offsetX + me.getX(), offsetY + me.getY(), position);
+			port.transform.toWorld(offsetX + me.getX(), offsetY + me.getY(), position);
 			// The point is pinned where no point can be constructed from the hits. Otherwise
 			// dragTarget receives the constructed position the mover is bound to.
 			movingPoint.appearance

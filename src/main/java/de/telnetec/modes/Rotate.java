@@ -65,7 +65,7 @@ public class Rotate extends AbstractMode {
 			((SphericalPort) port).sphere.pitch(pitchAngle);
 			((SphericalPort) port).sphere.yaw(yawAngle);
 
-			port.rebuild();
+			port.refreshView();
 			port.repaint();
 
 			// Angles come from the movement since the previous event, not since the drag began.
@@ -85,7 +85,7 @@ public class Rotate extends AbstractMode {
 			((SphericalPort) port).sphere.pitch(pitchAngle);
 			((SphericalPort) port).sphere.yaw(yawAngle);
 
-			port.rebuild();
+			port.refreshView();
 			port.repaint();
 
 			dispatcher.actions.record(rotationAction);

@@ -1,10 +1,12 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
 import app.geometry.ColorSource;
 import app.ui.ObservableFlag;
 import app.ui.PaintLayer;
+import app.ui.DrawContext;
 import app.ui.Scribble;
 import app.ui.ToolState;
 import app.ui.GridPoint;
@@ -44,7 +46,7 @@ public class ScribbleBB extends AbstractMode {
 	// marks the current scribble colour in the lower right corner of the view
 	private PaintLayer renderer = new PaintLayer() {
 
-		public void paint(Graphics2D g, BaseViewPort view) {
+		public void draw(Graphics2D g, DrawContext view) {
 
 			int newx = view.getWidth() - 10;
 			int newy = view.getHeight() - 10;
@@ -53,7 +55,7 @@ public class ScribbleBB extends AbstractMode {
 
 		}
 
-		public void paintOverlay(Graphics2D g, BaseViewPort view) {
+		public void drawOverlay(Graphics2D g, DrawContext view) {
 
 		}
 	};
@@ -117,7 +119,7 @@ public class ScribbleBB extends AbstractMode {
 		this.canvas = vp;
 		palette = dispatcher.colorScheme;
 		// The painter is added on every release; onStart removes it again.
-		this.canvas.addPainter(renderer);
+		this.canvas.addDrawable(renderer);
 	}
 
 	private BaseViewPort canvas;
@@ -127,7 +129,7 @@ public class ScribbleBB extends AbstractMode {
 	@Override
 	public void onStart() {
 		if (canvas != null) {
-			canvas.removePainter(renderer);
+			canvas.removeDrawable(renderer);
 		}
 	}
 

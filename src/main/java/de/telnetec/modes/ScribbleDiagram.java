@@ -1,17 +1,18 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
 import app.ui.Preferences;
 import app.ui.DrawableElement;
 import app.ui.ElementHandler;
 import app.ui.ElementSet;
-import app.geometry.MoveTool;
+import app.ui.DragAction;
 import app.ui.ObservableFlag;
 import app.ui.Scribble;
 import app.geometry.Settings2;
 import app.ui.GridPoint;
-import app.ui.SelectionState;
+import app.ui.Checkable;
 import app.ui.StyleProperties;
 import app.ui.TextElementBase;
 import app.ui.ToolState;
@@ -204,7 +205,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 				movingElement = true;
 
 				final PGElement element = movedElement;
-				SelectionState checkbox = new SelectionState() {
+				Checkable checkbox = new Checkable() {
 					// Always reports true. When the element's algorithm is an ElementHandler, it
 					// also registers it and rebuilds the kernel.
 					public boolean isChecked() {
@@ -220,7 +221,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 						return true;
 					}
 				};
-				moveListener = new MoveTool(this.dispatcher, checkbox, movedElement);
+				moveListener = new DragAction(this.dispatcher, checkbox, movedElement);
 				api = Main.getApi(this.dispatcher.kernelID);
 
 				return;
@@ -359,7 +360,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 			dispatcher.kernel.setElementVisible(movedElement, false);
 			dispatcher.ports.refresh();
 
-			((MoveTool) moveListener).movePoints();
+			((DragAction) moveListener).movePoints();
 			dispatcher.history.record(moveListener);
 			if (commDebug) {
 				dispatcher.getCollabServer().send("move");

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.ui.Command;
 import app.ui.AbstractMode;
 import app.ui.Algorithm;
 import app.geometry.BaseViewPort;
@@ -10,11 +11,11 @@ import app.ui.ElementHandler;
 import app.ui.ElementSet;
 import app.ui.FlatElement;
 import app.ui.GridPoint;
-import app.geometry.MoveTool;
+import app.ui.DragAction;
 import app.ui.ObservableFlag;
 import app.ui.PointConstructor;
 import app.ui.Scribble;
-import app.ui.SelectionState;
+import app.ui.Checkable;
 import app.geometry.Settings2;
 import app.ui.StyleProperties;
 import app.ui.ToolState;
@@ -362,7 +363,7 @@ public class ScribbleJ extends AbstractMode {
                 logger.info(hitElement);
                 draggingElement = true;
                 final PGElement target = hitElement;
-                SelectionState state = new SelectionState() {
+                Checkable state = new Checkable() {
 
                     private final PGElement element;
 
@@ -392,7 +393,7 @@ public class ScribbleJ extends AbstractMode {
                         element = target;
                     }
                 };
-                pendingMove = new MoveTool(dispatcher, state,
+                pendingMove = new DragAction(dispatcher, state,
                         hitElement);
                 api = Main.getApi(dispatcher.kernelID);
                 return;
@@ -543,7 +544,7 @@ public class ScribbleJ extends AbstractMode {
             dispatcher.kernel.setSelected(hitElement, false);
             dispatcher.ports.refreshPorts();
             Dispatcher.viewRefresher.refresh(dispatcher);
-            ((MoveTool) pendingMove).finish();
+            ((DragAction) pendingMove).finish();
             dispatcher.history.record(pendingMove);
             if (commDebug) {
                 dispatcher.getCollabServer().log("move");
@@ -1768,7 +1769,7 @@ public class ScribbleJ extends AbstractMode {
                             stroke);
                     scratchA.assign(((FlatElement) centerPoint).coords
                             .normalize());
-                    scratchB.setCoords(
+                    scratchB.assign(
                             dispatcher.selectionManager.getPoint(0).coords)
                             .normalize().subtract(scratchA);
                     circleRadius = Math.sqrt(scratchB.real1 * scratchB.real1
@@ -2087,7 +2088,7 @@ public class ScribbleJ extends AbstractMode {
     }
 
     /**
-     * Plain accessors to the dispatcher, used by the anonymous SelectionState in mouseReleased.
+     * Plain accessors to the dispatcher, used by the anonymous Checkable in mouseReleased.
      */
     public static Dispatcher dispatcherA(ScribbleJ scr) {
         return scr.dispatcher;

@@ -10,7 +10,7 @@ import java.util.Collection;
 
 public class SelectForExercise extends Move implements SelectionListener {
 
-	public void selectionRemoved(Collection selected, Collection rows,
+	public void selectionReleased(Collection selected, Collection rows,
 			Collection symbols) {
 
 	}

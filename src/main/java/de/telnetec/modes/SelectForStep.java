@@ -19,13 +19,13 @@ public class SelectForStep extends Move implements SelectionListener {
 
     public void resetTool() {
         // queue a task that adds the hint's elements and listens to the selection
-        Dispatcher.taskQueue.add(new Task() {
+        Dispatcher.taskQueue.post(new Task() {
             public void execute() {
                 ElementSet e = hint.getElements();
                 System.out.println("elements = " + e.toTupleString());
                 dispatcher.construction.addAll(e);
                 dispatcher.construction.addSelectionListener(SelectForStep.this);
-                Dispatcher.taskQueue.add(dispatcher);
+                Dispatcher.taskQueue.post(dispatcher);
             }
         });
     }
@@ -35,14 +35,14 @@ public class SelectForStep extends Move implements SelectionListener {
      * keeps updating after the mode is left.
      */
     public void onStart() {
-        Dispatcher.taskQueue.add(new Task() {
+        Dispatcher.taskQueue.post(new Task() {
             public void execute() {
                 dispatcher.construction.removeSelectionListener(SelectForStep.this);
             }
         });
     }
 
-    public void onSelectionChanged(Collection selected,
+    public void selectionChanged(Collection selected,
             Collection deselected,
             Collection all) {
         // Only the newly selected elements are passed. Deselections are not reported to the hint.
@@ -52,7 +52,7 @@ public class SelectForStep extends Move implements SelectionListener {
     /**
      * Clearing the selection leaves the hint as it is.
      */
-    public void onSelectionCleared(Collection selected,
+    public void selectionReleased(Collection selected,
             Collection deselected,
             Collection all) {
 

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import app.geometry.Command;
-import app.ui.DrawStyle;
+import app.ui.Command;
+import app.ui.StyleProperties;
 import app.ui.ElementHandler;
 import app.ui.ElementSet;
 import app.ui.FlatElement;
@@ -40,7 +40,7 @@ public class SemiMultiAdd extends MultiAdd {
         return legalParameterNames6;
     }
 
-    public Class getSemiMultiAddableClass() {
+    public Class getArgumentType() {
         return SemiMultiAddable.class;
     }
 
@@ -108,7 +108,7 @@ public class SemiMultiAdd extends MultiAdd {
                 // The first element is added only when addFirstPoint is set. The stored reference
                 // is replaced by what addElement returns.
                 if (addFirstPoint && firstElement != null) {
-                    firstElement.appearance = DrawStyle.DEFAULT;
+                    firstElement.appearance = StyleProperties.DEFAULT;
                     firstElement = dispatcher.addElement(firstElement);
                 }
                 // run the algorithm with the first element as input
@@ -132,7 +132,7 @@ public class SemiMultiAdd extends MultiAdd {
                 algorithm.reset();
                 algorithm.finish();
                 for (int i = 0; i < newElements.length; i++) {
-                    newElements[i].appearance = DrawStyle.DEFAULT;
+                    newElements[i].appearance = StyleProperties.DEFAULT;
                     dispatcher.addElement(newElements[i]);
                 }
                 dispatcher.construction.add(newElements);
@@ -140,7 +140,7 @@ public class SemiMultiAdd extends MultiAdd {
                 // cleared.
                 instantiateAddable();
                 dispatcher.history.record((Command) null);
-                Dispatcher.taskQueue.add(dispatcher);
+                Dispatcher.taskQueue.post(dispatcher);
             } else {
                 // Two equal choices, either the same coordinates or the same object, discard both
                 // elements and start over with a fresh algorithm.
@@ -151,9 +151,9 @@ public class SemiMultiAdd extends MultiAdd {
         }
     }
 
-    public String getTypeKey() {
+    public String getKeyPrefix() {
         // If the superclass returns "X", this returns "semiX".
-        return "semi" + super.getTypeKey();
+        return "semi" + super.getKeyPrefix();
     }
 
     public String describe() {

@@ -44,7 +44,7 @@ public class SimulationMode extends Move {
         super.resetTool();
         applyToAllElements();
         this.dispatcher.construction.refresh();
-        dispatcher.setStatus(Localizer.getMessage(getTypeKey() + "_Startup"));
+        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix() + "_Startup"));
         LOG.debug("Start Simulation");
         this.dispatcher.animation.owner = this;
         this.dispatcher.animation.start();

@@ -1,9 +1,9 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import app.geometry.Command;
-import app.ui.DrawStyle;
-import app.ui.MutablePoint;
+import app.ui.Command;
+import app.ui.StyleProperties;
+import app.ui.Vector2D;
 import app.ui.DrawContext;
 import app.ui.PointHitTester;
 
@@ -22,12 +22,12 @@ public class SingleAdd extends AbstractMode {
     public PGPoint point;
     private PointHitTester pointConstructor;
     private PointPreview preview;
-    private MutablePoint pointPosition;
+    private Vector2D pointPosition;
 
     public SingleAdd() {
         pointConstructor = new PointHitTester();
         preview = new PointPreview();
-        pointPosition = new MutablePoint();
+        pointPosition = new Vector2D();
     }
 
     /**
@@ -37,7 +37,7 @@ public class SingleAdd extends AbstractMode {
     public void mouseReleased(MouseEvent e, Vec v, DrawContext port) {
         port.addDrawable(preview);
         this.point = (PGPoint) pointConstructor.getElements()[0];
-        pointConstructor.setPort(port);
+        pointConstructor.setDrawContext(port);
         pointConstructor.setDispatcher(dispatcher);
 
         // The position must be set before update and toScreen, so that the preview shows the new
@@ -45,7 +45,7 @@ public class SingleAdd extends AbstractMode {
         pointConstructor.setPosition(v);
         dispatcher.add(this.point);
         dispatcher.update();
-        port.viewport.toScreen(this.point.coords, pointPosition);
+        port.transform.toScreen(this.point.coords, pointPosition);
         preview.update(pointPosition.getXCoord(), pointPosition.getYCoord(), point.coords);
         onPointAdded(this.point);
         dispatcher.construction.select(this.point);
@@ -62,7 +62,7 @@ public class SingleAdd extends AbstractMode {
         if (this.point != null) {
             pointConstructor.setPosition(v);
             dispatcher.update();
-            p.viewport.toScreen(this.point.coords, pointPosition);
+            p.transform.toScreen(this.point.coords, pointPosition);
             preview.update(pointPosition.getXCoord(), pointPosition.getYCoord(), point.coords);
         }
     }
@@ -76,8 +76,8 @@ public class SingleAdd extends AbstractMode {
         if (pointConstructor.hasHit()) {
             this.point = pointConstructor.getHitPoint();
         } else {
-            this.point = (PGPoint) pointConstructor.pick(dispatcher.construction.getAllElements());
-            this.point.appearance = DrawStyle.DEFAULT;
+            this.point = (PGPoint) pointConstructor.createPoint(dispatcher.construction.getAllElements());
+            this.point.appearance = StyleProperties.DEFAULT;
             addedPoint = dispatcher.addElement(point);
         }
         // Only a newly added element triggers onElementAdded and clears the command holder. A

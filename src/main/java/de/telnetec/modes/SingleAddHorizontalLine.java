@@ -12,7 +12,7 @@ public class SingleAddHorizontalLine extends DirectedLineAdd {
     /**
      * Supplies the fixed direction Vec.HORIZONTAL to the line constructor.
      */
-    public void applyDirection() {
-        lineConstructor.moveBy(Vec.HORIZONTAL);
+    public void prepareLine() {
+        lineBuilder.moveBy(Vec.HORIZONTAL);
     }
 }

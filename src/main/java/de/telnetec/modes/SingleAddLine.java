@@ -1,11 +1,11 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import app.geometry.Command;
+import app.ui.Command;
 import app.ui.LineTool2;
-import app.ui.MutablePoint;
+import app.ui.Vector2D;
 import app.ui.DrawContext;
-import app.ui.DrawStyle;
+import app.ui.StyleProperties;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -26,14 +26,14 @@ public class SingleAddLine extends AbstractMode {
     public PGLine line;
     private LineTool2 lineConstructor;
     private LinePreview preview;
-    private MutablePoint linePosition;
+    private Vector2D linePosition;
     public Complex complexOffset = new Complex();
     public Vec offsetVector = new Vec();
 
     public SingleAddLine() {
         lineConstructor = new LineTool2();
         preview = new LinePreview();
-        linePosition = new MutablePoint();
+        linePosition = new Vector2D();
     }
 
     /**
@@ -45,14 +45,14 @@ public class SingleAddLine extends AbstractMode {
             DrawContext p) {
 
         this.line = (PGLine) lineConstructor.getElements()[0];
-        lineConstructor.setPort(p);
+        lineConstructor.setDrawContext(p);
         lineConstructor.setDispatcher(dispatcher);
         // The constructor is moved by the pointer vector before update and toScreen, so the
         // preview shows the new coordinates.
         lineConstructor.moveBy(v);
         dispatcher.add(this.line);
         dispatcher.update();
-        p.viewport.toScreen(this.line.coords, linePosition);
+        p.transform.toScreen(this.line.coords, linePosition);
         preview.update(linePosition.getXCoord(), linePosition.getYCoord(), line.coords);
         onLineAdded(this.line);
     }
@@ -66,7 +66,7 @@ public class SingleAddLine extends AbstractMode {
         if (this.line != null) {
             lineConstructor.moveBy(v);
             dispatcher.update();
-            p.viewport.toScreen(this.line.coords, linePosition);
+            p.transform.toScreen(this.line.coords, linePosition);
             preview.update(linePosition.getXCoord(), linePosition.getYCoord(), line.coords);
         }
     }
@@ -77,7 +77,7 @@ public class SingleAddLine extends AbstractMode {
         dispatcher.refreshAll();
         // pick looks at all construction elements, and its result is used directly.
         this.line = (PGLine) lineConstructor.pick(dispatcher.construction.getAllElements());
-        this.line.appearance = DrawStyle.DEFAULT;
+        this.line.appearance = StyleProperties.DEFAULT;
 
         // Helper lines are never added and leave the command holder unchanged. The preview is
         // still removed for them.

@@ -12,7 +12,7 @@ public class SingleAddVerticalLine extends DirectedLineAdd {
     /**
      * Supplies the fixed direction Vec.VERTICAL to the line constructor.
      */
-    public void applyDirection() {
-        lineConstructor.moveBy(Vec.VERTICAL);
+    public void prepareLine() {
+        lineBuilder.moveBy(Vec.VERTICAL);
     }
 }

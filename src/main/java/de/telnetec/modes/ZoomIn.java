@@ -55,7 +55,7 @@ public class ZoomIn extends ZoomTool {
                     // The scale passed is |port width / dx|. For example, width 800 and dx 200
                     // give 4.
                     ViewTransitionAnimation ani = new ViewTransitionAnimation(40, startPoint, Math.abs(p.getSize().width / dx), (EuclideanPort) p, this, action, this.dispatcher);
-                    Dispatcher.taskQueue.add(ani);
+                    Dispatcher.taskQueue.post(ani);
                 } else {
                     toolkit.beep();
                 }

@@ -52,7 +52,7 @@ public class ZoomOut extends ZoomTool {
                     // The scale is |dx / port width|, the inverse of ZoomIn's ratio. For example,
                     // dx 400 over width 800 gives 0.5.
                     ViewTransitionAnimation ani = new ViewTransitionAnimation(40, startPoint, java.lang.Math.abs(dx / p.getSize().width), (EuclideanPort) p, this, action, this.dispatcher);
-                    Dispatcher.taskQueue.add(ani);
+                    Dispatcher.taskQueue.post(ani);
                 } else {
                     toolkit.beep();
                 }

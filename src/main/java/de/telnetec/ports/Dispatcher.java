@@ -17,6 +17,7 @@ import app.ui.ViewSet;
 import app.ui.Value;
 import app.ui.ScriptAssignments;
 import app.ui.PageList;
+import app.ui.PendingQueue;
 import app.ui.AppContext;
 import app.ui.ObservableValue;
 import app.ui.Animator;
@@ -35,6 +36,7 @@ import app.ui.AppearanceDefaults;
 import app.ui.ElementSet;
 import app.ui.CommServer;
 import app.ui.Construction;
+import app.ui.DrawContext;
 import app.ui.Drawable2;
 import app.ui.AppletHost2;
 import app.ui.ListenerList;
@@ -57,7 +59,7 @@ import app.ui.AttributeContext;
 import app.geometry.ColorSource;
 import app.ui.PhysicsMeterDialog;
 import app.ui.ScriptableElement;
-import app.ui.GridPoint;
+import app.ui.Vector2D;
 import app.geometry.ElementObserver;
 import app.ui.Listener;
 import app.ui.ViewRefresher;
@@ -148,6 +150,8 @@ public class Dispatcher
   public ObservableValue tertiaryMode;
   public ObservableFlag animationController;
   public static boolean initialized;
+  /** True while a construction file of version 1.0 is read; algorithms then accept the old argument forms. */
+  public static boolean legacyFormat;
   public boolean modified;
   private String[] menuNames;
   private boolean customActionsDirty;
@@ -172,6 +176,9 @@ public class Dispatcher
   public static final Hashtable kernelRegistry;
 
   public static ViewRefresher viewRefresher;
+
+  /** The queue of tasks the kernel works off on its own thread. */
+  public static final PendingQueue taskQueue = new PendingQueue();
 
   public CindyFunction[] helpMenuItems;
 
@@ -204,7 +211,7 @@ public class Dispatcher
 
   public void addKernelListener(ElementHandler paramElementHandler)
   {
-    kernel.addHandler(paramElementHandler);
+    kernel.registerHandler(paramElementHandler);
   }
 
   public void onChange(PortEvent paramPortEvent)
@@ -394,10 +401,10 @@ public class Dispatcher
 
   public void removeListener(Listener paramListener)
   {
-    this.repaintListeners.remove(paramListener);
+    this.repaintListeners.removeListener(paramListener);
   }
   public void addListener(Listener paramListener) {
-    this.repaintListeners.add(paramListener);
+    this.repaintListeners.addListener(paramListener);
   }
 
   // property codes: 54/55 alternative modes, 162 language, 163 menu, 228 graph algorithm
@@ -508,7 +515,7 @@ public class Dispatcher
   }
   public void addAnimation(StringPGPair paramStringPGPair) {
     if ((paramStringPGPair.element instanceof AnimationPanel)) {
-      paramStringPGPair.element.attachTo(this);
+      paramStringPGPair.element.setDispatcher(this);
       this.drawManager.addAnimation((AnimationPanel)paramStringPGPair.element);
     }
   }
@@ -600,10 +607,10 @@ public class Dispatcher
    */
   public void addRawElement(PGElement paramPGElement)
   {
-    paramPGElement.applyDefaults(this.actionHandler);
+    paramPGElement.initFrom(this.actionHandler);
     paramPGElement.appearance.labeled = false;
     paramPGElement.appearance.labelSize = 0;
-    this.kernel.include(paramPGElement);
+    this.kernel.addDropped(paramPGElement);
 
     this.ports.add(paramPGElement);
   }
@@ -657,14 +664,14 @@ public class Dispatcher
     logger.debug(paramPGElement);
     // kernel.add may return an element already in the construction instead of the argument.
     // Everything below acts on that result, and callers must use the returned element.
-    PGElement localPGElement = this.kernel.add(paramPGElement, this);
-    if (paramPGElement.getController() != null);
-    if (localPGElement != paramPGElement) localPGElement.markMerged();
+    PGElement localPGElement = this.kernel.addElementChecked(paramPGElement, this);
+    if (paramPGElement.getBehavior() != null);
+    if (localPGElement != paramPGElement) localPGElement.setHighlighted(true);
     if (!paramPGElement.isInMacro()) {
       if (localPGElement.isInMacro()) {
         logger.debug("was in inMacro");
         localPGElement.setAppearanceValue(paramPGElement.appearance);
-        localPGElement.setInMacro(false);
+        localPGElement.setInMacroFlag(false);
         this.history.recordMove(localPGElement, null, localPGElement.appearance);
         this.history.recordFlags(localPGElement, true, false);
       }
@@ -693,7 +700,7 @@ public class Dispatcher
         localPGElement.appearance.rendering = this.actionHandler.getRendering();
       }
     }
-    localPGElement.algorithm.setTool(this.kernel.getTool());
+    localPGElement.algorithm.setGeometry(this.kernel.getTool());
     // Observers hear about an addition only when the passed element itself was inserted, not when
     // it merged into an existing one.
     if (localPGElement == paramPGElement) notifyElementAdded(localPGElement);
@@ -709,8 +716,8 @@ public class Dispatcher
    */
   public PGElement copyElement(PGElement paramPGElement)
   {
-    PGElement localPGElement = this.kernel.copy(paramPGElement, this);
-    localPGElement.attachTo(this);
+    PGElement localPGElement = this.kernel.addElementWithProver(paramPGElement, this);
+    localPGElement.setDispatcher(this);
     if (paramPGElement == localPGElement) {
       this.history.selection.addElement(localPGElement);
     }
@@ -718,8 +725,8 @@ public class Dispatcher
   }
 
   public PGElement instantiateElement(PGElement paramPGElement) {
-    PGElement localPGElement = this.kernel.instantiate(paramPGElement, this);
-    localPGElement.attachTo(this);
+    PGElement localPGElement = this.kernel.addElement(paramPGElement, this);
+    localPGElement.setDispatcher(this);
     if (paramPGElement == localPGElement) {
       this.history.selection.addElement(localPGElement);
     }
@@ -738,16 +745,16 @@ public class Dispatcher
     }
     // The name is captured first because observers receive it after the element has been unlinked.
     String str = paramPGElement.name;
-    this.kernel.unlink(paramPGElement, false);
-    if (paramPGElement.getController() != null) {
-      this.dispatcherMode.removeController(paramPGElement.getController());
+    this.kernel.setSelectedState(paramPGElement, false);
+    if (paramPGElement.getBehavior() != null) {
+      this.dispatcherMode.removeController(paramPGElement.getBehavior());
     }
     paramPGElement.setTraced(false);
     this.history.selection.removeElement(paramPGElement);
     // Virtual elements are unlinked and taken off the ports but are not removed from the kernel.
-    if (!paramPGElement.isVirtual())
+    if (!paramPGElement.isTemporary())
     {
-      this.kernel.remove(paramPGElement, this);
+      this.kernel.removeElement(paramPGElement, this);
     }
     this.ports.remove(paramPGElement);
     notifyElementChanged(paramPGElement, str);
@@ -755,13 +762,13 @@ public class Dispatcher
   }
 
   public void clearConstruction() {
-    this.kernel.clear();
+    this.kernel.reset();
     this.ports.removeAll();
   }
 
   public void clearCurrentState()
   {
-    this.kernel.clearState();
+    this.kernel.clearPending();
   }
 
   public void flushAll() {
@@ -994,17 +1001,17 @@ public class Dispatcher
   }
 
   public void deleteSelected() {
-    if (deleteElements(this.kernel.elements.getSelected())) {
+    if (deleteElements(this.kernel.getSelection())) {
       Dialogs.showMessage(Localizer.lookup("deleteImportantTitle"), Localizer.lookup("deleteImportantMsg"), true, null, 2);
     }
   }
 
   public boolean deleteElements(AbstractList paramAbstractList) {
     boolean bool = false;
-    this.kernel.elements.clearMarks();
+    this.kernel.elements.unselectAll();
 
     for (int j = paramAbstractList.size() - 1; j > -1; j--) {
-      ((PGElement)paramAbstractList.get(j)).setMarked(true);
+      ((PGElement)paramAbstractList.get(j)).setPersistent(true);
     }
 
     // markMovable may widen the marked set beyond the elements passed in. The loop below works on
@@ -1041,9 +1048,9 @@ public class Dispatcher
   }
 
   public PGElement createOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getTool());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.prepare();
+    paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
 
     paramAlgorithm.updateOutputs();
@@ -1052,9 +1059,9 @@ public class Dispatcher
   }
 
   public PGElement[] createAllOutputs(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
-    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getTool());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.prepare();
+    paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
 
     paramAlgorithm.updateOutputs();
@@ -1071,9 +1078,9 @@ public class Dispatcher
   }
 
   public PGElement createHiddenOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setTool(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getTool());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.prepare();
+    paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
 
     paramAlgorithm.updateOutputs();
@@ -1093,9 +1100,9 @@ public class Dispatcher
 
   private PGElement finishOutput(Algorithm paramAlgorithm, int paramInt, boolean paramBoolean, StrokeSequence paramStrokeSequence) {
     PGElement localPGElement = paramAlgorithm.getOutput()[paramInt];
-    if (!paramBoolean) localPGElement.setInMacro(true);
+    if (!paramBoolean) localPGElement.setInMacroFlag(true);
     if (paramStrokeSequence != null) {
-      localPGElement.setPath(paramStrokeSequence.toPath(), null);
+      localPGElement.setScribbleAndAnimate(paramStrokeSequence.toPath(), null);
     }
     PGElement localPGElement2 = addElement(localPGElement);
     // Hidden outputs are made invisible only after addElement. addElement skips its visibility
@@ -1336,7 +1343,7 @@ public class Dispatcher
 
           this.ports.remove(localPGElement);
         }
-        this.kernel.remove(localPGElement, this);
+        this.kernel.removeElement(localPGElement, this);
       }
     }
     return localVector;
@@ -1363,34 +1370,34 @@ public class Dispatcher
       if (localGraphAlgorithm != null) {
         if ((localGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesPoints()))
         {
-          this.kernel.detachAlgorithm(paramGraphAlgorithm);
+          this.kernel.convertEdgesToDirected(paramGraphAlgorithm);
         }
         if ((localGraphAlgorithm.usesLines()) && (!paramGraphAlgorithm.usesLines()))
         {
-          this.kernel.attachAlgorithm(paramGraphAlgorithm, this);
+          this.kernel.convertEdgesToUndirected(paramGraphAlgorithm, this);
         }
         // The kernel modes are reset only when leaving interaction 1 or 2 for interaction 0.
         if (((localGraphAlgorithm.getInteraction() == 1) || (localGraphAlgorithm.getInteraction() == 2)) && (paramGraphAlgorithm.getInteraction() == 0))
         {
-          this.kernel.resetModes();
+          this.kernel.restoreSpecialVertices();
         }
 
-        this.kernel.refresh(this);
+        this.kernel.addDependentEdges(this);
       }
       else if ((paramGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesLines()))
-        this.kernel.attachAlgorithm(paramGraphAlgorithm, this);
+        this.kernel.convertEdgesToUndirected(paramGraphAlgorithm, this);
       else if ((!paramGraphAlgorithm.usesPoints()) && (paramGraphAlgorithm.usesLines())) {
-        this.kernel.detachAlgorithm(paramGraphAlgorithm);
+        this.kernel.convertEdgesToDirected(paramGraphAlgorithm);
       }
 
       paramGraphAlgorithm.start();
       paramGraphAlgorithm.update();
     } else {
-      this.kernel.refresh(this);
+      this.kernel.addDependentEdges(this);
     }
     if (paramGraphAlgorithm != null) {
-      this.kernel.prepareAlgorithm(paramGraphAlgorithm);
-      this.kernel.startAlgorithm(paramGraphAlgorithm);
+      this.kernel.writeVertices(paramGraphAlgorithm);
+      this.kernel.writeEdges(paramGraphAlgorithm);
     }
 
     notifyPortListeners();
@@ -1424,7 +1431,7 @@ public class Dispatcher
   }
 
   public void resetSelection() {
-    this.kernel.select(PGElement.NO_ELEMENTS);
+    this.kernel.selectArray(PGElement.NO_ELEMENTS);
   }
 
   public void addHandler(Drawable2 paramDrawable) {
@@ -1435,10 +1442,10 @@ public class Dispatcher
   }
 
   public void refreshView() {
-    this.kernel.repaintAll();
+    this.kernel.refreshAll();
   }
   public void attachPort(BaseViewPort paramBaseViewPort) {
-    this.kernel.addPort(paramBaseViewPort);
+    this.kernel.relocateOverlapping((DrawContext) paramBaseViewPort);
   }
 
   /**
@@ -1463,16 +1470,16 @@ public class Dispatcher
    * when viewBounds lies to the right of the point.
    */
   public int horizontalDistance(Vec paramVec) {
-    GridPoint localGridPoint1 = new GridPoint();
-    GridPoint localGridPoint2 = new GridPoint();
+    Vector2D localGridPoint1 = new Vector2D();
+    Vector2D localGridPoint2 = new Vector2D();
     this.currentPort.transform.toScreen(paramVec, localGridPoint1);
     this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
     return (int)(localGridPoint2.xCoord - localGridPoint1.xCoord);
   }
 
   public int verticalDistance(Vec paramVec) {
-    GridPoint localGridPoint1 = new GridPoint();
-    GridPoint localGridPoint2 = new GridPoint();
+    Vector2D localGridPoint1 = new Vector2D();
+    Vector2D localGridPoint2 = new Vector2D();
     this.currentPort.transform.toScreen(paramVec, localGridPoint1);
     this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
     // Screen y grows downwards, so the sign is flipped. The result is positive when viewBounds
@@ -1497,7 +1504,7 @@ public class Dispatcher
   }
 
   public boolean needsSave() {
-    return (!this.kernel.selectionPending) && (this.kernel.isModified());
+    return (!this.kernel.selectionPending) && (this.kernel.modified);
   }
 
   /**

@@ -12,7 +12,7 @@ import app.ui.EuclideanPainter;
 import app.ui.EuclideanViewFactory;
 import app.ui.Fonts;
 import app.ui.GeometryModel;
-import app.ui.MutablePoint;
+import app.ui.Vector2D;
 import app.ui.ObservableFlag;
 import app.ui.ObservableValue;
 import app.ui.ObserverGroup;
@@ -73,8 +73,8 @@ public class EuclideanPort extends DrawContext {
 	public int margin = 3;
 
 	private Point originScreen = new Point();
-	private MutablePoint originPoint = new MutablePoint();
-	private MutablePoint unitPoint = new MutablePoint();
+	private Vector2D originPoint = new Vector2D();
+	private Vector2D unitPoint = new Vector2D();
 	private Vec axisVector = new Vec();
 	private Vec scaledVector = new Vec();
 
@@ -89,7 +89,7 @@ public class EuclideanPort extends DrawContext {
 				coordinates.setRectangularGrid(meshFlag.value);
 
 				refreshView();
-				Dispatcher.visitor.visit(EuclideanPort.this);
+				Dispatcher.viewRefresher.notifyPort(EuclideanPort.this);
 			}
 		}
 	};
@@ -848,7 +848,7 @@ false,
 	/**
 	 * Add Checkboxes for grid flags.
 	 */
-	public void addSavedFlags(ComponentContainer target, Dispatcher dispatcher) {
+	public void addControls(ComponentContainer target, Dispatcher dispatcher) {
 		target.addComponent(AppFactory.createCheckbox(axesFlag));
 		target.addComponent(AppFactory.createCheckbox(meshFlag));
 		target.addComponent(AppFactory.createCheckbox(triangleMeshFlag));

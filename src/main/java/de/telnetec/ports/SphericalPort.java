@@ -64,7 +64,7 @@ public final class SphericalPort
                 	sphere.scaleInverse = 1./sphere.zoom;
                 refreshView();
                 finishRendering();
-                Dispatcher.updater.notifyPort(SphericalPort.this);
+                Dispatcher.viewRefresher.notifyPort(SphericalPort.this);
             }
         });
     }
@@ -287,10 +287,10 @@ public final class SphericalPort
         sp.onColorChange(new ElementListener2(){
             // Adding an element switches to mode 3, and changing one switches to mode 0.
             public void elementAdded(TimedEvent event){
-                dispatcher.modeState.value = 3;
+                dispatcher.drawMode.mode = 3;
             }
             public void elementChanged(TimedEvent event){
-                dispatcher.modeState.value = 0;
+                dispatcher.drawMode.mode = 0;
             }
             public void elementRemoved(TimedEvent event){}
         });

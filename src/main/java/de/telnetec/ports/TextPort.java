@@ -278,6 +278,19 @@ public class TextPort
         scrollTop = (viewSpan > headerHeight) ? headerHeight : viewSpan;
     }
 
+    /** The listing starts empty again; the rows are added back as the elements are drawn. */
+    public void reset() {
+        super.reset();
+        if (model != null)
+            model.clear();
+    }
+
+    public void discardElement(PGElement el) {
+        super.discardElement(el);
+        if (model != null)
+            model.remove(el);
+    }
+
     public void
         resetScroll() {
             scrollTop = headerHeight;
@@ -296,6 +309,8 @@ public class TextPort
     public void
         updateForElement(PGElement el) {
             super.updateForElement( el);
+            if (model != null)
+                model.add(el);
 
             updateScrollRange();
         }

@@ -77,7 +77,7 @@ public class BipartiteGraph extends GraphAlgorithm
     if (!start.getAttribute("bipartiteness").equals("unknown")) {
       return true;
     }
-    highlight(start, Color.red, 100L);
+    start.flash(Color.red, 100L);
     start.setAttribute("bipartiteness", "red");
     start.setColor(Color.red);
     LinkedList queue = new LinkedList();

@@ -177,7 +177,7 @@ public class BipartiteMatching extends BipartiteGraph
     Iterator edges = this.graph.collectEdges().iterator();
     while (edges.hasNext()) {
       GraphEdge edge = (GraphEdge)edges.next();
-      highlight(edge, Color.red, 10L);
+      edge.flash(Color.red, 10L);
       ObjectHandle from = edge.getFrom();
       ObjectHandle to = edge.getTo();
       // Matches an edge only when both endpoints are still free.

@@ -62,7 +62,7 @@ public class FlowMenuInspector extends AbstractMode {
 	 */
 	public void mousePressed(MouseEvent evt, Vec v, DrawContext dc) {
 		if (menu != null && !menu.isActive()) {
-			dc.removePaintLayer(overlayHinter);
+			dc.removeDrawable(overlayHinter);
 			dc.repaint();
 		}
 	}
@@ -80,7 +80,7 @@ public class FlowMenuInspector extends AbstractMode {
 		// y.
 		overlayHinter.x = evt.getX();
 		overlayHinter.y = evt.getY();
-		dc.addPaintLayer(overlayHinter);
+		dc.addDrawable(overlayHinter);
 		menu.start(evt.getX(), evt.getY());
 		dc.repaint();
 	}
@@ -205,7 +205,7 @@ public class FlowMenuInspector extends AbstractMode {
 		menu.handleMouse(evt);
 		// The overlay is removed once the menu finishes. The repaint runs either way.
 		if (!menu.isActive()) {
-            dc.removePaintLayer(overlayHinter);
+            dc.removeDrawable(overlayHinter);
         }
         dc.repaint();
 	}
@@ -392,7 +392,7 @@ public class FlowMenuInspector extends AbstractMode {
 		 * py is the bottom edge of the 20-pixel dot, which is drawn in palette color colorIndex.
 		 */
 		public void draw(DrawContext dc, Graphics g, int px, int py) {
-			g.setColor(dc.getPalette().getColor(colorIndex));
+			g.setColor(dc.getColorScheme().getColor(colorIndex));
 			g.fillOval(px, py - size, size, size);
 		}
 

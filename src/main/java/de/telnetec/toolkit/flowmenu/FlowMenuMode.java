@@ -133,7 +133,7 @@ public class FlowMenuMode
   public void mousePressed(MouseEvent event, Vec position, DrawContext  ctx)
   {
     if (!this.menu.isActive()) {
-      ctx.removeLayer(this.overlay);
+      ctx.removeDrawable(this.overlay);
       ctx.repaint();
     }
   }
@@ -149,7 +149,7 @@ public class FlowMenuMode
     canvas=ctx;
     overlay.mouseX = e.getX();
     overlay.mouseY = e.getY();
-    ctx.addLayer(overlay);
+    ctx.addDrawable(overlay);
     menu.start(e.getX(), e.getY());
     dragging = true;
     ctx.repaint();
@@ -161,7 +161,7 @@ public class FlowMenuMode
     // the navigator closes.
     if (!(dragging&&menu.isActive())) return;
     menu.handleMouse(event);
-    if (!menu.isActive()) ctx.removeLayer(overlay);
+    if (!menu.isActive()) ctx.removeDrawable(overlay);
     ctx.repaint();
   }
 

@@ -21,7 +21,7 @@ public class FlowMenuOverlay implements PaintLayer {
   /**
    * Nothing is drawn beneath the scene.
    */
-  public void drawUnder(Graphics2D  g, DrawContext  ctx)
+  public void draw(Graphics2D  g, DrawContext  ctx)
   {
   }
 

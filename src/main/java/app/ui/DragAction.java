@@ -1,6 +1,6 @@
-package app.geometry;
+package app.ui;
 
-import app.ui.ModeController;
+import app.geometry.ToolAction;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
@@ -8,7 +8,7 @@ import de.telnetec.ports.Dispatcher;
 import java.util.Vector;
 
 /** Records the points moved by a move action. */
-public class MoveTool extends ToolAction {
+public class DragAction extends ToolAction {
 
   private MoveHistory moveList;
 
@@ -19,12 +19,12 @@ public class MoveTool extends ToolAction {
   private ModeController controller;
   private Dispatcher dispatcher;
 
-  public MoveTool(Dispatcher dispatcher, SelectionState selection,
+  public DragAction(Dispatcher dispatcher, SelectionState selection,
       Object target) {
     this(dispatcher, selection, target, "Move");
   }
 
-  public MoveTool(Dispatcher dispatcher, SelectionState selection,
+  public DragAction(Dispatcher dispatcher, SelectionState selection,
       Object target, String actionName) {
     super(selection, target);
     this.dispatcher = dispatcher;
@@ -48,16 +48,16 @@ public class MoveTool extends ToolAction {
     // starts and ends are paired by index, so ends must hold at least as many entries as starts.
     for (int i = 0, last = starts.size(); i < last; i++) {
 
-      MovablePoint mpStart = (MovablePoint)starts.elementAt(i);
-      MovablePoint mpEnd = (MovablePoint)ends.elementAt(i);
+      ObjectStore mpStart = (ObjectStore)starts.elementAt(i);
+      ObjectStore mpEnd = (ObjectStore)ends.elementAt(i);
       // if the movable points did not change, simply ignore them
-      if (mpStart.sameAs(mpEnd)) {
+      if (mpStart.contains(mpEnd)) {
         continue;
       }
 
       // copy the start point and assign its coordinates
-      MovablePoint newCoords = mpStart.copy();
-      newCoords.assign(mpStart);
+      ObjectStore newCoords = mpStart.copy();
+      newCoords.remove(mpStart);
 
       // create the record to store the move details
       MoveRecord rec = new MoveRecord(newCoords, mpEnd);
@@ -68,8 +68,8 @@ public class MoveTool extends ToolAction {
 
   }
 
-  public ToolState copy() {
-    MoveTool mt = new MoveTool(dispatcher, selection, target);
+  public Command copy() {
+    DragAction mt = new DragAction(dispatcher, construction, target);
     // The history is copied, while controller, points and element stay shared with the original.
     mt.moveList = (MoveHistory)moveList.copy();
     mt.controller = controller;
@@ -78,7 +78,17 @@ public class MoveTool extends ToolAction {
     return mt;
   }
 
+  /**
+   * Puts the moved points back where the records hold them, then runs the check, which brings
+   * the construction and the views up to date.
+   */
+  public boolean execute() {
+    moveList.restore();
+    return checkConstruction();
+  }
+
   public boolean finish() {
+    movePoints();
     // The history is sealed before the base finish runs and before the controller returns to mode
     // 0.
     moveList.seal();

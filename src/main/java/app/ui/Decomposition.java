@@ -1,7 +1,7 @@
 package app.ui;
 
 // LU decomposition with partial pivoting: matrixA receives the unit lower factor, matrixB the upper factor.
-public class ComplexDecomposition{
+public class Decomposition{
 
   public int rows;
   public int cols;
@@ -10,17 +10,17 @@ public class ComplexDecomposition{
 
   public int[] pivots;
 
-  public SizedElement matrixA;
+  public MatrixWrapper matrixA;
   public MatrixWrapper matrixB;
 
-  public ComplexDecomposition(Matrix2D M) throws DimensionException{
+  public Decomposition(Matrix2D M) throws DimensionException{
     M.recompute();
     rows=M.rows;
         // The factors have min(rows, cols) columns, e.g. 3 for a 3x5 input.
         cols=Math.min(M.rows,M.cols);
         rank = cols;
         colsOrig=M.cols;
-    matrixA   = new SizedElement(rows,cols);
+    matrixA   = new MatrixWrapper(rows,cols);
     matrixB   = new MatrixWrapper(rank,colsOrig);
         pivots = new int[cols];
 

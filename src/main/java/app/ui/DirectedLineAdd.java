@@ -1,4 +1,4 @@
-package app.geometry;
+package app.ui;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -7,13 +7,13 @@ import de.telnetec.math.Vec;
 
 import java.awt.event.MouseEvent;
 
-public abstract class LineTool3 extends AbstractMode
+public abstract class DirectedLineAdd extends AbstractMode
 {
 	public PGLine line;
 
 	public LineBuilder lineBuilder = new LineBuilder();
 
-	private MutablePoint tmpPoint = new MutablePoint();
+	private Vector2D tmpPoint = new Vector2D();
 
 	public Complex tmpComplex = new Complex();
 
@@ -32,11 +32,11 @@ public abstract class LineTool3 extends AbstractMode
 		prepareLine();
 		line = (PGLine) lineBuilder.getElements()[0];
 
-		lineBuilder.setPort(p);
-		lineBuilder.setEditor(editor);
+		lineBuilder.setDrawContext(p);
+		lineBuilder.setDispatcher(dispatcher);
 		lineBuilder.moveTo(identityPoint(vec));
-		editor.showPreview(line);
-		editor.refresh();
+		dispatcher.showPreview(line);
+		dispatcher.refresh();
 
 		p.transform.worldToScreen(line.coords, tmpPoint);
 
@@ -53,7 +53,7 @@ public abstract class LineTool3 extends AbstractMode
 		if (line != null)
 		{
 			lineBuilder.moveTo(identityPoint(vec));
-			editor.refresh();
+			dispatcher.refresh();
 			p.transform.worldToScreen(line.coords, tmpPoint);
 		}
 	}
@@ -64,24 +64,24 @@ public abstract class LineTool3 extends AbstractMode
 		// Syncs the builder to the press position before the preview is replaced by the built
 		// line.
 		mouseMoved(event, vec, p);
-		editor.hidePreview();
+		dispatcher.hidePreview();
 
-		line = (PGLine) lineBuilder.build(editor.construction.current());
-		line.style = DrawStyle.DEFAULT;
+		line = (PGLine) lineBuilder.build(dispatcher.construction.current());
+		line.style = StyleProperties.DEFAULT;
 
-		hit = editor.addElement(line);
-		editor.construction.update();
+		hit = dispatcher.addElement(line);
+		dispatcher.construction.update();
 
 		// Selection happens only when addElement returns an element.
 		if (hit != null)
 		{
-			onElementSelected(hit);
-			editor.construction.select(hit, true);
+			onElementAdded(hit);
+			dispatcher.construction.select(hit, true);
 		}
-		editor.status.setMessage((StatusMessage) null);
+		dispatcher.status.setMessage((StatusMessage) null);
 	}
 
-	public void onElementSelected(PGElement hit)
+	public void onElementAdded(PGElement hit)
 	{
 	}
 

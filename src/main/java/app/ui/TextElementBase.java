@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * Text element that can be docked. Its attribute list is cached, and text, type and docking are
  * written out as script.
  */
-public class PGTextElement extends AbstractDockablePG 
+public class TextElementBase extends AbstractDockablePG 
 {
 
 	private static final Logger logger = Logger.getLogger("de.telnetec.geometry.PGText");
@@ -253,7 +253,7 @@ public class PGTextElement extends AbstractDockablePG
 		return null;
 	}
 
-	public DrawableElement accept(Visitor visitor) {
+	public DrawableElement createPrimitive(Visitor visitor) {
 		return visitor.createFor(this);
 	}
 

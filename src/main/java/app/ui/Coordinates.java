@@ -1,4 +1,6 @@
-package app.geometry;
+package app.ui;
+
+import app.geometry.BaseViewPort;
 
 import de.telnetec.math.Vec;
 
@@ -10,7 +12,7 @@ import org.apache.log4j.Logger;
  * To avoid excessive runtime costs, the class implements a caching mechanism.
  */
 
-public class StrokePoint {
+public class Coordinates {
   private static final Logger logger =
       Logger.getLogger("de.telnetec.strokes.StrokePt");
 
@@ -22,12 +24,12 @@ public class StrokePoint {
    * Slots 0..poolTop hold free objects. obtain takes only while poolTop is above 0, so at most 99
    * are served before a refill starts.
    */
-  private static StrokePoint[] pool = new StrokePoint[100];
+  private static Coordinates[] pool = new Coordinates[100];
   private static int poolTop = 99;
 
   static {
     for (int i = 0; i < pool.length; i++) {
-      pool[i] = new StrokePoint();
+      pool[i] = new Coordinates();
     }
   }
 
@@ -35,7 +37,7 @@ public class StrokePoint {
   private static Thread refillThread;
 
   /** request a value-object */
-  public static StrokePoint obtain(int x, int y, long t) {
+  public static Coordinates obtain(int x, int y, long t) {
     if(logger.isDebugEnabled()){
       requests++;
       // Requests are counted only while debug logging is on, and every 50th request logs the fill
@@ -45,7 +47,7 @@ public class StrokePoint {
           (poolTop+1) + " of " + pool.length);
       }
     }
-    StrokePoint result = null;
+    Coordinates result = null;
     // All pool access locks on the array, which is shared with recycle and the refill thread.
     synchronized (pool) {
       if (poolTop > 0) {
@@ -67,7 +69,7 @@ public class StrokePoint {
                   Thread.sleep(30);
                 }catch(InterruptedException ex){
                 }
-                StrokePoint.recycle(new StrokePoint());
+                Coordinates.recycle(new Coordinates());
               }
               if (logger.isDebugEnabled()){
                 long end = System.currentTimeMillis();
@@ -83,7 +85,7 @@ public class StrokePoint {
           refillThread.setPriority(Thread.MIN_PRIORITY);
           refillThread.start();
         }
-        result = new StrokePoint();
+        result = new Coordinates();
         logger.debug("StrokePt-cache empty.");
       }
     }
@@ -95,7 +97,7 @@ public class StrokePoint {
   }
 
   /** give a previously allocated coordinate object back */
-  public static void recycle(StrokePoint a) {
+  public static void recycle(Coordinates a) {
     synchronized (pool) {
       // A full pool drops the object. A recycled object may be handed out again, so the caller
       // must stop using it.
@@ -110,7 +112,7 @@ public class StrokePoint {
    * The constructor is private, so instances come only from obtain and the refill inside this
    * class.
    */
-  private StrokePoint() {
+  private Coordinates() {
   }
 
   public int getX() {
@@ -140,7 +142,7 @@ public class StrokePoint {
     return ((xCoord - x) * (xCoord - x)) + ((yCoord - y) * (yCoord - y));
   }
 
-  public double distanceTo(StrokePoint sp) {
+  public double distanceTo(Coordinates sp) {
     // This gives the squared distance; points 3 and 4 apart give 25.
     return distanceSquared(sp.xCoord, sp.yCoord);
   }

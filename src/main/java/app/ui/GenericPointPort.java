@@ -1,0 +1,89 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Ellipse2D;
+
+/**
+ * The drawable of a point in any view: a disk of the given radius at the screen position the
+ * view's transform gives for the point's coordinates.
+ */
+public abstract class GenericPointPort extends DrawableElement {
+
+	/** Radius of the disk in pixels. */
+	public double radius = 3;
+
+	/** Screen position of the point, set by refresh. */
+	public Vector2D position = new Vector2D();
+
+	/** False while the point has no position on the screen (for instance at infinity). */
+	protected boolean onScreen;
+
+	private final Ellipse2D.Double disk = new Ellipse2D.Double();
+
+	public GenericPointPort(PGElement element, DrawContext port) {
+		super(element, port);
+	}
+
+	/**
+	 * The homogeneous coordinates of the point.
+	 */
+	public Vec getCoords() {
+		return ((FlatElement) element).coords;
+	}
+
+	public void refresh() {
+		updateGraphics();
+	}
+
+	/**
+	 * Recomputes the screen position from the coordinates.
+	 */
+	public void updateGraphics() {
+		onScreen = construction.transform != null && construction.transform.toScreen(getCoords(), position);
+	}
+
+	public void draw(Graphics2D g) {
+		if (!onScreen || !visible)
+			return;
+		double r = radius;
+		disk.setFrame(position.getXCoord() - r, position.getYCoord() - r, 2 * r, 2 * r);
+		if (canInteract()) {
+			g.setColor(getHighlightColor());
+			g.setStroke(new BasicStroke(3f));
+			g.draw(disk);
+		}
+		g.setColor(getFadedFillColor());
+		g.fill(disk);
+		g.setStroke(new BasicStroke(1f));
+		g.setColor(getFadedStrokeColor());
+		g.draw(disk);
+	}
+
+	/**
+	 * A hit lies within the disk or up to three pixels outside it.
+	 */
+	public boolean hitTest(int x, int y) {
+		if (!onScreen || !visible)
+			return false;
+		double dx = x - position.getXCoord();
+		double dy = y - position.getYCoord();
+		double r = radius + 3;
+		return dx * dx + dy * dy <= r * r;
+	}
+
+	public boolean isHit(int x, int y) {
+		return hitTest(x, y);
+	}
+
+	public Rectangle getBounds2() {
+		if (!onScreen)
+			return null;
+		int r = (int) Math.ceil(radius);
+		return new Rectangle((int) position.getXCoord() - r, (int) position.getYCoord() - r, 2 * r, 2 * r);
+	}
+}

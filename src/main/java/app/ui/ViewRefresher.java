@@ -1,0 +1,81 @@
+package app.ui;
+
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.EventQueue;
+import java.util.LinkedHashSet;
+
+/**
+ * Brings the views up to date after the construction or a view has changed. Requests are
+ * collected and handled together on the event thread, so many changes in a row cause one
+ * refresh.
+ */
+public class ViewRefresher {
+
+	private final LinkedHashSet pendingDispatchers = new LinkedHashSet();
+	private final LinkedHashSet pendingPorts = new LinkedHashSet();
+	private boolean scheduled;
+
+	private final Runnable runner = new Runnable() {
+		public void run() {
+			flush();
+		}
+	};
+
+	/**
+	 * All views of the dispatcher will be refreshed.
+	 */
+	public void refresh(Dispatcher dispatcher) {
+		if (dispatcher == null)
+			return;
+		synchronized (this) {
+			pendingDispatchers.add(dispatcher);
+		}
+		schedule();
+	}
+
+	/**
+	 * The given view will be refreshed, for instance after its coordinate system changed.
+	 */
+	public void notifyPort(DrawContext port) {
+		if (port == null)
+			return;
+		synchronized (this) {
+			pendingPorts.add(port);
+		}
+		schedule();
+	}
+
+	private void schedule() {
+		synchronized (this) {
+			if (scheduled)
+				return;
+			scheduled = true;
+		}
+		EventQueue.invokeLater(runner);
+	}
+
+	/**
+	 * Refreshes everything requested so far.
+	 */
+	public void flush() {
+		Object[] dispatchers;
+		Object[] ports;
+		synchronized (this) {
+			dispatchers = pendingDispatchers.toArray();
+			ports = pendingPorts.toArray();
+			pendingDispatchers.clear();
+			pendingPorts.clear();
+			scheduled = false;
+		}
+		for (int i = 0; i < dispatchers.length; i++) {
+			ViewSet views = ((Dispatcher) dispatchers[i]).ports;
+			if (views == null)
+				continue;
+			for (int k = 0; k < views.size(); k++)
+				views.getView(k).refreshView();
+		}
+		for (int i = 0; i < ports.length; i++)
+			((DrawContext) ports[i]).refreshView();
+	}
+}

@@ -1,0 +1,157 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.AbstractMode;
+import app.ui.Vector2D;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Mouse gestures sent to the tools in a Euclidean view build the elements the tools name, in the
+ * order the views hand the steps on: button down, moves with the button held, button up.
+ */
+public class ConstructionToolsTest {
+
+	private Dispatcher dispatcher;
+	private EuclideanPort port;
+
+	@Before
+	public void setUp() {
+		dispatcher = new Dispatcher("modes-test-" + System.nanoTime());
+		port = new EuclideanPort();
+		port.setSize(400, 400);
+		// origin at pixel (200, 200), 20 pixels per unit
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+	}
+
+	private AbstractMode tool(String spec) {
+		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
+		assertNotNull(spec, mode);
+		mode.activate();
+		return mode;
+	}
+
+	private MouseEvent event(int id, Vec world) {
+		Vector2D s = new Vector2D();
+		port.transform.toScreen(world, s);
+		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
+				(int) Math.round(s.getYCoord()), 1, false);
+	}
+
+	/** Button down at (x0, y0), five moves, button up at (x1, y1), in world units. */
+	private void drag(AbstractMode mode, double x0, double y0, double x1, double y1) {
+		Vec from = new Vec(x0, y0, 1.0);
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, from), from, port);
+		for (int i = 1; i <= 5; i++) {
+			double t = i / 5.0;
+			Vec at = new Vec(x0 + t * (x1 - x0), y0 + t * (y1 - y0), 1.0);
+			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, at), at, port);
+		}
+		Vec to = new Vec(x1, y1, 1.0);
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
+	}
+
+	private List elements(Class kind) {
+		List found = new ArrayList();
+		for (int i = 0; i < dispatcher.kernel.elements.size(); i++) {
+			PGElement e = dispatcher.kernel.elements.elementAt(i);
+			if (kind.isInstance(e))
+				found.add(e);
+		}
+		return found;
+	}
+
+	private static double x(Vec v) {
+		return v.real1 / v.real3;
+	}
+
+	private static double y(Vec v) {
+		return v.real2 / v.real3;
+	}
+
+	private static boolean incident(Vec line, Vec point) {
+		double d = line.real1 * point.real1 + line.real2 * point.real2 + line.real3 * point.real3;
+		double n = Math.sqrt(line.real1 * line.real1 + line.real2 * line.real2) * Math.abs(point.real3);
+		return Math.abs(d) <= 1e-6 * Math.max(n, 1.0);
+	}
+
+	@Test
+	public void pointToolPlacesAPointWhereTheButtonComesUp() {
+		drag(tool("modes.SingleAdd()"), 1.0, 2.0, 3.0, -1.0);
+		List points = elements(PGPoint.class);
+		assertEquals(1, points.size());
+		Vec c = ((PGPoint) points.get(0)).coords;
+		assertEquals(3.0, x(c), 1e-6);
+		assertEquals(-1.0, y(c), 1e-6);
+	}
+
+	@Test
+	public void lineToolMakesTwoPointsAndTheirJoin() {
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		List points = elements(PGPoint.class);
+		List lines = elements(PGLine.class);
+		assertEquals(2, points.size());
+		assertEquals(1, lines.size());
+		Vec line = ((PGLine) lines.get(0)).coords;
+		assertTrue(incident(line, ((PGPoint) points.get(0)).coords));
+		assertTrue(incident(line, ((PGPoint) points.get(1)).coords));
+	}
+
+	@Test
+	public void circleToolMakesCenterRadiusPointAndCircle() {
+		drag(tool("modes.MultiAdd(algorithms.CircleMP)"), 0.0, 0.0, 3.0, 4.0);
+		assertEquals(2, elements(PGPoint.class).size());
+		assertEquals(1, elements(PGConic.class).size());
+	}
+
+	@Test
+	public void moveDragsAFreePointAndTheLineFollows() {
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		drag(tool("modes.Move()"), -2.0, 0.0, -1.0, -3.0);
+
+		PGPoint moved = null;
+		for (int i = 0; i < elements(PGPoint.class).size(); i++) {
+			PGPoint p = (PGPoint) elements(PGPoint.class).get(i);
+			if (Math.abs(x(p.coords) + 1.0) < 1e-6 && Math.abs(y(p.coords) + 3.0) < 1e-6)
+				moved = p;
+		}
+		assertNotNull("the grabbed point sits where the button came up", moved);
+		Vec line = ((PGLine) elements(PGLine.class).get(0)).coords;
+		assertTrue(incident(line, moved.coords));
+	}
+
+	@Test
+	public void translationShiftsTheView() {
+		Vector2D before = new Vector2D();
+		port.transform.toScreen(new Vec(0.0, 0.0, 1.0), before);
+		// the view moves under the pointer, so the gesture is given in pixels
+		AbstractMode mode = tool("modes.Translation()");
+		Vec any = new Vec(0.0, 0.0, 1.0);
+		mode.mouseReleased(new MouseEvent(port, MouseEvent.MOUSE_PRESSED, 0L, 0, 200, 200, 1, false), any, port);
+		for (int x = 206; x <= 230; x += 6)
+			mode.mouseMoved(new MouseEvent(port, MouseEvent.MOUSE_DRAGGED, 0L, 0, x, 200, 1, false), any, port);
+		mode.mousePressed(new MouseEvent(port, MouseEvent.MOUSE_RELEASED, 0L, 0, 230, 200, 1, false), any, port);
+		Vector2D after = new Vector2D();
+		port.transform.toScreen(new Vec(0.0, 0.0, 1.0), after);
+		assertEquals(before.getXCoord() + 30.0, after.getXCoord(), 1.0);
+		assertEquals(before.getYCoord(), after.getYCoord(), 1.0);
+	}
+}

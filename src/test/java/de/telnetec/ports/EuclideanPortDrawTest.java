@@ -1,0 +1,87 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.PortRenderer;
+import app.ui.Vector2D;
+
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/**
+ * A point and a line drawn by the Euclidean view land at the pixels its transform gives.
+ */
+public class EuclideanPortDrawTest {
+
+	private static final int RED = Color.red.getRGB();
+	private static final int BLUE = Color.blue.getRGB();
+
+	private EuclideanPort port() {
+		EuclideanPort port = new EuclideanPort();
+		port.setSize(200, 200);
+		// origin at pixel (100, 100), 20 pixels per unit
+		port.setView(100, 100, 20.0);
+		return port;
+	}
+
+	@Test
+	public void pointLandsWhereTheTransformPutsIt() {
+		EuclideanPort port = port();
+		Vec p = new Vec(2.0, -1.0, 1.0);
+		Vector2D expected = new Vector2D();
+		assertTrue(port.transform.toScreen(p, expected));
+		assertEquals(140.0, expected.getXCoord(), 1e-9);
+		assertEquals(80.0, expected.getYCoord(), 1e-9);
+
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		PortRenderer r = (PortRenderer) port.getRenderer();
+		r.setFillColor(new Vec(1.0, 0.0, 0.0));
+		r.setStrokeColor(new Vec(1.0, 0.0, 0.0));
+		r.setPointSize(8);
+		r.drawPoint(p, g);
+		g.dispose();
+
+		assertEquals(RED, image.getRGB(140, 80));
+		assertEquals(RED, image.getRGB(142, 80));
+		assertNotEquals(RED, image.getRGB(150, 80));
+		assertNotEquals(RED, image.getRGB(100, 100));
+	}
+
+	@Test
+	public void segmentRunsBetweenTheMappedEndPoints() {
+		EuclideanPort port = port();
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		PortRenderer r = (PortRenderer) port.getRenderer();
+		r.setStrokeColor(new Vec(0.0, 0.0, 1.0));
+		r.setLineWidth(3);
+		// from (-3, 2) to (3, 2): pixels (40, 140) to (160, 140)
+		r.drawSegment(new Vec(-3.0, 2.0, 1.0), new Vec(3.0, 2.0, 1.0), g, false);
+		g.dispose();
+
+		assertEquals(BLUE, image.getRGB(100, 140));
+		assertEquals(BLUE, image.getRGB(50, 140));
+		assertNotEquals(BLUE, image.getRGB(100, 150));
+		assertNotEquals(BLUE, image.getRGB(30, 140));
+		assertNotEquals(BLUE, image.getRGB(170, 140));
+	}
+
+	@Test
+	public void screenAndWorldAreInverse() {
+		EuclideanPort port = port();
+		Vec w = new Vec();
+		port.transform.toWorld(130, 60, w);
+		Vector2D back = new Vector2D();
+		assertTrue(port.transform.toScreen(w, back));
+		assertEquals(130.0, back.getXCoord(), 1e-9);
+		assertEquals(60.0, back.getYCoord(), 1e-9);
+	}
+}
