@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Drawable2;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
 

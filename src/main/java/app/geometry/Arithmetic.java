@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.ComplexList;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+import app.ui.TypedValue;
+
 import app.ui.Value;
 
 import de.telnetec.math.Complex;
@@ -17,10 +22,10 @@ public class Arithmetic {
   /**
    * Elements that are not TypedValue become NullValue, so the result keeps the input's length.
    */
-  public static ValueList ceil( ValueList list1 ) {
-    ValueList res = new ValueList();
+  public static ComplexList ceil( ComplexList list1 ) {
+    ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      Value elem1 = (Value)list1.get( i );
+      ScriptValue elem1 = (ScriptValue)list1.get( i );
       if (elem1 instanceof TypedValue)
        res.add( ceil( elem1 ) );
       else 
@@ -37,7 +42,7 @@ public class Arithmetic {
       case 2:
         return ceil( (Complex)val1 );
       case 14:
-        return ceil( (ValueList)val1 );
+        return ceil( (ComplexList)val1 );
       default:
         return NullValue.INSTANCE;
     }
@@ -47,10 +52,10 @@ public class Arithmetic {
     return new Complex( Math.floor( comp1.real ), Math.floor( comp1.imag ) );
   }
 
-  public static ValueList floor( ValueList list1 ) {
-    ValueList res = new ValueList();
+  public static ComplexList floor( ComplexList list1 ) {
+    ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      Value elem1 = (Value)list1.get( i );
+      ScriptValue elem1 = (ScriptValue)list1.get( i );
       res.add( floor( elem1 ) );
     }
     return res;
@@ -61,7 +66,7 @@ public class Arithmetic {
       case 2:
         return floor( (Complex)val1 );
       case 14:
-        return floor( (ValueList)val1 );
+        return floor( (ComplexList)val1 );
       default:
         return NullValue.INSTANCE;
     }
@@ -74,10 +79,10 @@ public class Arithmetic {
     return new Complex( Math.round( comp1.real ), Math.round( comp1.imag ) );
   }
 
-  public static ValueList round( ValueList list1 ) {
-    ValueList res = new ValueList();
+  public static ComplexList round( ComplexList list1 ) {
+    ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      Value elem1 = (Value)list1.get( i );
+      ScriptValue elem1 = (ScriptValue)list1.get( i );
       res.add( round( elem1 ) );
     }
     return res;
@@ -88,7 +93,7 @@ public class Arithmetic {
       case 2:
         return round( (Complex)val1 );
       case 14:
-        return round( (ValueList)val1 );
+        return round( (ComplexList)val1 );
       default:
         return NullValue.INSTANCE;
     }
@@ -98,10 +103,10 @@ public class Arithmetic {
     return new Complex( comp1.real );
   }
 
-  public static ValueList negate( ValueList list1 ) {
-    ValueList res = new ValueList();
+  public static ComplexList negate( ComplexList list1 ) {
+    ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      Value elem1 = (Value)list1.get( i );
+      ScriptValue elem1 = (ScriptValue)list1.get( i );
       res.add( negate( elem1 ) );
     }
     return res;
@@ -112,7 +117,7 @@ public class Arithmetic {
       case 2:
         return negate( (Complex)val1 );
       case 14:
-        return negate( (ValueList)val1 );
+        return negate( (ComplexList)val1 );
       default:
         return NullValue.INSTANCE;
     }
@@ -122,10 +127,10 @@ public class Arithmetic {
     return new Complex( comp1.imag );
   }
 
-  public static ValueList abs( ValueList list1 ) {
-    ValueList res = new ValueList();
+  public static ComplexList abs( ComplexList list1 ) {
+    ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      Value elem1 = (Value)list1.get( i );
+      ScriptValue elem1 = (ScriptValue)list1.get( i );
       res.add( abs( elem1 ) );
     }
     return res;
@@ -136,7 +141,7 @@ public class Arithmetic {
       case 2:
         return abs( (Complex)val1 );
       case 14:
-        return abs( (ValueList)val1 );
+        return abs( (ComplexList)val1 );
       default:
         return NullValue.INSTANCE;
     }
@@ -148,15 +153,15 @@ public class Arithmetic {
     return ret;
   }
 
-  public static TypedValue multiply( Complex comp1, ValueList list1 ) {
-    // multiplyInPlace acts on the result of list1.copy(), not on list1.
-    ValueList ret = (ValueList)list1.copy();
+  public static TypedValue multiply( Complex comp1, ComplexList list1 ) {
+    // multiplyInPlace acts on the result of list1.inverse(), not on list1.
+    ComplexList ret = (ComplexList)list1.inverse();
     ret.multiplyInPlace( comp1 );
     return ret;
   }
 
-  public static TypedValue multiply( ValueList list1, ValueList list2 ) {
-    return ValueList.multiplyAny( list1, list2 );
+  public static TypedValue multiply( ComplexList list1, ComplexList list2 ) {
+    return ComplexList.multiplyAny( list1, list2 );
   }
 
   /**
@@ -170,16 +175,16 @@ public class Arithmetic {
           case 2:
             return multiply( (Complex)val1, (Complex)val2 );
           case 14:
-            return multiply( (Complex)val1, (ValueList)val2 );
+            return multiply( (Complex)val1, (ComplexList)val2 );
           default:
             return NullValue.INSTANCE;
         }
       case 14:
         switch( val2.getType() ) {
           case 2:
-            return multiply( (Complex)val2, (ValueList)val1 );
+            return multiply( (Complex)val2, (ComplexList)val1 );
           case 14:
-            return multiply( (ValueList)val1, (ValueList)val2 );
+            return multiply( (ComplexList)val1, (ComplexList)val2 );
           default:
             return NullValue.INSTANCE;
         }
@@ -194,8 +199,8 @@ public class Arithmetic {
     return ret;
   }
 
-  public static TypedValue add( ValueList list1, ValueList list2 ) {
-    return ValueList.addElementwise( list1, list2 );
+  public static TypedValue add( ComplexList list1, ComplexList list2 ) {
+    return ComplexList.addElementwise( list1, list2 );
   }
 
   /**
@@ -214,7 +219,7 @@ public class Arithmetic {
       case 14:
         switch( val2.getType() ) {
           case 14:
-            return add( (ValueList)val1, (ValueList)val2 );
+            return add( (ComplexList)val1, (ComplexList)val2 );
           default:
             return NullValue.INSTANCE;
         }
@@ -229,8 +234,8 @@ public class Arithmetic {
     return ret;
   }
 
-  public static TypedValue subtract( ValueList list1, ValueList list2 ) {
-    return ValueList.subtractElementwise( list1, list2 );
+  public static TypedValue subtract( ComplexList list1, ComplexList list2 ) {
+    return ComplexList.subtractElementwise( list1, list2 );
   }
 
   /**
@@ -248,7 +253,7 @@ public class Arithmetic {
       case 14:
         switch( val2.getType() ) {
           case 14:
-            return subtract( (ValueList)val1, (ValueList)val2 );
+            return subtract( (ComplexList)val1, (ComplexList)val2 );
           default:
             return NullValue.INSTANCE;
         }
@@ -263,8 +268,8 @@ public class Arithmetic {
     return ret;
   }
 
-  public static TypedValue multiplyElementwise( ValueList list1, ValueList list2 ) {
-    return ValueList.multiplyElementwise( list1, list2 );
+  public static TypedValue multiplyElementwise( ComplexList list1, ComplexList list2 ) {
+    return ComplexList.multiplyElementwise( list1, list2 );
   }
 
   /**
@@ -282,12 +287,46 @@ public class Arithmetic {
       case 14:
         switch( val2.getType() ) {
           case 14:
-            return multiplyElementwise( (ValueList)val1, (ValueList)val2 );
+            return multiplyElementwise( (ComplexList)val1, (ComplexList)val2 );
           default:
             return NullValue.INSTANCE;
         }
       default:
         return NullValue.INSTANCE;
     }
+  }
+  /**
+   * The larger of two numbers by real part; lists of equal length entry by entry. Other pairs
+   * give NullValue.
+   */
+  public static TypedValue max( TypedValue val1, TypedValue val2 ) {
+    return extremum( val1, val2, true );
+  }
+
+  /**
+   * The smaller of two numbers by real part; lists of equal length entry by entry.
+   */
+  public static TypedValue min( TypedValue val1, TypedValue val2 ) {
+    return extremum( val1, val2, false );
+  }
+
+  private static TypedValue extremum( TypedValue val1, TypedValue val2, boolean larger ) {
+    if( val1.getType() == 2 && val2.getType() == 2 ) {
+      Complex c1 = (Complex)val1;
+      Complex c2 = (Complex)val2;
+      boolean first = larger ? c1.real >= c2.real : c1.real <= c2.real;
+      return new Complex( first ? c1 : c2 );
+    }
+    if( val1.getType() == 14 && val2.getType() == 14 ) {
+      ComplexList list1 = (ComplexList)val1;
+      ComplexList list2 = (ComplexList)val2;
+      if( list1.size() != list2.size() )
+        return NullValue.INSTANCE;
+      ComplexList res = new ComplexList();
+      for( int i=0; i<list1.size(); i++ )
+        res.add( extremum( (TypedValue)list1.get( i ), (TypedValue)list2.get( i ), larger ) );
+      return res;
+    }
+    return NullValue.INSTANCE;
   }
 }

@@ -1,8 +1,9 @@
 package app.geometry;
 
+import app.ui.ScriptValue;
+
 import app.ui.Expression;
 import app.ui.StringValue;
-import app.ui.Value;
 import app.ui.ValueSink;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -15,12 +16,12 @@ public class ArithmeticOperator
     }
 
     public Expression combine(Expression left, Expression right) {
-        return Arithmetic.compute(left, right);
+        return (Expression) Arithmetic.add(left, right);
     }
 
-    public Value concatenate(StringValue left, StringValue right) {
+    public ScriptValue concatenate(StringValue left, StringValue right) {
         // Modifies and returns the left operand instead of creating a new value.
-        left.text += right.text;
+        left.text3 += right.text3;
         return left;
     }
 

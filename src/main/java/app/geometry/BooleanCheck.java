@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.BoolValue;
+import app.ui.ScriptValue;
+
 import app.ui.UnaryFunction;
 import app.ui.Value;
 
@@ -13,7 +16,7 @@ public class BooleanCheck extends UnaryFunction {
 	/**
 	 * True only for type 11; every other value gives false.
 	 */
-	public void applyTo(BoolValue result, Value arg) {
+	public void applyTo(BoolValue result, ScriptValue arg) {
 		if (arg.getType() == 11)
 			result.value = true;
 		else

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -16,7 +19,7 @@ public class ClampVectorFunction extends ScriptFunction
 		super(script);
 	}
 
-	public Value evaluate()
+	public ScriptValue evaluate()
 	{
 		Expression arg = args[0].evaluate();
 		// Only a number (type 2) is accepted. Its real part, clamped to [0, 1], becomes the first
@@ -33,7 +36,7 @@ public class ClampVectorFunction extends ScriptFunction
 		else
 		{
 			failIfArgumentMissing();
-			return ScriptConstants.INSTANCE;
+			return NullValue.INSTANCE;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Value;
+
 import app.ui.Preferences;
 
 import app.ui.AttributeContext;

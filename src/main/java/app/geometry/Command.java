@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Action;
 import app.ui.Chain;
 import app.ui.ItemSource;
 import app.ui.ScriptBuilder;
@@ -113,7 +114,7 @@ public class Command extends Chain implements Anonymizable {
 		return identifier;
 	}
 
-	public Statement build() {
+	public Action build() {
 		// Returns null unless the command is both valid and complete.
 		if (isValid() && isComplete())
 			return CommandUtil.build(this);

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -19,11 +22,11 @@ public class CountFunction extends ScriptFunction
 		super(script);
 	}
 
-	public Value evaluate()
+	public ScriptValue evaluate()
 	{
 		if (args[0].isUndefined())
-			return ScriptConstants.INSTANCE;
-		Expression listArg = args[0].evaluate().getEmptyList();
+			return NullValue.INSTANCE;
+		Expression listArg = args[0].evaluate().asList();
 		Expression arg = args[0].evaluate();
 		// Type 13 is a string and counts its characters; type 14 is a list and counts its entries.
 		// Anything else reports a missing argument.
@@ -32,21 +35,21 @@ public class CountFunction extends ScriptFunction
 			StringValue av2 = (StringValue) arg;
 			
 			
-			Complex finalResult = resultComplex();
+			Complex finalResult = newComplex();
 			finalResult.setReal(av2.text3.length());
 			return finalResult;
 		}
 		if (listArg.getType() == 14)
 		{
 			ArrayList arr = (ComplexList) listArg;
-			Complex finalResult = resultComplex();
+			Complex finalResult = newComplex();
 			finalResult.setReal(arr.size());
 			return finalResult;
 		}
 		else
 		{
 			failIfArgumentMissing();
-			return ScriptConstants.INSTANCE;
+			return NullValue.INSTANCE;
 		}
 	}
 

@@ -1,17 +1,21 @@
 package app.geometry;
 
+import app.ui.ArgumentFormula;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Value;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
-public class CurrentValueNode extends FormulaNode {
+public class CurrentValueNode extends ArgumentFormula {
   public CurrentValueNode(CindyScriptCompiler compiler) {
     super(compiler);
   }
 
   @Override
-  public Value evaluate() {
-    if (checkRecursionLimit()) {
+  public ScriptValue evaluate() {
+    if (isAborted()) {
       return NullValue.INSTANCE;
     }
     // The node falls back to NullValue when the scope has no current value, so it never returns

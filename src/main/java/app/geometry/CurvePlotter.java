@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.BoolValue;
+import app.ui.CallStack;
+import app.ui.NullValue;
+import app.ui.ScriptNode;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.EditorMode;
 import app.ui.Expression;
@@ -32,10 +38,10 @@ public class CurvePlotter extends ScriptFunction {
     private boolean showCurve=true;
     private boolean showMinima,showMaxima,showZeros,showInflections,showIntegral;
     private boolean hasColorTerm,hasAlphaTerm,hasIntegralTerm,hasIntegralZero;
-    private FormulaTerm integralTerm = ScriptConstants.INSTANCE;
-    private FormulaTerm integralZeroTerm = ScriptConstants.INSTANCE;
-    private FormulaTerm colorTerm = ScriptConstants.INSTANCE;
-    private FormulaTerm alphaTerm = ScriptConstants.INSTANCE;
+    private ScriptNode integralTerm = NullValue.INSTANCE;
+    private ScriptNode integralZeroTerm = NullValue.INSTANCE;
+    private ScriptNode colorTerm = NullValue.INSTANCE;
+    private ScriptNode alphaTerm = NullValue.INSTANCE;
     private Vec integralColor=new Vec(0.8,0.8,0.8);
     private Vec scratch1=new Vec();
     private Vec scratch2=new Vec();
@@ -46,14 +52,14 @@ public class CurvePlotter extends ScriptFunction {
     private Complex lastValue=new Complex();
     private Vec2 lastVec2=new Vec2();
 
-    private ArgumentNode curveVariable;
+    private CallStack curveVariable;
     
     /**
      * Works only while the engine is active. It binds the curve variable on its own pushed level
      * and evaluates once at a fixed sample to learn the result type. A number draws a graph, a
      * pair draws a parametric curve, and the binding is popped afterwards.
      */
-    public Value evaluate() {
+    public ScriptValue evaluate() {
 	EditorMode te = (EditorMode)engine;
 	if (te.active) {
             curveVariable = findCurveVariable();
@@ -69,50 +75,50 @@ public class CurvePlotter extends ScriptFunction {
                 plotVectorCurve();
             curveVariable.pop();
     	}
-    	return ScriptConstants.INSTANCE;
+    	return NullValue.INSTANCE;
     }
 
     /**
      * Picks the variable in this order: one named "#", the only variable, the first that evaluates
      * undefined, then "x", "y", "t", and otherwise a fallback argument.
      */
-    public ArgumentNode findCurveVariable() {
+    public CallStack findCurveVariable() {
         Vector v = new Vector();
         args[0].filter(v);
         for(int i=0;i<v.size();i++) {
-            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
-            if("#".equals(((FormulaTerm)vv).text))
+            CallStack vv = (CallStack)v.elementAt(i);
+            if("#".equals(((ScriptNode)vv).text))
                 return vv;
         }
 
         if(v.size()==1)
-            return (ArgumentNode)v.get(0);
+            return (CallStack)v.get(0);
         
         for(int i=0;i<v.size();i++) {
-            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
+            CallStack vv = (CallStack)v.elementAt(i);
             if(vv.evaluate().isUndefined())
                 return vv;
         }
 
         for(int i=0;i<v.size();i++) {
-            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
-            if("x".equals(((FormulaTerm)vv).text))
+            CallStack vv = (CallStack)v.elementAt(i);
+            if("x".equals(((ScriptNode)vv).text))
                 return vv;
         }
 
         for(int i=0;i<v.size();i++) {
-            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
-            if("y".equals(((FormulaTerm)vv).text))
+            CallStack vv = (CallStack)v.elementAt(i);
+            if("y".equals(((ScriptNode)vv).text))
                 return vv;
         }
 
         for(int i=0;i<v.size();i++) {
-            ArgumentNode vv = (ArgumentNode)v.elementAt(i);
-            if("t".equals(((FormulaTerm)vv).text))
+            CallStack vv = (CallStack)v.elementAt(i);
+            if("t".equals(((ScriptNode)vv).text))
                 return vv;
         }
 
-        return FormulaTerm.evaluateArg(engine.kernel);
+        return ScriptNode.evaluateArg(compiler.kernel);
     }
 
     private void drawCurve() {
@@ -125,14 +131,14 @@ public class CurvePlotter extends ScriptFunction {
         showCurve=true;
         inc=1.0;
 
-        curveVariable.setTopCopy(ScriptConstants.INSTANCE);
+        curveVariable.setTopCopy(NullValue.INSTANCE);
 
         readParameters();
 
         // init parameter range, analyze viewport
         EuclideanPort viewport = null;
         // The last Euclidean viewport wins. Without one, inc stays 1.0.
-        ViewSet vs = engine.getDispatcher().ports;
+        ViewSet vs = compiler.getDispatcher().ports;
         for(int i=0;i<vs.size();i++) {
         	if(isAborted())
         		break; 
@@ -170,22 +176,22 @@ public class CurvePlotter extends ScriptFunction {
 
                 if(last) {
                     if(showIntegral) {
-                        ComplexList savedStyle=engine.getDrawBuffer().getColor();
-                        engine.getDrawBuffer().setRgb(integralColor);
+                        ComplexList savedStyle=compiler.getDrawBuffer().getColor();
+                        compiler.getDrawBuffer().setRgb(integralColor);
                         applyIntegralColor();
                         Complex az=integralZeroValue();
                         // The integral is drawn as a vertical segment from the curve down to the
                         // integralzero value (default zero) at the current t.
                         scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
                         scratch2.setComponents(currentT.real,currentT.imag,-az.real,-az.imag,1.0,0.0);
-                        engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
-                        engine.getDrawBuffer().setColor(savedStyle);
+                        compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                        compiler.getDrawBuffer().setColor(savedStyle);
                     }
                     if (showCurve) {
                         // Every drawn point negates the function value in the same way.
                         scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
                         scratch2.setComponents(sampleT.real,sampleT.imag,-prev.real,-prev.imag,1.0,0.0);
-                        engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                        compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
                     }
                 }
                 last=true;
@@ -204,22 +210,22 @@ public class CurvePlotter extends ScriptFunction {
 
     private void applyDynamicStyle() {
         if(hasColorTerm) {
-            Value rez = colorTerm.evaluate();
+            ScriptValue rez = colorTerm.evaluate();
             if(rez.getType()==14 && ((ComplexList)rez).isTriple())
-                engine.getDrawBuffer().setRgb((Vec)rez.toObject());
+                compiler.getDrawBuffer().setRgb((Vec)rez.toObject());
         }
         if(hasAlphaTerm) {
             Expression rez = alphaTerm.evaluate();
             if(rez.getType()==2)
-                engine.getDrawBuffer().setAlpha(((Complex)rez).real);
+                compiler.getDrawBuffer().setAlpha(((Complex)rez).real);
         }
     }
 
     private void applyIntegralColor() {
         if(hasIntegralTerm) {
-            Value rez = integralTerm.evaluate();
+            ScriptValue rez = integralTerm.evaluate();
             if(rez.getType()==14 && ((ComplexList)rez).isTriple())
-                engine.getDrawBuffer().setRgb((Vec)rez.toObject());
+                compiler.getDrawBuffer().setRgb((Vec)rez.toObject());
         }
     }
 
@@ -237,14 +243,14 @@ public class CurvePlotter extends ScriptFunction {
      */
     private void plotExtrema(double cz, double cy, double cx, double tmp, double tmp2,double x) {
         if(showZeros || showMinima || showMaxima || showInflections) {
-            engine.getDrawBuffer().setLineWidth(3.0);
+            compiler.getDrawBuffer().setLineWidth(3.0);
         }
         if(showZeros && cz*cy<=0) {
-            engine.getDrawBuffer().setPointColor(blueVec);
+            compiler.getDrawBuffer().setPointColor(blueVec);
             // Linear interpolation of the sign change. Example: cy 2, cz -1, step 0.1 and x 1 give
             // 1 - 0.1/3, about 0.967.
             scratch1.setComponents(x+tmp2*(cz/(cy-cz)),0.0,0.0,0.0,1.0,0.0);
-            engine.getDrawBuffer().drawPoint(scratch1);
+            compiler.getDrawBuffer().drawPoint(scratch1);
         }
         // A slope sign change marks an extremum, placed at the vertex of the parabola through the
         // last three samples. Example: cx 1, cy 0, cz 1, step 0.1 and x 1 give mx 0.9.
@@ -254,15 +260,15 @@ public class CurvePlotter extends ScriptFunction {
             // This overwrites the curve variable; the sampling loop sets it again before the next
             // evaluation.
             curveVariable.setTopCopy(tempT);
-            Value rez = args[0].evaluate();
+            ScriptValue rez = args[0].evaluate();
             scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
             if(cz+cx<2*cy && showMaxima) {  // maximum
-                engine.getDrawBuffer().setPointColor(redVec);
-                engine.getDrawBuffer().drawPoint(scratch1);
+                compiler.getDrawBuffer().setPointColor(redVec);
+                compiler.getDrawBuffer().drawPoint(scratch1);
             }
             if(cz+cx>2*cy && showMinima) {  // minimum
-                engine.getDrawBuffer().setPointColor(greenVec);
-                engine.getDrawBuffer().drawPoint(scratch1);
+                compiler.getDrawBuffer().setPointColor(greenVec);
+                compiler.getDrawBuffer().drawPoint(scratch1);
             }
         }
         // A sign change of the second difference between the last two triples marks an inflection,
@@ -271,10 +277,10 @@ public class CurvePlotter extends ScriptFunction {
             double mx=x-1.5*tmp2;
             tempT.setReal(mx);
             curveVariable.setTopCopy(tempT);
-            Value rez = args[0].evaluate();
+            ScriptValue rez = args[0].evaluate();
             scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
-            engine.getDrawBuffer().setPointColor(yellowVec);
-            engine.getDrawBuffer().drawPoint(scratch1);
+            compiler.getDrawBuffer().setPointColor(yellowVec);
+            compiler.getDrawBuffer().drawPoint(scratch1);
         }
     }
 
@@ -305,7 +311,7 @@ public class CurvePlotter extends ScriptFunction {
                 if(last) {
                     scratch1.setComponents(c.real1,c.imag1,-c.real2,-c.imag2,1.0,0.0);
                     scratch2.setComponents(prev.real1,prev.imag1,-prev.real2,-prev.imag2,1.0,0.0);
-                    engine.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                    compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
                 }
                 last=true;
                 lastVec2.setFromVec2(c);
@@ -332,12 +338,12 @@ public class CurvePlotter extends ScriptFunction {
 
 		    if ("size".equals(name) && v.getType()==2) {
                 styled=ensureStyled(styled);
-                engine.getDrawBuffer().setPointSize(((Complex)v).real);
+                compiler.getDrawBuffer().setPointSize(((Complex)v).real);
             }
             if ("alpha".equals(name)) {
                 if(v.getType()==2) {
                     styled=ensureStyled(styled);
-                    engine.getDrawBuffer().setAlpha(((Complex)v).real);
+                    compiler.getDrawBuffer().setAlpha(((Complex)v).real);
                 } else if(!lg1.args[0].isUndefined()) {
                     styled=ensureStyled(styled);
                     alphaTerm = lg1.args[0];
@@ -347,7 +353,7 @@ public class CurvePlotter extends ScriptFunction {
             if ("color".equals(name)) {
                 if(v.getType()==14 && ((ComplexList)v).isTriple()) {
                     styled=ensureStyled(styled);
-                    engine.getDrawBuffer().setColor((ComplexList)v);
+                    compiler.getDrawBuffer().setColor((ComplexList)v);
                 } else if(!lg1.args[0].isUndefined()) {
                     styled=ensureStyled(styled);
                     colorTerm = lg1.args[0];
@@ -435,7 +441,7 @@ public class CurvePlotter extends ScriptFunction {
      */
     private boolean ensureStyled(boolean v) {
         if (!v)
-            engine.getDrawBuffer().reset();
+            compiler.getDrawBuffer().reset();
         return true;
     }
 
@@ -444,7 +450,7 @@ public class CurvePlotter extends ScriptFunction {
      */
     private void endStyle() {
         if (styled) {
-            engine.getDrawBuffer().flush();
+            compiler.getDrawBuffer().flush();
         }
     }
 

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Expression;
 import app.ui.ScriptFunction;
 import app.ui.Value;
@@ -15,13 +18,13 @@ public class DegreeToRadFormula extends ScriptFunction
     super(env);
   }
 
-  public Value evaluate()
+  public ScriptValue evaluate()
   {
     // Only a call with the first argument set and the second unset converts; anything else returns
     // ScriptConstants.INSTANCE.
     if(args[1].isUndefined() && !args[0].isUndefined())
     {
-      Expression e0 = evaluateArgument(args[0]);
+      Expression e0 = evaluateArg(args[0]);
       if(e0.getType() == 2)
       {
         Complex c = newComplex();
@@ -31,9 +34,9 @@ public class DegreeToRadFormula extends ScriptFunction
         return c;
       }
       else
-        return ScriptConstants.INSTANCE;
+        return NullValue.INSTANCE;
     }
     else
-      return ScriptConstants.INSTANCE;
+      return NullValue.INSTANCE;
   }
 }

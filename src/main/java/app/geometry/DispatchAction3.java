@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.UnsupportedAttributeException;
+
+import app.ui.CinderellaException;
+
+import app.ui.ExerciseNameAttribute;
+
 import app.ui.ScriptableElement;
 
 import de.telnetec.ports.Dispatcher;
@@ -16,7 +22,7 @@ public class DispatchAction3 extends ExerciseNameAttribute
     v.visit(this);
   }
 
-  public boolean applyTo(Dispatcher d, NumberBase base, ScriptableElement e) throws EvalException
+  public boolean applyTo(Dispatcher d, NumberBase base, ScriptableElement e) throws CinderellaException
   {
     // Evaluation errors are swallowed; the buffer is opened, the view refreshed and true returned
     // even when runWith fails.
@@ -24,7 +30,7 @@ public class DispatchAction3 extends ExerciseNameAttribute
     {
       e.runWith(this, base);
     }
-    catch(EvalException | ValueException cMyOutsideException)
+    catch(CinderellaException | UnsupportedAttributeException cMyOutsideException)
     {
     }
     d.kernel.openBuffer();

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.StyleProperties;
+
 import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
@@ -194,10 +196,10 @@ public class FunctionElement extends FunctionBase {
             }
 
             pa.setInputs( start );
-            pa.createElements();
-            pa.updatePosition();
-            pa.prepareOutput();
-            pa.refreshOutputs();
+            pa.createOutputs();
+            pa.compute();
+            pa.updateOutputs();
+            pa.finish();
 
             PGElement elems[] = pa.getOutput();
 
@@ -212,7 +214,7 @@ public class FunctionElement extends FunctionBase {
             }
         }
 
-        dispatcher.kernel.select(result);
+        dispatcher.kernel.selectSet(result);
         // One history entry is recorded for the whole batch, after the loop.
         dispatcher.history.record( (Command) null );
         Dispatcher.viewRefresher.refresh( dispatcher );

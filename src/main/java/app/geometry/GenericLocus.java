@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.StyleProperties;
+
 import app.ui.Preferences;
 
 import app.ui.Vector2D;

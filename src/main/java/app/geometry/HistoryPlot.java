@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.BoolValue;
+import app.ui.ComplexList;
+import app.ui.ScriptValue;
+import app.ui.StringValue;
+import app.ui.TypedValue;
+
 import app.ui.GridPainter;
 import app.ui.Value;
 
@@ -252,7 +258,7 @@ public class HistoryPlot extends GridPainter {
         for (int i = 0; i < getParameters().size(); i++) {
             final Parameter p = (Parameter) getParameters().get(i);
             final String name = p.getText();
-            final TypedValue val = p.arguments[0].evaluate();
+            final TypedValue val = p.args[0].evaluate();
 
             if (name.equals("width") && val.getType() == 2) {
                 width = (int) ((Complex) val).real;
@@ -272,7 +278,7 @@ public class HistoryPlot extends GridPainter {
                 drawBack = ((BoolValue) val).value;
             }
             if (name.equals("back") && val.getType() == 14) {
-                backColor.setFromList((ValueList) val);
+                backColor.setFromList((ComplexList) val);
                 drawBack = true;
             }
             if (name.equals("backalpha") && val.getType() == 2) {
@@ -284,7 +290,7 @@ public class HistoryPlot extends GridPainter {
             // ten.
             if ((name.equals("range") || name.equals("ranges"))
                     && val.getType() == 13) {
-                String s = ((KeyValue) val).text;
+                String s = ((StringValue) val).text;
                 if (s.equals("auto")) {
                     for (int k = 0; k < 10; k++)
                         autorange[k] = 0;
@@ -297,12 +303,12 @@ public class HistoryPlot extends GridPainter {
 
             if ((name.equals("range") || name.equals("ranges"))
                     && val.getType() == 14) {
-                ArrayList a = ((ValueList) val);
+                ArrayList a = ((ComplexList) val);
 
                 for (int k = 0; k < Math.min(10, a.size()); k++) {
-                    Value tot = (Value) a.get(k);
+                    ScriptValue tot = (ScriptValue) a.get(k);
                     if (tot.getType() == 13) {
-                        String s = ((KeyValue) tot).text;
+                        String s = ((StringValue) tot).text;
                         if (s.equals("auto"))
                             autorange[k] = 0;
                         if (s.equals("peek"))
@@ -310,8 +316,8 @@ public class HistoryPlot extends GridPainter {
                     }
                     // A pair fixes the range, first as min and second as max.
                     if (tot.getType() == 14
-                            && ((ValueList) tot).isPair()) {
-                        Vec2 mi = ((ValueList) tot).toVec2();
+                            && ((ComplexList) tot).isPair()) {
+                        Vec2 mi = ((ComplexList) tot).toVec2();
                         autorange[k] = 2;
                         maxelement[k] = mi.real2;
                         minelement[k] = mi.real1;
@@ -320,20 +326,20 @@ public class HistoryPlot extends GridPainter {
             }
 
             if (name.equals("colors") && val.getType() == 14) {
-                ArrayList y = ((ValueList) val);
+                ArrayList y = ((ComplexList) val);
                 for (int k = 0; k < Math.min(10, y.size()); k++) {
-                    Value tot = (Value) y.get(k);
+                    ScriptValue tot = (ScriptValue) y.get(k);
                     if (tot.getType() == 14)
-                        customcolors[k] = ((ValueList) tot).toVec();
+                        customcolors[k] = ((ComplexList) tot).toVec();
                 }
             }
 
             if (name.equals("texts") && val.getType() == 14) {
-                ArrayList y = ((ValueList) val);
+                ArrayList y = ((ComplexList) val);
                 for (int k = 0; k < Math.min(10, y.size()); k++) {
-                    Value tot = (Value) y.get(k);
+                    ScriptValue tot = (ScriptValue) y.get(k);
                     if (tot.getType() == 13) {
-                        texts[k] = ((KeyValue) tot).text;
+                        texts[k] = ((StringValue) tot).text;
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -17,10 +20,10 @@ public class HsbToRgbFormula extends ScriptFunction
     super(env);
   }
 
-  public Value evaluate()
+  public ScriptValue evaluate()
   {
     if(args[0].isUndefined())
-      return ScriptConstants.INSTANCE;
+      return NullValue.INSTANCE;
 
     Expression e0 = args[0].evaluate();
     if(e0.getType() == 2)
@@ -48,7 +51,7 @@ public class HsbToRgbFormula extends ScriptFunction
     }
 
     failIfArgumentMissing();
-    return ScriptConstants.INSTANCE;
+    return NullValue.INSTANCE;
   }
 
 }

@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.BoolValue;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Expression;
 import app.ui.ScriptFunction;
 import app.ui.Value;
@@ -18,22 +22,22 @@ public class IfFormula extends ScriptFunction {
 	
 	public Vec2 vector = new Vec2();
 	
-	public Expression evaluate() {
-		Value a = arguments[0].evaluate();
+	public ScriptValue evaluate() {
+		ScriptValue a = args[0].evaluate();
 		
 		// Type 1 is the boolean value type. Only the chosen branch is evaluated.
 		if (a.getType() == 1) {
 			if (((BoolValue)a).isTrue())
-				return arguments[1].evaluate();
+				return args[1].evaluate();
 			else
-				return arguments[2].evaluate();
+				return args[2].evaluate();
 		} else {
 			// A non-boolean condition ends here and yields ScriptConstants.INSTANCE.
 			failIfArgumentMissing();
 		}
 
 		
-		return ScriptConstants.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 	
 	

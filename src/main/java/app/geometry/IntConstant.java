@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.CinderellaException;
+
 public class IntConstant extends NumberBase {
 
   private int value;
@@ -8,14 +10,14 @@ public class IntConstant extends NumberBase {
     value = val;
   }
 
-  public int getIntValue() throws EvalException {
+  public int getIntValue() throws CinderellaException {
     return value;
   }
 
   /**
    * This widens the int to double, and every int value is exactly representable.
    */
-  public double getDoubleValue() throws EvalException {
+  public double getDoubleValue() throws CinderellaException {
     return this.getIntValue();
   }
 

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Preferences;
 
 import app.ui.Expression;
@@ -19,9 +22,9 @@ public class LicenseCodeSetter extends ScriptFunction {
      * Returns the setting stored under a string key. Undefined or non-string arguments and unknown
      * keys yield the constant result.
      */
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         if(args[0].isUndefined())
-            return ScriptConstants.INSTANCE;
+            return NullValue.INSTANCE;
         Expression value=args[0].evaluate();
         // type 13 is a string
         if(value.getType()==13) {
@@ -29,13 +32,13 @@ public class LicenseCodeSetter extends ScriptFunction {
             StringValue rez=newString();
             String key=keyValue.toText();
             if(key.equals("license.code"))
-                return ScriptConstants.INSTANCE; // the license code is never returned
+                return NullValue.INSTANCE; // the license code is never returned
             String val=Preferences.getProperty(key);
             if(val==null)
-                return ScriptConstants.INSTANCE;
+                return NullValue.INSTANCE;
             rez.setText(val);
             return rez;
         } else
-            return ScriptConstants.INSTANCE;
+            return NullValue.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -14,17 +17,17 @@ public class ListConcat extends ScriptFunction {
 		super(c);
 	}
 	
-	public Expression evaluate() {
-		if (arguments[0].isUndefined() && arguments[1].isUndefined())
-			return ScriptConstants.INSTANCE;
+	public ScriptValue evaluate() {
+		if (args[0].isUndefined() && args[1].isUndefined())
+			return NullValue.INSTANCE;
 		// If only one argument is defined, it is returned as evaluated, without asList.
-		if (arguments[0].isUndefined())
-			return arguments[1].evaluate();
-		if (arguments[1].isUndefined())
-			return arguments[0].evaluate();
+		if (args[0].isUndefined())
+			return args[1].evaluate();
+		if (args[1].isUndefined())
+			return args[0].evaluate();
 		
-		Value a = arguments[0].evaluate().asList();
-		Value b = arguments[1].evaluate().asList();
+		ScriptValue a = args[0].evaluate().asList();
+		ScriptValue b = args[1].evaluate().asList();
 		
 		// Both inputs must be lists; a new list holds the first list's elements followed by the
 		// second's.
@@ -45,7 +48,7 @@ public class ListConcat extends ScriptFunction {
 		}
 		
 		
-		return ScriptConstants.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 	
 	

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.ComplexList;
 import app.ui.Expression;
 import app.ui.ScriptFunction;
@@ -18,8 +21,8 @@ public class ListReverse extends ScriptFunction {
 		super(c);
 	}
 	
-	public Expression evaluate() {
-		Value a = arguments[0].evaluate().asList();
+	public ScriptValue evaluate() {
+		ScriptValue a = args[0].evaluate().asList();
 		
 		// Type 14 is the list type. Once isDone() turns true, the part reversed so far is
 		// returned.
@@ -27,7 +30,7 @@ public class ListReverse extends ScriptFunction {
 			ComplexList result = newList();
 			
 			ArrayList list = (ComplexList)a;
-			for (int i=list.size()-1; i>=0 && !isDone(); --i)
+			for (int i=list.size()-1; i>=0 && !isAborted(); --i)
 				result.add((Expression) list.get(i));
 			
 			return result;
@@ -35,7 +38,7 @@ public class ListReverse extends ScriptFunction {
 			failIfArgumentMissing();
 		}
 		
-		return ScriptConstants.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 
 }

@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.ArgumentFormula;
+import app.ui.ComplexList;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+import app.ui.StringValue;
+
 import app.ui.Value;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -9,7 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-public class MapKeysNode extends FormulaNode {
+public class MapKeysNode extends ArgumentFormula {
 
     public MapKeysNode(CindyScriptCompiler compiler) {
         super(compiler);
@@ -17,18 +23,18 @@ public class MapKeysNode extends FormulaNode {
 
     public Vec result = new Vec();
 
-    public Value evaluate() {
+    public ScriptValue evaluate() {
 
         // An unknown operand returns NullValue before it is evaluated.
-        if (operands[0].isUnknown()) {
+        if (args[0].isUndefined()) {
             return NullValue.INSTANCE;
         }
-        Value list = operands[0].evaluate();
+        ScriptValue list = args[0].evaluate();
 
-        if (list instanceof MapValue) {
-            ValueList res = this.createList();
+        if (list instanceof Evaluable) {
+            ComplexList res = this.newList();
 
-            HashMap m = ((MapValue) list).getMap();
+            HashMap m = ((Evaluable) list).peekAttributes();
 
             // A map value with no backing map yields an empty list, not NullValue.
             if(m == null){
@@ -42,7 +48,7 @@ public class MapKeysNode extends FormulaNode {
             // Keys follow HashMap iteration order, which is unspecified, and each key must be a
             // String.
             while (it.hasNext()) {
-                res.add(new KeyValue(compiler,(String)it.next()));
+                res.add(new StringValue(compiler,(String)it.next()));
             }
             
 

@@ -1,6 +1,8 @@
 package app.geometry;
 
+import app.ui.BinaryFunction2;
 import app.ui.Expression;
+import app.ui.TypedValue;
 import app.ui.ValueSink;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -14,10 +16,10 @@ public class MergeFunction extends BinaryFunction2 implements
 		super(script);
 	}
 
-	public Expression mergeValues(Expression def, Expression value)
+	public TypedValue merge(TypedValue def, TypedValue value)
 	{
-		// Merging applies Arithmetic.round with def first and value second.
-		return Arithmetic.round(def, value);
+		// Merging keeps the larger of def and value.
+		return Arithmetic.max(def, value);
 	}
 
 	/**

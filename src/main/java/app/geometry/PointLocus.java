@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.EditorMode;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Construction;
 import app.ui.ComplexList;
 import app.ui.Expression;
@@ -31,17 +35,17 @@ public class PointLocus extends ScriptFunction {
 	public int maxPoints = 1000;
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return ScriptConstants.INSTANCE;
+			return NullValue.INSTANCE;
 		Expression arg0 = args[0].evaluate();
 
-		final Construction ctn = owner.getKernel();
+		final Construction ctn = compiler.getKernel();
 		ComplexList result = newList();
 
 		// Sampling happens only while the runtime is active and the argument is a TracedLocus;
 		// otherwise the list stays empty.
-		if (((ScriptRuntime) owner).active && arg0.getType() == 11 && arg0 instanceof TracedLocus) {
+		if (((EditorMode) compiler).active && arg0.getType() == 11 && arg0 instanceof TracedLocus) {
 			// delta and maxPoints keep their last values when the parameters are absent.
 			readParameters();
 			final int l = ((TracedLocus) arg0).fillSamples(maxPoints, delta, points, ctn);
@@ -76,7 +80,7 @@ public class PointLocus extends ScriptFunction {
 		for (int c = 0; c < getParameters().size(); c++) {
 			final Parameter par = (Parameter) getParameters().get(c);
 			final String tag = par.getName();
-			final Expression x = par.values[0].evaluate();
+			final Expression x = par.args[0].evaluate();
 
 			if (tag.equals("delta"))
 				if (x.getType() == 2)

@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Action;
 import app.ui.Messages;
 
 import de.telnetec.api.Main;
@@ -12,7 +13,7 @@ import nl.tue.win.riaca.openmath.lang.OMObject;
 import nl.tue.win.riaca.openmath.lang.OMSymbol;
 import nl.tue.win.riaca.openmath.lang.OMVariable;
 
-public class PointSelection extends Statement implements SelectionListener {
+public class PointSelection extends Action implements SelectionListener {
 	public String objectName, chosenName;
 	public Main app;
 	public boolean choosing = true;

@@ -1,5 +1,11 @@
 package app.geometry;
 
+import app.ui.ArgumentFormula;
+import app.ui.ComplexList;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+import app.ui.TypedValue;
+
 import app.ui.BasisPG;
 import app.ui.EditorMode;
 import app.ui.Matrix;
@@ -8,7 +14,7 @@ import app.ui.VectorUtils;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
-public class ReflectFunction extends FormulaNode {
+public class ReflectFunction extends ArgumentFormula {
     public ReflectFunction(final CindyScriptCompiler context) {
         super(context);
     }
@@ -20,9 +26,9 @@ public class ReflectFunction extends FormulaNode {
     /**
      * a and b both come from arguments[0], which is evaluated twice.
      */
-    public Value evaluate() {
-        final Value a = arguments[0].evaluate();
-        final TypedValue b = evaluateArg(arguments[0]);
+    public ScriptValue evaluate() {
+        final ScriptValue a = args[0].evaluate();
+        final TypedValue b = evaluateArg(args[0]);
 
         // Negates chosen entries of copies of unit and origin. It blends only in active editor
         // mode, but returns a either way.
@@ -51,8 +57,8 @@ public class ReflectFunction extends FormulaNode {
 
         // d is the affine form of the vector, and e is derived from it by multiply and invert.
         // This case runs regardless of editor mode.
-        if (b.getType() == 14 && ((ValueList) b).isComplexMatrix()) {
-            Matrix d = VectorUtils.toAffine(((ValueList) b).toVec());
+        if (b.getType() == 14 && ((ComplexList) b).isComplexMatrix()) {
+            Matrix d = VectorUtils.toAffine(((ComplexList) b).toVec());
             Matrix e = new Matrix();
             e.multiply(d).invert().normalize();
             d.recycle();

@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.CinderellaException;
+
+import app.ui.ExerciseNameAttribute;
+
 import app.ui.ScriptableElement;
 
 import app.ui.Evaluable2;
@@ -36,13 +40,13 @@ public abstract class ScriptAttribute extends ExerciseNameAttribute {
 	 * 
 	 * @return always true
 	 */
-	public boolean applyTo(Dispatcher d, ColorSource tag, ScriptableElement g) throws EvalException {
+	public boolean applyTo(Dispatcher d, ColorSource tag, ScriptableElement g) throws CinderellaException {
 		// The script is built, compiled and evaluated at once, each time the attribute is applied.
 		String script = buildScript(d, tag.asString(), g);
 		
 		Evaluable2 sa = d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement(script, "ScriptAttr");
 		// Compiler messages are silenced only while the script is evaluated. If evaluate throws
-		// EvalException, setSilent(false) is not reached and the exception goes to the caller.
+		// CinderellaException, setSilent(false) is not reached and the exception goes to the caller.
 		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(true);
 		sa.evaluate();
 		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(false);

@@ -1,5 +1,12 @@
 package app.geometry;
 
+import app.ui.ArgumentFormula;
+import app.ui.ComplexList;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+import app.ui.StringValue;
+import app.ui.TypedValue;
+
 import app.ui.EditorMode;
 import app.ui.Value;
 
@@ -8,7 +15,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 
-public class TextStyleFunction extends FormulaNode {
+public class TextStyleFunction extends ArgumentFormula {
     public TextStyleFunction(final CindyScriptCompiler compile) {
         super(compile);
     }
@@ -28,15 +35,15 @@ public class TextStyleFunction extends FormulaNode {
      * Draws only for a list location while the editor mode is active. A pair is tried first, then
      * a full vector. Every path returns null.
      */
-    public Value evaluate() {
-        if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+    public ScriptValue evaluate() {
+        if (args[0].isUndefined() || args[1].isUndefined()) {
             return NullValue.INSTANCE;
         }
-        final TypedValue loc = evaluateArg(arguments[0]);
-        final Value str = arguments[1].evaluate();
+        final TypedValue loc = evaluateArg(args[0]);
+        final ScriptValue str = args[1].evaluate();
         if (loc.getType() == 14) {
             if (((EditorMode) compiler).active) {
-                Vec2 l2 = ((ValueList) loc).toVec2();
+                Vec2 l2 = ((ComplexList) loc).toVec2();
                 if (l2 != null) {
                     // Styles must be applied before drawing and closed after it, so a drawing
                     // block opened for them is always ended.
@@ -45,20 +52,20 @@ public class TextStyleFunction extends FormulaNode {
                             1, 0);
                     compiler.getDrawBuffer().setTransform(m);
                     compiler.getDrawBuffer().drawText(
-                            str.format(compiler.getDispatcher().position),
+                            str.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
                     return NullValue.INSTANCE;
                 }
 
-                Vec l = ((ValueList) loc).toVec();
+                Vec l = ((ComplexList) loc).toVec();
                 if (l != null) {
                     applyStyles();
                     // m is reused, so each call overwrites the previous transform.
                     m.assign(l).negateY();
                     compiler.getDrawBuffer().setTransform(m);
                     compiler.getDrawBuffer().drawText(
-                            str.format(compiler.getDispatcher().position),
+                            str.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
                     return NullValue.INSTANCE;
@@ -93,7 +100,7 @@ public class TextStyleFunction extends FormulaNode {
         for (int i = 0; i < getParameters().size(); i++) {
             final Parameter p = (Parameter) getParameters().get(i);
             final String name = p.getText();
-            final TypedValue val = evaluateArg(p.arguments[0]);
+            final TypedValue val = evaluateArg(p.args[0]);
             if (name.equals("size") && val.getType() == 2) {
                 fontChanged = beginStyleIfNeeded(fontChanged);
                 compiler.getDrawBuffer().setFontSize(((Complex) val).real);
@@ -106,7 +113,7 @@ public class TextStyleFunction extends FormulaNode {
             }
 
             if (name.equals("offset") && val.getType() == 14) {
-                Vec2 l = ((ValueList) val).toVec2();
+                Vec2 l = ((ComplexList) val).toVec2();
                 if (l != null) {
                     xoffset = (int) l.real1;
                     yoffset = (int) l.real2;
@@ -115,14 +122,14 @@ public class TextStyleFunction extends FormulaNode {
 
             if (name.equals("color") && val.getType() == 14) {
                 fontChanged = beginStyleIfNeeded(fontChanged);
-                compiler.getDrawBuffer().setColor(((ValueList) val));
+                compiler.getDrawBuffer().setColor(((ComplexList) val));
             }
             if (name.equals("alpha") && val.getType() == 2) {
                 fontChanged = beginStyleIfNeeded(fontChanged);
                 compiler.getDrawBuffer().setAlpha(((Complex) val).real);
             }
             if (name.equals("align") && val.getType() == 13) {
-                String s = ((KeyValue) val).text;
+                String s = ((StringValue) val).text;
                 if (s.equals("left")) {
                     align = 0;
                 }

@@ -1,12 +1,16 @@
 package app.geometry;
 
+import app.ui.ArgumentFormula;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Value;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 
 // sets the "timestamp" variable to the current time
-public class TimestampFunction2 extends FormulaNode {
+public class TimestampFunction2 extends ArgumentFormula {
 
     public TimestampFunction2(final CindyScriptCompiler c) {
         super(c);
@@ -16,8 +20,8 @@ public class TimestampFunction2 extends FormulaNode {
      * Writes milliseconds since the epoch into the Complex held by "timestamp" in place, and
      * returns null.
      */
-    public Value evaluate() {
-        Complex c = (Complex) compiler.symbolTable.lookup("timestamp").evaluate();
+    public ScriptValue evaluate() {
+        Complex c = (Complex) compiler.symbolTable.getVariable("timestamp").evaluate();
         c.real = System.currentTimeMillis();
 
         return NullValue.INSTANCE;

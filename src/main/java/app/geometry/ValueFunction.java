@@ -1,5 +1,9 @@
 package app.geometry;
 
+import app.ui.EditorMode;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
+
 import app.ui.Expression;
 import app.ui.ScriptFunction;
 import app.ui.Value;
@@ -13,20 +17,20 @@ public class ValueFunction extends ScriptFunction {
 	}
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return ScriptConstants.INSTANCE;
+			return NullValue.INSTANCE;
 		final Expression arg = args[0].evaluate();
 		// lineWidth
 		if (arg.getType() == 2) {
 			Complex value = (Complex) arg;
-			if (((ScriptRuntime) owner).active)
-				owner.getDrawBuffer().setLineWidth(value.real);
+			if (((EditorMode) compiler).active)
+				compiler.getDrawBuffer().setLineWidth(value.real);
 			return value;
 		}
 		// Any non-numeric argument goes through failIfArgumentMissing and yields the constant.
 		failIfArgumentMissing();
-		return ScriptConstants.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 
 }

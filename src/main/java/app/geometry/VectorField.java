@@ -1,5 +1,10 @@
 package app.geometry;
 
+import app.ui.BoolValue;
+import app.ui.ColorUtil;
+import app.ui.NullValue;
+import app.ui.ScriptNode;
+
 import app.ui.Vector2D;
 
 import app.ui.ComplexList;
@@ -19,7 +24,7 @@ public class VectorField extends ScriptFunction
 	public Vec center = new Vec(), offset = new Vec(), sample = new Vec();
 	public Vector2D lineStyle = new Vector2D();
 	public GeometryState vectorStyle = new GeometryState();
-	public FormulaTerm colorRef = ScriptConstants.INSTANCE;
+	public ScriptNode colorRef = NullValue.INSTANCE;
 	public boolean lineEnabled;
 
 	public VectorField(CindyScriptCompiler parser)
@@ -31,7 +36,7 @@ public class VectorField extends ScriptFunction
 	{
 		// Flushes only when line output is enabled.
 		if (lineEnabled)
-			owner.getDrawBuffer().flush();
+			compiler.getDrawBuffer().flush();
 	}
 
 	/**
@@ -53,25 +58,25 @@ public class VectorField extends ScriptFunction
 		vectorStyle.strokeColor = Color.red;
 		vectorStyle.fillColor = Color.blue;
 		vectorStyle.visible = false;
-		vectorStyle.transform = ScriptConstants.INSTANCE;
-		colorRef = ScriptConstants.INSTANCE;
+		vectorStyle.transform = NullValue.INSTANCE;
+		colorRef = NullValue.INSTANCE;
 
 		for (int c = 0; c < getParameters().size(); c++)
 		{
 			final Parameter par = (Parameter) getParameters().get(c);
 			final String tag = par.getName();
-			Expression x = par.values[0].evaluate();
+			Expression x = par.args[0].evaluate();
 			// lastValue is reset after each parameter evaluation.
-			owner.context.lastValue.assign(ScriptConstants.INSTANCE);
+			compiler.symbolTable.hashVariable.setTop(NullValue.INSTANCE);
 			// A triple list becomes the stroke color; any other defined value is kept as transform
 			// and colorRef and sets visible.
 			if (tag.equals("color") || tag.equals("color1"))
 				if ((x.getType()) == 14 && ((ComplexList) x).isTriple())
 					vectorStyle.strokeColor = ColorUtil.colorFromValue((ComplexList) x);
-				else if (!par.values[0].isUndefined())
+				else if (!par.args[0].isUndefined())
 				{
-					vectorStyle.transform = par.values[0];
-					colorRef = par.values[0];
+					vectorStyle.transform = par.args[0];
+					colorRef = par.args[0];
 					vectorStyle.visible = true;
 				}
 
@@ -80,7 +85,7 @@ public class VectorField extends ScriptFunction
 					vectorStyle.fillColor = ColorUtil.colorFromValue((ComplexList) x);
 			if (tag.equals("linecolor"))
 				if ((x.getType()) == 14)
-					owner.getDrawBuffer().setLineColor((ComplexList) x);
+					compiler.getDrawBuffer().setLineColor((ComplexList) x);
 
 			if (tag.equals("factor"))
 				if (x.getType() == 2)
@@ -117,7 +122,7 @@ public class VectorField extends ScriptFunction
 	public boolean initLineStyle(boolean enabled)
 	{
 		if (!enabled)
-			owner.getDrawBuffer().clear();
+			compiler.getDrawBuffer().clear();
 		return true;
 	}
 }

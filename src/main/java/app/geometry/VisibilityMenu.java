@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.UnsupportedAttributeException;
+
 import app.ui.Messages;
 
 import de.telnetec.geometry.PGElement;
@@ -51,7 +53,7 @@ public class VisibilityMenu extends PopupMenu
     try {
       oldValue =
           element.getProperty(PGElement.VISIBILITY, null);
-    } catch (ValueException ex) {
+    } catch (UnsupportedAttributeException ex) {
       logger.error("Programming Error", ex);
       return;
     }

@@ -53,10 +53,10 @@ public abstract class AbstractAnalyzer implements Analyzer
 	private String simpleName;
 	
 	public void removeListener(Listener f) {
-		listeners.remove(f);
+		listeners.removeListener(f);
 	}
 	public void addListener(Listener f) {
-		listeners.add(f);
+		listeners.addListener(f);
 	}
 	
 	public Vector getAttributeList() {
@@ -135,10 +135,10 @@ public abstract class AbstractAnalyzer implements Analyzer
 	public static PGElement join(Dispatcher d, PGElement e1, PGElement e2,boolean doIt) {
 		Algorithm cg = new Join();
 		cg.setGeometry(d.document.getGeometry());
-		cg.setInput(new PGElement[]{e1,e2});
-		cg.createOutput();
-		cg.initialize();
+		cg.setInputs(new PGElement[]{e1,e2});
+		cg.createOutputs();
 		cg.compute();
+		cg.updateOutputs();
 		cg.finish();
 		PGElement l[] = cg.getOutput();
 		
@@ -240,11 +240,11 @@ public abstract class AbstractAnalyzer implements Analyzer
 		PGElement sec = d.construct(new Meet(),new PGElement[]{p1,p2},false);
 		Algorithm cg = new AngularBisector();
 		cg.setGeometry(d.document.getGeometry());
-		cg.setInput(new PGElement[]{p1,p2,sec});
-		cg.createOutput();
-		cg.initialize();
-		cg.finish();
+		cg.setInputs(new PGElement[]{p1,p2,sec});
+		cg.createOutputs();
 		cg.compute();
+		cg.finish();
+		cg.updateOutputs();
 		PGLine p = (PGLine) cg.getOutput()[0];
 			
 		// These record which side of p1 and p2 origo lies on.

@@ -31,11 +31,11 @@ public abstract class AbstractFoldFunction extends ArgumentFormula {
    * Argument 0 is evaluated once per fold, and resultWrapper is reset on every call.
    */
   public void prepare() {
-    result5 = arguments[0].evaluate().dereference();
+    result5 = args[0].evaluate().asList();
 
     resultWrapper = NullValue.INSTANCE;
 
-    builder = ScriptNode.getFieldOf(compiler.scope);
+    builder = compiler.symbolTable.hashVariable;
   }
 
   public ScriptValue getItem(int i) {
@@ -53,11 +53,11 @@ public abstract class AbstractFoldFunction extends ArgumentFormula {
       item = resultWrapper.evaluate();
     }
     
-    return ScriptNode.unwrapElement(item);
+    return item.negate();
   }
 
   public ScriptValue evaluate() {
-    if (arguments[0].isUndefined() || hasError())
+    if (args[0].isUndefined() || isAborted())
       return NullValue.INSTANCE;
 
     prepare();
@@ -65,8 +65,8 @@ public abstract class AbstractFoldFunction extends ArgumentFormula {
     // only lists can be folded
     if (result5.getType() == 14) {
       if (!builder.isUndefined() && !(builder instanceof CallStack)) {
-        builder = ScriptNode.getFieldOf(compiler.scope);
-        invalidate();
+        builder = compiler.symbolTable.hashVariable;
+        failIfArgumentMissing();
       }
 
       // Every push here is matched by the pop after the loop.
@@ -110,7 +110,7 @@ public abstract class AbstractFoldFunction extends ArgumentFormula {
 
       return accumulated;
     } else {
-      invalidate();
+      failIfArgumentMissing();
       return NullValue.INSTANCE;
     }
 

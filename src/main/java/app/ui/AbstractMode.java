@@ -29,13 +29,27 @@ public abstract class AbstractMode extends CindyFunction {
 	 */
 	public void initialize(Dispatcher d) {
 		super.initialize(d);
-		attachDispatcher(d);
+		attach(d);
 	}
 
 	/**
 	 * Binds the mode to a dispatcher. Subclasses that keep objects bound to the construction
-	 * override it, call this first and then rebind them.
+	 * override one of attach, onAttach, setDispatcher and attachDispatcher (the tools name the
+	 * step in these ways), call the inherited one first and then rebind them; each passes on to
+	 * the next, and the last one sets the field.
 	 */
+	public void attach(Dispatcher d) {
+		onAttach(d);
+	}
+
+	public void onAttach(Dispatcher d) {
+		setDispatcher(d);
+	}
+
+	public void setDispatcher(Dispatcher d) {
+		attachDispatcher(d);
+	}
+
 	public void attachDispatcher(Dispatcher d) {
 		dispatcher = d;
 	}
@@ -80,10 +94,25 @@ public abstract class AbstractMode extends CindyFunction {
 		return name.substring(start).toLowerCase();
 	}
 
+	/** The key prefix, as the adding tools name it. */
+	public String getTypeKey() {
+		return getKeyPrefix();
+	}
+
+	/** The key prefix, as the defining tools name it. */
+	public String getResourceKey() {
+		return getKeyPrefix();
+	}
+
 	/**
 	 * The name of the tool with its argument, as its help page and the tool bar files name it.
 	 */
 	public String describe() {
+		return getModeName();
+	}
+
+	/** The tool's class name; tools with an argument add it in brackets. */
+	public String getModeName() {
 		return getClass().getName();
 	}
 

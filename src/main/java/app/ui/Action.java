@@ -13,11 +13,11 @@ public abstract class Action {
 
 	public static final Logger logger = Logger.getLogger("Statement");
 	
-	public Script owner;
+	public ConstructionResult owner;
 
 	public abstract boolean execute(Main api);
 
-	public void setOwner(Script s) {
+	public void setOwner(ConstructionResult s) {
 		owner = s;
 	}
 	

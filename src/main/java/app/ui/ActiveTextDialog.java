@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import de.telnetec.modes.AddText;
 
 import java.awt.Frame;
@@ -88,6 +90,11 @@ public class ActiveTextDialog implements ActionListener, WindowListener {
         textField.setText(old.substring(0, caret) + s + old.substring(caret));
         textField.setCaretPosition(caret + s.length());
         textField.requestFocus();
+    }
+
+    /** The function tool's name for insertText. */
+    public void insert(String s) {
+        insertText(s);
     }
 
     /**

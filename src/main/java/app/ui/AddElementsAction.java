@@ -30,8 +30,8 @@ public class AddElementsAction extends Command {
 		Dispatcher.viewRefresher.refresh(dispatcher);
 
 		// Nothing stays selected after undo, and listeners are fired only after the update.
-		dispatcher.selection.select((PGElement)null);
-		Dispatcher.listeners.fire(dispatcher);
+		dispatcher.kernel.flushSelection();
+		dispatcher.notifyAllListeners();
 
 		return true;
 	}

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class ArithmeticFunction extends BinaryFunction2 {
@@ -8,10 +10,10 @@ public class ArithmeticFunction extends BinaryFunction2 {
    }
 
    /**
-    * Both operands go through Arithmetic.compute.
+    * Both operands go through Arithmetic.add.
     */
-   public TypedValue apply(TypedValue a, TypedValue b) {
-      return Arithmetic.compute(a, b);
+   public TypedValue merge(TypedValue a, TypedValue b) {
+      return Arithmetic.add(a, b);
    }
 
    /**

@@ -15,7 +15,7 @@ public class AssignFunction extends ArgumentFormula {
         ScriptValue j = args[0].evaluate();
         if (j.getType() == 13) {
             String s = j.toText();
-            if (((EditorMode) engine).active) {
+            if (((EditorMode) compiler).active) {
                 ScriptValue r = args[1].evaluate();
                 if (!r.isUndefined()) {
                     Preferences.setValue(s, r.toText());
@@ -24,7 +24,7 @@ public class AssignFunction extends ArgumentFormula {
             }
 
         }
-        return NullValue.UNDEFINED;
+        return NullValue.INSTANCE;
     }
 
 }

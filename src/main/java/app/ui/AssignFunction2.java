@@ -13,7 +13,7 @@ public class AssignFunction2 extends ArgumentFormula {
     * The right-hand side is always evaluated and returned, even when nothing is assigned.
     */
    public ScriptValue evaluate() {
-      if (args[0].isEmpty() || args[1].isEmpty())
+      if (args[0].isUndefined() || args[1].isUndefined())
          return NullValue.INSTANCE;
       else {
          result4 = args[1].evaluate();

@@ -12,20 +12,20 @@ public class AssignPropertyFunction extends ScriptFunction {
 		super(comp);
 	}
 
-	public Value value;
+	public ScriptValue value;
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined() || args[1].isUndefined())
-			return ScriptConstants.NULL_VALUE;
+			return NullValue.INSTANCE;
 		// The new value is evaluated before the target. It is returned even when nothing is
 		// assigned.
 		value = evaluateArg(args[1]);
 		Expression exp = args[0].evaluate();
 
-		Construction kernel = engine.getKernel();
+		Construction kernel = compiler.getKernel();
 		// Attributes are only assigned while the editor mode is active
-		if (((EditorMode) engine).active
+		if (((EditorMode) compiler).active
 				&& exp.getType() == 11) {
 			// Picks the setValue overload matching the value's type.
 			if (value.getType() == 2)

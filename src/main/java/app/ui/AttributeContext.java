@@ -27,7 +27,6 @@ public class AttributeContext {
 
     private static int digits = 4;
     private static int flags = 0;
-    private static int mode = CARTESIAN;
 
     static {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
@@ -44,6 +43,18 @@ public class AttributeContext {
 
     /** The format of numbers in this context. */
     public DecimalFormat formatter;
+
+    /**
+     * The display formats the format menus show and set; each name is also the message key of
+     * its choices (name + value + ".name"). Points: 0 (x, y), 1 [x, y, z]; lines: 0 equation,
+     * 1 and 2 [a, b, c]; circles: 0 centre and radius, 1 equation. The distance (0 to 3) and
+     * angle (0 to 2) formats are read by the texts that show such values.
+     */
+    public ObservableInt pointFormat = new ObservableInt("pointFormat", CARTESIAN);
+    public ObservableInt lineFormat = new ObservableInt("lineFormat", 0);
+    public ObservableInt circleFormat = new ObservableInt("circleFormat", 0);
+    public ObservableInt distanceFormat = new ObservableInt("distanceFormat", 1);
+    public ObservableInt angleFormat = new ObservableInt("angleFormat", 0);
 
     public AttributeContext(Dispatcher dispatcher) {
         this.dispatcher = dispatcher;
@@ -63,7 +74,7 @@ public class AttributeContext {
     }
 
     public static void setPortMode(int portMode) {
-        mode = portMode;
+        DEFAULT.pointFormat.setValue(portMode);
     }
 
     public static void append(StringBuffer buffer, Vec2 v, DecimalFormat df) {
@@ -90,7 +101,7 @@ public class AttributeContext {
             buffer.append("---");
             return;
         }
-        if (mode == CARTESIAN && !v.isInfinite()) {
+        if (pointFormat.value == CARTESIAN && !v.isInfinite()) {
             Complex x = new Complex(v.real1, v.imag1).divide(v.real3, v.imag3);
             Complex y = new Complex(v.real2, v.imag2).divide(v.real3, v.imag3);
             if ((flags & SHOW_COMPLEX) == 0 && (Math.abs(x.imag) + Math.abs(y.imag) > 1e-8)) {
@@ -115,6 +126,10 @@ public class AttributeContext {
             buffer.append("---");
             return;
         }
+        if (lineFormat.value != 0) {
+            buffer.append(v.format(formatter));
+            return;
+        }
         double a = v.real1, b = v.real2, c = v.real3;
         double max = Math.max(Math.abs(a), Math.max(Math.abs(b), Math.abs(c)));
         a /= max;
@@ -130,7 +145,7 @@ public class AttributeContext {
      */
     public void appendCenteredConic(StringBuffer buffer, Matrix m) {
         double a = m.get(0, 0);
-        if (a == 0.0) {
+        if (a == 0.0 || circleFormat.value != 0) {
             appendConic(buffer, m);
             return;
         }

@@ -26,7 +26,7 @@ public class AttributeSetter extends Command {
             for (int i = 0; i < items.size(); i++) {
                 ScriptableElement ge = (ScriptableElement) items.get(i);
                 // createValue is called once per element, so each element gets its own value.
-                ge.evaluateWith(target, target.createValue(value));
+                ge.runWith(target, target.createValue(value));
             }
             return true;
         } catch (CinderellaException e) {

@@ -67,7 +67,7 @@ public void loadState(final StateStream v) {
   }
 
   @Override
-public boolean isSameBasis(final PGElement elem) {
+public boolean isReachableFrom(final PGElement elem) {
     // Requires the exact same class; a subclass instance never matches.
     if (elem.getClass() == this.getClass()) {
       if (((BasisPG) elem).origin.isEqual(origin)) {
@@ -78,7 +78,7 @@ public boolean isSameBasis(final PGElement elem) {
   }
 
   @Override
-public String getDescription(final AttributeContext s) {
+public String getLocation(final AttributeContext s) {
     switch (((Basis) algorithm).mode) {
       case 1 :
         return "Translation Basis";
@@ -94,22 +94,22 @@ public String getDescription(final AttributeContext s) {
   }
 
   @Override
-public boolean onClick(final Dispatcher dispatcher, final int x, final int y) {
+public boolean handleMouse(final Dispatcher dispatcher, final int x, final int y) {
     // Clicking the active basis deactivates it; clicking any other basis makes it active.
-    if (dispatcher.basisManager.getActive() == this) {
-      dispatcher.basisManager.setActive((BasisPG) null);
+    if (dispatcher.kernel.getCurrentTool() == this) {
+      dispatcher.kernel.setActiveTool((BasisPG) null);
     } else {
-      dispatcher.basisManager.setActive(this);
+      dispatcher.kernel.setActiveTool(this);
     }
     return true;
   }
 
   @Override
-public void setAsGeometry() {
+public void geometricScribble() {
   }
 
   @Override
-public String getShortName() {
+public String getTypeCode() {
     return "Bas";
   }
 

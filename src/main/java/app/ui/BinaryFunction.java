@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class BinaryFunction extends BinaryOp {
@@ -9,9 +11,9 @@ public class BinaryFunction extends BinaryOp {
 	}
 
 	@Override
-	public Expression combine(Expression exp0, Expression expExp) {
-		// Both operands go to Arithmetic.compute unchanged; this class adds nothing else.
-		return Arithmetic.compute(exp0, expExp);
+	public TypedValue merge(TypedValue exp0, TypedValue expExp) {
+		// Both operands go to Arithmetic.add unchanged; this class adds nothing else.
+		return Arithmetic.add(exp0, expExp);
 	}	
 
 	public void setEnabled(boolean value) {

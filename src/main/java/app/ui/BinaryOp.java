@@ -9,16 +9,16 @@ public abstract class BinaryOp extends BinaryFunction2 {
     super(p);
   }
 
-  public void bindArgs() {
+  public void prepare() {
     // Needs three arguments: args[0] is evaluated as a list, args[1] becomes value and args[2]
     // becomes extra.
-    values = args[0].evaluate().asList();
+    result5 = args[0].evaluate().asList();
 
-    extra = args[2];
-    value = args[1];
+    resultWrapper = args[2];
+    builder = args[1];
   }
 
-  public Value evaluate() {
+  public ScriptValue evaluate() {
     // An undefined operand yields NullValue without reaching super.evaluate().
     if (args[0].isUndefined()) {
       return NullValue.INSTANCE;
@@ -30,8 +30,8 @@ public abstract class BinaryOp extends BinaryFunction2 {
     return super.evaluate();
   }
 
-  public Vector collectArgs(Vector v) {
-    super.collectArgs(v);
+  public Vector filter(Vector v) {
+    super.filter(v);
 
     // A CallStack in the second argument is removed from the collected arguments.
     if (args[1] instanceof CallStack) {

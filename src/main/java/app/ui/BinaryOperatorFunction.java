@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class BinaryOperatorFunction extends BinaryFunction2 implements ValueSink {
@@ -8,11 +10,11 @@ public class BinaryOperatorFunction extends BinaryFunction2 implements ValueSink
 		super(interpreter);
 	}
 
-    public TypedValue combine(
+    public TypedValue merge(
         TypedValue o1,
         TypedValue o2) {
-        // All operand types are handled by Arithmetic.combine.
-        return Arithmetic.combine(o1, o2);
+        // All operand types are handled by Arithmetic.multiply.
+        return Arithmetic.multiply(o1, o2);
     }
 
     /**

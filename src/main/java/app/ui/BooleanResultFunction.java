@@ -8,7 +8,7 @@ public class BooleanResultFunction extends ScriptFunction {
   }
 
   @Override
-  public Value evaluate() {
+  public ScriptValue evaluate() {
     // An undefined argument, or a result whose type is not 14, gives NullValue.
     if (this.args[0].isUndefined()) {
       return NullValue.INSTANCE;
@@ -16,7 +16,7 @@ public class BooleanResultFunction extends ScriptFunction {
     Expression expression = this.args[0].evaluate();
     if (expression.getType() == 14) {
       ComplexList complexList = (ComplexList) expression;
-      BoolValue result = getBoolResult();
+      BoolValue result = newBoolean();
       // The flag is true unless the column count is -1.
       result.setFlag(complexList.getColumnCount() != -1);
       return result;

@@ -29,11 +29,11 @@ public class CallStack extends ArgumentFormula {
       depth++;
       z = (ScriptNode) stack.elementAt(depth);
     } else {
-      z = new ScriptNode(engine);
+      z = new ScriptNode(compiler);
       stack.addElement(z);
       depth++;
     }
-    z.setText2(text);
+    z.setText(text);
     return z;
   }
 
@@ -42,7 +42,7 @@ public class CallStack extends ArgumentFormula {
       depth--;
     }
     // Always UNDEFINED, never the popped node; popping an empty stack leaves depth at -1.
-    return NullValue.UNDEFINED;
+    return NullValue.INSTANCE;
   }
 
   /**
@@ -50,7 +50,7 @@ public class CallStack extends ArgumentFormula {
    * node's own result.
    */
   public ScriptNode top() {
-    ScriptNode r = NullValue.UNDEFINED;
+    ScriptNode r = NullValue.INSTANCE;
     if (depth > -1) {
       r = (ScriptNode) stack.elementAt(depth);
     }
@@ -74,7 +74,7 @@ public class CallStack extends ArgumentFormula {
     }
     // Exceeded, not reached: with 250, the 251st nested call aborts.
     if (callCount > recursionLimit) {
-      engine.getScene().printError("Recursion limit " + recursionLimit + " reached by " + text);
+      compiler.getScene().printError("Recursion limit " + recursionLimit + " reached by " + text);
       callCount = 0;
       return true;
     }
@@ -85,12 +85,12 @@ public class CallStack extends ArgumentFormula {
     // Every normal return decrements again, so callCount tracks current nesting.
     callCount++;
     if (isAborted()) {
-      return NullValue.UNDEFINED;
+      return NullValue.INSTANCE;
     }
     ScriptNode z = top();
     // With nothing pushed and no stored result, a kernel element of the same name wins.
     if (depth == -1) {
-      PGElement z2 = engine.getKernel().getElementByName(text);
+      PGElement z2 = compiler.getKernel().getElementByName(text);
       if (z2 != null && z.result.isUndefined()) {
         callCount--;
         if (z2.hasScriptValue()) {
@@ -102,7 +102,7 @@ public class CallStack extends ArgumentFormula {
 
 
     }
-    if (z.result.isZero()) {
+    if (z.result instanceof ArgumentFormula) {
       ScriptValue r = ((ArgumentFormula) z.result).evaluate();
       callCount--;
       return r;
@@ -129,12 +129,12 @@ public class CallStack extends ArgumentFormula {
   public ScriptValue reset() {
     depth = -1;
     ScriptNode z = top();
-    z.result = NullValue.UNDEFINED;
+    z.result = NullValue.INSTANCE;
     return z.result;
   }
 
   public String getTypeName() {
-    Integer n = (Integer) engine.pendingItems.get(text);
+    Integer n = (Integer) compiler.pendingItems.get(text);
     if (n == null) {
       return text + " 0";
     } else {
@@ -143,13 +143,24 @@ public class CallStack extends ArgumentFormula {
   }
 
   public Vector filter(Vector k) {
-    ScriptValue r = engine.symbolTable.getVariable(text);
+    ScriptValue r = compiler.symbolTable.getVariable(text);
     if (r == null || r.isUndefined()) {
       if (k.contains(this) == false) {
         k.add(this);
       }
     }
     return k;
+  }
+
+  /**
+   * A variable's name is its text.
+   */
+  public void setName(String name) {
+    text = name;
+  }
+
+  public String getName() {
+    return text;
   }
 
   // we return name not value

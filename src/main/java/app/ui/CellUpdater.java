@@ -13,9 +13,9 @@ public class CellUpdater extends ScriptFunction {
     * Only in active editor mode: pushes every argument whose node type is 8 and ignores the rest.
     * Always returns NOTHING.
     */
-   public Value evaluate()
+   public ScriptValue evaluate()
     {
-        if(((EditorMode)context).active)
+        if(((EditorMode)compiler).active)
         {
             for(int i = 0; i < args.length; i++)
             {
@@ -25,7 +25,7 @@ public class CellUpdater extends ScriptFunction {
             }
 
         }
-        return ScriptConstants.NOTHING;
+        return NullValue.INSTANCE;
     }
 
    public String toCanonicalString()

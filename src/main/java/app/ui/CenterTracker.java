@@ -33,7 +33,7 @@ public class CenterTracker extends ObservedElement
     {
       if (!(b.getX() == lastPoint.getX() && b.getY() == lastPoint.getY()))
       {
-        double l = Math.sqrt(b.distanceSq(lastPoint));
+        double l = Math.sqrt(b.distanceTo(lastPoint));
         int dx = (int) ((b.getX() + lastPoint.getX()) * l);
         count += dx;
         int dy = (int) ((b.getY() + lastPoint.getY()) * l);
@@ -64,7 +64,7 @@ public class CenterTracker extends ObservedElement
     double sum = 0;
     for (int i = 0; i < view.size(); i++)
     {
-      double dis = view.getElementAt(i).distanceTo(stats.x, stats.y);
+      double dis = view.getElementAt(i).distanceSquared(stats.x, stats.y);
       if (dis > max)
       {
         max = dis;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class CindyOperator extends BinaryOp {
@@ -8,10 +10,10 @@ public class CindyOperator extends BinaryOp {
 	}
 
 	/**
-	 * All work is delegated to Arithmetic.compute.
+	 * All work is delegated to Arithmetic.add.
 	 */
-	public Expression apply(Expression a, Expression b) {
-		return Arithmetic.compute(a, b);
+	public TypedValue merge(TypedValue a, TypedValue b) {
+		return Arithmetic.add(a, b);
 	}
 
 	/**

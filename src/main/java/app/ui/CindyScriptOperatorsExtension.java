@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class CindyScriptOperatorsExtension extends BinaryOp {
@@ -9,10 +11,10 @@ public class CindyScriptOperatorsExtension extends BinaryOp {
     }
 
     /**
-     * All combining is delegated to ListOperations.
+     * All combining is delegated to Arithmetic.multiply.
      */
-    public TypedValue combine(TypedValue a, TypedValue b) {
-        return ListOperations.combine(a, b);
+    public TypedValue merge(TypedValue a, TypedValue b) {
+        return Arithmetic.multiply(a, b);
     }
 
     /**

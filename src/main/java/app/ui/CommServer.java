@@ -109,7 +109,7 @@ public class CommServer extends Thread {
 			StringWriter sw= new StringWriter();
 			PrintWriter pw= new PrintWriter(sw,true);			
 			pge.algorithm.
-				writeDefinition(pw,false, new ScriptWriter(pw), null);
+				writeTo(pw,false, new ScriptWriter(pw), null);
 			pw.close();
 			broadcast(sw.getBuffer().toString());
 		}

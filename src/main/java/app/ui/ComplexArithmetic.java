@@ -38,7 +38,7 @@ public class ComplexArithmetic extends ScriptFunction {
 				res.setQuotient((Complex)arg1, (Complex)arg2);
 				return res;
 			} else if(arg1.getType() == 14 && arg2.getType() == 14) {
-				ComplexList finalList = ComplexList.divideElementwise((ComplexList)arg1, (ComplexList)arg2);
+				ScriptValue finalList = ComplexList.divideElementwise((ComplexList)arg1, (ComplexList)arg2);
 				return finalList;
 			}
 		}

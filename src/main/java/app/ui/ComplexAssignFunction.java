@@ -13,7 +13,7 @@ public class ComplexAssignFunction extends ScriptFunction {
      * Other types give the null value.
      */
     @Override
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         Expression arg = evaluateArg(args[0]);
         // type 2: complex number
         if (arg.getType() == 2) {

@@ -15,7 +15,7 @@ public class ComplexDragCommand extends VectorField {
     /**
      * Draws only while the editor context is active; it always returns the null value.
      */
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         EditorMode c=(EditorMode)context;
         if (c.active) runDrag();
         return NullValue.INSTANCE;
@@ -37,10 +37,10 @@ public class ComplexDragCommand extends VectorField {
                     tmp.setReal(v.real1);
                     tmp2.setReal(-v.real2);
                     tmp3.assign(v.real1, -v.real2);
-                    xVariable().setValue(tmp);
-                    yVariable().setValue(tmp2);
+                    firstVariable().setValue(tmp);
+                    secondVariable().setValue(tmp2);
                     ScriptNode.forVariable(context.pointVariable).setValue(tmp3);
-                    final TypedValue f=arguments[0].evaluate();
+                    final TypedValue f=args[0].evaluate();
                     // A complex result (type 2) becomes the vector (real, imag); any other result
                     // gives a zero vector. lineStyle is reused, so each call overwrites the
                     // previous result.

@@ -16,7 +16,7 @@ public class ComplexFromPointsFormula extends ScriptFunction {
 	/**
 	 * Returns half the determinant of the three dehomogenized points.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e1 = evaluateArg(args[0]);
 		Expression e2 = evaluateArg(args[1]);
 		Expression e3 = evaluateArg(args[2]);
@@ -34,6 +34,6 @@ public class ComplexFromPointsFormula extends ScriptFunction {
 			return out;
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 }

@@ -265,10 +265,10 @@ public class ComplexGuessCommand extends ArgumentFormula {
 
    public ScriptValue evaluate() {
 
-      Expression a = evaluateArgument(arguments[0]);
+      Expression a = evaluateArg(args[0]);
       // Only type 2 is read as a Complex; any other argument goes to the missing-argument check.
       if (a.getType() == 2) {
-         StringValue res = createStringValue();
+         StringValue res = newString();
          if (formatComplex((Complex)a) == null)
             res.setText("no guess");
          else

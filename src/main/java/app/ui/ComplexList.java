@@ -12,23 +12,23 @@ import java.util.HashMap;
  * A list of values. Lists of Complex numbers also serve as vectors,
  * lists of equally long rows of Complex numbers as matrices.
  */
-public class ComplexList extends ArrayList implements Value, Evaluable, TypedValue {
+public class ComplexList extends ArrayList implements ScriptValue, Evaluable, TypedValue {
 
    public int tag = 0;
 
    public HashMap properties = null;
 
    /**
-    * properties is created only on first request, and getProperties may still return null.
+    * properties is created only on first request, and peekAttributes may still return null.
     */
-   public HashMap getOrCreateProperties() {
+   public HashMap getAttributes() {
       if (properties == null) {
          properties = new HashMap();
       }
       return properties;
    }
 
-   public HashMap getProperties() {
+   public HashMap peekAttributes() {
       return properties;
    }
 
@@ -40,7 +40,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    public boolean isAllComplex() {
       // True for an empty list, because no element fails the check.
       for (int i = 0; i < size(); i++) {
-         Value v = (Value) get(i);
+         ScriptValue v = (ScriptValue) get(i);
          if (v.getType() != 2)
             return false;
       }
@@ -57,7 +57,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       for (int i = 0; i < rows; i++) {
          ComplexList row = (ComplexList) get(i);
          for (int j = 0; j < cols; j++) {
-            Value v = (Value) row.get(j);
+            ScriptValue v = (ScriptValue) row.get(j);
             if (v.getType() != 2)
                return false;
          }
@@ -73,7 +73,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       // gives 3, and [[1,2],[3]] gives -1.
       int cols = -1;
       for (int i = 0; i < size(); i++) {
-         Value el = (Value) get(i);
+         ScriptValue el = (ScriptValue) get(i);
          if (el.getType() != 14)
             return -1;
          if (cols == -1) {
@@ -247,7 +247,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    }
 
 
-   public Value multiply(ComplexList c) {
+   public ScriptValue multiply(ComplexList c) {
       Matrix2D a, b;
 
       boolean hasVector = false;
@@ -282,7 +282,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       }
    }
 
-   public Value getFirstFactor() {
+   public ScriptValue getFirstFactor() {
       Matrix2D a = toMatrix();
       if (a == null) {
          return NullValue.INSTANCE;
@@ -299,7 +299,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    }
 
 
-   public Value getSecondFactor() {
+   public ScriptValue getSecondFactor() {
       Matrix2D a = toMatrix();
       if (a == null) {
          return NullValue.INSTANCE;
@@ -316,7 +316,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    }
 
-   public Value getDeterminant() {
+   public ScriptValue getDeterminant() {
       Matrix2D a = toMatrix();
       if (a == null) {
          return NullValue.INSTANCE;
@@ -373,7 +373,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          for (int j = 0; j < cols; j++) {
             if (j == column) continue;
 
-            Value vm = (Value) ((ComplexList) get(i)).get(j);
+            ScriptValue vm = (ScriptValue) ((ComplexList) get(i)).get(j);
             // Every kept element goes through inverse(). For nested ComplexList elements this is
             // the copying inverse() of this class, so the minor never holds this list's row
             // objects.
@@ -516,7 +516,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       return 14;
    }
 
-   public Value getRow(int r) {
+   public ScriptValue getRow(int r) {
       // Rows are counted from 1, so getRow(0) and getRow(size() + 1) give NullValue. The list must
       // also have equal row lengths.
       r--;
@@ -536,7 +536,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       return cl;
    }
 
-   public Value getColumn(int c) {
+   public ScriptValue getColumn(int c) {
       // Columns are counted from 1, and the same bounds rule applies as for getRow.
       c--;
       int cols = getColumnCount();
@@ -588,17 +588,17 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
     */
    public boolean isPoint() {
       if (size() == 2) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             return true;
          }
       }
 
       if (size() == 3) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
-         Value v2 = (Value) get(2);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
+         ScriptValue v2 = (ScriptValue) get(2);
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             return true;
          }
@@ -608,10 +608,10 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    /** converts a pair of complex numbers into a Vec2 and a triple into a Vec,
     *  otherwise returns this list. */
-   public Value negate() {
+   public ScriptValue negate() {
       if (size() == 2) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             // vec2 and vec are per-list fields that every call rewrites. A result taken earlier
             // from negate, toVec or toVec2 changes on the next call on the same list.
@@ -624,9 +624,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       }
 
       if (size() == 3) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
-         Value v2 = (Value) get(2);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
+         ScriptValue v2 = (ScriptValue) get(2);
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             initVec();
             vec.setComponents(((Complex) v0).real, ((Complex) v0).imag,
@@ -644,9 +644,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    /** true if the list holds exactly three complex numbers. */
    public boolean isTriple() {
       if (size() == 3) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
-         Value v2 = (Value) get(2);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
+         ScriptValue v2 = (ScriptValue) get(2);
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             return true;
          }
@@ -656,8 +656,8 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    public boolean isPair() {
       if (size() == 2) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
          return v0.getType() == 2 && v1.getType() == 2;
       }
       return false;
@@ -666,9 +666,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    /** if this list contains complexes, returns a Vec, (or null). */
    public Vec toVec() {
       if (size() == 3) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
-         Value v2 = (Value) get(2);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
+         ScriptValue v2 = (ScriptValue) get(2);
          if (v0.getType() == 2 && v1.getType() == 2 && v2.getType() == 2) {
             initVec();
 
@@ -683,8 +683,8 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       // A pair is widened to a Vec with 1, 0 as the third pair of arguments. So toVec accepts
       // pairs as well as triples, and gives null for anything else.
       if (size() == 2) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             initVec();
             vec.setComponents(((Complex) v0).real, ((Complex) v0).imag,
@@ -700,8 +700,8 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    /** if this list contains two complexes, returns a Vec2, (or null). */
    public Vec2 toVec2() {
       if (size() == 2) {
-         Value v0 = (Value) get(0);
-         Value v1 = (Value) get(1);
+         ScriptValue v0 = (ScriptValue) get(0);
+         ScriptValue v1 = (ScriptValue) get(1);
          if (v0.getType() == 2 && v1.getType() == 2) {
             initVec2();
             vec2.setComponents(
@@ -723,7 +723,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    }
 
    /** lexicographic comparison, true if this list comes before v. */
-   public boolean equalsValue(Value v) {
+   public boolean equalsValue(ScriptValue v) {
       if (v.getType() != 14) {
          return ValueOps.lessThan(this, v);
       }
@@ -736,7 +736,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
       int i = 0;
       while (i < s1 && i < s2) {
-         if (ValueOps.valuesEqual((Value) l1.get(i), (Value) l2.get(i)) == false) {
+         if (ValueOps.valuesEqual((ScriptValue) l1.get(i), (ScriptValue) l2.get(i)) == false) {
             break;
          }
          i++;
@@ -755,7 +755,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          return false;
       }
 
-      return ValueOps.lessThan((Value) l1.get(i), (Value) l2.get(i));
+      return ValueOps.lessThan((ScriptValue) l1.get(i), (ScriptValue) l2.get(i));
    }
 
    public String toText() {
@@ -765,7 +765,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          if (i != 0) {
             buf.append(",");
          }
-         Value e = (Value) get(i);
+         ScriptValue e = (ScriptValue) get(i);
          buf.append(e.toText());
       }
       buf.append("]");
@@ -779,7 +779,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
          if (i != 0) {
             buf.append(",");
          }
-         Value e = (Value) get(i);
+         ScriptValue e = (ScriptValue) get(i);
          buf.append(e.format(ac));
       }
       buf.append("]");
@@ -799,7 +799,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       }
 
       for (int i = 0; i < size(); i++) {
-         if (ValueOps.valuesEqual((Value) get(i), (Value) l2.get(i)) == false) {
+         if (ValueOps.valuesEqual((ScriptValue) get(i), (ScriptValue) l2.get(i)) == false) {
             return false;
          }
       }
@@ -819,7 +819,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       }
 
       for (int i = 0; i < size(); i++) {
-         if (ValueOps.valuesMatch((Value) get(i), (Value) l2.get(i)) == false) {
+         if (ValueOps.valuesMatch((ScriptValue) get(i), (ScriptValue) l2.get(i)) == false) {
             return false;
          }
       }
@@ -828,12 +828,12 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    public ComplexList multiplyInPlace(Complex c) {
       for (int i = 0; i < size(); i++) {
-         Value e = (Value) get(i);
-         // Elements of type 11 are replaced in this list by their a_15() result before scaling, so
+         ScriptValue e = (ScriptValue) get(i);
+         // Elements of type 11 are replaced in this list by their value (negate()) before scaling, so
          // the list itself is changed as well as its numbers. Nested lists are scaled recursively,
          // and other types are left as they are.
          if (e.getType() == 11) {
-            e = ((PGElement) e).a_15();
+            e = ((PGElement) e).negate();
             set(i, e);
          }
          if (e.getType() == 14)
@@ -846,9 +846,9 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    public ComplexList conjugate() {
       for (int i = 0; i < size(); i++) {
-         Value e = (Value) get(i);
+         ScriptValue e = (ScriptValue) get(i);
          if (e.getType() == 11) {
-            e = ((PGElement) e).a_15();
+            e = ((PGElement) e).negate();
             set(i, e);
          }
          if (e.getType() == 14)
@@ -860,21 +860,21 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       return this;
    }
 
-   public static Value addElementwise(ComplexList l1, ComplexList l2) {
+   public static ScriptValue addElementwise(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {
          return NullValue.INSTANCE;
       }
       ComplexList list = new ComplexList();
       for (int i = 0; i < l1.size(); i++) {
-         Value a = (Value) l1.get(i);
-         Value b = (Value) l2.get(i);
+         ScriptValue a = (ScriptValue) l1.get(i);
+         ScriptValue b = (ScriptValue) l2.get(i);
 
-         // Unlike the in-place methods, the a_15() result is only used locally and is not written
+         // Unlike the in-place methods, the value of an element is only used locally and is not written
          // back into l1 or l2.
          if (a.getType() == 11)
-            a = ((PGElement) a).a_15();
+            a = ((PGElement) a).negate();
          if (b.getType() == 11)
-            b = ((PGElement) b).a_15();
+            b = ((PGElement) b).negate();
 
          // An undefined element on either side gives NullValue at that position only. Different
          // sizes make the whole result NullValue, and nested lists are combined recursively.
@@ -897,19 +897,19 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    }
 
 
-   public static Value subtractElementwise(ComplexList l1, ComplexList l2) {
+   public static ScriptValue subtractElementwise(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {
          return NullValue.INSTANCE;
       }
       ComplexList list = new ComplexList();
       for (int i = 0; i < l1.size(); i++) {
-         Value a = (Value) l1.get(i);
-         Value b = (Value) l2.get(i);
+         ScriptValue a = (ScriptValue) l1.get(i);
+         ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).a_15();
+            a = ((PGElement) a).negate();
          if (b.getType() == 11)
-            b = ((PGElement) b).a_15();
+            b = ((PGElement) b).negate();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -929,19 +929,19 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       return list;
    }
 
-   public static Value multiplyElementwise(ComplexList l1, ComplexList l2) {
+   public static ScriptValue multiplyElementwise(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {
          return NullValue.INSTANCE;
       }
       ComplexList list = new ComplexList();
       for (int i = 0; i < l1.size(); i++) {
-         Value a = (Value) l1.get(i);
-         Value b = (Value) l2.get(i);
+         ScriptValue a = (ScriptValue) l1.get(i);
+         ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).a_15();
+            a = ((PGElement) a).negate();
          if (b.getType() == 11)
-            b = ((PGElement) b).a_15();
+            b = ((PGElement) b).negate();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -968,20 +968,20 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
     * (1+i)(1-i) = 2. A pair of elements that are neither both numbers nor both lists makes the
     * whole result NullValue, while the elementwise methods put NullValue only at that position.
     */
-   public static Value dotProduct(ComplexList l1, ComplexList l2) {
+   public static ScriptValue dotProduct(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {
          return NullValue.INSTANCE;
       }
       Complex c = new Complex(0);
 
       for (int i = 0; i < l1.size(); i++) {
-         Value a = (Value) l1.get(i);
-         Value b = (Value) l2.get(i);
+         ScriptValue a = (ScriptValue) l1.get(i);
+         ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).a_15();
+            a = ((PGElement) a).negate();
          if (b.getType() == 11)
-            b = ((PGElement) b).a_15();
+            b = ((PGElement) b).negate();
 
          if (a.isUndefined() || b.isUndefined()) {
             c.addValue(NullValue.INSTANCE);
@@ -1002,19 +1002,19 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       return c;
    }
 
-   public static Value divideElementwise(ComplexList l1, ComplexList l2) {
+   public static ScriptValue divideElementwise(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {
          return NullValue.INSTANCE;
       }
       ComplexList list = new ComplexList();
       for (int i = 0; i < l1.size(); i++) {
-         Value a = (Value) l1.get(i);
-         Value b = (Value) l2.get(i);
+         ScriptValue a = (ScriptValue) l1.get(i);
+         ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).a_15();
+            a = ((PGElement) a).negate();
          if (b.getType() == 11)
-            b = ((PGElement) b).a_15();
+            b = ((PGElement) b).negate();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -1036,10 +1036,10 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
 
    public ComplexList divideInPlace(Complex c) {
       for (int i = 0; i < size(); i++) {
-         Value e = (Value) get(i);
+         ScriptValue e = (ScriptValue) get(i);
 
          if (e.getType() == 11) {
-            e = ((PGElement) e).a_15();
+            e = ((PGElement) e).negate();
             set(i, e);
          }
          if (e.getType() == 14) {
@@ -1061,7 +1061,7 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
       double sum = 0;
 
       for (int j = 0; j < size(); j++) {
-         Value v = (Value) get(j);
+         ScriptValue v = (ScriptValue) get(j);
 
          switch (v.getType()) {
             case 2:
@@ -1078,11 +1078,11 @@ public class ComplexList extends ArrayList implements Value, Evaluable, TypedVal
    }
 
    /** deep copy of this list, keeping the tag. */
-   public Value inverse() {
+   public ScriptValue inverse() {
       // The tag is copied to the new list, but properties are not.
       ComplexList c = new ComplexList();
       for (int i = 0; i < size(); i++) {
-         c.add(((Value) get(i)).inverse());
+         c.add(((ScriptValue) get(i)).inverse());
       }
       c.tag = tag;
       return c;

@@ -20,10 +20,10 @@ public class ComplexModFunction extends ArgumentFormula {
             return bb;
     }
 
-    public Value evaluate() {
-        if (arguments[0].isUndefined()) return NullValue.INSTANCE;
-        if (arguments[1].isUndefined()) return NullValue.INSTANCE;
-        final TypedValue a=evaluateArgument(arguments[0]), b=evaluateArgument(arguments[1]);
+    public ScriptValue evaluate() {
+        if (args[0].isUndefined()) return NullValue.INSTANCE;
+        if (args[1].isUndefined()) return NullValue.INSTANCE;
+        final TypedValue a=evaluateArg(args[0]), b=evaluateArg(args[1]);
         if (a.getType()==2 && b.getType()==2) {
             final Complex result = newComplex();
 

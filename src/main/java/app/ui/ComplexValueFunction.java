@@ -18,8 +18,8 @@ public class ComplexValueFunction extends ScriptFunction {
 		// type 2: complex value
 		if (k.getType() == 2) {
 			Complex result = (Complex) k;
-			if (engine.active) {
-				engine.getDrawBuffer().add(result.real);
+			if (compiler.active) {
+				compiler.getDrawBuffer().add(result.real);
 			}
 			return result;
 		}

@@ -16,7 +16,7 @@ public class ComplexVectorFunction extends ScriptFunction {
     private Vec2 vector = new Vec2();
 
     @Override
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         Expression arg = args[0].evaluate();
         // type 2: complex number
         if (arg.getType() == 2) {

@@ -11,7 +11,7 @@ public class ConcatFunction extends ScriptFunction {
 	}
 
 	
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		// An undefined first argument gives the null value even if the second is set; an undefined
 		// second argument returns the first unchanged.
 		if (args[0].isUndefined())  return NullValue.INSTANCE;
@@ -19,16 +19,16 @@ public class ConcatFunction extends ScriptFunction {
 
 		// appends the second argument to a copy of the list in the first
 		Expression obj = args[0].evaluate().asList();
-		Value elem = args[1].evaluate();
+		ScriptValue elem = args[1].evaluate();
 		
 		if (obj.getType() ==  14) {
 			// Builds a new list so the first argument is not changed: [1,2] and 3 give [1,2,3]. A
 			// list second argument is added as one nested element.
-			ComplexList list = newVector();
+			ComplexList list = newList();
 			
 			ArrayList elements = (ComplexList)obj;
 			for (int i=0;i<elements.size();i++) 
-				list.add((Value)elements.get(i));
+				list.add((ScriptValue)elements.get(i));
 			list.add(elem);
 			
 			return list;

@@ -14,10 +14,10 @@ public class ConicCollector extends ArgumentFormula {
 
     public ScriptValue evaluate() {
 	// An undefined argument gives the null value, not an empty list.
-	if (hasUndefinedArgument())
+	if (isAborted())
 	    return NullValue.INSTANCE;
 	
-	ComplexList result=newVector();
+	ComplexList result=newList();
 	Vector objects=compiler.getKernel().elements;
 	for (int i=0; i<objects.size(); i++) {
 	    PGElement pg=(PGElement)objects.elementAt(i);

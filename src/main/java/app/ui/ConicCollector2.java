@@ -14,8 +14,8 @@ public class ConicCollector2 extends ArgumentFormula {
      * DEFAULT appearance. Returns the null value when an argument is missing.
      */
     public ScriptValue evaluate() {
-        if (hasMissingArgument()) { return NullValue.INSTANCE; }
-        ComplexList c = createList();
+        if (isAborted()) { return NullValue.INSTANCE; }
+        ComplexList c = newList();
 
         Vector es = compiler.getKernel().elements;
         for(int i = 0; i < es.size(); ++i) {

@@ -12,13 +12,13 @@ public class ConjugateMultiply extends ArgumentFormula
     
     public ScriptValue evaluate()
     {
-        TypedValue left=evaluateArgument(arguments[0]);
-        TypedValue right=evaluateArgument(arguments[1]);
+        TypedValue left=evaluateArg(args[0]);
+        TypedValue right=evaluateArg(args[1]);
         // two complex numbers: conj(right) * left
         if (left.getType()==2 
             && right.getType()==2)
         {
-            Complex ret=createComplex();
+            Complex ret=newComplex();
             // Negating the imaginary part of right gives its conjugate, so left 1+2i and right
             // 3+4i yield (3-4i)(1+2i) = 11+2i.
             ret.assign(((Complex)right).real, -((Complex)right).imag).multiply((Complex)left);

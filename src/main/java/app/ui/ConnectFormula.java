@@ -36,7 +36,7 @@ public class ConnectFormula extends ArgumentFormula {
             return NullValue.INSTANCE;
         }
         // Nothing is drawn unless the engine, cast to EditorMode, is active.
-        if (!((EditorMode) engine).active) {
+        if (!((EditorMode) compiler).active) {
             return NullValue.INSTANCE;
         }
         startVec.setFromList((ComplexList) arg1);
@@ -58,7 +58,7 @@ public class ConnectFormula extends ArgumentFormula {
         // normalized cross product of both homogenized points
         midVec.assign(endVec).normalize().cross(normalVec).normalize();
 
-        engine.getStyleBuilder().setPoints(startVec, endVec, midVec);
+        compiler.getStyleBuilder().setPoints(startVec, endVec, midVec);
         flushStyle();
 
         return NullValue.INSTANCE;
@@ -69,7 +69,7 @@ public class ConnectFormula extends ArgumentFormula {
      */
     private void flushStyle() {
         if (styleChanged) {
-            engine.getStyleBuilder().flush();
+            compiler.getStyleBuilder().flush();
         }
     }
 
@@ -80,31 +80,31 @@ public class ConnectFormula extends ArgumentFormula {
         // "size" and "linesize" both set the line width, and "color" and "linecolor" both set the
         // colour. A later argument overrides an earlier one. Names whose value has the wrong type
         // are ignored.
-        for (int i = 0; i < getExtraArgs().size(); i++) {
-            Parameter param = (Parameter) getExtraArgs().get(i);
+        for (int i = 0; i < getParameters().size(); i++) {
+            Parameter param = (Parameter) getParameters().get(i);
             String argName = param.getName();
             TypedValue argValue = param.args[0].evaluate();
 
             if (argName.equals("size") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                engine.getStyleBuilder().setLineWidth(((Complex) argValue).real);
+                compiler.getStyleBuilder().setLineWidth(((Complex) argValue).real);
             }
             if (argName.equals("linesize") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                engine.getStyleBuilder().setLineWidth(((Complex) argValue).real);
+                compiler.getStyleBuilder().setLineWidth(((Complex) argValue).real);
             }
             if (argName.equals("alpha") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                engine.getStyleBuilder().setAlpha(((Complex) argValue).real);
+                compiler.getStyleBuilder().setAlpha(((Complex) argValue).real);
             }
 
             if (argName.equals("color") && argValue.getType() == 14) {
                 styleChanged = markStyleChanged(styleChanged);
-                engine.getStyleBuilder().setColor((ComplexList) argValue);
+                compiler.getStyleBuilder().setColor((ComplexList) argValue);
             }
             if (argName.equals("linecolor") && argValue.getType() == 14) {
                 styleChanged = markStyleChanged(styleChanged);
-                engine.getStyleBuilder().setColor((ComplexList) argValue);
+                compiler.getStyleBuilder().setColor((ComplexList) argValue);
             }
         }
     }
@@ -114,7 +114,7 @@ public class ConnectFormula extends ArgumentFormula {
      */
     private boolean markStyleChanged(boolean styleChanged) {
         if (!styleChanged) {
-            engine.getStyleBuilder().begin();
+            compiler.getStyleBuilder().begin();
         }
         return true;
     }

@@ -65,6 +65,15 @@ implements ElementRegistry, Observer
 	public long creationTime;
 	public String title;
 	public String fileName;
+	/** The directory the construction was read from or saved to. */
+	public String directory;
+	/** Who saved the construction, and on which platform. */
+	public String author;
+	public String platform;
+	/** Set once a construction file has been read completely. */
+	public boolean loaded;
+	/** Set while a locus samples its curve. */
+	public static boolean samplingActive;
 	public TracingMover tracer;
 	public static int counter;
 	public static Graphics debugGraphics;
@@ -1468,7 +1477,7 @@ implements ElementRegistry, Observer
 			}
 	}
 
-	public Vector collectDependents(PGPoint point)
+	public Vector dependentsOf(PGElement point)
 	{
 		elements.unselectAll();
 		point.setPersistent(true);

@@ -13,7 +13,7 @@ import nl.tue.win.riaca.openmath.lang.OMVariable;
  * One recorded construction step: the algorithm name, its argument names and the names of the
  * elements it creates. It can be run, read out as a sentence, or encoded as OpenMath.
  */
-public class ConstructionStep extends Statement {
+public class ConstructionStep extends Action {
 
     public String algorithm;
 
@@ -43,7 +43,7 @@ public class ConstructionStep extends Statement {
         // Any exception from the algorithm is printed and swallowed. execute returns false in
         // every case.
         try {
-            ml.a(algorithm, argumentObjects, pointObjects, owner);
+            ml.runAlgorithm(algorithm, argumentObjects, pointObjects, owner);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,13 +15,13 @@ public class ContainsFunction
      * Gives true once an item equals the element, false when none does, and NullValue when either
      * argument is undefined or the first is not a list.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
         if( args[0].isUndefined() || args[1].isUndefined() )
             return NullValue.INSTANCE;
 
         Expression listExpr = args[0].evaluate().asList();
-        Value element       = args[1].evaluate();
+        ScriptValue element       = args[1].evaluate();
 
         // type 14 is the list type
         if( listExpr.getType() != 14 || element.isUndefined() )
@@ -30,15 +30,15 @@ public class ContainsFunction
             return NullValue.INSTANCE;
         }
 
-        BoolValue result = booleanResult();
+        BoolValue result = newBoolean();
         result.value     = false;
 
         ComplexList list = (ComplexList)listExpr;
 
         // Stops at the first match or when cancelled, so a cancelled search can return false.
-        for( int i = 0; i < list.size() && !result.value && !isCancelled(); i++ )
+        for( int i = 0; i < list.size() && !result.value && !isAborted(); i++ )
         {
-            Value item = (Value)list.get( i );
+            ScriptValue item = (ScriptValue)list.get( i );
             result.value = ValueOps.valuesEqual( item, element );
         }
 

@@ -127,11 +127,11 @@ public class Coordinates {
     return timestamp;
   }
 
-  public void transformInto(BaseViewPort vp, de.telnetec.math.Vec v) {
+  public void toVec(BaseViewPort vp, de.telnetec.math.Vec v) {
     vp.attributeStore.transform(xCoord, yCoord, v);
   }
 
-  public Vec toScreen(BaseViewPort vp) {
+  public Vec resolve(BaseViewPort vp) {
     Vec v = new de.telnetec.math.Vec();
     vp.attributeStore.transform(xCoord, yCoord, v);
     return v;

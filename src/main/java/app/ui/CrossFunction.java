@@ -15,13 +15,13 @@ public class CrossFunction extends ArgumentFormula {
 
    public ScriptValue evaluate() {
       // Returns the null value, not an error, when either argument slot is empty.
-      if (args[0].isEmpty() || args[1].isEmpty())
+      if (args[0].isUndefined() || args[1].isUndefined())
          return NullValue.INSTANCE;
       else {
-         ScriptValue arg1 = evaluateListArg(args[0]);
-         ScriptValue arg2 = evaluateListArg(args[1]);
+         ScriptValue arg1 = evaluateArg(args[0]);
+         ScriptValue arg2 = evaluateArg(args[1]);
 
-         if (arg1.isEmpty() || arg2.isEmpty()) {
+         if (arg1.isUndefined() || arg2.isUndefined()) {
             failIfArgumentMissing();
             return NullValue.INSTANCE;
          } else {
@@ -34,7 +34,7 @@ public class CrossFunction extends ArgumentFormula {
                crossResult.cross(v1, v2);
                ComplexList re = crossResult.asList();
                // Marks the returned list with type 1.
-               re.type = 1;
+               re.tag = 1;
                return re;
             }
          }

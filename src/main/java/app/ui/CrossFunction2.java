@@ -20,8 +20,8 @@ public class CrossFunction2 extends ArgumentFormula {
 			return NullValue.INSTANCE;
 		}
 
-		ScriptValue a = evaluateArgCopy(args[0]);
-		ScriptValue b = evaluateArgCopy(args[1]);
+		ScriptValue a = evaluateArg(args[0]);
+		ScriptValue b = evaluateArg(args[1]);
 		
 
 		if (a.isUndefined() || b.isUndefined()) {

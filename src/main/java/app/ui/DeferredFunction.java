@@ -12,8 +12,8 @@ public class DeferredFunction extends ScriptFunction {
     }
 
     @Override
-    public Value evaluate() {
-        Value result = NullValue.INSTANCE;
+    public ScriptValue evaluate() {
+        ScriptValue result = NullValue.INSTANCE;
         // args must not be empty. The last argument is evaluated only if it is a CallStack.
         ScriptNode last = args[args.length - 1];
         if (last instanceof CallStack) {
@@ -21,7 +21,7 @@ public class DeferredFunction extends ScriptFunction {
         }
         // The engine must be an EditorMode. Stacks are popped after the evaluation, so the last
         // argument still sees its stack.
-        if (((EditorMode) engine).active) {
+        if (((EditorMode) compiler).active) {
             for (int i = 0; i < args.length; i++) {
                 ScriptNode node = args[i];
                 // type 8: call stack

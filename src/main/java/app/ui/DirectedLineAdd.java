@@ -66,21 +66,29 @@ public abstract class DirectedLineAdd extends AbstractMode
 		mouseMoved(event, vec, p);
 		dispatcher.hidePreview();
 
-		line = (PGLine) lineBuilder.build(dispatcher.construction.current());
-		line.style = StyleProperties.DEFAULT;
+		line = (PGLine) lineBuilder.build(dispatcher.kernel.current());
+		line.appearance = StyleProperties.DEFAULT;
 
 		hit = dispatcher.addElement(line);
-		dispatcher.construction.update();
+		dispatcher.kernel.update();
 
 		// Selection happens only when addElement returns an element.
 		if (hit != null)
 		{
-			onElementAdded(hit);
-			dispatcher.construction.select(hit, true);
+			onElementSelected(hit);
+			dispatcher.kernel.select(hit, true);
 		}
-		dispatcher.status.setMessage((StatusMessage) null);
+		dispatcher.history.record((Command) null);
 	}
 
+	public void onElementSelected(PGElement hit)
+	{
+		onElementAdded(hit);
+	}
+
+	/**
+	 * Hook for subclasses, run with the line once it is part of the construction.
+	 */
 	public void onElementAdded(PGElement hit)
 	{
 	}

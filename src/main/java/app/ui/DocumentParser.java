@@ -403,10 +403,10 @@ public class DocumentParser extends LLkParser
             if ( (!(alg instanceof Text) &&
                   alg.setArguments( args )) ||
                  alg instanceof Text ) {
-                alg.reset();
-                alg.validate();
-                alg.prepareRun();
-                alg.finishSetup();
+                alg.createOutputs();
+                alg.compute();
+                alg.updateOutputs();
+                alg.finish();
                 if ( list ) {
                     alg.run( results,vec,nameMap,dispatcher.kernel );
                 } else {
@@ -595,7 +595,7 @@ public class DocumentParser extends LLkParser
                 }
             }
             match(10);
-            dispatcher.canvas.repaint();
+            Dispatcher.viewRefresher.refresh( dispatcher );
         } catch ( RecognitionException e ) {
             reportError( e );
             consume();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class ElementFunction extends ArgumentFormula {
@@ -12,7 +14,7 @@ public class ElementFunction extends ArgumentFormula {
 		ScriptValue t = evaluateArg(args[0]);
 		// Any result that is not a TypedValue counts as a missing argument and yields NullValue.
 		if (t instanceof TypedValue) {
-			return (ScriptValue) Arithmetic.asValue(t);
+			return (ScriptValue) Arithmetic.round(t);
 		} else {
 			failIfArgumentMissing();
 			return NullValue.INSTANCE;

@@ -39,9 +39,9 @@ public abstract class ElementLabel extends DrawableElement {
             visible2 = true;
             if (element.algorithm != null) {
                 labelName = element.getName();
-                algorithmText = element.algorithm.getName() + "(" + element.algorithm.getArguments(construction.format) + ")";
+                algorithmText = element.algorithm.getName() + "(" + element.algorithm.format(construction.format) + ")";
                 coordText = element.getValueString(construction.format);
-                elementText = element.algorithm.getDefinition(construction.format);
+                elementText = element.describe(construction.format);
             }
         }
     }

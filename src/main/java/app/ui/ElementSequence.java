@@ -189,8 +189,8 @@ public class ElementSequence {
 	public void clearElements() {
 		for (Iterator i = elements.iterator(); i.hasNext();) {
 			Coordinates c = (Coordinates) i.next();
-			// Every element is handed to Coordinates.release before the vector is emptied.
-			Coordinates.release(c);
+			// Every element is handed to Coordinates.recycle before the vector is emptied.
+			Coordinates.recycle(c);
 		}
 		elements.clear();
 	}

@@ -38,7 +38,7 @@ public class ElementTextFormula extends ArgumentFormula {
         if (val2 == null) {
             return NullValue.INSTANCE;
         }
-        return new StringValue(engine, val2.toString());
+        return new StringValue(compiler, val2.toString());
 
 
     }

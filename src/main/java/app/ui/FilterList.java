@@ -16,39 +16,39 @@ public class FilterList extends ArgumentFormula
    */
   public ScriptValue evaluate()
   {
-    if (arguments[0].isUndefined() || arguments[1].isUndefined())
+    if (args[0].isUndefined() || args[1].isUndefined())
     {
-      return ScriptConstants.UNDEFINED;
+      return NullValue.INSTANCE;
     }
-    ScriptValue listCandidate = arguments[0].evaluate();
+    ScriptValue listCandidate = args[0].evaluate();
     TypedValue value = listCandidate.asList();
     if (value.getType() == 14)
     {
       ComplexList list = (ComplexList) value;
-      ComplexList result = createList();
-      ScriptNode.scopeOf(context.namespace).pushScope();
+      ComplexList result = newList();
+      compiler.symbolTable.hashVariable.push();
       for (int i = 0; i < list.size(); i++)
       {
-        if (isInterrupted())
+        if (isAborted())
         {
           break;
         }
 
         ScriptValue elem = (ScriptValue) list.get(i);
-        ScriptNode.scopeOf(context.namespace).bind(elem);
-        TypedValue condition = arguments[1].evaluate();
+        compiler.symbolTable.hashVariable.setTopCopy(elem);
+        TypedValue condition = args[1].evaluate();
         if (condition.getType() == 1 && ((BoolValue) condition).value)
         {
           result.add(elem);
         }
       }
-      ScriptNode.scopeOf(context.namespace).popScope();
+      compiler.symbolTable.hashVariable.pop();
       return result;
     }
     else
     {
-      reportError();
-      return ScriptConstants.UNDEFINED;
+      failIfArgumentMissing();
+      return NullValue.INSTANCE;
     }
   }
 }

@@ -11,7 +11,7 @@ public class FlagReader extends UnaryFunction {
   /**
    * Values of any other type give false instead of failing the PGElement cast.
    */
-  public void applyTo(BoolValue target, Value source) {
+  public void applyTo(BoolValue target, ScriptValue source) {
     // Type 11 denotes a geometric element.
     if (source.getType() == 11) {
       target.value = ((PGElement) source).isSelected();

@@ -23,12 +23,12 @@ public class ForEachFunction extends ArgumentFormula {
     public void prepare() {
         list = args[0].evaluate().asList();
         body = args[1];
-        frame = ScriptNode.getFieldOf(engine.symbolTable);
+        frame = compiler.symbolTable.hashVariable;
     }
 
     public ScriptValue evaluate() {
         if (args[0].isUndefined() || args[1].isUndefined()) {
-            return NullValue.UNDEFINED;
+            return NullValue.INSTANCE;
         }
         prepare();
         if (canIterate()) {
@@ -37,7 +37,7 @@ public class ForEachFunction extends ArgumentFormula {
             // One frame for the whole loop; each element is stored as a copy. Returns the last
             // body value, UNDEFINED for an empty list.
             f.push();
-            ScriptValue r = NullValue.UNDEFINED;
+            ScriptValue r = NullValue.INSTANCE;
             for (int i = 0; i < l.size() && !isAborted(); i++) {
                 ScriptValue j = (ScriptValue) l.get(i);
                 f.setTopCopy(j);
@@ -47,6 +47,6 @@ public class ForEachFunction extends ArgumentFormula {
             return r;
         }
         failIfArgumentMissing();
-        return NullValue.UNDEFINED;
+        return NullValue.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public class ForOperator extends ArgumentFormula {
    */
   public ScriptValue evaluate() {
     // do nothing, if one of the arguments is undefined
-    if (arguments[0].isUndefined() || arguments[1].isUndefined())
+    if (args[0].isUndefined() || args[1].isUndefined())
       return NullValue.INSTANCE;
 
     evaluateArgs();
@@ -52,7 +52,7 @@ public class ForOperator extends ArgumentFormula {
 
         // Only count decides the number of passes; stop only sets the direction. A fractional
         // count runs up to the next whole number, so 2.5 runs three times.
-        for (int i = 0; i < count && !isInterrupted(); i++) {
+        for (int i = 0; i < count && !isAborted(); i++) {
           currentValue.assign(i * step + start, 0);
           ((CallStack) target).setTopCopy(currentValue);
           result = body.evaluate();
@@ -75,16 +75,16 @@ public class ForOperator extends ArgumentFormula {
   }
 
   public void evaluateArgs() {
-    rangeValue = arguments[0].evaluate();
-    body = arguments[1];
-    target = ScriptNode.getFieldOf(compiler.symbolTable);
+    rangeValue = args[0].evaluate();
+    body = args[1];
+    target = compiler.symbolTable.hashVariable;
   }
 
   private void parseRangeOptions() {
-    for (int i = 0; i < getModifiers().size(); i++) {
-      Parameter param = (Parameter) getModifiers().get(i);
+    for (int i = 0; i < getParameters().size(); i++) {
+      Parameter param = (Parameter) getParameters().get(i);
       String name = param.getName();
-      TypedValue value = param.arguments[0].evaluate();
+      TypedValue value = param.args[0].evaluate();
 
       if ("start".equals(name) && value.getType() == 2) {
         start = ((Complex) value).real;

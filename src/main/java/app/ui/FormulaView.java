@@ -14,8 +14,8 @@ public class FormulaView extends ArgumentFormula {
      * Always returns NullValue. Throws ClassCastException if editor is not an EditorMode.
      */
     public ScriptValue evaluate() {
-	if (((EditorMode) editor).active) {
-	    editor.model.update();
+	if (((EditorMode) compiler).active) {
+	    compiler.model.update();
 	}
 
 	return NullValue.INSTANCE;

@@ -9,9 +9,9 @@ public class FourPointFunction extends ScriptFunction {
 	}
 
 	
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		
-		Value list1 = evaluateArg(args[0]);
+		ScriptValue list1 = evaluateArg(args[0]);
 		
 		Expression listt1 = evaluateArg(args[1]);
 		Expression listt2 = evaluateArg(args[2]);
@@ -32,7 +32,7 @@ public class FourPointFunction extends ScriptFunction {
 		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
-		engine.getDrawBuffer().blend(m, m2);
+		compiler.getDrawBuffer().blend(m, m2);
 		// Returns the first argument.
 		return list1 ;
 	}

@@ -20,13 +20,13 @@ public class FrameCommand extends ArgumentFormula {
 	public ScriptValue evaluate() {
 		Expression a1 = evaluateArg(args[0]);
 		// type 13 denotes a string value
-		if (a1.getType()==13 && ((EditorMode) engine).active) {
+		if (a1.getType()==13 && ((EditorMode) compiler).active) {
 			findFrameName();
 			String url = ((StringValue) args[0]).text3;
 			if (frameName==null)
-				BrowserLauncher.openUrl(url, engine.getDispatcher());
+				BrowserLauncher.openUrl(url, compiler.getDispatcher());
 			else
-				BrowserLauncher.openUrlInFrame(url, frameName, engine.getDispatcher());
+				BrowserLauncher.openUrlInFrame(url, frameName, compiler.getDispatcher());
 		}
 		return NullValue.INSTANCE;
 	}
@@ -38,8 +38,8 @@ public class FrameCommand extends ArgumentFormula {
 	public void findFrameName()
 	{
 		frameName = null;
-		for (int i = 0; i < getExtraArgs().size(); i++) {
-			Parameter p = (Parameter) getExtraArgs().get(i);
+		for (int i = 0; i < getParameters().size(); i++) {
+			Parameter p = (Parameter) getParameters().get(i);
 			String pName = p.getName();
 			Expression v = evaluateArg(p.args[0]);
 			if (pName.equals("frame") && v.getType()==13) {

@@ -769,14 +769,14 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	 * The real part is truncated to an int index; for example, 2.7 gives 2.
 	 */
 	public void setAttribute(Complex index, StringPGPair value) {
-		AttributeAccess.setAttribute(this, new StringPGPair(AttributeIndex
+		AttributeHelper.setAttribute(this, new StringPGPair(AttributeName
 				.nameOf((int) index.getReal())), value);
 	}
 	public void setAttribute(StringPGPair index, StringPGPair value) {
-		AttributeAccess.setAttribute(this, index, value);
+		AttributeHelper.setAttribute(this, index, value);
 	}
 	public void putAttribute(String key, String value) {
-		AttributeAccess.putAttribute(this, key, value);
+		AttributeHelper.putAttribute(this, key, value);
 	}
 
 	/**
@@ -876,7 +876,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	}
 
 	public void accept(ScriptWriter writer) {
-		writer.write(null, this);
+		writer.writeAttributes(null, this);
 	}
 
 	public String getScript() {

@@ -17,19 +17,19 @@ public class GridElement extends DrawTextFunction
     * Draws only in active editor mode and always returns NOTHING. The first argument must be a
     * list giving the position; the second holds the values.
     */
-   public Value evaluate()
+   public ScriptValue evaluate()
    {
        if(args[0].isUndefined() || args[1].isUndefined())
-           return ScriptConstants.NOTHING;
+           return NullValue.INSTANCE;
        Expression expression = evaluateArg(args[0]);
        ArrayList elements = args[1].evaluate().asList();
        // Depth is worked out again on each call: 2 if any element is itself a list, otherwise 1. A
        // "depth" parameter read below overrides it.
        depth = 1;
        if(elements == null)
-           return ScriptConstants.NOTHING;
+           return NullValue.INSTANCE;
        for(int i = 0; i < elements.size(); i++)
-           if(((Value)elements.get(i)).getType() == 14)
+           if(((ScriptValue)elements.get(i)).getType() == 14)
                depth = 2;
 
        if(expression.getType() == 14)
@@ -70,7 +70,7 @@ public class GridElement extends DrawTextFunction
                        transform.set(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
                    } else
                    {
-                       return ScriptConstants.NOTHING;
+                       return NullValue.INSTANCE;
                    }
                    // Unflipped, the values form one column with the first value in the top row;
                    // for example, with 3 values, value 0 sits 2 rows up. Flipped, they form one
@@ -80,7 +80,7 @@ public class GridElement extends DrawTextFunction
                        drawGrid(count, columns);
                    for(int j = 0; j < elements.size(); j++)
                    {
-                       Value value = (Value)elements.get(j);
+                       ScriptValue value = (ScriptValue)elements.get(j);
                        context.getCanvas().setTransform(transform);
                        if(flip)
                            context.getCanvas().drawString(value.format(context.getSettings().outputFormat), (posX + j * width) + offset, -(-posY - vPad), alignment);
@@ -102,14 +102,14 @@ public class GridElement extends DrawTextFunction
                        transform.set(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
                    } else
                    {
-                       return ScriptConstants.NOTHING;
+                       return NullValue.INSTANCE;
                    }
                    // The column count is the longest row, so shorter rows leave empty cells at the
                    // end.
                    int rowCount = elements.size();
                    for(int k = 0; k < elements.size(); k++)
                    {
-                       ArrayList row = ((Value)elements.get(k)).asList();
+                       ArrayList row = ((ScriptValue)elements.get(k)).asList();
                        if(row != null)
                            maxColumns = Math.max(maxColumns, row.size());
                    }
@@ -118,10 +118,10 @@ public class GridElement extends DrawTextFunction
                        drawGrid(rowCount, maxColumns);
                    for(int j = 0; j < elements.size(); j++)
                    {
-                       ArrayList row = ((Value)elements.get(j)).asList();
+                       ArrayList row = ((ScriptValue)elements.get(j)).asList();
                        for(int k = 0; k < row.size(); k++)
                        {
-                           Value value = (Value)row.get(k);
+                           ScriptValue value = (ScriptValue)row.get(k);
                            context.getCanvas().setTransform(transform);
                            // Flipped, list j becomes column j and its first entry lands in the top
                            // row.
@@ -136,12 +136,12 @@ public class GridElement extends DrawTextFunction
                }
                endDrawing();
            }
-           return ScriptConstants.NOTHING;
+           return NullValue.INSTANCE;
        } else
        {
            // The first argument was not a list.
            handleBadArguments();
-           return ScriptConstants.NOTHING;
+           return NullValue.INSTANCE;
        }
    }
 

@@ -15,7 +15,7 @@ public class IndexFunction extends ArgumentFormula {
      * Writes to a 1-based index. A string gets the new text spliced in. A list is changed in place
      * and then stored back into the variable, nested index or property that args[0] refers to.
      */
-    public void setAt(Value to) {
+    public void setAt(ScriptValue to) {
         TypedValue list = args[0].evaluate().asList();
         TypedValue a = args[0].evaluate();
         TypedValue x = evaluateArg(args[1]);
@@ -52,7 +52,7 @@ public class IndexFunction extends ArgumentFormula {
         }
     }
 
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         // An undefined list or index gives NullValue without an error.
         if (args[0].isUndefined()||args[1].isUndefined()) return NullValue.INSTANCE;
         TypedValue list = args[0].evaluate().asList();
@@ -77,7 +77,7 @@ public class IndexFunction extends ArgumentFormula {
                 reportError("Index out of range!");
                 return NullValue.INSTANCE;
             }
-            return (Value)l.get(i);
+            return (ScriptValue)l.get(i);
         }
         // Any other pairing of types ends here with NullValue.
         failIfArgumentMissing();

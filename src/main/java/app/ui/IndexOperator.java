@@ -10,9 +10,9 @@ public class IndexOperator extends ArgumentFormula {
   }
 
   public ScriptValue evaluate() {
-    TypedValue list = arguments[0].evaluate().asList();
+    TypedValue list = args[0].evaluate().asList();
     // The index's real part is truncated toward zero by the int cast, so 2.7 selects row 2.
-    TypedValue index = arguments[1].evaluate();
+    TypedValue index = args[1].evaluate();
 
     // a list accessed with a numeric index
     if (list.getType() == 14 && index.getType() == 2)

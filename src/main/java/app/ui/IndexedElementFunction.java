@@ -13,10 +13,10 @@ public class IndexedElementFunction extends ScriptFunction {
 	 * NullValue.INSTANCE.
 	 */
 	public ScriptValue evaluate() {
-		TypedValue k = args[0].evaluateArg(args[0]);
+		TypedValue k = evaluateArg(args[0]);
 		// type 13: string value
 		if (k.getType() == 13) {
-			return engine.getKernel().findElement(((StringValue) k).text3);
+			return compiler.getKernel().findElement(((StringValue) k).text3);
 		}
 		failIfArgumentMissing();
 		return NullValue.INSTANCE;

@@ -26,8 +26,8 @@ public class InfoPanel extends Component implements ActionListener,
 		g.setFont(Fonts.dialogFont);
 		int ascent = Fonts.dialogAscent;
 		int l = ascent + Fonts.dialogDescent;
-		Vector items = model.getItems();
-		int sel = model.getSelectedIndex();
+		Vector items = model.getElements();
+		int sel = model.getCurrentIndex();
 		Color c = (model.isActive() ? Color.yellow : Color.green);
 		g.setColor(c.brighter());
 		g.fillRect(0, sel * l + 1, 600, l);
@@ -41,7 +41,7 @@ public class InfoPanel extends Component implements ActionListener,
 	 * give 400x60.
 	 */
 	public Dimension getPreferredSize() {
-		return new Dimension(400, (model.getItems().size() + 1)
+		return new Dimension(400, (model.getElements().size() + 1)
 				* (Fonts.dialogAscent + Fonts.dialogDescent));
 	}
 

@@ -13,10 +13,10 @@ public class InspectorFunction extends ArgumentFormula {
 
   public ScriptValue evaluate() {
     // Argument 1 is evaluated twice, once for the undefined check and once for the name.
-    ScriptValue value = arguments[0].evaluate();
-    if (arguments[1].evaluate().isUndefined())
+    ScriptValue value = args[0].evaluate();
+    if (args[1].evaluate().isUndefined())
       return NullValue.INSTANCE;
-    String which = arguments[1].evaluate().asString();
+    String which = args[1].evaluate().toText();
 
     if (value instanceof ScriptableElement) {
       ScriptableElement el = (ScriptableElement) value;

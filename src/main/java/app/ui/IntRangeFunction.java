@@ -18,7 +18,7 @@ public class IntRangeFunction extends ArgumentFormula {
 	        // inclusive: 2 and 5 give 2, 3, 4, 5. b below a yields null.
 	        if (su.getType() == 2
 	                && su2.getType() == 2) {
-	                ComplexList re = newVector();
+	                ComplexList re = newList();
 	                int a=(int) ((Complex) su).getReal();
 	                int b=(int) ((Complex) su2).getReal();
 	                if(b<a) return NullValue.INSTANCE;

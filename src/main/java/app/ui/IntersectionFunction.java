@@ -19,7 +19,7 @@ public class IntersectionFunction extends ArgumentFormula {
     public void loadOperands() {
         first = args[0];
         second = args[1];
-        solver = ScriptNode.get(compiler.a_7);
+        solver = compiler.symbolTable.hashVariable;
     }
 
     public Complex probe = new Complex();
@@ -43,7 +43,7 @@ public class IntersectionFunction extends ArgumentFormula {
         epsilon.setReal(0.0001);
         readEpsilon();
 
-        ((VariableNode) solver).push();
+        ((CallStack) solver).push();
 
         // evaluate just below and just above the given value and join both results
         if (!second.evaluate().isUndefined()) {
@@ -51,7 +51,7 @@ public class IntersectionFunction extends ArgumentFormula {
             // Each probe is pushed onto the solver variable before first is re-evaluated, so first
             // sees the shifted value.
             probe.subtract(epsilon);
-            ((VariableNode) solver).setTopCopy(probe);
+            ((CallStack) solver).setTopCopy(probe);
             ScriptValue w1 = first.evaluate();
             if (w1.isUndefined()) {
                 result3 = null;
@@ -59,7 +59,7 @@ public class IntersectionFunction extends ArgumentFormula {
                 firstLine.set(probe, (Complex) w1, Complex.ONE);
                 probe.assign((Complex) (second.evaluate()));
                 probe.add(epsilon);
-                ((VariableNode) solver).setTopCopy(probe);
+                ((CallStack) solver).setTopCopy(probe);
                 ScriptValue w2 = first.evaluate();
                 if ((w2.isUndefined())) {
                     result3 = null;
@@ -76,7 +76,7 @@ public class IntersectionFunction extends ArgumentFormula {
                 firstLine.setFromList((ComplexList) w1);
                 probe.assign((Complex) (second.evaluate()));
                 probe.add(epsilon);
-                ((VariableNode) solver).setTopCopy(probe);
+                ((CallStack) solver).setTopCopy(probe);
                 ScriptValue w2 = first.evaluate();
                 if (!w2.isUndefined() && w2.getType() == 14 && ((ComplexList) w2).isPair()) {
                     secondLine.setFromList((ComplexList) w2);
@@ -89,7 +89,7 @@ public class IntersectionFunction extends ArgumentFormula {
         }
         // Pop runs whenever push ran, including when the second argument is undefined, which keeps
         // the variable stack balanced.
-        ScriptNode.get(compiler.a_7).pop();
+        compiler.symbolTable.hashVariable.pop();
         if (result3 != null) {
             return result3.asList();
         }
@@ -100,8 +100,8 @@ public class IntersectionFunction extends ArgumentFormula {
 
     //provide epsilon from parameter
     private void readEpsilon() {
-        for (int i = 0; i < getModifiers().size(); i++) {
-            Parameter p = (Parameter) getModifiers().get(i);
+        for (int i = 0; i < getParameters().size(); i++) {
+            Parameter p = (Parameter) getParameters().get(i);
             String name = p.getName();
             TypedValue t = p.args[0].evaluate();
             // Only a parameter named eps counts. A non-numeric value is ignored, and with several

@@ -17,9 +17,9 @@ public class IntersectionFunction2 extends ScriptFunction {
     }
 
     public void prepareArguments() {
-        firstArgument = arguments[0];
-        secondArgument = arguments[1];
-        constructionHandle = ScriptNode.runVariable(compiler.namespace);
+        firstArgument = args[0];
+        secondArgument = args[1];
+        constructionHandle = compiler.symbolTable.hashVariable;
     }
 
     public Complex tempPoint = new Complex();
@@ -34,10 +34,10 @@ public class IntersectionFunction2 extends ScriptFunction {
      * the run variable eps below and above that value. With f(t)=t², x=3 and eps 0.0001 this gives
      * (9.00060001−8.99940001)/0.0001·0.5 = 6.
      */
-    public Value evaluate() {
-        if (arguments[0].isUndefined()
-                || arguments[1].isUndefined()) {
-            return ScriptConstants.UNDEFINED;
+    public ScriptValue evaluate() {
+        if (args[0].isUndefined()
+                || args[1].isUndefined()) {
+            return NullValue.INSTANCE;
         }
         prepareArguments();
 
@@ -46,46 +46,46 @@ public class IntersectionFunction2 extends ScriptFunction {
         epsilon.setReal(0.0001);
         readEpsilonOption();
 
-        Complex c = resultComplex();
+        Complex c = newComplex();
 
         // keep the current value of the run variable while it is shifted
-        ((VariableNode) constructionHandle).push();
+        ((CallStack) constructionHandle).push();
 
-        Expression interim = secondArgument.evaluate();
+        ScriptValue interim = secondArgument.evaluate();
         if (interim.isUndefined()) {
-            ((VariableNode) constructionHandle).pop();
-            return ScriptConstants.UNDEFINED;
+            ((CallStack) constructionHandle).pop();
+            return NullValue.INSTANCE;
         }
 
         tempPoint.assign((Complex) secondArgument.evaluate());
         tempPoint.subtract(epsilon);
 
-        ((VariableNode) constructionHandle).setTopCopy(tempPoint);
+        ((CallStack) constructionHandle).setTopCopy(tempPoint);
         Expression lowerValue = firstArgument.evaluate();
 
         // Every early return after the push pops first, so the run variable's stack stays
         // balanced.
         if (lowerValue.getType() != 2) {
-            ((VariableNode) constructionHandle).pop();
-            return ScriptConstants.UNDEFINED;
+            ((CallStack) constructionHandle).pop();
+            return NullValue.INSTANCE;
         }
 
         // The lower value is copied before the first argument is evaluated again.
         rootDelta.assign((Complex) lowerValue);
         tempPoint.assign((Complex) secondArgument.evaluate());
         tempPoint.add(epsilon);
-        ((VariableNode) constructionHandle).setTopCopy(tempPoint);
+        ((CallStack) constructionHandle).setTopCopy(tempPoint);
         Expression upperValue = firstArgument.evaluate();
 
         if (upperValue.getType() != 2) {
-            ((VariableNode) constructionHandle).pop();
-            return ScriptConstants.UNDEFINED;
+            ((CallStack) constructionHandle).pop();
+            return NullValue.INSTANCE;
         }
 
         // symmetric difference quotient of the first argument
         c.assign((Complex) upperValue).subtract(rootDelta).divide(epsilon).multiply(0.5);
 
-        ScriptNode.runVariable(compiler.namespace).pop();
+        compiler.symbolTable.hashVariable.pop();
         return c;
     }
 
@@ -95,11 +95,11 @@ public class IntersectionFunction2 extends ScriptFunction {
      */
     private void readEpsilonOption() {
 
-        for (int i = 0; i < getModifiers().size(); i++) {
+        for (int i = 0; i < getParameters().size(); i++) {
             // get nop + val
-            Parameter param = ((Parameter) getModifiers().get(i));
+            Parameter param = ((Parameter) getParameters().get(i));
             String nop = param.getName();
-            Expression parval = param.arguments[0].evaluate();
+            Expression parval = param.args[0].evaluate();
             if ("eps".equals(nop) && parval.getType() == 2) {
                 epsilon.assign((Complex) parval);
             }

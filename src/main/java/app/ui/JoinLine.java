@@ -12,16 +12,16 @@ import de.telnetec.math.Vec;
 
 		public Vec result = new Vec();
 
-		public Value evaluate() {
-			Expression a2 = resolveArgument(args[0]);
-			Expression b2 = resolveArgument(args[1]);
+		public ScriptValue evaluate() {
+			Expression a2 = evaluateArg(args[0]);
+			Expression b2 = evaluateArg(args[1]);
 
 			if ((a2.getType() == 14 && b2
 					.getType() == 14)) {
 				ComplexList a3 = (ComplexList) a2, b3 = ((ComplexList) b2);
 				if (a3.isUndefined() || b3.isUndefined()) {
 					failIfArgumentMissing();
-					return NoValue.INSTANCE;
+					return NullValue.INSTANCE;
 				}
 
 				// The tag decides the order: a tag-1 list always becomes p1 and a tag-2 list
@@ -67,8 +67,8 @@ import de.telnetec.math.Vec;
 					result.kind = 2;
 					return result.asList();
 				}
-				return NoValue.INSTANCE;
+				return NullValue.INSTANCE;
 			}
-			return NoValue.INSTANCE;
+			return NullValue.INSTANCE;
 		}
 	}

@@ -170,7 +170,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		// Line through the stroke's first and last samples, compared against the single
 		// preselected line.
 		join.cross(tmp, tmp2);
-		presel.getLine(0).algorithm.getGeometry().computeCoefficientBase(join,presel.getLine(0).coords,complex);
+		presel.getLine(0).algorithm.getGeometry().angle(join,presel.getLine(0).coords,complex);
 		if (logger.isDebugEnabled()) {
 		    logger.debug("complex = " + complex + "; tmp = " + tmp
 			    + "; tmp2 = " + tmp2 + "; join = " + join

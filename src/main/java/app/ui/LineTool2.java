@@ -30,7 +30,7 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
     private boolean selected;
     private Vec offset = new Vec();
 
-    public void setDrawContext(DrawContext instance) {
+    public void setController(DrawContext instance) {
         controller = instance;
     }
 
@@ -38,8 +38,8 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
         return selected;
     }
 
-    public PGElement[] getElements() {
-        // Always exactly one result, a new PGLine; getElements must run before moveBy or
+    public PGElement[] createElements() {
+        // Always exactly one result, a new PGLine; createElements must run before moveBy or
         // updatePosition.
         outputs = new PGElement[1];
         outputs[0] = new PGLine();
@@ -63,11 +63,25 @@ public final class LineTool2 extends AlgorithmBase implements Finishable {
         return PointConstructor.constructFreeLine(elements, offset, style);
     }
 
-    public void setDispatcher(Dispatcher dispatcher) {
+    public void dispatch(Dispatcher dispatcher) {
     }
 
     public PGElement[] createOutputs() {
-        return getElements();
+        return createElements();
+    }
+
+    // The line tool calls these steps by other names.
+
+    public PGElement[] getElements() {
+        return createElements();
+    }
+
+    public void setPort(DrawContext instance) {
+        setController(instance);
+    }
+
+    public void setDispatcher(Dispatcher dispatcher) {
+        dispatch(dispatcher);
     }
 
     /**

@@ -18,10 +18,10 @@ public class ListAccessFunction extends ArgumentFormula {
 	 * argument and also yields the null value.
 	 */
 	public ScriptValue evaluate() {
-		if (arguments[0].isUndefined()) {
+		if (args[0].isUndefined()) {
 			return NullValue.INSTANCE;
 		}
-		TypedValue list = arguments[0].evaluate().asList();
+		TypedValue list = args[0].evaluate().asList();
 		// type 14 marks a list
 		if (list.getType()==14) {
 			return ((ComplexList)list).getSecondFactor();

@@ -14,25 +14,25 @@ public class ListAssignOp extends ArgumentFormula {
   /**
    * Does nothing unless the engine is active, and always returns NullValue.
    */
-  public Value evaluate() {
-    if (((EngineState) engine).active) {
+  public ScriptValue evaluate() {
+    if (((EditorMode) compiler).active) {
       // Only a left side of type 9 is handled; any other type leaves everything unchanged.
       if (args[0].getType() == 9) {
-        ListValue oldL = (ListValue) (args[0]);
-        ScriptNode old = oldL.getTarget().getCurrent();
-        oldL.getTarget().setCurrent(old);
+        UserFunctionCall oldL = (UserFunctionCall) (args[0]);
+        ScriptNode old = oldL.getFunction().getBody();
+        oldL.getFunction().setBody(old);
         // A defined current value gets a fresh list holding the left side's elements. An undefined
         // one has its label removed from the symbol table instead.
         if (!old.isUndefined()) {
-          ArrayList newL = new ArrayList(oldL.getElements().size());
-          for (int i = 0; i < oldL.getElements().size(); i++) {
-            newL.add((ScriptNode) oldL.getElements().get(i));
+          ArrayList newL = new ArrayList(oldL.getChildren().size());
+          for (int i = 0; i < oldL.getChildren().size(); i++) {
+            newL.add((ScriptNode) oldL.getChildren().get(i));
           }
-          old.setList(newL);
+          ((ArgumentFormula) old).setList(newL);
 
         } else {
-          String l = oldL.getTarget().getLabel();
-          engine.symbolTable.remove(l);
+          String l = oldL.getFunction().getLabel();
+          compiler.symbolTable.removeFunction(l);
         }
       }
     }
@@ -40,7 +40,7 @@ public class ListAssignOp extends ArgumentFormula {
     return NullValue.INSTANCE;
   }
 
-  public Vector collectArgs(Vector v) {
+  public Vector filter(Vector v) {
 
     // If either side is undefined, v is returned unchanged.
     if (args[0].isUndefined()) {
@@ -58,9 +58,9 @@ public class ListAssignOp extends ArgumentFormula {
     if (args[0].getType() == 9) {
       if (rhs instanceof ScriptNode) {
         Vector rhsV = new Vector();
-        args[1].collectArgs(rhsV);
+        args[1].filter(rhsV);
 
-        ArrayList lhs = ((ListValue) args[0]).getElements();
+        Vector lhs = ((UserFunctionCall) args[0]).getChildren();
 
         // Right-side arguments that also appear in the left list are dropped, and the rest are
         // added to v only if not already there, so v gains no duplicates.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class ListCopyOperator extends ArgumentFormula {
@@ -16,6 +18,6 @@ public class ListCopyOperator extends ArgumentFormula {
 			return NullValue.INSTANCE;
 		}
 		
-		return (ScriptValue) Arithmetic.unwrap(j);
+		return (ScriptValue) Arithmetic.floor(j);
 	}
 }

@@ -12,7 +12,7 @@ public class ListFirstFunction extends ScriptFunction {
 	
 	
 	
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		
 		// An undefined argument, or one that is not a list, gives the null value.
 		if (args[0].isUndefined()) return NullValue.INSTANCE;

@@ -12,11 +12,11 @@ public class ListFunction extends ArgumentFormula {
 
   public ScriptValue evaluate() {
     Vector v = new Vector();
-    ComplexList l = createList();
+    ComplexList l = newList();
     // An undefined argument yields an empty list rather than undefined.
-    if (arguments[0].isUndefined())
+    if (args[0].isUndefined())
       return l;
-    arguments[0].collect(v);
+    args[0].filter(v);
     for (int i = 0; i < v.size(); i++) {
       l.add(v.get(i));
     }

@@ -11,9 +11,9 @@ public class ListGetFormula extends ScriptFunction {
 	/**
 	 * Returns the list's determinant; undefined input gives NULL.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return ScriptConstants.NULL;
+			return NullValue.INSTANCE;
 		Expression e1 = args[0].evaluate().asList();
 		
 		if (e1.getType() == 14) {
@@ -21,7 +21,7 @@ public class ListGetFormula extends ScriptFunction {
 		}
 		// Any non-list input ends here.
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

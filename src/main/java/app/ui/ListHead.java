@@ -11,22 +11,22 @@ public class ListHead extends ScriptFunction
 
 	public Vec result = new Vec();
 
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return NoValue.INSTANCE;
+			return NullValue.INSTANCE;
 
-		Value a1 = args[0].evaluate();
+		ScriptValue a1 = args[0].evaluate();
 
 		// A list is returned unchanged. It is drawn only while the editor mode is active. Any
 		// other type fails.
 		if (a1.getType() == 14) {
-			if (((EditorMode) engine).active) {
-				engine.getDrawBuffer().draw((ComplexList) a1);
+			if (((EditorMode) compiler).active) {
+				compiler.getDrawBuffer().draw((ComplexList) a1);
 			}
 			return a1;
 		}
 
 		failIfArgumentMissing();
-		return NoValue.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 }

@@ -13,11 +13,11 @@ public class ListIntersectFunction extends ArgumentFormula {
 	}
 
 	public ScriptValue evaluate() {
-		if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+		if (args[0].isUndefined() || args[1].isUndefined()) {
 			return NullValue.INSTANCE;
 		}
-		TypedValue list1 = arguments[0].evaluate();
-		TypedValue list2 = arguments[1].evaluate();
+		TypedValue list1 = args[0].evaluate();
+		TypedValue list2 = args[1].evaluate();
 		// type 14 marks a list
 		if (list1.getType()==14 && list2.getType()==14) {
 			ComplexList ret = newList();
@@ -32,7 +32,7 @@ public class ListIntersectFunction extends ArgumentFormula {
 				// items are dropped.
 				for (int j=0; j<l2.size() && !found && !isAborted(); j++) {
 					ScriptValue item2 = (ScriptValue) l2.get(j);
-					found = found || ValueUtils.valuesEqual(item, item2);
+					found = found || ValueOps.valuesEqual(item, item2);
 				}
 				if (found)
 					ret.add(item);

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 public class ListPair extends TieredList {
 
+  private FocusHolder focus;
+
   public ListPair() {
     super(1);
   }
@@ -21,6 +23,13 @@ public class ListPair extends TieredList {
 
   public Vector getSecondList() {
     return getLayer(1);
+  }
+
+  /**
+   * The holder of the element whose moves the saved states belong to.
+   */
+  public void attach(FocusHolder focus) {
+    this.focus = focus;
   }
 
 }

@@ -10,7 +10,7 @@ public class ListToVectorFunction extends ScriptFunction {
 	}
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e = evaluateArg(args[0]);
 		Vec vec = new Vec();
 		// Only a list accepted as a point is converted. Anything else reports a missing argument
@@ -20,7 +20,7 @@ public class ListToVectorFunction extends ScriptFunction {
 			return VectorUtils.fromVec(vec).asList();
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL_VALUE;
+		return NullValue.INSTANCE;
 	}
 
 }

@@ -16,11 +16,11 @@ public class MassVelocityFunction extends ArgumentFormula {
      * Acts only in active mode on a temporary point that carries a Mass, and only with a pair. The
      * y component is stored with its sign flipped. Always returns NullValue.
      */
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         if (args[0].isUndefined()||args[1].isUndefined()) return NullValue.INSTANCE;
         TypedValue o = args[0].evaluate();
         TypedValue list = evaluateArg(args[1]);
-        if (((EditorMode)engine).active && o.getType() == 11 && ((PGElement)o).isTemporary() && list.getType() == 14 && ((ComplexList)list).isPair()) {
+        if (((EditorMode)compiler).active && o.getType() == 11 && ((PGElement)o).isTemporary() && list.getType() == 14 && ((ComplexList)list).isPair()) {
             PGPoint p = (PGPoint)o;
             if (p.getBehavior()!=null && p.getBehavior() instanceof Mass) {
                 Mass mass=(Mass) p.getBehavior();

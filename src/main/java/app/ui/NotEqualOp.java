@@ -7,7 +7,7 @@ public class NotEqualOp extends ArgumentFormula {
     super(p);
   }
 
-  public Value evaluate() {
+  public ScriptValue evaluate() {
     // An undefined operand gives NullValue, not false.
     if (args[0].isUndefined()) {
       return NullValue.INSTANCE;
@@ -16,8 +16,8 @@ public class NotEqualOp extends ArgumentFormula {
       return NullValue.INSTANCE;
     }
 
-    Value v0 = args[0].evaluate();
-    Value v1 = args[1].evaluate();
+    ScriptValue v0 = args[0].evaluate();
+    ScriptValue v1 = args[1].evaluate();
 
     BoolValue re = newBoolean();
     re.setFlag(!ValueOps.valuesEqual(v0, v1));

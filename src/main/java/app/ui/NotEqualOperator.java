@@ -7,13 +7,13 @@ public class NotEqualOperator extends ScriptFunction {
 		super(compiler);
 	}
 
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		// With an undefined operand, ScriptConstants.INSTANCE is returned instead of a boolean.
 		if (args[0].isUndefined() || args[1].isUndefined())
-			return ScriptConstants.INSTANCE;
+			return NullValue.INSTANCE;
 
-		Value x = args[0].evaluate();
-		Value y = args[1].evaluate();
+		ScriptValue x = args[0].evaluate();
+		ScriptValue y = args[1].evaluate();
 
 		BoolValue bv = newBoolean();
 		bv.setFlag(!ValueOps.valuesMatch(x, y));

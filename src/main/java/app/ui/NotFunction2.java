@@ -7,10 +7,10 @@ public class NotFunction2 extends ScriptFunction {
         super(c);
     }
 
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         // An undefined argument yields NULL without evaluating it.
         if (args[0].isUndefined())
-            return ScriptConstants.NULL;
+            return NullValue.INSTANCE;
 
         Expression argValue = evaluateArg(args[0]);
         // type 1 is boolean
@@ -23,6 +23,6 @@ public class NotFunction2 extends ScriptFunction {
             // Any non-boolean argument ends here and the call returns NULL.
             failIfArgumentMissing();
         }
-        return ScriptConstants.NULL;
+        return NullValue.INSTANCE;
     }
 }

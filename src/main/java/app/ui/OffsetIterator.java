@@ -30,7 +30,7 @@ public class OffsetIterator implements Iterator
     Coordinates current = (Coordinates) iterator.next();
     // The previous result is released here, so a returned Coordinates is valid only until the next
     // call.
-    Coordinates.release( previous );
+    Coordinates.recycle( previous );
     previous = Coordinates.obtain( current.getX() - 200, current.getY(), current.getTime() );
     return previous;
   }

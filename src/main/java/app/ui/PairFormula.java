@@ -11,9 +11,9 @@ public class PairFormula extends ScriptFunction {
 	/**
 	 * Both arguments are always evaluated, and the result is a boolean from valuesMatch.
 	 */
-	public Value evaluate() {
-		Value x = args[0].evaluate();
-		Value y = args[1].evaluate();
+	public ScriptValue evaluate() {
+		ScriptValue x = args[0].evaluate();
+		ScriptValue y = args[1].evaluate();
 		
 		BoolValue result = newBoolean();
 		result.value = ValueOps.valuesMatch(x, y);

@@ -13,19 +13,19 @@ public class PairwiseFormula extends ScriptFunction {
 	/**
 	 * Builds consecutive pairs, so [a,b,c] gives [[a,b],[b,c]].
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return ScriptConstants.NULL;
+			return NullValue.INSTANCE;
 		Expression e1 = args[0].evaluate().asList();
 
 		// An empty or one-element list gives an empty result.
 		if (e1.getType() == 14) {
-			ComplexList out = newVector();
+			ComplexList out = newList();
 			ComplexList inlist = (ComplexList) e1;
 			// Stops early when aborted and returns the pairs built so far.
 			for (int i = 0; i < inlist.size() - 1 && !isAborted(); i++) {
-				Value a = (Value) inlist.get(i);
-				Value b = (Value) inlist.get(i + 1);
+				ScriptValue a = (ScriptValue) inlist.get(i);
+				ScriptValue b = (ScriptValue) inlist.get(i + 1);
 				ComplexList vlist = new ComplexList();
 				vlist.add(a);
 				vlist.add(b);
@@ -34,7 +34,7 @@ public class PairwiseFormula extends ScriptFunction {
 			return out;
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

@@ -17,15 +17,15 @@ public class PointAlgorithm extends AlgorithmBase implements Definable {
      * Sets the output point to the image of target under the transformation held in inputs[0],
      * then calls finish.
      */
-    public void updatePosition() {
-        ((PGPoint) elements[0]).coords.set(((Transformation) inputs[0]).transform(((PGPoint) target).coords)).finish();
+    public void compute() {
+        ((PGPoint) outputs[0]).coords.set(((Transformation) inputs[0]).transform(((PGPoint) target).coords)).finish();
     }
 
     /**
      * The array is cloned, so later changes to the caller's array do not reach inputs. With fewer
      * than two elements, the trace is printed and target keeps its old value.
      */
-    public void setElements(PGElement apgelement[]) {
+    public void setInputs(PGElement apgelement[]) {
         inputs = (PGElement[]) apgelement.clone();
 
         try {
@@ -35,10 +35,10 @@ public class PointAlgorithm extends AlgorithmBase implements Definable {
         }
     }
 
-    public PGElement[] createElements() {
-        elements = (new PGElement[] {new PGPoint()});
-        elements[0].algorithm = this;
-        return elements;
+    public PGElement[] createOutputs() {
+        outputs = (new PGElement[] {new PGPoint()});
+        outputs[0].algorithm = this;
+        return outputs;
     }
 
     /**
@@ -53,8 +53,8 @@ public class PointAlgorithm extends AlgorithmBase implements Definable {
     }
 
     public void setInputs(ElementSet elementset) {
-        // The note goes first because updatePosition casts inputs[0] to a Transformation.
-        setElements(new PGElement[] {elementset.getNote(0), elementset.getPoint(0)});
+        // The note goes first because compute casts inputs[0] to a Transformation.
+        setInputs(new PGElement[] {elementset.getNote(0), elementset.getPoint(0)});
     }
 
     public boolean isApplicable(ElementSet elementset) {

@@ -58,10 +58,10 @@ public class PointConstructor extends ElementSet {
 					currentAlgorithm = new Meet();
 					currentAlgorithm.setInputs(new PGElement[] { getLine(i), getLine(j)});
 					currentAlgorithm.createOutputs();
-					currentAlgorithm.setStyle(style);
+					currentAlgorithm.setGeometry(style);
 					currentAlgorithm.compute();
-					currentAlgorithm.install();
-					currentAlgorithm.complete();
+					currentAlgorithm.updateOutputs();
+					currentAlgorithm.finish();
 					PGPoint s = (PGPoint) currentAlgorithm.getOutput()[0];
 					// Degenerate meets move on to the next pair, but the last pair (i == n-2, j ==
 					// n-1) is returned even when degenerate, so two or more lines always yield a
@@ -79,15 +79,15 @@ public class PointConstructor extends ElementSet {
 	private PGElement pointOnLine(GeometryModel style) { /* if just one line */
 		if (countLines() == 1 && countConics() == 0) {
 			currentAlgorithm = new PointOnLine();
-			currentAlgorithm.setStyle(style);
+			currentAlgorithm.setGeometry(style);
 			currentAlgorithm.setInputs(new PGElement[] { getLine(0)});
 			currentAlgorithm.createOutputs();
 			((ElementHandler) currentAlgorithm).bindElement(currentAlgorithm.getOutput()[0], workVec);
 			((ElementHandler) currentAlgorithm).stopDrag();
 			((ElementHandler) currentAlgorithm).refresh();
 			currentAlgorithm.compute();
-			currentAlgorithm.install();
-			currentAlgorithm.complete();
+			currentAlgorithm.updateOutputs();
+			currentAlgorithm.finish();
 			return currentAlgorithm.getOutput()[0];
 
 		}
@@ -99,10 +99,10 @@ public class PointConstructor extends ElementSet {
 			currentAlgorithm = new IntersectionConicLine();
 			currentAlgorithm.setInputs(new PGElement[] { getConic(0), getLine(0)});
 			currentAlgorithm.createOutputs();
-			currentAlgorithm.setStyle(style);
+			currentAlgorithm.setGeometry(style);
 			currentAlgorithm.compute();
-			currentAlgorithm.install();
-			currentAlgorithm.complete();
+			currentAlgorithm.updateOutputs();
+			currentAlgorithm.finish();
 			// The output index is picked by reference identity. This relies on nearest returning
 			// one of the vectors it was given rather than a copy; otherwise index 1 is always
 			// chosen.
@@ -126,8 +126,8 @@ public class PointConstructor extends ElementSet {
 				currentAlgorithm.setInputs(new PGElement[] { getConic(0), getConic(1) });
 				currentAlgorithm.createOutputs();
 				currentAlgorithm.compute();
-				currentAlgorithm.install();
-				currentAlgorithm.complete();
+				currentAlgorithm.updateOutputs();
+				currentAlgorithm.finish();
 				resultVec = workVec.nearest(((PGPoint)currentAlgorithm.getOutput()[0]).coords,
 						((PGPoint)currentAlgorithm.getOutput()[1]).coords, 
 						((PGPoint)currentAlgorithm.getOutput()[2]).coords,
@@ -145,9 +145,9 @@ public class PointConstructor extends ElementSet {
 				currentAlgorithm.setInputs(new PGElement[] { getConic(0), getConic(1) });
 				currentAlgorithm.createOutputs();
 				currentAlgorithm.compute();
-				currentAlgorithm.setStyle(style);
-				currentAlgorithm.install();
-				currentAlgorithm.complete();
+				currentAlgorithm.setGeometry(style);
+				currentAlgorithm.updateOutputs();
+				currentAlgorithm.finish();
 				resultVec = workVec.nearest(
 						((PGPoint) currentAlgorithm.getOutput()[0]).coords,
 						((PGPoint) currentAlgorithm.getOutput()[1]).coords, 1);
@@ -174,8 +174,8 @@ public class PointConstructor extends ElementSet {
 				((ElementHandler) currentAlgorithm).stopDrag();
 				((ElementHandler) currentAlgorithm).refresh();
 				currentAlgorithm.compute();
-				currentAlgorithm.install();
-				currentAlgorithm.complete();
+				currentAlgorithm.updateOutputs();
+				currentAlgorithm.finish();
 				return currentAlgorithm.getOutput()[0];
 
 			}
@@ -184,11 +184,11 @@ public class PointConstructor extends ElementSet {
 			// and the one nearer workVec is returned.
 			if (style != null && style.isFlipped()) {
 				currentAlgorithm = new PointOnCircleBasis();
-				currentAlgorithm.setStyle(style);
+				currentAlgorithm.setGeometry(style);
 				currentAlgorithm.setInputs(new PGElement[] { getConic(0) });
 			} else {
 				currentAlgorithm = new PointOnCircle();
-				currentAlgorithm.setStyle(style);
+				currentAlgorithm.setGeometry(style);
 				currentAlgorithm.setInputs(new PGElement[] { getConic(0) });
 			}
 			currentAlgorithm.createOutputs();
@@ -197,8 +197,8 @@ public class PointConstructor extends ElementSet {
 			((ElementHandler) currentAlgorithm).stopDrag();
 			((ElementHandler) currentAlgorithm).refresh();
 			currentAlgorithm.compute();
-			currentAlgorithm.install();
-			currentAlgorithm.complete();
+			currentAlgorithm.updateOutputs();
+			currentAlgorithm.finish();
 			resultVec = workVec.nearest(
 					((PGPoint) currentAlgorithm.getOutput()[0]).coords,
 					((PGPoint) currentAlgorithm.getOutput()[1]).coords, 1);
@@ -211,15 +211,15 @@ public class PointConstructor extends ElementSet {
 	private PGElement pointOnLineAt(GeometryModel style) {
 		if (countMeasures() == 1) {
 			currentAlgorithm = new PointOnLine();
-			currentAlgorithm.setStyle(style);
+			currentAlgorithm.setGeometry(style);
 			currentAlgorithm.setInputs(new PGElement[] { getMeasure(0) });
 			currentAlgorithm.createOutputs();
 			((ElementHandler) currentAlgorithm).bindElement(currentAlgorithm.getOutput()[0], workVec);
 			((ElementHandler) currentAlgorithm).stopDrag();
 			((ElementHandler) currentAlgorithm).refresh();
 			currentAlgorithm.compute();
-			currentAlgorithm.install();
-			currentAlgorithm.complete();
+			currentAlgorithm.updateOutputs();
+			currentAlgorithm.finish();
 			return currentAlgorithm.getOutput()[0];
 
 		}
@@ -229,13 +229,13 @@ public class PointConstructor extends ElementSet {
 	private PGElement freePoint(GeometryModel style) {
 		currentAlgorithm = new FreePoint();
 		currentAlgorithm.createOutputs();
-		currentAlgorithm.setStyle(style);
+		currentAlgorithm.setGeometry(style);
 		((ElementHandler) currentAlgorithm).bindElement(currentAlgorithm.getOutput()[0], workVec);
 		((ElementHandler) currentAlgorithm).stopDrag();
 		((ElementHandler) currentAlgorithm).refresh();
 		currentAlgorithm.compute();
-		currentAlgorithm.install();
-		currentAlgorithm.complete();
+		currentAlgorithm.updateOutputs();
+		currentAlgorithm.finish();
 		return currentAlgorithm.getOutput()[0];
 	}
 
@@ -416,36 +416,36 @@ public class PointConstructor extends ElementSet {
 			Algorithm algorithm = new PointOnArc();
 			algorithm.setInputs(new PGElement[] { conic });
 			algorithm.createOutputs();
-			algorithm.setStyle(style);
+			algorithm.setGeometry(style);
 			((ElementHandler) algorithm).bindElement(algorithm.getOutput()[0],
 					mouseCoords);
 			((ElementHandler) algorithm).stopDrag();
 			((ElementHandler) algorithm).refresh();
 			algorithm.compute();
-			algorithm.install();
-			algorithm.complete();
+			algorithm.updateOutputs();
+			algorithm.finish();
 			return algorithm.getOutput()[0];
 
 		}
 		Algorithm algorithm;
 		if (style != null && style.isFlipped()) {
 			algorithm = new PointOnCircleBasis();
-			algorithm.setStyle(style);
+			algorithm.setGeometry(style);
 			algorithm.setInputs(new PGElement[] { conic });
 		} else {
 			algorithm = new PointOnCircle();
-			algorithm.setStyle(style);
+			algorithm.setGeometry(style);
 			algorithm.setInputs(new PGElement[] { conic });
 		}
 		algorithm.createOutputs();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		((ElementHandler) algorithm).bindElement(algorithm
 				.getOutput()[0], mouseCoords);
 		((ElementHandler) algorithm).stopDrag();
 		((ElementHandler) algorithm).refresh();
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		// Same identity-based selection as the instance methods; nearest must return one of its
 		// arguments.
 		final Vec calc = mouseCoords.nearest(((PGPoint) algorithm
@@ -459,7 +459,7 @@ public class PointConstructor extends ElementSet {
 	private static PGElement pointOnLineOnTarget(PGLine line, Vec pointerPos, GeometryModel style) {
 		Algorithm algorithm;
 		algorithm = new PointOnLine();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		algorithm.setInputs(new PGElement[] { line });
 		algorithm.createOutputs();
 		((ElementHandler) algorithm).bindElement(algorithm
@@ -467,8 +467,8 @@ public class PointConstructor extends ElementSet {
 		((ElementHandler) algorithm).stopDrag();
 		((ElementHandler) algorithm).refresh();
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		return algorithm.getOutput()[0];
 
 	}
@@ -481,10 +481,10 @@ public class PointConstructor extends ElementSet {
 			algorithm = new IntersectionConicConic();
 			algorithm.setInputs(new PGElement[] { conicA, conicB });
 			algorithm.createOutputs();
-			algorithm.setStyle(style);
+			algorithm.setGeometry(style);
 			algorithm.compute();
-			algorithm.install();
-			algorithm.complete();
+			algorithm.updateOutputs();
+			algorithm.finish();
 			final Vec calc = pointerPos.nearest(((PGPoint) algorithm
 					.getOutput()[0]).coords, ((PGPoint) algorithm
 					.getOutput()[1]).coords, ((PGPoint) algorithm
@@ -501,10 +501,10 @@ public class PointConstructor extends ElementSet {
 			algorithm = new IntersectionCircleCircle();
 			algorithm.setInputs(new PGElement[] { conicA, conicB });
 			algorithm.createOutputs();
-			algorithm.setStyle(style);
+			algorithm.setGeometry(style);
 			algorithm.compute();
-			algorithm.install();
-			algorithm.complete();
+			algorithm.updateOutputs();
+			algorithm.finish();
 			final Vec calc = pointerPos.nearest(((PGPoint) algorithm
 					.getOutput()[0]).coords, ((PGPoint) algorithm
 					.getOutput()[1]).coords, 1.0);
@@ -564,14 +564,14 @@ public class PointConstructor extends ElementSet {
 		Algorithm algorithm;
 		algorithm = new FreePoint();
 		algorithm.createOutputs();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		((ElementHandler) algorithm).bindElement(algorithm
 				.getOutput()[0], mouseCoords);
 		((ElementHandler) algorithm).stopDrag();
 		((ElementHandler) algorithm).refresh();
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		return algorithm.getOutput()[0];
 	}
 
@@ -579,14 +579,14 @@ public class PointConstructor extends ElementSet {
 		Algorithm algorithm;
 		algorithm = new FreeLine();
 		algorithm.createOutputs();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		((ElementHandler) algorithm).bindElement(algorithm
 				.getOutput()[0], mouseCoords);
 		((ElementHandler) algorithm).stopDrag();
 		((ElementHandler) algorithm).refresh();
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		return algorithm.getOutput()[0];
 	}
 
@@ -603,7 +603,7 @@ public class PointConstructor extends ElementSet {
 		}
 		if(horiz != null) {
 			horiz.createOutputs();
-			horiz.setStyle(style);
+			horiz.setGeometry(style);
 			// In homogeneous coordinates, the cross product of the mouse point and the direction
 			// (a point at infinity) is the line through the mouse in that direction.
 			lineDirection.assign(mouseCoords).cross(direction);
@@ -611,8 +611,8 @@ public class PointConstructor extends ElementSet {
 			((ElementHandler)horiz).stopDrag();
 			((ElementHandler)horiz).refresh();
 			horiz.compute();
-			horiz.install();
-			horiz.complete();
+			horiz.updateOutputs();
+			horiz.finish();
 			return horiz.getOutput()[0];
 		}
 		return null;
@@ -624,10 +624,10 @@ public class PointConstructor extends ElementSet {
 		algorithm = new Meet();
 		algorithm.setInputs(new PGElement[] { linea, lineb });
 		algorithm.createOutputs();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		return algorithm.getOutput()[0];
 	}
 
@@ -800,10 +800,10 @@ public class PointConstructor extends ElementSet {
 		algorithm = new IntersectionConicLine();
 		algorithm.setInputs(new PGElement[] { conic, line });
 		algorithm.createOutputs();
-		algorithm.setStyle(style);
+		algorithm.setGeometry(style);
 		algorithm.compute();
-		algorithm.install();
-		algorithm.complete();
+		algorithm.updateOutputs();
+		algorithm.finish();
 		final Vec calc = mouseCoords.nearest(((PGPoint) algorithm
 				.getOutput()[0]).coords, ((PGPoint) algorithm
 				.getOutput()[1]).coords, 1.0);

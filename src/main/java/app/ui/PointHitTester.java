@@ -33,7 +33,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     vector=new Vec();
   }
 
-  public void setFilter(ElementFilter t) {
+  public void setTracker(ElementFilter t) {
     tracker = t;
   }
 
@@ -41,7 +41,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     candidates.add(e);
   }
 
-  public void setDrawContext(DrawContext v) {
+  public void setView(DrawContext v) {
     view=v;
   }
 
@@ -105,7 +105,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
   /**
    * Unlike constructElement, this also clears the highlight.
    */
-  public PGElement createPoint(GeometryModel m) {
+  public PGElement pickElement(GeometryModel m) {
     PGElement e=PointConstructor.construct(candidates, point.coords, m);
     elementSelector.deselect(candidates);
     return e;
@@ -119,7 +119,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
    * elementSelector is set only here, so this must run before any hit test.
    */
   public void setDispatcher(Dispatcher d) {
-    elementSelector=d.construction;
+    elementSelector=d.kernel;
   }
 
   public PGElement createFreePoint(GeometryModel model) {
@@ -128,8 +128,43 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     return p;
   }
 
-  public void reset() {
+  public void clearCandidates() {
     elementSelector.deselect(candidates);    
+  }
+
+
+  // The tools call these steps by other names.
+
+  public void setFilter(ElementFilter t) {
+    setTracker(t);
+  }
+
+  public void setDrawContext(DrawContext v) {
+    setView(v);
+  }
+
+  public void setPort(DrawContext v) {
+    setView(v);
+  }
+
+  public void setKernel(Dispatcher d) {
+    setDispatcher(d);
+  }
+
+  public boolean isHit() {
+    return hasHit();
+  }
+
+  public PGElement createPoint(GeometryModel m) {
+    return pickElement(m);
+  }
+
+  public PGElement pick(GeometryModel m) {
+    return pickElement(m);
+  }
+
+  public void reset() {
+    clearCandidates();
   }
 
 }

@@ -18,20 +18,20 @@ public class PointOutputElement extends ArgumentFormula {
     public Vec pointVec = new Vec();
     
     public ScriptValue evaluate() {
-	TypedValue val = arguments[0].evaluate();
+	TypedValue val = args[0].evaluate();
 
 	// type 2: a number
 	if (val.getType() == 2) {
 	    Complex num = (Complex) val;
 	    // Shown only in active editor mode, and only the real part. The number is returned in
 	    // either case.
-	    if (((EditorMode) context).active) {
+	    if (((EditorMode) compiler).active) {
 		pointVec = new Vec();
 		context.getRenderer().showValue(num.real);
 	    }
 	    return num;
 	} else {
-	    reportInvalidArgument();
+	    failIfArgumentMissing();
 	}
 
 	return NullValue.INSTANCE;

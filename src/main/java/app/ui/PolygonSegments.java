@@ -14,24 +14,24 @@ public class PolygonSegments extends ScriptFunction {
 	 * first. [A,B,C] gives [[A,B],[B,C],[C,A]], a single entry gives [[A,A]], and an empty list
 	 * stays empty.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return NoValue.INSTANCE;
+			return NullValue.INSTANCE;
 
-		ComplexList a1 = args[0].evaluate().toComplexList();
+		ComplexList a1 = args[0].evaluate().asList();
 
 		if (a1.getType() == 14) {
-			ComplexList al = createList();
+			ComplexList al = newList();
 
 			if (a1.size() > 0) {
 				int i;
 				for (i = 0; i < a1.size() - 1; i++) {
 					// An interrupt stops the loop, but the closing segment is still added.
-					if (isInterrupted())
+					if (isAborted())
 						break;
 
-					Value e1 = (Value) a1.get(i);
-					Value e2 = (Value) a1.get(i + 1);
+					ScriptValue e1 = (ScriptValue) a1.get(i);
+					ScriptValue e2 = (ScriptValue) a1.get(i + 1);
 
 					ArrayList seg = new ComplexList();
 					seg.add(e1);
@@ -40,8 +40,8 @@ public class PolygonSegments extends ScriptFunction {
 					al.add(seg);
 				}
 
-				Value e1 = (Value) a1.get(a1.size() - 1);
-				Value e2 = (Value) a1.get(0);
+				ScriptValue e1 = (ScriptValue) a1.get(a1.size() - 1);
+				ScriptValue e2 = (ScriptValue) a1.get(0);
 
 				ArrayList seg = new ComplexList();
 				seg.add(e1);
@@ -54,6 +54,6 @@ public class PolygonSegments extends ScriptFunction {
 		}
 
 		failIfArgumentMissing();
-		return NoValue.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 }

@@ -25,14 +25,14 @@ public class PolylineElement extends StyleUpdater {
      * run even for fewer than two points or after an abort.
      */
     public ScriptValue evaluate() {
-	ScriptNode path = arguments[0];
+	ScriptNode path = args[0];
 	if( path.isUndefined()) return NullValue.INSTANCE;
 	
-	TypedValue v = evaluateArgument( path );
+	TypedValue v = evaluateArg( path );
 	// type 14: a list of points
 	if (v.getType() == 14) {
 	    ComplexList pointList = (ComplexList) v;
-	    if (((EditorMode) context).active) {
+	    if (((EditorMode) compiler).active) {
 		beginPath();
 		for (int i=0; i< (pointList.size()-1) && !isAborted(); i++) {
 		    // The two-point list is reused and cleared for each segment.
@@ -47,7 +47,7 @@ public class PolylineElement extends StyleUpdater {
 	    }
 	} else {
 	    // A non-list argument is reported and nothing is drawn.
-	    reportInvalidArgument();
+	    failIfArgumentMissing();
 	}
 	return NullValue.INSTANCE;
     }

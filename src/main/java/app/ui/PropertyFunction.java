@@ -29,10 +29,10 @@ public class PropertyFunction extends ScriptFunction {
 	public Complex firstPoint = new Complex(), secondPoint = new Complex();
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined())
-			return ScriptConstants.NULL_VALUE;
-		Value result = args[0].evaluate();
+			return NullValue.INSTANCE;
+		ScriptValue result = args[0].evaluate();
 		if (result.getType() == 11
 				|| result.getType() == 16) {
 			PGElement ge = (PGElement) result;
@@ -40,12 +40,12 @@ public class PropertyFunction extends ScriptFunction {
 			// Code 0 means the element has no such attribute, and evaluation falls through to the
 			// list handling.
 			if (type != 0) {
-				// the element stores the attribute value in resultValue
+				// the element stores the attribute value in this.result
 				ge.fillValue(type, this);
 				// Vector results are returned as lists.
-				if (resultValue instanceof Vec || resultValue instanceof Vec2)
-					resultValue = resultValue.asList();
-				return resultValue;
+				if (this.result instanceof Vec || this.result instanceof Vec2)
+					this.result = this.result.asList();
+				return this.result;
 			}
 		}
 		if (result.getType() == 15) {
@@ -57,11 +57,11 @@ public class PropertyFunction extends ScriptFunction {
 			ComplexList vec = (ComplexList) listed;
 			// x, y and z read raw components by index and need a list long enough for that index.
 			if (attributeName.equals("x") && vec.size() > 0)
-				return (Value) vec.get(0);
+				return (ScriptValue) vec.get(0);
 			if (attributeName.equals("y") && vec.size() > 1)
-				return (Value) vec.get(1);
+				return (ScriptValue) vec.get(1);
 			if (attributeName.equals("z") && vec.size() > 2)
-				return (Value) vec.get(2);
+				return (ScriptValue) vec.get(2);
 
 			else if (attributeName.equals("xy") && vec.isTriple()) {
 				// A triple is treated as homogeneous and divided by its third component. For
@@ -88,29 +88,29 @@ public class PropertyFunction extends ScriptFunction {
 				return c;
 			}
 		}
-		return ScriptConstants.NULL_VALUE;
+		return NullValue.INSTANCE;
 	}
 
 	/**
 	 * Only element attributes are written. For any other target nothing changes and the null value
 	 * is returned.
 	 */
-	public Value assignProperty(Value newValue) {
+	public ScriptValue assignProperty(ScriptValue newValue) {
 		if (args[0].isUndefined())
-			return ScriptConstants.NULL_VALUE;
+			return NullValue.INSTANCE;
 		Expression exp = args[0].evaluate();
 		if (exp.getType() == 11
 				|| exp.getType() == 16) {
 			PGElement ge = (PGElement) exp;
 			int type = ge.getAttributeCode(attributeName);
 			if (type != 0) {
-				ge.applyValue(type, newValue, engine.getKernel());
+				ge.applyValue(type, newValue, compiler.getKernel());
 				return newValue;
 			}
 		}
 		if (exp.getType() == 15) {
 		}
-		return ScriptConstants.NULL_VALUE;
+		return NullValue.INSTANCE;
 	}
 
 }

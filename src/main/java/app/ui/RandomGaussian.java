@@ -15,7 +15,7 @@ public class RandomGaussian extends ScriptFunction
      * Draws from the standard normal distribution (mean 0, variance 1) as a complex value with
      * imaginary part 0.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
         Complex complex = newComplex();
         complex.assign(ValueOps.random.nextGaussian(), 0.0D);

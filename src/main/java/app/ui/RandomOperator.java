@@ -13,7 +13,7 @@ public class RandomOperator extends ArgumentFormula {
    * the imaginary part is 0.
    */
   public ScriptValue evaluate() {
-    Complex retVal = createComplex();
+    Complex retVal = newComplex();
     retVal.assign(ValueOps.random.nextDouble(), 0);
 
     return retVal;

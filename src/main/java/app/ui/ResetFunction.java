@@ -8,9 +8,9 @@ public class ResetFunction extends ScriptFunction {
     }
 
     @Override
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         // Only flushes the engine's draw buffer; always returns the null value.
-        engine.getDrawBuffer().flush();
+        compiler.getDrawBuffer().flush();
         return NullValue.INSTANCE;
     }
 }

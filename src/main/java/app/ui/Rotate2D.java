@@ -18,7 +18,7 @@ public class Rotate2D extends ArgumentFormula
    */
   public ScriptValue evaluate()
   {
-    TypedValue value = evaluateArgument(arguments[0]);
+    TypedValue value = evaluateArg(args[0]);
     if (value.getType() == 14 && ((ComplexList) value).isPair())
     {
       Vec2 ab = ((ComplexList) value).toVec2();
@@ -27,8 +27,8 @@ public class Rotate2D extends ArgumentFormula
     }
     else
     {
-      reportError();
-      return ScriptConstants.UNDEFINED;
+      failIfArgumentMissing();
+      return NullValue.INSTANCE;
     }
   }
 }

@@ -323,8 +323,8 @@ public abstract class ScribbleTool extends AbstractMode implements
 		return dispatcher;
 	}
 
-	public void attachDispatcher(Dispatcher dispatcher) {
-		super.attachDispatcher(dispatcher);
+	public void setDispatcher(Dispatcher dispatcher) {
+		super.setDispatcher(dispatcher);
 
 		Analyzer[] analyzers = getAnalyzers();
 		for (int i = 0; i < analyzers.length; i++) {

@@ -115,6 +115,15 @@ public class ScriptAssignments implements TreeModel
         warningCount++;
     }
 
+    /**
+     * An error of a running script, such as a recursion limit; unlike warnings these are never
+     * suppressed.
+     */
+    public void printError(String message)
+    {
+        writeLog("ERROR: " + message, true);
+    }
+
     public void printRaw(String message)
     {
         writeOutput(message, false);

@@ -86,7 +86,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 
 		// build elements
 		for (Iterator i = commands.iterator(); i.hasNext();) {
-			Statement statement = ((Command) i.next()).build();
+			Action statement = ((Command) i.next()).build();
 			if (statement != null) {
 				result.add(statement);
 			}

@@ -21,7 +21,7 @@ public class ScriptConditional extends ArgumentFormula {
         }
         ScriptValue ifValue = args[0].evaluate();
         StringValue m = newString();
-        m.setText(ifValue.format(engine.getFormatContext().formatter));
+        m.setText(ifValue.format(compiler.getDispatcher().formats));
         return m;
     }
 }

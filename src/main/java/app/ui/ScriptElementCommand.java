@@ -9,15 +9,15 @@ import java.util.Hashtable;
  * which must be an EditorMode, is enabled.
  */
 public class ScriptElementCommand implements Evaluable2 {
-    private ScriptHost host;
+    private EditorMode host;
     private String scriptSource;
 
-    public ScriptElementCommand(ScriptHost host, String scriptSource) {
+    public ScriptElementCommand(EditorMode host, String scriptSource) {
         this.host = host;
         this.scriptSource = scriptSource;
     }
 
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         if (((EditorMode) this.host).enabled) {
             Dispatcher dispatcher = this.host.getDispatcher();
             // The load runs between beginUpdate and endUpdate, and the construction is marked
@@ -25,7 +25,7 @@ public class ScriptElementCommand implements Evaluable2 {
             dispatcher.beginUpdate();
             FileOps.loadDocumentWithMapper(dispatcher, this.scriptSource, false, new Hashtable());
             dispatcher.setContext(this.host.getContext());
-            dispatcher.construction.modified = true;
+            dispatcher.kernel.modified = true;
             dispatcher.endUpdate();
             return new StringValue2("<Cdy>");
         }

@@ -13,7 +13,7 @@ public class ScriptFunction extends ArgumentFormula {
 	 */
 	public ScriptValue evaluate() {
 		compiler.getDispatcher().controller.status.set(1);
-		return NullValue.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

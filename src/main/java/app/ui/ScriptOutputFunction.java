@@ -15,8 +15,8 @@ public class ScriptOutputFunction extends ArgumentFormula {
 	  public ScriptValue evaluate() {
 	        if(((EditorMode)compiler).active){
 	        		if (args[0].isUndefined())
-	        			compiler.getScene().print("___");
-	        		compiler.getScene().print(formatArgument(args[0]).format(compiler.getDispatcher().attributeContext));
+	        			compiler.getScene().printRaw("___");
+	        		compiler.getScene().printRaw(evaluateArg(args[0]).format(compiler.getDispatcher().formats));
 	        }
 	        return NullValue.INSTANCE;
 	    }

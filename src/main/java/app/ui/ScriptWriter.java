@@ -110,6 +110,13 @@ public class ScriptWriter {
     out.println("   set".concat(name).concat("(").concat(set ? "true" : "false").concat(");"));
   }
 
+  /**
+   * Writes the attributes of an element, after its appearance, as calls on its name.
+   */
+  public void beginElement(String name, PGElement element) {
+    writeAttributes(name, element);
+  }
+
   public static void applyModifier(Dispatcher d, ToggleTool t) {
     d.resetSelection();
     t.activate(d);

@@ -97,13 +97,23 @@ public class SegmentTickRenderer implements PaintLayer {
     /**
      * start receives the moved screen point, and v1 is kept in va through a_3 for the label.
      */
-    public void setStart(Vec v1, AbstractPointMover e) {
+    public void transformStart(Vec v1, AbstractPointMover e) {
         e.toPoint(v1, start);
         va.assign(v1);
     }
 
-    public void setEnd(Vec v1, AbstractPointMover e) {
+    public void transformEnd(Vec v1, AbstractPointMover e) {
         e.toPoint(v1, end);
         vb.assign(v1);
+    }
+
+    /** The text tool's name for transformStart. */
+    public void setStart(Vec v1, AbstractPointMover e) {
+        transformStart(v1, e);
+    }
+
+    /** The text tool's name for transformEnd. */
+    public void setEnd(Vec v1, AbstractPointMover e) {
+        transformEnd(v1, e);
     }
 }

@@ -14,8 +14,8 @@ public class SelectionFunction extends ScriptFunction {
 	}
 
 	
-	public Value evaluate() {
-		Port selection = engine.getSelection();
+	public ScriptValue evaluate() {
+		Port selection = compiler.getSelection();
 		// Falls back to the active document's selection when the engine has none.
 		if (selection == null)
 			selection =  Session.getInstance().getActiveDocument().getSelection();
@@ -24,7 +24,7 @@ public class SelectionFunction extends ScriptFunction {
 	}
 
 	/** Used to gain access to the current selection and hook up listeners. */
-	private class SelectionValue extends AbstractValue implements ScriptableElement, Value {
+	private class SelectionValue extends ValueBase implements ScriptableElement, ScriptValue {
 		/** The selection that all calls are delegated to. */
 		private Port selection;
 		
@@ -69,11 +69,11 @@ public class SelectionFunction extends ScriptFunction {
 			return null;
 		}
 
-		public Value negate() {
+		public ScriptValue negate() {
 			return NullValue.INSTANCE;
 		}
 
-		public Value inverse() {
+		public ScriptValue inverse() {
 			// Inverting gives a new wrapper around the same selection.
 			return new SelectionValue(selection);
 		}
@@ -94,7 +94,7 @@ public class SelectionFunction extends ScriptFunction {
 			return false;
 		}
 
-		public boolean equalsValue(Value val) {
+		public boolean equalsValue(ScriptValue val) {
 			return false;
 		}
 

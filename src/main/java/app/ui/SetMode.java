@@ -13,9 +13,9 @@ public class SetMode extends ScriptFunction
     /**
      * Switches the view's mode to 2 and returns the null value.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
-        engine.getDispatcher().view.mode.setMode(2);
+        compiler.getDispatcher().view.mode.setMode(2);
         return NullValue.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public class SetValueFunction extends ArgumentFormula {
     * update depends on it.
     */
    public ScriptValue evaluate() {
-      if (args[0].isEmpty())
+      if (args[0].isUndefined())
          return NullValue.INSTANCE;
       else {
          TypedValue arg1 = args[0].evaluate();

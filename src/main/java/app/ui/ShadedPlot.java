@@ -44,12 +44,12 @@ public class ShadedPlot extends ArgumentFormula {
      * usable only for its side effect. An undefined expression skips drawing entirely.
      */
     public ScriptValue evaluate() {
-        ScriptNode path = arguments[0];
+        ScriptNode path = args[0];
         if (path.isUndefined())
             return NullValue.INSTANCE;
         // Both plot variables are pushed before drawing and popped after, so the per-point values
         // set by the color provider do not leak into the surrounding script.
-        if (((EditorMode) context).active) {
+        if (((EditorMode) compiler).active) {
             firstVariable().push();
             secondVariable().push();
             drawShading();
@@ -69,8 +69,8 @@ public class ShadedPlot extends ArgumentFormula {
 
         Vec start = new Vec();
         Vec end = new Vec();
-        evaluateArgument(arguments[1]).setVector(start);
-        evaluateArgument(arguments[2]).setVector(end);
+        evaluateArg(args[1]).setVector(start);
+        evaluateArg(args[2]).setVector(end);
 
         PointColorProvider provider = new PointColorProvider() {
             public Color colorAt(Vec point) {
@@ -83,10 +83,10 @@ public class ShadedPlot extends ArgumentFormula {
                 pointList.clear();
                 pointList.add(startValue);
                 pointList.add(endValue);
-                firstVariable().set(startValue);
-                secondVariable().set(endValue);
-                ScriptNode.getFieldOf(context.fieldId).set(pointList);
-                TypedValue result = arguments[0].evaluate();
+                firstVariable().setTopCopy(startValue);
+                secondVariable().setTopCopy(endValue);
+                compiler.symbolTable.hashVariable.setTopCopy(pointList);
+                TypedValue result = args[0].evaluate();
                 // Alpha is evaluated after the expression, so a dynamic alpha term sees the
                 // variables of the current point.
                 refreshAlpha(ShadedPlot.this);
@@ -180,16 +180,16 @@ public class ShadedPlot extends ArgumentFormula {
         // opaque.
         parametersRead = false;
         alphaParam = 1;
-        for (int i = 0; i < getModifiers().size(); i++) {
-            Parameter param = (Parameter) getModifiers().get(i);
+        for (int i = 0; i < getParameters().size(); i++) {
+            Parameter param = (Parameter) getParameters().get(i);
             String key = param.getName();
             // Every modifier's argument is evaluated, including those with unrecognised keys.
-            TypedValue value = param.arguments[0].evaluate();
+            TypedValue value = param.args[0].evaluate();
             if ("alpha".equals(key)) {
                 if (value.getType() == 2) {
                     alphaParam = ((Complex) value).real;
-                } else if (!param.arguments[0].isUndefined()) {
-                    alphaTerm = param.arguments[0];
+                } else if (!param.args[0].isUndefined()) {
+                    alphaTerm = param.args[0];
                     alphaDynamic = true;
                 }
             }

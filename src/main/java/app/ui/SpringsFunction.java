@@ -17,12 +17,12 @@ public class SpringsFunction extends ScriptFunction {
 	 * Returns the segment elements that have a Spring behavior and a non-default appearance.
 	 * Returns an empty list if there are none, and the null value if aborted.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (isAborted()) return NullValue.INSTANCE;
 		
-		ComplexList ret = newVector();
+		ComplexList ret = newList();
 		
-		Vector elems = engine.getKernel().elements;
+		Vector elems = compiler.getKernel().elements;
 		for (int i=0;i<elems.size();i++) {
 			PGElement e = (PGElement) elems.elementAt(i);
 			if (e instanceof SegmentElement && 

@@ -17,14 +17,14 @@ public class StoreVector extends ScriptFunction
     /**
      * A type-14 value is returned either way, but it is stored only while the engine is active.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
-        Value value = args[0].evaluate();
+        ScriptValue value = args[0].evaluate();
         if (value.getType() == 14)
         {
-            if (((EditorMode) engine).active)
+            if (((EditorMode) compiler).active)
             {
-                engine.getStore().store(((ComplexList) value).toVec());
+                compiler.getStore().store(((ComplexList) value).toVec());
             }
             return value;
         } else

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class StringConcatFunction extends AbstractFoldFunction {
@@ -7,7 +9,7 @@ public class StringConcatFunction extends AbstractFoldFunction {
       super(dd);
    }
 
-   public TypedValue apply(TypedValue a, TypedValue b) {
+   public TypedValue merge(TypedValue a, TypedValue b) {
       return Arithmetic.add(a, b);
    }
 

@@ -28,7 +28,7 @@ public class StringSubstring extends ArgumentFormula {
         from = Math.max(Math.min(Math.min(to, l), from), 0);
         to = Math.max(Math.min(to, l), 0);
 
-        StringValue result = newStringValue();
+        StringValue result = newString();
         result.text3 = source.text3.substring(from, to);
         return result;
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
-public class StringValue extends ScriptFunction implements Value {
+public class StringValue extends ScriptFunction implements ScriptValue {
 
 	public String text3 = "";
 
@@ -39,7 +39,7 @@ public class StringValue extends ScriptFunction implements Value {
 		return false;
 	}
 
-	public boolean equalsValue(Value j) {
+	public boolean equalsValue(ScriptValue j) {
 		// The cast below is only reached after this type check.
 		if (j.getType() == 13) {
 
@@ -56,13 +56,13 @@ public class StringValue extends ScriptFunction implements Value {
 	}
 
 	@Override
-	public Value negate() {
+	public ScriptValue negate() {
 		// A string has no numeric opposite, so negate and inverse return this instance.
 		return this;
 	}
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		return this;
 	}
 
@@ -70,7 +70,7 @@ public class StringValue extends ScriptFunction implements Value {
 		return text3;
 	}
 
-	public Value inverse() {
+	public ScriptValue inverse() {
 		return this;
 	}
 

@@ -109,16 +109,16 @@ public class StyleUpdater extends ArgumentFormula {
     public ScriptValue evaluate() {
         // An undefined argument returns before any style is touched.
         if (args[0].isUndefined()) {
-            return NullValue.NULL;
+            return NullValue.INSTANCE;
         }
         // Style modifiers run before process, so they are in effect when the geometry is set.
         // endStyleChange closes only a change that was begun.
-        if (((EditorMode) editor).active) {
+        if (((EditorMode) compiler).active) {
             applyStyleProperties();
             process(evaluateArg(args[0]));
             endStyleChange();
         }
-        return NullValue.NULL;
+        return NullValue.INSTANCE;
     }
 
     /**
@@ -127,7 +127,7 @@ public class StyleUpdater extends ArgumentFormula {
      */
     private boolean beginStyleChange(boolean z) {
         if (!z) {
-            editor.getStyleTarget().beginChange();
+            compiler.getStyleTarget().beginChange();
         }
         return true;
     }
@@ -135,8 +135,8 @@ public class StyleUpdater extends ArgumentFormula {
     public void applyStyleProperties() {
         // Reset on each evaluation so that each beginChange is matched by exactly one endChange.
         styleChanged = false;
-        for (int i = 0; i < getExtraArgs().size(); ++i) {
-            Parameter p = (Parameter) getExtraArgs().get(i);
+        for (int i = 0; i < getParameters().size(); ++i) {
+            Parameter p = (Parameter) getParameters().get(i);
             String pname = p.getName();
             TypedValue value = p.args[0].evaluate();
             // Numbers (type 2) use only the real part. A value of the wrong type is skipped
@@ -144,49 +144,49 @@ public class StyleUpdater extends ArgumentFormula {
             // it.
             if ("size".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setPointSize(((Complex) value).real);
-                editor.getStyleTarget().setLineSize(((Complex) value).real);
+                compiler.getStyleTarget().setPointSize(((Complex) value).real);
+                compiler.getStyleTarget().setLineSize(((Complex) value).real);
             }
             if ("linesize".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setLineSize(((Complex) value).real);
+                compiler.getStyleTarget().setLineSize(((Complex) value).real);
             }
             if ("pointsize".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setPointSize(((Complex) value).real);
+                compiler.getStyleTarget().setPointSize(((Complex) value).real);
             }
             if ("alpha".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setAlpha(((Complex) value).real);
+                compiler.getStyleTarget().setAlpha(((Complex) value).real);
             }
             if ("color".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setPointColor((ComplexList) value);
-                editor.getStyleTarget().setLineColor((ComplexList) value);
+                compiler.getStyleTarget().setPointColor((ComplexList) value);
+                compiler.getStyleTarget().setLineColor((ComplexList) value);
             }
             if ("linecolor".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setLineColor((ComplexList) value);
+                compiler.getStyleTarget().setLineColor((ComplexList) value);
             }
             if ("pointcolor".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setPointColor((ComplexList) value);
+                compiler.getStyleTarget().setPointColor((ComplexList) value);
             }
             // If both "border" and "noborder" are given, the one later in the list wins.
             if ("noborder".equals(pname) && (value.getType() == 1)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setBorder(!((BoolValue) value).value);
+                compiler.getStyleTarget().setBorder(!((BoolValue) value).value);
             }
             if ("border".equals(pname) && (value.getType() == 1)) {
                 styleChanged = beginStyleChange(styleChanged);
-                editor.getStyleTarget().setBorder(((BoolValue) value).value);
+                compiler.getStyleTarget().setBorder(((BoolValue) value).value);
             }
         }
     }
 
     public void endStyleChange() {
         if (styleChanged) {
-            editor.getStyleTarget().endChange();
+            compiler.getStyleTarget().endChange();
         }
     }
 }

@@ -106,7 +106,7 @@ public class TextElementBase extends AbstractDockablePG
 		this.alignment = alignment;
 	}
 
-	public void applyProperty(Undoable u, Value v)
+	public void runWith(Undoable u, Value v)
 	    throws CinderellaException, UnsupportedAttributeException
 	{
 	    // Case ids are the same numbers passed as the fourth constructor argument of the
@@ -144,7 +144,7 @@ public class TextElementBase extends AbstractDockablePG
 		    setContent(v.asString());
 		    break;
 		default:
-		    super.applyProperty(u, v);
+		    super.runWith(u, v);
 	    }
 	}
 
@@ -152,12 +152,12 @@ public class TextElementBase extends AbstractDockablePG
 		// The formula text is stored before compiling, so reading id 242 returns it even if
 		// compiling throws.
 		this.formula = formula;
-		scriptEngine = dispatcher.loadClass("de.telnetec.geometry.formula.CindyScriptCompiler");
+		scriptEngine = dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
 	    compiledFormula = scriptEngine.createElement(formula, "CindyApplet");
 	    scriptEngine.setActive(true);
 	}
 
-	public Object readProperty(Undoable u, AttributeContext ctx)
+	public Object evaluateWith(Undoable u, AttributeContext ctx)
 	    throws UnsupportedAttributeException
     {
 	    switch(u.getBottom())
@@ -182,24 +182,24 @@ public class TextElementBase extends AbstractDockablePG
 		    // ClassCastException.
 		    return ((TitledStateTool)algorithm).getTitle();
 		default:
-		    return super.readProperty(u, ctx);
+		    return super.evaluateWith(u, ctx);
 	    }
     }
 
 	@Override
-	public boolean acceptsElement(PGElement e) {
+	public boolean isCompatibleWith(PGElement e) {
 		return false;
 	}
 	
 	@Override
-	public boolean acceptsChild(PGElement e) {
+	public boolean isReachableFrom(PGElement e) {
 		return false;
 	}
 
 
 
-	public void writeScript(PrintWriter out, ScriptWriter script) {
-		super.writeScript(out, script);	    
+	public void saveTo(PrintWriter out, ScriptWriter script) {
+		super.saveTo(out, script);	    
 	    // Order written: inherited script, then the text, then the type for Calculation algorithms
 	    // only, then docking.
 	    out.println(this + ".setText("
@@ -235,15 +235,15 @@ public class TextElementBase extends AbstractDockablePG
 
 
 	@Override
-	public String getTypeName() {
+	public String getTypeCode() {
 		return "Text";
 	}
 
 	/**
-	 * Returns the first number element among the algorithm's elements, or null.
+	 * Returns the first number element among the algorithm's inputs, or null.
 	 */
 	public NumberElement findLabel() {
-		PGElement[] pgs = algorithm.getElements();
+		PGElement[] pgs = algorithm.getInputs();
 		for(int i = 0; i < pgs.length; i++) {
 			PGElement pg = pgs[i];
 			if(pg instanceof NumberElement) {
@@ -258,7 +258,7 @@ public class TextElementBase extends AbstractDockablePG
 	}
 
 	@Override
-	public int getPropertyId(String name) {
+	public int getAttributeCode(String name) {
 		// "val" and "text" share id 34, so both read and write the same property.
 		if(name.equals("val")) {
 			return 34;
@@ -270,11 +270,11 @@ public class TextElementBase extends AbstractDockablePG
 		if(name.equals("pressed")) {
 			return 42;
 		}
-		return super.getPropertyId(name);
+		return super.getAttributeCode(name);
 	}
 
 	@Override
-	public void getProperty(int what, ScriptNode result) {
+	public void fillValue(int what, ScriptNode result) {
 		// Cleared first so the result never keeps a value from an earlier call.
 		result.result = null;
 		switch(what) {
@@ -290,20 +290,20 @@ public class TextElementBase extends AbstractDockablePG
 			break;
 
 		default:
-			super.getProperty(what, result);
+			super.fillValue(what, result);
 			break;
 		}
 	}
 
 	@Override
-	public void setProperty(int what, ScriptValue val, Construction construction) {
+	public void applyValue(int what, ScriptValue val, Construction construction) {
 		switch(what) {
 		case 34:
 			// An undefined value leaves the content unchanged.
 			if(val.isUndefined()) {
 				
 			} else {
-				String text = val.format(dispatcher.attributeContext);
+				String text = val.format(dispatcher.formats);
 				setContent(text);
 			}
 			// falls through
@@ -316,12 +316,12 @@ public class TextElementBase extends AbstractDockablePG
 			break;
 		}
 		// Runs for every id, including 34 and 42.
-		super.setProperty(what, val, construction);
+		super.applyValue(what, val, construction);
 	}
 	
 	public void setLabelFor(StringPGPair name) {
-		dispatcher.setLabelTarget(name.element);
-		dispatcher.attachLabel(this);
+		dockElement = name.element;
+		setDockMode(1);
 	}
 
 
@@ -352,8 +352,8 @@ public class TextElementBase extends AbstractDockablePG
     	// 3 and listeners are notified.
     	scriptEngine.setDrawContext(ctx);
 	    compiledFormula.evaluate();
-	    dispatcher.setState(3);
-	    Dispatcher.notifier.notifyChanged(dispatcher);
+	    dispatcher.fire(3);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 
 	}
 

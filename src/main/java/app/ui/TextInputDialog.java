@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Settings2;
+
 import de.telnetec.modes.AddText;
 import de.telnetec.modes.AddUIText;
 
@@ -30,7 +32,7 @@ public class TextInputDialog extends ActiveTextDialog  {
             	if (event.getSource() == okButton)
             		owmode = 0;
                 // create the text
-                ((AddUIText) owner).onTextEntered(textField.getText(), owmode, widthField.getText() );
+                ((AddUIText) owner).createText(textField.getText(), owmode, widthField.getText() );
                 disposeDialog(TextInputDialog.this);
             }
         });

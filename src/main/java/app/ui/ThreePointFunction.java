@@ -8,8 +8,8 @@ public class ThreePointFunction extends ScriptFunction {
 		super(kernel);
 	}
 
-	public Value evaluate() {
-		Value list1 = evaluateArg(args[0]);
+	public ScriptValue evaluate() {
+		ScriptValue list1 = evaluateArg(args[0]);
 		Expression listt1 = evaluateArg(args[1]);
 		Expression listt2 = evaluateArg(args[2]);
 		
@@ -27,7 +27,7 @@ public class ThreePointFunction extends ScriptFunction {
 		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
-		engine.getDrawBuffer().blend(m, m2);
+		compiler.getDrawBuffer().blend(m, m2);
 		return list1 ;
 	}
 

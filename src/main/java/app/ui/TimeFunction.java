@@ -23,7 +23,7 @@ public class TimeFunction extends ArgumentFormula
    */
   public ScriptValue evaluate()
   {
-    ComplexList result = createList();
+    ComplexList result = newList();
     result.add(hours);
     result.add(minutes);
     result.add(seconds);

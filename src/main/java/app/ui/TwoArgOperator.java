@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class TwoArgOperator extends AbstractFoldFunction 
@@ -11,7 +13,7 @@ public class TwoArgOperator extends AbstractFoldFunction
 
     public TypedValue merge(TypedValue left, TypedValue right) 
     {
-        // Combines two values through Arithmetic.combine.
-        return Arithmetic.combine(left, right);
+        // Combines two values through Arithmetic.multiply.
+        return Arithmetic.multiply(left, right);
     }
 }

@@ -9,10 +9,10 @@ public class TwoPointFunction extends ScriptFunction{
 	}
 
 
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		
 		
-		Value list1 = evaluateArg(args[0]);
+		ScriptValue list1 = evaluateArg(args[0]);
 		
 		Expression listt1 = evaluateArg(args[1]);
 		
@@ -26,7 +26,7 @@ public class TwoPointFunction extends ScriptFunction{
 		m2.assign(m).invert().normalize();
 		m.recycle();
 		m2.recycle();
-		engine.getDrawBuffer().blend(m, m2);
+		compiler.getDrawBuffer().blend(m, m2);
 		return list1 ;
 	
 	}

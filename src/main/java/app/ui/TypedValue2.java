@@ -94,7 +94,7 @@ public class TypedValue2 {
 				return ((Matrix)sv).toPlainString();
 			}
 			if (sv instanceof BoolValue) {
-				return ((BoolValue)sv).toText2();
+				return ((BoolValue)sv).toText();
 			}
 			if (sv == null) {
 				return "_______";

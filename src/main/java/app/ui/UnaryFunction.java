@@ -15,15 +15,15 @@ public abstract class UnaryFunction
      * Always returns a boolean. It is false when the argument is undefined, otherwise applyTo
      * decides it.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
-        BoolValue result = booleanResult();
+        BoolValue result = newBoolean();
         result.value     = false;
 
         if( args[0].isUndefined() )
             return result;
 
-        Value argument = args[0].evaluate();
+        ScriptValue argument = args[0].evaluate();
 
         if( argument.isUndefined() )
             return result;
@@ -35,5 +35,5 @@ public abstract class UnaryFunction
     /**
      * Called only with a defined argument. result starts as false.
      */
-    public abstract void applyTo( BoolValue result, Value argument );
+    public abstract void applyTo( BoolValue result, ScriptValue argument );
 }

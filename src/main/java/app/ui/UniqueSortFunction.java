@@ -12,12 +12,12 @@ public class UniqueSortFunction extends ScriptFunction {
 	}
 
 	@Override
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		// An undefined argument yields the null value without being evaluated.
-		if (args[0].isUndefined()) return ScriptConstants.NULL_VALUE;
+		if (args[0].isUndefined()) return NullValue.INSTANCE;
 		Expression ve = args[0].evaluate().asList();
 		if (ve.getType() == 14) {
-			ComplexList clup = this.newVector();
+			ComplexList clup = this.newList();
 			ArrayList clin = new ComplexList();
 			clin.addAll((ComplexList) ve);
 			// Sorting a copy leaves the input list unchanged. Equal values end up next to each
@@ -25,8 +25,8 @@ public class UniqueSortFunction extends ScriptFunction {
 			// (3, 1, 3) gives (1, 3).
 			Collections.sort(clin, ValueOps.valueComparator);
 			for (int i = 0; i < clin.size(); i++) {
-				Value current = (Value) clin.get(i);
-				if (i == 0 || !ValueOps.valuesEqual(current, (Value) clup.get(clup.size() - 1))) {
+				ScriptValue current = (ScriptValue) clin.get(i);
+				if (i == 0 || !ValueOps.valuesEqual(current, (ScriptValue) clup.get(clup.size() - 1))) {
 					clup.add(current);
 				}
 			}
@@ -34,7 +34,7 @@ public class UniqueSortFunction extends ScriptFunction {
 		} else {
 			failIfArgumentMissing();
 		}
-		return ScriptConstants.NULL_VALUE;
+		return NullValue.INSTANCE;
 	}
 
 }

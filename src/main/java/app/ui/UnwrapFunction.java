@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.Arithmetic;
+
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 public class UnwrapFunction extends ArgumentFormula {
@@ -17,7 +19,7 @@ public class UnwrapFunction extends ArgumentFormula {
         // Only an Expression is unwrapped. Anything else takes the failIfArgumentMissing() path
         // and returns null.
         if (sarg instanceof Expression) {
-            return ((ScriptValue) Arithmetic.unwrap(sarg));
+            return ((ScriptValue) Arithmetic.ceil(sarg));
         } else {
             failIfArgumentMissing();
             return NullValue.INSTANCE;

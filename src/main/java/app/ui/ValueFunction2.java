@@ -7,7 +7,7 @@ public class ValueFunction2 extends ScriptFunction {
         super(c);    
     }
 
-    public Value evaluate() {
+    public ScriptValue evaluate() {
         // Returns getValue() as it is; the arguments are not looked at here.
         return getValue(); 
     }

@@ -32,7 +32,7 @@ public class ValueWrapperFunction extends ArgumentFormula {
 		return new ForwardingValue(pge);
 	}
 
-	private class ForwardingValue extends AbstractValue implements ScriptableElement, 
+	private class ForwardingValue extends ValueBase implements ScriptableElement, 
 		ScriptValue {
 		private GraphAlgorithm target;
 		public ForwardingValue(GraphAlgorithm p_t) {

@@ -12,7 +12,7 @@ public class Vector2Formula extends ScriptFunction {
 	/**
 	 * Maps one pair of points, taken in argument order.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e1 = evaluateArg(args[0]);
 		Expression e2 = evaluateArg(args[1]);
 		
@@ -27,7 +27,7 @@ public class Vector2Formula extends ScriptFunction {
 			return l.asList();
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

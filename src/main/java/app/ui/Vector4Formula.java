@@ -12,7 +12,7 @@ public class Vector4Formula extends ScriptFunction {
 	/**
 	 * Takes four points and pairs the first two with the last two.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e1 = evaluateArg(args[0]);
 		Expression e2 = evaluateArg(args[1]);
 		Expression e3 = evaluateArg(args[2]);
@@ -32,7 +32,7 @@ public class Vector4Formula extends ScriptFunction {
 			return l.asList();
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

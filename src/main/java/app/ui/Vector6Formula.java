@@ -12,7 +12,7 @@ public class Vector6Formula extends ScriptFunction {
 	/**
 	 * Takes six points and pairs each of the first three with the matching one of the last three.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e1 = evaluateArg(args[0]);
 		Expression e2 = evaluateArg(args[1]);
 		Expression e3 = evaluateArg(args[2]);
@@ -56,7 +56,7 @@ public class Vector6Formula extends ScriptFunction {
 			return l.asList();
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

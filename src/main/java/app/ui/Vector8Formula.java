@@ -12,7 +12,7 @@ public class Vector8Formula extends ScriptFunction {
 	/**
 	 * Takes eight points and pairs each of the first four with the matching one of the last four.
 	 */
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		Expression e1 = evaluateArg(args[0]);
 		Expression e2 = evaluateArg(args[1]);
 		Expression e3 = evaluateArg(args[2]);
@@ -68,7 +68,7 @@ public class Vector8Formula extends ScriptFunction {
 			return l.asList();
 		}
 		failIfArgumentMissing();
-		return ScriptConstants.NULL;
+		return NullValue.INSTANCE;
 	}
 
 }

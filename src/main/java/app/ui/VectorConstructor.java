@@ -15,7 +15,7 @@ public class VectorConstructor extends ScriptFunction
      * Only a type-14 list that is a triple becomes a vector. Anything else reports a missing
      * argument and returns the null value.
      */
-    public Value evaluate()
+    public ScriptValue evaluate()
     {
         Expression expression1 = evaluateArg(args[0]);
         Vec vec = new Vec();

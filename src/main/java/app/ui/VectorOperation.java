@@ -17,11 +17,11 @@ public class VectorOperation extends ArgumentFormula {
 	 */
 	public Vec vector=new Vec();
 	public ScriptValue evaluate() {
-		if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+		if (args[0].isUndefined() || args[1].isUndefined()) {
 			return NullValue.INSTANCE;
 		}
-		ScriptValue list1 = evaluateArgument(arguments[0]);
-		ScriptValue list2 = evaluateArgument(arguments[1]);
+		ScriptValue list1 = evaluateArg(args[0]);
+		ScriptValue list2 = evaluateArg(args[1]);
 		if (list1.isUndefined() || list2.isUndefined()) {
 			failIfArgumentMissing();;
 			return NullValue.INSTANCE;

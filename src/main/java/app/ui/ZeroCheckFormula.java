@@ -11,7 +11,7 @@ public class ZeroCheckFormula extends ArgumentFormula {
     * True only when the argument evaluates to type 0; any other type gives false.
     */
    public ScriptValue evaluate() {
-      BoolValue res=boolResult();
+      BoolValue res=newBoolean();
       res.value = true;
       if(args[0].evaluate().getType()!=0) {
          res.value = false;

@@ -13,7 +13,7 @@ public class ZeroVectorFunction extends ArgumentFormula {
 		TypedValue t = args[0].evaluate();
 
 		if (t.getType() == 2) {
-			ComplexList v = newVector();
+			ComplexList v = newList();
 			int i = 1;
 			// The real part is truncated to an int. For example, 3.7 gives [0, 0, 0], and anything
 			// below 1 gives the null value.

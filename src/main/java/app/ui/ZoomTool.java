@@ -119,12 +119,12 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
 
   //-- Drawable2 -----------------------------------------
 
-  public void drawOutline(Graphics2D g, DrawContext port) {
+  public void drawOverlay(Graphics2D g, DrawContext port) {
     g.setColor(port.colorScheme.getColor());
     g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 
-  public void drawHighlight(Graphics2D g, DrawContext port) {
+  public void draw(Graphics2D g, DrawContext port) {
     g.setColor(port.colorScheme.getColor(0.1));
     g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }

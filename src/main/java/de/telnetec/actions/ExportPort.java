@@ -3,6 +3,7 @@ package de.telnetec.actions;
 import app.ui.DispatchAction;
 import app.ui.Dialogs;
 import app.ui.FileOps;
+import app.ui.Localizer;
 import app.ui.DrawContext;
 
 import com.sun.jimi.core.Jimi;
@@ -41,7 +42,7 @@ public class ExportPort extends DispatchAction
 				Dialogs.showMessage("exportBitmapSuccessTitle","exportBitmapSuccessMsg",1);
 			} catch (Exception ex) {
 				// The error key is "exportBitmapFileErr" followed directly by the extension.
-				FileOps.expandFileMacros("exportBitmapFileErr"+extension,"exportBitmapFileErr",file);
+				Dialogs.showMessage(Localizer.lookup("exportBitmapErrTitle"), FileOps.expandFileMacros("exportBitmapFileErr"+extension,"exportBitmapFileErr",file), true, null, 0);
 			}
 	}
 	

@@ -51,7 +51,7 @@ public class  LoadBackground extends  DispatchAction {
         break;
       }
       case 2:
-        busy = cc.loadBackgroundUrl(Dialogs.showInputDialog
+        busy = cc.loadBackgroundFromString(Dialogs.showInputDialog
                                     ("inputURLimageTitle","inputURLimageMsg","http://", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         break;
       case 3:

@@ -13,7 +13,7 @@ import app.ui.InteractionHandler;
 import app.ui.ItemList;
 import app.ui.Listener;
 import app.ui.ObjectHandle;
-import app.geometry.Parameter;
+import app.ui.Undoable;
 import app.ui.PlaceholderComponent;
 import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;
@@ -218,7 +218,7 @@ public class AdjacencyMatrix implements Drawable2 {
          AttributeOps.apply(this, a, b);
       }
 
-      public void runWith(Parameter a, Value v) throws CinderellaException,
+      public void runWith(Undoable a, Value v) throws CinderellaException,
       UnsupportedAttributeException {
          switch (a.getCode()) {
             // 167 is the code of matrixAttribute.
@@ -230,7 +230,7 @@ public class AdjacencyMatrix implements Drawable2 {
          }
       }
 
-      public Object evaluateWith(Parameter a, AttributeContext oc) throws UnsupportedAttributeException {
+      public Object evaluateWith(Undoable a, AttributeContext oc) throws UnsupportedAttributeException {
          switch (a.getCode()) {
             case 167:
                return showMatrix ? Boolean.TRUE : Boolean.FALSE;
@@ -322,7 +322,7 @@ public class AdjacencyMatrix implements Drawable2 {
       directed = d;
    }
 
-   private final static Parameter matrixAttribute = new BooleanParameter(7, 0, 10, 167);
+   private final static Undoable matrixAttribute = new BooleanParameter(7, 0, 10, 167);
 
    private final static ScriptableElement[] noElements = new ScriptableElement[0];
 

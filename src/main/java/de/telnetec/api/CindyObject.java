@@ -76,26 +76,26 @@ public class CindyObject {
         }
         element.appearance.setStrokeColor(c);
         element.algorithm.update();
-        element.algorithm.apply();
+        element.algorithm.refresh();
     }
     public void resetColorToIndexed() {
         System.out.println("oldIndexColor = " + oldColorIndex);
         element.appearance.setColorCode(oldColorIndex);
         element.algorithm.update();
-        element.algorithm.apply();
+        element.algorithm.refresh();
     }
 
     public void setLineSize(int pix) {
         element.appearance.setLineSize(pix);
         element.algorithm.update();
         element.algorithm.update();
-        element.algorithm.apply();
+        element.algorithm.refresh();
     }
  public void setPointSize(int pix) {
         element.appearance.setPointSize(pix);
         element.algorithm.update();
         element.algorithm.update();
-        element.algorithm.apply();
+        element.algorithm.refresh();
     }
 
     public int getLineSize() {

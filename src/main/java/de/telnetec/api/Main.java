@@ -3,6 +3,7 @@ package de.telnetec.api;
 import app.ui.Algorithm;
 import app.ui.ColorUtil;
 import app.geometry.ColorSource;
+import app.ui.ScriptWriter;
 import app.ui.Task;
 import app.ui.DocumentParser;
 import app.ui.Construction;
@@ -108,16 +109,16 @@ public class Main {
 		// simple class name.
 		final Algorithm currentAlgo = (Algorithm) Class.forName(
 				"de.telnetec.algorithms." + algorithmClassname).newInstance();
-		currentAlgo.setStyle((GeometryModel) dispatcher.kernel.state.getStyle());
+		currentAlgo.setGeometry(dispatcher.kernel.getTool());
 
 		// Text skips setInput. If setInput fails, nothing is computed or run, but the outputs
 		// below are still read.
-		if (currentAlgo instanceof Text || currentAlgo.setInput(inputElements)) {
+		if (currentAlgo instanceof Text || currentAlgo.setArguments(inputElements)) {
 			logger.debug("setInput worked");
-			currentAlgo.prepare();
-			currentAlgo.initialize();
-			currentAlgo.validate();
+			currentAlgo.createOutputs();
 			currentAlgo.compute();
+			currentAlgo.updateOutputs();
+			currentAlgo.finish();
 			currentAlgo.run(outputElementNames, new Hashtable(), construction);
 		}
 
@@ -138,7 +139,7 @@ public class Main {
 			if (requestedOutputName != null) {
 				logger.debug("loading " + ea[i]);
 				final PGElement e = dispatcher.addElement(ea[i]);
-				logger.debug("added " + e.describe(dispatcher.scriptContext));
+				logger.debug("added " + e.describe(dispatcher.formats));
 				if (vcl != null) {
 					vcl.onChange(requestedOutputName, e.name);
 				}
@@ -314,7 +315,7 @@ public class Main {
 	 * print the active construction to the writer.
 	 */
 	public void writeConstruction(final PrintWriter pw) {
-		dispatcher.kernel.writeTo(pw, false, null); 
+		dispatcher.kernel.writeFigureBasic(pw, false, new ScriptWriter(pw)); 
 	}
 
 	public IncidenceConstraint getViewport() {

@@ -1,19 +1,27 @@
 package de.telnetec.geometry;
 
+import app.ui.DockableWrapper;
+import app.ui.DockingStrategy;
+import app.ui.PointerTool;
+import app.ui.StateStream;
 import app.ui.Vector2D;
 
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
+import java.io.PrintWriter;
+
 /**
- * An element that can be docked: placed relative to another element, to a position in the
- * construction, or to the view.
+ * An element that can be docked: placed at a position of the construction (mode 0), at an
+ * element (mode 1), or in a view (mode 2), with an offset in pixels. Texts, buttons and bases are
+ * dockable.
  */
 public abstract class AbstractDockablePG extends PGElement {
 
     /** The element this one is docked to, or null. */
     public PGElement dockElement;
 
-    /** Where the element is docked. */
+    /** Where the element is docked, in the coordinates of the construction. */
     public Vec dockPosition = new Vec();
 
     /** Offset in screen pixels from the dock position. */
@@ -22,7 +30,12 @@ public abstract class AbstractDockablePG extends PGElement {
     /** Where along the dock element the element sits, from 0 to 1. */
     public double dockParameter = 0.5;
 
+    /** The drawing a view made for this element. */
+    public DockableWrapper wrapper;
+
     private int dockMode;
+    private DockingStrategy dockingStrategy;
+    private PointerTool dockHandler;
 
     public int getDockMode() {
         return dockMode;
@@ -30,5 +43,55 @@ public abstract class AbstractDockablePG extends PGElement {
 
     public void setDockMode(int mode) {
         dockMode = mode;
+    }
+
+    /**
+     * How a view docks this element; null lets the view choose.
+     */
+    public DockingStrategy getDockingStrategy() {
+        return dockingStrategy;
+    }
+
+    public void setDockingStrategy(DockingStrategy strategy) {
+        dockingStrategy = strategy;
+    }
+
+    /**
+     * The tool that handles the pointer while it is over the docked element.
+     */
+    public void setDockHandler(PointerTool handler) {
+        dockHandler = handler;
+    }
+
+    /**
+     * The dock position is part of the state kept while elements are moved step by step.
+     */
+    public void saveState(StateStream stream) {
+        stream.write(dockPosition);
+    }
+
+    public void loadState(StateStream stream) {
+        stream.read(dockPosition);
+    }
+
+    /**
+     * Writes the call dockTo restores the docking with when the file is read.
+     */
+    public void writeDockingScript(PrintWriter out) {
+        out.println(this + ".dockTo(" + dockMode + ","
+                + (dockElement == null ? "null" : dockElement.toString()) + ","
+                + dockPosition.toText() + "," + dockParameter + ","
+                + dockOffset.getXCoord() + "," + dockOffset.getYCoord() + ");");
+    }
+
+    public void dockTo(Complex mode, StringPGPair element, Vec position, Complex parameter,
+            Complex offsetX, Complex offsetY) {
+        setDockMode((int) mode.real);
+        dockElement = element == null ? null : element.element;
+        if (position != null) {
+            dockPosition.assign(position);
+        }
+        dockParameter = parameter.real;
+        dockOffset.setCoords(offsetX.real, offsetY.real);
     }
 }

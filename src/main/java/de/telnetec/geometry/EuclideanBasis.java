@@ -40,6 +40,20 @@ public class EuclideanBasis extends Euclidean {
     }
 
     /**
+     * The basis coordinates run with y the other way than the view's.
+     */
+    public boolean isFlipped() {
+        return true;
+    }
+
+    /**
+     * Circles stay circles only in frames of at most two points.
+     */
+    public boolean isCentered() {
+        return element == null || element.algorithm == null || element.algorithm.getInputs().length <= 2;
+    }
+
+    /**
      * Reads the defining points of the basis element again and rebuilds both matrices.
      */
     public void update() {

@@ -71,7 +71,7 @@ public class PGConic extends StyledElement {
 	public boolean isDefined() {
 		boolean son=matrix.isValid();
 		// marks the conic as hidden when it has just become undefined while visible
-		hidden=enabled && !son && appearance.visibilityLevel !=0;
+		hidden=enabled && !son && appearance.visibility !=0;
 		enabled=son;
 		return son;
     }
@@ -264,7 +264,7 @@ public class PGConic extends StyledElement {
 				    GeometryModel.EUCLIDEAN.conicCenter(transformedMatrix, this.tmpVec);
 				    this.tmpVec.dehomogenize();
 				    this.tmpVec.setComponents(this.tmpVec.real1+rc.real, this.tmpVec.imag1+rc.imag, this.tmpVec.real2, this.tmpVec.imag2, this.tmpVec.real3, this.tmpVec.imag3);
-				    algorithm.getTransform().applyInverse(this.tmpVec);
+				    algorithm.getTransform().transform(this.tmpVec);
 				}
 				this.tmpVec.normalize();
 				so.moveElement(this, this.tmpVec);

@@ -22,7 +22,7 @@ import app.ui.ScriptNode;
 import app.ui.InfluenceBlocker;
 import app.ui.StyleSource;
 import app.ui.Construction;
-import app.geometry.NullValue;
+import app.ui.NullValue;
 import app.ui.ListenerList;
 import app.ui.ScriptWriter;
 import app.ui.StyleProperties;
@@ -166,6 +166,13 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 
    public Vector getDefaultAttributes() {
       return DEFAULT_ATTRIBUTES;
+   }
+
+   /**
+    * A new list of the default attributes each call, so subclasses can add their own to it.
+    */
+   public Vector getAttributeList() {
+      return new Vector(getDefaultAttributes());
    }
    
    public boolean isTraced() {

@@ -524,7 +524,7 @@ public boolean isTemporary() {
 }
 
 @Override
-public void clearDescription() {
+public void clearPickResult() {
 	pickResult = null;
 }
 

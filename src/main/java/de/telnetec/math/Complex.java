@@ -39,8 +39,9 @@ public final class Complex
 	// real and imaginary parts below this count as zero in isZero and isReal
 	public static final double EPSILON = 1e-10;
 
+	// the text form: every decimal a double carries, no exponent
 	public static final DecimalFormat TEXT_FORMAT =
-		new DecimalFormat( "0.####", new DecimalFormatSymbols( Locale.US ) );
+		new DecimalFormat( "0.###############", new DecimalFormatSymbols( Locale.US ) );
 
 	public
 	Complex(){}
@@ -407,9 +408,16 @@ public final class Complex
 		return df.format( re ) + " + i*" + df.format( im );
 	}
 
+	/**
+	 * The text that a construction file reads back: the real part always, then " + i*b" or
+	 * " - i*b" when the imaginary part is not zero, as in "0 - i*2".
+	 */
 	public static String toText( double re, double im )
 	{
-		return format( re, im, TEXT_FORMAT );
+		String text = TEXT_FORMAT.format( re );
+		if( im == 0.0 )
+			return text;
+		return text + ( im < 0.0 ? " - i*" : " + i*" ) + TEXT_FORMAT.format( Math.abs( im ) );
 	}
 
 	public String format( DecimalFormat df )
@@ -421,13 +429,15 @@ public final class Complex
 
 	public String toText()
 	{
-		return format( TEXT_FORMAT );
+		if( unit == 3 )
+			return format( TEXT_FORMAT );
+		return toText( real, imag );
 	}
 
-	// full precision, no unit
+	// as toText, ignoring the unit
 	public String toPlainString()
 	{
-		return format( real, imag, new DecimalFormat( "0.0##############", new DecimalFormatSymbols( Locale.US ) ) );
+		return toText( real, imag );
 	}
 
 	public String getText( AttributeContext context )

@@ -59,6 +59,6 @@ public class AddBouncer extends MultiAdd {
 	dispatcher.display.repaint();
     }
 
-    public String getKeyPrefix(){ return "addbouncer."+addableClass.getName(); }
+    public String getTypeKey(){ return "addbouncer."+addableClass.getName(); }
     
 }

@@ -91,6 +91,6 @@ public class AddElectro extends MultiAdd {
 	return s;
     }
 
-    public String getKeyPrefix(){ return "addelectro."+addableClass.getName(); }
+    public String getTypeKey(){ return "addelectro."+addableClass.getName(); }
     
 }

@@ -20,6 +20,6 @@ public class AddFloor extends SingleAddHorizontalLine {
 	p.appearance.setColor( 1 );
     }
 
-    public String getKeyPrefix(){ return "addfloor"+"."+"de.telnetec.algorithms.Join"; }
+    public String getTypeKey(){ return "addfloor"+"."+"de.telnetec.algorithms.Join"; }
     
 }

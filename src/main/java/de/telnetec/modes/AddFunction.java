@@ -138,7 +138,7 @@ public class AddFunction extends AddText {
 		    if( element.algorithm
 			instanceof Calculation )
 		    {
-			inputDialog.insertText
+			inputDialog.insert
 			    ( ((Calculation)element.algorithm).getText() );
 		    }
 		    if( element.algorithm
@@ -147,16 +147,16 @@ public class AddFunction extends AddText {
 			PGElement labelName =
 			    ((TextElementBase)element).findLabel();
 			if( labelName == null || me.isShiftDown() )
-			    inputDialog.insertText
+			    inputDialog.insert
 				( "\""+((Text)element.algorithm).getText()+"\"" );
 			else
-			    inputDialog.insertText( labelName.name );
+			    inputDialog.insert( labelName.name );
 		    }
 		}
 		else
 		{
 		    // Text for points or other objects.
-		    inputDialog.insertText( element.name );
+		    inputDialog.insert( element.name );
 		}
 	    }
 	}
@@ -226,7 +226,7 @@ public class AddFunction extends AddText {
 
 			calculation.compute();
 
-			port.placeText( te, startX, startY, vec, dispatcher.selection );
+			port.placeText( te, startX, startY, vec, dispatcher.kernel );
 			dispatcher.recalculate();
 
 			// deleteCommand stays null when a new function was created.
@@ -258,7 +258,7 @@ public class AddFunction extends AddText {
     {
 	super.resetTool();
 
-	dispatcher.selection.clear();
+	dispatcher.kernel.clear();
 
 	this.pickList = dispatcher.pickList;
     }
@@ -271,7 +271,7 @@ public class AddFunction extends AddText {
 	super.onStart();
 	startPoint = null;
 	endPoint = null;
-	if (this.activePort != null) activePort.removeDrawable(this.connector);
+	if (this.activePort != null) activePort.removeOverlay(this.connector);
     }
 
     private
@@ -282,7 +282,7 @@ public class AddFunction extends AddText {
 	    return;
 
 	// For points A and B this inserts "|A,B|".
-	inputDialog.insertText( "|"+pFrom.name+","+pTo.name+"|" );
+	inputDialog.insert( "|"+pFrom.name+","+pTo.name+"|" );
     }
 
     public
@@ -300,14 +300,14 @@ public class AddFunction extends AddText {
 
 	startPoint = pickList.getPoint(0);
 
-	dispatcher.selection.select(this.pickList,true);
+	dispatcher.kernel.select(this.pickList,true);
 
 	// The connector appears only in Euclidean views; activePort records which view must later
 	// remove it.
 	if(view instanceof EuclideanPort)
 	{
 		activePort = view;
-		this.activePort.addDrawable(this.connector);
+		this.activePort.addOverlay(this.connector);
 		this.connector.setStart(this.startPoint.position,this.activePort.transform);
 		this.connector.setEnd(this.startPoint.position,this.activePort.transform);
 	}
@@ -324,7 +324,7 @@ public class AddFunction extends AddText {
 
 
 	view.pick(pickList, me.getX(),me.getY());
-	dispatcher.selection.select(this.pickList,true);
+	dispatcher.kernel.select(this.pickList,true);
 	
 	if (pickList.countPoints()==1)
 	{
@@ -338,7 +338,7 @@ public class AddFunction extends AddText {
 	endPoint=null;
 
 
-	if (activePort != null) activePort.removeDrawable(this.connector);
+	if (activePort != null) activePort.removeOverlay(this.connector);
 	Dispatcher.instance.repaint( dispatcher );
 
     }
@@ -352,7 +352,7 @@ public class AddFunction extends AddText {
 	view.pick(pickList, me.getX(),me.getY());
 	// The previous end is deselected unless it is also the start point.
 	if( endPoint != null && endPoint != startPoint )
-	    dispatcher.selection.setSelected( endPoint, false );
+	    dispatcher.kernel.setSelected( endPoint, false );
 	if( startPoint != null )
 	{
 	    // endPoint is overwritten even when it equals startPoint, in which case the connector
@@ -362,7 +362,7 @@ public class AddFunction extends AddText {
 		(endPoint=pickList.getPoint(0))!=startPoint)
 	    {
 			this.connector.setEnd(endPoint.position,view.transform);
-			dispatcher.selection.setSelected( endPoint, true );
+			dispatcher.kernel.setSelected( endPoint, true );
 	    }
 	    else this.connector.setEnd(pos,view.transform);
 	    Dispatcher.instance.repaint( dispatcher );

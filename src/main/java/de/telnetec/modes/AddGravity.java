@@ -73,6 +73,6 @@ public class AddGravity extends MultiAdd {
 	styleGravity( p );
     }
 
-    public String getKeyPrefix(){ return "addgravity."+addableClass.getName(); }
+    public String getTypeKey(){ return "addgravity."+addableClass.getName(); }
     
 }

@@ -25,6 +25,6 @@ public class AddLongSpring extends AddSpring {
 	return s;
     }
 
-    public String getKeyPrefix(){ return "addlongspring."+addableClass.getName(); }
+    public String getTypeKey(){ return "addlongspring."+addableClass.getName(); }
     
 }

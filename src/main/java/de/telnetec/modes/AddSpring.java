@@ -93,6 +93,6 @@ public class AddSpring extends MultiAdd {
 	return new Spring();
     }
 
-    public String getKeyPrefix(){ return "addspring."+addableClass.getName(); }
+    public String getTypeKey(){ return "addspring."+addableClass.getName(); }
     
 }

@@ -227,7 +227,7 @@ public class AddText extends AbstractMode {
                 newElement.labelPos = src.labelPos;
             } else {
 
-                port.placeElement(newElement, startX, startY, vec, dispatcher.elements);
+                port.placeElement(newElement, startX, startY, vec, dispatcher.kernel);
             }
 
             dispatcher.updateView();
@@ -254,7 +254,7 @@ public class AddText extends AbstractMode {
                 break;
             }
             dispatcher.beginChange();
-            PGElement exists = dispatcher.elements.getElementByName(text);
+            PGElement exists = dispatcher.kernel.getElementByName(text);
             if (exists != null) { // we just have two different elements with the same label
                 // Ask the user, if she wants to swap the names
                 int retval = Dialogs.showChoice("alreadyKnownTitle", "alreadyKnownMessage", "cancel", "exchange", 1, 0);
@@ -264,7 +264,7 @@ public class AddText extends AbstractMode {
                     String temp = text + "TMP";
                     String origName = editedElement.name;
                     // Appends X until the name is unused, e.g. ATMP, ATMPX, ATMPXX.
-                    while (dispatcher.elements.getElementByName(temp) != null) {
+                    while (dispatcher.kernel.getElementByName(temp) != null) {
                         temp += "X";
                     }
                     // The three renames go into one UndoStack pushed as a single entry, so one
@@ -277,8 +277,8 @@ public class AddText extends AbstractMode {
                 }
             } else { // This is just a rename. No big deal.
                 // Built from the element before it is renamed.
-                ElementUndoCommand c = new ElementUndoCommand(dispatcher.elements, editedElement);
-                dispatcher.elements.rename(editedElement, text);
+                ElementUndoCommand c = new ElementUndoCommand(dispatcher.kernel, editedElement);
+                dispatcher.kernel.rename(editedElement, text);
                 dispatcher.history.push(c);
             }
             Dispatcher.viewRefresher.refresh(dispatcher);
@@ -297,8 +297,8 @@ public class AddText extends AbstractMode {
      * Callers fix the order of calls.
      */
     private void renameWithUndo(String name, UndoStack commands, PGElement e) {
-        ElementUndoCommand c = new ElementUndoCommand(dispatcher.elements, e);
-        dispatcher.elements.rename(e, name);
+        ElementUndoCommand c = new ElementUndoCommand(dispatcher.kernel, e);
+        dispatcher.kernel.rename(e, name);
         e.algorithm.refresh();
         commands.push(c);
     }

@@ -95,7 +95,7 @@ public class AddTrFunction extends AddFunction {
         if (!existing) {
             dispatcher.instantiate(textElement);
         } else {
-            trFunction.attach(dispatcher.elements);
+            trFunction.attach(dispatcher.kernel);
         }
 
         Dispatcher.viewRefresher.refresh(dispatcher);
@@ -120,12 +120,12 @@ public class AddTrFunction extends AddFunction {
                     Vector v = new Vector();
                     v.add(new StringPGPair(textElement.name, textElement));
                     undoCommand = new DeleteElementsCommand(dispatcher, v);
-                    dispatcher.elements.attach(textElement, dispatcher);
+                    dispatcher.kernel.attach(textElement, dispatcher);
                 }
 
                 TextElementBase newElement = (TextElementBase) dispatcher.instantiate(textElement);
 
-                port.placeElement(newElement, startX, startY, vec, dispatcher.elements);
+                port.placeElement(newElement, startX, startY, vec, dispatcher.kernel);
 
                 Dispatcher.viewRefresher.refresh(dispatcher);
                 dispatcher.updateView();

@@ -86,6 +86,11 @@ public class AddUIText extends AddText {
         applyUIText(text, cols);
     }
 
+    /** The dialog's name for onTextEntered. */
+    public void createText(String text, int i, String cols) {
+        onTextEntered(text, i, cols);
+    }
+
     public void applyUIText(String text, String cols) {
         switch (mode) {
 
@@ -120,12 +125,12 @@ public class AddUIText extends AddText {
 
             if (originalText != null) {
                 // An edited element already exists, so it is attached again before instantiate.
-                dispatcher.elements.attach(textElement, dispatcher);
+                dispatcher.kernel.attach(textElement, dispatcher);
             }
 
             TextElementBase newElement = (TextElementBase) dispatcher.instantiate(textElement);
 
-            port.placeElement(newElement, startX, startY, vec, dispatcher.elements);
+            port.placeElement(newElement, startX, startY, vec, dispatcher.kernel);
 
             // The same fixed style is applied to new and edited UI texts.
             newElement.appearance.setLineWidth(1);

@@ -107,7 +107,7 @@ public class AddVelocity extends MultiAdd {
         dispatcher.renderer.update();
     }
 
-    public String getKeyPrefix() {
+    public String getTypeKey() {
         return "addvelocity." + addableClass.getName();
     }
 

@@ -44,13 +44,13 @@ public class AnimationModeNew extends AbstractMode {
      */
     public void resetTool() {
         super.resetTool();
-        dispatcher.elements.clear();
+        dispatcher.kernel.clear();
         Dispatcher.viewRefresher.refresh(dispatcher);
-        selection = dispatcher.selection;
+        selection = dispatcher.kernel;
         mover = null;
         road = null;
         singleElement = null;
-        dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + "_Startup"));
+        dispatcher.setStatus(Messages.getMessage(getTypeKey() + "_Startup"));
 
     }
 
@@ -140,30 +140,30 @@ public class AnimationModeNew extends AbstractMode {
             statusKey = "_LineNotFree";
         }
         if (mover != null) {
-            dispatcher.elements.select(mover, true);
+            dispatcher.kernel.select(mover, true);
 
             if (mover.algorithm instanceof PointOnLine) {
                 road = mover.algorithm.getParents()[0];
-                dispatcher.elements.select(road, true);
+                dispatcher.kernel.select(road, true);
             } else if (mover.algorithm instanceof PointOnCircle) {
                 road = mover.algorithm.getParents()[0];
-                dispatcher.elements.select(road, true);
+                dispatcher.kernel.select(road, true);
             } else if (mover.algorithm instanceof PointOnArc) {
                 road = mover.algorithm.getParents()[0];
-                dispatcher.elements.select(road, true);
+                dispatcher.kernel.select(road, true);
             } else if (mover.algorithm instanceof PointOnCircleBasis) {
                 road = mover.algorithm.getParents()[0];
-                dispatcher.elements.select(road, true);
+                dispatcher.kernel.select(road, true);
             } else if (mover.algorithm instanceof Through) {
                 road = mover.algorithm.getParents()[0];
-                dispatcher.elements.select(road, true);
+                dispatcher.kernel.select(road, true);
             } else if (mover.algorithm instanceof FreePoint) {
                 // A free point with no parent curve has nothing to move along, so it is deselected
                 // and dropped.
                 if (mover.parents.size() == 0) {
                     statusKey = "_PointHasNoRoad";
                     toolkit.beep();
-                    dispatcher.elements.select(mover, false);
+                    dispatcher.kernel.select(mover, false);
                     mover = null;
                 } else
                     statusKey = "_SelectRoadCL";
@@ -180,7 +180,7 @@ public class AnimationModeNew extends AbstractMode {
     private void validateRoad() {
         if (selection.contains(mover)) {
 
-            dispatcher.elements.select(mover, false);
+            dispatcher.kernel.select(mover, false);
             statusKey = "_SelectNewMover";
             mover = null;
             return;
@@ -220,17 +220,17 @@ public class AnimationModeNew extends AbstractMode {
             statusKey = "_ConicsNotSupported";
             return;
         }
-        dispatcher.elements.select(road, true);
+        dispatcher.kernel.select(road, true);
     }
 
     private void createAnimation(PGElement mover, PGElement road) {
         this.mover = mover;
         this.road = road;
 
-        dispatcher.elements.clear();
+        dispatcher.kernel.clear();
         PointOnConicAnimation point;
         point = buildAnimation(dispatcher, this.mover, this.road);
-        dispatcher.elements.select(point, true);
+        dispatcher.kernel.select(point, true);
         dispatcher.history.record((Command) null);
     }
 
@@ -242,7 +242,7 @@ public class AnimationModeNew extends AbstractMode {
         // Inputs are ordered mover, then road. The output is bound and registered as an animation
         // before update, compute and finish, and only then instantiated.
         final AnimationAlg alg = new AnimationAlg();
-        alg.setRegistry(dispatcher.elements.getRegistry());
+        alg.setRegistry(dispatcher.kernel.getRegistry());
         alg.setInputs(new PGElement[] { mover, road });
         PGElement[] outputs = alg.getOutputs();
 
@@ -275,7 +275,7 @@ public class AnimationModeNew extends AbstractMode {
         // Mover and road are known, or a single element was picked: start the animation
         if ((mover != null && road != null) || singleElement != null) {
             statusKey = "_RunningAnimation";
-            dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + statusKey));
+            dispatcher.setStatus(Messages.getMessage(getTypeKey() + statusKey));
             if (singleElement == null) {
                 createAnimation(mover, road);
             } else {
@@ -285,10 +285,10 @@ public class AnimationModeNew extends AbstractMode {
             mover = null;
             road = null;
             singleElement = null;
-            dispatcher.elements.clear();
+            dispatcher.kernel.clear();
             statusKey = "_Startup";
         }
         // Update the status line
-        dispatcher.setStatus(Messages.getMessage(getKeyPrefix() + statusKey));
+        dispatcher.setStatus(Messages.getMessage(getTypeKey() + statusKey));
     }
 }

@@ -60,11 +60,11 @@ public class Define extends AbstractMode {
     public void resetTool(){
 	super.resetTool();
        	if (definable.describe())
-            dispatcher.construction.clearSelection();
+            dispatcher.kernel.clearSelection();
 
 	pendingElements.removeAllElements();
 
-	definable.setGeometry(dispatcher.construction.getGeometry());
+	definable.setGeometry(dispatcher.kernel.getGeometry());
 	selector = dispatcher.selector;
 
 	syncSelection();
@@ -88,10 +88,10 @@ public class Define extends AbstractMode {
     }
 
 
-    public void attachDispatcher(Dispatcher e){
-	super.attachDispatcher(e);
+    public void attach(Dispatcher e){
+	super.attach(e);
 	if (definable != null){
-	    definable.setGeometry(e.construction.getGeometry());
+	    definable.setGeometry(e.kernel.getGeometry());
 	}
     }
 
@@ -108,14 +108,14 @@ public class Define extends AbstractMode {
 	    cc1.pick(selector, e.getX(), e.getY());
             pickedElement = selector.getPickedElement();
             if (pickedElement != null){
-                dispatcher.construction.setSelected
+                dispatcher.kernel.setSelected
                 (pickedElement, true);
 		selected.add(pickedElement);
 	    }
 	} else {
 
             cc1.pick(selector, e.getX(), e.getY());
-            dispatcher.construction.selectPicked(selector);
+            dispatcher.kernel.selectPicked(selector);
 	    syncSelection();
 	}
 	applyDefinition();
@@ -127,7 +127,7 @@ public class Define extends AbstractMode {
 	cc1.pick(selector, e.getX(), e.getY());
 	boolean orExisting = ! e.isShiftDown();
 
-	dispatcher.construction.selectPickedOrExisting(selector, orExisting);
+	dispatcher.kernel.selectPickedOrExisting(selector, orExisting);
 
 	syncSelection();
 	applyDefinition();
@@ -138,7 +138,7 @@ public class Define extends AbstractMode {
         dispatcher's current selection.
     */
     public void syncSelection(){
-        ElementSet sel = dispatcher.construction.selection.getElements();
+        ElementSet sel = dispatcher.kernel.selection.getElements();
 
         // The first loop adds newly selected elements and the second drops deselected ones.
         // Afterwards both sets hold the same elements.
@@ -167,7 +167,7 @@ public class Define extends AbstractMode {
 	 if (definable.canDefine(selected)) {
 
          // Cleared first, so that only the new outputs end up selected.
-         dispatcher.construction.clearSelection();
+         dispatcher.kernel.clearSelection();
 
         definable.setArguments(selected);
         definable.createOutputs();
@@ -176,7 +176,7 @@ public class Define extends AbstractMode {
         definable.commit();
 	PGElement[] output = definable.getOutput();
 	for (int idx=0; idx<output.length;idx++)	    
-            dispatcher.construction.setSelected
+            dispatcher.kernel.setSelected
                 (dispatcher.addElement
                  (output[idx]),
 		 true);	
@@ -190,7 +190,7 @@ public class Define extends AbstractMode {
 	    ex.printStackTrace();
 	}
 	if (definable instanceof Algorithm){
-	    definable.setGeometry(dispatcher.construction.getGeometry());
+	    definable.setGeometry(dispatcher.kernel.getGeometry());
         }
 	syncSelection();
 

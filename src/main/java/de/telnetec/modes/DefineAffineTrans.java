@@ -10,7 +10,7 @@ public final class DefineAffineTrans extends DefineProjectiveTrans implements Pa
 	/**
 	 * This affine mode always reports dimension 3.
 	 */
-	public int getTransformType(){
+	public int getDimension(){
 	    return 3;
 	}
 }

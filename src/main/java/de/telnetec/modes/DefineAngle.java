@@ -52,15 +52,15 @@ public final class DefineAngle extends AbstractMode{
     public void resetTool(){
 	super.resetTool();
 
-	dispatcher.construction.clearSelection();
+	dispatcher.kernel.clearSelection();
 	selector = dispatcher.selector;
 
 	firstLine  = null;
 	secondLine = null;
 
 	angle = new Angle();
-	angle.setGeometry(dispatcher.construction.getGeometry());
-	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+angle.getHint(dispatcher.construction.selection.getElements())));
+	angle.setGeometry(dispatcher.kernel.getGeometry());
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+angle.getHint(dispatcher.kernel.selection.getElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
@@ -68,7 +68,7 @@ public final class DefineAngle extends AbstractMode{
         ElementSet result;
 
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.construction.selectPicked(selector);
+        dispatcher.kernel.selectPicked(selector);
 	updateSelection();
 
         // The first line records the click position. Picking the same line again cancels both
@@ -94,7 +94,7 @@ public final class DefineAngle extends AbstractMode{
 
 	// Completes only when this press picked exactly one line and a second line is already known.
 	if (selector.lineCount() == 1 && secondLine != null) {
-	    dispatcher.construction.clearSelection();
+	    dispatcher.kernel.clearSelection();
 
 	    Algorithm meet = new Meet();
 	    result.add(firstLine);  
@@ -164,7 +164,7 @@ public final class DefineAngle extends AbstractMode{
 
 	    // Fresh Angle and cleared lines, so the next angle starts from scratch.
 	    angle = new Angle();
-	    angle.setGeometry(dispatcher.construction.getGeometry());
+	    angle.setGeometry(dispatcher.kernel.getGeometry());
 
 	    firstLine  = null;
 	    secondLine = null;
@@ -185,7 +185,7 @@ public final class DefineAngle extends AbstractMode{
         // Keeps at most one point selected by dropping the oldest, at index 0, until one remains.
         while (selector.pointCount() > 1) {
             PGPoint pgp = selector.getPoint(0);
-            dispatcher.construction.setSelected(pgp, false);
+            dispatcher.kernel.setSelected(pgp, false);
             selector.remove(pgp);
         }
     }

@@ -47,14 +47,14 @@ public final class DefineAngleMark extends AbstractMode{
     public void resetTool(){
 	super.resetTool();
 
-	dispatcher.construction.clearSelection();
+	dispatcher.kernel.clearSelection();
 	selector = dispatcher.selector;
 
 	firstLine  = null;
 	secondLine = null;
 
 	angleMark = new AngleMark();
-	angleMark.setGeometry(dispatcher.construction.getGeometry());
+	angleMark.setGeometry(dispatcher.kernel.getGeometry());
 	// Status key suffix "0" is the first prompt.
 	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
 	Dispatcher.repainter.repaint(dispatcher);
@@ -103,17 +103,17 @@ public final class DefineAngleMark extends AbstractMode{
 		PGElement am = dispatcher.addElement(child[0]);
 		// Fresh mark for the next construction. Afterwards only the new mark is left selected.
 		angleMark = new AngleMark();
-		angleMark.setGeometry(dispatcher.construction.getGeometry());
+		angleMark.setGeometry(dispatcher.kernel.getGeometry());
 	
-		dispatcher.construction.setSelected(startPoint,false);
-		dispatcher.construction.setSelected(vertexPoint,false);
-		dispatcher.construction.setSelected(endPoint,false);
+		dispatcher.kernel.setSelected(startPoint,false);
+		dispatcher.kernel.setSelected(vertexPoint,false);
+		dispatcher.kernel.setSelected(endPoint,false);
 		startPoint = null;
 		vertexPoint = null;
 		endPoint  = null;
 		cc1.removeOverlay(handler);
 		dispatcher.actions.setCurrent((Action)null);
-		dispatcher.construction.setSelected(am, true);
+		dispatcher.kernel.setSelected(am, true);
 		pending=false;
 		hasVertex=false;
 	    }
@@ -123,7 +123,7 @@ public final class DefineAngleMark extends AbstractMode{
 
     public void mousePressed(MouseEvent e, Vec p, DrawContext cc1){
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.construction.selectPicked(selector);
+        dispatcher.kernel.selectPicked(selector);
 	collectPoint(cc1);
     }
 

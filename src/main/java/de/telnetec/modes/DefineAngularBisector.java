@@ -43,7 +43,7 @@ public final class DefineAngularBisector extends AbstractMode{
     public void resetTool(){
 	super.resetTool();
 	selector = dispatcher.selector;
-	dispatcher.construction.deselectType
+	dispatcher.kernel.deselectType
 	    ((vectorClass == null)?
 	     (vectorClass = loadClass("java.util.Vector")):
 	     vectorClass);
@@ -51,20 +51,20 @@ public final class DefineAngularBisector extends AbstractMode{
 	secondLine = null;
 
 	bisector = new AngularBisector();
-	bisector.setGeometry(dispatcher.construction.getGeometry());
-	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+bisector.getStatusIndex(dispatcher.construction.selection.getElements())));
+	bisector.setGeometry(dispatcher.kernel.getGeometry());
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+bisector.getStatusIndex(dispatcher.kernel.selection.getElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
     public void mousePressed
         (MouseEvent e, Vec p, DrawContext cc1) {
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.construction.selectPicked(selector);
+        dispatcher.kernel.selectPicked(selector);
 
         // Keeps at most one point selected by dropping the oldest first.
         while (selector.pointCount() > 1) {
             PGPoint pgp = selector.getPoint(0);
-            dispatcher.construction.setSelected(pgp, false);
+            dispatcher.kernel.setSelected(pgp, false);
             selector.remove(pgp);
         }
 
@@ -85,12 +85,12 @@ public final class DefineAngularBisector extends AbstractMode{
             }
         }
 
-        ElementSet result = dispatcher.construction.selection.getElements();
+        ElementSet result = dispatcher.kernel.selection.getElements();
 
         // The dispatcher's selection must satisfy canDefine. The meet of its first two lines is
         // then added as the vertex.
         if (selector.lineCount() == 1 && bisector.canDefine(result)) {
-            dispatcher.construction.deselectType
+            dispatcher.kernel.deselectType
 		((vectorClass == null)?
 		 (vectorClass = loadClass("java.util.Vector")):
 		 vectorClass);
@@ -112,10 +112,10 @@ public final class DefineAngularBisector extends AbstractMode{
             bisector.prepare();
             bisector.commit();
 			PGElement G = dispatcher.addElement(child[0]);			
-			dispatcher.construction.setSelected(G, true);
+			dispatcher.kernel.setSelected(G, true);
 	    // Fresh bisector and cleared lines for the next construction.
 	    bisector = new AngularBisector();
-	    bisector.setGeometry(dispatcher.construction.getGeometry());
+	    bisector.setGeometry(dispatcher.kernel.getGeometry());
 
 	    firstLine  = null;
 	    secondLine = null;

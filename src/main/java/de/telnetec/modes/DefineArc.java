@@ -47,7 +47,7 @@ public final
 
     public void resetTool(){
 	super.resetTool();
-	dispatcher.construction.clearSelection();
+	dispatcher.kernel.clearSelection();
 	
 	
 	selector = dispatcher.selector;
@@ -64,13 +64,13 @@ public final
 	firstPoint = null;
 	secondPoint = null;
 	if (port != null)
-	    port.removeDrawable(arcPreview);
+	    port.removeOverlay(arcPreview);
     }
 
 
     public void mousePressed(MouseEvent e, Vec p, DrawContext cc1){
         // All input is ignored unless the geometry is a Constraint.
-        if (!(dispatcher.construction.getGeometry() instanceof Constraint))
+        if (!(dispatcher.kernel.getGeometry() instanceof Constraint))
             return;
 
 	cc1.pick(selector, e.getX(), e.getY());
@@ -81,7 +81,7 @@ public final
                 startX = e.getX();
                 startY = e.getY();
                 firstPoint = selector.getPoint(0);
-                dispatcher.construction.setSelected(firstPoint, true);
+                dispatcher.kernel.setSelected(firstPoint, true);
                 arcPreview.init(cc1, dispatcher);
                 port = cc1;
                 dispatcher.setStatus
@@ -92,7 +92,7 @@ public final
                 secondPoint = selector.getPoint(0);
 				// Picking the first point again cancels and returns to the first prompt.
 				if (secondPoint == firstPoint) {
-					dispatcher.construction.setSelected(firstPoint, false);
+					dispatcher.kernel.setSelected(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
 					dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
@@ -100,14 +100,14 @@ public final
 					
 				} 
 				else {
-					dispatcher.construction.setSelected(secondPoint, true);
+					dispatcher.kernel.setSelected(secondPoint, true);
 					dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
 		    				"2"));
 
 				}
             } else if (thirdPoint == null) {
                 thirdPoint = selector.getPoint(0);
-                dispatcher.construction.setSelected(thirdPoint, true);
+                dispatcher.kernel.setSelected(thirdPoint, true);
                 createArc();
 	    dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+
 		    "0"));
@@ -118,7 +118,7 @@ public final
 	// Once two points are known, the preview passes through them and the press position.
 	if (firstPoint != null && secondPoint != null) {
             arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
-            port.addDrawable(arcPreview);
+            port.addOverlay(arcPreview);
         } 
 	Dispatcher.repainter.repaint(dispatcher);
     };
@@ -128,7 +128,7 @@ public final
 	int x =e.getX();
 	int y =e.getY();
 	cc1.transform.toWorld(x, y,mousePoint); 
-        if (!(dispatcher.construction.getGeometry() instanceof Constraint))
+        if (!(dispatcher.kernel.getGeometry() instanceof Constraint))
             return;
 	// The preview appears only after moving more than 3 pixels on one axis. dx=4 gives 16 > 9 and
 	// shows it; dx=3 gives 9 and does not.
@@ -139,21 +139,21 @@ public final
 	    // startX=10 give 12.
 	    cc1.transform.toWorld((x+startX)/2, (y+startY)/2 ,midPoint); 
 	    arcPreview.setPoints(firstPoint.coordinates, midPoint, mousePoint);
-	    port.addDrawable(arcPreview);
+	    port.addOverlay(arcPreview);
 	    
 	    Dispatcher.repainter.repaint(dispatcher);
 
 	}
 	if (firstPoint != null && secondPoint != null) {
             arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
-            port.addDrawable(arcPreview);
+            port.addOverlay(arcPreview);
                 Dispatcher.repainter.repaint(dispatcher);
         }
 
     }
 	
     private void createArc() {
-        if (!(dispatcher.construction.getGeometry() instanceof Constraint))
+        if (!(dispatcher.kernel.getGeometry() instanceof Constraint))
             return;
 
 	ElementSet inputs = new ElementSet();
@@ -162,7 +162,7 @@ public final
 	inputs.add(thirdPoint);
 
 	Algorithm alg = new Arc();
-	alg.setGeometry(dispatcher.construction.getGeometry());
+	alg.setGeometry(dispatcher.kernel.getGeometry());
 	((Arc)alg).setArguments(inputs);
 	PGElement [] child =
 	    alg.createOutputs();
@@ -173,13 +173,13 @@ public final
 	alg.commit();
 	PGElement f = dispatcher.addElement(child[0]);
 	// Only the new arc is left selected, then all picks and the preview are cleared.
-	dispatcher.construction.selectOnly(f);	
+	dispatcher.kernel.selectOnly(f);	
 	Dispatcher.repainter.repaint(dispatcher);
 
         firstPoint = null;
         secondPoint = null;
         thirdPoint = null;
-        port.removeDrawable(arcPreview);
+        port.removeOverlay(arcPreview);
 
 	dispatcher.actions.setCurrent((Action)null);
     }

@@ -54,7 +54,7 @@ public class DefineArea extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	selection = dispatcher.picked;
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	Dispatcher.main.update(dispatcher);
     }
 
@@ -87,10 +87,10 @@ public class DefineArea extends AbstractMode {
     /**
      * The area is bound to the construction here only if an argument was already set.
      */
-    public void attachDispatcher(Dispatcher dispatcher) {
-	super.attachDispatcher(dispatcher);
+    public void attach(Dispatcher dispatcher) {
+	super.attach(dispatcher);
 	if (area != null)
-	    area.setConstruction(dispatcher.selectionModel.getConstruction());
+	    area.setConstruction(dispatcher.kernel.getConstruction());
     }
 
 
@@ -101,7 +101,7 @@ public class DefineArea extends AbstractMode {
 	dragHandler = currentHandler;
 	dragHandler.pick(selection,
 			e.getX(), e.getY());
-	dispatcher.selectionModel.selectPicked(selection);
+	dispatcher.kernel.selectPicked(selection);
 	defineArea(); 
     }
 
@@ -111,13 +111,13 @@ public class DefineArea extends AbstractMode {
     */
 
     public void defineArea() {
-	ElementSet selection = dispatcher.selectionModel.current.getElements();
+	ElementSet selection = dispatcher.kernel.current.getElements();
 
 	// Works only when the selection holds exactly one conic or exactly one arc. Otherwise only the
 	// display is refreshed.
 	if ((selection.countConics() == 1) || (selection.countArcs() == 1)) {
 
-	    dispatcher.selectionModel.clearSelection();
+	    dispatcher.kernel.clearSelection();
 
 	    Definable center;
 
@@ -174,7 +174,7 @@ public class DefineArea extends AbstractMode {
 	    // stack trace is printed and the old area stays.
 	    try {
 		area = (Area) areaClass.newInstance();
-		area.setConstruction(dispatcher.selectionModel.getConstruction());
+		area.setConstruction(dispatcher.kernel.getConstruction());
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }

@@ -50,10 +50,10 @@ public final class DefineBasis extends AbstractMode {
      */
     public void resetTool() {
 	super.resetTool();
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	selection = dispatcher.picked;
 	Dispatcher.main.update(dispatcher); 
-	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 
+	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 
 					 0));
 	selectedPoints.clear();
     }
@@ -68,7 +68,7 @@ public final class DefineBasis extends AbstractMode {
 	// painter is removed if a press ever attached one.
 	createBasis();
 	super.onStart();
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	Dispatcher.main.update(dispatcher); 
 	if (mouseHandler != null)
 	    mouseHandler.removeDrawable(listener);
@@ -102,13 +102,13 @@ public final class DefineBasis extends AbstractMode {
 	// as is.
 	if (selection.countPoints() == 1) {
 	    lastPoint = (PGPoint) selection.getPoint(0);
-	    dispatcher.selectionModel.markPoint(lastPoint);
+	    dispatcher.kernel.markPoint(lastPoint);
 	    togglePoint(lastPoint);
 	}
 	if (selectedPoints.countAll() > 4)
 	    ;
 	// The message key ends in "." plus the count, e.g. ".2" after two points.
-	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 
+	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 
 					 "." + 
 					 selectedPoints.countAll()));
 	Dispatcher.main.update(dispatcher);
@@ -129,7 +129,7 @@ public final class DefineBasis extends AbstractMode {
 	// A single rect among the collected elements only switches the geometry to that rect's model,
 	// and no basis is built.
 	if (selectedElement.countRects() == 1) {
-	    dispatcher.selectionModel.geometry.setModel(selectedElement.getRect(0).model);
+	    dispatcher.kernel.geometry.setModel(selectedElement.getRect(0).model);
 	    return;
 	}
 
@@ -137,8 +137,8 @@ public final class DefineBasis extends AbstractMode {
 	if (algo.checkInput(selectedElement)) {
 	    
 	    // An existing basis is appended to the input and flagged for reuse.
-	    if (dispatcher.selectionModel.getBasis() != null) {
-		selectedElement.add(dispatcher.selectionModel.getBasis());
+	    if (dispatcher.kernel.getBasis() != null) {
+		selectedElement.add(dispatcher.kernel.getBasis());
 		algo.useExisting = true;
 	    }
 	    algo.acceptInput(selectedElement);
@@ -148,17 +148,17 @@ public final class DefineBasis extends AbstractMode {
 	    // Result code 0 adds no element and only switches to the Euclidean model. Any other code
 	    // adds, selects and registers the new basis.
 	    if (err == 0) {
-		dispatcher.selectionModel.geometry.setModel(GeometryModel.EUCLIDEAN);
+		dispatcher.kernel.geometry.setModel(GeometryModel.EUCLIDEAN);
 		
 	    } else {
-		algo.setConstruction(dispatcher.selectionModel.getConstruction());
+		algo.setConstruction(dispatcher.kernel.getConstruction());
 		algo.evaluate();
 		algo.refresh();
 		algo.finish();
 		
 		PGElement el =  dispatcher.addElement( toUndo[0] );
-		dispatcher.selectionModel.setSelected(el, true);
-		dispatcher.selectionModel.setBasis((BasisPG)toUndo[0]);
+		dispatcher.kernel.setSelected(el, true);
+		dispatcher.kernel.setBasis((BasisPG)toUndo[0]);
 	    }
 	    
 	    // Points are cleared and history is recorded only for accepted input. Rejected input keeps

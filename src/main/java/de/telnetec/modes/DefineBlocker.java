@@ -19,7 +19,7 @@ public class DefineBlocker extends DefineInfluence implements PaintLayer {
     public void toggleInfluence() {
 	// Each selected element except the influencer toggles. An unlinked element is linked and added
 	// to the dependents. A linked one is unlinked, removed, and its behavior deactivated.
-	ElementSet es = dispatcher.selectionModel.current.getElements();
+	ElementSet es = dispatcher.kernel.current.getElements();
 	PGElement element;
 	for(int i = 0; i < es.countAll(); i++) {
 	    element = es.getByIndex(i);

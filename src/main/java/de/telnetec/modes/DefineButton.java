@@ -29,7 +29,7 @@ public class DefineButton extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	Dispatcher.main.update(dispatcher);
     }
 
@@ -41,7 +41,7 @@ public class DefineButton extends AbstractMode {
 	selection = dispatcher.picked;
 	currentHandler.pick(selection,
 			 e.getX(), e.getY());
-	dispatcher.selectionModel.selectPicked(selection);
+	dispatcher.kernel.selectPicked(selection);
 	createButton(currentHandler); 
 
     }
@@ -52,7 +52,7 @@ public class DefineButton extends AbstractMode {
     */
 
     public void createButton(DrawContext currentHandler) {
-	ElementSet selectedSet = dispatcher.selectionModel.current.getElements();
+	ElementSet selectedSet = dispatcher.kernel.current.getElements();
 	LogicButton dL = new LogicButton(); 
 	// The first selected element is hidden, and the button takes over its location, bounds, dock
 	// point, offset and caption.
@@ -60,7 +60,7 @@ public class DefineButton extends AbstractMode {
 	    AbstractDockablePG first = (AbstractDockablePG) selectedSet.first(); //take the first element
 	    first.appearance.setVisibility(0);
 
-	    dispatcher.selectionModel.clearSelection();
+	    dispatcher.kernel.clearSelection();
 	    dL.applyInput(selectedSet);
 
 	    dL.compute();
@@ -68,7 +68,7 @@ public class DefineButton extends AbstractMode {
 	    // The output is added before the layout is copied, so the copy goes onto the added
 	    // element.
 	    AbstractDockablePG button = (AbstractDockablePG) dispatcher.addElement(dL.getOutput()[0]);
-	    dispatcher.selectionModel.setSelected(button, true);
+	    dispatcher.kernel.setSelected(button, true);
 
 	    button.setLocation(first.getLocation());
 	    button.bounds.copyFrom(first.bounds);
@@ -79,7 +79,7 @@ public class DefineButton extends AbstractMode {
 	    dL.evaluate();
 	    dL.refresh();
 	    dL.finish();
-	    dL.setConstruction(dispatcher.selectionModel.getConstruction());
+	    dL.setConstruction(dispatcher.kernel.getConstruction());
 	    dispatcher.history.record((Command) null);
 	    Dispatcher.main.update(dispatcher);	    
 	} else {

@@ -59,8 +59,8 @@ public final class DefineCompass extends AbstractMode {
      * firstSelection feeds the three-point preview (center, start, end). secondSelection feeds the
      * radius preview (end, radius).
      */
-    public void attachDispatcher(Dispatcher dispatcher) {
-	super.attachDispatcher(dispatcher);
+    public void attach(Dispatcher dispatcher) {
+	super.attach(dispatcher);
 	firstSelection.add(centerPoint);
 	firstSelection.add(arcStart);
 	firstSelection.add(arcEnd);
@@ -74,10 +74,10 @@ public final class DefineCompass extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	selection = dispatcher.picked;
 	Dispatcher.main.update(dispatcher);
-	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
  
     }
     
@@ -106,34 +106,34 @@ public final class DefineCompass extends AbstractMode {
 	    // Points are taken in order. The first point also starts the three-point preview.
 	    if (firstPoint == null && selectedRadiusPoint == null) {
 		firstPoint = (PGPoint) selection.getPoint(0);
-		dispatcher.selectionModel.setSelected(firstPoint, true);
+		dispatcher.kernel.setSelected(firstPoint, true);
 
 		compassHelper = 
 		    new PreviewPainter(new Compass(), 
-				dispatcher.selectionModel.getConstruction(), 
+				dispatcher.kernel.getConstruction(), 
 				firstSelection, 
 				dispatcher.canvas, 
 				currentHandler);
 		currentHandler.addDrawable(compassHelper);
-		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 1));
+		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 1));
 	    } else if (secondPoint == null 
 		       && selectedRadiusPoint == null) {
 		secondPoint = (PGPoint) selection.getPoint(0);
 		// Picking the first point again as the second cancels both and starts over.
 		if (secondPoint == firstPoint) {
-		    dispatcher.selectionModel.setSelected(firstPoint, false);
+		    dispatcher.kernel.setSelected(firstPoint, false);
 		    firstPoint = null;
 		    secondPoint = null;
-		    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+		    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
 		} else {
-		    dispatcher.selectionModel.setSelected(secondPoint, true);
-		    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 2));
+		    dispatcher.kernel.setSelected(secondPoint, true);
+		    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 2));
 		}
 	    } else if (thirdPoint == null) {
 		thirdPoint = (PGPoint) selection.getPoint(0);
-		dispatcher.selectionModel.setSelected(thirdPoint, true);
+		dispatcher.kernel.setSelected(thirdPoint, true);
 		createCompass();
-		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
 	    }
 	} else {
 	    // Any pick without exactly one point replaces selectedRadiusPoint with the picked number,
@@ -141,14 +141,14 @@ public final class DefineCompass extends AbstractMode {
 	    selectedRadiusPoint = selection.getNumber();
 	    if (selectedRadiusPoint != null) {
 		radiusHolder.value.assign(selectedRadiusPoint.value);
-		dispatcher.selectionModel.setSelected(selectedRadiusPoint, true);
+		dispatcher.kernel.setSelected(selectedRadiusPoint, true);
 		compassHelper = 
 		    new PreviewPainter(new CompassByRadius(), 
-				    dispatcher.selectionModel.getConstruction(), secondSelection, 
+				    dispatcher.kernel.getConstruction(), secondSelection, 
 				    dispatcher.canvas, 
 				    currentHandler);
 		currentHandler.addDrawable(compassHelper);
-		dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 2));
+		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 2));
 	    }
 	}
 
@@ -230,7 +230,7 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(thirdPoint);
 	    
 	    Algorithm compass = new Compass();
-	    compass.setConstruction(dispatcher.selectionModel.getConstruction());
+	    compass.setConstruction(dispatcher.kernel.getConstruction());
 	    ((Compass)compass).applyInput(selectedElement);
 	    
 	    PGElement res1[] = compass.compute();
@@ -240,7 +240,7 @@ public final class DefineCompass extends AbstractMode {
 	    compass.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
-	    dispatcher.selectionModel.selectElement(created);
+	    dispatcher.kernel.selectElement(created);
 	    
 	    
 	    Dispatcher.main.update(dispatcher);      
@@ -260,7 +260,7 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(selectedRadiusPoint);
 	    
 	    Algorithm compass = new CompassByRadius();
-	    compass.setConstruction(dispatcher.selectionModel.getConstruction());
+	    compass.setConstruction(dispatcher.kernel.getConstruction());
 	    ((CompassByRadius)compass).applyInput(selectedElement);
 	    
 	    PGElement res1[] = compass.compute();
@@ -270,7 +270,7 @@ public final class DefineCompass extends AbstractMode {
 	    compass.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
-	    dispatcher.selectionModel.selectElement(created);
+	    dispatcher.kernel.selectElement(created);
 	    
 	    
 	    Dispatcher.main.update(dispatcher);      

@@ -37,10 +37,10 @@ public class DefineComposition extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	dispatcher.selectionModel.clearSelection();
+	dispatcher.kernel.clearSelection();
 	selection = dispatcher.picked;
 	Dispatcher.main.update(dispatcher);
-	dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
     }
 
     public void onStart() {
@@ -67,7 +67,7 @@ public class DefineComposition extends AbstractMode {
 	    if (selection.countTransforms() == 1) {
 		firstElement = selection.getTransform(0);
 		if (firstElement instanceof TransformMode) 
-		    dispatcher.selectionModel.setSelected(firstElement, true );
+		    dispatcher.kernel.setSelected(firstElement, true );
 		else
 		    firstElement = null;
 	    }
@@ -75,7 +75,7 @@ public class DefineComposition extends AbstractMode {
 	    if (selection.countTransforms() == 1) {
 		secondElement = selection.getTransform(0);
 		if (secondElement instanceof TransformMode) {
-		    dispatcher.selectionModel.setSelected(secondElement, true );
+		    dispatcher.kernel.setSelected(secondElement, true );
 		    composeElements();
 		}
 		else
@@ -86,11 +86,11 @@ public class DefineComposition extends AbstractMode {
 	// Message 1 shows while waiting for the second element. After a composition both are null, so
 	// message 0 shows.
 	if(firstElement == null && secondElement == null)
-	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
 	else if (firstElement != null && secondElement == null)
-	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 1));
+	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 1));
 	else
-	    dispatcher.showMessage(Localizer.getMessage(getKeyPrefix() + 0));
+	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
 	
 	Dispatcher.main.update(dispatcher);
 	
@@ -116,7 +116,7 @@ public class DefineComposition extends AbstractMode {
 	    compose.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
-	    dispatcher.selectionModel.selectElement(created);
+	    dispatcher.kernel.selectElement(created);
 	    
 	    firstElement = null;
 	    secondElement = null;

@@ -56,7 +56,7 @@ public class DefineEllipseFFP extends Define {
 			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    dispatcher.selectionModel.selectList(selected);
+	    dispatcher.kernel.selectList(selected);
 	    
 	    // Creates a fresh definable for the next use. If that fails, the old one stays.
 	    try {
@@ -65,7 +65,7 @@ public class DefineEllipseFFP extends Define {
 		e.printStackTrace();
 	    }
 	    if (definable != null)
-		definable.setConstruction(dispatcher.selectionModel.getConstruction());
+		definable.setConstruction(dispatcher.kernel.getConstruction());
 	    
 	    syncSelection();
 	    dispatcher.history.record((Command) null);

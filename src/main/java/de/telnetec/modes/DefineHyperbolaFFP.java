@@ -57,7 +57,7 @@ public class DefineHyperbolaFFP extends Define {
 			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    dispatcher.selectionModel.selectList(selected);
+	    dispatcher.kernel.selectList(selected);
 	    
 	    try {
 		definable = (Definable) definableClass.newInstance();
@@ -66,7 +66,7 @@ public class DefineHyperbolaFFP extends Define {
 	    }
 	    // The construction is set only when the new instance is an Algorithm.
 	    if (definable instanceof Algorithm)
-		definable.setConstruction(dispatcher.selectionModel.getConstruction());
+		definable.setConstruction(dispatcher.kernel.getConstruction());
 	    
 	    syncSelection();
 	    dispatcher.history.record((Command) null);

@@ -32,7 +32,7 @@ public class DefineIFS extends AbstractMode {
 
     // keeps selectedElements in step with the current selection
     public void collectElements() {
-	ElementSet pgElement = dispatcher.selectionModel.current.getElements();
+	ElementSet pgElement = dispatcher.kernel.current.getElements();
 	PGElement element;
 
 	for (int i = 0; i < pgElement.countAll(); i++) {
@@ -67,7 +67,7 @@ public class DefineIFS extends AbstractMode {
 	    // The count is taken after expansion, e.g. a group of 3 transformations gives 3. The
 	    // expansion stays in selectedElements.
 	    ifs.setCount(selectedElements.countAll());
-	    ifs.setConstruction(dispatcher.selectionModel.getConstruction());
+	    ifs.setConstruction(dispatcher.kernel.getConstruction());
 	    ifs.acceptInput(selectedElements);
 	    PGElement res[] = ifs.compute();
 	    ifs.evaluate();
@@ -75,7 +75,7 @@ public class DefineIFS extends AbstractMode {
 	    ifs.finish();
 	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
 	    // Selects both the added element and the algorithm's own first output.
-	    dispatcher.selectionModel.selectArray(new PGElement[] { created, ifs.getOutput()[0] });
+	    dispatcher.kernel.selectArray(new PGElement[] { created, ifs.getOutput()[0] });
 	}
     }
 }

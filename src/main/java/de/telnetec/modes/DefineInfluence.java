@@ -59,7 +59,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
     public void selectPort(DrawContext cc) {
         port = cc;
         if (cc instanceof EuclideanPort) {
-            // The preview label exists only for Euclidean ports, and paintPreview checks the same
+            // The preview label exists only for Euclidean ports, and drawOverlay checks the same
             // type before touching seglab.
             seglab=createPreview(s,p1,p2,cc);
         }
@@ -76,7 +76,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
             endpoints.add(p10);
             endpoints.add(p20);
 
-            s0.setConstruction(dispatcher.selection.getConstruction());
+            s0.setConstruction(dispatcher.kernel.getConstruction());
             s0.setInput(endpoints);
             SegmentElement seg=
                 (SegmentElement) s0.createOutput() [0];
@@ -96,7 +96,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
     public void resetTool() {
         super.resetTool();
-       	dispatcher.selection.clearSelection();
+       	dispatcher.kernel.clearSelection();
         constructor = dispatcher.constructor;
         Dispatcher.interactionMode.update(dispatcher);
         dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
@@ -106,7 +106,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
     public void onStart() {
 	super.onStart();
-	dispatcher.selection.clearSelection();
+	dispatcher.kernel.clearSelection();
        	
         Dispatcher.interactionMode.update(dispatcher);
         if (clicked != null) {
@@ -161,14 +161,14 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
     public void mouseClicked(MouseEvent e, Vec start,
                              DrawContext cc) {
-        dispatcher.selection.clearSelection();
+        dispatcher.kernel.clearSelection();
 	if (blocker!= null)
 	    {
 		draw=true;
 		cc.pick(constructor,
 			  e.getX(), e.getY());
 	    
-		dispatcher.selection.selectAll(constructor, true);
+		dispatcher.kernel.selectAll(constructor, true);
 		blocker.setActive(true);
 		
 		// With exactly one picked point, the preview end snaps to that point. Otherwise it follows
@@ -187,7 +187,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
 
 
-    public void paintBackground(Graphics2D g, DrawContext cc) {
+    public void draw(Graphics2D g, DrawContext cc) {
     }
 
 
@@ -197,7 +197,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
      * first call.
      */
     public void toggleInfluence() {
-        ElementSet ss= dispatcher.selection.elements.copy();
+        ElementSet ss= dispatcher.kernel.elements.copy();
         
         for (int i= 0; i<ss.size(); i++) {
             PGElement el= ss.get(i);
@@ -233,7 +233,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
 
 
-    public void paintPreview(Graphics2D g, DrawContext cc) {
+    public void drawOverlay(Graphics2D g, DrawContext cc) {
 
         if (cc instanceof EuclideanPort) {
             // draw is set only by a click during an active session and is cleared on every

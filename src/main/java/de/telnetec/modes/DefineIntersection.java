@@ -49,7 +49,7 @@ public class DefineIntersection extends AbstractMode {
     public void mouseDragged(MouseEvent e, Vec uv,
     					DrawContext cc) {
     	cc.pick(constructor, e.getX(), e.getY());
-    	dispatcher.selection.select(constructor);
+    	dispatcher.kernel.select(constructor);
     	computeIntersection();
     }
 
@@ -57,18 +57,18 @@ public class DefineIntersection extends AbstractMode {
                                  DrawContext cc) {
         cc.pick(constructor, e.getX(), e.getY());
         boolean zero_ok= !e.isShiftDown();
-        dispatcher.selection.selectAll(constructor, zero_ok);
+        dispatcher.kernel.selectAll(constructor, zero_ok);
         computeIntersection();
     }
 
     public void computeIntersection() {
 
-	    ElementSet ss= dispatcher.selection.elements.copy();
+	    ElementSet ss= dispatcher.kernel.elements.copy();
 	    for (int i= 0; i<isecT.length; i++) {
 		currentIntersection= isecT[i];
 		if (currentIntersection.accepts(ss)) {
 			currentIntersection.setConstruction(
-                            dispatcher.selection.getConstruction());
+                            dispatcher.kernel.getConstruction());
 			currentIntersection.setInput(ss);
 			currentIntersection.createOutput();
 			currentIntersection.update();
@@ -85,7 +85,7 @@ public class DefineIntersection extends AbstractMode {
                             PGElement npel=dispatcher.addElement(pel);
                             v.add(npel);
                         }
-                        dispatcher.selection.selectElements(v);
+                        dispatcher.kernel.selectElements(v);
 	
                         // The used instance is replaced with a fresh one of the same class, so the
                         // next intersection does not share state with the one just added. If
@@ -97,9 +97,9 @@ public class DefineIntersection extends AbstractMode {
                             ex.printStackTrace();
                         }
                         if (isecT[i] instanceof Algorithm) {
-                            isecT[i].setConstruction(dispatcher.selection.getConstruction());
+                            isecT[i].setConstruction(dispatcher.kernel.getConstruction());
                         }
-                        dispatcher.selection.elements.copy();
+                        dispatcher.kernel.elements.copy();
                         
 		        dispatcher.history.record((Command) null);
 			Dispatcher.interactionMode.update(dispatcher);

@@ -27,7 +27,7 @@ public class DefineInverse extends AbstractMode {
 	/** reset the tool after it has been selected. */
 	public void resetTool() {
 	    super.resetTool();
-	    dispatcher.selection.clearSelection();
+	    dispatcher.kernel.clearSelection();
 	    constructor = dispatcher.constructor;
             Dispatcher.interactionMode.update(dispatcher);
             dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+"0"));
@@ -48,7 +48,7 @@ public class DefineInverse extends AbstractMode {
                         e1=constructor.item(0);
                         
                         if (e1 instanceof TransformMode) {
-                                dispatcher.selection.setSelectedElement(e1,true);
+                                dispatcher.kernel.setSelectedElement(e1,true);
                         
                                 applyInverse();
                         }
@@ -78,7 +78,7 @@ public class DefineInverse extends AbstractMode {
 
 
             PGElement npel=dispatcher.addElement(pe[0]);
-            dispatcher.selection.selectOnly(npel);
+            dispatcher.kernel.selectOnly(npel);
 
             e1=null;
             

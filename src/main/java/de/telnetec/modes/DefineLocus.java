@@ -74,7 +74,7 @@ public class DefineLocus extends AbstractMode {
 
 	public void resetTool() {
 		super.resetTool();
-		dispatcher.selection.clearSelection();
+		dispatcher.kernel.clearSelection();
 		mover = null;
 		road = null;
 		tracer = null;
@@ -86,10 +86,10 @@ public class DefineLocus extends AbstractMode {
 	
 	public void attachDispatcher(Dispatcher db) {
 	    super.attachDispatcher(db);
-	    locus.setConstruction(dispatcher.selection.getConstruction());
-	    conicLocus.setConstruction(dispatcher.selection.getConstruction());
-	    flatLocus.setConstruction(dispatcher.selection.getConstruction());
-	    intervalLocus.setConstruction(dispatcher.selection.getConstruction());
+	    locus.setConstruction(dispatcher.kernel.getConstruction());
+	    conicLocus.setConstruction(dispatcher.kernel.getConstruction());
+	    flatLocus.setConstruction(dispatcher.kernel.getConstruction());
+	    intervalLocus.setConstruction(dispatcher.kernel.getConstruction());
 	}
 
 
@@ -172,26 +172,26 @@ public class DefineLocus extends AbstractMode {
         if (mover != null) {
             // The mover's dependents are looked up by its algorithm and later decide reverseLocus
             // and the PointOnLine check.
-            moverDependents= (Vector)dispatcher.selection.dependencyMap.get(mover.algorithm);
-            dispatcher.selection.setSelectedElement(mover, true);
+            moverDependents= (Vector)dispatcher.kernel.dependencyMap.get(mover.algorithm);
+            dispatcher.kernel.setSelectedElement(mover, true);
             // For PointOnLine, PointOnCircle and Through, the road is the first input of the
             // mover's algorithm. Road selection is skipped and the next click picks the tracer.
             if (mover.algorithm instanceof PointOnLine) {
                 road = mover.algorithm.getInputElements()[0];
-                dispatcher.selection.setSelectedElement(road, true);
+                dispatcher.kernel.setSelectedElement(road, true);
 		statusKey = "_RoadLineUniquelyDeterminedSelectTracer";
 	    }
             else
             if (mover.algorithm instanceof PointOnCircle) {
                 road = mover.algorithm.getInputElements()[0];
-                dispatcher.selection.setSelectedElement(road, true);
+                dispatcher.kernel.setSelectedElement(road, true);
 		statusKey = "_RoadCircleUniquelyDeterminedSelectTracer";
 	    }
             else
             if (mover.algorithm instanceof Through)  {
             
                 road= mover.algorithm.getInputElements()[0];
-                dispatcher.selection.setSelectedElement(road, true);
+                dispatcher.kernel.setSelectedElement(road, true);
 		statusKey = "_RoadPointUniquelyDeterminedSelectTracer";
             }
             else
@@ -200,7 +200,7 @@ public class DefineLocus extends AbstractMode {
                 if (mover.parents.size()==0) {
 		    statusKey = "_PointHasNoRoad";
                     toolkit.beep();
-                    dispatcher.selection.setSelectedElement(mover,false);
+                    dispatcher.kernel.setSelectedElement(mover,false);
                     mover=null;
                     moverDependents= null;
                 }
@@ -223,7 +223,7 @@ public class DefineLocus extends AbstractMode {
     private void handleRoadSelection() {
 	// the road must be a line or conic incident to the mover
 	if (construction.contains(mover)) {
-	    dispatcher.selection.setSelectedElement(mover, false);
+	    dispatcher.kernel.setSelectedElement(mover, false);
 	    statusKey = "_SelectNewMover";
 	    mover = null;
 	}
@@ -260,7 +260,7 @@ public class DefineLocus extends AbstractMode {
             }
             if (road != null) {
                 statusKey = "_SelectTracer";
-                dispatcher.selection.setSelectedElement(road, true);
+                dispatcher.kernel.setSelectedElement(road, true);
             }
         }
     }
@@ -274,7 +274,7 @@ public class DefineLocus extends AbstractMode {
         for (int i= 0; i< moverDependents.size(); i++) {
             Algorithm cg= (Algorithm) moverDependents.elementAt(i);
             if (cg != mover.algorithm  && cg instanceof PointOnLine) {
-                Vector v=(Vector)dispatcher.selection.dependencyMap.get(cg);
+                Vector v=(Vector)dispatcher.kernel.dependencyMap.get(cg);
                 if (v.contains(tracer.algorithm)) return true;
             }
         }
@@ -285,7 +285,7 @@ public class DefineLocus extends AbstractMode {
         for (int i= 0; i< moverDependents.size(); i++) {
             Algorithm cg= (Algorithm) moverDependents.elementAt(i);
             if (cg != mover.algorithm  && cg instanceof Through) {
-                Vector v=(Vector)dispatcher.selection.dependencyMap.get(cg);
+                Vector v=(Vector)dispatcher.kernel.dependencyMap.get(cg);
                 if (v.contains(tracer.algorithm)) return true;
             }
         }
@@ -300,19 +300,19 @@ public class DefineLocus extends AbstractMode {
 	// A click on the mover resets both mover and road. A click on the road resets the road, and
 	// also the mover when its algorithm is a ToolHandler.
 	if (construction.contains(mover)) {
-	    dispatcher.selection.setSelectedElement(mover, false);
-	    dispatcher.selection.setSelectedElement(road, false);
+	    dispatcher.kernel.setSelectedElement(mover, false);
+	    dispatcher.kernel.setSelectedElement(road, false);
 	    mover = null;
 	    road = null;
 	    statusKey = "_SelectNewMover";
 	}
 	else
 	    if (construction.contains(road)) {
-		dispatcher.selection.setSelectedElement(road, false);
+		dispatcher.kernel.setSelectedElement(road, false);
 		road = null;
 		statusKey = "_SelectNewRoad";
 		if (mover.algorithm instanceof ToolHandler) {
-		    dispatcher.selection.setSelectedElement(mover, false);
+		    dispatcher.kernel.setSelectedElement(mover, false);
 		    mover = null;
 		    statusKey = "_SelectNewMover";
 		}
@@ -368,7 +368,7 @@ public class DefineLocus extends AbstractMode {
                 }
 		 
                 statusKey = "_GeneratingLocus";
-                dispatcher.selection.setSelectedElement(tracer, true);
+                dispatcher.kernel.setSelectedElement(tracer, true);
             }
 		}
 	    }
@@ -401,7 +401,7 @@ public class DefineLocus extends AbstractMode {
         tl.appearance = dispatcher.idSource.create();
         dispatcher.addElement(tl);
 
-	dispatcher.selection.setSelectedElement(tl, true);
+	dispatcher.kernel.setSelectedElement(tl, true);
         tl.getAppearance().copyFrom(
                 tracer.getAppearance());
                 
@@ -411,16 +411,16 @@ public class DefineLocus extends AbstractMode {
         else {
 	    tl.getAppearance().setVisibility(2);
         }
-        dispatcher.selection.setSelectedElement(mover, false);
-        dispatcher.selection.setSelectedElement(road, false);
-        dispatcher.selection.setSelectedElement(tracer, false);
+        dispatcher.kernel.setSelectedElement(mover, false);
+        dispatcher.kernel.setSelectedElement(road, false);
+        dispatcher.kernel.setSelectedElement(tracer, false);
         mover = null;
         road = null;
         tracer = null;
         // A fresh instance keeps the next locus from reusing this output. It needs the
         // construction set again.
         intervalLocus= new LocusInterval();
-        intervalLocus.setConstruction(dispatcher.selection.getConstruction());
+        intervalLocus.setConstruction(dispatcher.kernel.getConstruction());
 	dispatcher.history.record((Command) null);
         Dispatcher.interactionMode.update(dispatcher);
         dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+statusKey));
@@ -542,7 +542,7 @@ public class DefineLocus extends AbstractMode {
                     }
                     
                 }
-                dispatcher.selection.setSelectedElement(npel, true);
+                dispatcher.kernel.setSelectedElement(npel, true);
                 
                 npel.getAppearance().copyFrom(
                     tracer.getAppearance());
@@ -563,19 +563,19 @@ public class DefineLocus extends AbstractMode {
                 }
 		// Clears all three roles and rebuilds the three algorithms, so the next click starts a new
 		// locus.
-		dispatcher.selection.setSelectedElement(mover, false);
-		dispatcher.selection.setSelectedElement(road, false);
-		dispatcher.selection.setSelectedElement(tracer, false);
+		dispatcher.kernel.setSelectedElement(mover, false);
+		dispatcher.kernel.setSelectedElement(road, false);
+		dispatcher.kernel.setSelectedElement(tracer, false);
 		mover = null;
 		road = null;
 		tracer = null;
 		locus= new Locus();
                 conicLocus= new LocusConic();
                 flatLocus= new LocusFlat();
-                locus.setConstruction(dispatcher.selection.getConstruction());
+                locus.setConstruction(dispatcher.kernel.getConstruction());
                 
-                conicLocus.setConstruction(dispatcher.selection.getConstruction());
-                flatLocus.setConstruction(dispatcher.selection.getConstruction());
+                conicLocus.setConstruction(dispatcher.kernel.getConstruction());
+                flatLocus.setConstruction(dispatcher.kernel.getConstruction());
 		dispatcher.history.record((Command) null);
                 Dispatcher.interactionMode.update(dispatcher);
 	    }

@@ -95,9 +95,9 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         sequenceClass = argument.getClass();
     }
 
-    public void attachDispatcher(Dispatcher dispatcher)
+    public void onAttach(Dispatcher dispatcher)
     {
-        super.attachDispatcher(dispatcher);
+        super.onAttach(dispatcher);
 
         if(sequence != null)
             sequence.setConstruction(dispatcher.selectionManager.getConstruction());
@@ -257,7 +257,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
     }
 
 
-    public String describe()
+    public String getModeName()
     {
         // sequenceClass must already be set by setArgument.
         return ""+getClass().getName()+"("+

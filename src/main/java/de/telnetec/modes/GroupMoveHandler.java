@@ -74,15 +74,15 @@ public class GroupMoveHandler implements MoveHandler {
                 for (int i = 0; i < selected.size(); i++) {
                     PGElement el = (PGElement) selected.elementAt(i);
                     if (el.algorithm instanceof ElementHandler) {
-                        Move.dispatcherOf(owner).selection.remove((ElementHandler) el.algorithm);
+                        Move.dispatcherOf(owner).kernel.remove((ElementHandler) el.algorithm);
                     }
                 }
                 Move.dispatcherOf(owner).canvas.repaint();
-                Move.dispatcherOf(owner).selection.clearAll();
-                Move.dispatcherOf(owner).selection.sortAll();
+                Move.dispatcherOf(owner).kernel.clearAll();
+                Move.dispatcherOf(owner).kernel.sortAll();
                 for (int i = 0; i < selected.size(); i++) {
                     PGElement el = (PGElement) selected.elementAt(i);
-                    Move.dispatcherOf(owner).selection.add(el);
+                    Move.dispatcherOf(owner).kernel.add(el);
                 }
                 Move.dispatcherOf(owner).canvas.repaint();
                 Move.dispatcherOf(owner).fire(3);
@@ -112,7 +112,7 @@ public class GroupMoveHandler implements MoveHandler {
             }
         }
         Move.dispatcherOf(owner).fire(3);
-        if (!Move.dispatcherOf(owner).selection.snap)
+        if (!Move.dispatcherOf(owner).kernel.snap)
             origin.assign(loc);
         
         if (Move.dispatcherOf(owner).mover != null &&

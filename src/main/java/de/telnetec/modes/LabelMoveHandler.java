@@ -59,8 +59,8 @@ public class LabelMoveHandler implements MoveHandler {
         // On the first drag after a press, only this element is reselected. Resetting moved makes
         // this happen once per gesture.
         if (Move.isMoved(owner)) {
-            Move.dispatcherOf(owner).selection.clearSelection();
-            Move.dispatcherOf(owner).selection.select(Move.selectedElementOf(owner), true);
+            Move.dispatcherOf(owner).kernel.clearSelection();
+            Move.dispatcherOf(owner).kernel.select(Move.selectedElementOf(owner), true);
             Move.setMoved(owner, false);
         }
         Move.hitOf(owner).onMousePressed(e.getX(), e.getY());

@@ -90,7 +90,7 @@ public class Move extends AbstractMode {
         }
 
         public void mousePressed(MouseEvent e, Vec loc, DrawContext port) {
-            dispatcher.selection.select(selectedElement, false);
+            dispatcher.kernel.select(selectedElement, false);
             editor = (TextInputElement) hit;
             editor.onMousePressed(e);
             Dispatcher.instance.dispatchName(dispatcher);
@@ -119,20 +119,20 @@ public class Move extends AbstractMode {
         }
 
         public void mousePressed(MouseEvent e, Vec loc, DrawContext port) {
-            dispatcher.selection.select(selectedElement, false);
+            dispatcher.kernel.select(selectedElement, false);
             slider = (TextLabel3) hit;
             slider.onMousePressed(e);
             Dispatcher.instance.dispatchName(dispatcher);
         }
 
         public void mouseDragged(MouseEvent e, Vec loc, DrawContext port) {
-            dispatcher.selection.select(selectedElement, false);
+            dispatcher.kernel.select(selectedElement, false);
             slider.onMouseDragged(e);
         }
 
         public void mouseReleased(MouseEvent e, Vec loc, DrawContext port) {
             slider.onMouseReleased(e);
-            dispatcher.selection.select(selectedElement, false);
+            dispatcher.kernel.select(selectedElement, false);
             dispatcher.fire(3);
             Dispatcher.instance.dispatchName(dispatcher);
         }
@@ -233,7 +233,7 @@ public class Move extends AbstractMode {
             // Group drag applies only when the grabbed element is free and already selected.
             // Otherwise the selection stays empty and a single move is used.
             if (hit != null && hit.element.algorithm.isFree()) {
-                ArrayList dragList = dispatcher.selection.getElements();
+                ArrayList dragList = dispatcher.kernel.getElements();
                 if (dragList.contains(hit.element)) {
                     for (int i = 0; i < dragList.size(); i++) {
                         PGElement el = (PGElement) dragList.get(i);
@@ -412,12 +412,12 @@ public class Move extends AbstractMode {
 
             // Clicking empty space clears the selection.
             if (hitList.size() == 0)
-                dispatcher.selection.clearSelection();
+                dispatcher.kernel.clearSelection();
             else
-                dispatcher.selection.setSelection(hitList);
+                dispatcher.kernel.setSelection(hitList);
         } else {
             logger.debug("toggle");
-            dispatcher.selection.toggleSelection(hitList);
+            dispatcher.kernel.toggleSelection(hitList);
         }
 
         dispatcher.update(loc, p);

@@ -106,11 +106,11 @@ public class MultiAdd extends AbstractMode
                 p.setPosition(constraint);
 
                 firstConstruction.setDrawContext(handler);
-                firstConstruction.setDispatcher(dispatcher);
+                firstConstruction.setKernel(dispatcher);
                 firstConstruction.setPosition(constraint);
                 firstConstruction.update();
 
-                if(firstConstruction.hasHit() &&
+                if(firstConstruction.isHit() &&
                     accepts(firstConstruction))
                 {
                     // point hit, use that
@@ -160,7 +160,7 @@ public class MultiAdd extends AbstractMode
             case 0 :
             case 1 :
                 secondConstruction.setDrawContext(handler);
-                secondConstruction.setDispatcher(dispatcher);
+                secondConstruction.setKernel(dispatcher);
                 secondConstruction.setPosition(constraint);
                 secondConstruction.update();
                 addSecondPoint = true;
@@ -171,7 +171,7 @@ public class MultiAdd extends AbstractMode
 
             case 2 :
                 secondConstruction.setDrawContext(handler);
-                secondConstruction.setDispatcher(dispatcher);
+                secondConstruction.setKernel(dispatcher);
                 secondConstruction.setPosition(constraint);
                 secondConstruction.update();
                 addSecondPoint = true;
@@ -352,7 +352,7 @@ public class MultiAdd extends AbstractMode
             secondElement.algorithm.initialize();
         } else {
             // lock to point
-            if (secondConstruction.hasHit()) {
+            if (secondConstruction.isHit()) {
                 // hitting a point
                 secondElement =
                     secondConstruction.getHitPoint();
@@ -402,12 +402,12 @@ public class MultiAdd extends AbstractMode
         "algorithms.Segment",
     };
 
-    public String getKeyPrefix()
+    public String getTypeKey()
     {
         return "multiadd." + addableClass.getName();
     }
 
-    public String describe()
+    public String getModeName()
     {
         return getClass().getName() + "(" + addableClass.getName() + ")";
     }
@@ -511,7 +511,7 @@ public class MultiAdd extends AbstractMode
 
     public void dispatchName(Dispatcher d)
     {
-        d.showMessage(Localizer.getMessage(getKeyPrefix()));
+        d.showMessage(Localizer.getMessage(getTypeKey()));
     }
 
     public boolean dragged = false;

@@ -50,7 +50,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 		return polygonAlgorithmNames;
 	}
 
-	public String getKeyPrefix() {
+	public String getTypeKey() {
 		// The addable class name is part of the key, so each polygon variant gets its own type
 		// key.
 		return "multiaddregpoly." + addableClass.getName();
@@ -128,7 +128,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				c.setRadius(new Complex(snapValue));
 
 				sel.add(firstElement);
-				c.setGeometry(dispatcher.document.getGeometry());
+				c.setGeometry(dispatcher.kernel.getGeometry());
 				c.setParents(sel);
 				c.reset();
 				// The output array is taken after reset and before build. Its first entry is what
@@ -156,13 +156,13 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				// otherwise it is created free.
 				if (sides != 0 && radiusPoint != null) {
 					secondConstruction.setRadiusPoint(radiusPoint);
-					secondElement = secondConstruction.create(dispatcher.document
+					secondElement = secondConstruction.create(dispatcher.kernel
 							.getGeometry());
 
 				} else {
 
 					secondElement = secondConstruction
-							.createFree(dispatcher.document.getGeometry());
+							.createFree(dispatcher.kernel.getGeometry());
 				}
 				addSecondPoint = true;
 				// Built here, before the second point is registered below.
@@ -174,7 +174,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				secondElement = dispatcher.registerElement(secondElement);
 			}
 
-			GeometryModel geom = dispatcher.document.getGeometry();
+			GeometryModel geom = dispatcher.kernel.getGeometry();
 			ElementSet params = new ElementSet();
 			params.add(firstElement);
 			params.add(secondElement);
@@ -210,7 +210,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			addable.accepts(params);
 
 			addable.setParents(params);
-			addable.setGeometry(this.dispatcher.document.getGeometry());
+			addable.setGeometry(this.dispatcher.kernel.getGeometry());
 			addable.build();
 
 			addable.compute();
@@ -222,7 +222,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				dispatcher.registerElement(res[i]);
 			}
 
-			dispatcher.document.setSelection(res);
+			dispatcher.kernel.setSelection(res);
 			dispatcher.actions.setAction((Action) null);
 			Dispatcher.viewUpdater.update(dispatcher);
 
@@ -307,7 +307,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 		findSnapVector(sides, anchorPoint, targetPoint, vals, vale, f1, f2);
 
-		dispatcher.document.getGeometry().computeCoefficient(snapResult,
+		dispatcher.kernel.getGeometry().computeCoefficient(snapResult,
 				anchorPoint, snapValue);
 
 		System.err.println("SnapACT " + sides + " Dist " + snapValue.real);
@@ -365,7 +365,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				&& selection.countMeasures() <= 0) {
 
 			sides = 0;
-			GeometryModel gm = dispatcher.document.getGeometry();
+			GeometryModel gm = dispatcher.kernel.getGeometry();
 			if (gm instanceof Marker) {
 				return;
 			}
@@ -483,7 +483,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * outputs replace the selection. Otherwise only the view is refreshed.
 	 */
 	public void flushAndReset() {
-		ElementSet sel = dispatcher.document.selection.getSelection();
+		ElementSet sel = dispatcher.kernel.selection.getSelection();
 
 		if (addable.accepts(sel)) {
 
@@ -491,7 +491,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			addable.reset();
 			addable.setParents(sel);
 
-			addable.setGeometry(dispatcher.document.getGeometry());
+			addable.setGeometry(dispatcher.kernel.getGeometry());
 
 			addable.build();
 			addable.compute();
@@ -505,7 +505,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				vNew.add(dispatcher.registerElement(res[i]));
 			}
 
-			dispatcher.document.replaceSelection(vNew);
+			dispatcher.kernel.replaceSelection(vNew);
 
 			try {
 				// If instantiation fails, the trace is printed and the addable already built is
@@ -514,9 +514,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			addable.setGeometry(dispatcher.document.getGeometry());
+			addable.setGeometry(dispatcher.kernel.getGeometry());
 
-			dispatcher.document.selection.getSelection();
+			dispatcher.kernel.selection.getSelection();
 
 			dispatcher.actions.setAction((Action) null);
 			Dispatcher.viewUpdater.update(dispatcher);

@@ -24,11 +24,11 @@ class PointPreview implements Drawable2 {
         this.label = v;
     }
 
-    public void drawOutline(Graphics2D g, DrawContext port) {
+    public void drawOverlay(Graphics2D g, DrawContext port) {
         g.setColor(Color.darkGray);
         g.drawString(label.toText(), x + 10, y - 10);
     }
 
-    public void drawHighlight(Graphics2D g, DrawContext ofPort) {
+    public void draw(Graphics2D g, DrawContext ofPort) {
     }
 }

@@ -68,7 +68,7 @@ public class RedefinePoint extends AbstractMode {
 			if (logger.isDebugEnabled()) {
 				logger.debug("mover = " + pointName);
 			}
-			Vector dependentsOfMover = dispatcher.document
+			Vector dependentsOfMover = dispatcher.kernel
 					.dependentsOf(movingPoint);
 			if (logger.isDebugEnabled()) {
 				logger.debug("==== dependent on mover  ");
@@ -84,7 +84,7 @@ public class RedefinePoint extends AbstractMode {
 			// remove self reference
 			usedIn.remove(movingPoint.name);
 			logHash(usedIn);
-			movingPoint.pick(dispatcher.document.getGeometry());
+			movingPoint.pick(dispatcher.kernel.getGeometry());
 			// Serialized before anything is removed, so the XML still holds every dependent.
 			String depentsXML = serializeDependents(dependentsOfMover,
 					new Vector());
@@ -95,7 +95,7 @@ public class RedefinePoint extends AbstractMode {
 				dependentsOfMover.remove(movingPoint.algorithm);
 				Vector c = dispatcher.collectDependents(dependentsOfMover,
 						usedIn);
-				dispatcher.document.removeElement(movingPoint, false);
+				dispatcher.kernel.removeElement(movingPoint, false);
 				dispatcher.detach(movingPoint);
 				c.add(0, new StringPGPair(pointName, movingPoint));
 				dependentsBackup = new DeleteElementsCommand(this.dispatcher, c);
@@ -115,9 +115,9 @@ public class RedefinePoint extends AbstractMode {
 			}
 			dispatcher.refresh();
 			// after loading, the mover has to be looked up again
-			movingPoint = (PGPoint) dispatcher.document.findByName(pointName);
+			movingPoint = (PGPoint) dispatcher.kernel.findByName(pointName);
 			pointDragger = new ElementExclusionFilter(movingPoint,
-					dispatcher.document);
+					dispatcher.kernel);
 
 			if (logger.isDebugEnabled()) {
 				logger.debug("===========END OF PRESSED============");
@@ -152,7 +152,7 @@ public class RedefinePoint extends AbstractMode {
 			hitElements.clear();
 			port.collectHits(hitElements, pointDragger, offsetX + me.getX(),
 					offsetY + me.getY());
-			dispatcher.document.setSelection(hitElements);
+			dispatcher.kernel.setSelection(hitElements);
 			port.transform.toWorld(offsetX + me.getX(), offsetY + me.getY(), position);
 			// The point is pinned where no point can be constructed from the hits. Otherwise
 			// dragTarget receives the constructed position the mover is bound to.
@@ -174,8 +174,8 @@ public class RedefinePoint extends AbstractMode {
 
 		if (movingPoint != null) {
 			mouseMoved(me, position, port);
-			dispatcher.document.setSelection(hitElements, false);
-			Vector dependentsOfMover = dispatcher.document
+			dispatcher.kernel.setSelection(hitElements, false);
+			Vector dependentsOfMover = dispatcher.kernel
 					.dependentsOf(movingPoint);
 			if (logger.isDebugEnabled()) {
 				logger.debug("==== dependent on mover  ");
@@ -195,7 +195,7 @@ public class RedefinePoint extends AbstractMode {
 			PGElement newPG = null;
 			if (existingPoint == null) {
 				newPG = PointConstructor.construct(hitElements, position,
-						dispatcher.document.getGeometry());
+						dispatcher.kernel.getGeometry());
 				newPG.name = movingPoint.name;
 				if (logger.isDebugEnabled()) {
 					logger.debug("newPG = " + newPG);
@@ -235,7 +235,7 @@ public class RedefinePoint extends AbstractMode {
 				// Registration may change the name. The map then sends the requested name to the
 				// registered one, so reloaded dependents still find it.
 				if (newPG.name == null) {
-					dispatcher.document.assignName(redefReference, oldName);
+					dispatcher.kernel.assignName(redefReference, oldName);
 					newPG.name = redefReference.name;
 				} else {
 					logger.debug("Adding to hash " + newPG.name + "->"
@@ -264,18 +264,18 @@ public class RedefinePoint extends AbstractMode {
 	private String serializeDependents(Vector dependentsOfMover,
 			Vector writtenElements) {
 		String depentsXML;
-		dispatcher.document.resetFlags();
+		dispatcher.kernel.resetFlags();
 		// set the write flag for all dependents after the first
 		for (int i = 1; i < dependentsOfMover.size(); i++) {
 			((Algorithm) dependentsOfMover.elementAt(i)).prepareFor(true,
-					dispatcher.document);
+					dispatcher.kernel);
 		}
 
 		StringWriter depentsSerialized = new StringWriter();
 
 		PrintWriter pw = new PrintWriter(depentsSerialized);
 		// The dependents are written first, then writtenElements is appended to the same stream.
-		dispatcher.document.writeDependents(pw, dependentsOfMover,
+		dispatcher.kernel.writeDependents(pw, dependentsOfMover,
 				writtenElements);
 		System.out.println("written elements writtenElements = "
 				+ writtenElements);

@@ -63,7 +63,7 @@ public class RedockHandler implements MoveHandler {
         p.dragDockable((AbstractDockablePG) Move.selectedElementOf(owner),
                        Move.hitOf(owner),
                        e.getX() + Move.offsetXOf(owner), e.getY() - Move.offsetYOf(owner), loc,
-                       Move.dispatcherOf(owner).selection);
+                       Move.dispatcherOf(owner).kernel);
 
         if (dirtyedElement != null)
             dirtyedElement.setDirty(false);

@@ -8,7 +8,7 @@ import app.ui.ObservableFlag;
 import app.ui.PaintLayer;
 import app.ui.DrawContext;
 import app.ui.Scribble;
-import app.ui.ToolState;
+import app.ui.Command;
 import app.ui.GridPoint;
 
 import de.telnetec.algorithms.FreePoint;

@@ -15,7 +15,7 @@ import app.ui.GridPoint;
 import app.ui.Checkable;
 import app.ui.StyleProperties;
 import app.ui.TextElementBase;
-import app.ui.ToolState;
+import app.ui.Command;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Text;
@@ -78,7 +78,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 	public Point startCopy = new Point();
 	public Point endCopy = new Point();
 	public Point currentCopy = new Point();
-	public ToolState moveListener;
+	public Command moveListener;
 	public double zoom;
 	public int pendingCount = 0;
 	public long eventTime, lastEventTime;

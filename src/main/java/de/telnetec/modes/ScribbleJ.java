@@ -18,7 +18,7 @@ import app.ui.Scribble;
 import app.ui.Checkable;
 import app.geometry.Settings2;
 import app.ui.StyleProperties;
-import app.ui.ToolState;
+import app.ui.Command;
 
 import de.telnetec.algorithms.CircleByRadius;
 import de.telnetec.algorithms.CircleMP;
@@ -185,7 +185,7 @@ public class ScribbleJ extends AbstractMode {
     
     public Point rightCenter = new Point();
     
-    public ToolState pendingMove;
+    public Command pendingMove;
     
     public double scale;
     

@@ -27,8 +27,8 @@ public class SelectForExercise extends Move implements SelectionListener {
 	public void resetTool() {
 		// Runs in finish() of the component handed to viewRefresher. It selects the function
 		// registry and then registers this as a selection listener, which onStart removes.
-		Dispatcher.viewRefresher.refresh(new ResettableComponent() {
-			public void finish() {
+		Dispatcher.taskQueue.post(new ResettableComponent() {
+			public void execute() {
 				final ElementSet elements = dispatcher.getFunctionRegistry();
 				System.out.println("elements = " + elements.toTupleString());
 				dispatcher.kernel.setSelection(elements);
@@ -42,8 +42,8 @@ public class SelectForExercise extends Move implements SelectionListener {
 
 	@Override
 	public void onStart() {
-		Dispatcher.viewRefresher.refresh(new ResettableComponent() {
-			public void finish() {
+		Dispatcher.taskQueue.post(new ResettableComponent() {
+			public void execute() {
 				dispatcher.kernel.removeSelectionListener(SelectForExercise.this);
 			}
 		});

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.ElementSet;
-import app.ui.Task;
+import app.ui.ResettableComponent;
 
 import de.telnetec.api.SelectionListener;
 import de.telnetec.geometry.exercises.ElementHint;
@@ -19,13 +19,13 @@ public class SelectForStep extends Move implements SelectionListener {
 
     public void resetTool() {
         // queue a task that adds the hint's elements and listens to the selection
-        Dispatcher.taskQueue.post(new Task() {
+        Dispatcher.taskQueue.post(new ResettableComponent() {
             public void execute() {
                 ElementSet e = hint.getElements();
                 System.out.println("elements = " + e.toTupleString());
-                dispatcher.construction.addAll(e);
-                dispatcher.construction.addSelectionListener(SelectForStep.this);
-                Dispatcher.taskQueue.post(dispatcher);
+                dispatcher.kernel.addAll(e);
+                dispatcher.kernel.addSelectionListener(SelectForStep.this);
+                Dispatcher.viewRefresher.refresh(dispatcher);
             }
         });
     }
@@ -35,9 +35,9 @@ public class SelectForStep extends Move implements SelectionListener {
      * keeps updating after the mode is left.
      */
     public void onStart() {
-        Dispatcher.taskQueue.post(new Task() {
+        Dispatcher.taskQueue.post(new ResettableComponent() {
             public void execute() {
-                dispatcher.construction.removeSelectionListener(SelectForStep.this);
+                dispatcher.kernel.removeSelectionListener(SelectForStep.this);
             }
         });
     }

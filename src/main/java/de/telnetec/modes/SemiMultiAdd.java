@@ -75,7 +75,7 @@ public class SemiMultiAdd extends MultiAdd {
         }
         // The new algorithm sees every element currently in the construction before the superclass
         // resets its own state.
-        algorithm.setInput(dispatcher.construction.getAllElements());
+        algorithm.setInput(dispatcher.kernel.getAllElements());
         super.instantiateAddable();
     }
 
@@ -88,7 +88,7 @@ public class SemiMultiAdd extends MultiAdd {
 
         // Input is refreshed after super has handled the event, so it includes whatever the
         // superclass changed.
-        algorithm.setInput(dispatcher.construction.getAllElements());
+        algorithm.setInput(dispatcher.kernel.getAllElements());
         secondElement.appearance.state = 0;
         secondConstruction.add(algorithm.getResult());
     }
@@ -116,7 +116,7 @@ public class SemiMultiAdd extends MultiAdd {
                 ourInput.add(firstElement);
                 // setInput gets the whole construction as context, and setInputElements gets the
                 // single element the algorithm works on.
-                algorithm.setInput(dispatcher.construction.getAllElements());
+                algorithm.setInput(dispatcher.kernel.getAllElements());
                 algorithm.setInputElements(ourInput);
                 algorithm.compute();
                 // getOutput must yield at least one element, because its first entry is bound
@@ -135,7 +135,7 @@ public class SemiMultiAdd extends MultiAdd {
                     newElements[i].appearance = StyleProperties.DEFAULT;
                     dispatcher.addElement(newElements[i]);
                 }
-                dispatcher.construction.add(newElements);
+                dispatcher.kernel.add(newElements);
                 // A fresh algorithm is prepared for the next creation, and the command holder is
                 // cleared.
                 instantiateAddable();
@@ -151,9 +151,9 @@ public class SemiMultiAdd extends MultiAdd {
         }
     }
 
-    public String getKeyPrefix() {
+    public String getTypeKey() {
         // If the superclass returns "X", this returns "semiX".
-        return "semi" + super.getKeyPrefix();
+        return "semi" + super.getTypeKey();
     }
 
     public String describe() {

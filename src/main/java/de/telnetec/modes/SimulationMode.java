@@ -30,7 +30,7 @@ public class SimulationMode extends Move {
     }
 
     private void applyToAllElements() {
-        Vector v = this.dispatcher.construction.elements;
+        Vector v = this.dispatcher.kernel.elements;
         for (int i = 0; i < v.size(); i++) {
             stepElement((PGElement) v.elementAt(i));
         }
@@ -43,8 +43,8 @@ public class SimulationMode extends Move {
     public void resetTool() {
         super.resetTool();
         applyToAllElements();
-        this.dispatcher.construction.refresh();
-        dispatcher.setStatus(Localizer.getMessage(getKeyPrefix() + "_Startup"));
+        this.dispatcher.kernel.refresh();
+        dispatcher.setStatus(Localizer.getMessage(getTypeKey() + "_Startup"));
         LOG.debug("Start Simulation");
         this.dispatcher.animation.owner = this;
         this.dispatcher.animation.start();
@@ -58,7 +58,7 @@ public class SimulationMode extends Move {
     public void onStart() {
         this.dispatcher.animation.stop();
         super.onStart();
-        this.dispatcher.construction.refresh();
+        this.dispatcher.kernel.refresh();
         LOG.debug("Stop Simulation");
     }
 

@@ -37,7 +37,7 @@ public class SingleAdd extends AbstractMode {
     public void mouseReleased(MouseEvent e, Vec v, DrawContext port) {
         port.addDrawable(preview);
         this.point = (PGPoint) pointConstructor.getElements()[0];
-        pointConstructor.setDrawContext(port);
+        pointConstructor.setPort(port);
         pointConstructor.setDispatcher(dispatcher);
 
         // The position must be set before update and toScreen, so that the preview shows the new
@@ -48,7 +48,7 @@ public class SingleAdd extends AbstractMode {
         port.transform.toScreen(this.point.coords, pointPosition);
         preview.update(pointPosition.getXCoord(), pointPosition.getYCoord(), point.coords);
         onPointAdded(this.point);
-        dispatcher.construction.select(this.point);
+        dispatcher.kernel.select(this.point);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SingleAdd extends AbstractMode {
         if (pointConstructor.hasHit()) {
             this.point = pointConstructor.getHitPoint();
         } else {
-            this.point = (PGPoint) pointConstructor.createPoint(dispatcher.construction.getAllElements());
+            this.point = (PGPoint) pointConstructor.pick(dispatcher.kernel.getAllElements());
             this.point.appearance = StyleProperties.DEFAULT;
             addedPoint = dispatcher.addElement(point);
         }
@@ -84,10 +84,10 @@ public class SingleAdd extends AbstractMode {
         // reused point is just selected.
         if (addedPoint != null) {
             onElementAdded(addedPoint);
-            dispatcher.construction.select(addedPoint);
+            dispatcher.kernel.select(addedPoint);
             dispatcher.history.record((Command) null);
         } else {
-            dispatcher.construction.select(point);
+            dispatcher.kernel.select(point);
         }
         // The preview is removed in both cases, which ends the placement.
         p.removeDrawable(preview);

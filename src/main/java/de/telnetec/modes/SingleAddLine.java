@@ -45,7 +45,7 @@ public class SingleAddLine extends AbstractMode {
             DrawContext p) {
 
         this.line = (PGLine) lineConstructor.getElements()[0];
-        lineConstructor.setDrawContext(p);
+        lineConstructor.setPort(p);
         lineConstructor.setDispatcher(dispatcher);
         // The constructor is moved by the pointer vector before update and toScreen, so the
         // preview shows the new coordinates.
@@ -76,7 +76,7 @@ public class SingleAddLine extends AbstractMode {
         mouseMoved(e, v, p);
         dispatcher.refreshAll();
         // pick looks at all construction elements, and its result is used directly.
-        this.line = (PGLine) lineConstructor.pick(dispatcher.construction.getAllElements());
+        this.line = (PGLine) lineConstructor.pick(dispatcher.kernel.getAllElements());
         this.line.appearance = StyleProperties.DEFAULT;
 
         // Helper lines are never added and leave the command holder unchanged. The preview is
@@ -84,13 +84,13 @@ public class SingleAddLine extends AbstractMode {
         if (!this.line.coords.isDegenerate()) {
             addedLine = dispatcher.addElement(line);
             // The refresh runs before onElementAdded and insert.
-            dispatcher.construction.refresh();
+            dispatcher.kernel.refresh();
 
             // A null result from addElement skips the hook and the insert, but the command holder
             // is cleared anyway.
             if (addedLine != null) {
                 onElementAdded(addedLine);
-                dispatcher.construction.insert(addedLine, true);
+                dispatcher.kernel.insert(addedLine, true);
             }
             dispatcher.history.record((Command) null);
         }

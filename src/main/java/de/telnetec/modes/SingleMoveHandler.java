@@ -44,11 +44,11 @@ public class SingleMoveHandler implements MoveHandler {
         Checkable action = new Checkable() {
             public boolean isChecked() {
                 if (el.algorithm instanceof ElementHandler) {
-                    Move.dispatcherOf(owner).selection.remove((ElementHandler) el.algorithm);
+                    Move.dispatcherOf(owner).kernel.remove((ElementHandler) el.algorithm);
                     Move.dispatcherOf(owner).canvas.repaint();
-                    Move.dispatcherOf(owner).selection.clearAll();
-                    Move.dispatcherOf(owner).selection.sortAll();
-                    Move.dispatcherOf(owner).selection.add(el);
+                    Move.dispatcherOf(owner).kernel.clearAll();
+                    Move.dispatcherOf(owner).kernel.sortAll();
+                    Move.dispatcherOf(owner).kernel.add(el);
                     Move.dispatcherOf(owner).canvas.repaint();
                     Move.dispatcherOf(owner).fire(3);
                     if (Move.dispatcherOf(owner).mover != null &&
@@ -67,7 +67,7 @@ public class SingleMoveHandler implements MoveHandler {
         // Cleared again on release.
         Move.dispatcherOf(owner).mover.movingElement = el;
 
-        Move.dispatcherOf(owner).selection.beginDrag(Move.selectedElementOf(owner));
+        Move.dispatcherOf(owner).kernel.beginDrag(Move.selectedElementOf(owner));
 
         Move.dispatcherOf(owner).attach(Move.selectedElementOf(owner));
         // Binds the element to the pointer location at once, before any drag event.
@@ -77,7 +77,7 @@ public class SingleMoveHandler implements MoveHandler {
         Move.dispatcherOf(owner).fire(3);
         // Without snapping, origin tracks the last free pointer location for the snap
         // interpolation.
-        if (!Move.dispatcherOf(owner).selection.snap)
+        if (!Move.dispatcherOf(owner).kernel.snap)
             origin.assign(loc);
 
         if (Move.dispatcherOf(owner).mover != null &&
@@ -105,7 +105,7 @@ public class SingleMoveHandler implements MoveHandler {
             server.broadcast(Double.toString(loc.imag3));
         }
 
-        if (Move.dispatcherOf(owner).selection.snap) {
+        if (Move.dispatcherOf(owner).kernel.snap) {
             // on the first snapped drag, step the element from the last
             // free position to the current one
             if (!moved) {
@@ -138,7 +138,7 @@ public class SingleMoveHandler implements MoveHandler {
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
         Move.dispatcherOf(owner).dragState.mode = 0;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
-        Move.dispatcherOf(owner).selection.endMove();
+        Move.dispatcherOf(owner).kernel.endMove();
 
         ((DragAction) Move.targetOf(owner)).finish();
         Move.dispatcherOf(owner).history.record(Move.targetOf(owner));

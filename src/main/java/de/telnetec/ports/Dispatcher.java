@@ -134,7 +134,7 @@ public class Dispatcher
 
   private Exercise modeState;
   public CindyFunctionFactory functionLoader;
-  public AttributeContext scriptContext;
+  public AttributeContext formats;
 
   private Vector listeners;
   public String kernelID;
@@ -242,7 +242,7 @@ public class Dispatcher
 
     this.components = null;
 
-    this.scriptContext = new AttributeContext(this);
+    this.formats = new AttributeContext(this);
     this.listeners = new Vector();
     this.portListeners = new LinkedList();
     this.modeParameter = new ObservableModeSwitch("mode", true, this);
@@ -412,7 +412,7 @@ public class Dispatcher
   {
     // Code 54 is the primary-mode choice, but it reads and writes tertiaryMode, while 55 maps to
     // secondaryMode. Keep these pairings identical to those in runWith.
-    switch (paramUndoable.getCode()) {
+    switch (paramUndoable.getBottom()) {
     case 54:
       return Localizer.nameKey(((AbstractMode)this.tertiaryMode.getValue()).getName());
     case 55:
@@ -435,7 +435,7 @@ public class Dispatcher
     String str;
     int i;
     CindyFunction localObject;
-    switch (paramUndoable.getCode()) {
+    switch (paramUndoable.getBottom()) {
     case 54:
       str = paramNumberBase.asString();
       // The first alternative mode whose localized key equals the value wins. An unknown value
@@ -559,11 +559,11 @@ public class Dispatcher
     this.kernel.reset();
     this.modeState = new Exercise(this);
     this.history.clear();
-    this.ports.resetPorts();
-    PageList.forDispatcher(this).clear();
+    this.ports.resetAll();
+    PageList.getInstance(this).clearPages();
     detachViews();
     initViews();
-    this.ports.attach(this);
+    this.ports.attachDispatcher(this);
 
     flushLoadListeners();
     viewRefresher.refresh(this);
@@ -595,7 +595,7 @@ public class Dispatcher
   private void registerElement(PGElement paramPGElement) {
     // Elements flagged neverShown are neither registered with the ports nor marked fixed.
     if (!paramPGElement.neverShown) {
-      this.ports.register(paramPGElement, this);
+      this.ports.updateElement(paramPGElement, this);
 
       paramPGElement.fixed = true;
     }
@@ -612,16 +612,16 @@ public class Dispatcher
     paramPGElement.appearance.labelSize = 0;
     this.kernel.addDropped(paramPGElement);
 
-    this.ports.add(paramPGElement);
+    this.ports.updateElement(paramPGElement, this);
   }
   public void clearAll() {
     flushPending();
-    this.ports.clear();
+    this.ports.clearAll();
   }
 
   public void addPort(BaseViewPort paramBaseViewPort)
   {
-    this.ports.addPort(paramBaseViewPort);
+    this.ports.addView((DrawContext) paramBaseViewPort);
   }
 
   /**
@@ -707,6 +707,31 @@ public class Dispatcher
     if (this.dispatcherMode != null) this.dispatcherMode.update();
     return localPGElement;
   }
+  /**
+   * The tool the user works with now.
+   */
+  public AbstractMode getMode() {
+    return (AbstractMode) this.modeParameter.getValue();
+  }
+
+  /**
+   * Deletes the element and everything built on it; the deletion can be undone.
+   */
+  public boolean deleteElement(PGElement element) {
+    Vector v = new Vector(1);
+    v.addElement(element);
+    return deleteElements(v);
+  }
+
+  /**
+   * Tells the element observers that the construction changed (reason is what kind of change,
+   * 3 for elements that moved) and refreshes the views.
+   */
+  public void fire(int reason) {
+    notifyAllListeners();
+    viewRefresher.refresh(this);
+  }
+
   public void setLabeled(PGElement paramPGElement) {
     paramPGElement.appearance.setLabeled(true);
   }
@@ -756,14 +781,14 @@ public class Dispatcher
     {
       this.kernel.removeElement(paramPGElement, this);
     }
-    this.ports.remove(paramPGElement);
+    this.ports.removeElement(paramPGElement);
     notifyElementChanged(paramPGElement, str);
     return true;
   }
 
   public void clearConstruction() {
     this.kernel.reset();
-    this.ports.removeAll();
+    this.ports.clearAll();
   }
 
   public void clearCurrentState()
@@ -772,8 +797,8 @@ public class Dispatcher
   }
 
   public void flushAll() {
-    for (int i = 0; i < this.ports.count(); i++) {
-      drawAllElements(this.ports.get(i));
+    for (int i = 0; i < this.ports.size(); i++) {
+      drawAllElements(this.ports.getView(i));
     }
     viewRefresher.refresh(this);
   }
@@ -804,17 +829,17 @@ public class Dispatcher
   {
     logger.debug("Closing port " + paramBaseViewPort);
     this.history.prune(paramBaseViewPort);
-    this.ports.removePort(paramBaseViewPort);
+    this.ports.removeView((DrawContext) paramBaseViewPort);
   }
 
   public boolean isDirty() {
-    return (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isActive()));
+    return (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isModified()));
   }
   public void writeApplet(PrintWriter paramPrintWriter, boolean paramBoolean) {
     // One applet tag is written per port. The autostart and animation-controller parameters appear
     // only when they differ from their defaults (off and shown).
-    for (int i = 0; i < this.ports.count(); i++) {
-      BaseViewPort localBaseViewPort = this.ports.get(i);
+    for (int i = 0; i < this.ports.size(); i++) {
+      BaseViewPort localBaseViewPort = this.ports.getView(i);
       paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
       paramPrintWriter.println("        archive = \"cindyrun.jar\"");
       paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
@@ -843,8 +868,8 @@ public class Dispatcher
   }
 
   public void writeCaptureApplet(PrintWriter paramPrintWriter, String paramString) {
-    for (int i = 0; i < this.ports.count(); i++) {
-      BaseViewPort localBaseViewPort = this.ports.get(i);
+    for (int i = 0; i < this.ports.size(); i++) {
+      BaseViewPort localBaseViewPort = this.ports.getView(i);
       paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
       paramPrintWriter.println("        archive = \"cindyrun.jar\"");
       paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
@@ -917,8 +942,8 @@ public class Dispatcher
     }
 
     // Ports are written last, one object per port, keyed by their identifier.
-    for (int j = 0; j < this.ports.count(); j++) {
-      BaseViewPort localBaseViewPort = this.ports.get(j);
+    for (int j = 0; j < this.ports.size(); j++) {
+      BaseViewPort localBaseViewPort = this.ports.getView(j);
       localScriptWriter.beginObject("port", localBaseViewPort.getIdentifier());
       localBaseViewPort.save(localScriptWriter);
       localScriptWriter.endObject();
@@ -984,13 +1009,13 @@ public class Dispatcher
         this.collabServer = new CommServer(this.kernelID);
         this.collabServer.start();
         try {
-          this.rz.registerService(new ServiceInfo("_cindycollab._tcp.local.", "My Construction", this.collabServer.getSocket().getLocalPort(), "Cinderella construction"));
+          this.rz.registerService(new ServiceInfo("_cindycollab._tcp.local.", "My Construction", this.collabServer.getServerSocket().getLocalPort(), "Cinderella construction"));
         }
         catch (IOException localIOException1) {
           localIOException1.printStackTrace();
         }
       } else {
-        this.collabServer.shutdown();
+        this.collabServer.disconnectAll();
         this.collabServer = null;
       }
     }
@@ -1038,7 +1063,7 @@ public class Dispatcher
       DeleteElementsCommand localDeleteElementsCommand = new DeleteElementsCommand(this, localVector1, localVector2);
       this.history.push(localDeleteElementsCommand);
     }
-    this.ports.repaint();
+    this.ports.refreshAll();
     viewRefresher.refresh(this);
     return bool;
   }
@@ -1158,11 +1183,11 @@ public class Dispatcher
     SwingUtil.disposeAll();
     detachViews();
     this.dispatcherMode.dispose();
-    this.ports.dispose();
+    this.ports.clearViews();
     System.out.println("unregister " + this.kernelID);
     kernelRegistry.remove(this.kernelID);
     this.kernel.reset();
-    PageList.release(this);
+    PageList.releaseInstance(this);
   }
 
   public void setAcc(Complex paramComplex) {
@@ -1303,8 +1328,8 @@ public class Dispatcher
     if (this.redrawPending) {
       openBuffer();
       getAssignments().fireOccasion(2);
-      this.ports.commit();
-      this.ports.redraw();
+      this.ports.flushAll();
+      this.ports.refreshAll();
       this.redrawPending = false;
       this.bufferOpen = false;
     }
@@ -1323,8 +1348,8 @@ public class Dispatcher
   }
 
   public void updateFirstPort(PGElement paramPGElement) {
-    if (this.ports.count() == 0) return;
-    this.ports.get(0).update(paramPGElement);
+    if (this.ports.size() == 0) return;
+    this.ports.getView(0).update(paramPGElement);
   }
 
   /**
@@ -1341,7 +1366,7 @@ public class Dispatcher
           paramHashtable.remove(localPGElement.name);
           localVector.add(new StringPGPair(localPGElement.name, localPGElement));
 
-          this.ports.remove(localPGElement);
+          this.ports.removeElement(localPGElement);
         }
         this.kernel.removeElement(localPGElement, this);
       }
@@ -1409,7 +1434,7 @@ public class Dispatcher
 
   public void removeCursorListener(ValueListener paramValueListener) {
     // The listener receives null before it is dropped.
-    paramValueListener.valueChanged(null);
+    paramValueListener.onUpdate(null);
     this.portListeners.remove(paramValueListener);
   }
 
@@ -1417,7 +1442,7 @@ public class Dispatcher
    * The listener is called at once with the current algorithm and is added only once.
    */
   public void addCursorListener(ValueListener paramValueListener) {
-    paramValueListener.valueChanged(this.selectedObject);
+    paramValueListener.onUpdate(this.selectedObject);
     if (!this.portListeners.contains(paramValueListener))
       this.portListeners.add(paramValueListener);
   }
@@ -1426,7 +1451,7 @@ public class Dispatcher
   {
     Iterator localIterator = this.portListeners.iterator();
     while (localIterator.hasNext()) {
-      ((ValueListener)localIterator.next()).valueChanged(this.selectedObject);
+      ((ValueListener)localIterator.next()).onUpdate(this.selectedObject);
     }
   }
 
@@ -1435,10 +1460,10 @@ public class Dispatcher
   }
 
   public void addHandler(Drawable2 paramDrawable) {
-    this.ports.addDrawable(paramDrawable);
+    this.ports.addListener(paramDrawable);
   }
   public void removeHandler(Drawable2 paramDrawable) {
-    this.ports.removeDrawable(paramDrawable);
+    this.ports.removeListener(paramDrawable);
   }
 
   public void refreshView() {
@@ -1559,14 +1584,14 @@ public class Dispatcher
     StringBuffer localStringBuffer = new StringBuffer();
     ArrayList localArrayList = getAssignments().getScripts("customActionScripts");
     for (int i = 0; i < localArrayList.size(); i++) {
-      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getName()));
+      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getLabel()));
       localStringBuffer.append(";");
     }
     return localStringBuffer.toString();
   }
 
   public static String wrapMacroButton(String paramString) {
-    return "actions.MacroButton(" + FileOps.quote(paramString) + ")";
+    return "actions.MacroButton(" + FileOps.quoteString(paramString) + ")";
   }
 
   public void setDispatcherToolbar(StringPGPair paramStringPGPair)
@@ -1632,8 +1657,8 @@ public class Dispatcher
   }
 
   public void redrawElement(PGElement paramPGElement) {
-    for (int i = 0; i < this.ports.count(); i++)
-      drawElement(paramPGElement, this.ports.get(i));
+    for (int i = 0; i < this.ports.size(); i++)
+      drawElement(paramPGElement, this.ports.getView(i));
   }
 
   public boolean isInMenus(CindyFunction paramCindyFunction)

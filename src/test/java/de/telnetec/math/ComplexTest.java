@@ -85,7 +85,8 @@ public class ComplexTest {
 	@Test
 	public void text() {
 		assertEquals("1.5", Complex.toText(1.5, 0));
-		assertEquals("i*2", Complex.toText(0, 2));
+		assertEquals("0 + i*2", Complex.toText(0, 2));
+		assertEquals("0.123456789012345", Complex.toText(0.123456789012345, 0));
 		assertEquals("1 - i*2", Complex.toText(1, -2));
 		assertEquals("180\u00b0", new Complex(Math.PI).setUnit(3).toText());
 	}

@@ -394,7 +394,7 @@ public class OpenScriptFrame extends DispatchAction {
         // both flags are switched off again in reverse order afterwards.
         compiler.setActive(true);
         compiler.setEnabled(true);
-        ScriptValue s = compiler.createElement(command, "Shell").compile();
+        ScriptValue s = compiler.createElement(command, "Shell").evaluate();
         if (s != null) {
             String out = s.format(dispatcher.format);
             // An empty result is printed as "(no output)" so every numbered input gets a visible

@@ -1,6 +1,6 @@
 package de.telnetec.api.scripting;
 
-import app.ui.uE;
+import app.ui.Script;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class ScriptTransferable implements Transferable,ClipboardOwner
 {
-	public uE script;
+	public Script script;
 
 	static public DataFlavor scriptFlavor = null, localScriptFlavor = null;
  public static Class scriptClass;
@@ -19,7 +19,7 @@ public class ScriptTransferable implements Transferable,ClipboardOwner
 	try {
 	    // loadClass turns a missing class into NoClassDefFoundError, an Error this catch does not
 	    // handle, so class initialisation fails.
-	    scriptFlavor = new DataFlavor(scriptClass==null?(scriptClass=loadClass("C.uE")):scriptClass, "Cinderella Script");
+	    scriptFlavor = new DataFlavor(scriptClass==null?(scriptClass=loadClass("app.ui.Script")):scriptClass, "Cinderella Script");
  
 	    localScriptFlavor = new DataFlavor("application/x-java-jvm-local-objectref; class=de.telnetec.api.scripting.SerializableScript", "Local Cinderella Script");
 

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import app.ui.Am;
+import app.ui.AndPredicate;
 import app.ui.ArgumentFormula;
 import app.ui.AssignFunction2;
 import app.ui.BracketHighlighter;
@@ -11,7 +11,7 @@ import app.ui.ComplexComparisonFunction;
 import app.ui.ComplexFromListFunction;
 import app.ui.ConcatOperator;
 import app.ui.Construction;
-import app.ui.DegreeOperator;
+import app.geometry.DegreeToRadFormula;
 import app.ui.EditorMode;
 import app.ui.EmptyFunction;
 import app.ui.EqualityFunction;
@@ -30,10 +30,9 @@ import app.ui.MapLookup;
 import app.ui.NotEqualOp;
 import app.ui.NotEqualOperator;
 import app.ui.NotFunction;
-import app.geometry.NullValue;
+import app.ui.NullValue;
 import app.ui.NumberValue;
 import app.ui.PairFormula;
-import app.ui.ParsedExpression;
 import app.ui.PropertyFunction;
 import app.ui.ScriptAssignments;
 import app.ui.ScriptNamespace;
@@ -43,20 +42,20 @@ import app.ui.SubstituteFunction;
 import app.ui.SwingUtil;
 import app.ui.UserFunctionCall;
 import app.ui.ValueSink;
-import app.ui.aX;
-import app.ui.cU;
-import app.ui.cp;
-import app.ui.fs;
-import app.ui.hg;
-import app.ui.jx;
-import app.ui.kB;
-import app.ui.lg;
-import app.ui.lp;
-import app.ui.nh;
-import app.ui.pS;
-import app.ui.sN;
-import app.ui.so;
-import app.ui.uS;
+import app.ui.MultiplyOperator;
+import app.ui.CallStack;
+import app.ui.ListIntersectFunction;
+import app.ui.ComplexPowerFunction;
+import app.ui.DivideOperator;
+import app.ui.RemoveFunction;
+import app.ui.PrependFunction;
+import app.geometry.Parameter;
+import app.geometry.ListConcat;
+import app.ui.IndexFunction;
+import app.ui.UnionPredicate;
+import app.ui.ComplexArithmetic;
+import app.ui.ConcatFunction;
+import app.geometry.ArithmeticOperator;
 
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.ports.Dispatcher;
@@ -222,22 +221,22 @@ public class CindyScriptCompiler
   private ScriptNode createOperator(String op, ScriptNode node1, ScriptNode node2) {
     ValueSink e = null;
     if (op.equals("+")) {
-      e = new uS(this);
+      e = new ArithmeticOperator(this);
     }
     if (op.equals("*")) {
-      e = new aX(this);
+      e = new MultiplyOperator(this);
     }
     if (op.equals("-")) {
-      e = new sN(this);
+      e = new ComplexArithmetic(this);
     }
     if (op.equals("/")) {
-      e = new hg(this);
+      e = new DivideOperator(this);
     }
     if (op.equals("^")) {
-      e = new fs(this);
+      e = new ComplexPowerFunction(this);
     }
     if (op.equals("\u00B0")) {
-      e = new DegreeOperator(this);
+      e = new DegreeToRadFormula(this);
     }
     if (op.equals(",")) {
       e = new EmptyFunction(this);
@@ -291,16 +290,16 @@ public class CindyScriptCompiler
       e = new ListAssignOp(this);
     }
     if (op.equals("&")) {
-      e = new Am(this);
+      e = new AndPredicate(this);
     }
     if (op.equals("%")) {
-      e = new pS(this);
+      e = new UnionPredicate(this);
     }
     if (op.equals(";")) {
       e = new ChainNode(this);
     }
     if (op.equals("_")) {
-      e = new nh(this);
+      e = new IndexFunction(this);
     }
     if (op.equals(":")) {
       e = new MapLookup(this);
@@ -312,19 +311,19 @@ public class CindyScriptCompiler
       e = new IntRangeFunction(this);
     }
     if (op.equals("++")) {
-      e = new lp(this);
+      e = new ListConcat(this);
     }
     if (op.equals(":>")) {
-      e = new so(this);
+      e = new ConcatFunction(this);
     }
     if (op.equals("<:")) {
-      e = new kB(this);
+      e = new PrependFunction(this);
     }
     if (op.equals("--")) {
-      e = new jx(this);
+      e = new RemoveFunction(this);
     }
     if (op.equals("~~")) {
-      e = new cp(this);
+      e = new ListIntersectFunction(this);
     }
     // Exactly two children are installed even when one side is NullValue, as happens for a leading
     // "-".
@@ -1155,7 +1154,7 @@ public class CindyScriptCompiler
    * separator, so a line break alone never ends a statement. Error ranges are then mapped back to
    * the unstripped text.
    */
-  public ParsedExpression createElement(String expressionStr, String typeStr) {
+  public ScriptNode createElement(String expressionStr, String typeStr) {
     SwingUtil.init();
     ScriptNode xlb;
     StringBuffer strippedBuff;
@@ -1826,7 +1825,7 @@ public class CindyScriptCompiler
 
     // ensure function's parameters are variables
     for (int i = 0; i < f.variables.size(); i++) {
-      if (!(f.variables.elementAt(i) instanceof cU)) {
+      if (!(f.variables.elementAt(i) instanceof CallStack)) {
         if (logger.isDebugEnabled()) {
           logger.debug("ERROR: not a variable");
         }
@@ -1954,7 +1953,7 @@ public class CindyScriptCompiler
     StringValue sy;
     NumberValue nu;
     ScriptNode left = NullValue.INSTANCE;
-    cU var;
+    CallStack var;
 
     // The quotes are removed and the text is kept verbatim. There is no escape processing.
     if (s1.charAt(0) == '"' && s1.charAt(s1.length() - 1) == '"') {
@@ -1995,7 +1994,7 @@ public class CindyScriptCompiler
       }
       // Without a scene the new variable is not registered. Every occurrence of the name then gets
       // its own cU.
-      var = new cU(this);
+      var = new CallStack(this);
       var.setName(s1);
       if (getScene() != null) {
         symbolTable.setVariable(s1, var);
@@ -2083,7 +2082,7 @@ public class CindyScriptCompiler
    */
   private boolean isVariableName(String b) {
     if (getScene() != null) {
-      if (symbolTable.getVariable(b) instanceof cU) {
+      if (symbolTable.getVariable(b) instanceof CallStack) {
         return true;
       }
     }
@@ -2096,12 +2095,12 @@ public class CindyScriptCompiler
   private ScriptNode createUnaryOperator(String op, String name, ScriptNode numberText) {
     // The value is the only list element. The name and the operator string are stored separately
     // on the node.
-    lg param = new lg(this);
+    Parameter param = new Parameter(this);
     ArrayList list = new ArrayList();
     list.add(numberText);
     param.setList(list);
-    param.setPrefix(name);
-    param.setOperator(op);
+    param.setName(name);
+    param.setText(op);
     return param;
   }
 
@@ -2182,7 +2181,7 @@ public class CindyScriptCompiler
       // functions.
       for (int i = 0; i < list.size(); i++) {
         ScriptNode n = (ScriptNode) list.get(i);
-        udef.getArguments().addElement(n);
+        udef.getChildren().addElement(n);
       }
       return udef;
     } else {
@@ -2242,11 +2241,11 @@ public class CindyScriptCompiler
   }
 
   public ScriptAssignments getScene() {
-    return dispatcher.getScriptAssignments();
+    return dispatcher.getAssignments();
   }
 
   public Construction getKernel() {
-    return dispatcher.construction;
+    return dispatcher.kernel;
   }
 
   public DrawBuffer getDrawBuffer() {

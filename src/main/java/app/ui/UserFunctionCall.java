@@ -1,29 +1,27 @@
-package app.geometry;
-
-import app.ui.Value;
+package app.ui;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 import java.util.Vector;
 
-public class FunctionCall extends FormulaNode {
+public class UserFunctionCall extends ArgumentFormula {
 
-  public FunctionDef function;
-  public Vector children = new Vector();
+  public FunctionDefinition function;
+  public Vector variables = new Vector();
   public Vector argumentValues = new Vector();
 
-  public FunctionCall(CindyScriptCompiler compiler) {
+  public UserFunctionCall(CindyScriptCompiler compiler) {
     super(compiler);
   }
 
   @Override
-  public int getKind() {
+  public int getType() {
     return 9;
   }
 
   @Override
   public Vector getChildren() {
-    return children;
+    return variables;
   }
 
   public int depth;
@@ -34,15 +32,15 @@ public class FunctionCall extends FormulaNode {
    * Depth is reset to zero whenever a limit trips, so the next evaluation starts counting afresh.
    */
   @Override
-  public boolean checkRecursionLimit() {
-    if (super.checkRecursionLimit()) {
+  public boolean isAborted() {
+    if (super.isAborted()) {
       depth = 0;
       return true;
     }
     // depth counts nested evaluate calls on this node. Going past depthLimit (250) prints an error
     // and stops further nesting.
     if (depth > depthLimit) {
-      compiler.getConsole().printError("Recursion limit " + depthLimit + " reached by "
+      compiler.getScene().printError("Recursion limit " + depthLimit + " reached by "
           + name);
       depth = 0;
       return true;
@@ -50,54 +48,54 @@ public class FunctionCall extends FormulaNode {
     return false;
   }
 
-  public Value evaluate() {
+  public ScriptValue evaluate() {
     // The count goes up before the limit check, so recursive calls through this same node raise
     // it.
     depth++;
 
-    if (checkRecursionLimit()) {
+    if (isAborted()) {
       return NullValue.INSTANCE;
     }
 
-    Value result = NullValue.INSTANCE;
+    ScriptValue result = NullValue.INSTANCE;
 
-    if (function.body.isUnknown()) {
+    if (function.body.isUndefined()) {
       // The name must contain '.', and only the part before it is reported; "foo.1" reports "foo".
       String fname =
-          ((FormulaTerm) function).name.substring(0, ((FormulaTerm) function).name.indexOf('.'));
-      this.error("Unknown function: " + fname);
+          ((ScriptNode) function).name.substring(0, ((ScriptNode) function).name.indexOf('.'));
+      this.reportError("Unknown function: " + fname);
     }
 
-    if (function.arguments != null && !function.body.isUnknown()) {
+    if (function.arguments != null && !function.body.isUndefined()) {
       argumentValues.removeAllElements();
 
       // All arguments are evaluated before any parameter is bound, so argument expressions still
       // see the caller's parameter values.
       for (int i = 0; i < function.arguments.size(); i++) {
-        Value v =
-            ((FormulaTerm) children.elementAt(i)).evaluate();
+        ScriptValue v =
+            ((ScriptNode) variables.elementAt(i)).evaluate();
         argumentValues.addElement(v);
 
       }
 
       // bind the evaluated arguments to the function's parameters
       for (int i = 0; i < function.arguments.size(); i++) {
-        FormulaTerm arg =
-            (FormulaTerm) function.arguments.elementAt(i);
-        if (arg.getKind() == 8) {
-          ((ArgumentNode) arg).open();
-          ((ArgumentNode) arg).setValue((Value) argumentValues.elementAt(i));
+        ScriptNode arg =
+            (ScriptNode) function.arguments.elementAt(i);
+        if (arg.getType() == 8) {
+          ((CallStack) arg).push();
+          ((CallStack) arg).setTopCopy((ScriptValue) argumentValues.elementAt(i));
         }
       }
 
       // The result is copied before the parameters are closed below.
-      result = function.body.evaluate().copy();
+      result = function.body.evaluate().inverse();
 
       for (int i = 0; i < function.arguments.size(); i++) {
-        FormulaTerm arg =
-            (FormulaTerm) function.arguments.elementAt(i);
-        if (arg.getKind() == 8) {
-          ((ArgumentNode) arg).close();
+        ScriptNode arg =
+            (ScriptNode) function.arguments.elementAt(i);
+        if (arg.getType() == 8) {
+          ((CallStack) arg).pop();
         }
       }
 
@@ -109,11 +107,11 @@ public class FunctionCall extends FormulaNode {
     return result;
   }
 
-  public FunctionDef getFunction() {
+  public FunctionDefinition getFunction() {
     return function;
   }
 
-  public void setFunction(FunctionDef value) {
+  public void setFunction(FunctionDefinition value) {
     function = value;
   }
 
@@ -122,10 +120,10 @@ public class FunctionCall extends FormulaNode {
     return "FUN:" + getFunction().getName();
   }
 
-  public Vector collectVariables(Vector v) {
-    for (int i = 0; i < children.size(); i++) {
-      ((FormulaTerm) children.elementAt(i))
-          .collectVariables(v);
+  public Vector filter(Vector v) {
+    for (int i = 0; i < variables.size(); i++) {
+      ((ScriptNode) variables.elementAt(i))
+          .filter(v);
     }
     return v;
   }

@@ -1,8 +1,7 @@
-package app.geometry;
+package app.ui;
 
-import app.ui.Value;
 
-public final class NullValue extends FormulaTerm {
+public final class NullValue extends ScriptNode {
 
   /**
    * This is the only instance, since the constructor is private, so it can be compared by
@@ -12,17 +11,17 @@ public final class NullValue extends FormulaTerm {
     
   private NullValue() {
     super(null);
-    root = this;
+    result = this;
   }
 
-  public Value evaluate() {
+  public ScriptValue evaluate() {
     return this;
   }
 
   /**
    * It accepts any value, and reports itself unknown and undefined.
    */
-  public boolean accepts(Value v) {
+  public boolean accepts(ScriptValue v) {
     return true;
   }
 
@@ -30,11 +29,11 @@ public final class NullValue extends FormulaTerm {
       return false;
   }
   
-  public int getKind() {
+  public int getType() {
     return 0;
   }
 
-  public final boolean isUnknown() {
+  public final boolean isUndefined() {
     return true;
   }
 
@@ -46,9 +45,9 @@ public final class NullValue extends FormulaTerm {
     return "___";
   }
 
-  private static final ValueList emptyList = new ValueList();
+  private static final ComplexList emptyList = new ComplexList();
 
-  public ValueList getEmptyList() {
+  public ComplexList asList() {
     return emptyList;
   }
 

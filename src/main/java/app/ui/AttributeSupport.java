@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The attribute setter of AttributeHelper under the name some callers use.
+ */
+public class AttributeSupport extends AttributeHelper {
+}

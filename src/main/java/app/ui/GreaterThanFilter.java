@@ -1,0 +1,22 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+
+/**
+ * The fuzzy comparison "~>": a number counts as greater only by more than Complex.EPSILON.
+ */
+public class GreaterThanFilter extends ComparisonFunction {
+
+  public GreaterThanFilter(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  public boolean compare(Complex a, Complex b) {
+    return a.real > b.real + Complex.EPSILON;
+  }
+
+  public boolean compareStrings(String a, String b) {
+    return a.compareTo(b) > 0;
+  }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import app.geometry.Arithmetic;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+
+/**
+ * min(list) gives the smallest entry, min(list, expr) the smallest value of expr with # running
+ * through the list, min(list, x, expr) the same with the variable x. Numbers compare by real
+ * part, lists entry by entry.
+ */
+public class ListMinFunction extends AbstractFoldFunction {
+
+  public ListMinFunction(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  public void prepare() {
+    super.prepare();
+    if (args.length == 2) {
+      resultWrapper = args[1];
+    } else if (args.length == 3) {
+      builder = args[1];
+      resultWrapper = args[2];
+    }
+  }
+
+  public TypedValue merge(TypedValue a, TypedValue b) {
+    return Arithmetic.min(a, b);
+  }
+}

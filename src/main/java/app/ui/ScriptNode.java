@@ -1,0 +1,169 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A node of a compiled script. A plain node holds a value in result and gives it back when
+ * evaluated; the stack frames of a variable are such nodes. Operators, functions and literals
+ * extend it.
+ */
+public class ScriptNode implements ScriptValue, Evaluable2 {
+
+  private static final Logger logger = Logger.getLogger("de.telnetec.geometry.formula.ScriptNode");
+
+  /**
+   * The compiler that built this node; null for nodes made outside a script.
+   */
+  public CindyScriptCompiler compiler;
+
+  /**
+   * The operator, function or variable text of this node.
+   */
+  public String text = "";
+
+  /**
+   * The name given by the compiler: the source text for the root of a script, the key "f.2" for
+   * a user function.
+   */
+  public String name;
+
+  /**
+   * The value this node holds.
+   */
+  public ScriptValue result;
+
+  public ScriptNode(CindyScriptCompiler compiler) {
+    this.compiler = compiler;
+  }
+
+  public ScriptValue evaluate() {
+    return result;
+  }
+
+  /**
+   * Plain nodes report type 0; subclasses report the type of the value they stand for.
+   */
+  public int getType() {
+    return 0;
+  }
+
+  public boolean isUndefined() {
+    return false;
+  }
+
+  public boolean isDefined() {
+    return !isUndefined();
+  }
+
+  public void setText(String text) {
+    this.text = text;
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * Writes the text the node was parsed from to the debug log.
+   */
+  public void log(String parsed) {
+    if (logger.isDebugEnabled()) {
+      logger.debug("parsed: " + parsed);
+    }
+  }
+
+  /**
+   * Adds the variables this node reads without a value to free and returns it.
+   */
+  public Vector filter(Vector free) {
+    return free;
+  }
+
+  /**
+   * The source form of this node.
+   */
+  public String toCanonicalString() {
+    return text;
+  }
+
+  /**
+   * The source form of n, or "___" for a missing node.
+   */
+  public static String toStringOrPlaceholder(ScriptNode n) {
+    if (n == null) {
+      return "___";
+    }
+    return n.toCanonicalString();
+  }
+
+  // == fresh result values ====================================================
+
+  public Complex newComplex() {
+    return new Complex();
+  }
+
+  public BoolValue newBoolean() {
+    return new BoolValue(false);
+  }
+
+  public StringValue newString() {
+    return new StringValue(compiler);
+  }
+
+  public ComplexList newList() {
+    return new ComplexList();
+  }
+
+  // == the node as a value ====================================================
+
+  public String toText() {
+    return toCanonicalString();
+  }
+
+  public String toString() {
+    return toCanonicalString();
+  }
+
+  public boolean isList() {
+    return false;
+  }
+
+  public boolean equalsValue(ScriptValue val) {
+    return ValueOps.lessThan(this, val);
+  }
+
+  public ComplexList asList() {
+    return NullValue.INSTANCE.asList();
+  }
+
+  /**
+   * A node stands for itself.
+   */
+  public ScriptValue negate() {
+    return this;
+  }
+
+  public ScriptValue inverse() {
+    return this;
+  }
+
+  /**
+   * A node has no coordinates; the vector is left as it is.
+   */
+  public void setVector(Vec w) {
+  }
+}
