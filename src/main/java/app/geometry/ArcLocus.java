@@ -40,7 +40,7 @@ public class ArcLocus implements Drawable2 {
 	public void init(DrawContext port, Dispatcher dispatcher) {
 		ElementSet d = new ElementSet();
 		
-		arc.setTool(dispatcher.kernel.getTool());
+		arc.setGeometry(dispatcher.kernel.getGeometry());
 		
 		d.add(p1);
 		d.add(p2);

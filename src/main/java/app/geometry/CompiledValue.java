@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.NullValue;
+
 import app.ui.ArgumentFormula;
 import app.ui.ScriptValue;
 

@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.ui.Evaluable;
+
 import app.ui.ArgumentFormula;
 import app.ui.ComplexList;
 import app.ui.NullValue;

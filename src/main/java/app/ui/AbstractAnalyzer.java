@@ -78,7 +78,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		throw new UnsupportedAttributeException(this, item, null);
 	}
 	
-	public void runWith(Undoable item, ColorSource colors)
+	public void runWith(Undoable item, Value colors)
 			throws CinderellaException, UnsupportedAttributeException { 
 		throw new UnsupportedAttributeException(this, item, colors);
 	}
@@ -342,4 +342,55 @@ public abstract class AbstractAnalyzer implements Analyzer
 	}
 	
 	public void init(Dispatcher d) {}
+
+	/**
+	 * The point at the screen position (x, y): the one found there, or else a new free point. The
+	 * analyzers ask for it under the names below.
+	 */
+	public static PGPoint createPoint(DrawContext p, Dispatcher d, int x, int y) {
+		return pickOrCreatePoint(p, d, x, y);
+	}
+
+	public static PGPoint createFreePoint(DrawContext p, Dispatcher d, int x, int y) {
+		return pickOrCreatePoint(p, d, x, y);
+	}
+
+	public static PGPoint pointAt(DrawContext p, Dispatcher d, int x, int y) {
+		return pickOrCreatePoint(p, d, x, y);
+	}
+
+	/** The line through two points, as {@link #join}. */
+	public static PGElement createLine(Dispatcher d, PGElement p1, PGElement p2) {
+		return join(d, p1, p2);
+	}
+
+	/** The polygon through the points, as {@link #polygon}. */
+	public static PGElement createPolygon(Dispatcher d, PGElement[] points) {
+		return polygon(d, points);
+	}
+
+	/** A point bound to the element main, placed at the position nearest to point. */
+	public static PGElement createPointOn(Dispatcher d, PGElement main, Vec point) {
+		return throughPoint(d, main, point);
+	}
+
+	/** The point where the two lines meet; near is the position the stroke ended at. */
+	public static PGElement createIntersectionAt(Dispatcher d, PGLine l1, PGLine l2, Vec near) {
+		return d.construct(new Meet(), new PGElement[] { l1, l2 }, true);
+	}
+
+	/** The perpendicular to the line through the point, as {@link #orthogonal}. */
+	public static PGElement createPerpendicular(Dispatcher d, PGLine line, PGPoint point) {
+		return orthogonal(d, line, point);
+	}
+
+	/** The parallel to the line through the point, as {@link #parallel}. */
+	public static PGElement createParallel(Dispatcher d, PGLine line, PGPoint point) {
+		return parallel(d, line, point);
+	}
+
+	/** On which side of the line v lies: the sign of their scalar product, as {@link #lineDot}. */
+	public static double sideOf(PGLine l, Vec v) {
+		return lineDot(l, v);
+	}
 }

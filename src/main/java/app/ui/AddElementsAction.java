@@ -30,7 +30,7 @@ public class AddElementsAction extends Command {
 		Dispatcher.viewRefresher.refresh(dispatcher);
 
 		// Nothing stays selected after undo, and listeners are fired only after the update.
-		dispatcher.kernel.flushSelection();
+		dispatcher.kernel.clearSelection();
 		dispatcher.notifyAllListeners();
 
 		return true;

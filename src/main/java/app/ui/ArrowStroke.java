@@ -25,7 +25,7 @@ public class ArrowStroke extends AbstractAnalyzer {
    public int getConfidence() {
       ElementSequence st = owner.getStroke();
 
-      SegmentDistiller segs = PathSegmenter.getSegments(st);
+      SegmentList segs = PathSegmenter.getSegments(st);
 
       // We need exactly 2 segments.
       if (segs.lineCount() != 2)

@@ -85,6 +85,25 @@ public class CenterTracker extends ObservedElement
     return (Stats) ((view).getProperty("Center"));
   }
 
+  /**
+   * The centre and distance figures of the stroke: the ones a tracker keeps on it, or else ones
+   * computed now from its points (not stored on the stroke, as they would not follow new points).
+   */
+  public static Stats compute(ElementSequence view)
+  {
+    Stats s = statsOf(view);
+    if (s != null)
+      return s;
+    CenterTracker t = new CenterTracker();
+    t.view = view;
+    t.stats = t.new Stats();
+    for (int i = 0; i + 1 < view.size(); i++)
+      t.accumulate(view.getElementAt(i));
+    if (view.size() > 0)
+      t.visit(view.getElementAt(view.size() - 1));
+    return t.stats;
+  }
+
   public class Stats
   {
     public int x, y;

@@ -12,7 +12,7 @@ public class ChooseToolsListener implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     // Marks the document modified as soon as the button fires, even if nothing is applied later.
-    ExerciseEditor.getDispatcher(editor).document.modified = true;
+    ExerciseEditor.getDispatcher(editor).kernel.modified = true;
 
     Vector currentTools = ExerciseEditor.getDispatcher(editor).getExercise().getTools();
     StringBuffer sb = new StringBuffer();

@@ -4,6 +4,7 @@ import de.telnetec.strokes.hinter.ZebraTraceHinter;
 
 import java.awt.Color;
 import java.util.Iterator;
+import java.util.Set;
 
 public class ColoredTraceHinter extends ZebraTraceHinter {
 
@@ -18,7 +19,7 @@ public class ColoredTraceHinter extends ZebraTraceHinter {
 	 * The LABEL_KEY property must hold a Set, otherwise the cast fails.
 	 */
 	@Override
-	public Iterator pointIterator(final SegmentContext point) {
+	public Iterator pointIterator(final ElementSequence point) {
 		return ((Set) point.getProperty(TraceKeys.LABEL_KEY)).iterator();
 	}
 

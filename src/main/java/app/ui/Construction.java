@@ -258,7 +258,7 @@ implements ElementRegistry, Observer
 	{
 		// Deselect first, so selection listeners are told while the element is still registered
 		// and named.
-		setSelectedState(pgelement, false);
+		setSelected(pgelement, false);
 		if(pgelement.getBehavior() != null)
 			dispatcher.dispatcherMode.removeController(pgelement.getBehavior());
 		boolean flag;
@@ -578,7 +578,7 @@ implements ElementRegistry, Observer
 						apgelement1[0], apgelement1[1], pgpoint1
 					});
 					algorithm.createOutputs();
-					algorithm.setGeometry(dispatcher.kernel.getTool());
+					algorithm.setGeometry(dispatcher.kernel.getGeometry());
 					algorithm.compute();
 					algorithm.updateOutputs();
 					algorithm.finish();
@@ -609,7 +609,7 @@ implements ElementRegistry, Observer
 						apgelement3[0], apgelement3[1], pgpoint2
 					});
 					algorithm1.createOutputs();
-					algorithm1.setGeometry(dispatcher.kernel.getTool());
+					algorithm1.setGeometry(dispatcher.kernel.getGeometry());
 					algorithm1.compute();
 					algorithm1.updateOutputs();
 					algorithm1.finish();
@@ -856,7 +856,7 @@ implements ElementRegistry, Observer
 		for(int j = elements.size() - 1; j >= 0; j--)
 		{
 			PGElement pgelement1 = (PGElement)elements.elementAt(j);
-			if(pgelement1.isPrepared() && pgelement1.isPersistent() && !pgelement1.pick(getTool()))
+			if(pgelement1.isPrepared() && pgelement1.isPersistent() && !pgelement1.pick(getGeometry()))
 				pgelement1.algorithm.forceUpdate(true);
 		}
 	}
@@ -1069,7 +1069,7 @@ implements ElementRegistry, Observer
 		}
 
 		if(!flag)
-			getTool().printGeometryName(printwriter);
+			getGeometry().printGeometryName(printwriter);
 		if(moveBlocking.value)
 			printwriter.println("program.setBlocking();");
 	}
@@ -1109,7 +1109,7 @@ implements ElementRegistry, Observer
 				baseAlgorithm.writeTo(printwriter, false, new ScriptWriter(printwriter), vector1);
 		}
 
-		getTool().printGeometryName(printwriter);
+		getGeometry().printGeometryName(printwriter);
 	}
 
 	public void refreshLoci()
@@ -1328,10 +1328,10 @@ implements ElementRegistry, Observer
 
 	public BasisPG getCurrentTool()
 	{
-		return getTool().getCurrentTool();
+		return getGeometry().getCurrentTool();
 	}
 
-	public GeometryModel getTool()
+	public GeometryModel getGeometry()
 	{
 		return (GeometryModel)((ObservableValue) (state)).value;
 	}
@@ -1513,7 +1513,7 @@ implements ElementRegistry, Observer
 			notifySelection(selectedNow, deselectedNow);
 	}
 
-	public void flushSelection()
+	public void clearSelection()
 	{
 		if(selection.isEmpty())
 		{
@@ -1556,7 +1556,7 @@ implements ElementRegistry, Observer
 		}
 	}
 
-	public void setSelectedState(PGElement element, boolean flag)
+	public void setSelected(PGElement element, boolean flag)
 	{
 		selectedNow.clear();
 		deselectedNow.clear();
@@ -1610,7 +1610,7 @@ implements ElementRegistry, Observer
 		selectedNow.clear();
 		deselectedNow.clear();
 		(element.isSelected() ? deselectedNow : selectedNow).add(element);
-		setSelectedState(element, !element.isSelected());
+		setSelected(element, !element.isSelected());
 		notifySelection(selectedNow, deselectedNow);
 	}
 

@@ -381,7 +381,7 @@ public class DocumentParser extends LLkParser
                 log.debug( cls );
                 alg = ( Algorithm )cls.newInstance();
 
-                alg.setGeometry(dispatcher.kernel.getTool());
+                alg.setGeometry(dispatcher.kernel.getGeometry());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace( System.err );
                 log.debug("unknown algorithm:"+algorithm);

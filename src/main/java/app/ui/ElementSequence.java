@@ -235,4 +235,14 @@ public class ElementSequence {
 		fillRange(origin, result, startIndex, endIndex);
 		return result;
 	}
+
+	/** The first point of the sequence, as {@link #first}. */
+	public Coordinates getStart() {
+		return first();
+	}
+
+	/** The last point of the sequence, as {@link #last}. */
+	public Coordinates getEnd() {
+		return last();
+	}
 }

@@ -657,7 +657,7 @@ public class Exercise implements ScriptableElement, MessageSink
      */
     public void insertStep(ExerciseStep2 step, int index)
     {
-        dispatcher.document.modified = true;
+        dispatcher.kernel.modified = true;
         if (index!=-1)
         {
             step.setHint(this);
@@ -820,7 +820,7 @@ public class Exercise implements ScriptableElement, MessageSink
             // Copies the document's current selection into the exercise.
             case 265:
                 selection.clear();
-                ArrayList l = getDispatcher().document.getSelectedElements();
+                ArrayList l = getDispatcher().kernel.getSelection();
                 for (int i=0;i<l.size();++i)
                 {
                     PGElement p=(PGElement)l.get(i);
@@ -829,7 +829,7 @@ public class Exercise implements ScriptableElement, MessageSink
                 break;
             // Pushes the exercise selection to the document.
             case 266:
-                getDispatcher().document.setSelection(selection);
+                getDispatcher().kernel.selectSet(selection);
                 break;
             default:
                 throw
@@ -888,7 +888,7 @@ public class Exercise implements ScriptableElement, MessageSink
      */
     public void removeStep(ExerciseStep2 step)
     {
-        dispatcher.document.modified = true;
+        dispatcher.kernel.modified = true;
         for (int i=0; i<arrows.size(); ++i)
         {
             StepArrow ce=(StepArrow)arrows.get(i);

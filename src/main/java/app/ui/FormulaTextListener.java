@@ -15,7 +15,7 @@ public class FormulaTextListener implements TextListener {
 	 */
 	public void textValueChanged(TextEvent e) {
     ExerciseEditor.getDispatcher(editor).getExercise().setText(formulaEditor.getText());
-    ExerciseEditor.getDispatcher(editor).document.modified = true;
+    ExerciseEditor.getDispatcher(editor).kernel.modified = true;
   }
 	
 	private final FormulaEditor formulaEditor;

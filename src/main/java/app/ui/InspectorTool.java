@@ -28,7 +28,7 @@ public class InspectorTool extends AbstractAnalyzer {
     if (this.dispatcher.construction.getElements().isEmpty()) {
       return 0;
     }
-    SegmentContext context = this.owner.getSegmentContext();
+    ElementSequence context = this.owner.getSegmentContext();
     SegmentList segments = PathSegmenter.getSegments(context);
     if (segments.lineCount() != 2) {
       return 0;
@@ -55,8 +55,8 @@ public class InspectorTool extends AbstractAnalyzer {
 
   @Override
   public void apply(Dispatcher dispatcher, DrawContext port) {
-    FlowMenuIA flowMenuIA = (FlowMenuIA) dispatcher.toolRegistry.create("toolkit.flowmenu.FlowMenuInspector()");
-    Point2 point = this.owner.getSegmentContext().last();
+    AbstractMode flowMenuIA = (AbstractMode) dispatcher.functionLoader.getFunction("toolkit.flowmenu.FlowMenuInspector()");
+    Coordinates point = this.owner.getSegmentContext().last();
     port.transform.toWorld(point.getX(), point.getY(), this.tempVec);
     // The inspector flow menu is opened by replaying a press and a release at the stroke's last
     // point.

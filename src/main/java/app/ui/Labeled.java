@@ -5,4 +5,9 @@ package app.ui;
  */
 public interface Labeled extends ElementVisitor2 {
     public String getLabel();
+
+    /**
+     * Starts listening to the given sequence, so the feature is computed for each of its strokes.
+     */
+    public void attach(StrokeSequence sequence);
 }

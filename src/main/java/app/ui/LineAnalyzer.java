@@ -314,7 +314,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		    "Unknown State. Alex said that this cannot happen.");
 
 	// Unknown states threw above, so line is set here.
-	line.attachActions(owner.getActions(), disp);
+	line.setScribbleAndAnimate(owner.getScribble(), disp);
 	disp.geometry.refresh();
 	Dispatcher.taskQueue.post(disp);
 	disp.currentAction.setAction(null);

@@ -71,7 +71,7 @@ public class LogOverlay extends ElementRenderer {
 	private static final Color backgroundColor = new Color(70,190,70, 30);
 
 	@Override
-	public void drawElementOverlay(Graphics2D graphics, DrawContext view, SegmentContext context) {
+	public void drawElementOverlay(Graphics2D graphics, DrawContext view, ElementSequence context) {
 		int lineHeight = Fonts.textAscent+Fonts.textDescent;
 		int extraHeight = lineHeight*lineCount;
 		// The panel sits 4 pixels from the right and bottom edges. Three lines of height 15 start

@@ -18,7 +18,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	 * Buttons 0, 1 and 2 sit at x = 5, 5+w and 5+2w, where w is a button's preferred width.
 	 * getHandler builds a new ModeToolButton on every call.
 	 */
-	public final Drawable2 modeButton1=new Drawable2(){
+	public final ControlButton modeButton1=new ControlButton(){
 		
 
 		public InteractionHandler getHandler() {
@@ -33,7 +33,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 			return 1;
 		}
 	};
-	public final Drawable2 modeButton0=new Drawable2(){
+	public final ControlButton modeButton0=new ControlButton(){
 		
 
 		public InteractionHandler getHandler() {
@@ -48,7 +48,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 			return 1;
 		}
 	};
-	public final Drawable2 modeButton2=new Drawable2(){
+	public final ControlButton modeButton2=new ControlButton(){
 		
 
 		public InteractionHandler getHandler() {
@@ -64,7 +64,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		}
 	};
 
-	public final Drawable2 pointButton=new Drawable2(){
+	public final ControlButton pointButton=new ControlButton(){
 		
 
 		public InteractionHandler getHandler() {
@@ -80,6 +80,30 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 			return 1;
 		}
 	};
+	/**
+	 * A control button laid over the view; the buttons above name the overlay's parts getHandler,
+	 * getOffset and getPriority (the corner, 1 is bottom left).
+	 */
+	public abstract static class ControlButton implements OverlayControl {
+		public abstract InteractionHandler getHandler();
+
+		public abstract Point getOffset();
+
+		public abstract int getPriority();
+
+		public InteractionHandler createView() {
+			return getHandler();
+		}
+
+		public Point getLocation() {
+			return getOffset();
+		}
+
+		public int getAnchor() {
+			return getPriority();
+		}
+	}
+
 	public ObservableInt modeSelector=null;
 	/**
 	 * Modes are 0, 1 and 2, and the controller starts in 2. update() acts only on a change away
@@ -91,7 +115,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	public Vector elementList=new Vector();
 	public Vector selectedObjects=new Vector();
 
-	private MoveAnimation moveMode=null;
+	private DispatcherMode moveMode=null;
 	public void removeListener(Listener f) {
 		listeners.removeListener(f);
 	}
@@ -150,7 +174,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	}
 
 
-	public void setMoveMode(MoveAnimation m){
+	public void setMoveMode(DispatcherMode m){
 		moveMode=m;
 	}
 

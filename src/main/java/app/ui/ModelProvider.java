@@ -5,5 +5,5 @@ public interface ModelProvider {
     /**
      * Returns the ButtonRenderer this provider supplies as its model.
      */
-    public abstract ButtonRenderer getModel();
+    public abstract Model getModel();
 }

@@ -25,7 +25,11 @@ public abstract class ObservedElement implements Labeled {
 	}
 
 	public abstract String getLabel();
-	public abstract void addPoint(Coordinates p);
-	public abstract void addSequence(ElementSequence e);
+	public abstract void visit(Coordinates p);
+	public abstract void visit(ElementSequence e);
+
+	public void attach(StrokeSequence seq) {
+		setStroke(seq);
+	}
 
 }

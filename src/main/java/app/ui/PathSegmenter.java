@@ -11,7 +11,7 @@ public class PathSegmenter extends ObservedElement {
 
     private static final Logger log = Logger.getLogger("de.telnetec.strokes.distiller.SegmentizerD");
     private ElementSequence context;
-    private SegmentDistiller segments;
+    private SegmentList segments;
     private boolean inSegment;
     private int segmentStart;
     private int index;
@@ -28,7 +28,7 @@ public class PathSegmenter extends ObservedElement {
 
     public void visit(ElementSequence e) {
         context = e;
-        segments = new SegmentDistiller();
+        segments = new SegmentList();
         context.setProperty("Segments", segments);
         // -1 so that the first point gets index 0.
         index = -1;
@@ -185,7 +185,7 @@ public class PathSegmenter extends ObservedElement {
         return isMonotonic;
     }
 
-    public static SegmentDistiller getSegments(ElementSequence e) {
-        return (SegmentDistiller) e.getProperty("Segments");
+    public static SegmentList getSegments(ElementSequence e) {
+        return (SegmentList) e.getProperty("Segments");
     }
 }

@@ -167,4 +167,32 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
     clearCandidates();
   }
 
+  public void add(PGElement e) {
+    addCandidate(e);
+  }
+
+  /**
+   * The regular polygon tool puts the point on the circle of its radius: the circle becomes a
+   * candidate, so the point built here lies on it.
+   */
+  public void setRadiusPoint(PGElement circle) {
+    addCandidate(circle);
+  }
+
+  public void setPoint(Vec v) {
+    setPosition(v);
+  }
+
+  public PGPoint getResult() {
+    return getHitPoint();
+  }
+
+  public PGElement create(GeometryModel m) {
+    return pickElement(m);
+  }
+
+  public PGElement createFree(GeometryModel m) {
+    return createFreePoint(m);
+  }
+
 }

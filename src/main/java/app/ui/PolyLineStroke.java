@@ -32,7 +32,7 @@ public class PolyLineStroke extends AbstractAnalyzer {
 
 	public static final Undoable THRESHOLD_PROP = new RangedProperty(9,4,0,210,0,30);
 	public static final Undoable DIM_PROP = new RangedProperty(9,4,1,211,5,35);
-	public static final Undoable OFFSET_PROP = LineAnalyzer.distanceParameter;
+	public static final Undoable OFFSET_PROP = LineAnalyzer.pathParameter;
 	public static final Undoable MIN_PROP = new RangedProperty(9,4,2,212,2,10);
   	public static final Undoable CLOSED_PROP = new BooleanParameter(9,4,3,213);
 

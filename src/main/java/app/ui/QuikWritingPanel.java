@@ -149,7 +149,7 @@ public class QuikWritingPanel extends Component implements ComponentLike {
 			};	
 		}
 		TreeNode word1 = new TreeNode(word, six);
-		word1.setIcon(new ButtonRenderer() {
+		word1.setIcon(new Model() {
 			private final TreeNode key = word1;
 			
 			public Dimension getPreferredSize() {
@@ -159,7 +159,7 @@ public class QuikWritingPanel extends Component implements ComponentLike {
 			public void draw(DrawContext c, Graphics g, int ascent, int descent) {
 			}
 			
-			public boolean isOpaque() {
+			public boolean isImage() {
 				return false;
 			}
 

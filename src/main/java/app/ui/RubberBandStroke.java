@@ -18,7 +18,7 @@ public class RubberBandStroke extends AbstractAnalyzer {
      * segments, and end within 100 units of its start.
      */
     public int getConfidence() {
-        SegmentContext ctx=owner.getContext();
+        ElementSequence ctx=owner.getContext();
         SegmentList l=PathSegmenter.getSegments(ctx);
 
         if (!PointSelector.select(ctx).isValid()) {
@@ -55,7 +55,7 @@ public class RubberBandStroke extends AbstractAnalyzer {
      * that have no behavior are turned into masses first, so both ends can move.
      */
     public void apply(Dispatcher d, DrawContext port) {
-        SegmentContext ctx=owner.getContext();
+        ElementSequence ctx=owner.getContext();
         SegmentList l=PathSegmenter.getSegments(ctx);
         Coordinates c=ctx.getElementAt(l.getX(0));
         PGPoint p1=pointAt(port, d, c.getX(), c.getY());

@@ -67,11 +67,11 @@ public class SectorDial {
         Model imag=a.getIcon();
         if (imag!=null) {
             if (imag.isImage())  {
-                Dimension d=imag.getSize();
+                Dimension d=imag.getPreferredSize();
                 Point tmp=GeometryUtil.rotatePointAroundCenter(d.width, d.height, angle);
                 imag.draw(p, g, pos.x-tmp.x+centerX, centerY-(pos.y-tmp.y));
             } else
-                imag.drawSector(g, angle, 64, sectorAngle, centerX, centerY);
+                imag.drawText(g, angle, 64, sectorAngle, centerX, centerY);
         } else {
             String title=a.getName();
             Point tmp=GeometryUtil.rotatePointAroundCenter(g.getFontMetrics().stringWidth(title), 

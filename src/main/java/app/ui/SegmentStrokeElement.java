@@ -27,8 +27,8 @@ public class SegmentStrokeElement extends AbstractAnalyzer {
 	 * width is above 20, or that contain no line.
 	 */
 	public int getConfidence() {
-		StrokePath stroke = owner.getStroke();
-		SegmentList2 it2 = PathSegmenter.getSegments(stroke);
+		ElementSequence stroke = owner.getStroke();
+		SegmentList it2 = PathSegmenter.getSegments(stroke);
 
 		// discard if line offset exceeded
 		if(it2.getMaxDist() > maxLineOffset) {
@@ -70,7 +70,7 @@ public class SegmentStrokeElement extends AbstractAnalyzer {
 
 	// Creates points and bouncing segments from the stroke
 	public void apply(Dispatcher dispatcher, DrawContext ctx) {
-		StrokePath stroke = owner.getStroke();
+		ElementSequence stroke = owner.getStroke();
 		// Each row is either an x, y pair or -1 followed by the index of an earlier point.
 		int breakpoints[][] = PolyLineStroke.computeBreakpoints(PathSegmenter.getSegments(stroke), stroke, 225);
 

@@ -63,6 +63,10 @@ public class SimulationElement implements CanvasRenderer {
         dispatcher=d;
     }
 
+    public void init(Dispatcher d) {
+        setDispatcher(d);
+    }
+
     /**
      * Writes one addToLevel(i) line for each level that holds r. The index i is the level number,
      * e.g. levels 0 and 2 give two lines.
@@ -73,9 +77,13 @@ public class SimulationElement implements CanvasRenderer {
                 pw.println("          addToLevel("+i+");");
     }
 
+    public void exportChildren(PrintWriter pw, CanvasRenderer r, ExportContext m) {
+        exportLevels(pw, r, m);
+    }
+
     public void addToLevel(Complex a) {
         // The real part is cut toward zero, so 2.7 adds this element to level 2.
-        dispatcher.levels.addToLevel(this, (int)a.real);
+        dispatcher.simulation.addToLevel(this, (int)a.real);
     }
 
     public ScriptableElement[] getChildren() {
@@ -97,7 +105,7 @@ public class SimulationElement implements CanvasRenderer {
      */
     private static Vector attributeList = new Vector(0);
 
-    public void runWith(Undoable v, AttributeValue a)
+    public void runWith(Undoable v, Value a)
         throws CinderellaException, UnsupportedAttributeException {
         throw new UnsupportedAttributeException(this, v, a);
     }
@@ -200,7 +208,7 @@ public class SimulationElement implements CanvasRenderer {
             }
     }
 
-    public void drawValue(int idx, Value val, Construction st) {
+    public void drawValue(int idx, ScriptValue val, Construction st) {
         switch(idx) {
             case 100:
                 // Only a value of type 1 is read, as a boolean; null or any other type leaves
@@ -219,7 +227,7 @@ public class SimulationElement implements CanvasRenderer {
      */
     public void attachDispatcher(Dispatcher d) {
         for(int i=0; i<levels.size(); i++)
-            d.levels.addToLevel(this, ((Integer)levels.elementAt(i)).intValue());
+            d.simulation.addToLevel(this, ((Integer)levels.elementAt(i)).intValue());
     }
 
 }

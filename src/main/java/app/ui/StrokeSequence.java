@@ -171,4 +171,57 @@ public class StrokeSequence {
     public void setPathStyle(Vector2D pathStyle) {
         this.pathStyle = pathStyle;
     }
+
+    /**
+     * The stroke being drawn (the last one). The analyzers read the features their distillers
+     * stored on it; the other getters below are the names they ask for it by.
+     */
+    public ElementSequence getStroke() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getSegmentContext() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getConstruction() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getContext() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getSegments() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getPath() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getPoints() {
+        return getLastStroke();
+    }
+
+    public ElementSequence getSequence() {
+        return getLastStroke();
+    }
+
+    /**
+     * The strokes as a scribble path, to be drawn with the element they became.
+     */
+    public Scribble getScribble() {
+        return toPath();
+    }
+
+    /** Adds a point to the last stroke, as {@link #addPoint} does. */
+    public void add(Coordinates p) {
+        addPoint(p);
+    }
+
+    /** Sets the elements selected when the strokes began, as {@link #setPreselected} does. */
+    public void add(ElementSet preselected) {
+        setPreselected(preselected);
+    }
 }

@@ -40,7 +40,7 @@ public class TraversedObjsDistiller extends ObservedElement {
    public void visit(Coordinates p) {
       // The hit list is reused for each point and cleared first.
       list.clear();
-      scene.findElementsAt(list, p.getX(), p.getY());
+      scene.collectAt(list, p.getX(), p.getY());
       for (int i = 0; i < list.getSize(); ++i) {
          DrawableElement w = (DrawableElement) list.get(i);
          PGElement e = w.element;

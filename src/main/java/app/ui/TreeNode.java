@@ -10,14 +10,14 @@ public class TreeNode {
 
 	public Model icon;
 
-	public PvVisitor action = null;
+	public NodeVisitor action = null;
 
 	public TreeNode children[] = null;
 
 	/**
 	 * A leaf that runs action; children stays null.
 	 */
-	public TreeNode(String name, PvVisitor action) {
+	public TreeNode(String name, NodeVisitor action) {
 		this.name = name;
 		this.action = action;
 	}
@@ -30,7 +30,7 @@ public class TreeNode {
 	/**
 	 * Icon-only node; its name is the empty string, never null.
 	 */
-	public TreeNode(Model icon, PvVisitor action) {
+	public TreeNode(Model icon, NodeVisitor action) {
 		this.name = "";
 		this.action = action;
 		this.icon = icon;

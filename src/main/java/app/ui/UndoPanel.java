@@ -104,12 +104,12 @@ public class UndoPanel extends AbstractAnalyzer {
 	public int getConfidence() {
 		if (!isEnabled())
 			return 0;
-		SegmentContext s = owner.getSegments();
+		ElementSequence s = owner.getSegments();
 		ButtonState c = (ButtonState) s
 				.getProperty("projOverall");
 		if (!c.isValid())
 			return 0;
-		double cov = ((CoverageValue) s.getProperty("%cov")).value;
+		double cov = ((CoverageRatio) s.getProperty("%cov")).value;
 		if (cov < minCoverage)
 			return 0;
 		int score = 0;

@@ -1,13 +1,17 @@
 package de.telnetec.algorithms;
 
 import app.ui.AlgorithmBase;
+import app.ui.AttributeContext;
 import app.ui.FlatElement;
 import app.ui.GeometryModel;
 import app.ui.Matrix;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+
+import java.util.Vector;
 
 /**
  * The common part of the construction algorithms of this package. A subclass makes its fresh
@@ -91,6 +95,32 @@ public abstract class ConstructionAlgorithm extends AlgorithmBase {
         }
     }
 
+    /**
+     * The first number among the arguments read from a file, or null.
+     */
+    protected static Complex numberArgument(Vector arguments, int which) {
+        int seen = 0;
+        for (int i = 0; i < arguments.size(); i++) {
+            Object argument = arguments.elementAt(i);
+            Complex value = null;
+            if (argument instanceof Complex) {
+                value = (Complex) argument;
+            } else if (argument instanceof Number) {
+                value = new Complex(((Number) argument).doubleValue(), 0.0);
+            }
+            if (value != null && seen++ == which) {
+                return new Complex(value);
+            }
+        }
+        return null;
+    }
+
+    /** The input list as format gives it, followed by a number. */
+    protected String formatWith(AttributeContext context, Complex number) {
+        String elements = super.format(context);
+        return (elements.length() == 0 ? "" : elements + ",") + number.toText();
+    }
+
     // ---- the names some tools call the steps by
 
     /** setGeometry under the name the tools use with the construction's geometry. */
@@ -100,6 +130,19 @@ public abstract class ConstructionAlgorithm extends AlgorithmBase {
 
     public PGElement[] createOutput() {
         return createOutputs();
+    }
+
+    /** The outputs, made first if need be. */
+    public PGElement[] getOutputs() {
+        return createOutputs();
+    }
+
+    public void reset() {
+        createOutputs();
+    }
+
+    public void setInput(PGElement[] elements) {
+        setInputs(elements);
     }
 
     /** Computes and finishes: compute, updateOutputs and finish. */
@@ -119,6 +162,19 @@ public abstract class ConstructionAlgorithm extends AlgorithmBase {
     public void prepare() {
         createOutputs();
         updateOutputs();
+    }
+
+    /** Computes again after the inputs changed: compute, updateOutputs and finish. */
+    public void recompute() {
+        update();
+    }
+
+    public void recalculate() {
+        update();
+    }
+
+    public void build() {
+        prepare();
     }
 
     public void commit() {

@@ -130,6 +130,108 @@ final class Projective {
     }
 
     /**
+     * The two conics through four points that touch a line. The conics through the points are
+     * D1 + t D2 for the line pairs D1 = ab,cd and D2 = ac,bd; on the line, spanned by u and v, the
+     * member touches where its binary form has a double root: (b1 + t b2)^2 = (a1 + t a2)(c1 + t c2)
+     * with a = u^T D u, b = u^T D v, c = v^T D v.
+     */
+    static void conicsThroughFourTouching(Vec p1, Vec p2, Vec p3, Vec p4, Vec line, Matrix first,
+            Matrix second) {
+        Matrix d1 = new Matrix().set(new Vec().cross(p1, p2), new Vec().cross(p3, p4));
+        Matrix d2 = new Matrix().set(new Vec().cross(p1, p3), new Vec().cross(p2, p4));
+        Vec[] uv = twoPointsOn(line);
+        Vec u = uv[0], v = uv[1];
+        Complex a1 = quadraticForm(d1, u), c1 = quadraticForm(d1, v), b1 = d1.bilinearForm(u, v, new Complex());
+        Complex a2 = quadraticForm(d2, u), c2 = quadraticForm(d2, v), b2 = d2.bilinearForm(u, v, new Complex());
+        Complex qa = new Complex(b2).multiply(b2).subtract(new Complex(a2).multiply(c2));
+        Complex qb = new Complex(b1).multiply(b2).multiply(2.0).subtract(new Complex(a1).multiply(c2))
+                .subtract(new Complex(a2).multiply(c1));
+        Complex qc = new Complex(b1).multiply(b1).subtract(new Complex(a1).multiply(c1));
+        Complex[] t = quadraticRoots(qa, qb, qc);
+        pencilMember(d1, d2, t[0], first);
+        pencilMember(d1, d2, t[1], second);
+    }
+
+    /**
+     * The roots of a t^2 + b t + c. A root at infinity (a = 0) is returned as null.
+     */
+    static Complex[] quadraticRoots(Complex a, Complex b, Complex c) {
+        double scale = Math.max(a.abs(), Math.max(b.abs(), c.abs()));
+        if (a.abs() <= 1e-14 * scale) {
+            Complex single = b.isZero() ? null : new Complex(c).divide(b).flipSign();
+            return new Complex[] {single, null};
+        }
+        Complex root = new Complex(b).multiply(b).subtract(new Complex(a).multiply(c).multiply(4.0)).sqrt();
+        // the sign that avoids cancellation, then Vieta for the other root
+        Complex q = new Complex(b);
+        if (b.real * root.real + b.imag * root.imag >= 0) {
+            q.add(root);
+        } else {
+            q.subtract(root);
+        }
+        q.multiply(-0.5);
+        Complex r1 = new Complex(q).divide(a);
+        Complex r2 = q.isZero() ? new Complex(r1) : new Complex(c).divide(q);
+        return new Complex[] {r1, r2};
+    }
+
+    /** D1 + t D2, or D2 itself for t = null (the member at infinity). */
+    static Matrix pencilMember(Matrix d1, Matrix d2, Complex t, Matrix out) {
+        if (t == null) {
+            out.assign(d2);
+        } else {
+            combine(Complex.ONE, d1, t, d2, out);
+        }
+        return normalizeConic(out);
+    }
+
+    /** Two distinct points of a line: its meets with the two coordinate lines it is farthest from passing through. */
+    static Vec[] twoPointsOn(Vec line) {
+        Vec[] p = {new Vec().cross(line, new Vec(1, 0, 0)), new Vec().cross(line, new Vec(0, 1, 0)),
+                new Vec().cross(line, new Vec(0, 0, 1))};
+        int drop = 0;
+        for (int k = 1; k < 3; k++) {
+            if (p[k].lengthSquared() < p[drop].lengthSquared()) {
+                drop = k;
+            }
+        }
+        return new Vec[] {p[drop == 0 ? 1 : 0], p[drop == 2 ? 1 : 2]};
+    }
+
+    /**
+     * How different two conic matrices are, independent of their scale: 1 - |<A,B>|^2 /
+     * (|A|^2 |B|^2), 0 for the same conic.
+     */
+    static double separation(Matrix a, Matrix b) {
+        double[] ar = entriesRe(a), ai = entriesIm(a), br = entriesRe(b), bi = entriesIm(b);
+        double re = 0, im = 0, na = 0, nb = 0;
+        for (int k = 0; k < 9; k++) {
+            // conj(a) * b
+            re += ar[k] * br[k] + ai[k] * bi[k];
+            im += ar[k] * bi[k] - ai[k] * br[k];
+            na += ar[k] * ar[k] + ai[k] * ai[k];
+            nb += br[k] * br[k] + bi[k] * bi[k];
+        }
+        if (na == 0 || nb == 0) {
+            return na == nb ? 0.0 : 1.0;
+        }
+        return 1.0 - (re * re + im * im) / (na * nb);
+    }
+
+    /**
+     * Swaps two fresh conic solutions when that keeps each nearer to the one it replaces.
+     */
+    static void keepOrder(Matrix first, Matrix second, Matrix previousFirst, Matrix previousSecond) {
+        double stay = separation(first, previousFirst) + separation(second, previousSecond);
+        double swap = separation(first, previousSecond) + separation(second, previousFirst);
+        if (swap < stay) {
+            Matrix t = new Matrix().assign(first);
+            first.assign(second);
+            second.assign(t);
+        }
+    }
+
+    /**
      * The dual of a conic: the matrix of its tangent lines (or, read the other way, the point
      * conic of a line conic). For a regular conic this is the adjugate, a multiple of the inverse.
      */
@@ -193,6 +295,66 @@ final class Projective {
     }
 
     /**
+     * The circle about center whose radius is the distance from a to b, in the given geometry.
+     * In a Cayley-Klein geometry, with k = B(a,b)^2 / (B(a,a) B(b,b)) the squared cosine of that
+     * distance, it is (Ac)(Ac)^T - k B(c,c) A.
+     */
+    static Matrix circleWithRadiusOf(GeometryModel geometry, Vec center, Vec a, Vec b, Matrix out) {
+        double[] w = pointWeights(geometry);
+        if (w == null) {
+            return circleBySquaredRadius(center, squaredDistance(a, b), out);
+        }
+        Complex ab = new Complex().setDot(weighted(a, w), b);
+        Complex aa = new Complex().setDot(weighted(a, w), a);
+        Complex bb = new Complex().setDot(weighted(b, w), b);
+        Complex k = new Complex(ab).multiply(ab).divide(aa.multiply(bb));
+        return circleWithSquaredCosine(w, center, k, out);
+    }
+
+    /**
+     * The circle about center with the given radius, in the given geometry: in the hyperbolic
+     * plane the squared cosine of the distance is cosh(r)^2, in the elliptic one cos(r)^2.
+     */
+    static Matrix circleWithRadius(GeometryModel geometry, Vec center, Complex radius, Matrix out) {
+        double[] w = pointWeights(geometry);
+        if (w == null) {
+            return circleBySquaredRadius(center, new Complex(radius).multiply(radius), out);
+        }
+        Complex c = new Complex();
+        if (geometry instanceof Hyperbolic) {
+            // cosh(r) = cos(i r)
+            c.cos(new Complex(radius).multiply(0.0, 1.0));
+        } else {
+            c.cos(radius);
+        }
+        return circleWithSquaredCosine(w, center, c.multiply(c), out);
+    }
+
+    /**
+     * The Cayley-Klein circle about center whose points x have B(x,c)^2 = k B(x,x) B(c,c).
+     */
+    static Matrix circleWithSquaredCosine(double[] w, Vec center, Complex k, Matrix out) {
+        Vec ac = weighted(center, w);
+        Complex cc = new Complex().setDot(ac, center);
+        Matrix tangentPart = new Matrix().set(ac, ac);
+        combine(Complex.ONE, tangentPart, cc.multiply(k).flipSign(), absolute(w), out);
+        return normalizeConic(out);
+    }
+
+    /**
+     * The centre of a circle: the pole of the line at infinity for a Euclidean one, the centre
+     * measured in the geometry otherwise.
+     */
+    static Vec center(GeometryModel geometry, Matrix conic, Vec out) {
+        if (pointWeights(geometry) == null) {
+            out.assignFromConic(conic);
+        } else {
+            geometry.conicCoordinates(conic, out);
+        }
+        return unit(out);
+    }
+
+    /**
      * The weights of the absolute of a Cayley-Klein geometry, or null for the Euclidean one.
      */
     static double[] pointWeights(GeometryModel geometry) {
@@ -203,6 +365,38 @@ final class Projective {
             return new double[] {1.0, 1.0, 1.0};
         }
         return null;
+    }
+
+    /**
+     * The weights of the form that measures lines: Euclidean lines by x^2 + y^2.
+     */
+    static double[] lineWeights(GeometryModel geometry) {
+        double[] w = pointWeights(geometry);
+        return w == null ? new double[] {1.0, 1.0, 0.0} : w;
+    }
+
+    /**
+     * The line through the point p that makes the angle alpha with the line l. With n the
+     * perpendicular to l through p and both lines scaled to unit size in the form that measures
+     * lines, cos(alpha) l + sin(alpha) n passes through their meet at that angle; in the
+     * Euclidean plane it is then moved parallel to pass through p.
+     */
+    static Vec lineAtAngle(GeometryModel geometry, Vec l, Vec p, Complex alpha, Vec out) {
+        if (geometry == null) {
+            geometry = GeometryModel.EUCLIDEAN;
+        }
+        double[] w = lineWeights(geometry);
+        Vec n = new Vec();
+        geometry.computeDirection(l, p, n);
+        Vec lu = new Vec(l).scale(new Complex().setDot(weighted(l, w), l).sqrt().invert());
+        Vec nu = new Vec(n).scale(new Complex().setDot(weighted(n, w), n).sqrt().invert());
+        Vec part = nu.scale(new Complex().sin(alpha));
+        out.assign(lu).scale(new Complex().cos(alpha)).add(part);
+        if (pointWeights(geometry) == null) {
+            Vec d = direction(out, new Vec());
+            out.cross(p, d);
+        }
+        return unit(out);
     }
 
     static Vec weighted(Vec v, double[] w) {

@@ -69,13 +69,13 @@ public class CindyLink {
         FreePoint e = new FreePoint();
 
         // The point runs through these lifecycle calls in this order. Only then is it registered.
-        e.prepare();
-        e.setTool(dispatcher.construction.getTool());
-        e.setCoordinates(e.getOutput()[0], a);
+        e.createOutputs();
+        e.setGeometry(dispatcher.kernel.getGeometry());
+        e.bindElement(e.getOutput()[0], a);
         e.refresh();
-        e.commit();
-        e.apply();
-        e.clear();
+        e.compute();
+        e.updateOutputs();
+        e.finish();
         e.end();
         PGElement b = e.getOutput()[0];
         b.appearance = StyleProperties.DEFAULT;

@@ -165,7 +165,7 @@ public class CindyObject {
 
     public void setXY(double x, double y) {
         // y is negated as in CindyLink; the move is queued on the construction.
-        dispatcher.construction.moveLater(element, new Vec(x,-y,1));
+        dispatcher.kernel.moveLater(element, new Vec(x,-y,1));
         Dispatcher.screen.repaint(dispatcher);
     }
 

@@ -109,7 +109,7 @@ public class Main {
 		// simple class name.
 		final Algorithm currentAlgo = (Algorithm) Class.forName(
 				"de.telnetec.algorithms." + algorithmClassname).newInstance();
-		currentAlgo.setGeometry(dispatcher.kernel.getTool());
+		currentAlgo.setGeometry(dispatcher.kernel.getGeometry());
 
 		// Text skips setInput. If setInput fails, nothing is computed or run, but the outputs
 		// below are still read.

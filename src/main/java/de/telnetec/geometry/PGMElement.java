@@ -257,9 +257,9 @@ public class PGMElement extends StyledElement {
         changed=false;
         setSelected(false);
         
-        d.kernel.setSelectedState(children2[selectedIndex], true);
+        d.kernel.setSelected(children2[selectedIndex], true);
         currentLabel=( (MTransform)algorithm).labelOf(selectedIndex);
-        d.kernel.setSelectedState(this, true);
+        d.kernel.setSelected(this, true);
         
         Dispatcher.viewRefresher.refresh(d);
         return true;

@@ -46,9 +46,9 @@ public class SimulationMode extends Move {
         this.dispatcher.kernel.refresh();
         dispatcher.setStatus(Localizer.getMessage(getTypeKey() + "_Startup"));
         LOG.debug("Start Simulation");
-        this.dispatcher.animation.owner = this;
-        this.dispatcher.animation.start();
-        this.dispatcher.listeners.add((AnimationPanel) dispatcher.animation);
+        this.dispatcher.simulation.owner = this;
+        this.dispatcher.simulation.start();
+        this.dispatcher.listeners.add((AnimationPanel) dispatcher.simulation);
     }
 
     /**
@@ -56,7 +56,7 @@ public class SimulationMode extends Move {
      * refreshed afterwards.
      */
     public void onStart() {
-        this.dispatcher.animation.stop();
+        this.dispatcher.simulation.stop();
         super.onStart();
         this.dispatcher.kernel.refresh();
         LOG.debug("Stop Simulation");

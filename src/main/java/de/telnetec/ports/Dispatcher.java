@@ -700,7 +700,7 @@ public class Dispatcher
         localPGElement.appearance.rendering = this.actionHandler.getRendering();
       }
     }
-    localPGElement.algorithm.setGeometry(this.kernel.getTool());
+    localPGElement.algorithm.setGeometry(this.kernel.getGeometry());
     // Observers hear about an addition only when the passed element itself was inserted, not when
     // it merged into an existing one.
     if (localPGElement == paramPGElement) notifyElementAdded(localPGElement);
@@ -770,7 +770,7 @@ public class Dispatcher
     }
     // The name is captured first because observers receive it after the element has been unlinked.
     String str = paramPGElement.name;
-    this.kernel.setSelectedState(paramPGElement, false);
+    this.kernel.setSelected(paramPGElement, false);
     if (paramPGElement.getBehavior() != null) {
       this.dispatcherMode.removeController(paramPGElement.getBehavior());
     }
@@ -1073,7 +1073,7 @@ public class Dispatcher
   }
 
   public PGElement createOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getGeometry());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
     paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
@@ -1084,7 +1084,7 @@ public class Dispatcher
   }
 
   public PGElement[] createAllOutputs(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getGeometry());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
     paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
@@ -1103,7 +1103,7 @@ public class Dispatcher
   }
 
   public PGElement createHiddenOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getTool());
+    paramAlgorithm.setGeometry(this.kernel.getGeometry());
     paramAlgorithm.setInputs(paramArrayOfPGElement);
     paramAlgorithm.createOutputs();
     paramAlgorithm.compute();
@@ -1526,6 +1526,14 @@ public class Dispatcher
 
   public BaseViewPort getCurrentPort() {
     return this.currentPort;
+  }
+
+  /**
+   * Before a file replaces the construction: a changed construction may be saved first; false
+   * when the user cancels.
+   */
+  public boolean shouldLoad() {
+    return FileOps.askSaveBeforeClose("load", this, null) != 0;
   }
 
   public boolean needsSave() {

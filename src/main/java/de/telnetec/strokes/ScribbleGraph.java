@@ -94,7 +94,7 @@ public class ScribbleGraph extends ScribbleTool {
      * Delegates to the owner and can return null until the owner has an algorithm.
      */
     public GraphAlgorithm getAlgorithm() {
-        return owner.getAlgorithm();
+        return dispatcher.getSelectedObjectValue();
     }
 
 }

@@ -75,7 +75,7 @@ public class ScribbleModeSwitcherMode
       for (int j = 0; j < modeGroups[i].length; j++) {
         modename = st.nextToken();
           LOG.debug( "modename = " + modename );
-        modeGroups[i][j] = dispatcher.modes.getMode(modename, null);
+        modeGroups[i][j] = dispatcher.functionLoader.findMode(modename, null);
 
         if (LOG.isDebugEnabled())
           LOG.debug("modename = " + modename + "; modes[i][j] = " + modeGroups[i][j]);
@@ -155,7 +155,7 @@ public class ScribbleModeSwitcherMode
    */
   public void mouseReleased(MouseEvent me, Vec contact, DrawContext ctx) {
     if (!initialized) loadConfiguration();
-    ctx.addToView(history);
+    ctx.addDrawable(history);
     if (current != null)
       current.clear();
     current = new StrokeSequence(ctx);
@@ -165,7 +165,7 @@ public class ScribbleModeSwitcherMode
     for (int i = 0; i < groupAnalyzers.length; i++)
       groupAnalyzers[i].bind(current);
     for (int i = 0; i < allAnalyzers.length; i++)
-      allAnalyzers[i].bind(current);
+      allAnalyzers[i].attach(current);
 
     Coordinates c = Coordinates.create(me.getX(), me.getY(), me.getWhen());
     current.addPoint(c);
@@ -173,7 +173,7 @@ public class ScribbleModeSwitcherMode
 
   public void mousePressed(MouseEvent me, Vec contacts, DrawContext ctx) {
     if (!initialized) loadConfiguration();
-    ctx.removeFromView(history);
+    ctx.removeDrawable(history);
     // Adds the press position before confidences are read, so it counts toward recognition.
     current.addPoint(Coordinates.create(me.getX(), me.getY(), me.getWhen()));
     // pick the analyzer with the highest confidence; earlier ones win ties
@@ -200,9 +200,9 @@ public class ScribbleModeSwitcherMode
       }
     }
     if (switchHint == null)
-      switchHint = new SwitchHintTool(dispatcher, dispatcher.modeSetter);
+      switchHint = new SwitchHintTool(dispatcher, dispatcher.modeParameter);
 
-    ctx.addToView(switchHint);
+    ctx.addDrawable(switchHint);
 
     if (LOG.isDebugEnabled()) LOG.debug("bestA.getName() = " + bestA.getName2() + "; best = " + best + "; idx = " + idx);
 
@@ -218,7 +218,7 @@ public class ScribbleModeSwitcherMode
       if (LOG.isDebugEnabled())
         LOG.debug("switching to: " + modeGroups[idx][0].getName());
       // A winning group analyzer switches to the first mode listed in its group.
-      dispatcher.modeSetter.setMode(modeGroups[idx][0]);
+      dispatcher.modeParameter.setValue(modeGroups[idx][0]);
     }
   }
 

@@ -2,7 +2,7 @@ package de.telnetec.strokes;
 
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
-import app.ui.InspectorRegistry;
+import app.ui.ScribbleConfig;
 
 public class ShowScribbleInspector extends DispatchAction {
 
@@ -10,7 +10,7 @@ public class ShowScribbleInspector extends DispatchAction {
      * Opens the inspector for this action's dispatcher; flag and ctx are not used.
      */
     public void execute(DrawContext ctx, boolean flag) {
-        InspectorRegistry.forDispatcher(dispatcher).show();
+        ScribbleConfig.forDispatcher(dispatcher).show();
     }
 
 

@@ -72,7 +72,7 @@ public class ConstructionToolsTest {
 	private List elements(Class kind) {
 		List found = new ArrayList();
 		for (int i = 0; i < dispatcher.kernel.elements.size(); i++) {
-			PGElement e = dispatcher.kernel.elements.elementAt(i);
+			PGElement e = (PGElement) dispatcher.kernel.elements.elementAt(i);
 			if (kind.isInstance(e))
 				found.add(e);
 		}

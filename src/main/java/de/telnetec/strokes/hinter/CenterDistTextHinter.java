@@ -13,11 +13,11 @@ public class CenterDistTextHinter extends ElementRenderer{
 	
 	public void drawElement(Graphics gr, DrawContext dc, ElementSequence es) {
         LogOverlay rtd = LogOverlay.getInstance();
-		CenterTracker ct = CenterTracker.compute( es );
+		CenterTracker.Stats ct = CenterTracker.compute( es );
 		// The tracker holds squared distances, so each value is square-rooted here to show plain
 		// distances.
-		rtd.addLabeledValue("min_ds", Math.sqrt(ct.minSquaredDist));
-        rtd.addLabeledValue("max_ds", Math.sqrt(ct.maxSquaredDist));
-        rtd.addLabeledValue("avg_ds", Math.sqrt(ct.avgSquaredDist));
+		rtd.addLabeledValue("min_ds", Math.sqrt(ct.minimum));
+        rtd.addLabeledValue("max_ds", Math.sqrt(ct.maximum));
+        rtd.addLabeledValue("avg_ds", Math.sqrt(ct.average));
 	}
 }

@@ -16,7 +16,7 @@ public class CenterHinter extends ElementRenderer {
 
 	public void drawElementOverlay(Graphics2D g, DrawContext dc,
 			ElementSequence es) {
-		CenterTracker ct = CenterTracker.compute(es);
+		CenterTracker.Stats ct = CenterTracker.compute(es);
 		g.setColor(Color.gray);
 		
 		Iterator i = es.iterator();
@@ -31,10 +31,10 @@ public class CenterHinter extends ElementRenderer {
 			int sy = prev.getY() + p.getY();
 			sx /= 2;
 			sy /= 2;
-			g.drawLine(ct.centerX, ct.centerY, sx, sy);
+			g.drawLine(ct.x, ct.y, sx, sy);
 			prev = p;
 		}
 		g.setColor(Color.black);
-		g.fillOval(ct.centerX - 2, ct.centerY - 2, 4, 4);
+		g.fillOval(ct.x - 2, ct.y - 2, 4, 4);
 	}
 }

@@ -5,7 +5,7 @@ import app.ui.AttributeIndex;
 import app.ui.AttributeName;
 import app.ui.BooleanParameter;
 import app.ui.BooleanValue;
-import app.ui.ButtonRenderer;
+import app.ui.Model;
 import app.ui.ColorItem;
 import app.ui.DoubleRangeParameter;
 import app.ui.DoubleValue;
@@ -18,7 +18,7 @@ import app.ui.IntegerValue;
 import app.ui.LabelElement;
 import app.ui.LabeledShape;
 import app.ui.Localizer;
-import app.ui.NodeAction;
+import app.ui.NodeVisitor;
 import app.ui.NodeNavigator;
 import app.ui.PaintLayer;
 import app.ui.ParameterVisitor;
@@ -230,7 +230,7 @@ public class FlowMenuInspector extends AbstractMode {
 	/**
 	 * applies a pregenerated attribute value to the selection
 	 */
-	private class ValueSetter implements NodeAction {
+	private class ValueSetter implements NodeVisitor {
 		private Undoable item;
 		private Value attr;
 
@@ -370,7 +370,7 @@ public class FlowMenuInspector extends AbstractMode {
 	private ValueCollector valueCollector = new ValueCollector();
 
 
-	private class ColorButtonGenerator implements ButtonRenderer {
+	private class ColorButtonGenerator implements Model {
 		public final Dimension preferredSize;
 		public final int size;
 		private int colorIndex;
@@ -385,7 +385,7 @@ public class FlowMenuInspector extends AbstractMode {
 			return preferredSize;
 		}
 
-		public void drawLayout(Graphics g, double scale, int x, double baseX, int y, int w) {
+		public void drawText(Graphics g, double scale, int x, double baseX, int y, int w) {
 		}
 
 		/**
@@ -396,7 +396,7 @@ public class FlowMenuInspector extends AbstractMode {
 			g.fillOval(px, py - size, size, size);
 		}
 
-		public boolean isVisible() {
+		public boolean isImage() {
 			return true;
 		}
 	}

@@ -3,7 +3,7 @@ package de.telnetec.toolkit.flowmenu;
 import app.ui.AbstractMode;
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
-import app.ui.ItemVisitor;
+import app.ui.NodeVisitor;
 import app.ui.LocaleListener;
 import app.ui.Localizer;
 import app.ui.ModelProvider;
@@ -105,20 +105,20 @@ public class FlowMenuMode
         label = label.substring(index + 1);
       item = new TreeNode(label, buildItems(token.substring(1)));
     } else {
-      final CindyFunction function = dispatcher.functions.lookup(token);
+      final CindyFunction function = dispatcher.functionLoader.getFunction(token);
 
       // Only the text after the last '/' of the function's name is shown.
       String label = Localizer.getName(function.getKey());
       int index = label.lastIndexOf("/");
       if (index != -1)
         label = label.substring(index + 1);
-      ItemVisitor action = new ItemVisitor()
+      NodeVisitor action = new NodeVisitor()
       {
         public void visit(TreeNode node) {
           // Modes are activated; actions run on the canvas saved by the last mouseReleased. Other
           // function types do nothing.
           if ((function instanceof AbstractMode))
-            FlowMenuMode.getDispatcher(FlowMenuMode.this).modes.activate(function);
+            FlowMenuMode.getDispatcher(FlowMenuMode.this).modeParameter.setValue(function);
           else if ((function instanceof DispatchAction))
             ((DispatchAction)function).execute(canvas, false);
         }

@@ -1,0 +1,38 @@
+package de.telnetec.algorithms;
+
+import app.ui.ElementSet;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+
+/**
+ * The compass: the circle about the third point whose radius is the distance of the first two.
+ */
+public class Compass extends ConstructionAlgorithm implements Definable {
+
+    protected PGElement[] newOutputs() {
+        return new PGElement[] {new PGConic()};
+    }
+
+    protected int requiredInputs() {
+        return 3;
+    }
+
+    protected void calculate() {
+        PGConic circle = (PGConic) outputs[0];
+        markConic(circle, true);
+        Projective.circleWithRadiusOf(geometry, coordsOf(2), coordsOf(0), coordsOf(1), circle.matrix);
+    }
+
+    public boolean isApplicable(ElementSet selection) {
+        return selection.countAll() == 3 && selection.countPoints() == 3;
+    }
+
+    public void setInputs(ElementSet selection) {
+        setInputs(new PGElement[] {selection.getPoint(0), selection.getPoint(1), selection.getPoint(2)});
+    }
+
+    public int nextElementIndex(ElementSet selection) {
+        return Math.min(selection.countPoints(), 3);
+    }
+}

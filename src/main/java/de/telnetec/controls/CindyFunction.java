@@ -1,0 +1,208 @@
+package de.telnetec.controls;
+
+import app.ui.AppFactory;
+import app.ui.AttributeContext;
+import app.ui.CinderellaException;
+import app.ui.DrawContext;
+import app.ui.Listener;
+import app.ui.Messages;
+import app.ui.ObservableModeSwitch;
+import app.ui.ScriptableElement;
+import app.ui.ToolButton;
+import app.ui.Undoable;
+import app.ui.UnsupportedAttributeException;
+import app.ui.Value;
+
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A function of the program that the user can call: a tool (mode) or an action. The function
+ * factory makes it from a spec "package.Name(argument)", hands it the dispatcher through
+ * initialize and then the argument through setArgument. Menus, tool bars and applet controls ask
+ * it for the item or button that calls it. The resource keys of its name, icon and tool tip are
+ * derived from getKey().
+ */
+public abstract class CindyFunction implements ScriptableElement {
+
+  /**
+   * The dispatcher this function works on; set by initialize.
+   */
+  public Dispatcher dispatcher;
+
+  private Vector listeners = new Vector();
+
+  private Vector menuItems = new Vector();
+
+  private Object control;
+
+  public void initialize(Dispatcher d) {
+    dispatcher = d;
+  }
+
+  /**
+   * The type of the argument in the spec, or null for a function that takes none.
+   */
+  public Class getArgumentType() {
+    return null;
+  }
+
+  public void setArgument(Object argument) {
+  }
+
+  /**
+   * A suppressed function is left out of the visible menus and tool bars.
+   */
+  public boolean isSuppressed() {
+    return false;
+  }
+
+  /**
+   * The resource key, the full class name such as "de.telnetec.actions.Load".
+   */
+  public String getKey() {
+    return getClass().getName();
+  }
+
+  /**
+   * The key of the display name.
+   */
+  public String getNameKey() {
+    return getKey();
+  }
+
+  public String getName() {
+    return Messages.getName(getNameKey());
+  }
+
+  /**
+   * The spec the factory makes this function from, such as "actions.Load()".
+   */
+  public String getIdentifier() {
+    String key = getClass().getName();
+    if (key.startsWith("de.telnetec.")) {
+      key = key.substring("de.telnetec.".length());
+    }
+    return key + "()";
+  }
+
+  /**
+   * The argument that names this function to the actions of its tool button.
+   */
+  public String getToolId() {
+    return getKey();
+  }
+
+  /**
+   * Makes this the function of the dispatcher: a tool becomes the current mode, an action runs.
+   */
+  private void select(ObservableModeSwitch ms) {
+    if (ms != null) {
+      ms.setValue(this);
+    } else if (dispatcher != null) {
+      dispatcher.modeParameter.setValue(this);
+    }
+  }
+
+  /**
+   * A tool bar button with the name, icon and tool tip of this function.
+   */
+  public ToolButton createButton(boolean addListener) {
+    ToolButton b = AppFactory.createNamed(getName(), Messages.getIcon(getKey()));
+    if (addListener) {
+      b.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          select(null);
+        }
+      });
+    }
+    String tip = Messages.getTooltip(getKey());
+    if (tip != null) {
+      b.setToolTipText(tip);
+    }
+    return b;
+  }
+
+  public ToolButton createToolButton() {
+    return createButton(true);
+  }
+
+  /**
+   * The control that stands for this function in an applet's control panel.
+   */
+  public Object createControl() {
+    control = createToolButton();
+    return control;
+  }
+
+  public Object getComponent() {
+    if (control == null) {
+      createControl();
+    }
+    return control;
+  }
+
+  /**
+   * A menu item with the given label that selects this function through ms.
+   */
+  public MenuItem createMenuItem(String label, final ObservableModeSwitch ms, DrawContext port) {
+    MenuItem mi = new MenuItem(label);
+    mi.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        select(ms);
+      }
+    });
+    registerMenuItem(mi);
+    return mi;
+  }
+
+  /**
+   * Keeps the menu items made for this function, so they can follow its state.
+   */
+  public void registerMenuItem(MenuItem mi) {
+    menuItems.addElement(mi);
+  }
+
+  /**
+   * Adds the menu item of this function to the menu of its group in groupMap and returns the
+   * group's name; a function without a group goes to "none", the menu itself.
+   */
+  public String register(Hashtable groupMap, DrawContext dc) {
+    Menu menu = (Menu) groupMap.get("none");
+    ObservableModeSwitch ms = dispatcher == null ? null : dispatcher.modeParameter;
+    menu.add(createMenuItem(getName(), ms, dc));
+    return "none";
+  }
+
+  // == attributes of the inspector ============================================
+
+  public Vector getAttributeList() {
+    return new Vector();
+  }
+
+  public ScriptableElement[] getChildren() {
+    return ScriptableElement.EMPTY;
+  }
+
+  public Object evaluateWith(Undoable attribute, AttributeContext context) throws UnsupportedAttributeException {
+    throw new UnsupportedAttributeException(this, attribute, null);
+  }
+
+  public void runWith(Undoable attribute, Value value) throws CinderellaException, UnsupportedAttributeException {
+    throw new UnsupportedAttributeException(this, attribute, value);
+  }
+
+  public void addListener(Listener listener) {
+    listeners.addElement(listener);
+  }
+
+  public void removeListener(Listener listener) {
+    listeners.removeElement(listener);
+  }
+}
