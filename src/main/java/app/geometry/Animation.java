@@ -24,6 +24,23 @@ public class Animation {
         owner=o;
     }
 
+    public void setLabel(Selectable o) {
+        setOwner(o);
+    }
+
+    /**
+     * Follows the owner after it moved; nothing to follow by default.
+     */
+    public void update() {
+    }
+
+    /**
+     * Whether the drawing covers the screen point (x, y); by default it covers nothing.
+     */
+    public boolean contains(int x, int y) {
+        return false;
+    }
+
     public void setOrder(int x) {
         order=x;
     }

@@ -1,11 +1,11 @@
 package app.geometry;
 
-import app.ui.PoolItem;
+import app.ui.ListNode;
 import app.ui.Renderer;
 
 import java.awt.Graphics2D;
 
-public class CanvasOperation extends PoolItem
+public class CanvasOperation extends ListNode
 {
   private int t;
 
@@ -42,7 +42,7 @@ public class CanvasOperation extends PoolItem
 
   }
 
-  public PoolItem copy()
+  public ListNode copy()
   {
     return obtain(t);
   }
@@ -52,7 +52,7 @@ public class CanvasOperation extends PoolItem
     return t;
   }
 
-  public void insertAfter(PoolItem p)
+  public void insertAfter(ListNode p)
   {
     // Throws unless p carries the same type code.
     if(((CanvasOperation)p).t != t)
@@ -67,9 +67,9 @@ public class CanvasOperation extends PoolItem
     pool.release(this);
   }
 
-  private static ObjectPool pool = new ObjectPool(new PoolFactory()
+  private static app.ui.StrokeCache pool = new app.ui.StrokeCache(new ObjectFactory()
   {
-    public PoolItem getShape()
+    public ListNode getShape()
     {
       return new CanvasOperation();
     }

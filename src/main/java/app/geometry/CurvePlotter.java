@@ -60,7 +60,7 @@ public class CurvePlotter extends ScriptFunction {
      * pair draws a parametric curve, and the binding is popped afterwards.
      */
     public ScriptValue evaluate() {
-	EditorMode te = (EditorMode)engine;
+	EditorMode te = (EditorMode)compiler;
 	if (te.active) {
             curveVariable = findCurveVariable();
             curveVariable.push();
@@ -118,7 +118,7 @@ public class CurvePlotter extends ScriptFunction {
                 return vv;
         }
 
-        return ScriptNode.evaluateArg(compiler.kernel);
+        return compiler.symbolTable.hashVariable;
     }
 
     private void drawCurve() {
@@ -177,21 +177,21 @@ public class CurvePlotter extends ScriptFunction {
                 if(last) {
                     if(showIntegral) {
                         ComplexList savedStyle=compiler.getDrawBuffer().getColor();
-                        compiler.getDrawBuffer().setRgb(integralColor);
+                        compiler.getDrawBuffer().setColor(integralColor);
                         applyIntegralColor();
                         Complex az=integralZeroValue();
                         // The integral is drawn as a vertical segment from the curve down to the
                         // integralzero value (default zero) at the current t.
                         scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
                         scratch2.setComponents(currentT.real,currentT.imag,-az.real,-az.imag,1.0,0.0);
-                        compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                        compiler.getDrawBuffer().addArrow(scratch1, scratch2,false);
                         compiler.getDrawBuffer().setColor(savedStyle);
                     }
                     if (showCurve) {
                         // Every drawn point negates the function value in the same way.
                         scratch1.setComponents(currentT.real,currentT.imag,-c.real,-c.imag,1.0,0.0);
                         scratch2.setComponents(sampleT.real,sampleT.imag,-prev.real,-prev.imag,1.0,0.0);
-                        compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                        compiler.getDrawBuffer().addArrow(scratch1, scratch2,false);
                     }
                 }
                 last=true;
@@ -212,7 +212,7 @@ public class CurvePlotter extends ScriptFunction {
         if(hasColorTerm) {
             ScriptValue rez = colorTerm.evaluate();
             if(rez.getType()==14 && ((ComplexList)rez).isTriple())
-                compiler.getDrawBuffer().setRgb((Vec)rez.toObject());
+                compiler.getDrawBuffer().setColor(((ComplexList)rez).toVec());
         }
         if(hasAlphaTerm) {
             Expression rez = alphaTerm.evaluate();
@@ -225,7 +225,7 @@ public class CurvePlotter extends ScriptFunction {
         if(hasIntegralTerm) {
             ScriptValue rez = integralTerm.evaluate();
             if(rez.getType()==14 && ((ComplexList)rez).isTriple())
-                compiler.getDrawBuffer().setRgb((Vec)rez.toObject());
+                compiler.getDrawBuffer().setColor(((ComplexList)rez).toVec());
         }
     }
 
@@ -246,7 +246,7 @@ public class CurvePlotter extends ScriptFunction {
             compiler.getDrawBuffer().setLineWidth(3.0);
         }
         if(showZeros && cz*cy<=0) {
-            compiler.getDrawBuffer().setPointColor(blueVec);
+            compiler.getDrawBuffer().setFillColor(blueVec);
             // Linear interpolation of the sign change. Example: cy 2, cz -1, step 0.1 and x 1 give
             // 1 - 0.1/3, about 0.967.
             scratch1.setComponents(x+tmp2*(cz/(cy-cz)),0.0,0.0,0.0,1.0,0.0);
@@ -263,11 +263,11 @@ public class CurvePlotter extends ScriptFunction {
             ScriptValue rez = args[0].evaluate();
             scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
             if(cz+cx<2*cy && showMaxima) {  // maximum
-                compiler.getDrawBuffer().setPointColor(redVec);
+                compiler.getDrawBuffer().setFillColor(redVec);
                 compiler.getDrawBuffer().drawPoint(scratch1);
             }
             if(cz+cx>2*cy && showMinima) {  // minimum
-                compiler.getDrawBuffer().setPointColor(greenVec);
+                compiler.getDrawBuffer().setFillColor(greenVec);
                 compiler.getDrawBuffer().drawPoint(scratch1);
             }
         }
@@ -279,7 +279,7 @@ public class CurvePlotter extends ScriptFunction {
             curveVariable.setTopCopy(tempT);
             ScriptValue rez = args[0].evaluate();
             scratch1.setComponents(mx,0.0,-((Complex)rez).real,0.0,1.0,0.0);
-            compiler.getDrawBuffer().setPointColor(yellowVec);
+            compiler.getDrawBuffer().setFillColor(yellowVec);
             compiler.getDrawBuffer().drawPoint(scratch1);
         }
     }
@@ -311,7 +311,7 @@ public class CurvePlotter extends ScriptFunction {
                 if(last) {
                     scratch1.setComponents(c.real1,c.imag1,-c.real2,-c.imag2,1.0,0.0);
                     scratch2.setComponents(prev.real1,prev.imag1,-prev.real2,-prev.imag2,1.0,0.0);
-                    compiler.getDrawBuffer().drawSegment(scratch1, scratch2,false);
+                    compiler.getDrawBuffer().addArrow(scratch1, scratch2,false);
                 }
                 last=true;
                 lastVec2.setFromVec2(c);
@@ -332,7 +332,7 @@ public class CurvePlotter extends ScriptFunction {
         hasAlphaTerm=false;
 	    for (int i=0; i<getParameters().size(); ++i) {
 		    Parameter lg1 = (Parameter)getParameters().get(i);
-		    String name = lg1.getText();
+		    String name = lg1.getName();
 
 		    Expression v = lg1.args[0].evaluate();
 
@@ -441,7 +441,7 @@ public class CurvePlotter extends ScriptFunction {
      */
     private boolean ensureStyled(boolean v) {
         if (!v)
-            compiler.getDrawBuffer().reset();
+            compiler.getDrawBuffer().beginDrawing();
         return true;
     }
 
@@ -450,7 +450,7 @@ public class CurvePlotter extends ScriptFunction {
      */
     private void endStyle() {
         if (styled) {
-            compiler.getDrawBuffer().flush();
+            compiler.getDrawBuffer().endDrawing();
         }
     }
 

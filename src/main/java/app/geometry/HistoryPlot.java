@@ -206,15 +206,15 @@ public class HistoryPlot extends GridPainter {
             double current = -(baseleft - insideheight
                     * normalize(history[i][(lastindex + a1 - width + historysize)
                         % historysize], bounds.min, bounds.max));
-            compiler.getDrawBuffer().setTransform(transform);
-            compiler.getDrawBuffer().addLine(currentx, currentg, currentx,
+            compiler.getDrawBuffer().setPosition(transform);
+            compiler.getDrawBuffer().drawLine(currentx, currentg, currentx,
                     current);
         }
 
         // draw the text
-        compiler.getDrawBuffer().setTransform(transform);
+        compiler.getDrawBuffer().setPosition(transform);
         if (!texts[i].equals("")) {
-            compiler.getDrawBuffer().drawText(
+            compiler.getDrawBuffer().addLabel(
                     texts[i], 3.0,
                     -(int) (-(count - i - 1) * height - hoffset) + 2, 0);
         }
@@ -222,12 +222,12 @@ public class HistoryPlot extends GridPainter {
         // draw Range numbers
         if (showranges) {
             int th = (int) compiler.getDrawBuffer().getTextHeight();
-            compiler.getDrawBuffer().setTransform(transform);
-            compiler.getDrawBuffer().drawText(new Complex(bounds.max).toText(),
+            compiler.getDrawBuffer().setPosition(transform);
+            compiler.getDrawBuffer().addLabel(new Complex(bounds.max).toText(),
                     width - 3,
                     height - th - 2
                             - (int) (-(count - i - 1) * height - hoffset) - 2, 2);
-            compiler.getDrawBuffer().drawText(new Complex(bounds.min).toText(),
+            compiler.getDrawBuffer().addLabel(new Complex(bounds.min).toText(),
                     width - 3,
                     height - th - 2
                             - (int) (-(count - i - 1) * height - hoffset)
@@ -247,8 +247,8 @@ public class HistoryPlot extends GridPainter {
         drawBack = false;
         showranges = false;
         hasHeight = false;
-        originx = 0;
-        originy = 0;
+        originX = 0;
+        originY = 0;
 
         for (int i = 0; i < 10; i++) {
             customcolors[i] = null;
@@ -257,7 +257,7 @@ public class HistoryPlot extends GridPainter {
 
         for (int i = 0; i < getParameters().size(); i++) {
             final Parameter p = (Parameter) getParameters().get(i);
-            final String name = p.getText();
+            final String name = p.getName();
             final TypedValue val = p.args[0].evaluate();
 
             if (name.equals("width") && val.getType() == 2) {
@@ -290,7 +290,7 @@ public class HistoryPlot extends GridPainter {
             // ten.
             if ((name.equals("range") || name.equals("ranges"))
                     && val.getType() == 13) {
-                String s = ((StringValue) val).text;
+                String s = ((StringValue) val).text3;
                 if (s.equals("auto")) {
                     for (int k = 0; k < 10; k++)
                         autorange[k] = 0;
@@ -308,7 +308,7 @@ public class HistoryPlot extends GridPainter {
                 for (int k = 0; k < Math.min(10, a.size()); k++) {
                     ScriptValue tot = (ScriptValue) a.get(k);
                     if (tot.getType() == 13) {
-                        String s = ((StringValue) tot).text;
+                        String s = ((StringValue) tot).text3;
                         if (s.equals("auto"))
                             autorange[k] = 0;
                         if (s.equals("peek"))
@@ -339,7 +339,7 @@ public class HistoryPlot extends GridPainter {
                 for (int k = 0; k < Math.min(10, y.size()); k++) {
                     ScriptValue tot = (ScriptValue) y.get(k);
                     if (tot.getType() == 13) {
-                        texts[k] = ((StringValue) tot).text;
+                        texts[k] = ((StringValue) tot).text3;
                     }
                 }
             }

@@ -1,6 +1,14 @@
 package app.geometry;
 
+import app.ui.AbstractAnalyzer;
 import app.ui.Coordinates;
+import app.ui.DrawContext;
+import app.ui.ElementSequence;
+import app.ui.FreeMassWithVelocityStroke;
+import app.ui.Labeled;
+import app.ui.PathSegmenter;
+import app.ui.SegmentElement;
+import app.ui.SegmentList;
 
 import app.ui.Command;
 import de.telnetec.animations.Spring;
@@ -13,14 +21,14 @@ import java.awt.Graphics2D;
 
 import org.apache.log4j.Logger;
 
-public class SpringStroke extends StrokeBase {
+public class SpringStroke extends AbstractAnalyzer {
   private static final Logger logger = Logger.getLogger("de.telnetec.strokes.physanalyzer.SpringA");
 
-  public int getFitness() {
+  public int getConfidence() {
 
     // The score is 100 only for a single segment with at least 4 points and dimension at most 50;
     // anything else scores 0.
-    StrokeAnalysis a = StrokeAnalyzer.analyze(holder.getStroke());
+    SegmentList a = PathSegmenter.getSegments(owner.getStroke());
     if (a.segmentCount() != 1) {
       if(logger.isDebugEnabled()) {
         logger.debug("found too many segs: " + a.segmentCount());
@@ -43,7 +51,7 @@ public class SpringStroke extends StrokeBase {
     return 100;
   }
 
-  public void drawSpring(Graphics2D g, int x, int y, int w, int h) {
+  public void drawFeedback(Graphics2D g, int x, int y, int w, int h) {
     g.setColor(Color.black);
 
     int up = 3;
@@ -60,46 +68,46 @@ public class SpringStroke extends StrokeBase {
 
     private Vec tmpVec = new Vec();
     
-  public void create(Dispatcher dispatcher, BaseViewPort vp) {
-    Stroke s = holder.getStroke();
-    StrokeAnalysis a = StrokeAnalyzer.analyze(s);
+  public void apply(Dispatcher dispatcher, DrawContext vp) {
+    ElementSequence s = owner.getStroke();
+    SegmentList a = PathSegmenter.getSegments(s);
 
     // The endpoints are taken from segment 0, matching the single-segment check in getFitness.
     Coordinates zz = s.pointAt(a.startIndex(0));
     PGPoint a_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
 
     // Only points without an owner are registered; owned points are used as returned.
-    if (a_smp.getOwner() == null) {
-      PointHelper.register(dispatcher, a_smp);
+    if (a_smp.getBehavior() == null) {
+      FreeMassWithVelocityStroke.createMass(dispatcher, a_smp);
     }
 
     zz = s.pointAt(a.endIndex(0));
     PGPoint b_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
 
-    if (b_smp.getOwner() == null) {
-      PointHelper.register(dispatcher, b_smp);
+    if (b_smp.getBehavior() == null) {
+      FreeMassWithVelocityStroke.createMass(dispatcher, b_smp);
     }
 
-    Connector segment = makeConnector(dispatcher, a_smp, b_smp);
+    SegmentElement segment = createSegment(dispatcher, a_smp, b_smp);
 
     Spring circ = new Spring();
-    segment.attach(circ);
+    segment.setBehavior(circ);
     circ.init(dispatcher);
 
     
     // These fields are assigned after init and before the spring joins the physics manager and is
     // updated.
     circ.segment = segment;
-    circ.startPoint = a_smp;
-    circ.endPoint = b_smp;
-    circ.environment = dispatcher.physicsManager.getEnvironment();
-    circ.simulation = dispatcher.physicsManager.getSimulation(dispatcher);
+    circ.start = a_smp;
+    circ.end = b_smp;
+    circ.strength = dispatcher.simulation.getDefaultStrength();
+    circ.friction = dispatcher.simulation.getFriction(dispatcher);
     
-    dispatcher.physicsManager.add(circ,2);
-    circ.mode = 1;
+    dispatcher.simulation.addBehavior(circ,2);
+    circ.type = 1;
     circ.update();
     
-        segment.target.setRendering(true);
+        segment.appearance.setRendering(true);
     dispatcher.history.record((Command) null);
     Dispatcher.viewRefresher.refresh(dispatcher);
   }
@@ -107,13 +115,13 @@ public class SpringStroke extends StrokeBase {
   /**
    * Every caller gets this same array instance, so it must not be modified.
    */
-  private static final Tool[] tools = new Tool[] { new StrokeAnalyzer() };
+  private static final Labeled[] tools = new Labeled[] { new PathSegmenter() };
 
-  public Tool[] getRequiredTypes() {
+  public Labeled[] getActions() {
     return tools;
   }
 
-  public int getTypeId() {
+  public int getOrder() {
     return 142;
   }
 

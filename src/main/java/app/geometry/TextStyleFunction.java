@@ -50,8 +50,8 @@ public class TextStyleFunction extends ArgumentFormula {
                     applyStyles();
                     m.setComponents(l2.real1, l2.imag1, -l2.real2, -l2.imag2,
                             1, 0);
-                    compiler.getDrawBuffer().setTransform(m);
-                    compiler.getDrawBuffer().drawText(
+                    compiler.getDrawBuffer().setPosition(m);
+                    compiler.getDrawBuffer().addLabel(
                             str.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
@@ -63,8 +63,8 @@ public class TextStyleFunction extends ArgumentFormula {
                     applyStyles();
                     // m is reused, so each call overwrites the previous transform.
                     m.assign(l).negateY();
-                    compiler.getDrawBuffer().setTransform(m);
-                    compiler.getDrawBuffer().drawText(
+                    compiler.getDrawBuffer().setPosition(m);
+                    compiler.getDrawBuffer().addLabel(
                             str.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
@@ -99,7 +99,7 @@ public class TextStyleFunction extends ArgumentFormula {
         fontChanged = false;
         for (int i = 0; i < getParameters().size(); i++) {
             final Parameter p = (Parameter) getParameters().get(i);
-            final String name = p.getText();
+            final String name = p.getName();
             final TypedValue val = evaluateArg(p.args[0]);
             if (name.equals("size") && val.getType() == 2) {
                 fontChanged = beginStyleIfNeeded(fontChanged);
@@ -129,7 +129,7 @@ public class TextStyleFunction extends ArgumentFormula {
                 compiler.getDrawBuffer().setAlpha(((Complex) val).real);
             }
             if (name.equals("align") && val.getType() == 13) {
-                String s = ((StringValue) val).text;
+                String s = ((StringValue) val).text3;
                 if (s.equals("left")) {
                     align = 0;
                 }

@@ -85,7 +85,7 @@ public class VectorField extends ScriptFunction
 					vectorStyle.fillColor = ColorUtil.colorFromValue((ComplexList) x);
 			if (tag.equals("linecolor"))
 				if ((x.getType()) == 14)
-					compiler.getDrawBuffer().setLineColor((ComplexList) x);
+					compiler.getDrawBuffer().setColorFrom((ComplexList) x);
 
 			if (tag.equals("factor"))
 				if (x.getType() == 2)

@@ -110,9 +110,9 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 * be a PGPoint. A scribble is attached only if the point has none.
 	 */
 	public static PGPoint pickOrCreatePoint(DrawContext p,Dispatcher d,int x,int y) {
-		d.picker.clear();
-		p.pickAt(d.picker,x,y);
-		PGElement e = d.picker.resolve(d.document.getGeometry());
+		d.selectionManager.clear();
+		p.pick(d.selectionManager,x,y);
+		PGElement e = d.selectionManager.createElement(d.kernel.getGeometry());
 		
 		PGPoint pgp;
 		if (e.name==null) {
@@ -120,7 +120,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		} else pgp =(PGPoint) e;
 		
 		if (pgp.getScribble()==null) {
-			pgp.setScribbleAndAnimate(Scribble.create(((Projective) p.position).coords),d);
+			pgp.setScribbleAndAnimate(Scribble.randomScribble(p.transform instanceof CoordinateSystem ? ((CoordinateSystem) p.transform).scale : 25),d);
 		}
 		
 		return pgp;
@@ -134,7 +134,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 */
 	public static PGElement join(Dispatcher d, PGElement e1, PGElement e2,boolean doIt) {
 		Algorithm cg = new Join();
-		cg.setGeometry(d.document.getGeometry());
+		cg.setGeometry(d.kernel.getGeometry());
 		cg.setInputs(new PGElement[]{e1,e2});
 		cg.createOutputs();
 		cg.compute();
@@ -162,7 +162,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 */
 	public static PGElement throughPoint(Dispatcher d,PGElement main,Vec point) {
 		Through th = new Through();
-		th.setGeometry(d.document.getGeometry());
+		th.setGeometry(d.kernel.getGeometry());
 		th.setInput(new PGElement[] {main});
 		th.createOutput();
 		PGElement newEl[] = th.getOutput();
@@ -176,7 +176,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		
 		newEl[0].appearance=StyleProperties.DEFAULT;
 		PGElement ret = d.addElement(newEl[0]);
-		ret.appearance.assign(d.styles.getLineStyle());
+		ret.appearance.assign(d.actionHandler.getLineStyle());
 		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
@@ -186,7 +186,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 */
 	public static PGElement circleByRadius(Dispatcher d, PGPoint p,Vec vec) {
 		CircleByRadius cbr = new CircleByRadius();
-		cbr.setGeometry(d.document.getGeometry());
+		cbr.setGeometry(d.kernel.getGeometry());
 		cbr.setInput(new PGElement[] {p});
 		cbr.createOutput();
 		PGElement el[] = cbr.getOutput();
@@ -202,19 +202,19 @@ public abstract class AbstractAnalyzer implements Analyzer
 	}
 	
 	public static PGElement circleMP(Dispatcher d, FlatElement e1, FlatElement e2) {
-		return d.construct(new CircleMP(), new PGElement[]{e1, e2}, true);
+		return d.createOutput(new CircleMP(), new PGElement[]{e1, e2}, true);
 	}
 
 
 	
 	public static PGElement circleBy3(Dispatcher d, PGElement a, PGElement b, PGElement c) {
-		return d.construct(new CircleBy3(), new PGElement[]{a, b, c},true);
+		return d.createOutput(new CircleBy3(), new PGElement[]{a, b, c},true);
 	}
 
 
 	public static PGElement midpoint(Dispatcher d, PGElement l1, PGElement l2) {
 		Mid mid = new Mid();
-		mid.setGeometry(d.document.getGeometry());
+		mid.setGeometry(d.kernel.getGeometry());
 		
 		ElementSet inp = new ElementSet();
 		inp.add(l1);
@@ -227,7 +227,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		mid.finish();
 		
 		PGElement ret = d.addElement(o[0]);
-		ret.appearance.assign(d.styles.getPointStyle());
+		ret.appearance.assign(d.actionHandler.getPointStyle());
 		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
@@ -237,9 +237,9 @@ public abstract class AbstractAnalyzer implements Analyzer
 	private static Vec tmpVec=new Vec();
 	
 	public static PGElement bisectorSector(Dispatcher d, PGLine p1, PGLine p2, Vec origo) {
-		PGElement sec = d.construct(new Meet(),new PGElement[]{p1,p2},false);
+		PGElement sec = d.createOutput(new Meet(),new PGElement[]{p1,p2},false);
 		Algorithm cg = new AngularBisector();
-		cg.setGeometry(d.document.getGeometry());
+		cg.setGeometry(d.kernel.getGeometry());
 		cg.setInputs(new PGElement[]{p1,p2,sec});
 		cg.createOutputs();
 		cg.compute();
@@ -253,7 +253,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		
 		// The reference vector comes from origo projected onto bisector 0. c1 and c2 are its sides
 		// of p1 and p2.
-		d.document.getGeometry().project(p.coords,origo,tmpVec);
+		d.kernel.getGeometry().project(p.coords,origo,tmpVec);
 		tmpVec.cross(p.coords).normalize();
 		boolean c1 = (AbstractAnalyzer.lineDot(p1,tmpVec) > 0);
 		boolean c2 = (AbstractAnalyzer.lineDot(p2,tmpVec) > 0);
@@ -276,7 +276,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 			log.debug("using 0");
 		}
 		PGElement ret = d.addElement(p);
-		ret.appearance.assign(d.styles.getLineStyle());
+		ret.appearance.assign(d.actionHandler.getLineStyle());
 		Dispatcher.viewRefresher.refresh(d);
 		return ret;
 	}
@@ -287,7 +287,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	 */
 	public static PGElement polygon(Dispatcher d, PGElement points[]) {
 		Poly poly = new Poly();
-		poly.setGeometry(d.document.getGeometry());
+		poly.setGeometry(d.kernel.getGeometry());
 		ElementSet set = new ElementSet();
 		for (int i=0;i<points.length;i++)
 			set.add(points[i]);
@@ -297,20 +297,20 @@ public abstract class AbstractAnalyzer implements Analyzer
 		poly.compute();
 		poly.finish();
 		PGElement ret = (PGElement) d.addElement(newEl[0]);
-		ret.appearance.assign(d.styles.getPolygonStyle());
+		ret.appearance.assign(d.actionHandler.getPolygonStyle());
 		return ret;
 	}
 
 	
 	public static PGElement orthogonal(Dispatcher d, PGElement exists, PGElement b) {
-		return d.construct(
+		return d.createOutput(
 				new Orthogonal(), 
 				new PGElement[]{exists,b}, 
 				true);
 	}
 
 	public static PGElement parallel(Dispatcher d, PGElement exists, PGElement b) {
-		return d.construct(
+		return d.createOutput(
 				new Parallel(), 
 				new PGElement[]{exists,b}, 
 				true);
@@ -318,11 +318,11 @@ public abstract class AbstractAnalyzer implements Analyzer
 
 	
 	public static SegmentElement createSegment(Dispatcher d, PGElement o1, PGElement o2) {
-		PGElement seg = d.construct(
+		PGElement seg = d.createOutput(
 			new Segment(),
 			new PGElement[]{o1,o2},
 			true);
-		seg.appearance.assign(d.styles.getLineStyle());
+		seg.appearance.assign(d.actionHandler.getLineStyle());
 		return (SegmentElement)seg;
 	}
 
@@ -359,6 +359,10 @@ public abstract class AbstractAnalyzer implements Analyzer
 		return pickOrCreatePoint(p, d, x, y);
 	}
 
+	public static PGPoint makePoint(DrawContext p, Dispatcher d, int x, int y) {
+		return pickOrCreatePoint(p, d, x, y);
+	}
+
 	/** The line through two points, as {@link #join}. */
 	public static PGElement createLine(Dispatcher d, PGElement p1, PGElement p2) {
 		return join(d, p1, p2);
@@ -376,7 +380,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 
 	/** The point where the two lines meet; near is the position the stroke ended at. */
 	public static PGElement createIntersectionAt(Dispatcher d, PGLine l1, PGLine l2, Vec near) {
-		return d.construct(new Meet(), new PGElement[] { l1, l2 }, true);
+		return d.createOutput(new Meet(), new PGElement[] { l1, l2 }, true);
 	}
 
 	/** The perpendicular to the line through the point, as {@link #orthogonal}. */

@@ -53,7 +53,7 @@ public abstract class AbstractFoldFunction extends ArgumentFormula {
       item = resultWrapper.evaluate();
     }
     
-    return item.negate();
+    return ScriptNode.unwrapElement(item);
   }
 
   public ScriptValue evaluate() {

@@ -30,6 +30,9 @@ public class AnimationCollection extends Settings {
     private Vector animations;
     private Dispatcher dispatcher;
     private boolean running;
+
+    /** The animation controller bound to this collection; it switches the state. */
+    public ModeController control;
 	/**
 	 * Creates a new AnimationCollection
 	 */
@@ -60,6 +63,34 @@ public class AnimationCollection extends Settings {
 	}
 
 
+	/**
+	 * Whether a is the one animation of the collection.
+	 */
+	public boolean runsOnly(AnimationPanel a) {
+		return animations.size() == 1 && animations.contains(a);
+	}
+
+	public void attach(Dispatcher dispatcher) {
+		this.dispatcher = dispatcher;
+	}
+
+	/**
+	 * Forgets all animations and stops the ticks.
+	 */
+	public void clear() {
+		animations.removeAllElements();
+		if (state.value != 2)
+			state.setValue(2);
+	}
+
+	public void setAcceleration(int strength) {
+		setStrength(strength);
+	}
+
+	public void setFrames(int depth) {
+		setDepth(depth);
+	}
+
 	public void removeAnimation(AnimationPanel ti) {
 		 if (animations.contains(ti))
 		 		animations.removeElement(ti);
@@ -79,7 +110,7 @@ public class AnimationCollection extends Settings {
 			}
 			t.step(speed.getValue()/a, dispatcher, a);
 		}
-        dispatcher.update(3);
+        dispatcher.fire(3);
         Construction.lastLocus=null;
 	}
 
@@ -92,8 +123,8 @@ public class AnimationCollection extends Settings {
         if (state.value==0&&animations.size()>0) {
 			for (int j=0; j < depthFactor; j++)
 				step(strengthFactor);
-	        if (dispatcher.stepListener!=null)
-	        	dispatcher.stepListener.stepped(dispatcher);
+	        if (dispatcher.helper!=null)
+	        	dispatcher.helper.refreshValues(dispatcher);
 			Dispatcher.viewRefresher.refresh(dispatcher);
 			return;
 		}

@@ -56,7 +56,7 @@ public class ArgumentFormula extends ScriptNode implements ValueSink {
    * coordinates.
    */
   public ScriptValue evaluateArg(ScriptNode node) {
-    return node.evaluate().negate();
+    return ScriptNode.unwrapElement(node.evaluate());
   }
 
   /**

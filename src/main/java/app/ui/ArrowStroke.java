@@ -56,7 +56,7 @@ public class ArrowStroke extends AbstractAnalyzer {
 
       log.debug("ang1 = " + ang1 + "; ang2 = " + ang2);
 
-      log.debug("" + l.getInfo());
+      log.debug("" + l.describe(AttributeContext.DEFAULT));
 
 
       return 0;
@@ -74,7 +74,7 @@ public class ArrowStroke extends AbstractAnalyzer {
       // In homogeneous coordinates the cross product of the two endpoints gives the line through
       // them, which is then compared with l.
       tmpVecC.cross(a, b);
-      l.geometry.getMetric().angle(tmpVecC, l.coordinates, angleValue);
+      l.algorithm.getGeometry().angle(tmpVecC, l.coords, angleValue);
       return angleValue.real;
    }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import org.apache.log4j.Logger;
 
-public class BooleanValue extends Value {
+public class BooleanValue extends AttributeValue {
 
     private boolean value;
 

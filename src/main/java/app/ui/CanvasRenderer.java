@@ -75,11 +75,30 @@ public interface CanvasRenderer extends ScriptableElement{
 	/**
 	 * Draws v under the style slot found by indexOf.
 	 */
-	public void drawValue(int index, Value v, Construction state);
+	public void drawValue(int index, ScriptValue v, Construction state);
 
 	public void setSize(int size);
 
 	public void attachDispatcher(Dispatcher d);
+
+	/**
+	 * Settles the behaviour on the construction as it is (see clearFrame).
+	 */
+	public default void step() {
+		clearFrame();
+	}
+
+	public default void setActive(boolean b) {
+		setVisible(b);
+	}
+
+	public default void setEnabled(boolean b) {
+		setVisible(b);
+	}
+
+	public default int getAttributeCode(String name) {
+		return indexOf(name);
+	}
 
 
 }

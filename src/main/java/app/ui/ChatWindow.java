@@ -10,7 +10,7 @@ import java.awt.event.WindowListener;
 /**
  * Window operations over Component3, including modality, listeners, placement and disposal.
  */
-public interface ChatWindow extends Component3, WindowLike {
+public interface ChatWindow extends WindowPort, WindowLike {
 
 	public abstract void setModal(boolean b);
 

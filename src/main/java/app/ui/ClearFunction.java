@@ -9,8 +9,8 @@ public class ClearFunction extends ArgumentFormula {
    }
    /* this is the core method that implements the introduced function */
    public ScriptValue evaluate() {
-      // Clears the construction's elements via clear(0). It always returns the null value.
-      compiler.getKernel().construction.elements.clear(0);
+      // Clears the values of all variables. It always returns the null value.
+      compiler.symbolTable.resetVariables();
 
       return NullValue.INSTANCE;
    }

@@ -16,7 +16,7 @@ public class ComplexDragCommand extends VectorField {
      * Draws only while the editor context is active; it always returns the null value.
      */
     public ScriptValue evaluate() {
-        EditorMode c=(EditorMode)context;
+        EditorMode c=(EditorMode)compiler;
         if (c.active) runDrag();
         return NullValue.INSTANCE;
     }
@@ -37,9 +37,9 @@ public class ComplexDragCommand extends VectorField {
                     tmp.setReal(v.real1);
                     tmp2.setReal(-v.real2);
                     tmp3.assign(v.real1, -v.real2);
-                    firstVariable().setValue(tmp);
-                    secondVariable().setValue(tmp2);
-                    ScriptNode.forVariable(context.pointVariable).setValue(tmp3);
+                    firstVariable().setTopCopy(tmp);
+                    secondVariable().setTopCopy(tmp2);
+                    compiler.symbolTable.hashVariable.setTopCopy(tmp3);
                     final TypedValue f=args[0].evaluate();
                     // A complex result (type 2) becomes the vector (real, imag); any other result
                     // gives a zero vector. lineStyle is reused, so each call overwrites the
@@ -57,8 +57,8 @@ public class ComplexDragCommand extends VectorField {
                 // is a triple; otherwise null.
                 public ComplexList fromView(Vec v, Vector2D v3) {
                     if (!colorRef.isUndefined()) {
-                        ScriptNode.forVariable(context.pointVariable)
-                            .setValue(new Complex(v.real1, -v.real2));
+                        compiler.symbolTable.hashVariable
+                            .setTopCopy(new Complex(v.real1, -v.real2));
                         final TypedValue f=colorRef.evaluate();
                         if (f.getType()==14)
                             if (((ComplexList)f).isTriple()) return (ComplexList)f;
@@ -66,7 +66,7 @@ public class ComplexDragCommand extends VectorField {
                     return null;
                 }
             };
-        context.getView().drawField(trans, vectorStyle);
+        compiler.getDrawBuffer().addMarker(trans, vectorStyle);
     }
 
 }

@@ -26,9 +26,9 @@ public class ComplexFromListFunction extends ArgumentFormula {
     ComplexList list = (ComplexList) inner;
     TypedValue v;
     if (list.size() == 1) {
-      v = ((ScriptValue) list.get(0)).negate();
+      v = ScriptNode.unwrapElement((ScriptValue) list.get(0));
     } else if (list.size() == 2) {
-      v = Arithmetic.subtract(((ScriptValue) list.get(0)).negate(), ((ScriptValue) list.get(1)).negate());
+      v = Arithmetic.subtract(ScriptNode.unwrapElement((ScriptValue) list.get(0)), ScriptNode.unwrapElement((ScriptValue) list.get(1)));
     } else {
       return NullValue.INSTANCE;
     }

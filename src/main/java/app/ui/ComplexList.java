@@ -829,11 +829,11 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
    public ComplexList multiplyInPlace(Complex c) {
       for (int i = 0; i < size(); i++) {
          ScriptValue e = (ScriptValue) get(i);
-         // Elements of type 11 are replaced in this list by their value (negate()) before scaling, so
+         // Elements of type 11 are replaced in this list by their value (getEmptyValue()) before scaling, so
          // the list itself is changed as well as its numbers. Nested lists are scaled recursively,
          // and other types are left as they are.
          if (e.getType() == 11) {
-            e = ((PGElement) e).negate();
+            e = ((PGElement) e).getEmptyValue();
             set(i, e);
          }
          if (e.getType() == 14)
@@ -848,7 +848,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
       for (int i = 0; i < size(); i++) {
          ScriptValue e = (ScriptValue) get(i);
          if (e.getType() == 11) {
-            e = ((PGElement) e).negate();
+            e = ((PGElement) e).getEmptyValue();
             set(i, e);
          }
          if (e.getType() == 14)
@@ -872,9 +872,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          // Unlike the in-place methods, the value of an element is only used locally and is not written
          // back into l1 or l2.
          if (a.getType() == 11)
-            a = ((PGElement) a).negate();
+            a = ((PGElement) a).getEmptyValue();
          if (b.getType() == 11)
-            b = ((PGElement) b).negate();
+            b = ((PGElement) b).getEmptyValue();
 
          // An undefined element on either side gives NullValue at that position only. Different
          // sizes make the whole result NullValue, and nested lists are combined recursively.
@@ -907,9 +907,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).negate();
+            a = ((PGElement) a).getEmptyValue();
          if (b.getType() == 11)
-            b = ((PGElement) b).negate();
+            b = ((PGElement) b).getEmptyValue();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -939,9 +939,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).negate();
+            a = ((PGElement) a).getEmptyValue();
          if (b.getType() == 11)
-            b = ((PGElement) b).negate();
+            b = ((PGElement) b).getEmptyValue();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -979,9 +979,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).negate();
+            a = ((PGElement) a).getEmptyValue();
          if (b.getType() == 11)
-            b = ((PGElement) b).negate();
+            b = ((PGElement) b).getEmptyValue();
 
          if (a.isUndefined() || b.isUndefined()) {
             c.addValue(NullValue.INSTANCE);
@@ -1012,9 +1012,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ScriptValue b = (ScriptValue) l2.get(i);
 
          if (a.getType() == 11)
-            a = ((PGElement) a).negate();
+            a = ((PGElement) a).getEmptyValue();
          if (b.getType() == 11)
-            b = ((PGElement) b).negate();
+            b = ((PGElement) b).getEmptyValue();
 
          if (a.isUndefined() || b.isUndefined()) {
             list.add(NullValue.INSTANCE);
@@ -1039,7 +1039,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ScriptValue e = (ScriptValue) get(i);
 
          if (e.getType() == 11) {
-            e = ((PGElement) e).negate();
+            e = ((PGElement) e).getEmptyValue();
             set(i, e);
          }
          if (e.getType() == 14) {

@@ -19,7 +19,7 @@ public class ComplexValueFunction extends ScriptFunction {
 		if (k.getType() == 2) {
 			Complex result = (Complex) k;
 			if (compiler.active) {
-				compiler.getDrawBuffer().add(result.real);
+				compiler.getDrawBuffer().setFontSize(result.real);
 			}
 			return result;
 		}

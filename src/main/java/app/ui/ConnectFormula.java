@@ -58,7 +58,7 @@ public class ConnectFormula extends ArgumentFormula {
         // normalized cross product of both homogenized points
         midVec.assign(endVec).normalize().cross(normalVec).normalize();
 
-        compiler.getStyleBuilder().setPoints(startVec, endVec, midVec);
+        compiler.getDrawBuffer().addArrow(startVec, endVec, false);
         flushStyle();
 
         return NullValue.INSTANCE;
@@ -69,7 +69,7 @@ public class ConnectFormula extends ArgumentFormula {
      */
     private void flushStyle() {
         if (styleChanged) {
-            compiler.getStyleBuilder().flush();
+            compiler.getDrawBuffer().endDrawing();
         }
     }
 
@@ -87,24 +87,24 @@ public class ConnectFormula extends ArgumentFormula {
 
             if (argName.equals("size") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                compiler.getStyleBuilder().setLineWidth(((Complex) argValue).real);
+                compiler.getDrawBuffer().setLineWidth(((Complex) argValue).real);
             }
             if (argName.equals("linesize") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                compiler.getStyleBuilder().setLineWidth(((Complex) argValue).real);
+                compiler.getDrawBuffer().setLineWidth(((Complex) argValue).real);
             }
             if (argName.equals("alpha") && argValue.getType() == 2) {
                 styleChanged = markStyleChanged(styleChanged);
-                compiler.getStyleBuilder().setAlpha(((Complex) argValue).real);
+                compiler.getDrawBuffer().setAlpha(((Complex) argValue).real);
             }
 
             if (argName.equals("color") && argValue.getType() == 14) {
                 styleChanged = markStyleChanged(styleChanged);
-                compiler.getStyleBuilder().setColor((ComplexList) argValue);
+                compiler.getDrawBuffer().setColor((ComplexList) argValue);
             }
             if (argName.equals("linecolor") && argValue.getType() == 14) {
                 styleChanged = markStyleChanged(styleChanged);
-                compiler.getStyleBuilder().setColor((ComplexList) argValue);
+                compiler.getDrawBuffer().setColor((ComplexList) argValue);
             }
         }
     }
@@ -114,7 +114,7 @@ public class ConnectFormula extends ArgumentFormula {
      */
     private boolean markStyleChanged(boolean styleChanged) {
         if (!styleChanged) {
-            compiler.getStyleBuilder().begin();
+            compiler.getDrawBuffer().beginDrawing();
         }
         return true;
     }

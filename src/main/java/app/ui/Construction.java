@@ -1635,6 +1635,18 @@ implements ElementRegistry, Observer
 			notifySelection(selectedNow, deselectedNow);
 	}
 
+	/** Selects exactly the elements that are instances of the class (the Edit menu's select actions). */
+	public void selectClass(Class elementClass)
+	{
+		selectByClass(elementClass);
+	}
+
+	/** Selects exactly the given elements; an empty array clears the selection. */
+	public void select(PGElement[] selected)
+	{
+		selectArray(selected);
+	}
+
 	public void selectByClass(Class class1)
 	{
 		selectedNow.clear();

@@ -13,7 +13,7 @@ public class CursorHinter implements Drawable2 {
     public Polygon filledArrow;
     public Polygon outlineArrow;
 
-    public void paintBelow(Graphics2D g, DrawContext context) {
+    public void draw(Graphics2D g, DrawContext context) {
     }
 
     public CursorHinter() {
@@ -35,7 +35,7 @@ public class CursorHinter implements Drawable2 {
     /**
      * The black fill is drawn first so the white outline is painted on top of it.
      */
-    public void paint(Graphics2D g, DrawContext context) {
+    public void drawOverlay(Graphics2D g, DrawContext context) {
         g.setColor(Color.black);
         g.fillPolygon(filledArrow);
         g.setColor(Color.white);

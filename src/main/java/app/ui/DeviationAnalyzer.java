@@ -12,7 +12,7 @@ public class DeviationAnalyzer extends ObservedElement {
 	public static final String KEY = "Deviation";
 
 	/** Share of the stroke length that counts as an end piece. */
-	public static final double END_SHARE = 0.15;
+	public static final double END_SHARE = 0.1;
 
 	private ElementSequence stroke;
 

@@ -42,11 +42,11 @@ public abstract class DispatchAction extends CindyFunction implements ActionList
         
     	// Recording happens only while capture is enabled. The task is submitted before finish is
     	// called for the target.
-    	Task tsk = DispatchAction2.obtain(this, port, isShiftDown, target );
+    	Task tsk = DispatchAction2.obtain(this, port, isShiftDown, dispatcher );
         if ( CinderellaEvent.isCaptureEnabled() )
-            AppContext.fireEvent(new CindyActionEvent( target, this, isShiftDown, port ) );
+            AppContext.fireEvent(new CindyActionEvent( dispatcher, this, isShiftDown, port ) );
     	Dispatcher.taskQueue.post( tsk );
-        Dispatcher.taskQueue.finish( target );
+        Dispatcher.taskQueue.finish( dispatcher );
     }
 
     public abstract void execute(DrawContext port, boolean isShiftDown);

@@ -55,8 +55,10 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
     /** True from the start of a run until it stops. */
     public boolean started;
 
-    /** The move tool of the simulation; a mass whose point it holds follows the pointer. */
+    /** The move tool the animation controller runs the simulation with. */
     public Move move;
+    /** The simulation tool that started the run (a move tool as well). */
+    public Move owner;
     /** The points the run moves, kept to be restored. */
     public Vector selection = new Vector();
 
@@ -64,6 +66,17 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
         this.dispatcher = d;
         init();
     }
+
+    /** The simulation has no attributes and no parts of its own for the inspector and files. */
+    public Vector getRegistry() {
+        return NO_ATTRIBUTES;
+    }
+
+    public ScriptableElement[] getChildren() {
+        return ScriptableElement.EMPTY;
+    }
+
+    private static final Vector NO_ATTRIBUTES = new Vector(0);
 
     public void register(Dispatcher d) {
         setDispatcher(d);
@@ -272,7 +285,10 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
 
     /** One step of dt simulated seconds. */
     public void advance(double dt) {
+        // a mass whose point the move tool holds follows the pointer
         PGElement grabbed = move != null ? move.getSelectedElement() : null;
+        if (grabbed == null && owner != null)
+            grabbed = owner.getSelectedElement();
         Vector masses = levels[3];
         for (int i = 0; i < masses.size(); i++) {
             CanvasRenderer b = (CanvasRenderer) masses.elementAt(i);

@@ -14,7 +14,7 @@ public class ElementNode extends ExerciseNameAttribute {
   /**
    * The path argument is ignored; only visitElement is called.
    */
-  public void accept(ParameterVisitor visitor, String path) {
+  public void execute(ParameterVisitor visitor, String path) {
     visitor.visitElement(this);
   }
 }

@@ -236,6 +236,11 @@ public class ElementSequence {
 		return result;
 	}
 
+	/** The point at the index, as {@link #getElementAt}. */
+	public Coordinates pointAt(int index) {
+		return getElementAt(index);
+	}
+
 	/** The first point of the sequence, as {@link #first}. */
 	public Coordinates getStart() {
 		return first();

@@ -15,7 +15,7 @@ public class FormulaView extends ArgumentFormula {
      */
     public ScriptValue evaluate() {
 	if (((EditorMode) compiler).active) {
-	    compiler.model.update();
+	    compiler.getDispatcher().refresh();
 	}
 
 	return NullValue.INSTANCE;

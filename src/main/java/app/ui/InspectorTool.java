@@ -25,7 +25,7 @@ public class InspectorTool extends AbstractAnalyzer {
    */
   @Override
   public int getConfidence() {
-    if (this.dispatcher.construction.getElements().isEmpty()) {
+    if (this.dispatcher.kernel.elements.isEmpty()) {
       return 0;
     }
     ElementSequence context = this.owner.getSegmentContext();

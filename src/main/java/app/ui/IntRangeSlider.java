@@ -19,7 +19,7 @@ public class IntRangeSlider extends LayoutPanel implements CompositeElement, Obs
 	/**
 	 * Integer.MAX_VALUE stands for "no value", so isNull reports it.
 	 */
-	private ColorSource currentValue = new ColorSource() {
+	private Value currentValue = new Value() {
 		public int asInt() {
 			return IntRangeSlider.this.model.getValue();
 		}
@@ -44,7 +44,7 @@ public class IntRangeSlider extends LayoutPanel implements CompositeElement, Obs
 		model.addObserver(this);
 	}
 
-	public void bind(ColorListener l) {
+	public void bind(Callback l) {
 		listeners.add(l);	
 	}
 
@@ -65,7 +65,7 @@ public class IntRangeSlider extends LayoutPanel implements CompositeElement, Obs
 		if(!updating) {
 			Iterator it = listeners.iterator();
 			while(it.hasNext()) {
-				((ColorListener)it.next()).invoke(currentValue, false,null);
+				((Callback)it.next()).invoke(currentValue, false,null);
 			}
 		}
 		repaint();			

@@ -51,6 +51,11 @@ public class LabeledPoint extends ScriptNode
     return 12;
   }
 
+  public boolean isDefined()
+  {
+    return true;
+  }
+
   /**
    * Adds the same offset to both x and y, so (2, 5) shifted by 3 becomes (5, 8). Returns this.
    */

@@ -269,13 +269,13 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    Coordinates c1 = p2.first();
 	    PGElement c1Obj = createFreePoint(dc, disp, c1.getX(), c1.getY());
 	    c1Obj.appearance.setPointSize(segl.getSteps(0, 3));
-	    c1Obj.algorithm.recompute();
+	    c1Obj.algorithm.update();
 
 	    // point or free point at end
 	    Coordinates c2 = p2.last();
 	    PGElement c2Obj = createFreePoint(dc, disp, c2.getX(), c2.getY());
 	    c2Obj.appearance.setPointSize(segl.getSteps(1, 3));
-	    c2Obj.algorithm.recompute();
+	    c2Obj.algorithm.update();
 
 	    // segment
 	    line = createSegment(disp, c1Obj, c2Obj);
@@ -287,14 +287,14 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    line = createPointOn(disp, (PGElement) intersectionPoint, tmp);
 	} else if (state == INTERSECTION_SUGGESTION) {
 	    Coordinates c2 = p2.last();
-	    c2.resolve(p2.getConstruction());
+	    c2.toVec(p2.getConstruction(), tmp);
 	    line = createIntersectionAt(disp, firstLine, secondLine, tmp);
 	} else if (state == HORIZONTAL_SUGGESTION) {
 	    // Without a traversed point, a free point is made from the stroke's middle sample via the
 	    // geometry's direction computation, projected to screen.
 	    if (intersectionPoint == null) {
 	    	p2.getElementAt(p2.size() / 2).toVec(dc, tmp);
-	    	disp.geometry.getGeometry().computeDirection(firstLine.coords, tmp, tmp2);
+	    	disp.kernel.getGeometry().computeDirection(firstLine.coords, tmp, tmp2);
 	    	tmp2.subtract(firstLine.coords).normalize();
 	    	Point pl = new Point();
 	    	dc.transform.toPoint(tmp2, pl);
@@ -315,9 +315,9 @@ public class LineAnalyzer extends AbstractAnalyzer {
 
 	// Unknown states threw above, so line is set here.
 	line.setScribbleAndAnimate(owner.getScribble(), disp);
-	disp.geometry.refresh();
-	Dispatcher.taskQueue.post(disp);
-	disp.currentAction.setAction(null);
+	disp.kernel.refreshAll();
+	Dispatcher.viewRefresher.refresh(disp);
+	disp.history.record((Command) null);
     }
     
     public int getOrder() {

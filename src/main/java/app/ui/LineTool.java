@@ -79,9 +79,9 @@ public class LineTool extends AbstractAnalyzer {
 
     canvas.createEdge(line);
 
-    d.construction.add(line);
+    d.kernel.addElementChecked(line, d);
 
-    Dispatcher.changeNotifier.fireChange(d);
+    Dispatcher.viewRefresher.refresh(d);
 
     d.history.record((Command)null);
   }

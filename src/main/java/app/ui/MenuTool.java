@@ -55,7 +55,7 @@ public class MenuTool extends AbstractAnalyzer {
 		dc.transform.toWorld(last.getX(), last.getY(), tmpPoint);
 		GenericListener listener = GenericListener.forDispatcher(dispatcher);
 		// The pending tool must be set before the press.
-		listener.setPendingTool((AbstractMode) ((ObservableObject) dispatcher.currentMode).value);
+		listener.setPendingTool((AbstractMode) dispatcher.modeParameter.getValue());
 		listener.mousePressed(ev);
 		listener.mouseReleased(ev);
 	}

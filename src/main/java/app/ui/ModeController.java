@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Controls the animation mode buttons and switches between the animation states
  */
-public final class ModeController extends ControllerBase implements ScriptableElement, Observer{
+public final class ModeController implements ScriptableElement, Observer{
 
 	/**
 	 * Buttons 0, 1 and 2 sit at x = 5, 5+w and 5+2w, where w is a button's preferred width.
@@ -22,7 +22,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		
 
 		public InteractionHandler getHandler() {
-			return new ModeToolButton(ModeController.this, dispatcher.animations.state, 1);
+			return new ModeToolButton(ModeController.this, dispatcher.moveMode.state, 1);
 		}
 
 		public Point getOffset() {
@@ -37,7 +37,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		
 
 		public InteractionHandler getHandler() {
-			return new ModeToolButton(ModeController.this, dispatcher.animations.state, 0);
+			return new ModeToolButton(ModeController.this, dispatcher.moveMode.state, 0);
 		}
 
 		public Point getOffset() {
@@ -52,7 +52,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		
 
 		public InteractionHandler getHandler() {
-			return new ModeToolButton(ModeController.this, dispatcher.animations.state, 2);
+			return new ModeToolButton(ModeController.this, dispatcher.moveMode.state, 2);
 		}
 
 		public Point getOffset() {
@@ -68,7 +68,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		
 
 		public InteractionHandler getHandler() {
-			return new PointToolButton(ModeController.this, dispatcher.animations.speed);
+			return new PointToolButton(ModeController.this, dispatcher.moveMode.speed);
 		}
 
 		public Point getOffset() {
@@ -196,6 +196,40 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	 * This must run before any mode change. It registers this controller as observer of the state
 	 * and sets modeValue.
 	 */
+	/**
+	 * Takes the animations of the collection under this control.
+	 */
+	public void setAnimations(AnimationCollection coll){
+		bind(coll);
+		coll.control=this;
+	}
+
+	/**
+	 * An animation joins the collection, which steps it, and the animations the buttons control.
+	 */
+	public void addAnimation(AnimationPanel ap){
+		ap.setDispatcher(dispatcher);
+		if(dispatcher.moveMode!=null)
+			dispatcher.moveMode.addAnimation(ap);
+		addSelected(ap);
+	}
+
+	public void setMode(DispatcherMode m){
+		setMoveMode(m);
+	}
+
+	public void setState(int mode){
+		setMode(mode);
+	}
+
+	/**
+	 * Forgets the animations and takes the buttons away.
+	 */
+	public void stop(){
+		clearSelected();
+		removeButtons();
+	}
+
 	public void bind(AnimationCollection coll){
 		modeValue=coll.speed;
 		modeSelector=coll.state;
@@ -225,7 +259,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 
 		// moveMode must already be set through setMoveMode, because it is used below without a
 		// null check.
-		dispatcher.setState(4);
+		dispatcher.fire(4);
 		setupLayoutA();
 		stepPointAnimations();
 		dispatcher.modeChanges++;
@@ -246,7 +280,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 	private void exitMode(){
 		// Motion is stopped before restore, and the change notifier fires only after the layout is
 		// switched back.
-		dispatcher.setState(5);
+		dispatcher.fire(5);
 		if(moveMode!=null){
 			moveMode.stop();
 			moveMode.stopTimer();
@@ -255,7 +289,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 		setupLayoutB();
 		if(moveMode!=null)
 		moveMode.restore();
-		Dispatcher.changeNotifier.fire(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	private void pauseMode(){
 		if(moveMode!=null){
@@ -345,7 +379,7 @@ public final class ModeController extends ControllerBase implements ScriptableEl
 }
 	public void updateButtons(){
 		if(needsButtons()){
-			if(dispatcher.controlsOption.isEnabled()){
+			if(dispatcher.animationController.getValue()){
 				dispatcher.addDrawable(pointButton);
 				dispatcher.addDrawable(modeButton0);
 				dispatcher.addDrawable(modeButton1);

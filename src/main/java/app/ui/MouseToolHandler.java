@@ -20,7 +20,7 @@ public class MouseToolHandler implements MouseHandler {
         // Resetting the draw state first makes every press start a new stroke before any
         // coordinate is added.
         tool.initDrawState(drawc);
-        tool.getDrawState().add(dispatcher.a_13.a_2.a_2().a_18());
+        tool.getDrawState().add(dispatcher.kernel.getSelection());
         sendEvent(e.getWhen(), e.getX(), e.getY());
     }
 

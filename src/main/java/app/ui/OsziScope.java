@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  * Plots samples from a 2000-entry ring buffer. Display mode 0 draws three traces over time. Mode 1
  * plots x against y.
  */
-public class OsziScope extends Component implements SampleReceiver {
+public class OsziScope extends Component implements SampleReceiver, ComponentLike {
     public static Logger logger = Logger.getLogger("cinderella.oszi");
 
     public Color background = null;
@@ -180,6 +180,14 @@ public class OsziScope extends Component implements SampleReceiver {
 
     public void update(Graphics g) {
         paint(g);
+    }
+
+    public void setValues(double x, double y, double z) {
+        addSample(x, y, z);
+    }
+
+    public void clear() {
+        reset();
     }
 
     public void addSample(double x, double y, double z) {

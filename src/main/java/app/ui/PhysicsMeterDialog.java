@@ -32,13 +32,17 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
 	/**
 	 * Static, so every dialog shares one oscilloscope, and each buildDialog replaces it.
 	 */
-	public static Oscilloscope oszilloscope;
+	public static OsziScope oszilloscope;
     public CheckboxPort oszCheckbox;
 
     public ScriptComboBox typeChoice;
 
     public void setDispatcher(Dispatcher dispatcher) {
         this.dispatcher = dispatcher;
+    }
+
+    public void init(Dispatcher dispatcher) {
+        setDispatcher(dispatcher);
     }
     public static Logger logger = Logger.getLogger("PhysMeter");
 
@@ -113,8 +117,8 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
         channel2Field.addActionListener(this);
         channel3Field.addActionListener(this);
 
-        oszilloscope.setDisplayMode(2);
-        oszilloscope.setType(0);
+        oszilloscope.setScopeMode(2);
+        oszilloscope.setDisplayMode(0);
         oszType.addObserver(this);
 
         return dialog;
@@ -173,7 +177,7 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
 
     public void update(Observable o, Object arg) {
         if (o == oszType) {
-            oszilloscope.setType(oszType.getValue());
+            oszilloscope.setDisplayMode(oszType.getValue());
         }
     }
 
@@ -182,7 +186,7 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
      */
     public void itemStateChanged(ItemEvent e) {
         int index = ((ScriptComboBox) e.getSource()).getSelectedIndex();
-        oszilloscope.setDisplayMode(index);
+        oszilloscope.setScopeMode(index);
     }
 
 	public void actionPerformed(ActionEvent e) {
@@ -194,7 +198,7 @@ public class PhysicsMeterDialog extends DialogBase implements ActionListener, It
 
 		// Pressing Enter in a channel field compiles its text and replaces that channel's
 		// expression, which the next refreshValues uses.
-		Evaluable2 ev = dispatcher.createInstance("de.telnetec.geometry.formula.CindyScriptCompiler").createElement(
+		Evaluable2 ev = dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement(
 				((TextWidget) e.getSource()).getText(), "PhysicsMeter");
 		if (e.getSource() == channel1Field)
 			channel1Compiled = ev;

@@ -21,7 +21,7 @@ public class PointDragFormula extends VectorField {
    public ScriptValue evaluate() {
       // The element is cast to EditorMode; the handler is installed only while it is active.
       // Otherwise nothing happens and NullValue is returned.
-      boolean eMode= ((EditorMode)element).active;
+      boolean eMode= ((EditorMode)compiler).active;
       if(eMode) {
 	 installDragHandler();
       }
@@ -47,9 +47,9 @@ public class PointDragFormula extends VectorField {
 	       dragTargets.clear();
 	       dragTargets.add(dragPosition);
 	       dragTargets.add(dragOffset);
-	       firstVariable().assign(dragPosition);
-	       secondVariable().assign(dragOffset);
-	       ScriptNode.of(element.algorithm).assign(dragTargets);
+	       firstVariable().setTopCopy(dragPosition);
+	       secondVariable().setTopCopy(dragOffset);
+	       compiler.symbolTable.hashVariable.setTopCopy(dragTargets);
 	       Expression ev=args[0].evaluate();
 	       if(ev.getType()==14 &&
 		  ((ComplexList)ev).isPair()) {
@@ -76,7 +76,7 @@ public class PointDragFormula extends VectorField {
 	       // Returns null unless colorRef is defined and evaluates to a list that is a point.
 	       if(!colorRef.isUndefined()) {
 		  ComplexList cmp=ComplexList.of(v.real1,-v.real2);
-		  ScriptNode.of(element.algorithm).assign(cmp);
+		  compiler.symbolTable.hashVariable.setTopCopy(cmp);
 		  Expression e2=colorRef.evaluate();
 		  if(e2.getType()==14) {
 		     ComplexList args=(ComplexList)e2;
@@ -88,6 +88,6 @@ public class PointDragFormula extends VectorField {
 	       return null;
 	    }
 	 };
-      element.getView().addTransform(vt,vectorStyle);
+      compiler.getDrawBuffer().addMarker(vt,vectorStyle);
    }
 }

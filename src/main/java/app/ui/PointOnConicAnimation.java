@@ -40,16 +40,16 @@ public class PointOnConicAnimation extends AnimationPanel {
 				// Any toggle of running, on or off, reruns onStep, so each start rebuilds the path
 				// from the point's current position.
 				if (observable == owner.animRunning) {
-					boolean running = ((ObservableBoolean) observable).value;
+					boolean running = ((ObservableFlag) observable).value;
 					owner.onStep();
 					if (owner.algorithm != null) {
 						((AnimationAlg) owner.algorithm).running = running;
 					}
 					if (dispatcher != null) {
 						if (running) {
-							dispatcher.animationManager.add(animation);
+							dispatcher.moveMode.addAnimation(animation);
 						} else {
-							dispatcher.animationManager.remove(animation);
+							dispatcher.moveMode.removeAnimation(animation);
 						}
 					}
 				}
@@ -651,12 +651,12 @@ public class PointOnConicAnimation extends AnimationPanel {
 		
 		switch (idx) {
 	    case 35:
-	        node.result = node.complexValue();
+	        node.result = node.newComplex();
 	        ((Complex)node.result).setReal(super.animSpeed.getValue());
 	        break;
 	    case 36:
-			node.result = node.boolValue();
-			((BoolValue)node.result).set(super.animRunning.getValue());
+			node.result = node.newBoolean();
+			((BoolValue)node.result).setFlag(super.animRunning.getValue());
 	        break;
 		default:
 	        super.getPropertyValue(idx, node);

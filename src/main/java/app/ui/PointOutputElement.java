@@ -27,7 +27,7 @@ public class PointOutputElement extends ArgumentFormula {
 	    // either case.
 	    if (((EditorMode) compiler).active) {
 		pointVec = new Vec();
-		context.getRenderer().showValue(num.real);
+		compiler.getDrawBuffer().setAlpha(num.real);
 	    }
 	    return num;
 	} else {

@@ -201,8 +201,8 @@ public class PolyLineStroke extends AbstractAnalyzer {
             PGElement poly = createPolygon(dp, points);
             els.add(poly);
         }
-        dp.history.clear();
-        dp.actions.setCurrentAction(null);
+        dp.kernel.clearSelection();
+        dp.history.record((Command) null);
 
     }
 

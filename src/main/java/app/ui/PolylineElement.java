@@ -33,7 +33,7 @@ public class PolylineElement extends StyleUpdater {
 	if (v.getType() == 14) {
 	    ComplexList pointList = (ComplexList) v;
 	    if (((EditorMode) compiler).active) {
-		beginPath();
+		applyStyleProperties();
 		for (int i=0; i< (pointList.size()-1) && !isAborted(); i++) {
 		    // The two-point list is reused and cleared for each segment.
 		    pathPoints.clear();
@@ -43,7 +43,7 @@ public class PolylineElement extends StyleUpdater {
 		    pathPoints.add(p1);
 		    process(pathPoints);	
 		}
-		endPath();
+		endStyleChange();
 	    }
 	} else {
 	    // A non-list argument is reported and nothing is drawn.

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 /**
  * poolable segment between two points
  */
-public class PooledSegment extends PoolItem {
+public class PooledSegment extends ListNode {
 	public int depth() {
 		return 5;
 	}
@@ -18,8 +18,8 @@ public class PooledSegment extends PoolItem {
 
 	private boolean reversed;
 
-	private static ObjectPool pool = new ObjectPool(new PoolFactory() {
-		public PoolItem create() {
+	private static StrokeCache pool = new StrokeCache(new app.geometry.ObjectFactory() {
+		public ListNode create() {
 			return new PooledSegment();
 		}
 	});
@@ -51,12 +51,12 @@ public class PooledSegment extends PoolItem {
 		this.reversed = reversed;
 	}
 
-	public PoolItem copy() {
+	public ListNode copy() {
 		// The copy always has reversed false, whatever this instance holds.
 		return PooledSegment.obtain(start, end, false);
 	}
 
-	public void insertAfter(PoolItem v) {
+	public void insertAfter(ListNode v) {
 		// Takes the other segment's endpoints but keeps this segment's own reversed flag.
 		PooledSegment other = (PooledSegment) v;
 		set(other.start, other.end, this.reversed);

@@ -14,7 +14,7 @@ public class PrevItemTool extends AbstractRenderable {
     * 0.8, and 0 otherwise.
     */
    public int getConfidence() {
-      SegmentList list = PathSegmenter.getSegments(gesture.getPath());
+      SegmentList list = PathSegmenter.getSegments(owner.getPath());
 
       if (list.lineCount() != 1) {
          return 0;

@@ -8,7 +8,7 @@ public class ProjectionTool extends ObservedElement {
 	private ProjectionData dataNode;
 	private ButtonState overall;
 
-	class ButtonState {
+	class ButtonState implements app.ui.ButtonState {
 		public boolean flag;
 		public double value;
 

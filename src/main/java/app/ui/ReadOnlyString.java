@@ -6,7 +6,7 @@ public class ReadOnlyString extends ExerciseNameAttribute {
 		super(store, restore, handle, step);
 	}
 
-	public void visit(ParameterVisitor handler, String s) {
+	public void execute(ParameterVisitor handler, String s) {
 		handler.visit(this);
 	}
 

@@ -20,7 +20,7 @@ public class ReflectiveInstantiator extends ArgumentFormula {
 	 */
 	public ScriptValue evaluate() {
 		if (args[0].isUndefined()) {
-			compiler.getErrorLog().report("___");
+			compiler.getScene().printError("___");
 		}
 		ScriptValue one= evaluateArg(args[0]);
 		String text=null;

@@ -70,15 +70,15 @@ public class RubberBandStroke extends AbstractAnalyzer {
 
         SegmentElement seg=createSegment(d, p1, p2);
         Spring spring=new Spring();
-        seg.isReachableFrom(spring);
+        seg.setBehavior(spring);
         spring.init(d);
         spring.segment=seg;
         spring.start=p1; spring.end=p2;
-        spring.strength=d.physics.defaultStrength();
-        spring.length=d.physics.defaultLength(d);
-        d.physics.add(spring, 2);
-       // Leaves the input mode and repaints once the spring is registered.
-       d.modes.setMode((InputMode)null);
+        spring.strength=d.simulation.getDefaultStrength();
+        spring.friction=d.simulation.getFriction(d);
+        d.simulation.addBehavior(spring, 2);
+       // Ends the step and repaints once the spring is registered.
+       d.history.record((Command)null);
        Dispatcher.viewRefresher.refresh(d);
     }
 

@@ -95,11 +95,11 @@ public abstract class ScribbleTool extends AbstractMode implements
 	public void runWith(Undoable um, Value v) throws CinderellaException, UnsupportedAttributeException {
 		switch (um.getBottom()) {
 		case 203: // show the inspector
-			ScribbleConfigManager.forDispatcher(dispatcher).showInspector();
+			ScribbleConfig.forDispatcher(dispatcher).showInspector();
 			return;
 
 		case 217: // save the configuration
-			ScribbleConfigManager.forDispatcher(dispatcher).saveConfig();
+			ScribbleConfig.forDispatcher(dispatcher).saveConfig();
 			Dialogs.showMessage("scribble.config.save.title",
 					"scribble.config.save.message", 1);
 			return;
@@ -319,6 +319,14 @@ public abstract class ScribbleTool extends AbstractMode implements
 		hinter.refresh(dispatcher);
 	}
 
+	/**
+	 * The stroke is finished: the best analyzer is applied at the next paint of the hint.
+	 */
+	public void activateHinter() {
+		hinter.setDispatcher(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
+	}
+
 	public Dispatcher getDispatcher() {
 		return dispatcher;
 	}
@@ -401,7 +409,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 		if (hoverElement != null) {
 			if (de == null || hoverElement != de.element) {
 				hoverElement.setDirty(false);
-				Dispatcher.repainter.repaint(dispatcher);
+				Dispatcher.viewRefresher.refresh(dispatcher);
 			}
 		}
 		if (de != null) {
@@ -411,7 +419,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 
 		if (hoverElement != null) {
 			hoverElement.setDirty(!hoverElement.isSelected());
-			Dispatcher.repainter.repaint(dispatcher);
+			Dispatcher.viewRefresher.refresh(dispatcher);
 		}
 	}
 
@@ -424,7 +432,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 		// turns debug mode on.
 		debugMode = argument.toLowerCase().equals("debug");
 
-		configStore = ScribbleConfigManager.forDispatcher(dispatcher);
+		configStore = ScribbleConfig.forDispatcher(dispatcher);
 		configStore.register(this);
 		configStore.init();
 	}
@@ -436,7 +444,8 @@ public abstract class ScribbleTool extends AbstractMode implements
 			removeFromView(view);
 		}
 
-		configStore.finish();
+		if (configStore != null)
+			configStore.finish();
 	}
 
 	public Class getArgumentType() {

@@ -32,7 +32,7 @@ public class Script implements Serializable{
 	public void compile(){
         log.debug("compile");
 		// The display name is passed along as the name of the compiled source.
-		compiled = engine.compileSource(source, getDisplayName());
+		compiled = engine.createElement(source, getDisplayName());
 	}
 	
 	public Evaluable2 getCompiled() {

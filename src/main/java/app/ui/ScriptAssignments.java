@@ -288,7 +288,7 @@ public class ScriptAssignments implements TreeModel
                 public void finish() {
                 }
             };
-        Dispatcher.taskQueue.schedule(changeTask);
+        Dispatcher.taskQueue.post(changeTask);
     }
 
     public void addUpdateListener(Updatable u)
@@ -340,8 +340,8 @@ public class ScriptAssignments implements TreeModel
     private void compileAll()
     {
 	warningCount = 0;
-	EditorMode cse = dispatcher.getEngine(CindyScriptCompiler.class.getName());
-	((CindyScriptCompiler) cse).symbolTable.clear();
+	EditorMode cse = dispatcher.getCompiler(CindyScriptCompiler.class.getName());
+	((CindyScriptCompiler) cse).symbolTable.reset();
 	// Every engine is deactivated before any script compiles.
 	for (int i = 0; i < occasionNames.size(); i++) {
 	    String occasion = (String) occasionNames.get(i);
@@ -371,7 +371,7 @@ public class ScriptAssignments implements TreeModel
 	    }
 	}
 	drawBuffer.reset();
-	dispatcher.fireOccasion(1);
+	fireOccasion(1);
 
 	Dispatcher.viewRefresher.refresh(dispatcher);
     }
@@ -382,7 +382,7 @@ public class ScriptAssignments implements TreeModel
 	notifyAssignment(occasion, p);
 	// The compiled result must be a LabeledPoint, or the cast throws.
 	writeOutput("in " + occasion + " --> " +
-                    ((LabeledPoint) p).getText2(), true);
+                    ((LabeledPoint) p).getLabel(), true);
     }
 
     public void addAssignmentListener(ValueListener2 list)
@@ -561,12 +561,12 @@ public class ScriptAssignments implements TreeModel
     {
 	// An unknown occasion gives null here, and the add below throws.
 	ArrayList sources = scriptsFor(occasion);
-	Script s = new Script(src, dispatcher.getEngine(engineName));
+	Script s = new Script(src, dispatcher.getCompiler(engineName));
 	s.setLabel(name);
 	sources.add(s);
 	TreePath path = pathFor(occasion, s);
 	fireNodesInserted(path);
-	dispatcher.document.dirty = true;
+	dispatcher.kernel.modified = true;
 	return path;
     }
 
@@ -697,7 +697,7 @@ public class ScriptAssignments implements TreeModel
 
     public void removeScript(Script s, String category)
     {
-	dispatcher.document.dirty = true;
+	dispatcher.kernel.modified = true;
 	ArrayList list = scriptsFor(category);
 	// The index is taken before removal because the removal event needs it.
 	int i = list.indexOf(s);

@@ -11,8 +11,8 @@ public class ScriptHandler extends ArgumentFormula {
     public ScriptValue evaluate() {
     	// Prints an empty string only while the editor mode is active, and always yields the null
     	// value.
-    	if ( ((EditorMode) context).active )
-            context.getOutput().print("");
+    	if ( ((EditorMode) compiler).active )
+            compiler.getScene().printRaw("");
         return NullValue.INSTANCE;
     }
 }

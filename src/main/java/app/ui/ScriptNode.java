@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -34,9 +35,9 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
   public String name;
 
   /**
-   * The value this node holds.
+   * The value this node holds; undefined until something is stored.
    */
-  public ScriptValue result;
+  public ScriptValue result = NullValue.INSTANCE;
 
   public ScriptNode(CindyScriptCompiler compiler) {
     this.compiler = compiler;
@@ -57,8 +58,11 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
     return false;
   }
 
+  /**
+   * True only for the node of a parse error, which the script list reports after compiling.
+   */
   public boolean isDefined() {
-    return !isUndefined();
+    return false;
   }
 
   public void setText(String text) {
@@ -110,6 +114,17 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
     return n.toCanonicalString();
   }
 
+  /**
+   * A geometric element stands for its value in arithmetic: a point for its coordinates, a line
+   * for its homogeneous coordinates, a number element for its number. Other values stay.
+   */
+  public static ScriptValue unwrapElement(ScriptValue v) {
+    if (v != null && v.getType() == 11 && v instanceof PGElement) {
+      return ((PGElement) v).getEmptyValue();
+    }
+    return v;
+  }
+
   // == fresh result values ====================================================
 
   public Complex newComplex() {
@@ -146,8 +161,13 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
     return ValueOps.lessThan(this, val);
   }
 
+  /**
+   * A single value as a list of one entry.
+   */
   public ComplexList asList() {
-    return NullValue.INSTANCE.asList();
+    ComplexList list = new ComplexList();
+    list.add(this);
+    return list;
   }
 
   /**

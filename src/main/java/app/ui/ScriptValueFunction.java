@@ -23,7 +23,7 @@ public class ScriptValueFunction extends ArgumentFormula{
        if(su.getType()==14)
         {
             if(((EditorMode)compiler).active){
-            		compiler.getDrawBuffer().record((ComplexList)su);
+            		compiler.getDrawBuffer().setFillColorFrom((ComplexList)su);
             }
             return su;
         }

@@ -54,6 +54,11 @@ public class SegmentList {
     return (currentIndex) / 2 + 1;
   }
 
+  /** The number of lines, as {@link #lineCount}. */
+  public int count() {
+    return lineCount();
+  }
+
   public int getX(int index) {
     return xs[2 * index];
   }
@@ -236,6 +241,31 @@ public class SegmentList {
 
   public int getMaxExtent() {
     return Math.max(maxWidth, maxHeight);
+  }
+
+  /** The number of lines, as {@link #lineCount}. */
+  public int segmentCount() {
+    return lineCount();
+  }
+
+  /** How often line index crosses from one side of its chord to the other (its zigzags). */
+  public int pointCount(int index) {
+    return getDistIndex(index);
+  }
+
+  /** The larger side of the largest point box, as {@link #getMaxExtent}. */
+  public int dimension() {
+    return getMaxExtent();
+  }
+
+  /** The index of the stroke point line index starts at, as {@link #getX}. */
+  public int startIndex(int index) {
+    return getX(index);
+  }
+
+  /** The index of the stroke point line index ends at, as {@link #getY}. */
+  public int endIndex(int index) {
+    return getY(index);
   }
 
 }

@@ -94,22 +94,22 @@ public class SegmentStrokeElement extends AbstractAnalyzer {
 
 			Bouncer mover = new Bouncer();
 			mover.setDispatcher(dispatcher);
-			seg.setAnimation(mover);
+			seg.setBehavior(mover);
 			mover.segment = seg;
 			mover.start = points[i];
 			mover.end = points[i + 1];
-			mover.timer = dispatcher.animator.timer;
+			mover.world = dispatcher.simulation.world;
 			seg.appearance.setLineSize(2);
 			seg.appearance.setRenderMode(1);
 
-			dispatcher.animator.add(mover, 4);
+			dispatcher.simulation.addBehavior(mover, 4);
 			pople.add(seg);
 		}
 
-		// All new elements are added in one call, then the active tool action is cleared.
-		dispatcher.construction.addElements(pople);
-		dispatcher.toolState.setAction((Action)null);
-		Dispatcher.notifier.notifyChanged(dispatcher);
+		// The simulation settles on the new bouncers, then the step with all new elements is recorded.
+		dispatcher.simulation.update();
+		dispatcher.history.record((Command)null);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	
 	private Labeled[] tools = {

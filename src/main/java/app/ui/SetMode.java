@@ -15,7 +15,7 @@ public class SetMode extends ScriptFunction
      */
     public ScriptValue evaluate()
     {
-        compiler.getDispatcher().view.mode.setMode(2);
+        compiler.getDispatcher().moveMode.state.setValue(2);
         return NullValue.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ public class SetValueFunction extends ArgumentFormula {
             Complex value = (Complex) arg1;
 
             if (((EditorMode) compiler).active)
-               compiler.getDrawBuffer().setValue(value.real);
+               compiler.getDrawBuffer().setPointSize(value.real);
 
             return value;
          } else {

@@ -117,7 +117,7 @@ public class ShadedPlot extends ArgumentFormula {
         // The start resolution is never finer than the final one. The default of -1 means
         // rendering starts at pixelResolution (2). The casts truncate, so 2.7 becomes 2.
         startResolution = Math.max(pixelResolution, startResolution);
-        context.getRenderer().addShading(start, end, provider, (int) startResolution,
+        compiler.getDrawBuffer().addShape(start, end, provider, (int) startResolution,
                 (int) pixelResolution);
     }
 

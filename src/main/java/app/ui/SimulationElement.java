@@ -214,7 +214,7 @@ public class SimulationElement implements CanvasRenderer {
                 // Only a value of type 1 is read, as a boolean; null or any other type leaves
                 // enabled unchanged.
                 if (val!=null && val.getType()==1)
-                    enabled=!((BoolValue)val).getValue();
+                    enabled=!((BoolValue)val).isTrue();
                 break;
         }
     }

@@ -3,7 +3,8 @@ package app.ui;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 /**
- * simulation(): the animation of the construction as a Java object, so its fields can be read.
+ * simulation(): the physics simulation of the construction as a Java object, so its fields
+ * (time, friction, the masses) can be read.
  */
 public class SimulationFunction extends ArgumentFormula {
 
@@ -12,9 +13,9 @@ public class SimulationFunction extends ArgumentFormula {
   }
 
   public ScriptValue evaluate() {
-    if (compiler.getDispatcher().moveMode == null) {
+    if (compiler.getDispatcher().dispatcherMode == null) {
       return NullValue.INSTANCE;
     }
-    return new ObjectValue(compiler.getDispatcher().moveMode, compiler);
+    return new ObjectValue(compiler.getDispatcher().dispatcherMode, compiler);
   }
 }

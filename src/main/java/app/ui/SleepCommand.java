@@ -13,7 +13,7 @@ public class SleepCommand extends ArgumentFormula {
 	 * Refreshes the view, then blocks the caller for 10 ms. An interrupt is only printed.
 	 */
 	public ScriptValue evaluate() {
-		context.getView().refresh();
+		compiler.getDispatcher().refresh();
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {

@@ -14,7 +14,7 @@ public class SpringLineCheck extends UnaryFunction {
     super(p);
   }
 
-  public void applyTo(BoolValue v, Value t) {
+  public void applyTo(BoolValue v, ScriptValue t) {
     // Only a type 11 PGLine whose behavior is a Spring gives true. A missing behavior or any other
     // value gives false, and v is always set.
     if (t.getType() == 11 && (t instanceof PGLine)

@@ -14,7 +14,7 @@ import java.awt.event.MouseMotionListener;
 import java.util.Stack;
 import java.util.Vector;
 
-abstract public class StackView implements Drawable2 {
+abstract public class StackView implements OverlayControl {
 
 	public Stack stack = new Stack();
 
@@ -69,7 +69,7 @@ abstract public class StackView implements Drawable2 {
 				AttributeSupport.putAttribute(this, key, value);
 			}
 
-			public void runWith(Undoable attr, AttributeValue data) throws CinderellaException, UnsupportedAttributeException {
+			public void runWith(Undoable attr, Value data) throws CinderellaException, UnsupportedAttributeException {
 				switch (attr.getBottom()) {
 				// Only the visibility attribute is handled; any other falls through to the
 				// exception.
@@ -116,6 +116,15 @@ abstract public class StackView implements Drawable2 {
 
 	public int getIndent() {
 		return 0;
+	}
+
+	public Point getLocation() {
+		return getOrigin();
+	}
+
+	/** The corner getLocation is measured from, as getIndent gives it. */
+	public int getAnchor() {
+		return getIndent();
 	}
 
 	public abstract void paintItem(Graphics2D g, Object item, int x, int y, int width, int height);

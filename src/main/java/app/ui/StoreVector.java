@@ -24,7 +24,7 @@ public class StoreVector extends ScriptFunction
         {
             if (((EditorMode) compiler).active)
             {
-                compiler.getStore().store(((ComplexList) value).toVec());
+                compiler.getDrawBuffer().setAllColors(((ComplexList) value).toVec());
             }
             return value;
         } else

@@ -25,6 +25,13 @@ public class StringValue extends ScriptFunction implements ScriptValue {
 	}
 
 	/**
+	 * The text of a string node is its content.
+	 */
+	public void setText(String text) {
+		setText3(text);
+	}
+
+	/**
 	 * Type code 13 marks string values; equalsValue checks it before casting.
 	 */
 	public int getType() {
@@ -71,7 +78,7 @@ public class StringValue extends ScriptFunction implements ScriptValue {
 	}
 
 	public ScriptValue inverse() {
-		return this;
+		return new StringValue(compiler, text3);
 	}
 
 	public String toCanonicalString() {

@@ -224,4 +224,20 @@ public class StrokeSequence {
     public void add(ElementSet preselected) {
         setPreselected(preselected);
     }
+
+    /**
+     * Sets the elements selected when the strokes began, given as the selection list of the
+     * construction (elements or their drawables).
+     */
+    public void add(java.util.Collection selected) {
+        ElementSet set = new ElementSet();
+        for (Iterator it = selected.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof DrawableElement)
+                o = ((DrawableElement) o).element;
+            if (o instanceof de.telnetec.geometry.PGElement)
+                set.add((de.telnetec.geometry.PGElement) o);
+        }
+        setPreselected(set);
+    }
 }

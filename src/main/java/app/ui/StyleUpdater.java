@@ -27,13 +27,13 @@ public class StyleUpdater extends ArgumentFormula {
         // directly.
         if (target.getType() == 11 && ((PGElement) target).isTemporary()) {
             this.pointA.assign(((PGPoint) target).coords);
-            this.editor.getStyleTarget().setPoint(this.pointA);
+            this.compiler.getDrawBuffer().drawPoint(this.pointA);
             return;
         }
 
         if (target.getType() == 14 && ((ComplexList) target).isPair()) {
             target.setVector(this.pointA);
-            this.editor.getStyleTarget().setPoint(this.pointA);
+            this.compiler.getDrawBuffer().drawPoint(this.pointA);
             return;
         }
 
@@ -46,11 +46,11 @@ public class StyleUpdater extends ArgumentFormula {
             this.pointA.normalize();
 
             if (vec.kind == 1 || vec.kind == 0) {
-                this.editor.getStyleTarget().setPoint(this.pointA);
+                this.compiler.getDrawBuffer().drawPoint(this.pointA);
             }
 
             if (vec.kind == 2) {
-                this.editor.getStyleTarget().setLine(this.pointA);
+                this.compiler.getDrawBuffer().drawLine(this.pointA);
             }
             return;
         }
@@ -79,7 +79,7 @@ public class StyleUpdater extends ArgumentFormula {
                 // normalized.
                 this.difference.assign(this.pointA).dehomogenize();
                 this.combined.assign(this.pointB).dehomogenize().subtract(this.difference).normalize();
-                this.editor.getStyleTarget().setPoints(this.pointA, this.pointB, this.combined);
+                this.compiler.getDrawBuffer().addArrow(this.pointA, this.pointB, false);
             }
         }
     }
@@ -127,7 +127,7 @@ public class StyleUpdater extends ArgumentFormula {
      */
     private boolean beginStyleChange(boolean z) {
         if (!z) {
-            compiler.getStyleTarget().beginChange();
+            compiler.getDrawBuffer().beginDrawing();
         }
         return true;
     }
@@ -144,49 +144,49 @@ public class StyleUpdater extends ArgumentFormula {
             // it.
             if ("size".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setPointSize(((Complex) value).real);
-                compiler.getStyleTarget().setLineSize(((Complex) value).real);
+                compiler.getDrawBuffer().setPointSize(((Complex) value).real);
+                compiler.getDrawBuffer().setLineWidth(((Complex) value).real);
             }
             if ("linesize".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setLineSize(((Complex) value).real);
+                compiler.getDrawBuffer().setLineWidth(((Complex) value).real);
             }
             if ("pointsize".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setPointSize(((Complex) value).real);
+                compiler.getDrawBuffer().setPointSize(((Complex) value).real);
             }
             if ("alpha".equals(pname) && (value.getType() == 2)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setAlpha(((Complex) value).real);
+                compiler.getDrawBuffer().setAlpha(((Complex) value).real);
             }
             if ("color".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setPointColor((ComplexList) value);
-                compiler.getStyleTarget().setLineColor((ComplexList) value);
+                compiler.getDrawBuffer().setFillColorFrom((ComplexList) value);
+                compiler.getDrawBuffer().setColor((ComplexList) value);
             }
             if ("linecolor".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setLineColor((ComplexList) value);
+                compiler.getDrawBuffer().setColor((ComplexList) value);
             }
             if ("pointcolor".equals(pname) && (value.getType() == 14)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setPointColor((ComplexList) value);
+                compiler.getDrawBuffer().setFillColorFrom((ComplexList) value);
             }
             // If both "border" and "noborder" are given, the one later in the list wins.
             if ("noborder".equals(pname) && (value.getType() == 1)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setBorder(!((BoolValue) value).value);
+                compiler.getDrawBuffer().setFilled(((BoolValue) value).value);
             }
             if ("border".equals(pname) && (value.getType() == 1)) {
                 styleChanged = beginStyleChange(styleChanged);
-                compiler.getStyleTarget().setBorder(((BoolValue) value).value);
+                compiler.getDrawBuffer().setFilled(!((BoolValue) value).value);
             }
         }
     }
 
     public void endStyleChange() {
         if (styleChanged) {
-            compiler.getStyleTarget().endChange();
+            compiler.getDrawBuffer().endDrawing();
         }
     }
 }

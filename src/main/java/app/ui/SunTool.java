@@ -19,17 +19,17 @@ public int getConfidence() {
       return 0;
     
     // The distance is squared, so the ends must lie within 15 pixels of each other (225 squared).
-    if (seq.last().distanceSquared(seq.first()) > 15 * 15)
+    if (seq.last().distanceTo(seq.first()) > 15 * 15)
       return 0;
     
-    CenterTracker.SwarmStatistics o = CenterTracker.statsOf(seq);
+    CenterTracker.Stats o = CenterTracker.statsOf(seq);
     
     // Both bounds are squared values, e.g. a max minus min above 2500 fails.
-    if (o.max - o.min > 50 * 50)
+    if (o.maximum - o.minimum > 50 * 50)
       return 0;
     
     // A variance above 400, roughly a spread of 20, is rejected.
-    if (o.variance > 20 * 20)
+    if (o.average > 20 * 20)
       return 0;
     
     return 100;
@@ -53,23 +53,23 @@ public int getConfidence() {
   @Override
   public void apply(final Dispatcher dispatcher, final DrawContext port) {
     
-    CenterTracker.SwarmStatistics o = CenterTracker.statsOf(owner.getSequence());
+    CenterTracker.Stats o = CenterTracker.statsOf(owner.getSequence());
     
     final PGElement p = createPoint(port, dispatcher, o.x , o.y );
-    p.appearance.setPointStyle(5);
+    p.appearance.setColorCode(5);
     // The point size is the square root of the variance, e.g. a variance of 400 gives size 20.
-    final int r = (int) Math.sqrt(o.variance);
+    final int r = (int) Math.sqrt(o.average);
     p.appearance.setPointSize(r);
     final de.telnetec.animations.Sun s = new de.telnetec.animations.Sun();
     s.setDispatcher(dispatcher);
-    p.attach(s);
+    p.setBehavior(s);
     // The animation is attached to the point and also holds it as its centre.
-    s.center = (PGPoint) p;
-    dispatcher.animator.add(s, 2);
-    s.startTime = dispatcher.animator.time;
+    s.point = (PGPoint) p;
+    dispatcher.simulation.add(s, 2);
+    s.world = dispatcher.simulation.world;
     
     dispatcher.history.record((Command) null);
-    dispatcher.views.repaintAll();
+    dispatcher.ports.refreshAll();
     Dispatcher.viewRefresher.refresh(dispatcher);
   }
   

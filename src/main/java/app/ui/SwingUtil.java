@@ -118,6 +118,9 @@ public class SwingUtil {
 		if (view instanceof Window) {
 			return (Window) view;
 		}
+		if (view instanceof FrameMenuItem) {
+			return ((FrameMenuItem) view).getFrame();
+		}
 		if (view instanceof Component) {
 			return SwingUtilities.getWindowAncestor((Component) view);
 		}

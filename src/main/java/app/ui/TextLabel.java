@@ -5,13 +5,13 @@ import java.awt.Graphics2D;
 /**
  * Instances are recycled through a shared pool instead of being discarded.
  */
-public class TextLabel extends PoolItem {
+public class TextLabel extends ListNode {
   private String text = "";
   private double x = 0, y = 0;
   private int fontSize = 0; 
-  private static ObjectPool pool = new ObjectPool(
-    new PoolFactory(){
-       public PoolItem create() {
+  private static StrokeCache pool = new StrokeCache(
+    new app.geometry.ObjectFactory(){
+       public ListNode create() {
          return new TextLabel();
        }
      }
@@ -42,10 +42,10 @@ public class TextLabel extends PoolItem {
     this.y = y;
     this.fontSize = fontSize;
   }
-  public PoolItem copy() {
+  public ListNode copy() {
     return TextLabel.create(text, x, y, fontSize);
   }
-  public void insertAfter(PoolItem item) {
+  public void insertAfter(ListNode item) {
     TextLabel label = (TextLabel)item;
     setValues(label.text, label.x, label.y, label.fontSize);
   } 

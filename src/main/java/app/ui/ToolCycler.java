@@ -24,7 +24,7 @@ public class ToolCycler extends AbstractRenderable {
 	public int getConfidence() {
 		// Returns 100 only for exactly one segment whose getNegDist(0) is at least 0.8, and 0
 		// otherwise.
-		SegmentList view = PathSegmenter.getSegments(stroke.getPoints());
+		SegmentList view = PathSegmenter.getSegments(owner.getPoints());
 		if (view.count() !=1 )
 			return 0;
 		

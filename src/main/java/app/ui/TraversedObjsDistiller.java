@@ -40,6 +40,8 @@ public class TraversedObjsDistiller extends ObservedElement {
    public void visit(Coordinates p) {
       // The hit list is reused for each point and cleared first.
       list.clear();
+      if (scene == null)
+         return;
       scene.collectAt(list, p.getX(), p.getY());
       for (int i = 0; i < list.getSize(); ++i) {
          DrawableElement w = (DrawableElement) list.get(i);

@@ -132,11 +132,11 @@ public class UndoPanel extends AbstractAnalyzer {
 	}
 
 	/**
-	 * init must run first. Scoring is active only while the dispatcher has no selection, and apply
-	 * clears the selection.
+	 * init must run first. Scoring is active only while there is a step to undo, and apply undoes
+	 * it, as the redo gesture redoes one.
 	 */
 	public boolean isEnabled() {
-		return dispatcher.selection.isEmpty();
+		return dispatcher.history.canUndo();
 	}
 
 	public double scoreOf(ButtonState c) {
@@ -153,7 +153,7 @@ public class UndoPanel extends AbstractAnalyzer {
 	}
 
 	public void apply(Dispatcher dispatcher, DrawContext context) {
-		dispatcher.selection.clear();
+		dispatcher.history.undo();
 	}
 
 	public Labeled[] getActions() {

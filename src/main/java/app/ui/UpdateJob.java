@@ -16,9 +16,9 @@ public class UpdateJob extends Task {
 
   private AttributeIndex target;
   private Undoable style;
-  private ColorSource layer;
+  private Value layer;
   private Dispatcher dispatcher;
-  private Listener refresher;
+  private Task refresher;
   private boolean immediate;
   private Object payload;
 
@@ -29,7 +29,7 @@ public class UpdateJob extends Task {
    * Every field is overwritten on each call, so nothing carries over from a previous use of the
    * pooled instance.
    */
-  public static Task obtain(AttributeIndex target, Undoable style, ColorSource layer, boolean immediate, Object payload, Dispatcher dispatcher, Listener refresher) {
+  public static Task obtain(AttributeIndex target, Undoable style, Value layer, boolean immediate, Object payload, Dispatcher dispatcher, Task refresher) {
     UpdateJob pooled=(UpdateJob) pool.acquire();
     pooled.target=target;
     pooled.style=style;
@@ -46,7 +46,7 @@ public class UpdateJob extends Task {
   public void execute() {
     target.setValue(style, layer, immediate, payload, dispatcher);
     // The refresher is posted only after setValue has run.
-    if (dispatcher!=null) dispatcher.updateListeners.post(refresher);
+    if (dispatcher!=null && refresher!=null) Dispatcher.taskQueue.post(refresher);
   }
 
   /**

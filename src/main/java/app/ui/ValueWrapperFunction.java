@@ -27,8 +27,8 @@ public class ValueWrapperFunction extends ArgumentFormula {
 	 */
 	public ScriptValue evaluate()  {
 		GraphAlgorithm pge= 
-			compiler.getEnvironment().
-			getCurrentObject(); 
+			compiler.getDispatcher().
+			getSelectedObjectValue(); 
 		return new ForwardingValue(pge);
 	}
 

@@ -35,7 +35,7 @@ public class VectorListFunction extends ArgumentFormula {
 		// 14: list value
 		if (list.getType() == 14) {
 			// Outside an active editor the list is ignored and nothing is sent.
-			if (((EditorMode) context).active) {
+			if (((EditorMode) compiler).active) {
 				ComplexList vectorList = (ComplexList) list;
 				// Only the first vc slots get filled. Entries that are not a temporary point, a
 				// pair or a triple are skipped, and the tail stays null.
@@ -71,7 +71,7 @@ public class VectorListFunction extends ArgumentFormula {
 
 				// Style goes in before the vectors, and the flush comes after them.
 				applyStyle();
-				context.getEditor().setVectors(vectors, vc);
+				compiler.getDrawBuffer().addPolygon(vectors, vc);
 				flushChanges();
 			}
 			return NullValue.INSTANCE;
@@ -86,7 +86,7 @@ public class VectorListFunction extends ArgumentFormula {
 
 	private void flushChanges() {
 		if (changed) {
-			context.getEditor().flush();
+			compiler.getDrawBuffer().endDrawing();
 		}
 	}
 
@@ -104,26 +104,26 @@ public class VectorListFunction extends ArgumentFormula {
 			// 2: complex number, 14: list
 			if (name.equals("size") && value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setSize(((Complex) value).real);
+				compiler.getDrawBuffer().setLineWidth(((Complex) value).real);
 			}
 			if (name.equals("linesize")
 					&& value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setSize(((Complex) value).real);
+				compiler.getDrawBuffer().setLineWidth(((Complex) value).real);
 			}
 			if (name.equals("alpha")
 					&& value.getType() == 2) {
 				changed = beginChange(changed);
-				context.getEditor().setAlpha(((Complex) value).real);
+				compiler.getDrawBuffer().setAlpha(((Complex) value).real);
 			}
 			if (name.equals("color") && value.getType() == 14) {
 				changed = beginChange(changed);
-				context.getEditor().setColor(((ComplexList) value));
+				compiler.getDrawBuffer().setColor(((ComplexList) value));
 			}
 			if (name.equals("linecolor")
 					&& value.getType() == 14) {
 				changed = beginChange(changed);
-				context.getEditor().setColor(((ComplexList) value));
+				compiler.getDrawBuffer().setColor(((ComplexList) value));
 			}
 		}
 
@@ -134,7 +134,7 @@ public class VectorListFunction extends ArgumentFormula {
 	 */
 	private boolean beginChange(boolean changed) {
 		if (!changed)
-			context.getEditor().begin();
+			compiler.getDrawBuffer().beginDrawing();
 		return true;
 	}
 

@@ -11,13 +11,13 @@ public class OpenPhysicsMeter extends  DispatchAction {
   public ChatWindow physicsMeterDialog;
 
   /**
-   * The dialog is created on first use, after prepareForPhysics; later calls show the same dialog
+   * The dialog is created on first use, after initHelper; later calls show the same dialog
    * again.
    */
   public void execute(DrawContext cc, boolean modifier){
     if(physicsMeterDialog==null){
-      dispatcher.prepareForPhysics();
-      physicsMeterDialog=dispatcher.physicsFactory.createDialog(dispatcher);
+      dispatcher.initHelper();
+      physicsMeterDialog=dispatcher.helper.buildDialog(dispatcher);
     }
     physicsMeterDialog.show();
   }

@@ -53,6 +53,20 @@ public class OpenPort extends DispatchAction {
 	}	
 	
 	/**
+	 * The factory hands the port name over as a String.
+	 */
+	public Class getArgumentType() {
+		return getStringClass();
+	}
+
+	/**
+	 * The resource key names the port too, such as "de.telnetec.actions.OpenPort(EuclideanPort)".
+	 */
+	public String getKey() {
+		return describeWithArgument();
+	}
+
+	/**
 	 * Sets the argument for this function. Try to construct the class for generating the new DrawingContext.
 	 */
 	public void setArgument(Object o) {

@@ -72,10 +72,10 @@ public class Paste extends DispatchAction {
 			dispatcher.lockDisplay();
 
 			// Loading and refreshing run inside one batch, and endBatch comes after refreshFor.
-			dispatcher.construction.beginBatch();
+			dispatcher.kernel.beginBatch();
 			FileOps.loadDocumentWithMapper(dispatcher, result, false, new Hashtable());
 			dispatcher.refreshFor(dc);
-			dispatcher.construction.endBatch();
+			dispatcher.kernel.endBatch();
 			// Reached only after a successful load, because any exception above skips the modified
 			// flag, the rebuild and the history record.
 			dispatcher.kernel.modified= true;

@@ -6,6 +6,7 @@ import app.ui.DrawContext;
 import app.ui.ObservableValue;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
 
 import java.awt.Toolkit;
 
@@ -29,7 +30,7 @@ public class Redo extends DispatchAction {
 	 * 
 	 */
 	public void execute(DrawContext dc,boolean t) {
-		((AbstractMode)((ObservableValue) dispatcher.toolValue).value).onStart();
+		((AbstractMode)((ObservableValue) dispatcher.modeParameter).value).onStart();
 
 		// The beep does not end the method. The repaint, the selection clearing and the tool reset
 		// still run.
@@ -37,12 +38,12 @@ public class Redo extends DispatchAction {
 			toolkit.beep();
 		}
 
-		dispatcher.repainter.repaint();
+		Dispatcher.viewRefresher.refresh(dispatcher);
 
 		// An empty array clears the selection.
 		dispatcher.construction.select(new PGElement[0]);
 
-		((AbstractMode)((ObservableValue) dispatcher.toolValue).value).resetTool();
+		((AbstractMode)((ObservableValue) dispatcher.modeParameter).value).resetTool();
 	}
 	
 }

@@ -30,7 +30,7 @@ public class Undo extends DispatchAction {
 	 * 
 	 */
 	public void execute(DrawContext dc,boolean t) {
-		((AbstractMode)((ObservableValue) dispatcher.toolValue).value).onStart();
+		((AbstractMode)((ObservableValue) dispatcher.modeParameter).value).onStart();
 
 		// The beep only signals. The update, repaint, selection clearing and tool reset run either
 		// way.
@@ -40,12 +40,12 @@ public class Undo extends DispatchAction {
 
 		// Unlike Redo, Undo calls Dispatcher.updater before repainting.
 		Dispatcher.viewRefresher.refresh(dispatcher);
-		dispatcher.repainter.repaint();
+		dispatcher.refreshView();
 
 		// NO_ELEMENTS clears the selection.
 		dispatcher.construction.select(PGElement.NO_ELEMENTS);
 
-		((AbstractMode)((ObservableValue) dispatcher.toolValue).value).resetTool();
+		((AbstractMode)((ObservableValue) dispatcher.modeParameter).value).resetTool();
 	}
 	
 }

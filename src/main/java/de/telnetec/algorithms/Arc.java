@@ -19,7 +19,7 @@ public class Arc extends ConstructionAlgorithm implements Definable {
         return 3;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         ArcConic arc = (ArcConic) outputs[0];
         markConic(arc, true);
         arc.pointA.assign(coordsOf(0));

@@ -26,7 +26,7 @@ public class Area extends ConstructionAlgorithm implements Definable {
         return 1;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Complex value = ((NumberElement) outputs[0]).value;
         if (inputs[0] instanceof PolygonElement) {
             value.assign(polygonArea((PolygonElement) inputs[0]), 0.0);

@@ -19,7 +19,7 @@ public class Center extends ConstructionAlgorithm implements Definable {
         return 1;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.center(geometry, matrixOf(0), output(0));
     }
 

@@ -19,7 +19,7 @@ public class CircleBy3 extends ConstructionAlgorithm implements Definable {
         return 3;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic circle = (PGConic) outputs[0];
         markConic(circle, true);
         Projective.circleThroughThree(coordsOf(0), coordsOf(1), coordsOf(2), circle.matrix);

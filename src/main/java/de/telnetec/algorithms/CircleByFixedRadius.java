@@ -31,7 +31,7 @@ public class CircleByFixedRadius extends ConstructionAlgorithm implements MultiA
         return 1;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic circle = (PGConic) outputs[0];
         markConic(circle, true);
         Projective.circleWithRadius(geometry, coordsOf(0), radius, circle.matrix);

@@ -18,7 +18,7 @@ public class CircleMP extends ConstructionAlgorithm implements MultiAddable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic circle = (PGConic) outputs[0];
         markConic(circle, true);
         Projective.circleThrough(geometry, coordsOf(0), coordsOf(1), circle.matrix);

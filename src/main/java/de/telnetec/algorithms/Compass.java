@@ -18,7 +18,7 @@ public class Compass extends ConstructionAlgorithm implements Definable {
         return 3;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic circle = (PGConic) outputs[0];
         markConic(circle, true);
         Projective.circleWithRadiusOf(geometry, coordsOf(2), coordsOf(0), coordsOf(1), circle.matrix);

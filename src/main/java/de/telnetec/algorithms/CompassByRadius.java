@@ -20,7 +20,7 @@ public class CompassByRadius extends ConstructionAlgorithm implements Definable 
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic circle = (PGConic) outputs[0];
         markConic(circle, true);
         Projective.circleWithRadius(geometry, coordsOf(0), ((NumberElement) inputs[1]).value, circle.matrix);

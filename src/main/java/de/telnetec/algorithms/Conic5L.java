@@ -18,7 +18,7 @@ public class Conic5L extends ConstructionAlgorithm implements Definable {
         return 5;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic conic = (PGConic) outputs[0];
         markConic(conic, false);
         Projective.conicTangentToFive(coordsOf(0), coordsOf(1), coordsOf(2), coordsOf(3), coordsOf(4),

@@ -18,7 +18,7 @@ public class ConicBy5 extends ConstructionAlgorithm implements Definable {
         return 5;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic conic = (PGConic) outputs[0];
         markConic(conic, false);
         Projective.conicThroughFive(coordsOf(0), coordsOf(1), coordsOf(2), coordsOf(3), coordsOf(4),

@@ -24,7 +24,7 @@ public class ConicInSquare extends ConstructionAlgorithm implements Definable {
         return 4;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic conic = (PGConic) outputs[0];
         markConic(conic, false);
         Vec a = new Vec(coordsOf(0)).dehomogenize(), b = new Vec(coordsOf(1)).dehomogenize();

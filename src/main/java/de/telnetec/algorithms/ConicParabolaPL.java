@@ -25,7 +25,7 @@ public class ConicParabolaPL extends ConstructionAlgorithm implements Definable 
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic parabola = (PGConic) outputs[0];
         markConic(parabola, false);
         parabola.parabolic = true;

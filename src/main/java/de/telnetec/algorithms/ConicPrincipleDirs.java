@@ -22,7 +22,7 @@ public class ConicPrincipleDirs extends ConstructionAlgorithm implements Definab
         return 1;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Matrix m = matrixOf(0);
         Vec center = new Vec().assignFromConic(m);
         double b = 0.5 * (m.m01r + m.m10r);

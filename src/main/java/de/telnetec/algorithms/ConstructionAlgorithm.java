@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * The common part of the construction algorithms of this package. A subclass makes its fresh
- * output elements in newOutputs and computes them from the inputs in calculate; this class links
+ * output elements in newOutputs and computes them from the inputs in computeOutputs; this class links
  * the outputs back, makes them once only (createOutputs may be called again and hands back the
  * same elements), and computes only once the inputs are there. Tools call the steps of the life
  * cycle under several names; those names are kept here and lead to the steps of the base.
@@ -26,9 +26,9 @@ public abstract class ConstructionAlgorithm extends AlgorithmBase {
     protected abstract PGElement[] newOutputs();
 
     /** Computes the outputs from the inputs; called only when all inputs are present. */
-    protected abstract void calculate();
+    protected abstract void computeOutputs();
 
-    /** How many inputs calculate needs at least. */
+    /** How many inputs computeOutputs needs at least. */
     protected int requiredInputs() {
         return 0;
     }
@@ -47,7 +47,7 @@ public abstract class ConstructionAlgorithm extends AlgorithmBase {
     public void compute() {
         createOutputs();
         if (hasInputs()) {
-            calculate();
+            computeOutputs();
         }
     }
 

@@ -32,7 +32,7 @@ public class Join extends ConstructionAlgorithm implements MultiAddable {
         secondPoint = inputs.length > 1 ? (PGPoint) inputs[1] : null;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         firstVec.assign(coordsOf(0));
         secondVec.assign(coordsOf(1));
         Projective.unit(output(0).cross(firstVec, secondVec));

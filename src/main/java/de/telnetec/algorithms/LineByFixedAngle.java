@@ -32,7 +32,7 @@ public class LineByFixedAngle extends ConstructionAlgorithm implements MultiAdda
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.lineAtAngle(geometry, coordsOf(0), coordsOf(1), angle, output(0));
     }
 

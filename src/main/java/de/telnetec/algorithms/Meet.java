@@ -19,7 +19,7 @@ public class Meet extends ConstructionAlgorithm implements Definable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.unit(output(0).cross(coordsOf(0), coordsOf(1)));
     }
 

@@ -18,7 +18,7 @@ public class Mid extends ConstructionAlgorithm implements MultiAddable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.midpoint(geometry, coordsOf(0), coordsOf(1), output(0));
     }
 

@@ -19,7 +19,7 @@ public class Orthogonal extends ConstructionAlgorithm implements MultiAddable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.perpendicular(geometry, coordsOf(0), coordsOf(1), output(0));
     }
 

@@ -22,7 +22,7 @@ public class OtherIntersectionCC extends ConstructionAlgorithm {
         return 3;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Matrix first = matrixOf(0), second = matrixOf(1);
         // b00 * first - a00 * second has no quadratic terms: the radical line with the line at
         // infinity

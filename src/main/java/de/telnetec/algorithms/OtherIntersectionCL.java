@@ -17,7 +17,7 @@ public class OtherIntersectionCL extends ConstructionAlgorithm {
         return 3;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.otherPoint(matrixOf(0), coordsOf(1), coordsOf(2), output(0));
     }
 }

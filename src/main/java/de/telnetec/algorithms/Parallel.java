@@ -22,7 +22,7 @@ public class Parallel extends ConstructionAlgorithm implements MultiAddable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.direction(coordsOf(0), direction);
         Projective.unit(output(0).cross(coordsOf(1), direction));
     }

@@ -23,7 +23,7 @@ public class PolarLine extends ConstructionAlgorithm implements Definable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         dual.assign(matrixOf(0)).invert();
         Projective.unit(dual.apply(coordsOf(1), output(0)));
     }

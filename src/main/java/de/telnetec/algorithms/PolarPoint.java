@@ -18,7 +18,7 @@ public class PolarPoint extends ConstructionAlgorithm implements Definable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         Projective.unit(matrixOf(0).apply(coordsOf(1), output(0)));
     }
 

@@ -18,7 +18,7 @@ public class Poly extends ConstructionAlgorithm implements DefinableSequence {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PolygonElement polygon = (PolygonElement) outputs[0];
         polygon.points.clear();
         for (int i = 0; i < inputs.length; i++) {

@@ -20,7 +20,7 @@ public class PolygonCenter extends ConstructionAlgorithm implements Definable {
         return 1;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PolygonElement polygon = (PolygonElement) inputs[0];
         Vec sum = new Vec(0.0, 0.0, 0.0);
         int n = polygon.points.size();

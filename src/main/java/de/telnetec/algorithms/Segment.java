@@ -23,7 +23,7 @@ public class Segment extends ConstructionAlgorithm implements MultiAddable {
         return 2;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         SegmentElement segment = (SegmentElement) outputs[0];
         segment.startPoint.assign(coordsOf(0));
         segment.endPoint.assign(coordsOf(1));

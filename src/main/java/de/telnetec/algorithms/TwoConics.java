@@ -27,7 +27,7 @@ public abstract class TwoConics extends ConstructionAlgorithm {
         return true;
     }
 
-    protected void calculate() {
+    protected void computeOutputs() {
         PGConic first = (PGConic) outputs[0], second = (PGConic) outputs[1];
         markConic(first, false);
         markConic(second, false);
@@ -35,8 +35,15 @@ public abstract class TwoConics extends ConstructionAlgorithm {
         if (computed && tracksOrder()) {
             Projective.keepOrder(first.matrix, second.matrix, previousFirst, previousSecond);
         }
-        previousFirst.assign(first.matrix);
-        previousSecond.assign(second.matrix);
-        computed = true;
+    }
+
+    /** The conics just found are the ones the next are matched to. */
+    public void finish() {
+        if (outputs.length == 2 && hasInputs()) {
+            previousFirst.assign(((PGConic) outputs[0]).matrix);
+            previousSecond.assign(((PGConic) outputs[1]).matrix);
+            computed = true;
+        }
+        super.finish();
     }
 }

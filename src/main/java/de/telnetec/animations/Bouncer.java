@@ -70,7 +70,7 @@ public class Bouncer extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Bouncer();");
-        out.println("          setParams(" + segment + "," + start + "," + end + "," + xdamp + "," + ydamp + ");");
+        out.println("          setParams(" + segment + "," + start + "," + end + "," + Mass.num(xdamp) + "," + Mass.num(ydamp) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }

@@ -75,7 +75,7 @@ public class Floor extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Floor();");
-        out.println("          setParams(" + line + "," + xdamp + "," + ydamp + ");");
+        out.println("          setParams(" + line + "," + Mass.num(xdamp) + "," + Mass.num(ydamp) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }

@@ -70,7 +70,7 @@ public class Gravity extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Gravity();");
-        out.println("          setParams(" + segment + "," + start + "," + end + "," + strength + ");");
+        out.println("          setParams(" + segment + "," + start + "," + end + "," + Mass.num(strength) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }

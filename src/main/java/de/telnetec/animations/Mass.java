@@ -50,6 +50,8 @@ public class Mass extends SimulationElement {
     // Where drawGrid put the point last; a point found elsewhere was moved from outside.
     private double shownX = Double.NaN, shownY = Double.NaN;
     private double savedX, savedY;
+    /** Whether placeX/placeY hold a position taken from the point. */
+    private boolean placed;
     private double lastStep;
     private final Vec target = new Vec();
 
@@ -86,7 +88,16 @@ public class Mass extends SimulationElement {
         previousY = placeY;
         shownX = placeX;
         shownY = placeY;
+        placed = true;
         return true;
+    }
+
+    /**
+     * Whether this mass moves its point: it has a position and is still the point's behaviour
+     * (a tool may have put another mass on the point since).
+     */
+    public boolean isActive() {
+        return placed && point != null && point.getBehavior() == this;
     }
 
     private boolean movedFromOutside() {
@@ -127,7 +138,7 @@ public class Mass extends SimulationElement {
         previousX = placeX;
         previousY = placeY;
         lastStep = dt;
-        if (held || mass <= 0)
+        if (held || mass <= 0 || !isActive())
             return;
         velocityX += (forceX / mass - friction * velocityX) * dt;
         velocityY += (forceY / mass - friction * velocityY) * dt;
@@ -140,7 +151,7 @@ public class Mass extends SimulationElement {
      * mass follows it there and keeps the velocity of that move.
      */
     public void drawGrid() {
-        if (point == null || held || dispatcher == null)
+        if (!isActive() || held || dispatcher == null)
             return;
         double fromX = previousX, fromY = previousY;
         double wantedX = placeX, wantedY = placeY;
@@ -192,7 +203,7 @@ public class Mass extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Mass();");
-        out.println("          setParams(" + point + "," + mass + "," + charge + "," + friction + ");");
+        out.println("          setParams(" + point + "," + num(mass) + "," + num(charge) + "," + num(friction) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }
@@ -237,6 +248,11 @@ public class Mass extends SimulationElement {
             default:
                 super.setStyle(code, n);
         }
+    }
+
+    /** A number as the construction files write it. */
+    static String num(double x) {
+        return Complex.toText(x, 0);
     }
 
     static void number(ScriptNode n, double value) {

@@ -41,8 +41,9 @@ public class Spring extends SimulationElement {
         reset();
     }
 
+    /** The mass of an end point, if it is one that moves. */
     static Mass massOf(PGPoint p) {
-        if (p != null && p.getBehavior() instanceof Mass)
+        if (p != null && p.getBehavior() instanceof Mass && ((Mass) p.getBehavior()).isActive())
             return (Mass) p.getBehavior();
         return null;
     }
@@ -118,7 +119,7 @@ public class Spring extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Spring();");
-        out.println("          setParams(" + segment + "," + start + "," + end + "," + strength + "," + friction + "," + type + "," + restLength + ");");
+        out.println("          setParams(" + segment + "," + start + "," + end + "," + Mass.num(strength) + "," + Mass.num(friction) + "," + type + "," + Mass.num(restLength) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }

@@ -63,7 +63,7 @@ public class Sun extends SimulationElement {
 
     public void export(PrintWriter out, ExportContext ctx) {
         out.println("behavior {Sun();");
-        out.println("          setParams(" + point + "," + mass + ");");
+        out.println("          setParams(" + point + "," + Mass.num(mass) + ");");
         exportLevels(out, this, ctx);
         out.println("         }");
     }

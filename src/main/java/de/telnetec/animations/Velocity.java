@@ -3,11 +3,11 @@ package de.telnetec.animations;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.ui.ConstrainedElement;
+import app.ui.ConstraintState;
 import app.ui.Construction;
 import app.ui.DoubleRangeParameter;
 import app.ui.ExportContext;
-import app.geometry.Parameter;
+import app.ui.Undoable;
 import app.ui.ScriptNode;
 import app.ui.ScriptValue;
 import app.ui.SegmentElement;
@@ -39,8 +39,8 @@ public class Velocity extends SimulationElement {
     private boolean active = true;
     private Vec v = new Vec();
 
-    public final static Parameter factorAttribute = new DoubleRangeParameter(3, 1, 1, 19, 0, 5, true);
-    public final static Parameter activeAttribute = new BooleanParameter(3, 1, 2, 20, true);
+    public final static Undoable factorAttribute = new DoubleRangeParameter(3, 1, 1, 19, 0, 5, true);
+    public final static Undoable activeAttribute = new BooleanParameter(3, 1, 2, 20, true);
 
     private static final Vector attributes = new Vector(2);
 
@@ -53,8 +53,8 @@ public class Velocity extends SimulationElement {
         return attributes;
     }
 
-    public Object evaluateWith(Parameter a, AttributeContext oc) throws UnsupportedAttributeException {
-        switch (a.getCode()) {
+    public Object evaluateWith(Undoable a, AttributeContext oc) throws UnsupportedAttributeException {
+        switch (a.getBottom()) {
 
             // Codes 19 and 20 are the ones given to factorAttribute and activeAttribute above.
             case 19:
@@ -68,8 +68,8 @@ public class Velocity extends SimulationElement {
 
     }
 
-    public void runWith(Parameter a, Value v) throws CinderellaException, UnsupportedAttributeException {
-        switch (a.getCode()) {
+    public void runWith(Undoable a, Value v) throws CinderellaException, UnsupportedAttributeException {
+        switch (a.getBottom()) {
             case 19:
                 factor = v.asDouble();
                 break;
@@ -88,10 +88,10 @@ public class Velocity extends SimulationElement {
         if (active) {
             // Positions are homogeneous, so dividing by w gives plane coordinates, e.g. (4, 6, 2)
             // becomes (2, 3).
-            startX = massPoint.position.x/massPoint.position.w;
-            startY = massPoint.position.y/massPoint.position.w;
-            endX = targetPoint.position.x/targetPoint.position.w;
-            endY = targetPoint.position.y/targetPoint.position.w;
+            startX = massPoint.coords.real1/massPoint.coords.real3;
+            startY = massPoint.coords.real2/massPoint.coords.real3;
+            endX = targetPoint.coords.real1/targetPoint.coords.real3;
+            endY = targetPoint.coords.real2/targetPoint.coords.real3;
             // Example: mass at (1, 1), target at (3, 2), factor 2 adds a delta of (4, 2).
             mass.addDelta((endX-startX)*factor, (endY-startY)*factor);
         }
@@ -107,29 +107,29 @@ public class Velocity extends SimulationElement {
 
     public void drawGrid() {
         // move the drag point to the mass position offset by its scaled velocity
-        double x = mass.posX;
-        double y = mass.posY;
+        double x = mass.placeX;
+        double y = mass.placeY;
         // Dividing by factor undoes the scaling in applyVelocity, so the target sits at mass
         // position plus velocity / factor.
-        x += mass.velX/factor;
-        y += mass.velY/factor;
+        x += mass.velocityX/factor;
+        y += mass.velocityY/factor;
         v.set(x, y, 1);
-        dispatcher.construction.moveElement(targetPoint, v);
+        dispatcher.kernel.moveElement(targetPoint, v);
     }
 
     public void setParams(StringPGPair segment, StringPGPair mass, StringPGPair drag, Complex fac, Boolean active) {
-        this.segment = (SegmentElement)segment.a;
-        this.massPoint = (PGPoint)mass.a;
+        this.segment = (SegmentElement)segment.element;
+        this.massPoint = (PGPoint)mass.element;
         {
             // The mass point's behavior must be a Mass, or the cast throws.
             Mass m = (Mass)massPoint.getBehavior();
-            m.owner = this;
+            m.velocity = this;
         }
         this.targetPoint = (PGPoint)drag.element;
-        targetPoint.setConstraint(new ConstrainedElement(targetPoint));
+        targetPoint.setConstraint(new ConstraintState(targetPoint));
         this.factor = fac.real;
         this.active = active.booleanValue();
-        this.segment.addEventHandler(this);
+        this.segment.setBehavior(this);
     }
 
     public void export(PrintWriter out, ExportContext ctx) {
@@ -150,8 +150,8 @@ public class Velocity extends SimulationElement {
         // Codes 101 to 130 get a fresh complex result. 108 lies in that range, so c is set before
         // case 108 uses it.
         if (code>100 && code <=130) {
-            n.r = n.newComplex();
-            c = (Complex)n.r;
+            n.result = n.newComplex();
+            c = (Complex)n.result;
         }
         switch (code) {
             case 108:

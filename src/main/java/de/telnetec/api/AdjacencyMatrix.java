@@ -5,7 +5,7 @@ import app.ui.AttributeOps;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
 import app.ui.ComponentLike;
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.Fonts;
 import app.ui.GraphEdge;
 import app.ui.Graph;
@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 /**
  * Grid view of a graph's adjacency matrix; clicking a cell toggles the edge between two vertices.
  */
-public class AdjacencyMatrix implements Drawable2 {
+public class AdjacencyMatrix implements OverlayControl {
 
    private final static Logger logger = Logger.getLogger(AdjacencyMatrix.class);
 

@@ -11,7 +11,7 @@ import app.ui.ParamOp;
 import app.ui.Renderer;
 import app.ui.PointColorProvider;
 import app.ui.PointPairTransform;
-import app.ui.PoolItem;
+import app.ui.ListNode;
 import app.ui.PooledDrawable;
 import app.ui.PooledSegment;
 import app.ui.PropertyCommand;
@@ -55,9 +55,12 @@ public class DrawBuffer {
 
     private int changeCount = 0;
 
+    // the colour of the last setColor, for getColor
+    private Vec color = new Vec(0.0, 0.0, 0.0);
+
     // Takes the next operation of the previous frame for reuse if it has the
     // requested type; on a mismatch the rest of the previous frame is dropped.
-    private PoolItem reuseOp(int depth) {
+    private ListNode reuseOp(int depth) {
         // With no pool left, the caller allocates a new op.
         if (previousBuffer == null || previousBuffer.isEmpty()) {
             return null;
@@ -65,7 +68,7 @@ public class DrawBuffer {
         // Reuse is strictly positional. At the first depth mismatch the whole rest of the pool is
         // dropped, so one extra or missing call makes every later op of this frame freshly
         // allocated.
-        PoolItem op = previousBuffer.removeFirst();
+        ListNode op = previousBuffer.removeFirst();
         if (op.depth() == depth) {
             return op;
         } else {
@@ -120,8 +123,8 @@ public class DrawBuffer {
         swapBuffers();
         Iterator iter = buffer.currentBuffer.iterator();
         while (iter.hasNext()) {
-            PoolItem otherItem = (PoolItem) iter.next();
-            PoolItem ownItem = reuseOp(otherItem.depth());
+            ListNode otherItem = (ListNode) iter.next();
+            ListNode ownItem = reuseOp(otherItem.depth());
             if (ownItem != null) {
                 ownItem.insertAfter(otherItem);
             } else {
@@ -134,6 +137,7 @@ public class DrawBuffer {
     public void setColor(double r, double g, double b) {
         // Depth codes are the op identity used by reuseOp; the same code must always produce the
         // same op class.
+        color.set(r, g, b);
         addColorOp(103, r, g, b);
     }
 
@@ -145,7 +149,7 @@ public class DrawBuffer {
         addSegmentOp(400, from, to);
     }
     
-    public void addSegment(Matrix from, Matrix to) {
+    public void blend(Matrix from, Matrix to) {
         addSegmentOp(401, from, to);
     }
 
@@ -405,7 +409,7 @@ public class DrawBuffer {
     public void setPointSize(final double opa) {
         // Kept in a field as well, so getPointSize can answer without scanning the op list.
         pointSize = opa;
-        addValueOp(304, opa);
+        addValueOp(303, opa);
     }
 
     public double getPointSize() {
@@ -524,5 +528,126 @@ public class DrawBuffer {
         currentBuffer.drawAll(painter, g);
         painter.resetState();
         g.setFont(oldFont);
+    }
+
+    //== the drawing commands of the scripts ==========================================
+
+    /**
+     * Drops what was drawn in this frame so far.
+     */
+    public void clear() {
+        clearBuffer(currentBuffer);
+        bumpChangeCount();
+    }
+
+    /**
+     * Starts a new frame; the ops of the frame just drawn become the pool for reuse.
+     */
+    public void reset() {
+        swapBuffers();
+    }
+
+    /**
+     * Paints what was drawn with the current style before the style changes.
+     */
+    public void flush() {
+        addOpCode(202);
+    }
+
+    /**
+     * Starts drawing with a style of its own; endDrawing goes back to the default style.
+     */
+    public void beginDrawing() {
+        addOpCode(202);
+    }
+
+    public void endDrawing() {
+        addOpCode(202);
+        addOpCode(203);
+    }
+
+    public void setColor(ComplexList rgb) {
+        Vec c = rgb.toVec();
+        if (c != null) {
+            setColor(c);
+        }
+    }
+
+    /**
+     * The colour of the last setColor as a list [r, g, b].
+     */
+    public ComplexList getColor() {
+        Vec c = new Vec();
+        c.assign(color);
+        return c.asList();
+    }
+
+    public void setAlpha(double alpha) {
+        addValueOp(302, alpha);
+    }
+
+    public void setLineWidth(double width) {
+        addValueOp(304, width);
+    }
+
+    /**
+     * The size of text, as a factor of the normal size.
+     */
+    public void setFontSize(double size) {
+        scale = size / 12.0;
+        addValueOp(300, scale);
+    }
+
+    /**
+     * The height of a line of text in pixels at the current font size.
+     */
+    public double getTextHeight() {
+        return 12.0 * scale;
+    }
+
+    /**
+     * A point at the homogeneous coordinates p.
+     */
+    public void drawPoint(Vec p) {
+        if (p.real3 == 0.0 && p.imag3 == 0.0) {
+            return;
+        }
+        double d = p.real3 * p.real3 + p.imag3 * p.imag3;
+        double x = (p.real1 * p.real3 + p.imag1 * p.imag3) / d;
+        double y = (p.real2 * p.real3 + p.imag2 * p.imag3) / d;
+        addPoint(x, y);
+    }
+
+    /**
+     * The segment from (x1, y1) to (x2, y2).
+     */
+    public void drawLine(double x1, double y1, double x2, double y2) {
+        addArrow(new Vec(x1, y1, 1.0), new Vec(x2, y2, 1.0), false);
+    }
+
+    /**
+     * The whole line with the homogeneous coordinates l.
+     */
+    public void drawLine(Vec l) {
+        addVectorOp(102, l);
+    }
+
+    private int updateDepth = 0;
+
+    /**
+     * Starts a batch of drawing commands, such as one run of a script; endUpdate closes it and
+     * counts the buffer as changed.
+     */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0) {
+            updateDepth--;
+        }
+        if (updateDepth == 0) {
+            bumpChangeCount();
+        }
     }
 }

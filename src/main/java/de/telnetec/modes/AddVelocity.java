@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import app.ui.ConstrainedElement;
+import app.ui.ConstraintState;
 import app.ui.PointHitTester;
 import app.ui.SegmentElement;
 
@@ -44,7 +44,7 @@ public class AddVelocity extends MultiAdd {
             Mass m = new Mass();
             m.setDispatcher(dispatcher);
             element.setBehavior(m);
-            m.massPoint = (PGPoint) element;
+            m.point = (PGPoint) element;
         } else {
             element.appearance.setPointSize(0);
             element.appearance.setLabeled(false);
@@ -67,7 +67,7 @@ public class AddVelocity extends MultiAdd {
     }
 
     /**
-     * Step 0 turns the point into a Mass with its own model and adds it to physics under both 3
+     * Step 0 turns the point into a Mass with the simulation's friction and adds it to it under both 3
      * and 5. Later steps hide the helper point: size 0 and no label.
      */
     public PGElement adjustElement(PGElement e, int step) {
@@ -75,10 +75,10 @@ public class AddVelocity extends MultiAdd {
             Mass m = new Mass();
             m.setDispatcher(dispatcher);
             e.setBehavior(m);
-            m.massPoint = (PGPoint) e;
-            m.model = dispatcher.physics.createMassModel(dispatcher);
-            dispatcher.physics.add(m, 3);
-            dispatcher.physics.add(m, 5);
+            m.point = (PGPoint) e;
+            m.friction = dispatcher.simulation.getFriction(dispatcher);
+            dispatcher.simulation.add(m, 3);
+            dispatcher.simulation.add(m, 5);
         } else {
             e.appearance.setPointSize(0);
             e.appearance.setLabeled(false);
@@ -94,14 +94,14 @@ public class AddVelocity extends MultiAdd {
         Velocity v = new Velocity();
         v.setDispatcher(dispatcher);
         element.setBehavior(v);
-        v.host = (SegmentElement) element;
+        v.segment = (SegmentElement) element;
         // firstElement must carry the Mass set at step 0, or this cast fails.
         Mass m = (Mass) this.firstElement.getBehavior();
         v.massPoint = (PGPoint) this.firstElement;
         v.targetPoint = (PGPoint) this.secondElement;
-        v.targetPoint.setConstraint(new ConstrainedElement(v.targetPoint));
+        v.targetPoint.setConstraint(new ConstraintState(v.targetPoint));
         m.velocity = v;
-        dispatcher.physics.add(v, 5);
+        dispatcher.simulation.add(v, 5);
         applyVelocityStyle(element);
         element.appearance.labelVisible = false;
         dispatcher.renderer.update();

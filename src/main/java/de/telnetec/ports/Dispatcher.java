@@ -125,6 +125,8 @@ public class Dispatcher
   public PointConstructor selectionManager;
 
   public Construction kernel;
+  /** The same construction as kernel, under the name the menu actions and views read. */
+  public Construction construction;
   public ViewSet ports;
   public CircuitPanel overlay;
   public PhysicsMeterDialog helper;
@@ -270,6 +272,7 @@ public class Dispatcher
     }
 
     this.kernel = new Construction();
+    this.construction = this.kernel;
     this.kernel.registerListener(new Listener() {
       public void onStart() {
         Dispatcher.viewRefresher.refresh(Dispatcher.this);
@@ -1023,6 +1026,11 @@ public class Dispatcher
 
   public CommServer getCollabServer() {
     return this.collabServer;
+  }
+
+  /** Deletes the selected elements and their dependants (the Edit menu's Delete). */
+  public void deleteSelection() {
+    deleteSelected();
   }
 
   public void deleteSelected() {

@@ -1,6 +1,6 @@
 package de.telnetec.visage;
 
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.VertexIterator;
 import app.ui.GraphEdge;
 import app.ui.ObjectHandle;
@@ -25,12 +25,12 @@ public class BipartiteMatching extends BipartiteGraph
   /**
    * The stack is created here, and resetAttributes clears it, so this must run before any reset.
    */
-  public Drawable2[] getCalculations()
+  public OverlayControl[] getCalculations()
   {
     if (this.stack == null) {
       this.stack = new VertexStack();
     }
-    return new Drawable2[] { this.stack };
+    return new OverlayControl[] { this.stack };
   }
 
   public void dumpGraph() {

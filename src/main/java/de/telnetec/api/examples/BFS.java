@@ -4,7 +4,7 @@ import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
 import app.ui.DistanceAttributes;
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
 import app.ui.ItemList;
@@ -152,7 +152,7 @@ public class BFS extends DistanceAttributes {
 	 * Both objects are created on the first call and reused afterwards. reset uses them without a
 	 * null check, so this must run before reset.
 	 */
-	public Drawable2[] getCalculations() {
+	public OverlayControl[] getCalculations() {
 		if (pseudoCode == null) {
 			pseudoCode = new PseudoCode(pseudoCodeLines, this);
 		}
@@ -160,7 +160,7 @@ public class BFS extends DistanceAttributes {
 			queue = new VertexQueue();
 		}
 
-		return new Drawable2[] { pseudoCode, queue };
+		return new OverlayControl[] { pseudoCode, queue };
 	}
 
 	public void reset() {

@@ -1,7 +1,7 @@
 package de.telnetec.api.examples;
 
 import app.ui.DistanceAttributes;
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.Graph;
 import app.ui.GraphEdge;
 import app.ui.ObjectHandle;
@@ -112,10 +112,10 @@ public class BellmanFord extends DistanceAttributes {
 
     
     
-    public Drawable2[] getCalculations() {
+    public OverlayControl[] getCalculations() {
         if (queue == null)
             queue = new VertexQueue();
-        return new Drawable2[] { queue };
+        return new OverlayControl[] { queue };
     }
 
     public void reset() {

@@ -4,7 +4,7 @@ import app.ui.AnimatedAlgorithm;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
 import app.ui.ItemList;
@@ -142,14 +142,14 @@ public class DFS extends GraphAlgorithm {
 		return emptyArray;
 	}
 
-	public Drawable2[] getCalculations() {
+	public OverlayControl[] getCalculations() {
 		if (pseudoCode == null) {
 			pseudoCode = new PseudoCode(pseudocode, this);
 		}
 		if (stack == null)
 			stack = new VertexStack();
 
-		return new Drawable2[] { pseudoCode, stack };
+		return new OverlayControl[] { pseudoCode, stack };
 	}
 
 	public void reset() {

@@ -1,7 +1,7 @@
 package de.telnetec.api.examples;
 
 import app.ui.DistanceAttributes;
-import app.ui.Drawable2;
+import app.ui.OverlayControl;
 import app.ui.GraphEdge;
 import app.ui.ObjectHandle;
 import app.ui.VertexIterator;
@@ -164,12 +164,12 @@ public class Dijkstra extends DistanceAttributes {
 	private HashMap parentEdges = new HashMap();
 
     
-    public Drawable2[] getCalculations() {
+    public OverlayControl[] getCalculations() {
         if (pseudoCode == null)
 			pseudoCode = new PseudoCode(pseudoCodeLines,this);
         if (queue == null)
             queue = new MinVertexStack(distanceComparator);
-        return new Drawable2[] {
+        return new OverlayControl[] {
 			pseudoCode,
             queue };
 

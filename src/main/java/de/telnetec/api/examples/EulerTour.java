@@ -3,7 +3,7 @@ package de.telnetec.api.examples;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.ui.Drawable;
+import app.ui.OverlayControl;
 import app.ui.Graph;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
@@ -179,11 +179,11 @@ public class EulerTour extends GraphAlgorithm {
     }
 
     @Override
-    public Drawable[] getCalculations() {
+    public OverlayControl[] getCalculations() {
         if (edgeStack == null) {
             edgeStack = new EdgeStack();
         }
-        return new Drawable[]{edgeStack};
+        return new OverlayControl[]{edgeStack};
     }
 
     @Override

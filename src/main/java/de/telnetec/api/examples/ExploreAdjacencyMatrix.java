@@ -3,7 +3,7 @@ package de.telnetec.api.examples;
 import app.ui.AttributeContext;
 import app.ui.BooleanParameter;
 import app.ui.CinderellaException;
-import app.ui.Drawable;
+import app.ui.OverlayControl;
 import app.ui.GraphAlgorithm;
 import app.ui.ScriptableElement;
 import app.ui.UnsupportedAttributeException;
@@ -148,11 +148,11 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
     }
 
     @Override
-    public Drawable[] getCalculations() {
+    public OverlayControl[] getCalculations() {
         // Created once and reused, so later calls return the same drawable.
         if (this.matrix == null) {
             this.matrix = new AdjacencyMatrix(super.graph, super.dispatcher);
         }
-        return new Drawable[]{this.matrix};
+        return new OverlayControl[]{this.matrix};
     }
 }

@@ -70,7 +70,7 @@ public class ScriptTransferable implements Transferable,ClipboardOwner
 			dataFlavor.equals(scriptFlavor))
 			return script;
 		if (dataFlavor.equals(DataFlavor.stringFlavor))
-			return script.getName();
+			return script.getDisplayName();
 
 		throw new UnsupportedFlavorException(dataFlavor);
 

@@ -353,308 +353,308 @@ public class CindyScriptCompiler
     // Each entry loads its class once and caches it in the matching static field. loadClass turns
     // a missing class into NoClassDefFoundError. That error escapes the static initializer, so one
     // unresolvable name here makes the whole compiler class unusable.
-    functionTable.put(functionKey("sqrt", 1), (sqrtClass == null ? (sqrtClass = loadClass("C.bK")) : sqrtClass));
-    functionTable.put(functionKey("abs", 1), (absClass == null ? (absClass = loadClass("C.aj")) : absClass));
-    functionTable.put(functionKey("exp", 1), (expClass == null ? (expClass = loadClass("C.ql")) : expClass));
-    functionTable.put(functionKey("log", 1), (logClass == null ? (logClass = loadClass("C.np")) : logClass));
-    functionTable.put(functionKey("sin", 1), (sinClass == null ? (sinClass = loadClass("C.jf")) : sinClass));
-    functionTable.put(functionKey("cos", 1), (cosClass == null ? (cosClass = loadClass("C.hA")) : cosClass));
-    functionTable.put(functionKey("tan", 1), (tanClass == null ? (tanClass = loadClass("C.cm")) : tanClass));
-    functionTable.put(functionKey("arccos", 1), (arccosClass == null ? (arccosClass = loadClass("C.Aq")) : arccosClass));
-    functionTable.put(functionKey("arcsin", 1), (arcsinClass == null ? (arcsinClass = loadClass("C.Ck")) : arcsinClass));
-    functionTable.put(functionKey("arctan", 1), (arctanClass == null ? (arctanClass = loadClass("C.vH")) : arctanClass));
-    functionTable.put(functionKey("arctan2", 2), (arctan2Class == null ? (arctan2Class = loadClass("C.cA")) : arctan2Class));
-    functionTable.put(functionKey("add", 2), (addClass == null ? (addClass = loadClass("C.uS")) : addClass));
-    functionTable.put(functionKey("sub", 2), (subClass == null ? (subClass = loadClass("C.sN")) : subClass));
-    functionTable.put(functionKey("mult", 2), (multClass == null ? (multClass = loadClass("C.aX")) : multClass));
-    functionTable.put(functionKey("div", 2), (divClass == null ? (divClass = loadClass("C.hg")) : divClass));
-    functionTable.put(functionKey("pow", 2), (powClass == null ? (powClass = loadClass("C.fs")) : powClass));
-    functionTable.put(functionKey("re", 1), (reClass == null ? (reClass = loadClass("C.pd")) : reClass));
-    functionTable.put(functionKey("conjugate", 1), (conjugateClass == null ? (conjugateClass = loadClass("C.gc")) : conjugateClass));
-    functionTable.put(functionKey("im", 1), (imClass == null ? (imClass = loadClass("C.rJ")) : imClass));
-    functionTable.put(functionKey("round", 1), (roundClass == null ? (roundClass = loadClass("C.uG")) : roundClass));
-    functionTable.put(functionKey("floor", 1), (floorClass == null ? (floorClass = loadClass("C.jH")) : floorClass));
-    functionTable.put(functionKey("ceil", 1), (ceilClass == null ? (ceilClass = loadClass("C.dp")) : ceilClass));
-    functionTable.put(functionKey("mod", 2), (modClass == null ? (modClass = loadClass("C.dN")) : modClass));
-    functionTable.put(functionKey("random", 1), (random1Class == null ? (random1Class = loadClass("C.aG")) : random1Class));
-    functionTable.put(functionKey("randominteger", 1), (randomIntegerClass == null ? (randomIntegerClass = loadClass("C.nb")) : randomIntegerClass));
+    functionTable.put(functionKey("sqrt", 1), (sqrtClass == null ? (sqrtClass = loadClass("app.ui.SqrtFunction")) : sqrtClass));
+    functionTable.put(functionKey("abs", 1), (absClass == null ? (absClass = loadClass("app.ui.ComplexAssignFunction")) : absClass));
+    functionTable.put(functionKey("exp", 1), (expClass == null ? (expClass = loadClass("app.ui.ExpFunction")) : expClass));
+    functionTable.put(functionKey("log", 1), (logClass == null ? (logClass = loadClass("app.ui.LogFunction")) : logClass));
+    functionTable.put(functionKey("sin", 1), (sinClass == null ? (sinClass = loadClass("app.ui.SinFunction")) : sinClass));
+    functionTable.put(functionKey("cos", 1), (cosClass == null ? (cosClass = loadClass("app.ui.CosFunction")) : cosClass));
+    functionTable.put(functionKey("tan", 1), (tanClass == null ? (tanClass = loadClass("app.ui.TanFunction")) : tanClass));
+    functionTable.put(functionKey("arccos", 1), (arccosClass == null ? (arccosClass = loadClass("app.ui.ArccosFunction")) : arccosClass));
+    functionTable.put(functionKey("arcsin", 1), (arcsinClass == null ? (arcsinClass = loadClass("app.ui.ArcsinFunction")) : arcsinClass));
+    functionTable.put(functionKey("arctan", 1), (arctanClass == null ? (arctanClass = loadClass("app.ui.ArctanFunction")) : arctanClass));
+    functionTable.put(functionKey("arctan2", 2), (arctan2Class == null ? (arctan2Class = loadClass("app.ui.Atan2Op")) : arctan2Class));
+    functionTable.put(functionKey("add", 2), (addClass == null ? (addClass = loadClass("app.geometry.ArithmeticOperator")) : addClass));
+    functionTable.put(functionKey("sub", 2), (subClass == null ? (subClass = loadClass("app.ui.ComplexArithmetic")) : subClass));
+    functionTable.put(functionKey("mult", 2), (multClass == null ? (multClass = loadClass("app.ui.MultiplyOperator")) : multClass));
+    functionTable.put(functionKey("div", 2), (divClass == null ? (divClass = loadClass("app.ui.DivideOperator")) : divClass));
+    functionTable.put(functionKey("pow", 2), (powClass == null ? (powClass = loadClass("app.ui.ComplexPowerFunction")) : powClass));
+    functionTable.put(functionKey("re", 1), (reClass == null ? (reClass = loadClass("app.ui.RealPartFunction")) : reClass));
+    functionTable.put(functionKey("conjugate", 1), (conjugateClass == null ? (conjugateClass = loadClass("app.ui.NegateFunction")) : conjugateClass));
+    functionTable.put(functionKey("im", 1), (imClass == null ? (imClass = loadClass("app.ui.ImaginaryPartFunction")) : imClass));
+    functionTable.put(functionKey("round", 1), (roundClass == null ? (roundClass = loadClass("app.ui.ElementFunction")) : roundClass));
+    functionTable.put(functionKey("floor", 1), (floorClass == null ? (floorClass = loadClass("app.ui.ListCopyOperator")) : floorClass));
+    functionTable.put(functionKey("ceil", 1), (ceilClass == null ? (ceilClass = loadClass("app.ui.UnwrapFunction")) : ceilClass));
+    functionTable.put(functionKey("mod", 2), (modClass == null ? (modClass = loadClass("app.ui.ComplexModFunction")) : modClass));
+    functionTable.put(functionKey("random", 1), (random1Class == null ? (random1Class = loadClass("app.ui.RandomRangeFunction")) : random1Class));
+    functionTable.put(functionKey("randominteger", 1), (randomIntegerClass == null ? (randomIntegerClass = loadClass("app.ui.RandomIntegerFunction")) : randomIntegerClass));
     // This is an alias: it reuses the cached class from the line above, so randomint and
     // randominteger build the same node type. perp/perpendicular, para/parallel, grey/gray,
     // drawpoly/drawpolygon, pslq/guess and hermiteanproduct/hermitianproduct are aliased the same
     // way.
-    functionTable.put(functionKey("randomint", 1), (randomIntegerClass == null ? (randomIntegerClass = loadClass("C.nb")) : randomIntegerClass));
-    functionTable.put(functionKey("seedrandom", 1), (seedRandomClass == null ? (seedRandomClass = loadClass("C.xe")) : seedRandomClass));
+    functionTable.put(functionKey("randomint", 1), (randomIntegerClass == null ? (randomIntegerClass = loadClass("app.ui.RandomIntegerFunction")) : randomIntegerClass));
+    functionTable.put(functionKey("seedrandom", 1), (seedRandomClass == null ? (seedRandomClass = loadClass("app.ui.SeedRandomFunction")) : seedRandomClass));
 
     // random.0 and random.1 are separate entries with separate classes, so the arity the caller
     // writes chooses the class.
-    functionTable.put(functionKey("random", 0), (random0Class == null ? (random0Class = loadClass("C.qV")) : random0Class));
-    functionTable.put(functionKey("randombool", 0), (randomBoolClass == null ? (randomBoolClass = loadClass("C.zi")) : randomBoolClass));
-    functionTable.put(functionKey("randomnormal", 0), (randomNormalClass == null ? (randomNormalClass = loadClass("C.ru")) : randomNormalClass));
-    functionTable.put(functionKey("dist", 2), (distClass == null ? (distClass = loadClass("C.bR")) : distClass));
-    functionTable.put(functionKey("perp", 2), (perpClass == null ? (perpClass = loadClass("C.ci")) : perpClass));
-    functionTable.put(functionKey("perpendicular", 2), (perpClass == null ? (perpClass = loadClass("C.ci")) : perpClass));
-    functionTable.put(functionKey("parallel", 2), (parallelClass == null ? (parallelClass = loadClass("C.fc")) : parallelClass));
-    functionTable.put(functionKey("para", 2), (parallelClass == null ? (parallelClass = loadClass("C.fc")) : parallelClass));
-    functionTable.put(functionKey("meet", 2), (meetClass == null ? (meetClass = loadClass("C.eo")) : meetClass));
-    functionTable.put(functionKey("join", 2), (joinClass == null ? (joinClass = loadClass("C.cv")) : joinClass));
-    functionTable.put(functionKey("area", 3), (areaClass == null ? (areaClass = loadClass("C.oR")) : areaClass));
-    functionTable.put(functionKey("complex", 1), (complexClass == null ? (complexClass = loadClass("C.ua")) : complexClass));
-    functionTable.put(functionKey("gauss", 1), (gaussClass == null ? (gaussClass = loadClass("C.ag")) : gaussClass));
+    functionTable.put(functionKey("random", 0), (random0Class == null ? (random0Class = loadClass("app.ui.RandomOperator")) : random0Class));
+    functionTable.put(functionKey("randombool", 0), (randomBoolClass == null ? (randomBoolClass = loadClass("app.ui.RandomBoolFunction")) : randomBoolClass));
+    functionTable.put(functionKey("randomnormal", 0), (randomNormalClass == null ? (randomNormalClass = loadClass("app.ui.RandomGaussian")) : randomNormalClass));
+    functionTable.put(functionKey("dist", 2), (distClass == null ? (distClass = loadClass("app.ui.DistanceFunction")) : distClass));
+    functionTable.put(functionKey("perp", 2), (perpClass == null ? (perpClass = loadClass("app.ui.PerpendicularFunction")) : perpClass));
+    functionTable.put(functionKey("perpendicular", 2), (perpClass == null ? (perpClass = loadClass("app.ui.PerpendicularFunction")) : perpClass));
+    functionTable.put(functionKey("parallel", 2), (parallelClass == null ? (parallelClass = loadClass("app.ui.JoinLine")) : parallelClass));
+    functionTable.put(functionKey("para", 2), (parallelClass == null ? (parallelClass = loadClass("app.ui.JoinLine")) : parallelClass));
+    functionTable.put(functionKey("meet", 2), (meetClass == null ? (meetClass = loadClass("app.ui.CrossFunction")) : meetClass));
+    functionTable.put(functionKey("join", 2), (joinClass == null ? (joinClass = loadClass("app.ui.VectorOperation")) : joinClass));
+    functionTable.put(functionKey("area", 3), (areaClass == null ? (areaClass = loadClass("app.ui.ComplexFromPointsFormula")) : areaClass));
+    functionTable.put(functionKey("complex", 1), (complexClass == null ? (complexClass = loadClass("app.ui.ComplexFromVectorFunction")) : complexClass));
+    functionTable.put(functionKey("gauss", 1), (gaussClass == null ? (gaussClass = loadClass("app.ui.ComplexVectorFunction")) : gaussClass));
 
-    functionTable.put(functionKey("line", 1), (lineClass == null ? (lineClass = loadClass("C.pp")) : lineClass));
-    functionTable.put(functionKey("point", 1), (pointClass == null ? (pointClass = loadClass("C.zU")) : pointClass));
-    functionTable.put(functionKey("geotype", 1), (geotypeClass == null ? (geotypeClass = loadClass("C.mi")) : geotypeClass));
-    functionTable.put(functionKey("perp", 1), (perpLineClass == null ? (perpLineClass = loadClass("C.AR")) : perpLineClass));
-    functionTable.put(functionKey("perpendicular", 1), (perpLineClass == null ? (perpLineClass = loadClass("C.AR")) : perpLineClass));
-    functionTable.put(functionKey("det", 3), (det3Class == null ? (det3Class = loadClass("C.jC")) : det3Class));
-    functionTable.put(functionKey("cross", 2), (crossClass == null ? (crossClass = loadClass("C.hB")) : crossClass));
-    functionTable.put(functionKey("crossratio", 4), (crossRatioClass == null ? (crossRatioClass = loadClass("C.by")) : crossRatioClass));
+    functionTable.put(functionKey("line", 1), (lineClass == null ? (lineClass = loadClass("app.ui.VectorFunction")) : lineClass));
+    functionTable.put(functionKey("point", 1), (pointClass == null ? (pointClass = loadClass("app.ui.PointFunction")) : pointClass));
+    functionTable.put(functionKey("geotype", 1), (geotypeClass == null ? (geotypeClass = loadClass("app.ui.ObjectTypeFunction")) : geotypeClass));
+    functionTable.put(functionKey("perp", 1), (perpLineClass == null ? (perpLineClass = loadClass("app.ui.Rotate2D")) : perpLineClass));
+    functionTable.put(functionKey("perpendicular", 1), (perpLineClass == null ? (perpLineClass = loadClass("app.ui.Rotate2D")) : perpLineClass));
+    functionTable.put(functionKey("det", 3), (det3Class == null ? (det3Class = loadClass("app.ui.CircumcircleFunction")) : det3Class));
+    functionTable.put(functionKey("cross", 2), (crossClass == null ? (crossClass = loadClass("app.ui.CrossFunction2")) : crossClass));
+    functionTable.put(functionKey("crossratio", 4), (crossRatioClass == null ? (crossRatioClass = loadClass("app.ui.QuadComplexOp")) : crossRatioClass));
 
-    functionTable.put(functionKey("isinteger", 1), (isIntegerClass == null ? (isIntegerClass = loadClass("C.cX")) : isIntegerClass));
-    functionTable.put(functionKey("isreal", 1), (isRealClass == null ? (isRealClass = loadClass("C.hb")) : isRealClass));
-    functionTable.put(functionKey("iscomplex", 1), (isComplexClass == null ? (isComplexClass = loadClass("C.BZ")) : isComplexClass));
-    functionTable.put(functionKey("iseven", 1), (isEvenClass == null ? (isEvenClass = loadClass("C.j")) : isEvenClass));
-    functionTable.put(functionKey("isodd", 1), (isOddClass == null ? (isOddClass = loadClass("C.lr")) : isOddClass));
+    functionTable.put(functionKey("isinteger", 1), (isIntegerClass == null ? (isIntegerClass = loadClass("app.ui.IntegerCheckFunction")) : isIntegerClass));
+    functionTable.put(functionKey("isreal", 1), (isRealClass == null ? (isRealClass = loadClass("app.ui.IsRealFunction")) : isRealClass));
+    functionTable.put(functionKey("iscomplex", 1), (isComplexClass == null ? (isComplexClass = loadClass("app.ui.BooleanAssignRule")) : isComplexClass));
+    functionTable.put(functionKey("iseven", 1), (isEvenClass == null ? (isEvenClass = loadClass("app.ui.EvenCheck")) : isEvenClass));
+    functionTable.put(functionKey("isodd", 1), (isOddClass == null ? (isOddClass = loadClass("app.ui.IsOddFunction")) : isOddClass));
 
-    functionTable.put(functionKey("isstring", 1), (isStringClass == null ? (isStringClass = loadClass("C.tF")) : isStringClass));
+    functionTable.put(functionKey("isstring", 1), (isStringClass == null ? (isStringClass = loadClass("app.ui.IsStringFunction")) : isStringClass));
 
-    functionTable.put(functionKey("ismatrix", 1), (isMatrixClass == null ? (isMatrixClass = loadClass("C.wa")) : isMatrixClass));
-    functionTable.put(functionKey("islist", 1), (isListClass == null ? (isListClass = loadClass("C.iC")) : isListClass));
-    functionTable.put(functionKey("isnumbervector", 1), (isNumberVectorClass == null ? (isNumberVectorClass = loadClass("C.yT")) : isNumberVectorClass));
-    functionTable.put(functionKey("isnumbermatrix", 1), (isNumberMatrixClass == null ? (isNumberMatrixClass = loadClass("C.ie")) : isNumberMatrixClass));
+    functionTable.put(functionKey("ismatrix", 1), (isMatrixClass == null ? (isMatrixClass = loadClass("app.ui.BooleanResultFunction")) : isMatrixClass));
+    functionTable.put(functionKey("islist", 1), (isListClass == null ? (isListClass = loadClass("app.ui.IsListFunction")) : isListClass));
+    functionTable.put(functionKey("isnumbervector", 1), (isNumberVectorClass == null ? (isNumberVectorClass = loadClass("app.ui.IsNumberVectorFunction")) : isNumberVectorClass));
+    functionTable.put(functionKey("isnumbermatrix", 1), (isNumberMatrixClass == null ? (isNumberMatrixClass = loadClass("app.ui.IsNumberMatrixFunction")) : isNumberMatrixClass));
 
-    functionTable.put(functionKey("isgeometric", 1), (isGeometricClass == null ? (isGeometricClass = loadClass("C.eM")) : isGeometricClass));
-    functionTable.put(functionKey("isselected", 1), (isSelectedClass == null ? (isSelectedClass = loadClass("C.zy")) : isSelectedClass));
-    functionTable.put(functionKey("ispoint", 1), (isPointClass == null ? (isPointClass = loadClass("C.wB")) : isPointClass));
-    functionTable.put(functionKey("isline", 1), (isLineClass == null ? (isLineClass = loadClass("C.bL")) : isLineClass));
-    functionTable.put(functionKey("isconic", 1), (isConicClass == null ? (isConicClass = loadClass("C.tI")) : isConicClass));
-    functionTable.put(functionKey("iscircle", 1), (isCircleClass == null ? (isCircleClass = loadClass("C.gA")) : isCircleClass));
-    functionTable.put(functionKey("ismass", 1), (isMassClass == null ? (isMassClass = loadClass("C.yj")) : isMassClass));
-    functionTable.put(functionKey("issun", 1), (isSunClass == null ? (isSunClass = loadClass("C.Co")) : isSunClass));
-    functionTable.put(functionKey("isspring", 1), (isSpringClass == null ? (isSpringClass = loadClass("C.qs")) : isSpringClass));
+    functionTable.put(functionKey("isgeometric", 1), (isGeometricClass == null ? (isGeometricClass = loadClass("app.geometry.BooleanCheck")) : isGeometricClass));
+    functionTable.put(functionKey("isselected", 1), (isSelectedClass == null ? (isSelectedClass = loadClass("app.ui.FlagReader")) : isSelectedClass));
+    functionTable.put(functionKey("ispoint", 1), (isPointClass == null ? (isPointClass = loadClass("app.ui.IsPointFunction")) : isPointClass));
+    functionTable.put(functionKey("isline", 1), (isLineClass == null ? (isLineClass = loadClass("app.ui.IsLineFunction")) : isLineClass));
+    functionTable.put(functionKey("isconic", 1), (isConicClass == null ? (isConicClass = loadClass("app.ui.IsConicFunction")) : isConicClass));
+    functionTable.put(functionKey("iscircle", 1), (isCircleClass == null ? (isCircleClass = loadClass("app.ui.ConicFlagUpdater")) : isCircleClass));
+    functionTable.put(functionKey("ismass", 1), (isMassClass == null ? (isMassClass = loadClass("app.ui.MassPointCheck")) : isMassClass));
+    functionTable.put(functionKey("issun", 1), (isSunClass == null ? (isSunClass = loadClass("app.ui.IsSunFunction")) : isSunClass));
+    functionTable.put(functionKey("isspring", 1), (isSpringClass == null ? (isSpringClass = loadClass("app.ui.SpringLineCheck")) : isSpringClass));
 
-    functionTable.put(functionKey("isundefined", 1), (isUndefinedClass == null ? (isUndefinedClass = loadClass("C.la")) : isUndefinedClass));
-    functionTable.put(functionKey("isinport", 1), (isInPortClass == null ? (isInPortClass = loadClass("C.cD")) : isInPortClass));
-    functionTable.put(functionKey("element", 1), (elementClass == null ? (elementClass = loadClass("C.sz")) : elementClass));
-    functionTable.put(functionKey("incidences", 1), (incidencesClass == null ? (incidencesClass = loadClass("C.zf")) : incidencesClass));
+    functionTable.put(functionKey("isundefined", 1), (isUndefinedClass == null ? (isUndefinedClass = loadClass("app.ui.ZeroCheckFormula")) : isUndefinedClass));
+    functionTable.put(functionKey("isinport", 1), (isInPortClass == null ? (isInPortClass = loadClass("app.ui.VisibilityOp")) : isInPortClass));
+    functionTable.put(functionKey("element", 1), (elementClass == null ? (elementClass = loadClass("app.ui.IndexedElementFunction")) : elementClass));
+    functionTable.put(functionKey("incidences", 1), (incidencesClass == null ? (incidencesClass = loadClass("app.ui.IncidencesFunction")) : incidencesClass));
 
-    functionTable.put(functionKey("text", 1), (textClass == null ? (textClass = loadClass("C.bB")) : textClass));
-    functionTable.put(functionKey("parse", 1), (parseClass == null ? (parseClass = loadClass("C.yO")) : parseClass));
-    functionTable.put(functionKey("substring", 3), (substringClass == null ? (substringClass = loadClass("C.eB")) : substringClass));
+    functionTable.put(functionKey("text", 1), (textClass == null ? (textClass = loadClass("app.ui.ScriptConditional")) : textClass));
+    functionTable.put(functionKey("parse", 1), (parseClass == null ? (parseClass = loadClass("app.ui.ParseFunction")) : parseClass));
+    functionTable.put(functionKey("substring", 3), (substringClass == null ? (substringClass = loadClass("app.ui.StringSubstring")) : substringClass));
 
-    functionTable.put(functionKey("replace", 3), (replace3Class == null ? (replace3Class = loadClass("C.iA")) : replace3Class));
-    functionTable.put(functionKey("replace", 2), (replace2Class == null ? (replace2Class = loadClass("C.aE")) : replace2Class));
-    functionTable.put(functionKey("tokenize", 2), (tokenizeClass == null ? (tokenizeClass = loadClass("C.qy")) : tokenizeClass));
-    functionTable.put(functionKey("indexof", 2), (indexOf2Class == null ? (indexOf2Class = loadClass("C.Cv")) : indexOf2Class));
-    functionTable.put(functionKey("indexof", 3), (indexOf3Class == null ? (indexOf3Class = loadClass("C.we")) : indexOf3Class));
+    functionTable.put(functionKey("replace", 3), (replace3Class == null ? (replace3Class = loadClass("app.ui.ReplaceFunction")) : replace3Class));
+    functionTable.put(functionKey("replace", 2), (replace2Class == null ? (replace2Class = loadClass("app.ui.ReplaceAllFunction")) : replace2Class));
+    functionTable.put(functionKey("tokenize", 2), (tokenizeClass == null ? (tokenizeClass = loadClass("app.ui.TokenizeFunction")) : tokenizeClass));
+    functionTable.put(functionKey("indexof", 2), (indexOf2Class == null ? (indexOf2Class = loadClass("app.ui.IndexOfString")) : indexOf2Class));
+    functionTable.put(functionKey("indexof", 3), (indexOf3Class == null ? (indexOf3Class = loadClass("app.geometry.IndexOfFunction2")) : indexOf3Class));
 
-    functionTable.put(functionKey("not", 1), (notClass == null ? (notClass = loadClass("C.yo")) : notClass));
-    functionTable.put(functionKey("and", 2), (andClass == null ? (andClass = loadClass("C.Am")) : andClass));
-    functionTable.put(functionKey("or", 2), (orClass == null ? (orClass = loadClass("C.pS")) : orClass));
-    functionTable.put(functionKey("xor", 2), (xorClass == null ? (xorClass = loadClass("C.ut")) : xorClass));
+    functionTable.put(functionKey("not", 1), (notClass == null ? (notClass = loadClass("app.ui.NotFunction2")) : notClass));
+    functionTable.put(functionKey("and", 2), (andClass == null ? (andClass = loadClass("app.ui.AndPredicate")) : andClass));
+    functionTable.put(functionKey("or", 2), (orClass == null ? (orClass = loadClass("app.ui.UnionPredicate")) : orClass));
+    functionTable.put(functionKey("xor", 2), (xorClass == null ? (xorClass = loadClass("app.ui.XorPredicate")) : xorClass));
 
-    functionTable.put(functionKey("red", 1), (redClass == null ? (redClass = loadClass("C.tZ")) : redClass));
-    functionTable.put(functionKey("green", 1), (greenClass == null ? (greenClass = loadClass("C.tg")) : greenClass));
-    functionTable.put(functionKey("blue", 1), (blueClass == null ? (blueClass = loadClass("C.pn")) : blueClass));
-    functionTable.put(functionKey("gray", 1), (grayClass == null ? (grayClass = loadClass("C.jz")) : grayClass));
-    functionTable.put(functionKey("grey", 1), (grayClass == null ? (grayClass = loadClass("C.jz")) : grayClass));
-    functionTable.put(functionKey("hue", 1), (hueClass == null ? (hueClass = loadClass("C.ti")) : hueClass));
+    functionTable.put(functionKey("red", 1), (redClass == null ? (redClass = loadClass("app.geometry.ClampVectorFunction")) : redClass));
+    functionTable.put(functionKey("green", 1), (greenClass == null ? (greenClass = loadClass("app.geometry.ClampFormula")) : greenClass));
+    functionTable.put(functionKey("blue", 1), (blueClass == null ? (blueClass = loadClass("app.ui.ClampFunction")) : blueClass));
+    functionTable.put(functionKey("gray", 1), (grayClass == null ? (grayClass = loadClass("app.ui.GrayFunction")) : grayClass));
+    functionTable.put(functionKey("grey", 1), (grayClass == null ? (grayClass = loadClass("app.ui.GrayFunction")) : grayClass));
+    functionTable.put(functionKey("hue", 1), (hueClass == null ? (hueClass = loadClass("app.geometry.HsbToRgbFormula")) : hueClass));
 
-    functionTable.put(functionKey("repaint", 0), (repaintClass == null ? (repaintClass = loadClass("C.lT")) : repaintClass));
-    functionTable.put(functionKey("draw", 1), (draw1Class == null ? (draw1Class = loadClass("C.mz")) : draw1Class));
-    functionTable.put(functionKey("drawall", 1), (drawAllClass == null ? (drawAllClass = loadClass("C.bk")) : drawAllClass));
-    functionTable.put(functionKey("connect", 1), (connectClass == null ? (connectClass = loadClass("C.vj")) : connectClass));
-    functionTable.put(functionKey("draw", 2), (draw2Class == null ? (draw2Class = loadClass("C.yf")) : draw2Class));
-    functionTable.put(functionKey("drawpolygon", 1), (drawPolygonClass == null ? (drawPolygonClass = loadClass("C.uA")) : drawPolygonClass));
-    functionTable.put(functionKey("drawpoly", 1), (drawPolygonClass == null ? (drawPolygonClass = loadClass("C.uA")) : drawPolygonClass));
+    functionTable.put(functionKey("repaint", 0), (repaintClass == null ? (repaintClass = loadClass("app.ui.SleepCommand")) : repaintClass));
+    functionTable.put(functionKey("draw", 1), (draw1Class == null ? (draw1Class = loadClass("app.ui.StyleUpdater")) : draw1Class));
+    functionTable.put(functionKey("drawall", 1), (drawAllClass == null ? (drawAllClass = loadClass("app.ui.ListVisitor")) : drawAllClass));
+    functionTable.put(functionKey("connect", 1), (connectClass == null ? (connectClass = loadClass("app.ui.PolylineElement")) : connectClass));
+    functionTable.put(functionKey("draw", 2), (draw2Class == null ? (draw2Class = loadClass("app.ui.ConnectFormula")) : draw2Class));
+    functionTable.put(functionKey("drawpolygon", 1), (drawPolygonClass == null ? (drawPolygonClass = loadClass("app.ui.VectorListFunction")) : drawPolygonClass));
+    functionTable.put(functionKey("drawpoly", 1), (drawPolygonClass == null ? (drawPolygonClass = loadClass("app.ui.VectorListFunction")) : drawPolygonClass));
 
-    functionTable.put(functionKey("pointsize", 1), (pointSizeClass == null ? (pointSizeClass = loadClass("C.ss")) : pointSizeClass));
-    functionTable.put(functionKey("linesize", 1), (lineSizeClass == null ? (lineSizeClass = loadClass("C.eP")) : lineSizeClass));
-    functionTable.put(functionKey("textsize", 1), (textSizeClass == null ? (textSizeClass = loadClass("C.fB")) : textSizeClass));
-    functionTable.put(functionKey("pointcolor", 1), (pointColorClass == null ? (pointColorClass = loadClass("C.dW")) : pointColorClass));
-    functionTable.put(functionKey("linecolor", 1), (lineColorClass == null ? (lineColorClass = loadClass("C.xq")) : lineColorClass));
-    functionTable.put(functionKey("textcolor", 1), (textColorClass == null ? (textColorClass = loadClass("C.fh")) : textColorClass));
-    functionTable.put(functionKey("color", 1), (colorClass == null ? (colorClass = loadClass("C.sJ")) : colorClass));
-    functionTable.put(functionKey("alpha", 1), (alphaClass == null ? (alphaClass = loadClass("C.vm")) : alphaClass));
-    functionTable.put(functionKey("gsave", 0), (gsaveClass == null ? (gsaveClass = loadClass("C.ar")) : gsaveClass));
-    functionTable.put(functionKey("grestore", 0), (grestoreClass == null ? (grestoreClass = loadClass("C.qf")) : grestoreClass));
+    functionTable.put(functionKey("pointsize", 1), (pointSizeClass == null ? (pointSizeClass = loadClass("app.ui.SetValueFunction")) : pointSizeClass));
+    functionTable.put(functionKey("linesize", 1), (lineSizeClass == null ? (lineSizeClass = loadClass("app.geometry.ValueFunction")) : lineSizeClass));
+    functionTable.put(functionKey("textsize", 1), (textSizeClass == null ? (textSizeClass = loadClass("app.ui.ComplexValueFunction")) : textSizeClass));
+    functionTable.put(functionKey("pointcolor", 1), (pointColorClass == null ? (pointColorClass = loadClass("app.ui.ScriptValueFunction")) : pointColorClass));
+    functionTable.put(functionKey("linecolor", 1), (lineColorClass == null ? (lineColorClass = loadClass("app.ui.ListHead")) : lineColorClass));
+    functionTable.put(functionKey("textcolor", 1), (textColorClass == null ? (textColorClass = loadClass("app.ui.TextColorFunction")) : textColorClass));
+    functionTable.put(functionKey("color", 1), (colorClass == null ? (colorClass = loadClass("app.ui.StoreVector")) : colorClass));
+    functionTable.put(functionKey("alpha", 1), (alphaClass == null ? (alphaClass = loadClass("app.ui.PointOutputElement")) : alphaClass));
+    functionTable.put(functionKey("gsave", 0), (gsaveClass == null ? (gsaveClass = loadClass("app.ui.GsaveFunction")) : gsaveClass));
+    functionTable.put(functionKey("grestore", 0), (grestoreClass == null ? (grestoreClass = loadClass("app.ui.GrestoreFunction")) : grestoreClass));
 
-    functionTable.put(functionKey("plot", 1), (plot1Class == null ? (plot1Class = loadClass("C.wx")) : plot1Class));
-    functionTable.put(functionKey("plot", 2), (plot2Class == null ? (plot2Class = loadClass("C.bX")) : plot2Class));
-    functionTable.put(functionKey("colorplot", 3), (colorPlotClass == null ? (colorPlotClass = loadClass("C.vB")) : colorPlotClass));
-    functionTable.put(functionKey("drawtext", 2), (drawTextClass == null ? (drawTextClass = loadClass("C.wd")) : drawTextClass));
-    functionTable.put(functionKey("drawtable", 2), (drawTableClass == null ? (drawTableClass = loadClass("C.cH")) : drawTableClass));
-    functionTable.put(functionKey("drawcurves", 2), (drawCurvesClass == null ? (drawCurvesClass = loadClass("C.wg")) : drawCurvesClass));
-    functionTable.put(functionKey("drawforces", 1), (drawForces1Class == null ? (drawForces1Class = loadClass("C.os")) : drawForces1Class));
-    functionTable.put(functionKey("drawforces", 0), (drawForces0Class == null ? (drawForces0Class = loadClass("C.ij")) : drawForces0Class));
-    functionTable.put(functionKey("drawfield", 1), (drawFieldClass == null ? (drawFieldClass = loadClass("C.lX")) : drawFieldClass));
-    functionTable.put(functionKey("drawfieldcomplex", 1), (drawFieldComplexClass == null ? (drawFieldComplexClass = loadClass("C.dM")) : drawFieldComplexClass));
-    functionTable.put(functionKey("translate", 1), (translateClass == null ? (translateClass = loadClass("C.qx")) : translateClass));
-    functionTable.put(functionKey("rotate", 1), (rotateClass == null ? (rotateClass = loadClass("C.rF")) : rotateClass));
-    functionTable.put(functionKey("scale", 1), (scaleClass == null ? (scaleClass = loadClass("C.tJ")) : scaleClass));
+    functionTable.put(functionKey("plot", 1), (plot1Class == null ? (plot1Class = loadClass("app.geometry.CurvePlotter")) : plot1Class));
+    functionTable.put(functionKey("plot", 2), (plot2Class == null ? (plot2Class = loadClass("app.ui.FunctionPlotter")) : plot2Class));
+    functionTable.put(functionKey("colorplot", 3), (colorPlotClass == null ? (colorPlotClass = loadClass("app.ui.ShadedPlot")) : colorPlotClass));
+    functionTable.put(functionKey("drawtext", 2), (drawTextClass == null ? (drawTextClass = loadClass("app.geometry.TextStyleFunction")) : drawTextClass));
+    functionTable.put(functionKey("drawtable", 2), (drawTableClass == null ? (drawTableClass = loadClass("app.ui.DrawTableFunction")) : drawTableClass));
+    functionTable.put(functionKey("drawcurves", 2), (drawCurvesClass == null ? (drawCurvesClass = loadClass("app.geometry.HistoryPlot")) : drawCurvesClass));
+    functionTable.put(functionKey("drawforces", 1), (drawForces1Class == null ? (drawForces1Class = loadClass("app.ui.DrawForcesFunction")) : drawForces1Class));
+    functionTable.put(functionKey("drawforces", 0), (drawForces0Class == null ? (drawForces0Class = loadClass("app.ui.DrawForcesFunction")) : drawForces0Class));
+    functionTable.put(functionKey("drawfield", 1), (drawFieldClass == null ? (drawFieldClass = loadClass("app.ui.PointDragFormula")) : drawFieldClass));
+    functionTable.put(functionKey("drawfieldcomplex", 1), (drawFieldComplexClass == null ? (drawFieldComplexClass = loadClass("app.ui.ComplexDragCommand")) : drawFieldComplexClass));
+    functionTable.put(functionKey("translate", 1), (translateClass == null ? (translateClass = loadClass("app.ui.TranslateFunction")) : translateClass));
+    functionTable.put(functionKey("rotate", 1), (rotateClass == null ? (rotateClass = loadClass("app.ui.RotateFunction")) : rotateClass));
+    functionTable.put(functionKey("scale", 1), (scaleClass == null ? (scaleClass = loadClass("app.ui.ScaleFunction")) : scaleClass));
 
-    functionTable.put(functionKey("setbasis", 1), (setBasis1Class == null ? (setBasis1Class = loadClass("C.wp")) : setBasis1Class));
-    functionTable.put(functionKey("setbasis", 2), (setBasis2Class == null ? (setBasis2Class = loadClass("C.sd")) : setBasis2Class));
-    functionTable.put(functionKey("setbasis", 3), (setBasis3Class == null ? (setBasis3Class = loadClass("C.sb")) : setBasis3Class));
-    functionTable.put(functionKey("setbasis", 4), (setBasis4Class == null ? (setBasis4Class = loadClass("C.sa")) : setBasis4Class));
+    functionTable.put(functionKey("setbasis", 1), (setBasis1Class == null ? (setBasis1Class = loadClass("app.geometry.ReflectFunction")) : setBasis1Class));
+    functionTable.put(functionKey("setbasis", 2), (setBasis2Class == null ? (setBasis2Class = loadClass("app.ui.TwoPointFunction")) : setBasis2Class));
+    functionTable.put(functionKey("setbasis", 3), (setBasis3Class == null ? (setBasis3Class = loadClass("app.ui.ThreePointFunction")) : setBasis3Class));
+    functionTable.put(functionKey("setbasis", 4), (setBasis4Class == null ? (setBasis4Class = loadClass("app.ui.FourPointFunction")) : setBasis4Class));
 
-    functionTable.put(functionKey("if", 3), (if3Class == null ? (if3Class = loadClass("C.li")) : if3Class));
-    functionTable.put(functionKey("if", 2), (if2Class == null ? (if2Class = loadClass("C.rO")) : if2Class));
-    functionTable.put(functionKey("trigger", 2), (triggerClass == null ? (triggerClass = loadClass("C.xi")) : triggerClass));
-    functionTable.put(functionKey("while", 2), (whileClass == null ? (whileClass = loadClass("C.wq")) : whileClass));
+    functionTable.put(functionKey("if", 3), (if3Class == null ? (if3Class = loadClass("app.geometry.IfFormula")) : if3Class));
+    functionTable.put(functionKey("if", 2), (if2Class == null ? (if2Class = loadClass("app.ui.IfThenFunction")) : if2Class));
+    functionTable.put(functionKey("trigger", 2), (triggerClass == null ? (triggerClass = loadClass("app.ui.TriggerFunction")) : triggerClass));
+    functionTable.put(functionKey("while", 2), (whileClass == null ? (whileClass = loadClass("app.geometry.LoopWhileFunction")) : whileClass));
 
-    functionTable.put(functionKey("repeat", 2), (repeat2Class == null ? (repeat2Class = loadClass("C.qL")) : repeat2Class));
+    functionTable.put(functionKey("repeat", 2), (repeat2Class == null ? (repeat2Class = loadClass("app.ui.ForOperator")) : repeat2Class));
 
-    functionTable.put(functionKey("repeat", 3), (repeat3Class == null ? (repeat3Class = loadClass("C.nM")) : repeat3Class));
-    functionTable.put(functionKey("forall", 2), (forall2Class == null ? (forall2Class = loadClass("C.cY")) : forall2Class));
-    functionTable.put(functionKey("forall", 3), (forall3Class == null ? (forall3Class = loadClass("C.ih")) : forall3Class));
+    functionTable.put(functionKey("repeat", 3), (repeat3Class == null ? (repeat3Class = loadClass("app.ui.RepeatVariableFunction")) : repeat3Class));
+    functionTable.put(functionKey("forall", 2), (forall2Class == null ? (forall2Class = loadClass("app.ui.ForEachFunction")) : forall2Class));
+    functionTable.put(functionKey("forall", 3), (forall3Class == null ? (forall3Class = loadClass("app.ui.ArgumentedPointTool")) : forall3Class));
 
-    functionTable.put(functionKey("createvar", 1), (createVarClass == null ? (createVarClass = loadClass("C.hq")) : createVarClass));
-    functionTable.put(functionKey("removevar", 1), (removeVarClass == null ? (removeVarClass = loadClass("C.Cm")) : removeVarClass));
-    functionTable.put(functionKey("module", 2), (moduleClass == null ? (moduleClass = loadClass("C.zS")) : moduleClass));
-    functionTable.put(functionKey("eval", 1), (evalClass == null ? (evalClass = loadClass("C.ol")) : evalClass));
-    functionTable.put(functionKey("d", 2), (d2Class == null ? (d2Class = loadClass("C.ob")) : d2Class));
-    functionTable.put(functionKey("tangent", 2), (tangentClass == null ? (tangentClass = loadClass("C.dw")) : tangentClass));
+    functionTable.put(functionKey("createvar", 1), (createVarClass == null ? (createVarClass = loadClass("app.ui.CellUpdater")) : createVarClass));
+    functionTable.put(functionKey("removevar", 1), (removeVarClass == null ? (removeVarClass = loadClass("app.ui.DeferredFunction")) : removeVarClass));
+    functionTable.put(functionKey("module", 2), (moduleClass == null ? (moduleClass = loadClass("app.ui.ModuleFunction")) : moduleClass));
+    functionTable.put(functionKey("eval", 1), (evalClass == null ? (evalClass = loadClass("app.ui.EvalFunction")) : evalClass));
+    functionTable.put(functionKey("d", 2), (d2Class == null ? (d2Class = loadClass("app.ui.IntersectionFunction2")) : d2Class));
+    functionTable.put(functionKey("tangent", 2), (tangentClass == null ? (tangentClass = loadClass("app.ui.IntersectionFunction")) : tangentClass));
 
-    functionTable.put(functionKey("moveto", 2), (moveToClass == null ? (moveToClass = loadClass("C.ky")) : moveToClass));
-    functionTable.put(functionKey("clear", 1), (clear1Class == null ? (clear1Class = loadClass("C.xa")) : clear1Class));
-    functionTable.put(functionKey("clear", 0), (clear0Class == null ? (clear0Class = loadClass("C.Bo")) : clear0Class));
-    functionTable.put(functionKey("load", 1), (loadFunctionClass == null ? (loadFunctionClass = loadClass("C.dq")) : loadFunctionClass));
-    functionTable.put(functionKey("import", 1), (importClass == null ? (importClass = loadClass("C.hu")) : importClass));
-    functionTable.put(functionKey("setdirectory", 1), (setDirectoryClass == null ? (setDirectoryClass = loadClass("C.Ao")) : setDirectoryClass));
+    functionTable.put(functionKey("moveto", 2), (moveToClass == null ? (moveToClass = loadClass("app.ui.MoveToFunction")) : moveToClass));
+    functionTable.put(functionKey("clear", 1), (clear1Class == null ? (clear1Class = loadClass("app.ui.ClearVariableFunction")) : clear1Class));
+    functionTable.put(functionKey("clear", 0), (clear0Class == null ? (clear0Class = loadClass("app.ui.ClearFunction")) : clear0Class));
+    functionTable.put(functionKey("load", 1), (loadFunctionClass == null ? (loadFunctionClass = loadClass("app.ui.LoadFunction")) : loadFunctionClass));
+    functionTable.put(functionKey("import", 1), (importClass == null ? (importClass = loadClass("app.ui.ImportFunction")) : importClass));
+    functionTable.put(functionKey("setdirectory", 1), (setDirectoryClass == null ? (setDirectoryClass = loadClass("app.ui.SetDirectoryFunction")) : setDirectoryClass));
 
-    functionTable.put(functionKey("resetclock", 0), (resetClockClass == null ? (resetClockClass = loadClass("C.wh")) : resetClockClass));
-    functionTable.put(functionKey("seconds", 0), (secondsClass == null ? (secondsClass = loadClass("C.oX")) : secondsClass));
-    functionTable.put(functionKey("simulationtime", 0), (simulationTimeClass == null ? (simulationTimeClass = loadClass("C.pG")) : simulationTimeClass));
-    functionTable.put(functionKey("time", 0), (timeClass == null ? (timeClass = loadClass("C.AN")) : timeClass));
-    functionTable.put(functionKey("date", 0), (dateClass == null ? (dateClass = loadClass("C.ra")) : dateClass));
+    functionTable.put(functionKey("resetclock", 0), (resetClockClass == null ? (resetClockClass = loadClass("app.geometry.TimestampFunction2")) : resetClockClass));
+    functionTable.put(functionKey("seconds", 0), (secondsClass == null ? (secondsClass = loadClass("app.ui.TimestampFunction")) : secondsClass));
+    functionTable.put(functionKey("simulationtime", 0), (simulationTimeClass == null ? (simulationTimeClass = loadClass("app.ui.SimulationTimeFunction")) : simulationTimeClass));
+    functionTable.put(functionKey("time", 0), (timeClass == null ? (timeClass = loadClass("app.ui.TimeFunction")) : timeClass));
+    functionTable.put(functionKey("date", 0), (dateClass == null ? (dateClass = loadClass("app.ui.DateFunction")) : dateClass));
 
-    functionTable.put(functionKey("locusdata", 1), (locusDataClass == null ? (locusDataClass = loadClass("C.eE")) : locusDataClass));
-    functionTable.put(functionKey("amsdata", 0), (amsDataClass == null ? (amsDataClass = loadClass("C.aK")) : amsDataClass));
+    functionTable.put(functionKey("locusdata", 1), (locusDataClass == null ? (locusDataClass = loadClass("app.geometry.PointLocus")) : locusDataClass));
+    functionTable.put(functionKey("amsdata", 0), (amsDataClass == null ? (amsDataClass = loadClass("app.ui.AmsDataFunction")) : amsDataClass));
 
-    functionTable.put(functionKey("local", 0), (localClass == null ? (localClass = loadClass("C.cI")) : localClass));
+    functionTable.put(functionKey("local", 0), (localClass == null ? (localClass = loadClass("app.ui.CellUpdater")) : localClass));
     // Names in lazyFunctionNames are always looked up under arity 0, whatever the call supplies.
     // So local(x,y,z) resolves to local.0 and still receives all three argument nodes in its list.
     lazyFunctionNames.put("local", "*");
-    functionTable.put(functionKey("release", 0), (releaseClass == null ? (releaseClass = loadClass("C.as")) : releaseClass));
+    functionTable.put(functionKey("release", 0), (releaseClass == null ? (releaseClass = loadClass("app.ui.DeferredFunction")) : releaseClass));
     lazyFunctionNames.put("release", "*");
 
-    functionTable.put(functionKey("addforce", 2), (addForceClass == null ? (addForceClass = loadClass("C.Cx")) : addForceClass));
-    functionTable.put(functionKey("setforce", 2), (setForceClass == null ? (setForceClass = loadClass("C.nm")) : setForceClass));
+    functionTable.put(functionKey("addforce", 2), (addForceClass == null ? (addForceClass = loadClass("app.ui.AddForceFunction")) : addForceClass));
+    functionTable.put(functionKey("setforce", 2), (setForceClass == null ? (setForceClass = loadClass("app.ui.SetForceFunction")) : setForceClass));
 
-    functionTable.put(functionKey("format", 2), (formatClass == null ? (formatClass = loadClass("C.nJ")) : formatClass));
-    functionTable.put(functionKey("guess", 1), (guessClass == null ? (guessClass = loadClass("C.lP")) : guessClass));
-    functionTable.put(functionKey("pslq", 1), (guessClass == null ? (guessClass = loadClass("C.lP")) : guessClass));
-    functionTable.put(functionKey("freevariables", 1), (freeVariablesClass == null ? (freeVariablesClass = loadClass("C.ri")) : freeVariablesClass));
-    functionTable.put(functionKey("simulation", 0), (simulationClass == null ? (simulationClass = loadClass("C.kW")) : simulationClass));
-    functionTable.put(functionKey("force", 1), (forceClass == null ? (forceClass = loadClass("C.nY")) : forceClass));
+    functionTable.put(functionKey("format", 2), (formatClass == null ? (formatClass = loadClass("app.ui.FormatFunction")) : formatClass));
+    functionTable.put(functionKey("guess", 1), (guessClass == null ? (guessClass = loadClass("app.ui.ComplexGuessCommand")) : guessClass));
+    functionTable.put(functionKey("pslq", 1), (guessClass == null ? (guessClass = loadClass("app.ui.ComplexGuessCommand")) : guessClass));
+    functionTable.put(functionKey("freevariables", 1), (freeVariablesClass == null ? (freeVariablesClass = loadClass("app.ui.ListFunction")) : freeVariablesClass));
+    functionTable.put(functionKey("simulation", 0), (simulationClass == null ? (simulationClass = loadClass("app.ui.SimulationFunction")) : simulationClass));
+    functionTable.put(functionKey("force", 1), (forceClass == null ? (forceClass = loadClass("app.ui.ForceFunction")) : forceClass));
 
-    functionTable.put(functionKey("append", 2), (appendClass == null ? (appendClass = loadClass("C.so")) : appendClass));
-    functionTable.put(functionKey("prepend", 2), (prependClass == null ? (prependClass = loadClass("C.kB")) : prependClass));
-    functionTable.put(functionKey("concat", 2), (concatClass == null ? (concatClass = loadClass("C.lp")) : concatClass));
-    functionTable.put(functionKey("length", 1), (lengthClass == null ? (lengthClass = loadClass("C.tV")) : lengthClass));
-    functionTable.put(functionKey("take", 2), (takeClass == null ? (takeClass = loadClass("C.nh")) : takeClass));
+    functionTable.put(functionKey("append", 2), (appendClass == null ? (appendClass = loadClass("app.ui.ConcatFunction")) : appendClass));
+    functionTable.put(functionKey("prepend", 2), (prependClass == null ? (prependClass = loadClass("app.ui.PrependFunction")) : prependClass));
+    functionTable.put(functionKey("concat", 2), (concatClass == null ? (concatClass = loadClass("app.geometry.ListConcat")) : concatClass));
+    functionTable.put(functionKey("length", 1), (lengthClass == null ? (lengthClass = loadClass("app.geometry.CountFunction")) : lengthClass));
+    functionTable.put(functionKey("take", 2), (takeClass == null ? (takeClass = loadClass("app.ui.IndexFunction")) : takeClass));
 
-    functionTable.put(functionKey("common", 2), (commonClass == null ? (commonClass = loadClass("C.cp")) : commonClass));
-    functionTable.put(functionKey("contains", 2), (containsClass == null ? (containsClass = loadClass("C.jY")) : containsClass));
-    functionTable.put(functionKey("remove", 2), (removeClass == null ? (removeClass = loadClass("C.jx")) : removeClass));
+    functionTable.put(functionKey("common", 2), (commonClass == null ? (commonClass = loadClass("app.ui.ListIntersectFunction")) : commonClass));
+    functionTable.put(functionKey("contains", 2), (containsClass == null ? (containsClass = loadClass("app.ui.ContainsFunction")) : containsClass));
+    functionTable.put(functionKey("remove", 2), (removeClass == null ? (removeClass = loadClass("app.ui.RemoveFunction")) : removeClass));
 
-    functionTable.put(functionKey("allpoints", 0), (allPointsClass == null ? (allPointsClass = loadClass("C.kE")) : allPointsClass));
-    functionTable.put(functionKey("allmasses", 0), (allMassesClass == null ? (allMassesClass = loadClass("C.js")) : allMassesClass));
-    functionTable.put(functionKey("alllines", 0), (allLinesClass == null ? (allLinesClass = loadClass("C.tC")) : allLinesClass));
-    functionTable.put(functionKey("allelements", 0), (allElementsClass == null ? (allElementsClass = loadClass("C.yK")) : allElementsClass));
-    functionTable.put(functionKey("allconics", 0), (allConicsClass == null ? (allConicsClass = loadClass("C.bt")) : allConicsClass));
-    functionTable.put(functionKey("allcircles", 0), (allCirclesClass == null ? (allCirclesClass = loadClass("C.pl")) : allCirclesClass));
-    functionTable.put(functionKey("allsegments", 0), (allSegmentsClass == null ? (allSegmentsClass = loadClass("C.P")) : allSegmentsClass));
-    functionTable.put(functionKey("allsprings", 0), (allSpringsClass == null ? (allSpringsClass = loadClass("C.sh")) : allSpringsClass));
+    functionTable.put(functionKey("allpoints", 0), (allPointsClass == null ? (allPointsClass = loadClass("app.ui.AllPointsFunction")) : allPointsClass));
+    functionTable.put(functionKey("allmasses", 0), (allMassesClass == null ? (allMassesClass = loadClass("app.ui.AllMassesFunction")) : allMassesClass));
+    functionTable.put(functionKey("alllines", 0), (allLinesClass == null ? (allLinesClass = loadClass("app.ui.AllLinesFunction")) : allLinesClass));
+    functionTable.put(functionKey("allelements", 0), (allElementsClass == null ? (allElementsClass = loadClass("app.ui.AllElementsFunction")) : allElementsClass));
+    functionTable.put(functionKey("allconics", 0), (allConicsClass == null ? (allConicsClass = loadClass("app.ui.ConicCollector")) : allConicsClass));
+    functionTable.put(functionKey("allcircles", 0), (allCirclesClass == null ? (allCirclesClass = loadClass("app.ui.ConicCollector2")) : allCirclesClass));
+    functionTable.put(functionKey("allsegments", 0), (allSegmentsClass == null ? (allSegmentsClass = loadClass("app.ui.AllSegmentsFunction")) : allSegmentsClass));
+    functionTable.put(functionKey("allsprings", 0), (allSpringsClass == null ? (allSpringsClass = loadClass("app.ui.SpringsFunction")) : allSpringsClass));
 
-    functionTable.put(functionKey("select", 2), (select2Class == null ? (select2Class = loadClass("C.AW")) : select2Class));
-    functionTable.put(functionKey("select", 3), (select3Class == null ? (select3Class = loadClass("C.dY")) : select3Class));
-    functionTable.put(functionKey("apply", 2), (apply2Class == null ? (apply2Class = loadClass("C.zp")) : apply2Class));
-    functionTable.put(functionKey("apply", 3), (apply3Class == null ? (apply3Class = loadClass("C.zk")) : apply3Class));
-    functionTable.put(functionKey("pairs", 1), (pairsClass == null ? (pairsClass = loadClass("C.tL")) : pairsClass));
-    functionTable.put(functionKey("triples", 1), (triplesClass == null ? (triplesClass = loadClass("C.At")) : triplesClass));
-    functionTable.put(functionKey("consecutive", 1), (consecutiveClass == null ? (consecutiveClass = loadClass("C.ny")) : consecutiveClass));
-    functionTable.put(functionKey("cycle", 1), (cycleClass == null ? (cycleClass = loadClass("C.fj")) : cycleClass));
-    functionTable.put(functionKey("reverse", 1), (reverseClass == null ? (reverseClass = loadClass("C.ll")) : reverseClass));
-    functionTable.put(functionKey("set", 1), (setClass == null ? (setClass = loadClass("C.kt")) : setClass));
-    functionTable.put(functionKey("sort", 1), (sort1Class == null ? (sort1Class = loadClass("C.us")) : sort1Class));
-    functionTable.put(functionKey("sort", 2), (sort2Class == null ? (sort2Class = loadClass("C.ju")) : sort2Class));
-    functionTable.put(functionKey("nil", 0), (nilClass == null ? (nilClass = loadClass("C.zD")) : nilClass));
+    functionTable.put(functionKey("select", 2), (select2Class == null ? (select2Class = loadClass("app.ui.FilterList")) : select2Class));
+    functionTable.put(functionKey("select", 3), (select3Class == null ? (select3Class = loadClass("app.ui.SelectVariableFunction")) : select3Class));
+    functionTable.put(functionKey("apply", 2), (apply2Class == null ? (apply2Class = loadClass("app.ui.ApplyFunction")) : apply2Class));
+    functionTable.put(functionKey("apply", 3), (apply3Class == null ? (apply3Class = loadClass("app.ui.ApplyFunction")) : apply3Class));
+    functionTable.put(functionKey("pairs", 1), (pairsClass == null ? (pairsClass = loadClass("app.ui.PairsFunction")) : pairsClass));
+    functionTable.put(functionKey("triples", 1), (triplesClass == null ? (triplesClass = loadClass("app.ui.TriplesFunction")) : triplesClass));
+    functionTable.put(functionKey("consecutive", 1), (consecutiveClass == null ? (consecutiveClass = loadClass("app.ui.PairwiseFormula")) : consecutiveClass));
+    functionTable.put(functionKey("cycle", 1), (cycleClass == null ? (cycleClass = loadClass("app.ui.PolygonSegments")) : cycleClass));
+    functionTable.put(functionKey("reverse", 1), (reverseClass == null ? (reverseClass = loadClass("app.geometry.ListReverse")) : reverseClass));
+    functionTable.put(functionKey("set", 1), (setClass == null ? (setClass = loadClass("app.ui.UniqueSortFunction")) : setClass));
+    functionTable.put(functionKey("sort", 1), (sort1Class == null ? (sort1Class = loadClass("app.ui.SortFunction")) : sort1Class));
+    functionTable.put(functionKey("sort", 2), (sort2Class == null ? (sort2Class = loadClass("app.ui.SortFunction")) : sort2Class));
+    functionTable.put(functionKey("nil", 0), (nilClass == null ? (nilClass = loadClass("app.ui.NilFunction")) : nilClass));
 
-    functionTable.put(functionKey("sum", 1), (sum1Class == null ? (sum1Class = loadClass("C.fE")) : sum1Class));
-    functionTable.put(functionKey("sum", 2), (sum2Class == null ? (sum2Class = loadClass("C.eV")) : sum2Class));
-    functionTable.put(functionKey("sum", 3), (sum3Class == null ? (sum3Class = loadClass("C.hD")) : sum3Class));
-    functionTable.put(functionKey("product", 1), (product1Class == null ? (product1Class = loadClass("C.zT")) : product1Class));
-    functionTable.put(functionKey("product", 2), (product2Class == null ? (product2Class = loadClass("C.ez")) : product2Class));
-    functionTable.put(functionKey("product", 3), (product3Class == null ? (product3Class = loadClass("C.vf")) : product3Class));
-    functionTable.put(functionKey("max", 1), (max1Class == null ? (max1Class = loadClass("C.hS")) : max1Class));
-    functionTable.put(functionKey("max", 2), (max2Class == null ? (max2Class = loadClass("C.nq")) : max2Class));
-    functionTable.put(functionKey("max", 3), (max3Class == null ? (max3Class = loadClass("C.fn")) : max3Class));
-    functionTable.put(functionKey("min", 1), (min1Class == null ? (min1Class = loadClass("C.fz")) : min1Class));
-    functionTable.put(functionKey("min", 2), (min2Class == null ? (min2Class = loadClass("C.tX")) : min2Class));
-    functionTable.put(functionKey("min", 3), (min3Class == null ? (min3Class = loadClass("C.mK")) : min3Class));
+    functionTable.put(functionKey("sum", 1), (sum1Class == null ? (sum1Class = loadClass("app.ui.StringConcatFunction")) : sum1Class));
+    functionTable.put(functionKey("sum", 2), (sum2Class == null ? (sum2Class = loadClass("app.ui.ArithmeticFunction")) : sum2Class));
+    functionTable.put(functionKey("sum", 3), (sum3Class == null ? (sum3Class = loadClass("app.ui.BinaryFunction")) : sum3Class));
+    functionTable.put(functionKey("product", 1), (product1Class == null ? (product1Class = loadClass("app.ui.TwoArgOperator")) : product1Class));
+    functionTable.put(functionKey("product", 2), (product2Class == null ? (product2Class = loadClass("app.ui.BinaryOperatorFunction")) : product2Class));
+    functionTable.put(functionKey("product", 3), (product3Class == null ? (product3Class = loadClass("app.ui.CindyScriptOperatorsExtension")) : product3Class));
+    functionTable.put(functionKey("max", 1), (max1Class == null ? (max1Class = loadClass("app.ui.ListMaxFunction")) : max1Class));
+    functionTable.put(functionKey("max", 2), (max2Class == null ? (max2Class = loadClass("app.geometry.MergeFunction")) : max2Class));
+    functionTable.put(functionKey("max", 3), (max3Class == null ? (max3Class = loadClass("app.ui.ListMaxFunction")) : max3Class));
+    functionTable.put(functionKey("min", 1), (min1Class == null ? (min1Class = loadClass("app.ui.ListMinFunction")) : min1Class));
+    functionTable.put(functionKey("min", 2), (min2Class == null ? (min2Class = loadClass("app.ui.ListMinFunction")) : min2Class));
+    functionTable.put(functionKey("min", 3), (min3Class == null ? (min3Class = loadClass("app.ui.ListMinFunction")) : min3Class));
 
-    functionTable.put(functionKey("keys", 1), (keysClass == null ? (keysClass = loadClass("C.ks")) : keysClass));
+    functionTable.put(functionKey("keys", 1), (keysClass == null ? (keysClass = loadClass("app.geometry.MapKeysNode")) : keysClass));
 
-    functionTable.put(functionKey("matrixrowcolumn", 1), (matrixRowColumnClass == null ? (matrixRowColumnClass = loadClass("C.C")) : matrixRowColumnClass));
-    functionTable.put(functionKey("transpose", 1), (transposeClass == null ? (transposeClass = loadClass("C.lb")) : transposeClass));
-    functionTable.put(functionKey("adj", 1), (adjClass == null ? (adjClass = loadClass("C.nG")) : adjClass));
-    functionTable.put(functionKey("inverse", 1), (inverseClass == null ? (inverseClass = loadClass("C.pI")) : inverseClass));
-    functionTable.put(functionKey("eigenvectors", 1), (eigenvectorsClass == null ? (eigenvectorsClass = loadClass("C.cn")) : eigenvectorsClass));
-    functionTable.put(functionKey("eigenvalues", 1), (eigenvaluesClass == null ? (eigenvaluesClass = loadClass("C.sj")) : eigenvaluesClass));
-    functionTable.put(functionKey("linearsolve", 2), (linearSolveClass == null ? (linearSolveClass = loadClass("C.yl")) : linearSolveClass));
+    functionTable.put(functionKey("matrixrowcolumn", 1), (matrixRowColumnClass == null ? (matrixRowColumnClass = loadClass("app.ui.IndexOfFunction")) : matrixRowColumnClass));
+    functionTable.put(functionKey("transpose", 1), (transposeClass == null ? (transposeClass = loadClass("app.ui.FirstPointFormula")) : transposeClass));
+    functionTable.put(functionKey("adj", 1), (adjClass == null ? (adjClass = loadClass("app.ui.AdjugateFunction")) : adjClass));
+    functionTable.put(functionKey("inverse", 1), (inverseClass == null ? (inverseClass = loadClass("app.ui.InverseFunction")) : inverseClass));
+    functionTable.put(functionKey("eigenvectors", 1), (eigenvectorsClass == null ? (eigenvectorsClass = loadClass("app.ui.ListAccessFunction")) : eigenvectorsClass));
+    functionTable.put(functionKey("eigenvalues", 1), (eigenvaluesClass == null ? (eigenvaluesClass = loadClass("app.ui.ListFirstFunction")) : eigenvaluesClass));
+    functionTable.put(functionKey("linearsolve", 2), (linearSolveClass == null ? (linearSolveClass = loadClass("app.ui.LinearSolveFunction")) : linearSolveClass));
 
-    functionTable.put(functionKey("row", 2), (rowClass == null ? (rowClass = loadClass("C.qZ")) : rowClass));
-    functionTable.put(functionKey("column", 2), (columnClass == null ? (columnClass = loadClass("C.iL")) : columnClass));
-    functionTable.put(functionKey("submatrix", 3), (subMatrixClass == null ? (subMatrixClass = loadClass("C.ho")) : subMatrixClass));
+    functionTable.put(functionKey("row", 2), (rowClass == null ? (rowClass = loadClass("app.ui.IndexOperator")) : rowClass));
+    functionTable.put(functionKey("column", 2), (columnClass == null ? (columnClass = loadClass("app.ui.ColumnFunction")) : columnClass));
+    functionTable.put(functionKey("submatrix", 3), (subMatrixClass == null ? (subMatrixClass = loadClass("app.ui.SubmatrixFunction")) : subMatrixClass));
 
-    functionTable.put(functionKey("zerovector", 1), (zeroVectorClass == null ? (zeroVectorClass = loadClass("C.gg")) : zeroVectorClass));
-    functionTable.put(functionKey("zeromatrix", 2), (zeroMatrixClass == null ? (zeroMatrixClass = loadClass("C.tH")) : zeroMatrixClass));
-    functionTable.put(functionKey("det", 1), (det1Class == null ? (det1Class = loadClass("C.oB")) : det1Class));
-    functionTable.put(functionKey("rowmatrix", 1), (rowMatrixClass == null ? (rowMatrixClass = loadClass("C.xC")) : rowMatrixClass));
-    functionTable.put(functionKey("columnmatrix", 1), (columnMatrixClass == null ? (columnMatrixClass = loadClass("C.ud")) : columnMatrixClass));
+    functionTable.put(functionKey("zerovector", 1), (zeroVectorClass == null ? (zeroVectorClass = loadClass("app.ui.ZeroVectorFunction")) : zeroVectorClass));
+    functionTable.put(functionKey("zeromatrix", 2), (zeroMatrixClass == null ? (zeroMatrixClass = loadClass("app.ui.ZeroMatrixFunction")) : zeroMatrixClass));
+    functionTable.put(functionKey("det", 1), (det1Class == null ? (det1Class = loadClass("app.ui.ListGetFormula")) : det1Class));
+    functionTable.put(functionKey("rowmatrix", 1), (rowMatrixClass == null ? (rowMatrixClass = loadClass("app.ui.RowMatrixFunction")) : rowMatrixClass));
+    functionTable.put(functionKey("columnmatrix", 1), (columnMatrixClass == null ? (columnMatrixClass = loadClass("app.ui.ColumnMatrixFunction")) : columnMatrixClass));
 
-    functionTable.put(functionKey("map", 2), (map2Class == null ? (map2Class = loadClass("C.oI")) : map2Class));
-    functionTable.put(functionKey("map", 4), (map4Class == null ? (map4Class = loadClass("C.oG")) : map4Class));
-    functionTable.put(functionKey("map", 6), (map6Class == null ? (map6Class = loadClass("C.oE")) : map6Class));
-    functionTable.put(functionKey("map", 8), (map8Class == null ? (map8Class = loadClass("C.oD")) : map8Class));
-    functionTable.put(functionKey("pointreflect", 1), (pointReflectClass == null ? (pointReflectClass = loadClass("C.ku")) : pointReflectClass));
-    functionTable.put(functionKey("linereflect", 1), (lineReflectClass == null ? (lineReflectClass = loadClass("C.rv")) : lineReflectClass));
+    functionTable.put(functionKey("map", 2), (map2Class == null ? (map2Class = loadClass("app.ui.Vector2Formula")) : map2Class));
+    functionTable.put(functionKey("map", 4), (map4Class == null ? (map4Class = loadClass("app.ui.Vector4Formula")) : map4Class));
+    functionTable.put(functionKey("map", 6), (map6Class == null ? (map6Class = loadClass("app.ui.Vector6Formula")) : map6Class));
+    functionTable.put(functionKey("map", 8), (map8Class == null ? (map8Class = loadClass("app.ui.Vector8Formula")) : map8Class));
+    functionTable.put(functionKey("pointreflect", 1), (pointReflectClass == null ? (pointReflectClass = loadClass("app.ui.ListToVectorFunction")) : pointReflectClass));
+    functionTable.put(functionKey("linereflect", 1), (lineReflectClass == null ? (lineReflectClass = loadClass("app.ui.VectorConstructor")) : lineReflectClass));
 
-    functionTable.put(functionKey("java", 1), (javaClass == null ? (javaClass = loadClass("C.jP")) : javaClass));
+    functionTable.put(functionKey("java", 1), (javaClass == null ? (javaClass = loadClass("app.ui.ReflectiveInstantiator")) : javaClass));
 
-    functionTable.put(functionKey("curview", 0), (curViewClass == null ? (curViewClass = loadClass("C.sr")) : curViewClass));
-    functionTable.put(functionKey("curkernel", 0), (curKernelClass == null ? (curKernelClass = loadClass("C.bh")) : curKernelClass));
-    functionTable.put(functionKey("curgraphalgorithm", 0), (curGraphAlgorithmClass == null ? (curGraphAlgorithmClass = loadClass("C.jS")) : curGraphAlgorithmClass));
-    functionTable.put(functionKey("adjacencymatrix", 0), (adjacencyMatrixClass == null ? (adjacencyMatrixClass = loadClass("C.ug")) : adjacencyMatrixClass));
-    functionTable.put(functionKey("hermitianproduct", 2), (hermitianProductClass == null ? (hermitianProductClass = loadClass("C.hN")) : hermitianProductClass));
-    functionTable.put(functionKey("hermiteanproduct", 2), (hermitianProductClass == null ? (hermitianProductClass = loadClass("C.hN")) : hermitianProductClass));
+    functionTable.put(functionKey("curview", 0), (curViewClass == null ? (curViewClass = loadClass("app.ui.PortAdapterFactory")) : curViewClass));
+    functionTable.put(functionKey("curkernel", 0), (curKernelClass == null ? (curKernelClass = loadClass("app.ui.KernelFunction")) : curKernelClass));
+    functionTable.put(functionKey("curgraphalgorithm", 0), (curGraphAlgorithmClass == null ? (curGraphAlgorithmClass = loadClass("app.ui.ValueWrapperFunction")) : curGraphAlgorithmClass));
+    functionTable.put(functionKey("adjacencymatrix", 0), (adjacencyMatrixClass == null ? (adjacencyMatrixClass = loadClass("app.ui.AdjacencyMatrixFunction")) : adjacencyMatrixClass));
+    functionTable.put(functionKey("hermitianproduct", 2), (hermitianProductClass == null ? (hermitianProductClass = loadClass("app.ui.ConjugateMultiply")) : hermitianProductClass));
+    functionTable.put(functionKey("hermiteanproduct", 2), (hermitianProductClass == null ? (hermitianProductClass = loadClass("app.ui.ConjugateMultiply")) : hermitianProductClass));
 
-    functionTable.put(functionKey("mover", 0), (moverClass == null ? (moverClass = loadClass("C.ef")) : moverClass));
-    functionTable.put(functionKey("mouse", 0), (mouseClass == null ? (mouseClass = loadClass("C.jq")) : mouseClass));
-    functionTable.put(functionKey("key", 0), (keyClass == null ? (keyClass = loadClass("C.gZ")) : keyClass));
+    functionTable.put(functionKey("mover", 0), (moverClass == null ? (moverClass = loadClass("app.geometry.CompiledValue")) : moverClass));
+    functionTable.put(functionKey("mouse", 0), (mouseClass == null ? (mouseClass = loadClass("app.ui.MouseFunction")) : mouseClass));
+    functionTable.put(functionKey("key", 0), (keyClass == null ? (keyClass = loadClass("app.ui.ComplexLiteralFunction")) : keyClass));
 
-    functionTable.put(functionKey("err", 1), (errClass == null ? (errClass = loadClass("C.rW")) : errClass));
-    functionTable.put(functionKey("clearconsole", 0), (clearConsoleClass == null ? (clearConsoleClass = loadClass("C.pQ")) : clearConsoleClass));
-    functionTable.put(functionKey("print", 1), (print1Class == null ? (print1Class = loadClass("C.xx")) : print1Class));
-    functionTable.put(functionKey("println", 1), (println1Class == null ? (println1Class = loadClass("C.fr")) : println1Class));
-    functionTable.put(functionKey("println", 0), (println0Class == null ? (println0Class = loadClass("C.hZ")) : println0Class));
+    functionTable.put(functionKey("err", 1), (errClass == null ? (errClass = loadClass("app.ui.ExpressionWriter")) : errClass));
+    functionTable.put(functionKey("clearconsole", 0), (clearConsoleClass == null ? (clearConsoleClass = loadClass("app.ui.ScriptHandler")) : clearConsoleClass));
+    functionTable.put(functionKey("print", 1), (print1Class == null ? (print1Class = loadClass("app.ui.ScriptOutputFunction")) : print1Class));
+    functionTable.put(functionKey("println", 1), (println1Class == null ? (println1Class = loadClass("app.ui.PrintlnFunction")) : println1Class));
+    functionTable.put(functionKey("println", 0), (println0Class == null ? (println0Class = loadClass("app.ui.PrintlnFunction")) : println0Class));
 
-    functionTable.put(functionKey("assert", 2), (assertClass == null ? (assertClass = loadClass("C.iB")) : assertClass));
-    functionTable.put(functionKey("pauseanimation", 0), (pauseAnimationClass == null ? (pauseAnimationClass = loadClass("C.pt")) : pauseAnimationClass));
-    functionTable.put(functionKey("playanimation", 0), (playAnimationClass == null ? (playAnimationClass = loadClass("C.jB")) : playAnimationClass));
-    functionTable.put(functionKey("stopanimation", 0), (stopAnimationClass == null ? (stopAnimationClass = loadClass("C.ry")) : stopAnimationClass));
-    functionTable.put(functionKey("attribute", 2), (attribute2Class == null ? (attribute2Class = loadClass("C.yh")) : attribute2Class));
+    functionTable.put(functionKey("assert", 2), (assertClass == null ? (assertClass = loadClass("app.ui.AssertFunction")) : assertClass));
+    functionTable.put(functionKey("pauseanimation", 0), (pauseAnimationClass == null ? (pauseAnimationClass = loadClass("app.ui.PauseAnimationFunction")) : pauseAnimationClass));
+    functionTable.put(functionKey("playanimation", 0), (playAnimationClass == null ? (playAnimationClass = loadClass("app.ui.PlayAnimationFunction")) : playAnimationClass));
+    functionTable.put(functionKey("stopanimation", 0), (stopAnimationClass == null ? (stopAnimationClass = loadClass("app.ui.SetMode")) : stopAnimationClass));
+    functionTable.put(functionKey("attribute", 2), (attribute2Class == null ? (attribute2Class = loadClass("app.ui.ElementTextFormula")) : attribute2Class));
     functionTable.put(functionKey("attribute", 3), (attribute3Class == null ? (attribute3Class = loadClass("de.telnetec.geometry.formula.OpSetUserAttribute")) : attribute3Class));
 
-    functionTable.put(functionKey("inspect", 1), (inspect1Class == null ? (inspect1Class = loadClass("C.hw")) : inspect1Class));
-    functionTable.put(functionKey("inspect", 2), (inspect2Class == null ? (inspect2Class = loadClass("C.aI")) : inspect2Class));
-    functionTable.put(functionKey("inspect", 3), (inspect3Class == null ? (inspect3Class = loadClass("C.nQ")) : inspect3Class));
-    functionTable.put(functionKey("inspectinfo", 2), (inspectInfoClass == null ? (inspectInfoClass = loadClass("C.rr")) : inspectInfoClass));
-    functionTable.put(functionKey("preference", 1), (preference1Class == null ? (preference1Class = loadClass("C.x")) : preference1Class));
-    functionTable.put(functionKey("preference", 2), (preference2Class == null ? (preference2Class = loadClass("C.cS")) : preference2Class));
-    functionTable.put(functionKey("openurl", 1), (openUrlClass == null ? (openUrlClass = loadClass("C.Az")) : openUrlClass));
+    functionTable.put(functionKey("inspect", 1), (inspect1Class == null ? (inspect1Class = loadClass("app.ui.InspectFunction")) : inspect1Class));
+    functionTable.put(functionKey("inspect", 2), (inspect2Class == null ? (inspect2Class = loadClass("app.ui.InspectFunction")) : inspect2Class));
+    functionTable.put(functionKey("inspect", 3), (inspect3Class == null ? (inspect3Class = loadClass("app.ui.InspectFunction")) : inspect3Class));
+    functionTable.put(functionKey("inspectinfo", 2), (inspectInfoClass == null ? (inspectInfoClass = loadClass("app.ui.InspectorFunction")) : inspectInfoClass));
+    functionTable.put(functionKey("preference", 1), (preference1Class == null ? (preference1Class = loadClass("app.geometry.LicenseCodeSetter")) : preference1Class));
+    functionTable.put(functionKey("preference", 2), (preference2Class == null ? (preference2Class = loadClass("app.ui.AssignFunction")) : preference2Class));
+    functionTable.put(functionKey("openurl", 1), (openUrlClass == null ? (openUrlClass = loadClass("app.ui.FrameCommand")) : openUrlClass));
 
   }
 
@@ -1593,7 +1593,7 @@ public class CindyScriptCompiler
       xlb = parseExpression((String) args.get(i), false);
       if (xlb.getType() == 12) {
         return ((LabeledPoint) xlb).translate(((Integer) argPositions.elementAt(i)).intValue());
-      } else if (xlb.getClass() == (modifierClass == null ? (modifierClass = loadClass("C.lg")) : modifierClass)) {
+      } else if (xlb.getClass() == (modifierClass == null ? (modifierClass = loadClass("app.geometry.Parameter")) : modifierClass)) {
         // modifier arguments (name->value) go to the parameter list
         parameters.add(xlb);
       } else {
@@ -1910,7 +1910,7 @@ public class CindyScriptCompiler
     lastError = "ERROR: not definable --> " + s.substring(0, pos);
 
     // The variable test compares the exact class C.cU, loaded once and cached in variableClass.
-    if ((xlb.getClass() != (variableClass == null ? (variableClass = loadClass("C.cU")) : variableClass))
+    if ((xlb.getClass() != (variableClass == null ? (variableClass = loadClass("app.ui.CallStack")) : variableClass))
         && !isValidVariableList(xlb)) {
       return new LabeledPoint(0, pos - 1, lastError, this);
     }

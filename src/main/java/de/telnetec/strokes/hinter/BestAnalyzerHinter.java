@@ -63,4 +63,9 @@ public class BestAnalyzerHinter implements PaintLayer {
 		this.dispatcher = dispatcher;
 		dispatchPending = true;
 	}
+
+	/** Applies the best analyzer at the next overlay paint, as {@link #setDispatcher}. */
+	public void refresh(Dispatcher dispatcher) {
+		setDispatcher(dispatcher);
+	}
 }

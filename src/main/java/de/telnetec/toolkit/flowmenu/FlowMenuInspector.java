@@ -93,7 +93,7 @@ public class FlowMenuInspector extends AbstractMode {
     private void rebuildMenu() {
         menu = new NodeNavigator();
 
-        AbstractList sel = dispatcher.selectionManager.getSelectedElements();
+        AbstractList sel = dispatcher.kernel.getSelection();
         selection = new AttributeIndex();
         for (Iterator i = sel.iterator(); i.hasNext();) {
             PGElement el = (PGElement) i.next();

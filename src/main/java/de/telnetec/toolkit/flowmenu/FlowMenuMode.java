@@ -46,6 +46,11 @@ public class FlowMenuMode
     return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass; } 
   public static Class stringClass;
 
+  /** The factory sets the menu name as a String argument. */
+  public Class getArgumentType() {
+    return getStringClass();
+  }
+
   public void setArgument(Object  argument)
   {
     // The argument must be a String; it names the menu, so it has to be set before initMenu reads

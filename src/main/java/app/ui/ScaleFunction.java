@@ -1,0 +1,31 @@
+package app.ui;
+
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+/**
+ * scale(s): scales what is drawn afterwards by the factor s about the origin.
+ */
+public class ScaleFunction extends ArgumentFormula {
+
+  public ScaleFunction(CindyScriptCompiler compiler) {
+    super(compiler);
+  }
+
+  public ScriptValue evaluate() {
+    ScriptValue a = evaluateArg(args[0]);
+    if (a.getType() == 2) {
+      if (((EditorMode) compiler).active) {
+        double s = ((Complex) a).real;
+        Matrix m = VectorUtils.pointsToMatrix(new Vec(0.0, 0.0, 1.0), new Vec(s, 0.0, 1.0));
+        Matrix inverse = new Matrix();
+        inverse.assign(m).invert().normalize();
+        compiler.getDrawBuffer().addLine(m, inverse);
+      }
+      return a;
+    }
+    failIfArgumentMissing();
+    return NullValue.INSTANCE;
+  }
+}
