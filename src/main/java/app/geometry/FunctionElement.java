@@ -6,9 +6,9 @@ import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
 import app.ui.ModeController;
-import app.ui.PointAlgorithm;
 import app.ui.Value;
 
+import de.telnetec.algorithms.Transform;
 import de.telnetec.algorithms.TrFunction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
@@ -180,7 +180,7 @@ public class FunctionElement extends FunctionBase {
     public boolean handleMouse(Dispatcher dispatcher, int button, int clickCount) {
         logger.debug( "ActionPerformed by " + this );
 
-        // The function is applied to each selected element in turn. Elements that PointAlgorithm
+        // The function is applied to each selected element in turn. Elements that Transform
         // cannot take are skipped.
         ElementSet target	= dispatcher.kernel.selection.getElements();
         ElementSet start	= new ElementSet();
@@ -190,7 +190,7 @@ public class FunctionElement extends FunctionBase {
             start.clear();
             start.add( this );
             start.add( target.getByIndex(i) );
-            PointAlgorithm pa = new PointAlgorithm();
+            Transform pa = new Transform();
             if( !pa.isApplicable( start ) ) {
                 continue;
             }

@@ -3,6 +3,7 @@ package app.geometry;
 import app.ui.Fonts;
 
 import app.ui.Base;
+import app.ui.BoolValue;
 import app.ui.ElementSet;
 import app.ui.InfluenceBlocker;
 import app.ui.PaintableElement;
@@ -51,10 +52,10 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
      * any unassigned field keeps its earlier value.
      */
     public void setElements(PGElement elements[]) {
-        this.elements = (PGElement[]) elements.clone();
+        this.inputs = (PGElement[]) elements.clone();
         try {
-            first = this.elements[0];
-            second = this.elements[1];
+            first = this.inputs[0];
+            second = this.inputs[1];
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
@@ -64,11 +65,40 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
      * Must run before paint, because state is only set here.
      */
     public PGElement[] createElements() {
-        createdElements = new PGElement[] { new InfluenceBlocker() };
-        pointElement = (InfluenceBlocker) createdElements[0];
-        state = ((InfluenceBlocker) createdElements[0]).state;
-        createdElements[0].algorithm = this;
-        return createdElements;
+        outputs = new PGElement[] { new InfluenceBlocker() };
+        pointElement = (InfluenceBlocker) outputs[0];
+        state = ((InfluenceBlocker) outputs[0]).state;
+        outputs[0].algorithm = this;
+        return outputs;
+    }
+
+    public PGElement[] createOutputs() {
+        return createElements();
+    }
+
+    public void setInputs(PGElement[] elements) {
+        setElements(elements);
+    }
+
+    /**
+     * The indicator follows the two elements: shown or switched on.
+     */
+    public void compute() {
+        if (first != null && second != null) {
+            updateStates();
+        }
+    }
+
+    public boolean isApplicable(ElementSet selection) {
+        return hasTwoValues(selection);
+    }
+
+    public void setInputs(ElementSet selection) {
+        initFrom(selection);
+    }
+
+    public int nextElementIndex(ElementSet selection) {
+        return getOrder(selection);
     }
 
     public void initFrom(final ElementSet args) {
@@ -98,6 +128,10 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
             final BaseViewPort view) {
     }
 
+    public void paint(final Graphics g, final int x, final int y, final app.ui.DrawContext port) {
+        paint(g, x, y, (BaseViewPort) port);
+    }
+
     /**
      * Reads elements[0] and elements[1], so setElements must have received two elements. The dot
      * is yellow while state is true.
@@ -108,8 +142,8 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
         g.getFont();
         g.setFont(Fonts.tiny2Font);
         drawExtras(g, x, y, view);
-        drawLabel(x + 9, y - 2, elements[0], view, g);
-        drawLabel(x + 9, y + 12, elements[1], view, g);
+        drawLabel(x + 9, y - 2, inputs[0], view, g);
+        drawLabel(x + 9, y + 12, inputs[1], view, g);
         if (state.value) {
             g.setColor(Color.yellow);
         } else {

@@ -30,6 +30,11 @@ public abstract class AbstractPointMover {
 	 */
 	public abstract boolean toScreen(Vec v, Vector2D p);
 
+	/** The screen point of v; the same as toScreen. */
+	public boolean apply(Vec v, Vector2D p) {
+		return toScreen(v, p);
+	}
+
 	private final Vector2D pointBuffer = new Vector2D();
 
 	/**

@@ -1,7 +1,10 @@
 package app.ui;
 
-import de.telnetec.algorithms.Segment;
+import de.telnetec.algorithms.Arc;
+import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 import org.apache.log4j.Logger;
@@ -203,16 +206,35 @@ public abstract class AnimatedAlgorithm {
 	}
 
 	/**
-	 * Joins a to b by a new segment of the document, drawn as an arrow from a to b. The geometry
-	 * is the one the segment is built in.
+	 * Joins the points a and b by a new arc of the document, bent to the left of the way from a
+	 * to b, so that it stays apart from an edge from b back to a. The arc runs through a new
+	 * free point that the user may drag to bend it; that point goes with the arc (its "dep" is
+	 * the arc's name). The arc is marked as a directed edge from a to b.
 	 */
 	public static PGElement connect(PGElement a, PGElement b, GeometryModel geometry,
 			Dispatcher dispatcher) {
-		Segment segment = new Segment();
-		segment.setGeometry(geometry);
-		PGElement edge = dispatcher.createOutput(segment, new PGElement[] { a, b }, true);
-		GraphAlgorithm.makeDirectedEdge(edge, dispatcher, null);
-		GraphAlgorithm.styleHiddenEdge(edge);
-		return edge;
+		Vec pa = new Vec().assign(((PGPoint) a).coords).dehomogenize();
+		Vec pb = new Vec().assign(((PGPoint) b).coords).dehomogenize();
+		double dx = pb.real1 - pa.real1;
+		double dy = pb.real2 - pa.real2;
+		Vec place = new Vec((pa.real1 + pb.real1) / 2 - 0.2 * dy,
+				(pa.real2 + pb.real2) / 2 + 0.2 * dx, 1);
+
+		FreePoint free = new FreePoint();
+		free.setGeometry(geometry);
+		free.createOutputs();
+		free.bindElement(free.getOutput()[0], place);
+		free.refresh();
+		free.compute();
+		free.updateOutputs();
+		free.finish();
+		PGElement bend = dispatcher.addElement(free.getOutput()[0]);
+		bend.appearance.setLabeled(false);
+
+		PGElement arc = dispatcher.createOutput(new Arc(), new PGElement[] { a, bend, b }, true);
+		arc = GraphAlgorithm.makeDirectedEdge(arc, dispatcher, null);
+		GraphAlgorithm.styleHiddenEdge(arc);
+		bend.setUserAttribute("dep", arc.name);
+		return arc;
 	}
 }

@@ -65,6 +65,11 @@ public class AppContext {
 		return instance;
 	}
 
+	/** The application; the same as getInstance. */
+	public static AppContext getCurrent() {
+		return getInstance();
+	}
+
 	/**
 	 * Keeps the splash window, which is hidden once the first construction window shows.
 	 */

@@ -3,7 +3,9 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 
+import app.geometry.ImageButton;
 import app.geometry.Settings2;
 
 import org.apache.log4j.Logger;
@@ -63,6 +65,20 @@ public class AppFactory {
 	 */
 	public static ToolButton createNamed(String label, String imageName) {
 		return getFactory().getLabeled(label, imageName);
+	}
+
+	/**
+	 * A tool button showing the given image, such as the picture of a macro's construction.
+	 */
+	public static ToolButton createNamed(String label, Image image) {
+		return new ImageButton(label, image);
+	}
+
+	/**
+	 * A dialog owned by the given frame; the same as createDialog.
+	 */
+	public static ChatWindow createNamed(Frame owner, String name) {
+		return createDialog(owner, name);
 	}
 
 	/**

@@ -17,6 +17,9 @@ public class ArcConic extends PGConic {
     public Vec arcStart = pointA;
     public Vec arcEnd = pointC;
 
+    /** Whether the views draw the arc with the renderer of whole conics, clipped to the arc. */
+    public boolean useConicRenderer;
+
     public String getTypeCode() {
         return "Arc";
     }

@@ -40,16 +40,16 @@ public class ArrowStroke extends AbstractAnalyzer {
       DrawContext sc = st.getConstruction();
       // tmpVecA and tmpVecB are shared scratch fields, so this method must not run on two strokes
       // at once.
-      st.getElementAt(segs.getX(0)).getPosition(sc, tmpVecA);
-      st.getElementAt(segs.getY(0)).getPosition(sc, tmpVecB);
+      st.getElementAt(segs.getX(0)).toVec(sc, tmpVecA);
+      st.getElementAt(segs.getY(0)).toVec(sc, tmpVecB);
 
       PGLine l = thr.getLine(0);
 
       // Segment 0 is compared with the single traversed line.
       double ang1 = angleBetween(tmpVecA, tmpVecB, l);
 
-      st.getElementAt(segs.getX(1)).getPosition(sc, tmpVecA);
-      st.getElementAt(segs.getY(1)).getPosition(sc, tmpVecB);
+      st.getElementAt(segs.getX(1)).toVec(sc, tmpVecA);
+      st.getElementAt(segs.getY(1)).toVec(sc, tmpVecB);
 
       // Segment 1 is measured against the same line.
       double ang2 = angleBetween(tmpVecA, tmpVecB, l);

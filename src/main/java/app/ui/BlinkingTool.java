@@ -20,12 +20,12 @@ public class BlinkingTool extends ActionBinding {
 	};
 
 	/**
-	 * Flashes the view blue with duration argument 500L and increments target.campus on every
+	 * Flashes the current vertex blue with duration argument 500L and increments target.index on every
 	 * call.
 	 */
 	public void perform() {
-		target.view.flash(Color.blue, 500L);
-		target.campus++;
+		target.currentVertex.flash(Color.blue, 500L);
+		target.index++;
 	}
 
 }

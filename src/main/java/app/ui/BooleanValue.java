@@ -2,7 +2,7 @@ package app.ui;
 
 import org.apache.log4j.Logger;
 
-public class BooleanValue extends AttributeValue {
+public class BooleanValue extends Value {
 
     private boolean value;
 

@@ -143,7 +143,7 @@ public class CallStack extends ArgumentFormula {
   }
 
   public Vector filter(Vector k) {
-    ScriptValue r = compiler.symbolTable.getVariable(text);
+    ScriptValue r = compiler.symbolTable.getValue(text);
     if (r == null || r.isUndefined()) {
       if (k.contains(this) == false) {
         k.add(this);

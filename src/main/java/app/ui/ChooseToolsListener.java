@@ -27,7 +27,7 @@ public class ChooseToolsListener implements ActionListener {
         .toString(), "", ExerciseEditor.getDispatcher(editor));
     ArrayList list = new ArrayList();
 
-    CindyFunction[] actions = ExerciseEditor.getDispatcher(editor).functions.getFunctions(Preferences
+    CindyFunction[] actions = ExerciseEditor.getDispatcher(editor).functionLoader.create(Preferences
             .getProperty("cinderella.exercise.menu"), false);
     for (int i = 0; i < actions.length; i++)
       list.add(actions[i]);

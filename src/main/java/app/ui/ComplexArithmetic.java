@@ -35,10 +35,10 @@ public class ComplexArithmetic extends ScriptFunction {
 			// failIfArgumentMissing and NullValue.
 			if(arg1.getType() == 2 && arg2.getType() == 2) {
 				Complex res = newComplex();
-				res.setQuotient((Complex)arg1, (Complex)arg2);
+				res.setDifference((Complex)arg1, (Complex)arg2);
 				return res;
 			} else if(arg1.getType() == 14 && arg2.getType() == 14) {
-				ScriptValue finalList = ComplexList.divideElementwise((ComplexList)arg1, (ComplexList)arg2);
+				ScriptValue finalList = ComplexList.subtractElementwise((ComplexList)arg1, (ComplexList)arg2);
 				return finalList;
 			}
 		}

@@ -146,6 +146,24 @@ public class ConstraintState implements Linkable, Editor {
 	}
 
 	/**
+	 * The label's place along the line: valueB on a finite segment (onSegment true), valueA on a
+	 * whole line; the same as getValue.
+	 */
+	public double getPosition(boolean onSegment) {
+		return getValue(onSegment);
+	}
+
+	/** The same as setValue. */
+	public void setPosition(double position, boolean onSegment) {
+		setValue(position, onSegment);
+	}
+
+	/** The line the label belongs to, keeping its orientation; the same as setNormal. */
+	public void setLine(Vec line) {
+		setNormal(line);
+	}
+
+	/**
 	 * Returns a fresh default state and copies nothing from this.
 	 */
 	public Editor copy() {

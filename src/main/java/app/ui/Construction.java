@@ -1146,6 +1146,28 @@ implements ElementRegistry, Observer
 
 	}
 
+	/**
+	 * A construction text is about to be read into the construction (paste, macro buttons):
+	 * nothing is pending before it.
+	 */
+	public void beginBatch()
+	{
+		clearPending();
+	}
+
+	/**
+	 * The text is read: the elements it dropped onto existing ones are updated, the whole
+	 * construction is recomputed once and its elements shown anew.
+	 */
+	public void endBatch()
+	{
+		updateFromSources();
+		clearPending();
+		recomputeAll();
+		updateLoci();
+		refreshAll();
+	}
+
 	public void recomputeAll()
 	{
 		int j = algorithms.size();

@@ -22,20 +22,20 @@ public class DeleteMenuItem extends MenuItem implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        // The deletion runs inside a Task handed to Dispatcher.a_39, followed by the dispatcher.
+        // The deletion runs inside a Task handed to Dispatcher.taskQueue, followed by the dispatcher.
         // actionPerformed itself changes nothing.
         Task task = new Task() {
             public void execute() {
-                dispatcher.a_13.o();
-                dispatcher.a_13.a_16(element, true);
-                dispatcher.i();
+                dispatcher.kernel.clearSelection();
+                dispatcher.kernel.setSelected(element, true);
+                dispatcher.deleteSelected();
             }
 
             public void finish() {
             }
         };
-        Dispatcher.a_39.a(task);
-        Dispatcher.a_39.a(dispatcher);
+        Dispatcher.taskQueue.post(task);
+        Dispatcher.taskQueue.finish(dispatcher);
     }
 
 }

@@ -15,4 +15,8 @@ public class DispatcherTool$2 extends ResettableComponent {
 		dispatcherTool.setExercise(exercise);
 	}
 
+	public void execute() {
+		reset();
+	}
+
 }

@@ -8,12 +8,12 @@ public class DispatcherTool$3 implements ElementListener {
 	public DispatcherTool$3(DispatcherTool dispatcherTool) {
 		this.dispatcherTool = dispatcherTool;
 	}
-	public void handleAdded(ElementEvent ge) {
+	public void handleAdded(ExerciseStep2 ge) {
 		dispatcherTool.attach(ge);
 
 	}
 
-	public void handleRemoved(ElementEvent ge) {
+	public void handleRemoved(ExerciseStep2 ge) {
 		dispatcherTool.detach(ge);
 	}
 }

@@ -17,21 +17,25 @@ public class DispatcherTool$4 implements ElementVisitor {
 			// the listener.
 			SwingUtil.invokeLater(new ResettableComponent() {
 
+				public void execute() {
+					reset();
+				}
+
 				public void reset() {
 					Dispatcher newDisp = fph.getDispatcher();
 					if (newDisp != DispatcherTool.getCurrentDispatcher(tool)) {
 						if (DispatcherTool.getCurrentDispatcher(tool) != null) {
-							DispatcherTool.getCurrentDispatcher(tool).getConstruction().removeElementListener(DispatcherTool.getElementListener(tool));
+							DispatcherTool.getCurrentDispatcher(tool).getExercise().removeElementListener(DispatcherTool.getElementListener(tool));
 							if (DispatcherTool.isEnabled()) {
-								tool.detach(DispatcherTool.getCurrentDispatcher(tool).getConstruction());
+								tool.detach(DispatcherTool.getCurrentDispatcher(tool).getExercise());
 							}
 						}
 						DispatcherTool.setCurrentDispatcher(tool,  newDisp);
 					}
 					if (DispatcherTool.getCurrentDispatcher(tool) != null) {
-						DispatcherTool.getCurrentDispatcher(tool).getConstruction().addElementListener(DispatcherTool.getElementListener(tool));
+						DispatcherTool.getCurrentDispatcher(tool).getExercise().addElementListener(DispatcherTool.getElementListener(tool));
 						if (DispatcherTool.isEnabled()) {
-							tool.attach(DispatcherTool.getCurrentDispatcher(tool).getConstruction());
+							tool.attach(DispatcherTool.getCurrentDispatcher(tool).getExercise());
 						}
 					}
 				}

@@ -22,7 +22,7 @@ public class DispatcherTool extends UiComponentFactoryBase {
 
 		// The exercise is applied later, when the update queue runs this job, not during
 		// construction.
-		Dispatcher.updateQueue.schedule(new DispatcherTool$2(this, exercise));
+		Dispatcher.taskQueue.post(new DispatcherTool$2(this, exercise));
 		toolHost = tool;
 	}
 
@@ -31,14 +31,14 @@ public class DispatcherTool extends UiComponentFactoryBase {
 
 		// Each edit targets the dispatcher that is current when it fires, not when the editor was
 		// bound. It queues the change, then an update, then repaints.
-		editor.bind(new ColorListener() {
+		editor.bind(new Callback() {
 
 			public void invoke(Value aValue, boolean adjust, Object undo) {
 
-				Dispatcher.updateQueue.schedule(UpdateJob.obtain(attributeIndex, property, aValue,
+				Dispatcher.taskQueue.post(UpdateJob.obtain(attributeIndex, property, aValue,
 						adjust, undo, currentDispatcher, context));
-				Dispatcher.updateQueue.scheduleUpdate(currentDispatcher);
-				currentDispatcher.getConstruction().getView().canvas.repaint();
+				Dispatcher.taskQueue.finish(currentDispatcher);
+				currentDispatcher.refreshView();
 			}
 		});
 	}
@@ -65,6 +65,13 @@ public class DispatcherTool extends UiComponentFactoryBase {
 
 	public static ElementListener getElementListener(DispatcherTool tool) {
 		return tool.elementListener;
+	}
+
+	/**
+	 * Shows the tab of the given index: 0 the exercise, 1 the chosen step.
+	 */
+	public void getStep(int tab) {
+		selectTab(tab);
 	}
 
 	public static boolean isEnabled() {

@@ -32,6 +32,17 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 	/** The context element texts (names, coordinates, definitions) are formatted with. */
 	public AttributeContext format = AttributeContext.DEFAULT;
 
+	/**
+	 * How the texts of this view show numbers (AttributeContext.setPortStyle, setPortFlags,
+	 * setPortMode): the digits after the point, flags such as AttributeContext.SHOW_COMPLEX, and
+	 * the coordinate mode of points.
+	 */
+	public int portStyle = 4;
+
+	public int portFlags = 0;
+
+	public int portMode = AttributeContext.CARTESIAN;
+
 	/** Text inputs shown in this view, by their label key. */
 	public HashMap labelRegistry = new HashMap();
 

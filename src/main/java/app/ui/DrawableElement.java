@@ -415,7 +415,7 @@ public abstract class DrawableElement {
 	public static void addInspectItem(final Dispatcher d, PopupMenu ret, final Vector v, final DrawContext cons) {
 		// Requires the Inspect action to be registered; an empty lookup result throws. Inspection
 		// runs later through the task queue, not inside the listener.
-		MenuItem inspect = ((DispatchAction) (d.actions.find("actions.Inspect()", false)[0])).createMenuItemFor(cons);
+		MenuItem inspect = ((DispatchAction) (d.functionLoader.create("actions.Inspect()", false)[0])).createMenuItemFor(cons);
 		inspect.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				Task task = new Task() {
@@ -424,7 +424,7 @@ public abstract class DrawableElement {
 					}
 
 					public void execute() {
-						d.inspector.inspect(v);
+						d.kernel.selectVector(v);
 					}
 				};
 				Dispatcher.taskQueue.post(task);

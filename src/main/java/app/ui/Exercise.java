@@ -92,7 +92,7 @@ public class Exercise implements ScriptableElement, MessageSink
             "cinderella.exercise.menu.default"
         );
         CindyFunction[] functions=
-            dispatcher.functionRegistry.getMenuFunctions(menuBarId, false);
+            dispatcher.functionLoader.create(menuBarId, false);
         modes=new Vector();
         for (int i=0;i<functions.length;++i)
         {
@@ -474,7 +474,7 @@ public class Exercise implements ScriptableElement, MessageSink
         // restore previous selection
         for (int i=0;i<selection.countAll();++i)
         {
-            ports.select(selection.getByIndex(i), clickTarget);
+            ports.kernel.setSelected(selection.getByIndex(i), true);
         }
         // The selection is restored while running is still false, so acceptsElement rejects those
         // elements.
@@ -961,5 +961,78 @@ public class Exercise implements ScriptableElement, MessageSink
     public boolean isRunning()
     {
         return running;
+    }
+
+    /**
+     * While the exercise runs, an element the student builds that the kernel merges with a hidden
+     * element of the construction is recorded, and the element may not be vetoed on removal.
+     */
+    public boolean isRecording()
+    {
+        return running;
+    }
+
+    /**
+     * A hidden element was built by the student: the steps are checked.
+     */
+    public void record(PGElement p)
+    {
+        if (running)
+        {
+            elementAppeared(p);
+        }
+    }
+
+    public boolean canRemove(PGElement p)
+    {
+        return allowsElement(p);
+    }
+
+    /** The task text of the exercise editor. */
+    public String getText()
+    {
+        return getPreText();
+    }
+
+    public void setText(String text)
+    {
+        setPreText2(text);
+    }
+
+    /** The tools the student gets, by name. */
+    public Vector getTools()
+    {
+        return getModes();
+    }
+
+    /** Set while an old exercise file is read once a hint of it was queued completed. */
+    public boolean hintShown;
+
+    /** Steps of an old exercise file are laid out and linked in the order they are read. */
+    public void setActive(boolean active)
+    {
+        setDebugMode(active);
+    }
+
+    /** The block message, shown when a hint is asked for during a wait. */
+    public String getPrefix()
+    {
+        return getBlockMessage();
+    }
+
+    public ExerciseStep2 getCurrentStep()
+    {
+        return currentStep;
+    }
+
+    /** The inspector of the exercise editor follows the chosen step. */
+    public void addElementListener(ElementListener listener)
+    {
+        addObserver(listener);
+    }
+
+    public void removeElementListener(ElementListener listener)
+    {
+        removeObserver(listener);
     }
 }

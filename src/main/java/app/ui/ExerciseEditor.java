@@ -24,7 +24,7 @@ public class ExerciseEditor {
 
       canvas = new DrawingPanel(dispatcher.getExercise());
       System.out.println("canvas = " + canvas);
-      p.addConstrained("CN", canvas);
+      p.addPanel("CN", canvas);
       FormulaEditor sn = AppFactory.createTextNode(dispatcher
           .getExercise().getText(), 5, 40, 1);
       // Every text edit is copied into the exercise.
@@ -52,7 +52,7 @@ public class ExerciseEditor {
       Button2 chooseTools = AppFactory.createByName(Localizer
           .lookup("exercise.choosetools"));
 
-      CindyFunction exportB = dispatcher.functions.getFunction("de.telnetec.actions.ExportExercise()");
+      CindyFunction exportB = dispatcher.functionLoader.getFunction("de.telnetec.actions.ExportExercise()");
 
       WindowPort panel2=AppFactory.getCurrent();
 
@@ -63,9 +63,9 @@ public class ExerciseEditor {
       panel2.addPanel("c", addElementHintButton);
       panel2.addPanel("c", addScriptButton);
       panel2.addPanel("*c", chooseTools);
-      panel2.addPanel("+c+N", exportB.createControl());
+      panel2.addPanel("+c+N", (ComponentLike) exportB.createControl());
       panel2.addPanel("+c",AppFactory.createCache(Localizer.lookup("exercise.instruction")));
-      panel2.addPanel("*c+N", AppFactory.createInfoPanel("exerciseeditor"));
+      panel2.addPanel("*c+N", AppFactory.createButton("exerciseeditor"));
 
       // The null marker only selects the public constructor.
       chooseTools.addActionListener(new ChooseToolsListener(this, null));
@@ -94,7 +94,7 @@ public class ExerciseEditor {
     // previously selected step. Nothing is linked when no step is selected.
     ExerciseStep2 current = canvas.getCurrentElement();
     if (current != null)
-      canvas.addShape(ex.connect(current, obj));
+      canvas.addObject(ex.connect(current, obj));
     canvas.placeShape(obj);
     canvas.selectElement(obj);
     canvas.repaint();

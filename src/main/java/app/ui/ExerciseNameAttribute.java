@@ -28,4 +28,15 @@ public class ExerciseNameAttribute extends Undoable {
 	public String getTypeName() {
 		return "String";
 	}
+
+	public String getDescription() {
+		return getTypeName();
+	}
+
+	/**
+	 * The value of a text attribute is the text, as the elements report it.
+	 */
+	public Value createValue(Object text) {
+		return new TextValue((String) text);
+	}
 }

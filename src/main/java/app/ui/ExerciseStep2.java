@@ -178,6 +178,11 @@ public abstract class ExerciseStep2 implements ScriptableElement {
       return true;
    }
 
+   /** Whether the element may be removed from the construction. */
+   public boolean allowsElement(PGElement element) {
+      return acceptsElement(element);
+   }
+
    public int getPosX() {
       return posX;
    }

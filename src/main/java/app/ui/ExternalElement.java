@@ -1,6 +1,7 @@
 package app.ui;
 
 import de.telnetec.api.DrawBuffer;
+import de.telnetec.api.PointHandle;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -92,5 +93,29 @@ public abstract class ExternalElement extends AlgorithmBase {
 	
 	public void setLabel(String label) {
 		fp.setLabel(label);
+	}
+
+	/**
+	 * The elements the extension works on, such as the points a user selected; its point handles
+	 * are the points among them.
+	 */
+	public void setLabel(Object[] elements) {
+		PGElement[] in = new PGElement[elements.length];
+		for (int i = 0; i < elements.length; i++)
+			in[i] = (PGElement) elements[i];
+		setInputs(in);
+		phs = null;
+	}
+
+	public PGElement[] createOutputs() {
+		if (fp == null)
+			return createPGElements();
+		return outputs;
+	}
+
+	/** Draws anew after the inputs moved. */
+	public void compute() {
+		if (db != null)
+			redraw();
 	}
 }

@@ -328,8 +328,8 @@ public class FileOps {
                 pw.println("//Exercise Information");
                 dispatcher.getExercise().writeScript(pw, sw);
             }
-            if (dispatcher.extras != null) {
-                dispatcher.extras.writeExtras(pw, (Vector) null);
+            if (dispatcher.simulation != null) {
+                dispatcher.simulation.writeExtras(pw, (Vector) null);
             }
             if (dispatcher.styles != null) {
                 dispatcher.styles.write(pw);

@@ -173,6 +173,22 @@ public class Graph
         return vertices.isEmpty() && undirectedEdges.isEmpty() && directedEdges.isEmpty();
     }
 
+    /**
+     * The vertices in the order they are stored.
+     */
+    public Iterator vertices()
+    {
+        return vertices.iterator();
+    }
+
+    /**
+     * The edges leaving the vertex, as edgesOf gives them.
+     */
+    public ItemList findChildren(ObjectHandle objecthandle)
+    {
+        return edgesOf(objecthandle);
+    }
+
     public int vertexCount()
     {
         return vertices.size();

@@ -1,9 +1,12 @@
 package app.ui;
 
+import app.geometry.ElementObserver;
+
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.Segment;
+import de.telnetec.algorithms.Text;
 import de.telnetec.api.CindyObject;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -17,7 +20,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ScriptableElement, ConstructionListener {
+public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ScriptableElement, ElementObserver {
 
 	private static final Logger log = Logger.getLogger("de.telnetec.api.GraphAlgorithm");
 	
@@ -146,9 +149,9 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		log.debug("initialize "+this+" with "+dispatcher);
 		super.attachTo(dispatcher);
 
-		Drawable2[] cfs = getCalculations();
+		OverlayControl[] cfs = getCalculations();
 		for (int i = 0; i< cfs.length; i++) 
-			dispatcher.addDrawable(cfs[i]);
+			showOverlay(cfs[i]);
 	}
 
 	/**
@@ -160,16 +163,162 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 			log.debug("disp null, ret "+this);
 			return;
 		}			
-		Drawable2[] cfs = getCalculations();
+		OverlayControl[] cfs = getCalculations();
 		for (int i = 0; i< cfs.length; i++) {
-			Drawable2 cf = cfs[i];
+			OverlayControl cf = cfs[i];
 			log.debug("cf = "+cf);
-			dispatcher.removeDrawable(cf);
+			hideOverlay(cf);
 		}
 	}
 
-	public Drawable2[] getCalculations() {
-		return new Drawable2[0];
+	public OverlayControl[] getCalculations() {
+		return new OverlayControl[0];
+	}
+
+	/**
+	 * Shows an overlay of the algorithm (a pseudo code, a stack...) in every view of the
+	 * document.
+	 */
+	private void showOverlay(OverlayControl overlay) {
+		for (int k = 0; k < dispatcher.ports.size(); k++)
+			dispatcher.ports.getView(k).addOverlay(overlay);
+	}
+
+	private void hideOverlay(OverlayControl overlay) {
+		for (int k = 0; k < dispatcher.ports.size(); k++)
+			dispatcher.ports.getView(k).removeOverlay(overlay);
+	}
+
+	/** Points chosen to become vertices that are not made vertices yet. */
+	public Vector pending = new Vector();
+
+	/** The graph createGraph built last. */
+	private Graph computedGraph;
+
+	/** The arrows addArrow drew during the current run. */
+	private Vector arrows = new Vector();
+
+	private TextElementWrapper messageLog;
+
+	/**
+	 * The graph is built anew from the vertices and edges marked in the construction, then runs
+	 * may start.
+	 */
+	public void start() {
+		refreshGraph();
+		super.start();
+	}
+
+	/** The arrows of the last run go before the run starts anew. */
+	public void update() {
+		removeArrows();
+		super.update();
+	}
+
+	// ---- the names the dispatcher asks by
+
+	/** Whether undirected edges (segments between vertices) belong to graphs of this algorithm. */
+	public boolean usesPoints() {
+		return allowsEdges();
+	}
+
+	public boolean usesLines() {
+		return allowsDirectedEdges();
+	}
+
+	/** The vertex mode: 0 no special vertex, 1 a start vertex, 2 a start and a finish vertex. */
+	public int getInteraction() {
+		return getVertexMode();
+	}
+
+	// ---- the construction's observer
+
+	public void elementRemoved(Construction construction, PGElement e, String oldLabel) {
+		destroy(construction, e, oldLabel);
+	}
+
+	public void elementAdded(Construction construction, PGElement e) {
+		onChange(construction, e);
+	}
+
+	public void constructionChanged(Construction construction) {
+		onCreate(construction);
+	}
+
+	// ---- helpers of the algorithms
+
+	public void setStartVertex(ObjectHandle vertex) {
+		onVertexSelected(vertex);
+	}
+
+	public void setFinishVertex(ObjectHandle vertex) {
+		onVertexDeselected(vertex);
+	}
+
+	public ObjectHandle findStart(Graph graph) {
+		return findStartVertex(graph);
+	}
+
+	/** Flashes the edge in the colour for the given time, while animate is set. */
+	public void flash(GraphEdge edge, Color c, long millis) {
+		if (animate)
+			edge.flash(c, millis);
+	}
+
+	/** Flashes the vertex in the colour for the given time, while animate is set. */
+	public void flash(ObjectHandle vertex, Color c, long millis) {
+		if (animate)
+			vertex.flash(c, millis);
+	}
+
+	public void flashVertex(ObjectHandle vertex, Color c, int millis) {
+		flash(vertex, c, millis);
+	}
+
+	public void flashEdge(GraphEdge edge, Color c, int millis) {
+		flash(edge, c, millis);
+	}
+
+	/**
+	 * Draws an arrow from one vertex to another in the given colour. It is no edge of the graph
+	 * and goes when the next run starts.
+	 */
+	public void addArrow(ObjectHandle from, ObjectHandle to, Color c) {
+		PGElement arrow = dispatcher.createOutput(new Segment(), new PGElement[] {
+				from.getObject().getElement(), to.getObject().getElement() }, true);
+		arrow.setUserAttribute("dep", "arrow");
+		arrow.appearance.setLabeled(false);
+		arrow.appearance.setColor(c);
+		arrow.appearance.setLineSize(lineSize);
+		styleHiddenEdge(arrow);
+		arrow.algorithm.refresh();
+		arrows.add(arrow);
+	}
+
+	private void removeArrows() {
+		if (dispatcher == null)
+			return;
+		for (int i = 0; i < arrows.size(); i++) {
+			PGElement arrow = (PGElement) arrows.elementAt(i);
+			if (dispatcher.construction.elements.contains(arrow))
+				dispatcher.deleteElement(arrow);
+		}
+		arrows.clear();
+	}
+
+	/**
+	 * The text the algorithm reports its progress in. It is made once and kept while it is in
+	 * the construction.
+	 */
+	public TextElementWrapper createMessageLog() {
+		if (messageLog == null
+				|| !dispatcher.construction.elements.contains(messageLog.getElement())) {
+			TextElementBase text = (TextElementBase) dispatcher.createOutput(new Text(),
+					new PGElement[0], true);
+			text.setUserAttribute("dep", "messagelog");
+			messageLog = new TextElementWrapper(text, dispatcher);
+		}
+		return messageLog;
 	}
 
 	public String labelFor(PGElement p) {
@@ -392,7 +541,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 			vertex.appearance.setLabeled(false);
 
 			Calculation calculation = new Calculation();
-			TextElementBase label = (TextElementBase) dispatcher.addAlgorithm(
+			TextElementBase label = (TextElementBase) dispatcher.createOutput(
 					calculation,
 					new PGElement[] { vertex }, 
 				true);
@@ -544,7 +693,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		if (p instanceof SegmentElement) {
 			points = p.algorithm.getInputs();
 		} else {
-			if (p instanceof ConicElement) {
+			if (p instanceof ArcConic) {
 				points = new PGElement[2];
 				points[0] = p.algorithm.getInputs()[0];
 				points[1] = p.algorithm.getInputs()[2];
@@ -617,7 +766,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		
 		freePoint.prepare();
 		PGPoint newPoint = (PGPoint) freePoint.getOutput()[0];
-		freePoint.setPosition(newPoint, point.coordinates);
+		freePoint.setPosition(newPoint, point.coords);
 
 		freePoint.compute();
 		freePoint.validate();
@@ -625,7 +774,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		freePoint.finish();
 		freePoint.register();
 
-		PGPoint elem = (PGPoint) dispatcher.insertElement(newPoint);
+		PGPoint elem = (PGPoint) dispatcher.addElement(newPoint);
 		if (algorithm != null) {
 			// split point must be vertex
 			algorithm.createVertex(elem);
@@ -640,7 +789,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	 */
 	private static SegmentElement joinVertices(PGElement a, PGElement b, boolean directed, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		SegmentElement joiningSegment = (SegmentElement) dispatcher
-				.addAlgorithm(new Segment(), new PGElement[] {
+				.createOutput(new Segment(), new PGElement[] {
 				a, b }, true);
 		if (directed) {
 			if (algorithm != null) {
@@ -685,7 +834,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 
 			// invisible midpoint that carries the attribute text
 			Mid mid = new Mid();
-			help = (PGPoint) dispatcher.addAlgorithm(mid, points, true);
+			help = (PGPoint) dispatcher.createOutput(mid, points, true);
 			help.appearance.setPointSize(0);
 			help.appearance.setVisibility(0);
 			help.appearance.setLabeled(false);
@@ -698,7 +847,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		help.setUserAttribute("dep", edge.name);
 
 		Calculation calc = new Calculation();
-		TextElementBase text = (TextElementBase) dispatcher.addAlgorithm(calc,
+		TextElementBase text = (TextElementBase) dispatcher.createOutput(calc,
 				new PGElement[] { help }, true);
 		calc.setFormula(formula);
 
@@ -858,7 +1007,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	 * replaces graph.
 	 */
 	public Graph createGraph(){
-		Graph graph = graphBuilder.createGraph(dispatcher, this);
+		Graph graph = dispatcher.construction.buildGraph(dispatcher, this);
 		computedGraph = graph;
 		return graph;
 	}
@@ -949,7 +1098,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	}
 	
 	public void clearGraph() {
-		dispatcher.reset();
+		dispatcher.resetSelection();
 	}
 
 	/**
@@ -999,7 +1148,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 
 
 	public void refreshGraph() {
-    	graph = dispatcher.construction.createGraph(dispatcher, this);
+    	graph = dispatcher.construction.buildGraph(dispatcher, this);
 	}
 
 
@@ -1024,7 +1173,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 			graph.removeEdgesOf(e);
 			
 			// reconnect line if applicable
-			if (isDirectedEdge(e) && !(e instanceof ConicElement)) {
+			if (isDirectedEdge(e) && !(e instanceof ArcConic)) {
 				PGElement[] heads = e.algorithm.getInputs();
 				ObjectHandle u = graph.findVertex(heads[1]);
 				ObjectHandle v = graph.findVertex(heads[0]);

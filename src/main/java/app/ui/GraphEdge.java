@@ -62,6 +62,15 @@ public class GraphEdge {
         return to;
     }
 
+    /** The vertex the edge starts from, whatever getFrom of a subclass answers. */
+    public ObjectHandle getSource() {
+        return from;
+    }
+
+    public ObjectHandle getTarget() {
+        return to;
+    }
+
     public void setLineSize(int size) {
         object.setLineSize(size);
     }
@@ -96,10 +105,10 @@ public class GraphEdge {
      */
     public void refresh(boolean autoSize) {
         PGElement edgeElem = object.getElement();
-        edgeElem.getCoordinateSystem().setColorCode(1);
-        edgeElem.getCoordinateSystem().setThickness(3);
-        edgeElem.getCoordinateSystem().setFillCode(100);
-        edgeElem.getCoordinateSystem().setLabelSize(5);
+        edgeElem.getCoordinateSystem().setMode(1);
+        edgeElem.getCoordinateSystem().setShape(3);
+        edgeElem.getCoordinateSystem().setScale(100);
+        edgeElem.getCoordinateSystem().setSize(5);
         edgeElem.algorithm.update();
         edgeElem.algorithm.refresh();
     }
@@ -134,7 +143,7 @@ public class GraphEdge {
     }
 
     public void select(Dispatcher ui) {
-        ui.selectElement(object.getElement());
+        ui.deleteElement(object.getElement());
     }
 
     public boolean isFor(PGElement el) {

@@ -59,7 +59,7 @@ public class InfoBubble extends AbstractCommand {
         graphics2D.drawString(substring, posX - (this.textWidth / 2), posY + maxAscent);
         if (this.showHandle) {
             graphics2D.setColor(Color.gray);
-            graphics2D.fill(AffineTransform.getTranslateInstance((posX + (this.textWidth / 2)) - 7, (posY - this.lineHeight) - 2).createTransformedShape(DrawUtil.crossShape));
+            graphics2D.fill(AffineTransform.getTranslateInstance((posX + (this.textWidth / 2)) - 7, (posY - this.lineHeight) - 2).createTransformedShape(PrimitiveRenderer.crossShape));
         }
     }
 

@@ -20,6 +20,9 @@ public class ItemList {
 	public Iterator iterator() {
 		return items.iterator();
 	}
+	public Iterator edgeIterator() {
+		return iterator();
+	}
 	public String toString() {
 		StringBuffer ret= new StringBuffer();
 		ret.append("< ");

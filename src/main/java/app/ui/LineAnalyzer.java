@@ -221,7 +221,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 
 	    vector.assign(firstLine.coords).subtract(secondLine.coords);
 	    dc.transform.toScreen(vector, placement);
-	    double distance = seg2.first().distanceTo((int) placement.xCoord,
+	    double distance = seg2.first().distanceSquared((int) placement.xCoord,
 		    (int) placement.yCoord);
 	    // Counts as crossing when the stroke changes side of both lines, or when its start lies
 	    // within snapDistance of the point projected from the lines' coordinate difference.

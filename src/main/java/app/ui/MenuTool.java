@@ -29,7 +29,7 @@ public class MenuTool extends AbstractAnalyzer {
 				|| Math.abs(segs.getNegDistY(1) - 1) > 0.15)
 			return 0;
 		// end should nearly meet
-		double d = path.first().distanceSq(path.last());
+		double d = path.first().distanceTo(path.last());
 		// Compared squared to avoid a square root, so ends farther than 15 apart fail.
 		if (d > 15 * 15) {
 			return 0;

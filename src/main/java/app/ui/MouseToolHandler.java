@@ -40,7 +40,7 @@ public class MouseToolHandler implements MouseHandler {
     }
 
     private void sendEvent(long when, int x, int y) {
-        Coordinates c = Coordinates.of(x, y, when);
+        Coordinates c = Coordinates.obtain(x, y, when);
         tool.getDrawState().add(c);
         tool.updateBestAnalyzer();
     }

@@ -95,28 +95,28 @@ public class ObjectHandle
 	}
 	
 	public boolean isPoint()
-	{ return object.a().l(); }
+	{ return object.isPoint(); }
 	
 	public SegmentElement createSegment(Dispatcher dispatcher, ObjectHandle p2)
 	{
-		return (SegmentElement)dispatcher.a(new Segment(), new PGElement[] {object.a(), p2.object.a()}, true);
+		return (SegmentElement)dispatcher.createOutput(new Segment(), new PGElement[] {object.getElement(), p2.object.getElement()}, true);
 	}
 	
 	public PGElement createConnector(Dispatcher dispatcher, ObjectHandle p2)
 	{
-		PGElement elem = AnimatedAlgorithm.connect(object.a(), p2.object.a(), dispatcher.a_14().b_4(), dispatcher);
+		PGElement elem = AnimatedAlgorithm.connect(object.getElement(), p2.object.getElement(), dispatcher.kernel.getGeometry(), dispatcher);
 		return elem;
 	}
 	
 	public void setPointSize(int x)
 	{
-		object.a().a_8.setPointSize(x);
-		object.a().a_7.j();
+		object.getElement().appearance.setPointSize(x);
+		object.getElement().algorithm.update();
 	}
 	
 	public boolean wraps(PGElement elem)
 	{
 		// Identity comparison, not equals.
-		return (object.a() == elem);
+		return (object.getElement() == elem);
 	}
 }

@@ -90,7 +90,7 @@ public class PathSegmenter extends ObservedElement {
     }
 
     private double relativeDeviation(Coordinates a1, Coordinates a2) {
-        double len = Math.sqrt(a1.distanceSquared(a2));
+        double len = Math.sqrt(a1.distanceTo(a2));
         double ret = Math.sqrt(maxDistSq) / len;
         if (log.isDebugEnabled()) {
             log.debug((new StringBuffer()).append("len = ").append(len).append("; maxDistFromLineSq = ").append(maxDistSq).append("; ret = ").append(ret).toString());
@@ -143,7 +143,7 @@ public class PathSegmenter extends ObservedElement {
     }
 
     private double distanceBetween(int i1, int j1) {
-        return context.getElementAt(i1).distanceSquared(context.getElementAt(j1));
+        return context.getElementAt(i1).distanceTo(context.getElementAt(j1));
     }
 
     // Checks that the points since segmentStart advance along a1->a2; also tracks

@@ -43,7 +43,7 @@ public class PolygonElement extends StyledElement implements Indexed {
         return cachedTypes;
     }
 
-    public void runWith(Undoable command, AttributeValue value) throws CinderellaException, UnsupportedAttributeException {
+    public void runWith(Undoable command, Value value) throws CinderellaException, UnsupportedAttributeException {
         algorithm.update();
         // The algorithm is updated before any attribute change. Code 12 sets the line size here;
         // all others go to the superclass.

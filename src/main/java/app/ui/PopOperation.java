@@ -3,12 +3,12 @@ package app.ui;
 public class PopOperation extends ActionBinding {
 	public static final ElementFactory FACTORY = 
 		new ElementFactory() {
-			public ActionBinding create(ObserverList ctx, Graph parent, String[] params) {
+			public ActionBinding create(TurtleState ctx, Graph parent, String[] params) {
 				return new PopOperation(ctx, parent);
 			}
 	};
 	
-	public PopOperation(ObserverList context, Graph parent)
+	public PopOperation(TurtleState context, Graph parent)
 	{
 		super(context, parent);
 	}

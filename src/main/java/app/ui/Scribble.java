@@ -37,6 +37,32 @@ public class Scribble {
     pending.clear();
   }
   
+  /**
+   * Begins a new stroke, as newStroke2 does (files write one newStroke per stroke).
+   */
+  public void startStroke() {
+    newStroke2();
+  }
+
+  /** Points on a circle drawn by setCircle. */
+  public static final int CIRCLE_STEPS = 36;
+
+  /**
+   * Replaces the points of the last stroke by a closed circle about (cx, cy) with radius r, in the
+   * same units as the points: the recognised shape takes the place of the hand-drawn one.
+   */
+  public void setCircle(double cx, double cy, double r) {
+    if (strokes.isEmpty())
+      newStroke2();
+    Vector stroke=(Vector)strokes.lastElement();
+    stroke.removeAllElements();
+    for (int i=0;i<=CIRCLE_STEPS;i++) {
+      double a=2*Math.PI*i/CIRCLE_STEPS;
+      stroke.addElement(new Vector2D(cx+r*Math.cos(a),cy+r*Math.sin(a)));
+    }
+    pending.clear();
+  }
+
   private HashSet pending=new HashSet();
   
   /**

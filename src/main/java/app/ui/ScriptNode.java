@@ -48,6 +48,13 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
   }
 
   /**
+   * The value stored in this node, without computing anything.
+   */
+  public ScriptValue getValue() {
+    return result;
+  }
+
+  /**
    * Plain nodes report type 0; subclasses report the type of the value they stand for.
    */
   public int getType() {

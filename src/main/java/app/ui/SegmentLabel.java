@@ -19,7 +19,7 @@ import java.awt.geom.Rectangle2D;
  * Screen representation of a line or segment element: keeps its clipped screen endpoints, a label
  * placed along it, and hit tests for both.
  */
-public class SegmentLabel extends LabelBase implements Selectable {
+public class SegmentLabel extends LineSegmentElement implements Selectable {
 
 	/**
 	 * Intersection points of element with visible region
@@ -81,6 +81,53 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	}
 
 	/**
+	 * The view this drawing belongs to, as a Euclidean view.
+	 */
+	private DrawContext port;
+
+	/**
+	 * Where the label sits along the line and on which side (the element's label position).
+	 */
+	private ConstraintState userAttributes;
+
+	/**
+	 * The corner of the label box that touches the line, 0 to 3.
+	 */
+	private int special;
+
+	/**
+	 * A drawing that renders the line instead (a scribble, see Scribble.attach) becomes its
+	 * listener: it is brought up to date, paints and is hit in place of the line.
+	 */
+	public void setListener(final ElementListener3 renderer) {
+		if (renderer == null) {
+			listener = null;
+			return;
+		}
+		listener = new Animation() {
+			public void update() {
+				renderer.update();
+			}
+
+			public void paint(Graphics gr) {
+				renderer.draw((Graphics2D) gr);
+			}
+
+			public boolean contains(int x, int y) {
+				return renderer.hitTest(x, y);
+			}
+		};
+		listener.setOwner(this);
+	}
+
+	/**
+	 * A line whose label sits on its defining points is cut to the extreme ones.
+	 */
+	private void fitToParents() {
+		findExtremePoints();
+	}
+
+	/**
 	 * constructor links element and port
 	 * 
 	 * @param element
@@ -123,7 +170,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		StyleProperties style = getStyle();
 
 		// check if element itself is visible
-		visible = ((PGElement) el).visible && (el.changed || port.pending);
+		visible = ((PGElement) el).visible && (el.enabled || port.showHidden);
 
 		EuclideanPort eup = (EuclideanPort) port;
 
@@ -145,7 +192,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 					style.labelSize = 0;
 			}
 		} else {
-			setEndpoints(frozenStart, frozenEnd);
+			setEndpoints(tmpVecEnd, tmpVecStart);
 		}
 
 		split = false;
@@ -155,7 +202,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 
 		// Taken over only after the endpoints above are set, so this pass still used the previous
 		// frozen state.
-		frozen = frozenValue;
+		frozen = fading;
 
 		// ------ if element is a line, find endpoints at the window edges --------
 		if (!super.valid) {
@@ -269,7 +316,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		double min = eup.margin - epsilon, maxX = port.getWidth() - min + epsilon * 2, maxY = port.getHeight() - min + epsilon * 2;
 		// ----------- left ----------------
 
-		scratch.cross(eup.leftInset, userAttributes.line);
+		scratch.cross(eup.leftInset, userAttributes.vector);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -289,7 +336,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		}
 
 		// ----------------- right --
-		scratch.cross(eup.rightInset, userAttributes.line);
+		scratch.cross(eup.rightInset, userAttributes.vector);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -308,7 +355,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			}
 		}
 		// -------------- top --------------
-		scratch.cross(eup.topInset, userAttributes.line);
+		scratch.cross(eup.topInset, userAttributes.vector);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -327,7 +374,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			}
 		}
 		// ----------------- bottom --
-		scratch.cross(eup.bottomInset, userAttributes.line);
+		scratch.cross(eup.bottomInset, userAttributes.vector);
 
 		eup.coordinates.toScreen(scratch, labelPos);
 
@@ -396,8 +443,8 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			double steigung = dy / nx;
 
 			// order the hit points along the direction of the line
-			if (((firstHit.getXCoord() - secondHit.getXCoord()) * (-userAttributes.line.y) + (firstHit.getYCoord() - secondHit.getYCoord())
-					* userAttributes.line.x) > 0) {
+			if (((firstHit.getXCoord() - secondHit.getXCoord()) * (-userAttributes.vector.real2) + (firstHit.getYCoord() - secondHit.getYCoord())
+					* userAttributes.vector.real1) > 0) {
 				// tt 0 gives secondHit and tt 1 gives firstHit; tt 0.25 lies a quarter of the way
 				// from secondHit to firstHit.
 				anchor.setCoords(firstHit.getXCoord() * tt + secondHit.getXCoord() * (1.0 - tt),
@@ -418,7 +465,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			}
 
 			// Padding around the text: the gap plus the stroke width.
-			double h = userAttributes.gap + style.lineSize;
+			double h = userAttributes.typeA + style.lineSize;
 
 			double height = Fonts.labelAscent + Fonts.labelDescent + 2 * h;
 			// find out width of label
@@ -433,7 +480,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			special = nx * dy < 0 ? 0 : 1;
 			// The line above sets bit 0 from the sign of the slope; bit 1 is whether flipped
 			// matches the line orientation. Together they select one of the four cases below.
-			special += (userAttributes.flipped == ((userAttributes.line.x > 0) || ((userAttributes.line.x == 0) && (userAttributes.line.y > 0))))
+			special += (userAttributes.flagA == ((userAttributes.vector.real1 > 0) || ((userAttributes.vector.real1 == 0) && (userAttributes.vector.real2 > 0))))
 					? 2
 					: 0;
 
@@ -523,14 +570,14 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			return c;
 		if (element.getCoordinateSystem().getMode() == 0)
 			return c;
-		return ColorUtil.blendColors(c, port.styleSet.getColor());
+		return ColorUtil.blendColors(c, port.palette.getBackground());
 	}
 
 	public void draw(Graphics2D g) {
 		StyleProperties style = getStyle();
 
 		// default color
-		DrawUtil.setColor(port.styleSet.getColor());
+		PrimitiveRenderer.setColor(port.palette.getBackground());
 
 		// An active animation draws the element itself; only arrow heads are added, and the normal
 		// stroke is skipped.
@@ -582,19 +629,19 @@ public class SegmentLabel extends LabelBase implements Selectable {
 	private void drawSplit(Graphics2D g, int width, boolean dash, boolean theBigBorder) {
 		if (split) {
 			// split elements are drawn as two pieces running off the visible area
-			DrawUtil.drawLine(g, startPoint, farStart, width, dash, theBigBorder);
-			DrawUtil.drawLine(g, farEnd, endPoint, width, dash, theBigBorder);
+			PrimitiveRenderer.drawLine(g, startPoint, farStart, width, dash, theBigBorder);
+			PrimitiveRenderer.drawLine(g, farEnd, endPoint, width, dash, theBigBorder);
 		} else {
-			DrawUtil.drawLine(g, startPoint, endPoint, width, dash, theBigBorder);
+			PrimitiveRenderer.drawLine(g, startPoint, endPoint, width, dash, theBigBorder);
 		}
 	}
 
 	private void drawSplit(Graphics2D g, int width, boolean dash) {
 		if (split) {
-			DrawUtil.drawOutlinedLine(g, startPoint, farStart, width, dash);
-			DrawUtil.drawOutlinedLine(g, farEnd, endPoint, width, dash);
+			PrimitiveRenderer.drawOutlinedLine(g, startPoint, farStart, width, dash);
+			PrimitiveRenderer.drawOutlinedLine(g, farEnd, endPoint, width, dash);
 		} else {
-			DrawUtil.drawOutlinedLine(g, startPoint, endPoint, width, dash);
+			PrimitiveRenderer.drawOutlinedLine(g, startPoint, endPoint, width, dash);
 		}
 	}
 
@@ -730,7 +777,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 
 		userAttributes.setPosition(p, super.valid);
 		// flipped is set when the pointer is on the other side of the line than at dragStart.
-		userAttributes.flipped = dragStart * ((x - startPoint.getXCoord()) * dy + (y - startPoint.getYCoord()) * nx) < 0;
+		userAttributes.flagA = dragStart * ((x - startPoint.getXCoord()) * dy + (y - startPoint.getYCoord()) * nx) < 0;
 		// Must run before the border check so that labelPos reflects the new position.
 		refresh();
 
@@ -759,7 +806,7 @@ public class SegmentLabel extends LabelBase implements Selectable {
 		// the comparison in onMousePressed yields the new flipped state directly.
 		dragStart = (x - startPoint.getXCoord()) * dy + (y - startPoint.getYCoord()) * nx;
 
-		if (userAttributes.flipped)
+		if (userAttributes.flagA)
 			dragStart *= -1;
 	}
 
@@ -776,12 +823,12 @@ public class SegmentLabel extends LabelBase implements Selectable {
 			} else if (startPoint.isInfinite()) {
 				// Each finite endpoint gets a 12 by 12 box centred on it; if both ends are
 				// infinite the base bounds are used.
-				return new Rectangle2D.Double(this.endPoint.x - 6, this.endPoint.y - 6, 12, 12).getBounds();
+				return new Rectangle2D.Double(this.endPoint.xCoord - 6, this.endPoint.yCoord - 6, 12, 12).getBounds();
 			} else if (endPoint.isInfinite()) {
-				return new Rectangle2D.Double(this.startPoint.x - 6, this.startPoint.y - 6, 12, 12).getBounds();
+				return new Rectangle2D.Double(this.startPoint.xCoord - 6, this.startPoint.yCoord - 6, 12, 12).getBounds();
 			} else {
-				return (new Rectangle2D.Double(this.startPoint.x - 6, this.startPoint.y - 6, 12, 12)
-						.createUnion(new Rectangle2D.Double(this.endPoint.x - 6, this.endPoint.y - 6, 12, 12))).getBounds();
+				return (new Rectangle2D.Double(this.startPoint.xCoord - 6, this.startPoint.yCoord - 6, 12, 12)
+						.createUnion(new Rectangle2D.Double(this.endPoint.xCoord - 6, this.endPoint.yCoord - 6, 12, 12))).getBounds();
 			}
 		} else {
 			return super.getBounds2();

@@ -20,6 +20,6 @@ public class SetFlagCommand extends ActionBinding {
 
     @Override
     public void perform() {
-        super.state.error = true;
+        super.target.error = true;
     }
 }

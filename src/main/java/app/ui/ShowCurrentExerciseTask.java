@@ -13,6 +13,10 @@ public class ShowCurrentExerciseTask extends ResettableComponent {
 	public void perform() {
     ExerciseEditor.getCurrentExercise().show();
   }
+
+	public void execute() {
+		perform();
+	}
 	
 	private final ExerciseEditor editor;
 

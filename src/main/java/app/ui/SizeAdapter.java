@@ -19,23 +19,28 @@ public class SizeAdapter extends SizeBase {
      * Exact sizes come from the pair's second part, integer sizes from its first.
      */
     public double getExactWidth() {
-        return source.getSecond().getWidth();
+        return source.getSecond().getPosX();
     }
 
     public double getExactHeight() {
-        return source.getSecond().getHeight();
+        return source.getSecond().getPosY();
     }
 
     public int getWidth() {
-        return source.getFirst().getWidth();
+        return source.getFirst().getPosX();
     }
 
     public int getHeight() {
-        return source.getFirst().getHeight();
+        return source.getFirst().getPosY();
     }
 
     public LYPair getSource() {
         return source;
+    }
+
+    /** The exercise arrow this shape draws. */
+    public StepArrow getArrow() {
+        return (StepArrow) source;
     }
 
     public void setEnabled(boolean flag) {

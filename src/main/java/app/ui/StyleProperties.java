@@ -346,6 +346,13 @@ public class StyleProperties implements Cloneable,ObjectStore {
 	public Color getStrokeColor() {
 		return strokeColor;
 	}
+	public void setColor(Color color) {
+		setStrokeColor(color);
+	}
+	/** The plane the element is drawn in (setPlane), as the graph tools name it. */
+	public void setStyle(int plane) {
+		setPlane(plane);
+	}
 	public Color getFillColor() {
 		return fillColor;
 	}

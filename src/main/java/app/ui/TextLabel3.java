@@ -20,7 +20,7 @@ public class TextLabel3 extends DockableWrapper {
     
     public TextLabel3(PGElement e, DrawContext port) {
         super(e,port);
-        port.transform.toScreen(((TextElementBase) element).anchor, labelPosition);
+        port.transform.toScreen(((TextElementBase) element).dockPosition, labelPosition);
     }
     
     public void refresh() {
@@ -28,7 +28,7 @@ public class TextLabel3 extends DockableWrapper {
         AttributeContext.setPortStyle(construction.portStyle);
         AttributeContext.setPortFlags(construction.portFlags);
         AttributeContext.setPortMode(construction.portMode);
-        ((TitledStateTool) element.algorithm).setState(construction.state);
+        ((TitledStateTool) element.algorithm).setState(construction.format);
         
         labelX = (int) labelPosition.getXCoord(); 
         labelY = (int) labelPosition.getYCoord();
@@ -135,7 +135,7 @@ public class TextLabel3 extends DockableWrapper {
 
     public boolean hitTestAt(int x, int y) {
         return hitTestWithFlag(x,y,true) 
-          && element.appearance.visibility > construction.minVisibility;
+          && element.appearance.visibility > construction.visibilityThreshold;
     }
 
    

@@ -47,6 +47,9 @@ public class TracedLocus extends StyledElement {
   
   // Number of drafting points.
   public int draftingPoints = 60;
+
+  // The positions of the tracer the locus was built from, as its algorithm handed them over.
+  public Vec[] locusData = new Vec[0];
   public static final Undoable FOLLOW_TRACER = new BooleanParameter(1, 6, 0, 105, true);
   public static final Undoable UPDATE_IN_ANIM = new BooleanParameter(1, 6, 1, 106, true);
   public static final Undoable RENDER_LOCI = new BooleanParameter(1, 6, 2, 97, true);
@@ -185,6 +188,14 @@ public class TracedLocus extends StyledElement {
   public void setDraftingPoints2(int count) {
     draftingPoints = count; 
   }
+  // Script access: the number of drafting points.
+  public void setDraftingPointCount(int count) {
+    setDraftingPoints2(count);
+  }
+  // The samples are taken again at the next drawing.
+  public void invalidate() {
+    needsSampling = true;
+  }
   public boolean isRenderLoci() {
     // True if either the style flag or the locus's own curve rendering asks for it.
     boolean replaceLoci = ((Locus) algorithm).renderAsCurve;
@@ -284,12 +295,12 @@ public class TracedLocus extends StyledElement {
 		Locus locus = (Locus) algorithm;
 
 		// A state of 1 hides the locus, and then nothing is written.
-		visible = locus.getState() != 1;
+		((PGElement) this).visible = locus.getState() != 1;
 
 		double sample = 0.02;
 
 		boolean stop = false;
-		for (int i = 0; visible && !stop && i < n; i++) {
+		for (int i = 0; ((PGElement) this).visible && !stop && i < n; i++) {
 			stop = 0 != locus.advance(sample);
 			help.assign(locus.tracePoint.coords);
 			help.normalize();
@@ -309,13 +320,13 @@ public class TracedLocus extends StyledElement {
 
 		Locus locus = (Locus) algorithm;
 
-		visible = locus.getState() != 1;
+		((PGElement) this).visible = locus.getState() != 1;
 
 		double sample = period_;
 
 		int i = 0;
 		boolean stop = false;
-		for (i = 0; visible && !stop && i < n; i++) {
+		for (i = 0; ((PGElement) this).visible && !stop && i < n; i++) {
 			stop = 0 != locus.advance(sample);
 			help.assign(locus.tracePoint.coords);
 			help.normalize();

@@ -19,7 +19,7 @@ public class TraversalStep extends ActionBinding {
 	  // differs from index. Otherwise the step continues from the lists already on top.
 	  if (target.indices.isEmpty() || target.peekIndex()!=target.index) {
 	    target.indices.push(new Integer(target.index));
-	    ItemList incidence=graph.findChildren(target.startVertex);
+	    ItemList incidence=handler.findChildren(target.startVertex);
 	    Vector edges=new Vector();
 	    Vector vertices=new Vector();
 	    for (Iterator it=incidence.iterator();it.hasNext();) {

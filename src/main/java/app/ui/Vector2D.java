@@ -133,4 +133,22 @@ public class Vector2D
 		return Math.sqrt(xCoord*xCoord + yCoord*yCoord);
 	}
 
+
+	/** Puts the point at (x, y); the same as setCoords. */
+	public void moveTo(double x, double y)
+	{
+		setCoords(x, y);
+	}
+
+	/** The same as getXCoord. */
+	public double x()
+	{
+		return xCoord;
+	}
+
+	/** The same as getYCoord. */
+	public double y()
+	{
+		return yCoord;
+	}
 }

@@ -1,12 +1,13 @@
 package app.ui;
 
+import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
 /**
  * Walks once through the vertices of a graph, in the order of the vector it was given.
  */
-public class VertexIterator {
+public class VertexIterator implements Iterator {
 
 	/** The number of vertices. */
 	public final int length;

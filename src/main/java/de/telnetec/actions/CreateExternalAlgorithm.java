@@ -14,6 +14,8 @@ import app.ui.Preferences;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
 
+import java.util.ArrayList;
+
 import javax.swing.JOptionPane;
 
 public class CreateExternalAlgorithm extends DispatchAction {
@@ -30,8 +32,8 @@ public class CreateExternalAlgorithm extends DispatchAction {
         setArgument(tmp);
 
         // The selection is fetched before it is cleared and is later passed to setLabel.
-        ElementSet selected = port.scene.kernel.getSelectionSet();
-        port.scene.clearSelection();
+        ArrayList selected = new ArrayList(dispatcher.kernel.getSelection());
+        dispatcher.kernel.clearSelection();
 
         try {
             // A null or unknown name, a failing constructor or a missing public no-argument
@@ -41,27 +43,27 @@ public class CreateExternalAlgorithm extends DispatchAction {
             if (alg instanceof ExternalElement) {
                 ExternalElement element = (ExternalElement) alg;
 
-                element.setDispatcher(port);
+                element.setDispatcher(dispatcher);
 
                 element.setLabel(selected.toArray());
 
                 PGElement[] elements = element.createPGElements();
                 // Only the first created element is wrapped and added; an empty array throws and
                 // is reported like any other failure.
-                PGElement wrap = port.wrapElement(elements[0]);
+                PGElement wrap = dispatcher.addElement(elements[0]);
 
                 element.redraw();
 
-                port.scene.addToScene(wrap, true);
+                dispatcher.kernel.selectOnly(wrap);
 
-                Dispatcher.registry.register(port);
-                port.history.record((Command) null);
+                Dispatcher.viewRefresher.refresh(dispatcher);
+                dispatcher.history.record((Command) null);
 
             }
             else if (alg instanceof AnimatedAlgorithm) {
                 // An AnimatedAlgorithm gets its own window instead of a scene element.
                 AnimatedAlgorithm aalg = (AnimatedAlgorithm) alg;
-                aalg.setup(port);
+                aalg.setup(dispatcher);
                 AlgorithmWindow.create(aalg).show();
             }
             else {

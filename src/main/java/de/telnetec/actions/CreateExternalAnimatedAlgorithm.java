@@ -37,23 +37,23 @@ public class CreateExternalAnimatedAlgorithm extends DispatchAction {
       Object obj = Class.forName(className).newInstance();
       if (obj instanceof AnimatedAlgorithm) {
         AnimatedAlgorithm algorithm = (AnimatedAlgorithm) obj;
-        algorithm.setup(port);
+        algorithm.setup(dispatcher);
         RecalculatingDrawer drawer =
           new RecalculatingDrawer(algorithm);
         // The drawer is attached to the kernel before its elements are created and redrawn.
-        drawer.attach(port.scene.kernel);
+        drawer.setDispatcher(dispatcher);
 
         PGElement[] elements = drawer.createPGElements();
         // Only the first created element is wrapped and added; an empty array throws and is
         // reported by the catch.
-        PGElement wrap = port.wrapElement(elements[0]);
+        PGElement wrap = dispatcher.addElement(elements[0]);
 
         drawer.redraw();
 
-        port.scene.addToScene(wrap, true);
+        dispatcher.kernel.selectOnly(wrap);
 
-        Dispatcher.registry.register(port);
-        port.history.record((Command) null);
+        Dispatcher.viewRefresher.refresh(dispatcher);
+        dispatcher.history.record((Command) null);
       }
       else {
         // Thrown so any other class is reported like a loading failure.

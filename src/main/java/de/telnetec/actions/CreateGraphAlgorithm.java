@@ -12,8 +12,9 @@ import app.ui.Messages;
 import app.ui.DrawContext;
 import app.ui.TurtleGraphAlgorithm;
 import app.ui.AppFactory;
-import app.ui.nO;
+import app.ui.GraphAlgorithm;
 
+import de.telnetec.api.actions.ActionTarget;
 import de.telnetec.api.examples.BFS;
 import de.telnetec.api.examples.BellmanFord;
 import de.telnetec.api.examples.DFS;
@@ -43,7 +44,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 	 * IMPORTANT:
 	 * Graph Algorithms need to be registered here.
 	 */
-	private static final nO[] algorithms = {
+	private static final GraphAlgorithm[] algorithms = {
 		new DrawGraph(),
 		new BellmanFord(),
 		new BFS(),
@@ -72,7 +73,7 @@ public class CreateGraphAlgorithm extends DispatchAction
     
 	public void execute(DrawContext port, boolean expert)
 	{
-		nO e;
+		GraphAlgorithm e;
 
 		if (algorithmName.equals(""))
 		{
@@ -91,7 +92,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 			System.out.println("possible = " + algorithms);
 			for (int i = 0; i < algorithms.length; i++)
 			{
-				nO algorithm = algorithms[i];
+				GraphAlgorithm algorithm = algorithms[i];
 
 				// Hidden entries are offered only in expert mode.
 				if ((!expert) && (algorithm.isHidden()))
@@ -140,10 +141,10 @@ public class CreateGraphAlgorithm extends DispatchAction
 
 					// The class must be assignable to the registry's element type and needs an
 					// accessible no-argument constructor for newInstance.
-					if (! (graphAlgorithmClass != null ? graphAlgorithmClass : (graphAlgorithmClass = loadClass("C.nO"))).isAssignableFrom(algClass))
+					if (! (graphAlgorithmClass != null ? graphAlgorithmClass : (graphAlgorithmClass = loadClass("app.ui.GraphAlgorithm"))).isAssignableFrom(algClass))
 						throw new Exception("not a GraphAlgorithm");
 
-					e = (nO) algClass.newInstance();
+					e = (GraphAlgorithm) algClass.newInstance();
 				} 
 				catch (Exception ex) 
 				{
@@ -155,13 +156,13 @@ public class CreateGraphAlgorithm extends DispatchAction
 			}
 		}
 
-		dispatcher.setAlgorithm(e);
-		dispatcher.addToolbarItem("top", "graphalgorithm",false);
+		dispatcher.setSelectedObject(e);
+		dispatcher.setToolbarIdent("top", "magic.graphalgorithm", false);
 		AppContext.getInstance().refreshMenus();
 
 		// dispatch general actions to this dispatcher for the 
 		// time the algorithm is active
-		Dispatcher.actionTarget.setDispatcher(dispatcher);
+		ActionTarget.setDispatcher(dispatcher);
 	}
 
 	/**
@@ -180,11 +181,11 @@ public class CreateGraphAlgorithm extends DispatchAction
 	/**
 	 * Linear search by exact name. Returns the first match, or null when no name matches.
 	 */
-	public static nO findAlgorithm(String name)
+	public static GraphAlgorithm findAlgorithm(String name)
 	{
 		for (int i = 0; i < algorithms.length; i++)
 		{
-			nO algorithm = algorithms[i];
+			GraphAlgorithm algorithm = algorithms[i];
 
 			if (algorithm.getName().equals(name))
 				return algorithm;

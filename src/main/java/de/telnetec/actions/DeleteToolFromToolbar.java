@@ -21,11 +21,11 @@ public class DeleteToolFromToolbar extends DispatchAction {
 	private String scriptName;
 	
 	public void execute(DrawContext port, boolean incExpert) {
-		Script script = dispatcher.getScripts().getScript(scriptName);
+		Script script = dispatcher.getAssignments().findCustomScript(scriptName);
 		System.out.println("script to delete is " + script);
 		// The script is removed from the "customActionScripts" group, then the class cache is
 		// refreshed.
-		dispatcher.getScripts().removeScript(script, "customActionScripts");
+		dispatcher.getAssignments().removeScript(script, "customActionScripts");
 		AppContext.getInstance().refreshMenus();
 	}
 

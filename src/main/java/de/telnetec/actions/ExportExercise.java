@@ -17,9 +17,9 @@ public class ExportExercise extends DispatchAction
 
 		// An untitled document gets the default file name before the save prompt; ExportHTML does
 		// this only after the prompt.
-		if (dispatcher.document.title==null) {
-			dispatcher.document.title = FileOps.defaultFileName;
-			dispatcher.updateTitle();
+		if (dispatcher.kernel.title==null) {
+			dispatcher.kernel.title = FileOps.defaultFileName;
+			dispatcher.flushLoadListeners();
 		}
 
 		int res = FileOps.askSaveBeforeClose("export",dispatcher,null);

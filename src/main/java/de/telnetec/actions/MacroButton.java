@@ -9,6 +9,7 @@ import app.ui.Localizer;
 import app.ui.DrawContext;
 import app.ui.ResourceImages;
 import app.ui.Preferences;
+import app.ui.ToolButton;
 
 import de.telnetec.api.Main;
 import de.telnetec.ports.Dispatcher;
@@ -86,8 +87,22 @@ import java.util.Hashtable;
       return String.class;
     }
 
-    public Button2 createButton(boolean addListener){
-      Button2 res=AppFactory.createNamed(macroText,icon);
+    /**
+     * The factory hands the macro text over as a String.
+     */
+    public Class getArgumentType(){
+      return getStringClass();
+    }
+
+    /**
+     * Names this button to its Remove Tool action: the macro text as one line, quoted.
+     */
+    public String getToolId(){
+      return FileOps.quoteString(Dispatcher.normalizeName(macroText));
+    }
+
+    public ToolButton createButton(boolean addListener){
+      ToolButton res=AppFactory.createNamed(macroText,icon);
       if(addListener)
         res.addActionListener(this);
       if(tooltip!=null){
@@ -104,12 +119,12 @@ import java.util.Hashtable;
      * instead of merging with it. Afterwards it is marked modified and a null command is pushed.
      */
     public void execute(DrawContext cc, boolean modifier){
-      dispatcher.prepareLoad();
-      dispatcher.clearDocument();
+      dispatcher.lockDisplay();
+      dispatcher.kernel.beginBatch();
       FileOps.loadDocumentWithMapper(dispatcher, macroText,false,new Hashtable());
       dispatcher.attachPort(cc);
-      dispatcher.document.reset();
-      dispatcher.document.modified=true;
+      dispatcher.kernel.endBatch();
+      dispatcher.kernel.modified=true;
       dispatcher.refresh();
       dispatcher.history.record((Command) null);
     }

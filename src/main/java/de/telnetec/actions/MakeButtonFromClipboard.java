@@ -51,9 +51,9 @@ public class MakeButtonFromClipboard extends  DispatchAction {
     // Both write calls use the same list, so elements are written with the entries the document
     // recorded.
     Vector waits = new Vector();
-    dispatcher.document.write(pw, true, Preferences.getBoolean("cinderella.copyLikeSketchpad"), //$NON-NLS-1$
+    dispatcher.kernel.writeFigure(pw, true, Preferences.getBoolean("cinderella.copyLikeSketchpad"), //$NON-NLS-1$
                               new ScriptWriter(pw), waits);
-    dispatcher.elements.write(pw, waits);
+    if (dispatcher.simulation != null) dispatcher.simulation.writeExtras(pw, waits);
 
     // When cc is null, the owner frame set earlier stays in use.
     if (cc != null) ResourceImages.setOwnerFrame(cc.getFrame());
@@ -100,6 +100,9 @@ public class MakeButtonFromClipboard extends  DispatchAction {
             // The script is compiled and the button added on the task queue, not inside the
             // listener.
             ResettableComponent bu=new ResettableComponent(){
+                public void execute() {
+                  run();
+                }
                 public void run() {
                   new MacroScript
                     (sb.toString(),

@@ -21,9 +21,9 @@ public class ToggleRender extends DispatchAction {
 		try {
 			// Reads the current visibility and sets a Value that returns its negation. Attribute
 			// exceptions are ignored, which leaves visibility unchanged.
-			final Boolean visible= ((Boolean) dispatcher.attributes.
+			final Boolean visible= ((Boolean) dispatcher.actionHandler.
 					getAttribute(AttributeKeys.VISIBILITY_ATTR,null));			
-			dispatcher.attributes.setAttribute(AttributeKeys.VISIBILITY_ATTR,
+			dispatcher.actionHandler.setAttribute(AttributeKeys.VISIBILITY_ATTR,
 					new Value() {
 				
 				// visible is captured once, so the new value stays fixed at the inverse of the

@@ -399,6 +399,18 @@ final class Projective {
         return unit(out);
     }
 
+    /**
+     * The reflection of the point x in the line l: x - 2 (l.x) / (l.P) P for the pole P of l
+     * (the normal direction (a, b, 0) in the plane).
+     */
+    static Vec reflect(GeometryModel geometry, Vec l, Vec x, Vec out) {
+        Vec pole = weighted(l, lineWeights(geometry));
+        Complex lx = new Complex().setDot(l, x);
+        Complex lp = new Complex().setDot(l, pole);
+        Vec part = new Vec(pole).scale(lx.divide(lp).multiply(-2.0));
+        return out.assign(x).add(part);
+    }
+
     static Vec weighted(Vec v, double[] w) {
         return new Vec(v.real1 * w[0], v.imag1 * w[0], v.real2 * w[1], v.imag2 * w[1], v.real3 * w[2],
                 v.imag3 * w[2]);

@@ -171,22 +171,21 @@ public class AdjacencyMatrix implements OverlayControl {
 
          if (con) {
             logger.debug("trying to delete " + e1);
-            // An existing edge is passed to select with the dispatcher; this method removes
-            // nothing itself.
+            // The existing edge is deleted through select, and the algorithm starts anew.
             e1.select(dispatcher);
-            dispatcher.getConstruction().refreshAll();
+            dispatcher.getSelectedObjectValue().update();
          } else {
             logger.debug("trying to create " + m.getLabel() + " - " + n.getLabel());
             PGElement c = null;
-            // A connector is made when the construction reports n movable with m; otherwise a
-            // segment is made.
-            if (dispatcher.getConstruction().isMovableWith(n,m)) c = m.createConnector(dispatcher, n);
+            // An arc is made when the graph has an edge from n back to m, so both stay apart;
+            // otherwise a segment is made.
+            if (dispatcher.getSelectedObjectValue().isConnectedVertices(n,m)) c = m.createConnector(dispatcher, n);
            
             else c = m.createSegment(dispatcher, n);
-            // Directed mode adds the new element later, undirected mode adds it at once.
-            if (directed)  dispatcher.getConstruction().addLater(c);
-            else  dispatcher.getConstruction().addNow(c);
-            dispatcher.getConstruction().refreshAll();
+            // Directed mode adds the new element as a directed edge, undirected mode as an edge.
+            if (directed)  dispatcher.getSelectedObjectValue().createDirectedEdge(c);
+            else  dispatcher.getSelectedObjectValue().createEdge(c);
+            dispatcher.getSelectedObjectValue().update();
          }
       }
 
@@ -220,7 +219,7 @@ public class AdjacencyMatrix implements OverlayControl {
 
       public void runWith(Undoable a, Value v) throws CinderellaException,
       UnsupportedAttributeException {
-         switch (a.getCode()) {
+         switch (a.getBottom()) {
             // 167 is the code of matrixAttribute.
             case 167:
                showMatrix = v.asBoolean();
@@ -231,7 +230,7 @@ public class AdjacencyMatrix implements OverlayControl {
       }
 
       public Object evaluateWith(Undoable a, AttributeContext oc) throws UnsupportedAttributeException {
-         switch (a.getCode()) {
+         switch (a.getBottom()) {
             case 167:
                return showMatrix ? Boolean.TRUE : Boolean.FALSE;
             default:
@@ -308,6 +307,14 @@ public class AdjacencyMatrix implements OverlayControl {
 
    public Point getOrigin() {
       return new Point(5, 5);
+   }
+
+   public Point getLocation() {
+      return getOrigin();
+   }
+
+   public int getAnchor() {
+      return getPriority();
    }
 
    public void setVisible(boolean state) {

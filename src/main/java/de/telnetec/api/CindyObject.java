@@ -45,21 +45,21 @@ public class CindyObject {
             if (element instanceof PGPoint) a.setPointSize(oldPointSize*2);
             a.setLineSize(oldLineSize+1);
             element.algorithm.update();
-            Dispatcher.screen.repaint(dispatcher);
+            Dispatcher.viewRefresher.refresh(dispatcher);
             try {Thread.sleep(millis/2/times); } catch (InterruptedException e) {}
             element.algorithm.update();
             a.setStrokeColor(oldLine);
             a.setColorCode(oldColor);
             if (element instanceof PGPoint) a.setPointSize(oldPointSize);
             a.setLineSize(oldLineSize);
-            Dispatcher.screen.repaint(dispatcher);
+            Dispatcher.viewRefresher.refresh(dispatcher);
             try {Thread.sleep(millis/2/times); } catch (InterruptedException e) {}
         }
         // Colour code and point size are restored again after the loop; point size is set even for
         // non-points.
         a.setColorCode(oldColor);
         a.setPointSize(oldPointSize);
-        Dispatcher.screen.repaint(dispatcher);
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public Color getColor() {
@@ -104,10 +104,19 @@ public class CindyObject {
 
     public Point getPointPosition() {
         if (element instanceof PGPoint) {
-            return ((PGPoint)element).position.toPoint();
+            return toPoint(((PGPoint)element).coords);
         }
         // Non-point elements report (0, 0).
         return new Point(0,0);
+    }
+
+    /**
+     * The place of homogeneous coordinates, rounded to whole units; (0, 0) for a far point.
+     */
+    private static Point toPoint(Vec v) {
+        if (v.real3 == 0.0 && v.imag3 == 0.0) return new Point(0,0);
+        Vec p = new Vec().assign(v).dehomogenize();
+        return new Point((int) Math.round(p.real1), (int) Math.round(p.real2));
     }
 
     public void setAttributeLabel(String s) {
@@ -166,7 +175,7 @@ public class CindyObject {
     public void setXY(double x, double y) {
         // y is negated as in CindyLink; the move is queued on the construction.
         dispatcher.kernel.moveLater(element, new Vec(x,-y,1));
-        Dispatcher.screen.repaint(dispatcher);
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public double getX() {

@@ -16,6 +16,10 @@ public class EdgeStack extends StackView {
 		return (GraphEdge) pop();
 	}
 
+	public GraphEdge pop() {
+		return (GraphEdge) super.pop();
+	}
+
 	public void paintItem(final Graphics2D g, final Object o, final int xpos, final int ypos,
 			final int snapWidth, final int snapHeight) {
 		// The label starts at xpos + snapWidth + 4, just to the right of the drawn line's end.

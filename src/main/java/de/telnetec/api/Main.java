@@ -88,7 +88,7 @@ public class Main {
 	}
 
 	public void moveElementTo(final String string, final Vec nLoc) {
-		construction.moveElement(string, nLoc);
+		construction.moveElement(construction.findElement(string), nLoc);
 		// Only this overload triggers a view refresh.
 		Dispatcher.viewRefresher.refresh(dispatcher);
 
@@ -151,8 +151,8 @@ public class Main {
 
 	public void message(final String string) {
 		dispatcher.showStatus2(string);
-		if (dispatcher.pendingTool != null) {
-			dispatcher.pendingTool.displayMessage(string, false);
+		if (dispatcher.pointtool != null) {
+			dispatcher.pointtool.appendMessage(string, false);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class Main {
 				try {
 					
 					convertAndSetState.dispatcher = dispatcherOf(Main.this);
-					convertAndSetState.version = Version.current;
+					convertAndSetState.version = Version.shortVersion;
 					convertAndSetState.parseScript();
 					
 				} catch (final ANTLRException ex) {
@@ -242,7 +242,7 @@ public class Main {
 						+ dispatcherOf(Main.this).kernel.directory
 						+ "/" + dispatcherOf(Main.this).kernel.currentTool);
 				
-				dispatcherOf(Main.this).updatePorts();
+				dispatcherOf(Main.this).refreshView();
 				Main.this.redraw();
 				
 				System.out.println("dispatcher = " + dispatcherOf(Main.this));
@@ -291,7 +291,7 @@ public class Main {
 				
 				try {
 					state.dispatcher = dispatcherOf(Main.this);
-					state.version = Version.current;
+					state.version = Version.shortVersion;
 					
 					state.parseScript();
 				} catch (final ANTLRException ex) {
@@ -299,15 +299,15 @@ public class Main {
 					return;
 				}
 				
-				dispatcherOf(Main.this).updatePorts();
+				dispatcherOf(Main.this).refreshView();
 			}
 
 			public void finish() {
 			}
 		};
 
-		// The command is passed to the refresher before the dispatcher.
-		Dispatcher.viewRefresher.refresh(conv);
+		// The task is queued, then the views of the dispatcher are refreshed.
+		Dispatcher.taskQueue.post(conv);
 		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 
@@ -323,7 +323,7 @@ public class Main {
 	}
 
 	public void selectSingleAddMode() {
-		dispatcher.modeParameter.setMode(dispatcher.functionLoader.load("modes.SingleAdd()", null));
+		dispatcher.modeParameter.setValue(dispatcher.functionLoader.findMode("modes.SingleAdd()", null));
 	}
 
 	public static String startKernel() {
@@ -370,10 +370,10 @@ public class Main {
 				port.initialize();
 				port.zoomToContent();
 				System.out.println("ep = " + port);
-				System.out.println("ep.etrans = " + port.etrans);
+				System.out.println("ep.etrans = " + port.transform);
 				
 
-				super.result = port.getImage();
+				super.result = port.exportImage();
 			}
 		});
 	}

@@ -55,4 +55,22 @@ public class MinVertexStack extends VertexStack {
 	public boolean containsVertex(final ObjectHandle v) {
 		return stack.contains(v);
 	}
+
+	public boolean contains(final ObjectHandle v) {
+		return containsVertex(v);
+	}
+
+	/**
+	 * Sorts again after distances changed; the vertex with the least distance is then on top.
+	 */
+	public void reorder() {
+		sortStack();
+	}
+
+	/**
+	 * Puts the vertex in its place by the comparator, so that pop gives the least one.
+	 */
+	public void push(final ObjectHandle v) {
+		insertSorted(v);
+	}
 }

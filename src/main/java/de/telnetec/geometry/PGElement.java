@@ -234,6 +234,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    }
 
    public PGElement() {
+      this.coordSystem = new EndpointStyle();
       this.visible = true;
       this.enabled = true;
 
@@ -1010,6 +1011,11 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    private boolean highlighted;
    
    public EndpointStyle getCoordinateSystem() {
+      return coordSystem;
+   }
+
+   /** The arrow heads, as the shape renderer reads them; the same as getCoordSystem. */
+   public EndpointStyle getRenderHint() {
       return coordSystem;
    }
    

@@ -459,7 +459,7 @@ public final class Complex
 
 	public int getType(){ return 2; }
 
-	public boolean isList(){ return false; }
+	public boolean isList(){ return true; }
 	public boolean isUndefined(){ return !isDefined(); }
 	public boolean isReadOnly(){ return false; }
 	public boolean isValid(){ return isDefined(); }

@@ -31,7 +31,7 @@ public class SelectForExercise extends Move implements SelectionListener {
 			public void execute() {
 				final ElementSet elements = dispatcher.getFunctionRegistry();
 				System.out.println("elements = " + elements.toTupleString());
-				dispatcher.kernel.setSelection(elements);
+				dispatcher.kernel.selectSet(elements);
 
 				dispatcher.kernel.addSelectionListener(SelectForExercise.this);
 

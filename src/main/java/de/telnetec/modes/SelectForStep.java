@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.ElementSet;
+import app.ui.ExerciseStep2;
 import app.ui.ResettableComponent;
 
 import de.telnetec.api.SelectionListener;
@@ -21,9 +22,15 @@ public class SelectForStep extends Move implements SelectionListener {
         // queue a task that adds the hint's elements and listens to the selection
         Dispatcher.taskQueue.post(new ResettableComponent() {
             public void execute() {
+                // The step chosen in the exercise editor is the one whose elements are selected.
+                ExerciseStep2 step = dispatcher.getExercise().getCurrentStep();
+                if (!(step instanceof ElementHint)) {
+                    return;
+                }
+                hint = (ElementHint) step;
                 ElementSet e = hint.getElements();
                 System.out.println("elements = " + e.toTupleString());
-                dispatcher.kernel.addAll(e);
+                dispatcher.kernel.selectSet(e);
                 dispatcher.kernel.addSelectionListener(SelectForStep.this);
                 Dispatcher.viewRefresher.refresh(dispatcher);
             }

@@ -30,6 +30,7 @@ import app.ui.ElementHandler;
 import app.ui.ObservableFlag;
 import app.ui.DispatcherListener;
 import app.ui.Exercise;
+import app.ui.ExerciseHost;
 import app.ui.ObjectListener;
 import app.ui.CindyFunctionFactory;
 import app.ui.AppearanceDefaults;
@@ -169,6 +170,33 @@ public class Dispatcher
   public void setModeState(Exercise paramExercise)
   {
     modeState = paramExercise;
+  }
+
+  /** The exercise of this construction (the one files read and write). */
+  public Exercise getExercise() {
+    return modeState;
+  }
+
+  public void setExercise(Exercise paramExercise) {
+    modeState = paramExercise;
+  }
+
+  /** The exercise as the steps of an old exercise file read it while they are loaded. */
+  public Exercise getSession() {
+    return modeState;
+  }
+
+  private ExerciseHost exerciseHost;
+
+  /** Runs the exercise for the student and gives its hints. */
+  public ExerciseHost getExerciseHost() {
+    if (exerciseHost == null) exerciseHost = new ExerciseHost(this);
+    return exerciseHost;
+  }
+
+  /** A window title: the given text and the file name. */
+  public String titleFor(String paramString) {
+    return appendFileName(paramString);
   }
 
   public boolean suspended;
@@ -1474,6 +1502,62 @@ public class Dispatcher
     this.ports.removeListener(paramDrawable);
   }
 
+  /**
+   * Before a construction text is read into the construction (paste, macro buttons): the views
+   * wait until rebuild.
+   */
+  public void lockDisplay() {
+    this.suspended = true;
+  }
+
+  /**
+   * After reading into the construction from the given view: the new elements are moved off
+   * the elements they cover in that view, and the view is redrawn.
+   */
+  public void refreshFor(DrawContext paramDrawContext) {
+    if (paramDrawContext != null) {
+      attachPort(paramDrawContext);
+      viewRefresher.notifyPort(paramDrawContext);
+    }
+  }
+
+  /**
+   * Recomputes the whole construction, ends a lockDisplay and redraws every view.
+   */
+  public void rebuild() {
+    this.kernel.recomputeAll();
+    this.kernel.refreshAll();
+    this.suspended = false;
+    viewRefresher.refresh(this);
+  }
+
+  /** The same as rebuild. */
+  public void refresh() {
+    rebuild();
+  }
+
+  /** The script compiler of the given class name; the same as getCompiler. */
+  public EditorMode loadEngine(String paramString) {
+    return getCompiler(paramString);
+  }
+
+  /**
+   * A tool button made from a construction script: the script becomes a custom action of
+   * the tool bars under the given name.
+   */
+  public void addMacroButton(String paramString1, String paramString2) {
+    addCustomAction(paramString1, paramString2);
+  }
+
+  /**
+   * A script text as one line: every run of white space becomes one blank, and the ends are
+   * trimmed. Custom action scripts are found by it (ScriptAssignments.findCustomScript).
+   */
+  public static String normalizeName(String paramString) {
+    if (paramString == null) return "";
+    return paramString.trim().replaceAll("\\s+", " ");
+  }
+
   public void refreshView() {
     this.kernel.refreshAll();
   }
@@ -1600,7 +1684,7 @@ public class Dispatcher
     StringBuffer localStringBuffer = new StringBuffer();
     ArrayList localArrayList = getAssignments().getScripts("customActionScripts");
     for (int i = 0; i < localArrayList.size(); i++) {
-      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getLabel()));
+      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getSource()));
       localStringBuffer.append(";");
     }
     return localStringBuffer.toString();

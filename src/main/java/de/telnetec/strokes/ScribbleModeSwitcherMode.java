@@ -167,7 +167,7 @@ public class ScribbleModeSwitcherMode
     for (int i = 0; i < allAnalyzers.length; i++)
       allAnalyzers[i].attach(current);
 
-    Coordinates c = Coordinates.create(me.getX(), me.getY(), me.getWhen());
+    Coordinates c = Coordinates.obtain(me.getX(), me.getY(), me.getWhen());
     current.addPoint(c);
   }
 
@@ -175,7 +175,7 @@ public class ScribbleModeSwitcherMode
     if (!initialized) loadConfiguration();
     ctx.removeDrawable(history);
     // Adds the press position before confidences are read, so it counts toward recognition.
-    current.addPoint(Coordinates.create(me.getX(), me.getY(), me.getWhen()));
+    current.addPoint(Coordinates.obtain(me.getX(), me.getY(), me.getWhen()));
     // pick the analyzer with the highest confidence; earlier ones win ties
     int best = -1, idx = -1;
     int tmp;
@@ -224,7 +224,7 @@ public class ScribbleModeSwitcherMode
 
   public void mouseMoved(MouseEvent me, Vec contacts, DrawContext ctx) {
     if (!initialized) loadConfiguration();
-    current.addPoint(Coordinates.create(me.getX(), me.getY(), me.getWhen()));
+    current.addPoint(Coordinates.obtain(me.getX(), me.getY(), me.getWhen()));
   }
   public static Class analyzerClass;
   /**

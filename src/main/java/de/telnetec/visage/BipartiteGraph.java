@@ -65,6 +65,17 @@ public class BipartiteGraph extends GraphAlgorithm
   }
 
   /**
+   * A run checks that the graph is bipartite and then hands it to dumpGraph.
+   */
+  public void traverse() {
+    checkBipartite();
+  }
+
+  public void reset() {
+    resetAttributes();
+  }
+
+  /**
    * Hook for subclasses; called only when the whole graph is bipartite.
    */
   public void dumpGraph()

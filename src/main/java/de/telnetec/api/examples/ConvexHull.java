@@ -2,7 +2,7 @@ package de.telnetec.api.examples;
 
 import app.ui.ExternalElement;
 import app.ui.Matrix;
-import app.ui.PointHandle;
+import de.telnetec.api.PointHandle;
 
 import de.telnetec.api.DrawBuffer;
 
@@ -17,6 +17,9 @@ import java.util.Stack;
 public class ConvexHull extends ExternalElement {
 	
 	private PointHandle[] points;
+
+	/** The corners of the hull found last, in the order they are drawn. */
+	private Stack hull = new Stack();
 	
 	public void init() {
 		// The array is captured once; recalc sorts it in place, so its order changes between
@@ -113,6 +116,7 @@ public class ConvexHull extends ExternalElement {
 	private void drawStackEdges(
 		final DrawBuffer db,
 		final Stack stack) {
+		hull = stack;
 			
 		// The bottom of the stack is never popped (pruning removes only the middle of the top
 		// three), and after sorting it equals points[0], so the chain starts and closes there.
@@ -166,6 +170,13 @@ public class ConvexHull extends ExternalElement {
 		}
 	}
 
+	/**
+	 * The corners of the convex hull found by the last drawing, starting at the lowest point.
+	 */
+	public Stack getHull() {
+		return hull;
+	}
+
 	public static void drawFan(
 		final DrawBuffer db,
 		final PointHandle lowest2,
@@ -206,7 +217,7 @@ public class ConvexHull extends ExternalElement {
 		final PointHandle p3) {
 					
 		//create a matrix containing the homogeneous coordinates
-		Matrix m = new Matrix(p1.getCoordinates().toArray(),p2.getCoordinates().toArray(),p3.getCoordinates().toArray());
+		Matrix m = new Matrix(p1.toArray(),p2.toArray(),p3.toArray());
 		//determine d(m)
 		final double d = m.determinant();
 		

@@ -81,7 +81,7 @@ public class EulerTour extends GraphAlgorithm {
     public Object evaluateWith(Undoable key, AttributeContext context) throws UnsupportedAttributeException {
         switch (key.getBottom()) {
             case 58: {
-                return super.ownerFlag ? Boolean.TRUE : Boolean.FALSE;
+                return super.animate ? Boolean.TRUE : Boolean.FALSE;
             }
             case 236: {
                 return stepThrough ? Boolean.TRUE : Boolean.FALSE;
@@ -129,7 +129,7 @@ public class EulerTour extends GraphAlgorithm {
     public void runWith(Undoable key, Value value) throws CinderellaException, UnsupportedAttributeException {
         switch (key.getBottom()) {
             case 58: {
-                super.ownerFlag = value.asBoolean();
+                super.animate = value.asBoolean();
                 break;
             }
             case 236: {

@@ -1,24 +1,26 @@
-package app.ui;
+package de.telnetec.algorithms;
 
-import de.telnetec.algorithms.Definable;
+import app.ui.AlgorithmBase;
+import app.ui.ElementSet;
+import app.ui.Transformation;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 
 /**
- * PointAlgorithm implements an algorithm which
+ * Transform implements an algorithm which
  * creates a new point, the image of a point under a
  * transformation.
  */
-public class PointAlgorithm extends AlgorithmBase implements Definable {
+public class Transform extends AlgorithmBase implements Definable {
 
     public PGElement target;
 
     /**
-     * Sets the output point to the image of target under the transformation held in inputs[0],
-     * then calls finish.
+     * Sets the output point to the image of target under the transformation held in inputs[0].
      */
     public void compute() {
-        ((PGPoint) outputs[0]).coords.set(((Transformation) inputs[0]).transform(((PGPoint) target).coords)).finish();
+        ((PGPoint) outputs[0]).coords.assign(((Transformation) inputs[0]).transform(((PGPoint) target).coords));
     }
 
     /**

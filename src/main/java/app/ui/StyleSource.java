@@ -1,0 +1,20 @@
+package app.ui;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Where a new element takes its appearance from (PGElement.initFrom).
+ */
+public interface StyleSource {
+
+	/**
+	 * A new appearance of the element's kind, for the element alone.
+	 */
+	public StyleProperties styleFor(PGElement element);
+
+	/** Whether new elements are drawn rendered. */
+	public boolean isRendering();
+
+	/** Whether new loci are drawn rendered. */
+	public boolean isRenderLoci();
+}

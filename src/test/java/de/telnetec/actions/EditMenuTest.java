@@ -1,0 +1,97 @@
+package de.telnetec.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.Command;
+import app.ui.DispatchAction;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.TestFreePoint;
+import de.telnetec.ports.TestJoin;
+
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Edit menu on two points and the line through them: each action is chosen as the menu
+ * chooses it (an action event, the action runs on the kernel's task queue).
+ */
+public class EditMenuTest {
+
+	private Dispatcher dispatcher;
+	private PGPoint a, b;
+	private PGLine line;
+
+	@Before
+	public void setUp() {
+		dispatcher = new Dispatcher("edit-menu-test-" + System.nanoTime());
+		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
+		b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);
+		line = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+		dispatcher.history.record((Command) null);
+	}
+
+	/** Chooses the menu entry of the action spec and waits until it has run. */
+	private void choose(String spec) {
+		DispatchAction action = dispatcher.functionLoader.findPlugin(spec);
+		action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, spec));
+		Dispatcher.taskQueue.finish(dispatcher);
+	}
+
+	private Set selection() {
+		return new HashSet((List) dispatcher.kernel.getSelection());
+	}
+
+	private static Set setOf(Object... elements) {
+		Set s = new HashSet();
+		for (Object e : elements) {
+			s.add(e);
+		}
+		return s;
+	}
+
+	@Test
+	public void undoAndRedoWalkTheHistory() {
+		choose("actions.Undo()");
+		assertEquals(0, dispatcher.kernel.elements.size());
+		choose("actions.Redo()");
+		assertEquals(3, dispatcher.kernel.elements.size());
+		assertTrue(dispatcher.kernel.elements.contains(line));
+	}
+
+	@Test
+	public void deleteRemovesTheSelectionWithItsDependants() {
+		dispatcher.kernel.selectOnly(a);
+		choose("actions.Delete()");
+		assertFalse(dispatcher.kernel.elements.contains(a));
+		assertFalse(dispatcher.kernel.elements.contains(line));
+		assertTrue(dispatcher.kernel.elements.contains(b));
+		choose("actions.Undo()");
+		assertTrue(dispatcher.kernel.elements.contains(a));
+		assertTrue(dispatcher.kernel.elements.contains(line));
+	}
+
+	@Test
+	public void theSelectActionsSelectWhatTheyName() {
+		choose("actions.SelectPoints()");
+		assertEquals(setOf(a, b), selection());
+		choose("actions.SelectLines()");
+		assertEquals(setOf(line), selection());
+		choose("actions.SelectConics()");
+		assertEquals(setOf(), selection());
+		choose("actions.SelectAll()");
+		assertEquals(setOf(a, b, line), selection());
+		choose("actions.SelectNone()");
+		assertEquals(setOf(), selection());
+	}
+}

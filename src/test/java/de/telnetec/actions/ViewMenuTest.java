@@ -1,0 +1,93 @@
+package de.telnetec.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.AppContext;
+import app.ui.DispatchAction;
+import app.ui.DispatchAction2;
+import app.ui.DrawContext;
+import app.ui.Matrix;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.TestFreePoint;
+
+import java.awt.GraphicsEnvironment;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The actions of the views: opening views, the mesh buttons of a Euclidean view, the reset of a
+ * spherical view and the render toggle. Each runs as its menu entry or view button runs it: as a
+ * task of the kernel's queue, given the view it was chosen in.
+ */
+public class ViewMenuTest {
+
+	private Dispatcher dispatcher;
+	private PGPoint a;
+
+	@Before
+	public void setUp() {
+		dispatcher = new Dispatcher("view-menu-test-" + System.nanoTime());
+		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(1, 2), PGElement.NO_ELEMENTS, true);
+	}
+
+	private void choose(String spec, DrawContext view) {
+		DispatchAction action = dispatcher.functionLoader.findPlugin(spec);
+		Dispatcher.taskQueue.post(DispatchAction2.obtain(action, view, false, dispatcher));
+		Dispatcher.taskQueue.finish(dispatcher);
+	}
+
+	@Test
+	public void theMeshButtonsChangeTheGrid() {
+		EuclideanPort port = new EuclideanPort();
+		int before = port.coordinates.deltaFactor;
+		choose("actions.MoreMesh()", port);
+		assertEquals(before + 1, port.coordinates.deltaFactor);
+		choose("actions.LessMesh()", port);
+		assertEquals(before, port.coordinates.deltaFactor);
+	}
+
+	@Test
+	public void resetSphericalTurnsTheSphereBackAndCanBeUndone() {
+		SphericalPort port = new SphericalPort();
+		port.sphere.mapMatrix.set(0, 0, -1);
+		port.sphere.mapMatrix.set(1, 1, -1);
+		choose("actions.ResetSpherical()", port);
+		assertTrue(port.sphere.mapMatrix.isEqual(new Matrix()));
+		assertTrue(dispatcher.history.undo());
+		assertFalse(port.sphere.mapMatrix.isEqual(new Matrix()));
+	}
+
+	@Test
+	public void toggleRenderTurnsRenderingOnAndOff() {
+		boolean before = dispatcher.actionHandler.getRendering();
+		choose("actions.ToggleRender()", null);
+		assertEquals(!before, dispatcher.actionHandler.getRendering());
+		assertEquals(!before, a.appearance.rendering);
+		choose("actions.ToggleRender()", null);
+		assertEquals(before, dispatcher.actionHandler.getRendering());
+	}
+
+	@Test
+	public void openPortOpensAViewOfTheConstruction() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		if (AppContext.getInstance() == null) {
+			new AppContext();
+		}
+		int views = dispatcher.ports.size();
+		choose("actions.OpenPort(EuclideanPort)", null);
+		assertEquals(views + 1, dispatcher.ports.size());
+		assertTrue(dispatcher.ports.getView(views) instanceof EuclideanPort);
+		choose("actions.OpenPolarPort(SphericalPort)", null);
+		assertEquals(views + 2, dispatcher.ports.size());
+		assertTrue(dispatcher.ports.getView(views + 1).isPolar());
+	}
+}

@@ -1,0 +1,224 @@
+package de.telnetec.api.examples;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.DistanceAttributes;
+import app.ui.GraphAlgorithm;
+import app.ui.GraphEdge;
+import app.ui.ObjectHandle;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Segment;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs the graph algorithms on small drawn graphs (points marked as vertices, segments marked as
+ * edges) to their end and checks what each one computes.
+ */
+public class GraphAlgorithmsTest {
+
+	private Dispatcher dispatcher;
+
+	@Before
+	public void setUp() {
+		dispatcher = new Dispatcher("graph-test-" + System.nanoTime());
+	}
+
+	private PGPoint vertex(double x, double y) {
+		FreePoint free = new FreePoint();
+		free.setGeometry(dispatcher.kernel.getGeometry());
+		free.createOutputs();
+		free.bindElement(free.getOutput()[0], new Vec(x, y, 1.0));
+		free.refresh();
+		free.compute();
+		free.updateOutputs();
+		free.finish();
+		PGPoint p = (PGPoint) dispatcher.addElement(free.getOutput()[0]);
+		p.setUserAttribute("vertex", "v");
+		return p;
+	}
+
+	private PGElement edge(PGPoint a, PGPoint b, boolean directed) {
+		PGElement e = dispatcher.createOutput(new Segment(), new PGElement[] { a, b }, true);
+		e.setUserAttribute("edge", directed ? "d" : "u");
+		return e;
+	}
+
+	private PGElement edge(PGPoint a, PGPoint b, String attribute, int value) {
+		PGElement e = edge(a, b, "cap".equals(attribute));
+		e.setUserAttribute(attribute, "" + value);
+		return e;
+	}
+
+	/** Hooks the algorithm to the document, builds its graph and runs it to the end. */
+	private void run(GraphAlgorithm algorithm, PGPoint start) {
+		algorithm.setDispatcher(dispatcher);
+		algorithm.refreshGraph();
+		if (start != null)
+			algorithm.setStartVertex(start);
+		algorithm.reset();
+		algorithm.traverse();
+	}
+
+	private static int distance(PGPoint p) {
+		return Integer.parseInt(p.getUserAttribute("dist"));
+	}
+
+	@Test
+	public void breadthFirstSearchGivesEachVertexItsLevel() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(2, 0), d = vertex(0, 1), e = vertex(3, 0);
+		edge(a, b, false);
+		edge(b, c, false);
+		edge(a, d, false);
+		edge(c, e, false);
+		BFS bfs = new BFS();
+		run(bfs, a);
+		assertEquals(0, distance(a));
+		assertEquals(1, distance(b));
+		assertEquals(1, distance(d));
+		assertEquals(2, distance(c));
+		assertEquals(3, distance(e));
+	}
+
+	@Test
+	public void dijkstraAndBellmanFordFindTheShortestPaths() {
+		PGPoint a = vertex(0, 0), b = vertex(2, 0), c = vertex(1, 1), d = vertex(3, 1);
+		edge(a, b, "weight", 4);
+		edge(a, c, "weight", 1);
+		edge(c, b, "weight", 2);
+		edge(b, d, "weight", 1);
+
+		run(new Dijkstra(), a);
+		assertEquals(0, distance(a));
+		assertEquals(1, distance(c));
+		assertEquals(3, distance(b));
+		assertEquals(4, distance(d));
+
+		run(new BellmanFord(), a);
+		assertEquals(1, distance(c));
+		assertEquals(3, distance(b));
+		assertEquals(4, distance(d));
+	}
+
+	@Test
+	public void spanningTreeTakesOneEdgeLessThanVertices() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(1, 1), d = vertex(0, 1);
+		edge(a, b, false);
+		edge(b, c, false);
+		edge(c, d, false);
+		edge(d, a, false);
+		edge(a, c, false);
+		SpanningTree tree = new SpanningTree();
+		run(tree, null);
+
+		int weight = 0;
+		Set reached = new HashSet();
+		for (Iterator i = tree.graph.collectEdges().iterator(); i.hasNext();) {
+			GraphEdge e = (GraphEdge) i.next();
+			if (Color.black.equals(e.getColor())) {
+				weight++;
+				reached.add(e.getFrom().getLabel());
+				reached.add(e.getTo().getLabel());
+			}
+		}
+		assertEquals(3, weight);
+		assertEquals(4, reached.size());
+	}
+
+	@Test
+	public void boruvkaFindsAMinimumSpanningTree() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(1, 1), d = vertex(0, 1);
+		edge(a, b, "weight", 1);
+		edge(b, c, "weight", 4);
+		edge(c, d, "weight", 2);
+		edge(d, a, "weight", 5);
+		edge(a, c, "weight", 3);
+		BoruvkaMST mst = new BoruvkaMST();
+		mst.animate = false;
+		run(mst, null);
+		assertEquals(3, mst.getTreeEdges().size());
+		assertEquals(1 + 2 + 3, mst.getTreeWeight());
+	}
+
+	@Test
+	public void fordFulkersonFindsTheMaximumFlow() {
+		PGPoint s = vertex(0, 0), a = vertex(1, 1), b = vertex(1, -1), t = vertex(2, 0);
+		edge(s, a, "cap", 3);
+		edge(s, b, "cap", 2);
+		edge(a, b, "cap", 1);
+		edge(a, t, "cap", 2);
+		edge(b, t, "cap", 3);
+		FordFulkerson flow = new FordFulkerson();
+		flow.setDispatcher(dispatcher);
+		flow.refreshGraph();
+		flow.setStartVertex(s);
+		flow.setFinishVertex(t);
+		flow.reset();
+		flow.traverse();
+
+		ObjectHandle source = flow.graph.findVertex(s);
+		int total = 0;
+		for (Iterator i = flow.graph.edgesOf(source).iterator(); i.hasNext();)
+			total += FordFulkerson.getFlow((GraphEdge) i.next());
+		assertEquals(5, total);
+		for (Iterator i = flow.graph.collectEdges().iterator(); i.hasNext();) {
+			GraphEdge e = (GraphEdge) i.next();
+			assertTrue(FordFulkerson.getFlow(e) <= FordFulkerson.getCapacity(e));
+		}
+	}
+
+	@Test
+	public void eulerTourNumbersEveryEdgeOnceAlongAWalk() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 1), c = vertex(1, -1), d = vertex(-1, 1), e = vertex(-1, -1);
+		edge(a, b, false);
+		edge(b, c, false);
+		edge(c, a, false);
+		edge(a, d, false);
+		edge(d, e, false);
+		edge(e, a, false);
+		EulerTour tour = new EulerTour();
+		tour.animate = false;
+		run(tour, a);
+
+		GraphEdge[] byPosition = new GraphEdge[7];
+		for (Iterator i = tour.createGraph().collectEdges().iterator(); i.hasNext();) {
+			GraphEdge edge = (GraphEdge) i.next();
+			int position = Integer.parseInt(edge.getAttribute("position"));
+			assertTrue(position >= 1 && position <= 6);
+			assertEquals(null, byPosition[position]);
+			byPosition[position] = edge;
+		}
+		// consecutive edges of the tour share a vertex
+		for (int i = 1; i < 6; i++) {
+			Set ends = new HashSet();
+			ends.add(byPosition[i].getFrom().getLabel());
+			ends.add(byPosition[i].getTo().getLabel());
+			assertTrue(ends.contains(byPosition[i + 1].getFrom().getLabel())
+					|| ends.contains(byPosition[i + 1].getTo().getLabel()));
+		}
+	}
+
+	@Test
+	public void distancesAreResetBeforeARun() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0);
+		edge(a, b, false);
+		BFS bfs = new BFS();
+		run(bfs, a);
+		assertEquals(1, distance(b));
+		bfs.reset();
+		assertEquals(1073741823, DistanceAttributes.getDistance(bfs.graph.findVertex(b)));
+		assertEquals(0, distance(a));
+	}
+}
