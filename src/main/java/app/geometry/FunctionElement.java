@@ -5,7 +5,8 @@ import app.ui.StyleProperties;
 import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
-import app.ui.ModeController;
+import app.ui.Container2;
+import app.ui.FileOps;
 import app.ui.Value;
 
 import de.telnetec.algorithms.Transform;
@@ -99,12 +100,12 @@ public class FunctionElement extends FunctionBase {
         return true;
     }
 
-    public void addEventHandler(ModeController h) {
+    public void addEventHandler(Container2 h) {
         super.addEventHandler( h );
         // lastResult is registered and removed together with the element.
         h.add(lastResult);
     }
-    public void removeEventHandler(ModeController h) {
+    public void removeEventHandler(Container2 h) {
         super.removeEventHandler( h );
         h.remove(lastResult);
     }

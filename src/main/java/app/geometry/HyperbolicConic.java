@@ -4,7 +4,9 @@ import app.ui.StyleProperties;
 
 import app.ui.Vector2D;
 
+import app.ui.DrawContext;
 import app.ui.FlatElement;
+import app.ui.LineSegmentElement;
 import app.ui.SegmentElement;
 
 import de.telnetec.geometry.PGElement;
@@ -22,7 +24,7 @@ import java.awt.Point;
  * Draws a hyperbolic line in the Poincare disk, either as a polyline
  * or as a circle orthogonal to the boundary of the disk.
  */
-public class HyperbolicConic extends LabelBase
+public class HyperbolicConic extends LineSegmentElement
 {
 	private Vec workPoint;
 

@@ -46,6 +46,13 @@ public abstract class AnimatedAlgorithm {
 		}
 	}
 
+	/** The thread a run goes in. */
+	private static class RunThread extends Thread {
+		RunThread(String name) {
+			super(name);
+		}
+	}
+
 	/** Puts the start state back: colours, marks and the helpers shown beside the graph. */
 	public abstract void reset();
 
@@ -90,7 +97,7 @@ public abstract class AnimatedAlgorithm {
 		reset();
 		if (!started)
 			return;
-		final Thread thread = new Thread("algorithm " + getClass().getName()) {
+		final Thread thread = new RunThread("algorithm " + getClass().getName()) {
 			public void run() {
 				try {
 					traverse();
@@ -152,12 +159,16 @@ public abstract class AnimatedAlgorithm {
 
 	/**
 	 * The end of a step. In the run's thread this waits for step (or mode milliseconds while
-	 * animated); called from any other thread it returns at once.
+	 * animated); an ended run stops here; called from any other thread it returns at once.
 	 */
 	public void pause() {
 		synchronized (this) {
-			if (Thread.currentThread() != runner)
+			if (Thread.currentThread() != runner) {
+				// a run that was ended goes no further; any other caller does not wait
+				if (Thread.currentThread() instanceof RunThread)
+					throw new Halt();
 				return;
+			}
 			if (animated) {
 				try {
 					wait(Math.max(1, mode));

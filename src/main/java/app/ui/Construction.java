@@ -260,7 +260,7 @@ implements ElementRegistry, Observer
 		// and named.
 		setSelected(pgelement, false);
 		if(pgelement.getBehavior() != null)
-			dispatcher.dispatcherMode.removeController(pgelement.getBehavior());
+			dispatcher.simulation.removeController(pgelement.getBehavior());
 		boolean flag;
 		if(flag = elements.contains(pgelement))
 		{

@@ -4,6 +4,7 @@ import app.geometry.ElementObserver;
 
 import de.telnetec.animations.Gravity;
 import de.telnetec.animations.Mass;
+import de.telnetec.animations.Spring;
 import de.telnetec.animations.Sun;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.Move;
@@ -54,6 +55,13 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
     public boolean running;
     /** True from the start of a run until it stops. */
     public boolean started;
+
+    /**
+     * The energies of the whole simulation after the last step, for scripts and the physics
+     * meter (simulation().kinetic ...): kinetic energy of the masses, potential energy in the
+     * fields of gravity and of the suns and between charges, energy stored in the springs.
+     */
+    public double kinetic, potential, spring;
 
     /** The move tool the animation controller runs the simulation with. */
     public Move move;
@@ -183,6 +191,7 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
         for (int i = 0; i < all.size(); i++)
             ((CanvasRenderer) all.elementAt(i)).clearFrame();
         show();
+        measure();
     }
 
     public void elementRemoved(Construction construction, PGElement e, String type) {
@@ -306,6 +315,32 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
             ((CanvasRenderer) walls.elementAt(i)).flush();
         time += dt;
         show();
+        measure();
+    }
+
+    /** Sums up the energies. */
+    public void measure() {
+        double k = 0, p = 0, s = 0;
+        for (int i = 0; i < world.size(); i++) {
+            Object o = world.elementAt(i);
+            if (o instanceof Mass && ((Mass) o).isActive()) {
+                k += ((Mass) o).getKineticEnergy();
+                p += potentialEnergy((Mass) o);
+            }
+        }
+        Vector forces = levels[2];
+        for (int i = 0; i < forces.size(); i++) {
+            Object f = forces.elementAt(i);
+            if (f instanceof Spring) {
+                if (((Spring) f).type == 3)
+                    p += ((Spring) f).getPotentialEnergy();
+                else
+                    s += ((Spring) f).getPotentialEnergy();
+            }
+        }
+        kinetic = k;
+        potential = p;
+        spring = s;
     }
 
     private void show() {

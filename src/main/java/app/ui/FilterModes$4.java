@@ -19,7 +19,7 @@ public class FilterModes$4 implements ActionListener {
             private final FilterModes$4 owner;
 
             public void execute() {
-                FilterModes.getFilterModel(FilterModes$4.getOuter(owner)).setFilter(FilterModes.getDocument(FilterModes$4.getOuter(owner)).filterModes.applyFilter(FilterModes.getSelected(FilterModes$4.getOuter(owner)), false));
+                FilterModes.getFilterModel(FilterModes$4.getOuter(owner)).setFilter(FilterModes.getDocument(FilterModes$4.getOuter(owner)).functionLoader.create(FilterModes.getSelected(FilterModes$4.getOuter(owner)), false));
                 FilterModes.getDialog(FilterModes$4.getOuter(owner)).repaint();
             }
 

@@ -13,9 +13,9 @@ public class SimulationFunction extends ArgumentFormula {
   }
 
   public ScriptValue evaluate() {
-    if (compiler.getDispatcher().dispatcherMode == null) {
+    if (compiler.getDispatcher().simulation == null) {
       return NullValue.INSTANCE;
     }
-    return new ObjectValue(compiler.getDispatcher().dispatcherMode, compiler);
+    return new ObjectValue(compiler.getDispatcher().simulation, compiler);
   }
 }

@@ -353,6 +353,18 @@ public class StyleProperties implements Cloneable,ObjectStore {
 	public void setStyle(int plane) {
 		setPlane(plane);
 	}
+	public void assign(StyleProperties q) {
+		copyFrom(q);
+	}
+	public void setStrokeType(int thickness) {
+		setThickness(thickness);
+	}
+	public void setLineStyle(int thickness) {
+		setThickness(thickness);
+	}
+	public void setRenderMode(int mode) {
+		setRendering(mode != 0);
+	}
 	public Color getFillColor() {
 		return fillColor;
 	}

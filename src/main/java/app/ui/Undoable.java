@@ -124,6 +124,12 @@ public abstract class Undoable {
      */
     public boolean isReversible() { return true; }
 
+    /** whether views write this undoable into their applet parameters; the same as isReversible */
+    public boolean isSaved() { return isReversible(); }
+
+    /** the attribute code; the same as getBottom */
+    public int getId() { return getBottom(); }
+
     /**
      *  whether this undoable can generate a value object
      */

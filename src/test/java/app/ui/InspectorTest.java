@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGElement;
@@ -12,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -35,15 +37,28 @@ public class InspectorTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		dispatcher = new Dispatcher("inspector-test-" + System.nanoTime());
 		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(1, 1), PGElement.NO_ELEMENTS, true);
+		if (AppContext.getInstance() == null) {
+			new AppContext();
+		}
+		// Edit menu, Inspector
+		DispatchAction inspect = dispatcher.functionLoader.findPlugin("actions.Inspect()");
+		inspect.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "inspect"));
+		idle();
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				inspector = Inspector.getInspector(null);
-				inspector.show();
+				// no window is open, so the inspector is pointed at the construction directly
 				inspector.follow(dispatcher, null);
 			}
 		});
 		dispatcher.kernel.selectOnly(a);
 		idle();
+	}
+
+	@Test
+	public void theMenuEntryShowsTheInspector() {
+		assertTrue(((Component) inspector.tabFrame).isShowing());
+		assertSame(dispatcher, inspector.getDispatcher());
 	}
 
 	/** Waits until the event thread and the kernel's task queue are done. */

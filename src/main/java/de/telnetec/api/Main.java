@@ -386,6 +386,31 @@ public class Main {
 	  });
 	}
 	
+	// ---- the names the macro buttons use
+
+	/** Loads a construction, as loadConstruction; it is there when this returns. */
+	public void load(final Reader source) {
+		loadConstruction(source);
+	}
+
+	public void clearLabels() {
+		unlabelAll();
+	}
+
+	/** The name the loaded construction gives itself (as a macro). */
+	public String getName() {
+		return dispatcher.getMacroName();
+	}
+
+	public String getTooltip() {
+		return dispatcher.getMacroTooltip();
+	}
+
+	/** Ends the document; its ID is free again. */
+	public void dispose() {
+		unregister();
+	}
+
 	public String getFileName() {
 	  return dispatcher.getMacroName();
 	}

@@ -107,7 +107,7 @@ public class Dispatcher
   implements ScriptableElement, ObjectListener
 {
   private static final Logger logger;
-  public DispatcherMode dispatcherMode;
+  public DispatcherMode simulation;
   public AnimationCollection moveMode;
   private String scriptName;
   private String scriptDescription;
@@ -342,8 +342,8 @@ public class Dispatcher
     // drawManager must exist before initViews, which hands it the animations and the mode.
     this.drawManager = new Animator(this);
     initViews();
-    // This is built after initViews because dispatcherMode and moveMode are null until then.
-    this.components = new ScriptableElement[] { this.dispatcherMode, this.drawManager, this.moveMode, this.actionHandler, this.colorScheme };
+    // This is built after initViews because simulation and moveMode are null until then.
+    this.components = new ScriptableElement[] { this.simulation, this.drawManager, this.moveMode, this.actionHandler, this.colorScheme };
 
     this.choices = new Vector();
     this.altModes = this.functionLoader.create(Preferences.getProperty("dispatcher.altmodes"), false);
@@ -552,24 +552,24 @@ public class Dispatcher
   }
 
   /**
-   * dispatcherMode is created fresh on every call. moveMode is created only once and reused across
-   * reset, where detachViews clears it. dispatcherMode is also registered as an animation of
+   * simulation is created fresh on every call. moveMode is created only once and reused across
+   * reset, where detachViews clears it. simulation is also registered as an animation of
    * drawManager.
    */
   private void initViews() {
-    this.dispatcherMode = new DispatcherMode(this);
-    this.dispatcherMode.register(this);
-    this.dispatcherMode.init();
+    this.simulation = new DispatcherMode(this);
+    this.simulation.register(this);
+    this.simulation.init();
     if (this.moveMode == null) this.moveMode = new AnimationCollection(this);
     this.moveMode.attach(this);
-    this.dispatcherMode.activate(this);
+    this.simulation.activate(this);
     this.drawManager.setAnimations(this.moveMode);
-    this.drawManager.addAnimation((AnimationPanel)this.dispatcherMode);
-    this.drawManager.setMode(this.dispatcherMode);
+    this.drawManager.addAnimation((AnimationPanel)this.simulation);
+    this.drawManager.setMode(this.simulation);
   }
 
   private void detachViews() {
-    this.dispatcherMode.deactivate(this);
+    this.simulation.deactivate(this);
     this.moveMode.clear();
     this.drawManager.stop();
   }
@@ -735,7 +735,7 @@ public class Dispatcher
     // Observers hear about an addition only when the passed element itself was inserted, not when
     // it merged into an existing one.
     if (localPGElement == paramPGElement) notifyElementAdded(localPGElement);
-    if (this.dispatcherMode != null) this.dispatcherMode.update();
+    if (this.simulation != null) this.simulation.update();
     return localPGElement;
   }
   /**
@@ -803,7 +803,7 @@ public class Dispatcher
     String str = paramPGElement.name;
     this.kernel.setSelected(paramPGElement, false);
     if (paramPGElement.getBehavior() != null) {
-      this.dispatcherMode.removeController(paramPGElement.getBehavior());
+      this.simulation.removeController(paramPGElement.getBehavior());
     }
     paramPGElement.setTraced(false);
     this.history.selection.removeElement(paramPGElement);
@@ -1218,7 +1218,7 @@ public class Dispatcher
   public void unregister() {
     SwingUtil.disposeAll();
     detachViews();
-    this.dispatcherMode.dispose();
+    this.simulation.dispose();
     this.ports.clearViews();
     System.out.println("unregister " + this.kernelID);
     kernelRegistry.remove(this.kernelID);
@@ -1538,6 +1538,11 @@ public class Dispatcher
 
   /** The script compiler of the given class name; the same as getCompiler. */
   public EditorMode loadEngine(String paramString) {
+    return getCompiler(paramString);
+  }
+
+  /** The script compiler of the given class name; the same as getCompiler. */
+  public EditorMode getModule(String paramString) {
     return getCompiler(paramString);
   }
 

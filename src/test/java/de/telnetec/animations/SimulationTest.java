@@ -61,6 +61,9 @@ public class SimulationTest {
         assertEquals(1, m.placeX, EPS);
         assertEquals(0, m.velocityX, EPS);
         assertEquals(n * dt, sim.time, EPS);
+        // the energies the physics meter reads: kinetic 1/2 m v^2, potential -m g.x
+        assertEquals(0.5 * m.velocityY * m.velocityY, sim.kinetic, EPS);
+        assertEquals(-2 * m.placeY, sim.potential, EPS);
     }
 
     @Test

@@ -10,6 +10,8 @@ import app.ui.Command;
 import app.ui.ElementSet;
 import app.ui.Exercise;
 import app.ui.ExerciseEvent;
+import app.ui.Localizer;
+import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,6 +40,12 @@ public class ElementHintTest {
     private PGLine goal;
     private Exercise exercise;
     private final List<String> messages = new ArrayList<String>();
+
+    @BeforeClass
+    public static void settings() {
+        Preferences.loadDefaults();
+        Localizer.setLocaleByName("en");
+    }
 
     @Before
     public void setUp() {
