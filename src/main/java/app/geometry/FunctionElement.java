@@ -7,7 +7,10 @@ import app.ui.DrawableElement;
 import app.ui.ElementSet;
 import app.ui.Container2;
 import app.ui.FileOps;
-import app.ui.Value;
+import app.ui.CallStack;
+import app.ui.ComplexList;
+import app.ui.ScriptNode;
+import app.ui.ScriptValue;
 
 import de.telnetec.algorithms.Transform;
 import de.telnetec.algorithms.TrFunction;
@@ -40,7 +43,7 @@ public class FunctionElement extends FunctionBase {
 
     private Dispatcher dispatcher;
 
-    public FormulaTerm term;
+    public ScriptNode term;
     
     /**
      * Returns resultVec, which is reused, so the next call overwrites what a caller holds. If the
@@ -52,7 +55,7 @@ public class FunctionElement extends FunctionBase {
         term = ((TrFunction) algorithm).getTerm();
 
         // Pick a variable
-        ArgumentNode arg0 = this.findVariable(); 
+        CallStack arg0 = this.findVariable(); 
 
         // Calculate and return the function value
         lastArgument.setFromVec(argVec);
@@ -63,7 +66,7 @@ public class FunctionElement extends FunctionBase {
         
         if (term!=null) {
             // try the argument as a 2D list, then as a homogeneous vector, then as a complex number
-            Value r = term.evaluate();
+            ScriptValue r = term.evaluate();
             
             if (r.isUndefined()) {
                 arg0.setTopCopy(argVec.asList());
@@ -83,12 +86,12 @@ public class FunctionElement extends FunctionBase {
             if (r.getType()==2) {
                 // The complex number a + bi becomes the homogeneous point (a, b, 1).
                 resultVec.set(((Complex) r).real, ((Complex) r).imag, 1);
-            } else if (r.getType()==14 && ((ValueList) r).isPair()) {
-                resultVec.set(((ValueList) r).toVec2());
-            } else if (r.getType()==14 && ((ValueList) r).isTriple()) {
+            } else if (r.getType()==14 && ((ComplexList) r).isPair()) {
+                resultVec.setFromVec2(((ComplexList) r).toVec2());
+            } else if (r.getType()==14 && ((ComplexList) r).isTriple()) {
                 // For any other result type, resultVec keeps its contents from the previous call
                 // before it is normalized.
-                resultVec.assign(((ValueList) r).toVec());
+                resultVec.assign(((ComplexList) r).toVec());
             }
 
             resultVec.normalize();
@@ -118,64 +121,64 @@ public class FunctionElement extends FunctionBase {
      * Chooses the variable to bind the argument to, in priority order: an atom named "#", the only
      * atom, the first atom that evaluates to null, then the names x, y, z, t and v.
      */
-    public ArgumentNode findVariable()
+    public CallStack findVariable()
     {
 
         Vector atoms = new Vector();
         term.filter( atoms );
 
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("#") ) {
                 return va;
             }
         }
 
         if( atoms.size() == 1 ) {
-            return (ArgumentNode)atoms.get(0);
+            return (CallStack)atoms.get(0);
         }
 
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.evaluate() == null ) {
                 return va;
             }
         }
 
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("x") ) {
                 return va;
             }
         }
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("y") ) {
                 return va;
             }
         }
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("z") ) {
                 return va;
             }
         }
 
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("t") ) {
                 return va;
             }
         }
         for( int i=0; i<atoms.size(); i++ ) {
-            ArgumentNode va = (ArgumentNode)atoms.elementAt(i);
+            CallStack va = (CallStack)atoms.elementAt(i);
             if( va.getName().equals("v") ) {
                 return va;
             }
         }
 
         // This fallback needs setDispatcher() to have been called.
-        return FormulaTerm.getFieldOf(((CindyScriptCompiler)dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable);
+        return ((CindyScriptCompiler)dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).symbolTable.hashVariable;
     }
 
     public boolean handleMouse(Dispatcher dispatcher, int button, int clickCount) {
@@ -226,8 +229,8 @@ public class FunctionElement extends FunctionBase {
         return "F";
     }
 
-    public DrawableElement accept(ProxyFactory factory) {
-        return factory.createFor(this);
+    public DrawableElement createPrimitive(app.ui.Visitor visitor) {
+        return visitor.createFor(this);
     }
 
     public boolean isLocked() {
@@ -253,7 +256,7 @@ public class FunctionElement extends FunctionBase {
             dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler") == null ) {
             return;
         }
-        FormulaTerm term = (FormulaTerm)dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement( text, "PGFunction" );
+        ScriptNode term = (ScriptNode)dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement( text, "PGFunction" );
         ((TrFunction)algorithm).setTerm( term );
         ((TrFunction)algorithm).setText( text );
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import de.telnetec.controls.CindyFunction;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -137,6 +138,15 @@ public abstract class AbstractMode extends CindyFunction {
 	 * this tool even if another one is chosen meanwhile.
 	 */
 	public boolean keepsRunning() {
+		return false;
+	}
+
+	/**
+	 * Whether a new element the construction receives while this tool is active is merged into a
+	 * free element of its kind standing at the same place (that element is moved onto the new one
+	 * and kept instead). No tool merges unless it says so.
+	 */
+	public boolean matches(PGElement element) {
 		return false;
 	}
 

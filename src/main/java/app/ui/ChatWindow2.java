@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import de.telnetec.ports.Dispatcher;
+
 import org.apache.log4j.Logger;
 
 public class ChatWindow2 {
@@ -20,6 +22,9 @@ public class ChatWindow2 {
   public Color otherColor = Color.red;
   public Color selfColor = Color.green.darker();
 
+  /** The construction whose connected programs hear the lines typed here; null for none. */
+  public Dispatcher dispatcher;
+
   /**
    * Instances are built only through createWindow.
    */
@@ -33,11 +38,22 @@ public class ChatWindow2 {
   }
 
   public static ChatWindow createWindow() {
-    return buildWindow(true);
+    return buildWindow(true, null);
   }
 
-  private static ChatWindow buildWindow(boolean showAll) {
+  /**
+   * The chat window of a construction: typed lines go to the programs it is connected to, and
+   * lines from them are shown here (the dispatcher's pointtool).
+   */
+  public static ChatWindow createWindow(Dispatcher dispatcher) {
+    return buildWindow(true, dispatcher);
+  }
+
+  private static ChatWindow buildWindow(boolean showAll, Dispatcher dispatcher) {
     final ChatWindow2 chat = new ChatWindow2();
+    chat.dispatcher = dispatcher;
+    if (dispatcher != null)
+      dispatcher.pointtool = chat;
     Frame ow = ResourceImages.ownerFrame();
     final ChatWindow f2 = AppFactory.createDialog(ow, "chatFrame");
 
@@ -51,6 +67,7 @@ public class ChatWindow2 {
 
       public void actionPerformed(ActionEvent ae) {
         // Enter sends the text as the user's own message and clears the field.
+        chat.send(chat.inputField.getText());
         chat.appendMessage(chat.inputField.getText(), true);
         chat.inputField.setText("");
       }
@@ -68,6 +85,18 @@ public class ChatWindow2 {
     f2.addWindowListener(WindowCloseHandler.getDefault());
 
     return f2;
+  }
+
+  /**
+   * Sends a line to the connected programs: the command "message", then the line, which they
+   * show in their chat windows and status lines.
+   */
+  public void send(String message) {
+    CommServer server = dispatcher == null ? null : dispatcher.getServer();
+    if (server != null) {
+      server.broadcast("message");
+      server.broadcast(message);
+    }
   }
 
   public void appendMessage(String message, boolean fromMe) {

@@ -1,7 +1,10 @@
 package app.ui;
 
+import app.geometry.ElementObserver;
+
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,6 +30,9 @@ public class CommServer extends Thread {
 
 	public ServerSocket getServerSocket(){ return server; }
 
+	/** The same as getServerSocket. */
+	public ServerSocket getSocket(){ return server; }
+
 	public Vector clients= new Vector();
 
 	public CommServer(String p_an) {
@@ -42,7 +48,51 @@ public class CommServer extends Thread {
 			}
 		}	
 		log.info("listening on port "+(pl+3770));
+		api.getDispatcher().addElementObserver(sender);
 	}
+
+	/**
+	 * Sends the elements added to the construction to the connected programs, each step once
+	 * it is done: the elements are collected and sent by a task that runs after the step. Elements
+	 * read in from a connected program (while the dispatcher is syncing) are not sent back.
+	 */
+	private final ElementObserver sender = new ElementObserverAdapter() {
+		private final Vector pending = new Vector();
+
+		public void elementAdded(Construction construction, PGElement element) {
+			Dispatcher d = api.getDispatcher();
+			if (d.syncing || element.algorithm == null) {
+				return;
+			}
+			synchronized (pending) {
+				pending.addElement(element);
+				if (pending.size() > 1) {
+					return;
+				}
+			}
+			Dispatcher.taskQueue.post(new Task() {
+				public void execute() {
+					Vector v = new Vector();
+					Vector algorithms = new Vector();
+					synchronized (pending) {
+						for (int i = 0; i < pending.size(); i++) {
+							PGElement pge = (PGElement) pending.elementAt(i);
+							// one line per algorithm, which defines all its outputs
+							if (!algorithms.contains(pge.algorithm)) {
+								algorithms.addElement(pge.algorithm);
+								v.addElement(pge);
+							}
+						}
+						pending.removeAllElements();
+					}
+					sendElements(v);
+				}
+
+				public void finish() {
+				}
+			});
+		}
+	};
 	
 	public void addClient(CommBundle cb) {
 		clients.addElement(cb);
@@ -64,7 +114,7 @@ public class CommServer extends Thread {
 	}
 	
 	public void broadcast(String s) {
-		if (api.getOptions().quiet) {
+		if (api.getDispatcher().syncing) {
 			return;
 		}
 		for (int i=0;i<clients.size();++i) {
@@ -73,6 +123,34 @@ public class CommServer extends Thread {
 		}
 	}
 	
+	/** The same as addClient: the connection's partner hears this construction's changes. */
+	public void attach(CommBundle cb) {
+		addClient(cb);
+	}
+
+	/** The same as broadcast. */
+	public void send(String s) {
+		broadcast(s);
+	}
+
+	/** The same as broadcast. */
+	public void log(String s) {
+		broadcast(s);
+	}
+
+	/**
+	 * Stops listening: no further program can connect, and the construction's changes are no
+	 * longer sent.
+	 */
+	public void close() {
+		api.getDispatcher().removeElementObserver(sender);
+		try {
+			server.close();
+		} catch (IOException ex) {
+			log.info("problem closing socket", ex);
+		}
+	}
+
 	public void disconnectAll() {
 		while (!clients.isEmpty()) {
 			CommBundle cb= (CommBundle)clients.elementAt(0);
@@ -90,7 +168,7 @@ public class CommServer extends Thread {
 			OutputStream os= sock.getOutputStream();
 			pw = new PrintWriter(new OutputStreamWriter(os,"UTF-8"),
 								 true);
-			pw.println("Hi. This is Cindy " + Version.FULL);
+			pw.println("Hi. This is Cindy " + Version.fullVersion);
 			InputStream is= sock.getInputStream();
 			InputStreamReader isr= new InputStreamReader(is, "UTF-8");
 			reader= new BufferedReader(isr);

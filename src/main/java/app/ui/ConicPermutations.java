@@ -38,10 +38,10 @@ public abstract class ConicPermutations extends ConstructionStep2 {
       // add conic
       String[] c1 = new String[4];
       for (int j = 0; j < 4; j++)
-        c1[j] = Signatures.sortedSignature(points[perms[i][j][0]], points[perms[i][j][1]], points[perms[i][j][2]]);
+        c1[j] = TripleSorter.sortedSignature(points[perms[i][j][0]], points[perms[i][j][1]], points[perms[i][j][2]]);
       String[] c2 = new String[4];
       for (int j = 0; j < 4; j++)
-        c2[j] = Signatures.sortedSignature(points[perms[i][j+4][0]], points[perms[i][j+4][1]], points[perms[i][j+4][2]]);
+        c2[j] = TripleSorter.sortedSignature(points[perms[i][j+4][0]], points[perms[i][j+4][1]], points[perms[i][j+4][2]]);
       addMatrixRow(c1,c2,1,m,encoder,s);
     }
   }
@@ -49,7 +49,7 @@ public abstract class ConicPermutations extends ConstructionStep2 {
   public void initPermutations() {
     // The tables are static, so they are built once and reused by later steps.
     if (permutationLines != null && conicLines != null) return;
-    Console.out.print("Creating permutations for conic.... ");
+    construction.output.print("Creating permutations for conic.... ");
     conicLines = new int[][][]{
             {{0,1,2},{0,3,4},{1,3,5},{2,4,5}, {0,1,3},{0,2,4},{1,2,5},{3,4,5}},
             {{0,1,4},{0,2,3},{1,3,5},{2,4,5}, {0,1,3},{0,2,4},{1,4,5},{2,3,5}},
@@ -68,7 +68,7 @@ public abstract class ConicPermutations extends ConstructionStep2 {
               {p[0],p[1],p[2]},{p[0],p[4],p[5]},{p[3],p[1],p[5]},{p[3],p[4],p[2]},
               {p[3],p[4],p[5]},{p[3],p[1],p[2]},{p[0],p[4],p[2]},{p[0],p[1],p[5]}};
     }
-    Console.out.println("done.");
+    construction.output.println("done.");
   }
 
   private int generatePermutations(int[][] perms, int nextIndex, int[] alreadySelectedValues, int[] remainingValues) {

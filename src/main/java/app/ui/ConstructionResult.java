@@ -2,9 +2,15 @@ package app.ui;
 
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 
 import java.util.Hashtable;
 import java.util.Vector;
+
+import nl.tue.win.riaca.openmath.lang.OMApplication;
+import nl.tue.win.riaca.openmath.lang.OMObject;
+import nl.tue.win.riaca.openmath.lang.OMSymbol;
+import nl.tue.win.riaca.openmath.lang.OMVariable;
 
 /**
  * A construction written as a list of statements that can be played back step by step through
@@ -13,7 +19,8 @@ import java.util.Vector;
  */
 public class ConstructionResult implements ValueChangeListener {
 
-    private Main api;
+    /** The api of the construction the statements are played in. */
+    public Main construction;
     private String name;
     private Vector statements = new Vector();
     private Hashtable names = new Hashtable();
@@ -22,7 +29,7 @@ public class ConstructionResult implements ValueChangeListener {
     private boolean active;
 
     public ConstructionResult(Main api, String name) {
-        this.api = api;
+        this.construction = api;
         this.name = name;
     }
 
@@ -58,7 +65,7 @@ public class ConstructionResult implements ValueChangeListener {
         while (current < statements.size()) {
             Action statement = (Action) statements.elementAt(current++);
             show();
-            if (statement.execute(api)) {
+            if (statement.execute(construction)) {
                 return;
             }
         }
@@ -103,10 +110,72 @@ public class ConstructionResult implements ValueChangeListener {
         Vector result = new Vector(resolved.size());
         for (int i = 0; i < resolved.size(); i++) {
             Object n = resolved.elementAt(i);
-            PGElement element = n instanceof String ? api.getElementForName((String) n) : null;
+            PGElement element = n instanceof String ? construction.getElementForName((String) n) : null;
             result.addElement(element != null ? element : n);
         }
         return result;
+    }
+
+    /**
+     * The construction as an OpenMath assertion: plangeo1.assertion of the configuration (the
+     * statements' encodings) and the thesis, the last incidence the construction found that does
+     * not hold by definition (a point made on a line, a line made through a point). Without such
+     * an incidence the assertion has no thesis.
+     */
+    public OMObject toOpenMath() {
+        OMApplication configuration = new OMApplication();
+        configuration.addElement(new OMSymbol("plangeo1", "configuration"));
+        for (int i = 0; i < statements.size(); i++) {
+            OMObject o = ((Action) statements.elementAt(i)).toOpenMath();
+            if (o != null) {
+                configuration.addElement(o);
+            }
+        }
+        OMApplication assertion = new OMApplication();
+        assertion.addElement(new OMSymbol("plangeo1", "assertion"));
+        assertion.addElement(configuration);
+        OMObject thesis = findThesis();
+        if (thesis != null) {
+            assertion.addElement(thesis);
+        }
+        return assertion;
+    }
+
+    private OMObject findThesis() {
+        if (construction == null) {
+            return null;
+        }
+        Vector elements = construction.getDispatcher().kernel.elements;
+        for (int i = elements.size() - 1; i >= 0; i--) {
+            PGElement element = (PGElement) elements.elementAt(i);
+            for (int j = element.parents.size() - 1; j >= 0; j--) {
+                PGElement other = (PGElement) element.parents.elementAt(j);
+                if (!(element instanceof PGPoint) && !(other instanceof PGPoint)
+                        || element instanceof PGPoint && other instanceof PGPoint
+                        || element.name == null || other.name == null
+                        || madeFrom(element, other) || madeFrom(other, element)) {
+                    continue;
+                }
+                PGElement point = element instanceof PGPoint ? element : other;
+                OMApplication incident = new OMApplication();
+                incident.addElement(new OMSymbol("plangeo1", "incident"));
+                incident.addElement(new OMVariable(point.name));
+                incident.addElement(new OMVariable((point == element ? other : element).name));
+                return incident;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the element was made from the other one. */
+    private static boolean madeFrom(PGElement element, PGElement other) {
+        PGElement[] inputs = element.algorithm == null ? null : element.algorithm.getInputs();
+        for (int i = 0; inputs != null && i < inputs.length; i++) {
+            if (inputs[i] == other) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String toString() {

@@ -233,6 +233,34 @@ public class ConstructionStep extends Action {
             point.addElement(incidence(newName, (String) (arguments.elementAt(1).toString())));
             return point;
         }
+        // Free elements are declared without relations; a segment is encoded as its line.
+        if (algorithm.equals("FreePoint") || algorithm.equals("FreeLine")
+                || algorithm.equals("HorizontalLine") || algorithm.equals("VerticalLine")) {
+            OMApplication free = new OMApplication();
+            free.addElement(new OMSymbol("plangeo1", algorithm.equals("FreePoint") ? "point" : "line"));
+            free.addElement(new OMVariable(newName));
+            return free;
+        }
+        if (algorithm.equals("Segment")) {
+            OMApplication line = new OMApplication();
+            line.addElement(new OMSymbol("plangeo1", "line"));
+            line.addElement(new OMVariable(newName));
+            line.addElement(incidence(newName, arguments.elementAt(0).toString()));
+            line.addElement(incidence(newName, arguments.elementAt(1).toString()));
+            return line;
+        }
+        if (algorithm.equals("CircleByRadius")) {
+            // (circle, k, (center, k, M))
+            OMApplication center = new OMApplication();
+            center.addElement(new OMSymbol("plangeo3", "center"));
+            center.addElement(new OMVariable(newName));
+            center.addElement(new OMVariable(arguments.elementAt(0).toString()));
+            OMApplication circle = new OMApplication();
+            circle.addElement(new OMSymbol("plangeo3", "circle"));
+            circle.addElement(new OMVariable(newName));
+            circle.addElement(center);
+            return circle;
+        }
         System.out.println("Failed to encode algorithm: " + algorithm);
         System.out.println("Newname: " + newName);
         System.out.print("Arguments:");

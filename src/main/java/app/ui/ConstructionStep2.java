@@ -74,6 +74,82 @@ public abstract class ConstructionStep2 {
         return new GeoElement[]{I, J};
     }
 
+    /**
+     * The two circular points I and J, through which every circle passes.
+     */
+    public GeoElement[] getReferencePoints()
+    { return ensureIndexVars(); }
+
+    /**
+     * The element of that name, made on first use; a new point is also listed in pointNames.
+     */
+    public GeoElement ensureElement(String type, String name)
+    {
+        GeoElement e = (GeoElement)construction.pointsByName.get(name);
+        if (e == null)
+        {
+            e = new GeoElement(type, name);
+            construction.pointsByName.put(name, e);
+            if (type.equals("plangeo1.point"))
+                construction.pointNames.addElement(name);
+        }
+        return e;
+    }
+
+    /**
+     * Makes the two elements incident with each other.
+     */
+    public static void link(GeoElement a, GeoElement b)
+    {
+        a.addIncidence(b);
+        b.addIncidence(a);
+    }
+
+    /**
+     * The line at infinity, through the circular points I and J.
+     */
+    public GeoElement lineAtInfinity()
+    {
+        GeoElement[] ij = ensureIndexVars();
+        GeoElement line = ensureElement("plangeo1.line", "l_inf");
+        link(line, ij[0]);
+        link(line, ij[1]);
+        return line;
+    }
+
+    /**
+     * The point at infinity of a line: one the line already has, otherwise a new point on the
+     * line and on the line at infinity.
+     */
+    public GeoElement pointAtInfinity(GeoElement line)
+    {
+        GeoElement infinity = lineAtInfinity();
+        for (int i = 0; i < line.incidences.size(); i++)
+            if (infinity.incidences.contains(line.incidences.elementAt(i)))
+                return (GeoElement)line.incidences.elementAt(i);
+        GeoElement far = ensureElement("plangeo1.point", "inf_" + line.name);
+        link(line, far);
+        link(infinity, far);
+        return far;
+    }
+
+    /**
+     * A line through both points: one they already share, otherwise a new one.
+     */
+    public GeoElement lineThrough(GeoElement a, GeoElement b)
+    {
+        for (int i = 0; i < a.incidences.size(); i++)
+        {
+            GeoElement e = (GeoElement)a.incidences.elementAt(i);
+            if (e.type.equals("plangeo1.line") && e.incidences.contains(b))
+                return e;
+        }
+        GeoElement line = ensureElement("plangeo1.line", "l_" + a.name + "_" + b.name);
+        link(line, a);
+        link(line, b);
+        return line;
+    }
+
     public void highlightPoints()
     {
         for (int i = 0; i < pointRefs.size(); i++)

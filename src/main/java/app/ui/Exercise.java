@@ -96,7 +96,7 @@ public class Exercise implements ScriptableElement, MessageSink
         modes=new Vector();
         for (int i=0;i<functions.length;++i)
         {
-            modes.addElement(functions[i].getName());
+            modes.addElement(functions[i].getIdentifier());
         }
     }
     

@@ -315,6 +315,17 @@ public abstract class ExerciseStep2 implements ScriptableElement {
       return true;
    }
 
+   /**
+    * Sends a text of this step to the exercise's listeners as a line of its own; an empty text is
+    * not sent.
+    */
+   protected void showText(String text) {
+      if (hint == null || text == null || text.length() == 0) {
+         return;
+      }
+      hint.showWarning(text.endsWith("\n") ? text : text.concat(AppFactory.LINE_SEPARATOR));
+   }
+
    public void onStart() {
    }
    public boolean isOptional() {

@@ -38,7 +38,12 @@ public class FilterModes {
 
     public FilterModes(Dispatcher dispatcher, String toolset, ArrayList functions, String defaults) {
         this.dispatcher = dispatcher;
-        this.functions = functions;
+        this.functions = new ArrayList();
+        for (int i = 0; i < functions.size(); i++) {
+            if (functions.get(i) != null) {
+                this.functions.add(functions.get(i));
+            }
+        }
         this.defaults = defaults;
         model.setFilter(ToolbarFactory.getToolsetValue(toolset, dispatcher));
 
@@ -127,14 +132,14 @@ public class FilterModes {
             chosen.clear();
             for (int i = 0; i < tools.length; i++) {
                 if (tools[i] != null) {
-                    chosen.add(tools[i].getKey());
+                    chosen.add(tools[i].getIdentifier());
                 }
             }
             fireTableDataChanged();
         }
 
         boolean isChosen(CindyFunction f) {
-            return chosen.contains(f.getKey());
+            return chosen.contains(f.getIdentifier());
         }
 
         public int getRowCount() {
@@ -165,9 +170,9 @@ public class FilterModes {
         public void setValueAt(Object value, int row, int column) {
             CindyFunction f = (CindyFunction) functions.get(row);
             if (Boolean.TRUE.equals(value)) {
-                chosen.add(f.getKey());
+                chosen.add(f.getIdentifier());
             } else {
-                chosen.remove(f.getKey());
+                chosen.remove(f.getIdentifier());
             }
             fireTableCellUpdated(row, column);
         }

@@ -32,6 +32,11 @@ public abstract class FlatElement extends StyledElement {
     /** Where the label sits relative to the element. */
     public ConstraintState labelPos = new ConstraintState(this);
 
+    /** Gives the element another label state (a velocity arrow does so for its tip). */
+    public void setConstraint(ConstraintState c) {
+        labelPos = c;
+    }
+
     private Vector attributeList;
 
     public Vector getAttributeList() {

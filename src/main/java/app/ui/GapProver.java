@@ -50,7 +50,7 @@ public class GapProver extends Thread
 	 */
 	private Hashtable conditionsByName;
 
-	public Vector pendingItems;
+	public Vector elements;
 
 	/**
 	 * The assertion condition.
@@ -138,7 +138,7 @@ public class GapProver extends Thread
 		thesisList = null;
 		factorList = null;
 		tripleNames = null;
-		pendingItems = null;
+		elements = null;
 		pointNames = null;
 		conditions = null;
 		conditionsByName = null;
@@ -560,7 +560,7 @@ public class GapProver extends Thread
 
 		// 1. Build a hashtable containing all points:
 		pointsByName = new Hashtable();
-		pendingItems = new Vector();
+		elements = new Vector();
 		pointNames = new Vector();
 		collectPoints(pointsByName, pointNames, assertionTerm);
 

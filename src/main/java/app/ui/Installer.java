@@ -8,7 +8,7 @@ public interface Installer {
   /**
    * Receives the host frame, its dispatcher and the container to attach into.
    */
-  void attach(HostFrame frame, Dispatcher dispatcher, Container panel);
+  void attach(AppletHost2 frame, Dispatcher dispatcher, Container panel);
 
 
 }

@@ -167,11 +167,12 @@ public class Localizer {
 	}
 
 	/**
-	 * Appends the help page of a topic to a help base address; topics without an own entry use
-	 * the page named after the topic.
+	 * Appends the help page of a topic to a help base address; topics without an own entry
+	 * (help.TOPIC) use the manual's page (help.manual), or the page named after the topic when
+	 * there is no manual entry either.
 	 */
 	public static String appendHelp(String base, String topic) {
-		String page = lookupOrDefault("help." + topic, topic + ".html");
+		String page = lookupOrDefault("help." + topic, lookupOrDefault("help.manual", topic + ".html"));
 		if (base == null) {
 			return page;
 		}

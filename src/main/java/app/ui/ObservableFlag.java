@@ -31,6 +31,11 @@ public class ObservableFlag extends Observable {
 		}
 	}
 
+	/** The same as setValue. */
+	public void set(boolean what) {
+		setValue(what);
+	}
+
 	public boolean getValue() {
 		return value;
 	}

@@ -34,7 +34,7 @@ import nl.tue.win.riaca.openmath.lang.OMVariable;
  * constructor then exports, imports or proves that assertion.
  */
 public class OpenMathProver extends Thread {
-    private Script script;
+    private ConstructionResult script;
     private String gapCommand;
     private boolean useMeetConfig;
     private boolean useMeetThesis;
@@ -43,7 +43,7 @@ public class OpenMathProver extends Thread {
     private AppWindow frame;
     private GapProver prover;
 
-    public OpenMathProver(Script script) {
+    public OpenMathProver(ConstructionResult script) {
         this.script = script;
         String osName = System.getProperty("os.name");
         // An os.name starting with "win" in any case chooses the .bat default. A stored
@@ -124,7 +124,7 @@ public class OpenMathProver extends Thread {
         this.frame.addPanel("c*n", thesisCheckbox);
         // The output is read-only. Selecting text in it passes the selection to the prover to
         // highlight matching conditions.
-        final TextArea2 outputArea = AppFactory.createTextNode("", 30, 120, 0);
+        final TextAreaWrapper outputArea = (TextAreaWrapper) AppFactory.createTextNode("", 30, 120, 0);
         outputArea.setWritable(false);
         outputArea.setFont(new Font("Monospaced", 0, 10));
         outputArea.addKeyListener(new KeyAdapter() {

@@ -101,17 +101,31 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
     ServiceInfo si = (ServiceInfo)services.get(ie.getItem());
     if(si != null){
       // Fills the field as host:port.
-      addressField.setText(si.getAddress() + ":" + si.getPort());
+      addressField.setText(si.getHostAddress() + ":" + si.getPort());
     }
   }
 
   public void serviceAdded(ServiceEvent event) {
+    // The address and port of a construction found are asked for; serviceResolved brings them.
+    event.getDNS().requestServiceInfo(event.getType(), event.getName());
   }
 
   public void serviceRemoved(ServiceEvent event) {
+    // The entry stays in the list; choosing it no longer fills in an address.
+    services.remove(event.getName());
   }
 
-  public void serviceResolved(ServiceEvent event) {
+  public void serviceResolved(final ServiceEvent event) {
+    ServiceInfo si = event.getInfo();
+    if (si == null || services.containsKey(event.getName()))
+      return;
+    services.put(event.getName(), si);
+    // The list is a widget: it is changed on the event thread.
+    SwingUtil.invokeLater(new Runnable() {
+      public void run() {
+        servicesList.add(event.getName());
+      }
+    });
   }
 
 }

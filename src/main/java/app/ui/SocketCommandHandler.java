@@ -2,6 +2,7 @@ package app.ui;
 
 import de.telnetec.api.Main;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class SocketCommandHandler extends Thread
   {
     // While the state is locked a command is dropped, but any payload lines after it stay unread
     // and come back as commands.
-    if (main.getState().locked)
+    if (main.getDispatcher().suspended)
       return;
 
     BufferedReader reader = connection.reader;
@@ -100,6 +101,10 @@ public class SocketCommandHandler extends Thread
     		buffer.append(line);
     		line = readLineLogged(reader);
     	}
+    	// The elements read in come from the other program: they are not sent back to it.
+    	main.getDispatcher().syncing = true;
+    	try
+    	{
     	if(isAppe)
     	{
     		main.appendConstruction(new StringReader(buffer.toString()));
@@ -107,6 +112,12 @@ public class SocketCommandHandler extends Thread
     	else
     	{
     		main.loadConstruction(new StringReader(buffer.toString()));
+    	}
+    	Dispatcher.taskQueue.finish(main.getDispatcher());
+    	}
+    	finally
+    	{
+    		main.getDispatcher().syncing = false;
     	}
     	return;
     }

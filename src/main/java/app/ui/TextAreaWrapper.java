@@ -3,17 +3,21 @@ package app.ui;
 import app.geometry.Settings2;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
 import java.awt.event.TextListener;
 import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.plaf.UIResource;
 import javax.swing.text.Highlighter;
 
 import org.apache.log4j.Logger;
@@ -143,6 +147,49 @@ public class TextAreaWrapper extends JScrollPane implements FormulaEditor {
 
 	public Highlighter getHighlighter() {
 		return textArea.getHighlighter();
+	}
+
+	/**
+	 * Whether the user may type into the area.
+	 */
+	public void setWritable(boolean b) {
+		setEditable(b);
+	}
+
+	public String getSelectedText() {
+		return textArea.getSelectedText();
+	}
+
+	/**
+	 * The font is the text's font; the look and feel's default for the scroll pane is not.
+	 */
+	@Override
+	public void setFont(Font font) {
+		super.setFont(font);
+		if (textArea != null && !(font instanceof UIResource))
+			textArea.setFont(font);
+	}
+
+	/**
+	 * Keys typed go to the text area, so its key listeners are the text area's.
+	 */
+	@Override
+	public synchronized void addKeyListener(KeyListener l) {
+		if (textArea != null)
+			textArea.addKeyListener(l);
+		else
+			super.addKeyListener(l);
+	}
+
+	/**
+	 * Clicks and selections with the mouse happen in the text area.
+	 */
+	@Override
+	public synchronized void addMouseListener(MouseListener l) {
+		if (textArea != null)
+			textArea.addMouseListener(l);
+		else
+			super.addMouseListener(l);
 	}
 	
 }

@@ -50,8 +50,8 @@ public class About extends DispatchAction {
 
       ServerSocket ss = null;
       // The server line appears only when the port has a server with a socket.
-      if (port != null && port.getServer() != null) {
-        ss = port.getServer().getSocket();
+      if (dispatcher != null && dispatcher.getServer() != null) {
+        ss = dispatcher.getServer().getSocket();
       }
 
       if (ss != null) {

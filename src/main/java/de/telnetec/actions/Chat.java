@@ -11,7 +11,7 @@ public class Chat extends DispatchAction {
   public void execute(DrawContext actionPort, boolean arg) {
     // The window is created once and reused on later calls.
     if (chatWindow == null) {
-      chatWindow = ChatWindow2.createWindow();
+      chatWindow = ChatWindow2.createWindow(dispatcher);
     }
     chatWindow.show();
   }

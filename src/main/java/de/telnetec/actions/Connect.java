@@ -116,9 +116,9 @@ public class Connect extends DispatchAction {
     // Launch input thread.
     listenThread = new SocketCommandHandler("csh-listen",
         connection,
-        Main.getApi(port.dispatcher));
+        Main.getApi(dispatcher.kernelID));
     listenThread.start();
-    port.getServer().attach(connection);
+    dispatcher.openServer().attach(connection);
 
     out.println("fsync");
   }

@@ -12,7 +12,7 @@ public class Contents extends DispatchAction {
     public void execute(DrawContext actionPort, boolean sample) {
         String rel = resolveHelpUrl("manual");
         System.out.println("rel = " + rel);
-        BrowserLauncher.openUrl(rel, port);
+        BrowserLauncher.openUrl(rel, dispatcher);
     }
 
     /**

@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 import app.ui.DispatchAction;
-import app.ui.Magic;
+import app.ui.LicenseManager;
 import app.ui.DrawContext;
 
 public class EnterLicense extends DispatchAction
@@ -9,6 +9,6 @@ public class EnterLicense extends DispatchAction
 	public void execute(DrawContext p,boolean e)
 	{
 		// The port's frame is passed as owner of the license dialog.
-		Magic.instance.showLicenseDialog(p.getFrame());
+		LicenseManager.instance.showLicenseDialog(p.getFrame());
 	}	
 }

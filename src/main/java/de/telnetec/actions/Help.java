@@ -19,7 +19,7 @@ public class Help extends DispatchAction
 		root = (root != null ? root + Messages.lookup(key) : Messages.lookup(key));
 		root = SwingUtil.normalizePath(root);
 		System.out.println("urlBase = " + root);
-		AbstractMode m = (AbstractMode)((ObservableValue)dispatcher.modeHolder).value;
+		AbstractMode m = (AbstractMode)((ObservableValue)dispatcher.modeParameter).value;
 		// The help page is chosen by the current mode's description.
 		root = Messages.appendHelp(root, m.describe());
 		System.out.println("rel = " + root);

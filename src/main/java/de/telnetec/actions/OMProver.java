@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import app.ui.DispatchAction;
 import app.ui.OpenMathProver;
 import app.ui.DrawContext;
-import app.ui.Script;
+import app.ui.ConstructionResult;
 
 import de.telnetec.api.Main;
 
@@ -19,8 +19,8 @@ public class OMProver extends  DispatchAction {
    * The script "OM" is added to the document, then handed to a prover that is started at once.
    */
   public void execute(DrawContext cc,boolean modifier){
-    Script t =new Script(Main.getApi(dispatcher.kernel),"OM");
-    dispatcher.document.addScript(t);
+    ConstructionResult t =new ConstructionResult(Main.getApi(dispatcher.kernelID),"OM");
+    dispatcher.kernel.exportTo(t);
     logger.debug(t);
     new OpenMathProver(t).start();
   }

@@ -29,6 +29,13 @@ public class OpenURL extends DispatchAction {
 	public Class getStringClass() {
 		return stringClass==null ? (stringClass=loadClass("java.lang.String")) : stringClass;
 	}
+
+	/**
+	 * The factory hands the URL (or the key of its message) over as a String.
+	 */
+	public Class getArgumentType() {
+		return getStringClass();
+	}
 	
 
 	/**

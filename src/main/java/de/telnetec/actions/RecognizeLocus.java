@@ -3,6 +3,7 @@ package de.telnetec.actions;
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
 import app.ui.FileOps;
+import app.ui.TracedLocus;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -75,14 +76,26 @@ public class RecognizeLocus extends DispatchAction {
 			return;
 		}
 		
-		// Only the first element of the construction is written, with 900 passed to writeLocus. An
-		// empty construction leaves the file empty.
-		if (dispatcher.construction.elements.getCollection().size() > 0) {
-			dispatcher.construction.elements.getCollection().get(0).
-			writeLocus(900,  writer, dispatcher.construction);
+		// Only the first locus of the construction is written, as 900 samples. A construction
+		// without a locus leaves the file empty.
+		if (firstLocus() != null) {
+			firstLocus().
+			writeSamples(900,  writer, dispatcher.construction);
 		}
 		
 		// closeWriter flushes before closing, so buffered output reaches the file.
 		closeWriter(file);
+	}
+
+	/**
+	 * The first locus of the construction, or null.
+	 */
+	private TracedLocus firstLocus() {
+		for (int i = 0; i < dispatcher.construction.elements.size(); i++) {
+			if (dispatcher.construction.elements.elementAt(i) instanceof TracedLocus) {
+				return (TracedLocus) dispatcher.construction.elements.elementAt(i);
+			}
+		}
+		return null;
 	}
 }

@@ -300,7 +300,11 @@ public class Update extends DispatchAction
     {
         URL updateURL = null;
         try {        
-            if (Preferences.getBoolean("cinderella.updates"))
+            // cinderella.updates.url, when set, names the update server in place of the built-in ones
+            String server = Preferences.getProperty("cinderella.updates.url");
+            if (server != null && server.length() > 0)
+                updateURL = new URL(server+Version.shortVersion+"/"+file);
+            else if (Preferences.getBoolean("cinderella.updates"))
                 updateURL = new URL("http://updates.example/updates/"+Version.shortVersion+"/"+file);
             else
                 updateURL = new URL("http://127.0.0.1/~devuser/"+Version.shortVersion+"/"+file);
@@ -382,6 +386,12 @@ public class Update extends DispatchAction
         File jarfile = findJarFile();
         System.out.println("jarfile = "+jarfile);
         BufferedInputStream bs = null;
+        if (jarfile == null) {
+            // not started from a jar: there is no installed version to compare
+            Dialogs.showMessage(Localizer.lookup("updateErrorTitle"),
+                                Localizer.lookup("installationWeird"), true, null,0);
+            return null;
+        }
         
         try {
             bs = new BufferedInputStream(new FileInputStream(jarfile));
@@ -423,7 +433,7 @@ public class Update extends DispatchAction
         File jarFile = null;
 
         try {
-            URL booturl = java.lang.Object.class.getResource("/de/telnetec/Cindy.class");
+            URL booturl = Update.class.getResource("/de/telnetec/Cindy.class");
 
             if (booturl.getProtocol().equals("jar")) {
                 String fileURL = booturl.getPath().substring(5, booturl.getPath().lastIndexOf('!'));
@@ -439,7 +449,7 @@ public class Update extends DispatchAction
     public static File findInstallDir()
     {
         try {
-            URL booturl = java.lang.Object.class.getResource("/de/telnetec/Cindy.class");
+            URL booturl = Update.class.getResource("/de/telnetec/Cindy.class");
 
             if (booturl.getProtocol().equals("jar")) {
                 String fileURL = booturl.getPath().substring(5, booturl.getPath().lastIndexOf('!'));

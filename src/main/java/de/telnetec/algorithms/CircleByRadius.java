@@ -19,6 +19,7 @@ public class CircleByRadius extends DraggableAlgorithm implements SemiMultiAddab
 
     private final Vec size = new Vec(1.0, 0.0, 1.0);
 
+    /** The elements of the construction, as the tool hands them over. */
     private Vector context;
 
     protected PGElement[] newOutputs() {
@@ -73,6 +74,10 @@ public class CircleByRadius extends DraggableAlgorithm implements SemiMultiAddab
 
     public void setInput(Vector elements) {
         context = elements;
+    }
+
+    public PGElement getResult() {
+        return SemiMultiAddable.existingLike(context, createOutputs()[0]);
     }
 
     public void setInputElements(ElementSet chosen) {

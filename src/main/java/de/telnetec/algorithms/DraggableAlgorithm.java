@@ -141,7 +141,7 @@ public abstract class DraggableAlgorithm extends ConstructionAlgorithm implement
 
     /**
      * Puts the output at the place given last, when a bind or a move is pending, and finishes:
-     * the dependent elements count as outdated from now on.
+     * the dependent elements count as outdated from now on. Otherwise only a new drawing is due.
      */
     public void refresh() {
         if (bound || moving) {
@@ -149,8 +149,10 @@ public abstract class DraggableAlgorithm extends ConstructionAlgorithm implement
             place(target);
             bound = false;
             moving = false;
+            finish();
+        } else {
+            super.refresh();
         }
-        finish();
     }
 
     /**

@@ -2,7 +2,9 @@ package de.telnetec.algorithms;
 
 import app.ui.Algorithm;
 import app.ui.ElementSet;
+import app.ui.FlatElement;
 
+import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
@@ -24,10 +26,34 @@ public interface SemiMultiAddable extends Algorithm {
     /** Takes the chosen element as the input. */
     public void setInputElements(ElementSet chosen);
 
-    /** The element the tool may snap the second point to: the output being built. */
-    public default PGElement getResult() {
-        PGElement[] made = createOutputs();
-        return made.length == 0 ? null : made[0];
+    /**
+     * The element the tool may snap the second point to: an element of the construction that
+     * stands where the output being built stands, or else that output.
+     */
+    public PGElement getResult();
+
+    /**
+     * The first of the elements that is of the same kind as made and stands at the same place,
+     * or made itself.
+     */
+    public static PGElement existingLike(Vector elements, PGElement made) {
+        if (elements == null || made == null) {
+            return made;
+        }
+        for (int i = 0; i < elements.size(); i++) {
+            Object e = elements.elementAt(i);
+            if (e == made || !(e instanceof PGElement) || e.getClass() != made.getClass()) {
+                continue;
+            }
+            if (made instanceof FlatElement && ((FlatElement) made).coords.sameAs(((FlatElement) e).coords)) {
+                return (PGElement) e;
+            }
+            if (made instanceof PGConic
+                    && Projective.separation(((PGConic) made).matrix, ((PGConic) e).matrix) < 1e-18) {
+                return (PGElement) e;
+            }
+        }
+        return made;
     }
 
     public default void prepare() {

@@ -23,6 +23,7 @@ public class Through extends DraggableAlgorithm implements ToolHandler, SemiMult
     /** The direction of the line, a point at infinity. */
     private final Vec direction = new Vec(1.0, 0.0, 0.0);
 
+    /** The elements of the construction, as the tool hands them over. */
     private Vector context;
 
     protected PGElement[] newOutputs() {
@@ -74,6 +75,10 @@ public class Through extends DraggableAlgorithm implements ToolHandler, SemiMult
 
     public void setInput(Vector elements) {
         context = elements;
+    }
+
+    public PGElement getResult() {
+        return SemiMultiAddable.existingLike(context, createOutputs()[0]);
     }
 
     public void setInputElements(ElementSet chosen) {

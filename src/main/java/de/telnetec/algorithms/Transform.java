@@ -56,10 +56,16 @@ public class Transform extends AlgorithmBase implements Definable {
 
     public void setInputs(ElementSet elementset) {
         // The note goes first because compute casts inputs[0] to a Transformation.
-        setInputs(new PGElement[] {elementset.getNote(0), elementset.getPoint(0)});
+        setInputs(new PGElement[] {elementset.countNotes() == 1 ? (PGElement) elementset.getNote(0)
+                : elementset.getTangent(0), elementset.getPoint(0)});
     }
 
     public boolean isApplicable(ElementSet elementset) {
-        return (elementset.countNotes() == 1) && (elementset.countPoints() == 1);
+        return (elementset.countNotes() + transformationCount(elementset) == 1) && (elementset.countPoints() == 1);
+    }
+
+    /** The transformations among the groups of the set: a group that holds one transformation. */
+    private static int transformationCount(ElementSet elementset) {
+        return elementset.countTangents() == 1 && elementset.getTangent(0) instanceof Transformation ? 1 : 0;
     }
 }

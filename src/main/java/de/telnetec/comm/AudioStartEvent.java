@@ -12,6 +12,7 @@ public class AudioStartEvent extends CinderellaEvent
 		this.filename=filename;
 		// Same tag as the type= prefix written by toString.
 		type="sound";
+		name=type;
 	}
 
 	public String toString()

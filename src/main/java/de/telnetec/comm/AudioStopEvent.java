@@ -10,6 +10,7 @@ public class AudioStopEvent extends CinderellaEvent
 		super(s);
 		// Same tag as the type= prefix written by toString.
 		type="soundstop";
+		name=type;
 	}
 
 	public String toString()

@@ -48,6 +48,11 @@ public class CinderellaEvent extends EventObject
 	{
 		return captureEnabled;
 	}
+	/** The same as isCaptureEnabled. */
+	public static boolean isActive()
+	{
+		return captureEnabled;
+	}
 	public long getEventTime()
 	{
 		return eventTime;

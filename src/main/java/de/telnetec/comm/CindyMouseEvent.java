@@ -51,7 +51,8 @@ public class CindyMouseEvent extends CinderellaEvent
 	}
 	public static void appendVec(Vec p, StringBuffer a)
 	{
-		// xr is written with no leading key; the other five components follow as ;xi=…;zi= pairs.
+		// The six components follow as ;xr=…;zi= pairs.
+		a.append(";xr=");
 		a.append(p.real1);
 		a.append(";xi=");
 		a.append(p.imag1);
@@ -88,7 +89,7 @@ public class CindyMouseEvent extends CinderellaEvent
 		sb.append("type=");
 		sb.append(type);
 		sb.append(";mode=");
-		sb.append(mode.getName());
+		sb.append(mode.getModeName());
 		sb.append(";port=");
 		sb.append(canvas.getPortName());
 		appendMouse(sourceEvent, sb);

@@ -20,7 +20,8 @@ import app.ui.PageList;
 import app.ui.PendingQueue;
 import app.ui.AppContext;
 import app.ui.ObservableValue;
-import app.ui.Animator;
+import app.ui.ModeController;
+import app.ui.OverlayControl;
 import app.ui.PortEvent;
 import app.ui.AppFactory;
 import app.ui.DispatcherMode;
@@ -108,6 +109,8 @@ public class Dispatcher
 {
   private static final Logger logger;
   public DispatcherMode simulation;
+  /** Time the animations have run; the animation collection advances it with each step. */
+  public double animationTime;
   public AnimationCollection moveMode;
   private String scriptName;
   private String scriptDescription;
@@ -122,7 +125,7 @@ public class Dispatcher
   private String bottomIdent;
   public AppletContext appletContext;
   public Point position;
-  public Animator drawManager;
+  public ModeController drawManager;
   public PointConstructor selectionManager;
 
   public Construction kernel;
@@ -200,6 +203,8 @@ public class Dispatcher
   }
 
   public boolean suspended;
+  /** True while a construction received from a connected program is read in: nothing is sent back. */
+  public boolean syncing;
   public ChatWindow2 pointtool;
   public DrawMode drawMode;
 
@@ -340,7 +345,7 @@ public class Dispatcher
     this.secondaryMode.setValue(localAbstractMode);
     this.tertiaryMode.setValue(localAbstractMode);
     // drawManager must exist before initViews, which hands it the animations and the mode.
-    this.drawManager = new Animator(this);
+    this.drawManager = new ModeController(this);
     initViews();
     // This is built after initViews because simulation and moveMode are null until then.
     this.components = new ScriptableElement[] { this.simulation, this.drawManager, this.moveMode, this.actionHandler, this.colorScheme };
@@ -1047,6 +1052,8 @@ public class Dispatcher
         }
       } else {
         this.collabServer.disconnectAll();
+        this.collabServer.close();
+        this.rz.unregisterAllServices();
         this.collabServer = null;
       }
     }
@@ -1054,6 +1061,44 @@ public class Dispatcher
 
   public CommServer getCollabServer() {
     return this.collabServer;
+  }
+
+  /** The same as toggleRendezvous: starts or stops sharing this construction. */
+  public void toggleConnection() {
+    toggleRendezvous();
+  }
+
+  /** The sharing server, or null while this construction is not shared. */
+  public CommServer getServer() {
+    return this.collabServer;
+  }
+
+  /**
+   * The sharing server; it is started (without announcing it) when it is not running, so that a
+   * connection made to another program has a server that sends this construction's changes.
+   */
+  public CommServer openServer() {
+    if (this.collabServer == null) {
+      this.collabServer = new CommServer(this.kernelID);
+      this.collabServer.start();
+    }
+    return this.collabServer;
+  }
+
+  /** The connections to the other programs: the sharing server, started when needed. */
+  public CommServer getConnection() {
+    return openServer();
+  }
+
+  /** Sends one command line to the connected programs, if this construction is shared. */
+  public void sendCommand(String paramString) {
+    if (this.collabServer != null)
+      this.collabServer.broadcast(paramString);
+  }
+
+  /** The same as writeCaptureApplet: the page that replays a capture file. */
+  public void writeCaptureHtml(PrintWriter paramPrintWriter, String paramString) {
+    writeCaptureApplet(paramPrintWriter, paramString);
   }
 
   /** Deletes the selected elements and their dependants (the Edit menu's Delete). */
@@ -1493,6 +1538,20 @@ public class Dispatcher
 
   public void resetSelection() {
     this.kernel.selectArray(PGElement.NO_ELEMENTS);
+  }
+
+  /** Counted up each time the animations start (the animation controller does). */
+  public int modeChanges;
+
+  /** Shows the control over every view (the animation controller's buttons). */
+  public void addDrawable(OverlayControl paramOverlayControl) {
+    for (int i = 0; i < this.ports.size(); i++)
+      this.ports.getView(i).addOverlay(paramOverlayControl);
+  }
+
+  public void removeDrawable(OverlayControl paramOverlayControl) {
+    for (int i = 0; i < this.ports.size(); i++)
+      this.ports.getView(i).removeOverlay(paramOverlayControl);
   }
 
   public void addHandler(Drawable2 paramDrawable) {

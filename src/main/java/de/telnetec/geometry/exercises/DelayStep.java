@@ -101,9 +101,7 @@ public class DelayStep extends ExerciseStep2 {
     * A hint was asked for while waiting: the block message.
     */
    public void deactivate() {
-      if (hint != null && text != null && text.length() > 0) {
-         hint.showWarning(text);
-      }
+      showText(text);
    }
 
    public void prepare() {

@@ -148,18 +148,14 @@ public class ElementHint extends ExerciseStep2 {
     * The student reached the goal.
     */
    public void activate() {
-      if (hint != null && successText != null && successText.length() > 0) {
-         hint.showWarning(successText);
-      }
+      showText(successText);
    }
 
    /**
     * A hint: the hint text, and the hidden elements are shown.
     */
    public void deactivate() {
-      if (hint != null && hintText != null && hintText.length() > 0) {
-         hint.showWarning(hintText);
-      }
+      showText(hintText);
       showHidden();
    }
 
@@ -195,10 +191,15 @@ public class ElementHint extends ExerciseStep2 {
       // Construction order, so that showing them again goes from the ancestors on.
       for (int i = 0; i < d.kernel.elements.size(); i++) {
          PGElement el = (PGElement) d.kernel.elements.elementAt(i);
-         if (toHide.contains(el) && !el.isInMacro()) {
-            el.setInMacroFlag(true);
-            d.kernel.setSelected(el, false);
-            d.ports.removeElement(el);
+         if (!toHide.contains(el)) {
+            continue;
+         }
+         // Elements hidden already (by an earlier step, or saved hidden) count as this step's
+         // too, so its hint shows the whole way to its goal.
+         el.setInMacroFlag(true);
+         d.kernel.setSelected(el, false);
+         d.ports.removeElement(el);
+         if (!hidden.contains(el)) {
             hidden.addElement(el);
          }
       }

@@ -2,6 +2,7 @@ package de.telnetec.geometry.exercises;
 
 import app.ui.AttributeContext;
 import app.ui.CinderellaException;
+import app.ui.Exercise;
 import app.ui.ExerciseNameAttribute;
 import app.ui.ExerciseStep2;
 import app.ui.Undoable;
@@ -73,14 +74,12 @@ public class TextHint extends ExerciseStep2 {
    public void prepare() {
    }
 
-   public void resetHint(app.ui.Exercise exercise) {
+   public void resetHint(Exercise exercise) {
       shown = false;
    }
 
    private void show() {
-      if (hint != null && text.length() > 0) {
-         hint.showWarning(text);
-      }
+      showText(text);
       shown = true;
    }
 

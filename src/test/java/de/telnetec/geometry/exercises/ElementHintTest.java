@@ -69,7 +69,7 @@ public class ElementHintTest {
         exercise.connect(text, line);
         exercise.addListener(new ChangeListener2() {
             public void onEvent(ExerciseEvent e) {
-                messages.add(e.getMessage());
+                messages.add(e.getMessage().trim());
             }
         });
         exercise.reset();
