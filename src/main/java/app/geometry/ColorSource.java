@@ -53,6 +53,12 @@ public class ColorSource extends Observable implements ScriptableElement
     return backgroundColor;
   }
 
+  /** The same as getBackground: the hardware view's board and palettes use it. */
+  public Color getBackgroundColor()
+  {
+    return getBackground();
+  }
+
   public Color getBlack()
   {
     return blackColor;

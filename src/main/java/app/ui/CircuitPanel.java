@@ -1,6 +1,8 @@
 package app.ui;
 
 
+import app.geometry.ColorSource;
+
 import de.telnetec.geometry.PGElement;
 import de.telnetec.hardware.GeoExport;
 import de.telnetec.ports.Dispatcher;
@@ -88,8 +90,8 @@ public class CircuitPanel extends JComponent implements Runnable {
 
 	public Font boldFont = new Font("sansserif", 1, 10);
 
-	/** End node of the wire added last by addWire. */
-	public Node lastNode;
+	/** End node of the wire being drawn, or the node being dragged. */
+	public ConnectorNode selectedNode;
 
 	/** The element that exportToGeometry converts. */
 	public CircuitElement exportElement = null;
@@ -104,7 +106,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 	/**
 	 * Must be set before the first paint, which reads the background colour from it.
 	 */
-	public Theme theme;
+	public ColorSource theme;
 
 	private Thread animationThread;
 
@@ -117,7 +119,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 		wires.removeAllElements();
 		activeGroup = null;
 		geometryGroup = null;
-		lastNode = null;
+		selectedNode = null;
 		currentWire = null;
 		exportElement = null;
 		built = false;
@@ -339,7 +341,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 			((LineSegment) wires.elementAt(i)).drawLine(g2d);
 		}
 		for (int i = 0; i < nodes.size(); i++) {
-			((Node) nodes.elementAt(i)).drawHighlight(g2d);
+			((ConnectorNode) nodes.elementAt(i)).drawHighlight(g2d);
 		}
 		for (int i = 0; i < elements.size(); i++) {
 			((CircuitElement) elements.elementAt(i)).paintPins(g2d, this);
@@ -364,7 +366,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 				return o;
 		}
 		for (int i = nodes.size() - 1; i >= 0; --i) {
-			Object o = ((Node) nodes.elementAt(i)).hitTest(x, y);
+			Object o = ((ConnectorNode) nodes.elementAt(i)).hitTest(x, y);
 			if (o != null)
 				return o;
 		}
@@ -461,9 +463,9 @@ public class CircuitPanel extends JComponent implements Runnable {
 	 * Adds a wire from start to end; a point handle at the start node is
 	 * passed on to the wire and the end node.
 	 */
-	public void addWire(Node start, Node end) {
+	public void addWire(ConnectorNode start, ConnectorNode end) {
 		// The end node is not added to nodes here; rebuildNodes collects nodes from the wires.
-		lastNode = end;
+		selectedNode = end;
 		currentWire = new LineSegment();
 		currentWire.start = start;
 		currentWire.end = end;
@@ -474,6 +476,11 @@ public class CircuitPanel extends JComponent implements Runnable {
 		}
 	}
 
+	/** The same as clearSelection. */
+	public void resetFlags() {
+		clearSelection();
+	}
+
 	public void clearSelection() {
 		for (int i = 0; i < elements.size(); i++) {
 			((CircuitElement) elements.elementAt(i)).setSelected(false);
@@ -482,7 +489,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 			((LineSegment) wires.elementAt(i)).setSelected(false);
 		}
 		for (int i = 0; i < nodes.size(); i++) {
-			((Node) nodes.elementAt(i)).setSelected(false);
+			((ConnectorNode) nodes.elementAt(i)).setSelected(false);
 		}
 	}
 
@@ -492,7 +499,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 	 * Returns the first wire other than ac that touches g. Where more wires meet at g, only that
 	 * one is followed.
 	 */
-	private LineSegment findConnectedWire(LineSegment ac, Node g) {
+	private LineSegment findConnectedWire(LineSegment ac, ConnectorNode g) {
 		for (int k = 0; k < wires.size(); k++) {
 			LineSegment ceNew = (LineSegment) wires.elementAt(k);
 			if (ceNew == ac) continue;
@@ -510,8 +517,8 @@ public class CircuitPanel extends JComponent implements Runnable {
 	public Vector findPath(LineSegment firstWire) {
 		// The same vector is reused and returned, so the next call overwrites an earlier result.
 		pathBuffer.removeAllElements();
-		Node node1 = firstWire.start;
-		Node node2 = firstWire.end;
+		ConnectorNode node1 = firstWire.start;
+		ConnectorNode node2 = firstWire.end;
 
 		pathBuffer.addElement(firstWire);
 		LineSegment ac = firstWire;
@@ -621,12 +628,12 @@ public class CircuitPanel extends JComponent implements Runnable {
 		for (int i = 0; i < els.length; i++) {
 			dispatcher.addElement(els[i]);
 		}		
-		dispatcher.construction.add(els);
+		dispatcher.construction.selectArray(els);
 		((GeoExport)elm).dispatcher = dispatcher;
 		((GeoExport)elm).converter = icon;
 		// Clears the current command once the elements have been added.
 		dispatcher.history.record((Command) null);
-		Dispatcher.viewUpdater.update(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 
 	public void write(PrintWriter writer) {

@@ -33,6 +33,18 @@ public class DisplayMode {
 
 
 
+    /**
+     * Whether the value is the logical true, mode three.
+     */
+    public boolean asBoolean() {
+        return isModeThree();
+    }
+
+    /** The same as asBoolean. */
+    public boolean isTrue() {
+        return asBoolean();
+    }
+
     public DisplayMode(int value) {
         this.modeValue = value;
     }

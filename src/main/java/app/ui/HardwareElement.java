@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Abstract class for all types of hardware elements.
  */
-public abstract class HardwareElement extends ToggleTool {
+public abstract class HardwareElement extends ToggleTool implements CircuitElement {
 
     /**
      * the default image, displayed if no alternate image is set or the
@@ -427,9 +427,10 @@ public abstract class HardwareElement extends ToggleTool {
      * the board's element list.
      */
     public void activate(Dispatcher d) {
-        drawShape(d.appearance.getColor(), 200,200);
+        d.initSketchpad();
+        drawShape(d.colorScheme.getBackgroundColor(), 200,200);
         setMarked(false);
-        d.hardwareBoard.elements.addElement(this);
+        d.overlay.elements.addElement(this);
     }
 
     public boolean isFixed() {
@@ -469,6 +470,24 @@ public abstract class HardwareElement extends ToggleTool {
         out.println("   }");
     }
     public void writeExtra(PrintWriter out) {
+    }
+
+    public void save(PrintWriter out) {
+        writeScript(out);
+    }
+
+    /**
+     * Moves the element to the given position on the board.
+     */
+    public void moveTo(int x, int y) {
+        setPosition(x, y);
+    }
+
+    /**
+     * A selected element goes when the selection is removed; the palette's templates stay.
+     */
+    public boolean isRemovable() {
+        return isEnabled() && !isMarked();
     }
 
 }

@@ -29,6 +29,11 @@ public class LineSegment extends ToggleTool {
         this.label = label;
     }
 
+    /** The same as getLabel: the pin whose signal the wire carries. */
+    public PointHandle getJunction() {
+        return getLabel();
+    }
+
     /**
      * Indexed by style or mode value; an index outside 0..4 throws ArrayIndexOutOfBoundsException.
      */
@@ -138,6 +143,6 @@ public class LineSegment extends ToggleTool {
 
     @Override
     public void activate(Dispatcher ui) {
-        this.source = ui.circuitPanel;
+        this.source = ui.overlay;
     }
 }

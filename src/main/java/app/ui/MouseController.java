@@ -40,8 +40,8 @@ public class MouseController implements InputHandler
     {
     case free:
       found= canvas.findObjectAt(ax,ay);
-          if (found!=null && found instanceof WireGroup)
-            canvas.setActiveGroup((WireGroup)found);
+          if (found!=null && found instanceof ComponentGroup)
+            canvas.setActiveGroup((ComponentGroup)found);
       // Saving the wire count lets Escape drop the unfinished wire.
       if (found!=null && found instanceof WireNode)
       {
@@ -86,7 +86,7 @@ public class MouseController implements InputHandler
       {
         // ends here
         if (((WireNode)found).getJunction()!=null &&
-            canvas.lastWire.getJunction()!=null
+            canvas.currentWire.getJunction()!=null
             )
         {
           // both ends already have a junction: the wire stays open
@@ -94,8 +94,8 @@ public class MouseController implements InputHandler
         else
         {
           state=free;
-          canvas.lastWire.end=(WireNode)found;
-          canvas.lastWire.end.setJunction(canvas.lastWire.getJunction());
+          canvas.currentWire.end=(WireNode)found;
+          canvas.currentWire.end.setJunction(canvas.currentWire.getJunction());
           canvas.connectWires();
           canvas.modified=true;
         }

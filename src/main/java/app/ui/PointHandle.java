@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.awt.Color;
+
 /**
  * A handle attached to an owner element. While a parent handle is set, the
  * value is taken from that parent.
@@ -111,6 +113,28 @@ public class PointHandle extends HandleBase {
 	public boolean isSelected() {
 		// Any state above 1 counts as selected.
 		return state > 1;
+	}
+
+	/**
+	 * The pin whose signal this one carries: itself for an output, the driving pin for an input.
+	 */
+	public PointHandle getHandle() {
+		return getRoot();
+	}
+
+	/**
+	 * Wiring drives an input pin from the given pin; an output pin drives itself.
+	 */
+	public void setHandle(PointHandle h) {
+		if (mode != 2)
+			setParent(h);
+	}
+
+	/**
+	 * The colour of the pin's signal, as a wire carrying it is drawn.
+	 */
+	public Color getColor() {
+		return LineSegment.PALETTE[getValueAsVM().getModeValue()];
 	}
 
 	public void reset() {

@@ -20,6 +20,11 @@ public class ToggleIcon extends IconBase implements ElementHandler {
         this.owner = owner;
     }
 
+    /** The same for an element the circuit board hands over; the board's elements are hardware elements. */
+    public void setOwner(CircuitElement owner) {
+        setOwner((HardwareElement) owner);
+    }
+
     /** Sync the on/off state from the owner's first input. */
     public void updateState() {
         if (owner != null) {
@@ -55,14 +60,14 @@ public class ToggleIcon extends IconBase implements ElementHandler {
     }
 
     public void paint(Graphics g, int x, int y, DrawContext dc) {
-        g.setColor(dc.color.shade(0.8));
+        g.setColor(dc.getColorScheme().getShade(0.8));
         g.getFont();
         g.setFont(Fonts.tiny2Font);
         drawArrow(g, x, y, dc);
         if (super.state.active) g.setColor(Color.yellow);
-        else g.setColor(dc.color.tint(0.1));
+        else g.setColor(dc.getColorScheme().getBackgroundShade(0.1));
         g.fillOval(x + 41, y + 12, 6, 6);
-        g.setColor(dc.color.toColor());
+        g.setColor(dc.getColorScheme().getBlack());
         g.drawOval(x + 41, y + 12, 6, 6);
     }
 

@@ -21,7 +21,7 @@ public class OpenHardware extends DispatchAction {
   public void execute(DrawContext cc, boolean modifier){
     if(hardwareFrame==null) hardwareFrame = createFrame();
     if(hardwareFrame!=null) hardwareFrame.show();
-    dispatcher.canvas.requestFocus();
+    dispatcher.overlay.requestFocus();
   }
 
   private AppWindow hardwareFrame=null;
@@ -30,7 +30,7 @@ public class OpenHardware extends DispatchAction {
    * prepareView runs before the dispatcher canvas is placed in this frame.
    */
   private AppWindow createFrame() {
-    dispatcher.prepareView();
+    dispatcher.initSketchpad();
     hardwareFrame = AppFactory.createWindow("Hardware View", "hardware");     //$NON-NLS-1$ //$NON-NLS-2$
     hardwareFrame.setIconImage(ResourceImages.cachedImage("icon.32.png")); //$NON-NLS-1$
     hardwareFrame.setSize(500,500);
@@ -40,7 +40,7 @@ public class OpenHardware extends DispatchAction {
         }
     };
     hardwareFrame.addWindowListener(handler);
-    hardwareFrame.addComponent(dispatcher.canvas,"Center"); //$NON-NLS-1$
+    hardwareFrame.addComponent(dispatcher.overlay,"Center"); //$NON-NLS-1$
     return hardwareFrame;
   }
 }

@@ -73,7 +73,11 @@ final class ConstructionSnapshot {
         return new Complex((Complex) value);
     }
 
-    /** Puts the values back, then finishes the algorithms so they take them as their state. */
+    /**
+     * Puts the values back, then finishes the algorithms so they take them as their state (the
+     * branches of their solutions), and computes them again in order, so that what is not kept
+     * in such a field (the corners of a polygon, say) follows too.
+     */
     void restore() {
         for (int i = 0; i < fields.size(); i++) {
             try {
@@ -92,6 +96,9 @@ final class ConstructionSnapshot {
         }
         for (Algorithm a : algorithms) {
             a.finish();
+        }
+        for (Algorithm a : algorithms) {
+            a.update();
         }
     }
 }
