@@ -38,6 +38,19 @@ import app.ui.UnsupportedAttributeException;
 import app.ui.Value;
 import app.ui.Visitor;
 import app.ui.Toolbar;
+import app.ui.AppFactory;
+import app.ui.ButtonAttribute;
+import app.ui.Dialogs;
+import app.ui.DispatchAction;
+import app.ui.DockableWrapper;
+import app.ui.DockingStrategy;
+import app.ui.ElementFilter;
+import app.ui.FileOps;
+import app.ui.GraphicsUtil;
+import app.ui.InteractionHandler;
+import app.ui.PageList;
+import app.ui.ResourceImages;
+import app.ui.ToolbarFactory;
 
 import com.sun.jimi.core.Jimi;
 
@@ -278,7 +291,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		case 248:
 			return moduloNames[modulo];
 		case 251:
-			return construction.isVisible() ? Boolean.TRUE : Boolean.FALSE;
+			return palette.isVisible() ? Boolean.TRUE : Boolean.FALSE;
 		}
 		throw new UnsupportedAttributeException(this, attr, null);
 	}
@@ -350,7 +363,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			}
 			return;
 		case 219:
-			LoadBackground.show(this);
+			LoadBackground.runBackgroundDialog((DrawContext) this);
 			return;
 		case 229:
 			if (val.asBoolean()) {
@@ -419,8 +432,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		case 251:
 			// The flag is kept so that attach can apply it to a construction set later.
 			visibilityFlag = val.asBoolean();
-			if (construction != null)
-				construction.setVisible(val.asBoolean());
+			if (palette != null)
+				palette.setVisible(val.asBoolean());
 			updateElements();
 			return;
 		}
@@ -458,7 +471,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	private java.awt.Image visibleImage;
 	private static final DecimalFormat frameRateFormat = new DecimalFormat(
 			"###.00");
-	private static final boolean showFrameRate = Preferences.getBoolean("showframerate",
+	private static final boolean showFrameRate = Preferences.getBooleanOrDefault("showframerate",
 			false);
 	private double averageFrameRate;
 	private java.util.Map renderingHints;
@@ -479,8 +492,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 */
 	public BaseViewPort() {
 
-		doubleBuffered = Preferences.getBoolean("cinderella.double-buffer",
-				!Platform.isMac || Preferences.isRestricted());
+		doubleBuffered = Preferences.getBooleanOrDefault("cinderella.double-buffer",
+				!Settings2.isMac || Preferences.isRestricted());
 		clearBuffers();
 
 		showAllToggle.addObserver(new ViewPortObserver(this));
@@ -488,7 +501,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		for (Iterator iter = getDockingStrategies().iterator(); iter.hasNext();) {
 			DockingStrategy strategy = ((DockingStrategy) iter
 					.next());
-			setAttributeStore(strategy.createPortState(this));
+			addDrawable(strategy.createLayer((DrawContext) this));
 
 		}
 
@@ -526,7 +539,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 					bufferAGraphics.dispose();
 					bufferAImage.flush();
 				}
-				bufferAImage = ImageUtil.createBuffer(s.width, s.height);
+				bufferAImage = GraphicsUtil.createImage(s.width, s.height);
 				currentGraphics = bufferAGraphics = (java.awt.Graphics2D) bufferAImage
 						.getGraphics();
 				// A starts as the drawing target. With bufferFlip true, the first swap shows A and
@@ -536,7 +549,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 					bufferBGraphics.dispose();
 					bufferBImage.flush();
 				}
-				bufferBImage = ImageUtil.createBuffer(s.width, s.height);
+				bufferBImage = GraphicsUtil.createImage(s.width, s.height);
 				bufferBGraphics = (java.awt.Graphics2D) bufferBImage
 						.getGraphics();
 
@@ -593,7 +606,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	}
 
 	public String getTitleSuffix() {
-		return Cindy.embedded ? "" : " "
+		return Cindy.classic ? "" : " "
 				+ Messages.lookup(getPortName() + ".windowtitle");
 	}
 
@@ -601,8 +614,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			ObservableValue geometry, DrawBuffer buffer) {
 		drawMode = drawHints;
 		palette = colors;
-		if (construction != null)
-			construction.setVisible(visibilityFlag);
+		if (palette != null)
+			palette.setVisible(visibilityFlag);
 		drawBuffer = buffer;
 	}
 
@@ -656,8 +669,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public void updateBackgroundImage() {
 		cachedImage = null;
 		if ((width > 0) && (height > 0) && (backgroundImage != null))
-			cachedImage = ImageUtil.scale(backgroundImage, width, height,
-					scaleMode, construction.getViewSettings(), dimming);
+			cachedImage = GraphicsUtil.renderScaled(backgroundImage, width, height,
+					scaleMode, palette.getBackground(), dimming);
 	}
 
 	//onSizeChanged reallocates the offgraphics
@@ -747,7 +760,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			currentGraphics = (java.awt.Graphics2D) getGraphics();
 			if (currentGraphics == null)
 				return;
-			if (Platform.isMac) {
+			if (Settings2.isMac) {
 				mac_frame = getFrame();
 				if (mac_frame != null)
 					MacOSX13.beginPainting(mac_frame);
@@ -776,7 +789,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			// Triggers paint, which blits the image that was just finished.
 			repaint();
 		} else {
-			if (Platform.isMac)
+			if (Settings2.isMac)
 				if (mac_frame != null)
 					MacOSX13.endPainting(mac_frame);
 			// Cleared so the next frame fetches fresh component graphics.
@@ -810,7 +823,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		paintElements(buffer);
 		faders.resetAll();
 		elements.paintTop(buffer);
-		if (Platform.isMac)
+		if (Settings2.isMac)
 			buffer.setClip(0, 0, width, height);
 		renderToBuffer(buffer);
 		// Mode 2 takes the print path, modes 1 and 3 share the fast path, and any other value
@@ -833,7 +846,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		for (int i = 0; i < drawables.size(); i++) {
 			((PaintLayer) drawables.get(i)).drawOverlay(buffer, (DrawContext) this);
 		}
-		if (Platform.isMac)
+		if (Settings2.isMac)
 			buffer.setClip(0, 0, width, height);
 
 		elements.paintFills(buffer);
@@ -931,8 +944,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		if (pge.needsPortButton() && !portButtons.containsKey(pge)) {
 			log.debug(pge + " needsPortButton");
 			PortButton rb = new PortButton(pge, this);
-			ButtonDocking.get(app).register(rb.getButtonElement());
-			rb.getButtonElement().setDockingStrategy(ButtonDocking.get(app));
+			PageList.getInstance(app).addPage(rb.getButtonElement());
+			rb.getButtonElement().setDockingStrategy(PageList.getInstance(app));
 			rb.attach();
 			elements.add(rb);
 			portButtons.put(pge, rb);
@@ -950,15 +963,15 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		portButtons.clear();
 	}
 
-	public void dockElement(AbstractDockablePG pgd, ElementPort p, int x,
-			int y, Vec normal, DockTransform tfm) {
+	public void dockElement(AbstractDockablePG pgd, DrawableElement p, int x,
+			int y, Vec normal, Construction tfm) {
 		// The element's own strategy is tried first unless it rejects the element. Otherwise the
 		// strategies are tried in list order, and the first success becomes the element's
 		// strategy.
 		DockingStrategy ds = pgd.getDockingStrategy();
 		if (ds != null && !ds.rejects(pgd)) {
-			ds.dock(pgd, (Docker) p, x, y, normal, tfm,
-					p.owner);
+			ds.dock(pgd, (DockableWrapper) p, x, y, normal, tfm,
+					p.construction);
 			return;
 		}
 
@@ -966,7 +979,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		for (int i = 0; i < getDockingStrategies().size(); i++) {
 			DockingStrategy dsa = (DockingStrategy) getDockingStrategies()
 					.elementAt(i);
-			if (dsa.tryDock(pgd, (Docker) p, x, y, normal, tfm, p.owner)) {
+			if (dsa.tryDock(pgd, (DockableWrapper) p, x, y, normal, tfm, p.construction)) {
 				pgd.setDockingStrategy(dsa);
 				return;
 			}
@@ -977,11 +990,11 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	}
 
 	public void dockElementAt(AbstractDockablePG pgd, int x, int y,
-			Vec normal, DockTransform tfm) {
-		ElementPort port = (ElementPort) elementPorts.get(pgd);
-		if (port instanceof Docker) {
+			Vec normal, Construction tfm) {
+		DrawableElement port = (DrawableElement) elementPorts.get(pgd);
+		if (port instanceof DockableWrapper) {
 			//we can use the docking strategies
-			Docker docker = (Docker) port;
+			DockableWrapper docker = (DockableWrapper) port;
 			dockElement(pgd, docker, x, y, normal, tfm);
 		} else {
 			pgd.setDockingStrategy(DefaultDocking.getInstance());
@@ -992,6 +1005,14 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			pgd.dockPosition.real1 = 10.0;
 		}
 
+	}
+
+	/**
+	 * The same as dockElementAt: the text tools place a new element at the pointer so.
+	 */
+	public void placeElement(AbstractDockablePG pgd, int x, int y, Vec normal,
+			Construction tfm) {
+		dockElementAt(pgd, x, y, normal, tfm);
 	}
 
 	public Vector getDockingStrategies() {
@@ -1007,7 +1028,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	}
 
 	public void addDockingStrategy(Dispatcher qe) {
-		dockingStrategies.add(0, ButtonDocking.get(qe));
+		dockingStrategies.add(0, PageList.getInstance(qe));
 	}
 
 	//******* SAVING , LOADING AND PERSISTENCE
@@ -1078,7 +1099,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 		for (int i = 0; i < overlays.size(); i++) {
 			OverlayControl oc = (OverlayControl) overlays.get(i);
-			ScriptableElement viewPort = (OverlayView) overlayViews
+			ScriptableElement viewPort = (InteractionHandler) overlayViews
 					.get(oc);
 			Vector attrList = viewPort.getAttributeList();
 			for (int j = 0; j < attrList.size(); j++)
@@ -1157,15 +1178,15 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		updateBackgroundImage();
 	}
 
-	public void dragElement(DraggedElement gpr, int x, int y) {
+	public void dragElement(PointConstructor gpr, int x, int y) {
 		transform.toWorld((double) x, (double) y, gpr.getPosition());
 		gpr.prepare();
-		elements.drag((Draggable) gpr, x, y);
+		elements.drag(gpr, x, y);
 		transform.toWorld(x, y, gpr
 				.getPosition());
 	}
 
-	public void dropElement(DraggedElement gpr, int x, int y) {
+	public void dropElement(PointConstructor gpr, int x, int y) {
 		transform.toWorld((double) x, (double) y, gpr.getPosition());
 
 		gpr.prepare();
@@ -1174,7 +1195,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 				.getPosition());
 	}
 
-	public void nudgeElement(DraggedElement gpr, int x, int y) {
+	public void nudgeElement(PointConstructor gpr, int x, int y) {
 		gpr.prepare();
 		placeElement(gpr, x, y);
 
@@ -1183,13 +1204,13 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	/**
 	 * move elements to an absolute position
 	 */
-	public void placeElement(DraggedElement gpr, int x, int y) {
+	public void placeElement(PointConstructor gpr, int x, int y) {
 		transform.toWorld((double) x, (double) y, gpr.getPosition());
 
 		elements.move(gpr, x, y);
 	}
 
-	public void dragElements(DisplayList movables, int x, int y) {
+	public void dragElements(ElementList movables, int x, int y) {
 		elements.moveAll(movables, x, y);
 	}
 
@@ -1211,11 +1232,11 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			log.debug(u);
 			loadBackground(u);
 		} catch (java.net.MalformedURLException mal) {
-			InfoDialog.show(Messages.lookup("malformedURLTitle"), Messages.lookup("malformedURLMsg"),
+			Dialogs.showMessage(Messages.lookup("malformedURLTitle"), Messages.lookup("malformedURLMsg"),
 					true, null, 2);
 		} catch (Exception e) {
-			InfoDialog.show(Messages.lookup(MessageText.format("urlNotloadedTitle", u)),
-					Messages.lookup(MessageText.format("could not load $URL Msg", u)), true,
+			Dialogs.showMessage(Messages.lookup(FileOps.expandUrlMacros("urlNotloadedTitle", u)),
+					Messages.lookup(FileOps.expandUrlMacros("could not load $URL Msg", u)), true,
 					null, 0);
 		}
 		return wasBusy;
@@ -1265,13 +1286,13 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			success = false;
 
 		} catch (java.io.FileNotFoundException fnf) {
-			InfoDialog.show(MessageText.format("imageNotFoundTitle", file),
-					MessageText.format("imageNotFoundMsg", file), true, null,
+			Dialogs.showMessage(FileOps.expandFileName("imageNotFoundTitle", file),
+					FileOps.expandFileName("imageNotFoundMsg", file), true, null,
 					2);
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
-			InfoDialog.show(Messages.lookup(MessageText.format("imageNotLoadedTitle", file)),
-					Messages.lookup(MessageText.format("imageNotLoadedMsg", file)), true, null,
+			Dialogs.showMessage(Messages.lookup(FileOps.expandFileName("imageNotLoadedTitle", file)),
+					Messages.lookup(FileOps.expandFileName("imageNotLoadedMsg", file)), true, null,
 					0);
 		}
 		return success;
@@ -1292,7 +1313,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	private void applyBackgroundImage(Image image) throws Exception {
 		// Blocks until the image is loaded. A width or height that is still unknown is reported as
 		// -1, so the port size is adopted only when both are positive.
-		ImageLoader.waitFor(image, backgroundDescription);
+		ResourceImages.waitFor(image, backgroundDescription);
 		int imgX = image.getWidth(null);
 		int imgY = image.getHeight(null);
 		if (imgX > 0 && imgY > 0) { //ensure image has been loaded
@@ -1309,13 +1330,13 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 	//button management
 	public void setDispatcher(Dispatcher dispatcher) {
-		selection = dispatcher.selection;
+		selection = dispatcher.selectionManager;
 		construction = dispatcher.kernel;
 
 	}
 
 	public void addOverlay(OverlayControl oc) {
-		OverlayView overlay = oc.createView();
+		InteractionHandler overlay = oc.createView();
 		// This Point is stored per overlay, and repositionOverlays later updates it in place.
 		Point point = new Point();
 		positionOverlay(oc, overlay, point);
@@ -1328,7 +1349,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public void repositionOverlays() {
 		for (int i = 0; i < overlays.size(); i++) {
 			OverlayControl oc = (OverlayControl) overlays.get(i);
-			positionOverlay(oc, (OverlayView) overlayViews
+			positionOverlay(oc, (InteractionHandler) overlayViews
 					.get(oc), (Point) overlayPositions
 					.get(oc));
 		}
@@ -1341,7 +1362,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 * (290,270). Any other anchor throws.
 	 */
 	private void positionOverlay(OverlayControl oc,
-			OverlayView overlay, Point point) {
+			InteractionHandler overlay, Point point) {
 		Point location = oc.getLocation();
 		switch (oc.getAnchor()) {
 		case 0:
@@ -1385,7 +1406,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 		for (int i = 0; i < overlays.size(); i++) {
 			OverlayControl oc = (OverlayControl) overlays.get(i);
-			OverlayView overlay = (OverlayView) overlayViews
+			InteractionHandler overlay = (InteractionHandler) overlayViews
 					.get(oc);
 			Point pos = (Point) overlayPositions
 					.get(oc);
@@ -1408,7 +1429,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		// When overlays overlap, the first one in insertion order wins.
 		for (int i = 0; i < overlays.size(); i++) {
 			OverlayControl oc = (OverlayControl) overlays.get(i);
-			OverlayView overlay = (OverlayView) overlayViews
+			InteractionHandler overlay = (InteractionHandler) overlayViews
 					.get(oc);
 			rectangle.setFrame((Point) overlayPositions
 					.get(oc), overlay.getComponent()
@@ -1436,7 +1457,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		// position afterwards.
 		e.translatePoint((int) -pos.getX(), (int) -pos
 				.getY());
-		((OverlayView) overlayViews
+		((InteractionHandler) overlayViews
 				.get(activeOverlay)).getMouseListener()
 				.mousePressed(e);
 
@@ -1449,7 +1470,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		Point pos = (Point) overlayPositions.get(activeOverlay);
 		e.translatePoint((int) -pos.getX(), (int) -pos
 				.getY());
-		((OverlayView) overlayViews
+		((InteractionHandler) overlayViews
 				.get(activeOverlay)).getMouseListener()
 				.mouseReleased(e);
 		activeOverlay = null;
@@ -1475,7 +1496,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		Point pos = (Point) overlayPositions.get(activeOverlay);
 		e.translatePoint((int) -pos.getX(), (int) -pos
 				.getY());
-		((OverlayView) overlayViews
+		((InteractionHandler) overlayViews
 				.get(activeOverlay)).getMouseMotionListener()
 				.mouseDragged(e);
 		return true;
@@ -1495,7 +1516,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 * Loads the toolbar from the resource cinderella.&lt;getViewPortName()&gt;.toolbar
 	 * e.g. cinderella.sphereviewport.toolbar.
 	 */
-	public void setupToolbar(Toolbar bar, PaletteEntry[] mat,
+	public void setupToolbar(Toolbar bar, DispatchAction[] mat,
 			Dispatcher dispatcher) {
 
 		String viewPortToolbar = null;
@@ -1504,7 +1525,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		if (Preferences.getBoolean("cinderella.toolbar.enabled"))
 			viewPortToolbar = Preferences.getProperty("cinderella."
 					+ getPortName() + ".toolbar");
-		ToolbarBuilder.build(bar, viewPortToolbar, mat, dispatcher);
+		ToolbarFactory.addFunctions(bar, viewPortToolbar, mat, dispatcher);
 
 		// An empty toolbar gets none of the standard buttons.
 		if (bar == null || bar.getComponentCount() == 0)
@@ -1512,19 +1533,19 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 		addToolbarButtons(bar, dispatcher);
 
-		if (!Cindy.embedded) {
+		if (!Cindy.classic) {
 			log.debug("adding ShowAll Button...");
-			bar.addButton(ButtonFactory.createToggle(showAllToggle));
+			bar.addButton(AppFactory.createCheckbox(showAllToggle));
 			log.debug("done");
 		}
 
 		bar.addSeparator();
 
-		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+		bar.addButton(ButtonFactory.createAction(dispatcher.history,
 				EditAction.UNDO));
-		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+		bar.addButton(ButtonFactory.createAction(dispatcher.history,
 				EditAction.REDO));
-		bar.addButton(ButtonFactory.createAction(dispatcher.actions.history,
+		bar.addButton(ButtonFactory.createAction(dispatcher.history,
 				EditAction.CLEAR));
 
 	}
@@ -1537,7 +1558,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		transform.toWorld(10.0, 10.0, normal);
 		AutoDocking.getInstance().tryDock(
 				(AbstractDockablePG) result2, null, 10,
-				10, normal, null, this);
+				10, normal, null, (DrawContext) this);
 		((AbstractDockablePG) result2).setDockingStrategy(AutoDocking.getInstance());
 	}
 
@@ -1566,7 +1587,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		}
 	}
 
-	public ElementPort findElementByClass(Class class_, int x, int y,
+	public DrawableElement findElementByClass(Class class_, int x, int y,
 			boolean colliding) {
 		return elements.findByClass(class_, x, y, colliding);
 	}
@@ -1576,24 +1597,24 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 * @param x - x
 	 * @param y - y
 	 */
-	public ElementPort findElementAt(int x, int y) {
+	public DrawableElement findElementAt(int x, int y) {
 		return elements.findAt(x, y);
 	}
 
-	public ElementPort findElementNear(int x, int y) {
+	public DrawableElement findElementNear(int x, int y) {
 		return elements.findNear(x, y);
 	}
 	
-	public ElementPort findElementOf(Class tc,int x,int y, boolean deep,PGElement skip){
+	public DrawableElement findElementOf(Class tc,int x,int y, boolean deep,PGElement skip){
 		return  elements.findByClassExcluding(tc, x,y,deep,skip);
 		}
 
-	public ElementPort findElementByType(ElementType type, int x,
+	public DrawableElement findElementByType(ElementFilter type, int x,
 			int y) {
 		return elements.findByType(type, x, y);
 	}
 
-	public void selectElements(Collection elements, ElementType type, int x,
+	public void selectElements(Collection elements, ElementFilter type, int x,
 			int y) {
 		this.elements.collect(elements, type, x, y);
 
@@ -1610,7 +1631,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 	public void selectElementsAt(Collection elements, int x,
 			int y) {
-		selectElements(elements, ElementType.ANY, x, y);
+		selectElements(elements, ElementFilter.DEFAULT, x, y);
 	}
 
 	public Construction getConstruction() {
@@ -1646,7 +1667,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public void disposeResources() {
 		// Only ports that have a temporary port are disposed.
 		for (int i = 0; i < elements.size(); i++) {
-			ElementPort port = elements.get(i);
+			DrawableElement port = elements.get(i);
 			if (port.hasTempPort())
 				port.dispose();
 		}

@@ -3,12 +3,13 @@ package app.geometry;
 import app.ui.ObservableInt;
 
 import app.ui.Linkable;
+import app.ui.Editor;
 
 import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
-public class ColorChoice implements Serializable, Linkable, MovablePoint, Observer
+public class ColorChoice implements Serializable, Linkable, Editor, Observer
 {
   /**
    * Hash is the stored value, which matches equals since equals compares only the value.
@@ -89,7 +90,7 @@ public class ColorChoice implements Serializable, Linkable, MovablePoint, Observ
     value = c;
   }
 
-  public MovablePoint copy()
+  public Editor copy()
   {
     return new ColorChoice();
   }

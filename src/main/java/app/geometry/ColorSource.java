@@ -11,6 +11,9 @@ import app.ui.ScriptableElement;
 import app.ui.ColorItem;
 import app.ui.ColorUtil;
 import app.ui.Undoable;
+import app.ui.AttributeHelper;
+import app.ui.CinderellaException;
+import app.ui.UnsupportedAttributeException;
 
 import de.telnetec.geometry.StringPGPair;
 
@@ -175,6 +178,29 @@ public class ColorSource extends Observable implements ScriptableElement
     fireChange("MIXFACTOR");
   }
 
+  /**
+   * The same as setMixFactor: a view's show-all switch sets the least fade so.
+   */
+  public void setZoom(double mix)
+  {
+    setMixFactor(mix);
+  }
+
+  /**
+   * Whether the view painting with these colours is shown (the view attribute "viewvisible").
+   */
+  public boolean isVisible()
+  {
+    return visible;
+  }
+
+  public void setVisible(boolean visible)
+  {
+    this.visible = visible;
+  }
+
+  private boolean visible = true;
+
   // Slots 22..25 of the color table mirror the selection, black, background and highlight colors
   public void updateTable()
   {
@@ -228,15 +254,15 @@ public class ColorSource extends Observable implements ScriptableElement
 
   public void setAttribute(StringPGPair key, StringPGPair val)
   {
-    AttributeSetter.set(this, key, val);
+    AttributeHelper.setAttribute(this, key, val);
   }
 
   public void putAttribute(String key, String val)
   {
-    AttributeSetter.set(this, key, val);
+    AttributeHelper.putAttribute(this, key, val);
   }
 
-  public void runWith(Undoable a, Value n) throws EvalException, ValueException
+  public void runWith(Undoable a, Value n) throws CinderellaException, UnsupportedAttributeException
   {
     // The codes 193 to 196 are the ones the attribute items below are built with. Script writes
     // update the fields and the table but notify no observers.
@@ -259,11 +285,11 @@ public class ColorSource extends Observable implements ScriptableElement
         updateTable();
         break;
       default:
-        throw new ValueException(this, a, n);
+        throw new UnsupportedAttributeException(this, a, n);
     }
   }
 
-  public Object evaluateWith(Undoable a, AttributeContext q) throws ValueException
+  public Object evaluateWith(Undoable a, AttributeContext q) throws UnsupportedAttributeException
   {
     // Read-only counterpart of runWith; an unknown code throws with a null value.
     switch(a.getBottom())
@@ -277,7 +303,7 @@ public class ColorSource extends Observable implements ScriptableElement
       case 196:
         return blackColor;
       default:
-        throw new ValueException(this, a, null);
+        throw new UnsupportedAttributeException(this, a, null);
     }
 
   }

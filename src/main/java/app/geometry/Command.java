@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.Action;
+import app.ui.Anonymizable;
 import app.ui.Chain;
 import app.ui.ItemSource;
 import app.ui.ScriptBuilder;

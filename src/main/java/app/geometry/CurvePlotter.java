@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.BoolValue;
+import app.ui.DrawContext;
 import app.ui.CallStack;
 import app.ui.NullValue;
 import app.ui.ScriptNode;
@@ -142,7 +143,7 @@ public class CurvePlotter extends ScriptFunction {
         for(int i=0;i<vs.size();i++) {
         	if(isAborted())
         		break; 
-            ViewPort vp = vs.getView(i);
+            DrawContext vp = vs.getView(i);
             if(vp instanceof EuclideanPort) {
                 viewport = (EuclideanPort)vp;
                 portStart.assign(viewport.leftEdge).cross(Vec.X_AXIS).normalize();

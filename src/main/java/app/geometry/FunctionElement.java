@@ -186,7 +186,7 @@ public class FunctionElement extends FunctionBase {
 
         // The function is applied to each selected element in turn. Elements that Transform
         // cannot take are skipped.
-        ElementSet target	= dispatcher.kernel.selection.getElements();
+        ElementSet target	= dispatcher.kernel.getSelectedElements();
         ElementSet start	= new ElementSet();
         ElementSet result	= new ElementSet();
 

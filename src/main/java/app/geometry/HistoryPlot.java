@@ -102,7 +102,7 @@ public class HistoryPlot extends GridPainter {
         }
         maxelement[i] = value;
         minelement[i] = value;
-        laststamps[i] = compiler.getDispatcher().frameRateFormat;
+        laststamps[i] = compiler.getDispatcher().modeChanges;
     }
 
     // moves the write position of the history ring forward
@@ -127,7 +127,7 @@ public class HistoryPlot extends GridPainter {
     public void drawChild(int i, Complex a, int coord, int count) {
 
         // A changed frameRateFormat restarts the row from the current value.
-        if (laststamps[i] != compiler.getDispatcher().frameRateFormat) {
+        if (laststamps[i] != compiler.getDispatcher().modeChanges) {
             resetHistory(i, a);
         }
 

@@ -2,18 +2,20 @@ package app.geometry;
 
 import app.ui.EqualsAny;
 import app.ui.IntersectionCreator;
+import app.ui.TextChain;
+import app.ui.WordNode;
 
 public class ImageParser extends PatternMatcher {
     /**
      * The longer pattern is tried first, so "Schneide" followed by "den" or "die" is consumed as
      * one match with 2000 rather than the single-word form.
      */
-    public void visit(MatchTree mt) {
+    public void visit(TextChain mt) {
         Object[] dene =
                 { "Schneide", new EqualsAny( new String[]{"den","die"}) };
         Object[] de = { "Schneide" };
 
-        MatchNode pos = mt.first();
+        WordNode pos = mt.first();
 
         while (!pos.isSentinel()) {
             if (pos.match(dene)) {

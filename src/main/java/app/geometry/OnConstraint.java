@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.Anonymizable;
 import app.ui.IntegerCollection;
 
 import java.util.Vector;

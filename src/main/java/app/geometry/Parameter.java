@@ -1,6 +1,8 @@
 package app.geometry;
 
 import app.ui.Expression;
+import app.ui.NullValue;
+import app.ui.ScriptValue;
 import app.ui.ScriptFunction;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -10,7 +12,7 @@ import de.telnetec.geometry.formula.CindyScriptCompiler;
  * together with a text.
  */
 public class Parameter extends ScriptFunction {
-	public Expression value;
+	public ScriptValue value;
 	public String text;
 	
 	/**
@@ -31,10 +33,10 @@ public class Parameter extends ScriptFunction {
 	/**
 	 * An undefined first argument gives ScriptConstants.INSTANCE and leaves value as it was.
 	 */
-	public Expression evaluate() {
-		if (arguments[0].isUndefined()) return ScriptConstants.INSTANCE;
+	public ScriptValue evaluate() {
+		if (args[0].isUndefined()) return NullValue.INSTANCE;
 		
-		value = arguments[0].evaluate();
+		value = args[0].evaluate();
 		
 		return value;
 	}

@@ -3,7 +3,13 @@ package app.geometry;
 import app.ui.BasisPG;
 import app.ui.BlankElement;
 import app.ui.DrawableElement;
-import app.ui.ElementNode;
+import app.ui.ColoredElement;
+import app.ui.ComplexLabel;
+import app.ui.ControlledCurve;
+import app.ui.DrawBufferElement;
+import app.ui.DrawContext;
+import app.ui.InfluenceBlocker;
+import app.ui.ToggleButtonElement;
 import app.ui.IFSElement;
 import app.ui.NumberElement;
 import app.ui.TextElementBase;
@@ -31,9 +37,9 @@ import de.telnetec.geometry.PGTG;
  */
 public abstract class ProxyFactory implements Visitor
 {
-  private BaseViewPort ctx;
+  private DrawContext ctx;
 
-  public ProxyFactory(BaseViewPort c)
+  public ProxyFactory(DrawContext c)
   {
     ctx = c;
   }
@@ -50,7 +56,7 @@ public abstract class ProxyFactory implements Visitor
    * ElementNode is the one overload that builds its own drawable instead of using the PGElement
    * fallback.
    */
-  public DrawableElement createFor(ElementNode gn)
+  public DrawableElement createFor(ColoredElement gn)
   {
     return new TypedElement(ctx, gn);
   }
@@ -125,7 +131,7 @@ public abstract class ProxyFactory implements Visitor
     return createFor((PGLine)el);
   }
 
-  public DrawableElement createFor(Connector cn)
+  public DrawableElement createFor(InfluenceBlocker cn)
   {
     return createFor((PGElement)cn);
   }
@@ -140,7 +146,7 @@ public abstract class ProxyFactory implements Visitor
     return createFor((PGElement)tb);
   }
 
-  public DrawableElement createFor(ConicElement ce)
+  public DrawableElement createFor(ControlledCurve ce)
   {
     return createFor((PGElement)ce);
   }
@@ -155,17 +161,17 @@ public abstract class ProxyFactory implements Visitor
     return createFor((PGElement)ag);
   }
 
-  public DrawableElement createFor(VisitableNode n)
+  public DrawableElement createFor(FunctionElement n)
   {
     return createFor((PGElement)n);
   }
 
-  public DrawableElement createFor(DistanceLabel i)
+  public DrawableElement createFor(ComplexLabel i)
   {
     return createFor((PGElement)i);
   }
 
-  public DrawableElement createFor(SimpleElement i)
+  public DrawableElement createFor(DrawBufferElement i)
   {
     return createFor((PGElement)i);
   }

@@ -8,6 +8,8 @@ import app.ui.ScriptableElement;
 
 import app.ui.Evaluable2;
 
+import app.ui.Value;
+
 import de.telnetec.ports.Dispatcher;
 
 /**
@@ -40,7 +42,7 @@ public abstract class ScriptAttribute extends ExerciseNameAttribute {
 	 * 
 	 * @return always true
 	 */
-	public boolean applyTo(Dispatcher d, ColorSource tag, ScriptableElement g) throws CinderellaException {
+	public boolean applyTo(Dispatcher d, Value tag, ScriptableElement g) throws CinderellaException {
 		// The script is built, compiled and evaluated at once, each time the attribute is applied.
 		String script = buildScript(d, tag.asString(), g);
 		

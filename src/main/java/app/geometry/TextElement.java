@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.ListNode;
 import app.ui.Renderer;
 import app.ui.StrokeCache;
 

@@ -44,6 +44,13 @@ public abstract class ToolAction extends Command {
     }
 
     /**
+     * The step is done: its check brings the construction and the views up to date.
+     */
+    public boolean finish() {
+	return checkConstruction();
+    }
+
+    /**
      * Invalidation is one-way; nothing here clears the flag again.
      */
     public void prune(BaseViewPort port) {

@@ -18,6 +18,7 @@ import app.ui.SegmentElement;
 import app.ui.SegmentLabel;
 import app.ui.TextInputElement;
 import app.ui.TextLabel3;
+import app.ui.ToggleButtonElement;
 import app.ui.TracedLocus;
 import app.ui.VisitableNode2;
 

@@ -25,13 +25,13 @@ public class ViewPortObserver implements Observer {
 		PortTask func = new PortTask() {
 			public void execute() {
 
-				if (viewPort.showAllToggle.isSet()) {
+				if (viewPort.showAllToggle.getValue()) {
 
 					// Show-all sets both states to -1. Turning it off restores 0 and 1 and
 					// revalidates the layout.
 					viewPort.fitState = -1;
 					viewPort.drawState = -1;
-					viewPort.construction
+					viewPort.palette
 							.setZoom(BaseViewPort.getZoomFactor());
 					viewPort.updateElements();
 					Dispatcher.renderQueue
@@ -41,7 +41,7 @@ public class ViewPortObserver implements Observer {
 
 					viewPort.fitState = 0;
 					viewPort.drawState = 1;
-					viewPort.construction
+					viewPort.palette
 							.setZoom(BaseViewPort.unitZoom);
 					viewPort.updateElements();
 					viewPort.validate();

@@ -159,4 +159,95 @@ public interface Algorithm extends ScriptableElement {
 
     /** A script statement that builds the same elements again. */
     public ConstructionStep getScriptLine();
+
+    // ---- the names callers use for the steps above
+
+    public default PGElement[] getParents() {
+        return getInputs();
+    }
+
+    public default PGElement[] getInput() {
+        return getInputs();
+    }
+
+    public default PGElement[] getInputElements() {
+        return getInputs();
+    }
+
+    public default void setParents(PGElement[] inputs) {
+        setInputs(inputs);
+    }
+
+    /** update: compute, updateOutputs and finish. */
+    public default void recalc() {
+        update();
+    }
+
+    /**
+     * Marks the algorithm to be written with the selected ones (or not), keeping its definition
+     * as it stands, when a part of the construction is written out.
+     */
+    public default void prepareFor(boolean selected, Construction construction) {
+        markChanged(selected);
+        forceUpdate(selected);
+    }
+
+    public default void initialize() {
+        update();
+    }
+
+    public default void evaluate() {
+        update();
+    }
+
+    /** Makes the outputs (once) and brings their shown state up to date. */
+    public default void prepare() {
+        createOutputs();
+        updateOutputs();
+    }
+
+    public default void build() {
+        prepare();
+    }
+
+    public default void validate() {
+        updateOutputs();
+    }
+
+    public default void complete() {
+        finish();
+    }
+
+    public default void commit() {
+        finish();
+    }
+
+    /** The inputs as text (format). */
+    public default String getArguments() {
+        return format(null);
+    }
+
+    public default String formatArguments(AttributeContext context) {
+        return format(context);
+    }
+
+    /** The revision views compare with what they drew (getRevision). */
+    public default int getStateIndex() {
+        return getRevision();
+    }
+
+    public default int getBufferIndex() {
+        return getRevision();
+    }
+
+    /** The basis element the geometry refers to, or null when it refers to none. */
+    public default BasisPG getBasis() {
+        PGElement owner = getOwner();
+        return owner instanceof BasisPG ? (BasisPG) owner : null;
+    }
+
+    /** The geometry, as the one that gives the centres of conics (Constraint) where it does. */
+    public default GeometryModel getConstraint() {
+        return getGeometry();
+    }
 }

@@ -261,22 +261,23 @@ public abstract class AlgorithmBase implements Algorithm {
     }
 
     /**
-     * The coordinates of the outputs are what a step changes; they are saved and restored along
-     * with the state of the construction.
+     * The state of the outputs (coordinates, a conic's matrix, a number's value) is what a step
+     * changes; each output registers it to be saved and restored along with the state of the
+     * construction.
      */
     public void registerState(StateStream stream, ListPair listPair) {
         for (int i = 0; i < outputs.length; i++) {
-            if (outputs[i] instanceof FlatElement) {
-                stream.add(((FlatElement) outputs[i]).coords);
-                listPair.add(((FlatElement) outputs[i]).coords);
+            if (outputs[i] != null) {
+                outputs[i].addEventHandler(stream);
+                outputs[i].addEventHandler(listPair);
             }
         }
     }
 
     public void unregisterState(StateStream stream, ListPair listPair) {
         for (int i = 0; i < outputs.length; i++) {
-            if (outputs[i] instanceof FlatElement) {
-                listPair.remove(((FlatElement) outputs[i]).coords);
+            if (outputs[i] != null) {
+                outputs[i].removeEventHandler(listPair);
             }
         }
     }

@@ -385,7 +385,7 @@ public class AppContext {
 	 * The value of an application attribute: TOOLBAR_VISIBLE tells whether the tool bars of the
 	 * current window are shown. Other attributes have no value here.
 	 */
-	public Object evaluate(Undoable attribute, AttributeContext context) throws ValueException {
+	public Object evaluate(Undoable attribute, AttributeContext context) throws UnsupportedAttributeException {
 		if (attribute == TOOLBAR_VISIBLE) {
 			ApplicationWindow w = getWindow();
 			return Boolean.valueOf(w != null && w.isToolbarVisible());

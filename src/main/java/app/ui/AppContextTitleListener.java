@@ -18,7 +18,7 @@ public class AppContextTitleListener implements DispatcherListener {
 
 	
 	public void dispatcherChanged(Dispatcher d1) {
-		frame.setTitle( context.formatTitle(d1.getTitle()) );
+		frame.setTitle( context.titleFor(d1.getFileName()) );
 	}
     
 }

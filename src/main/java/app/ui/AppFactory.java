@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -130,6 +131,22 @@ public class AppFactory {
 	 */
 	public static ComponentLike createCheckbox(ObservableFlag flag) {
 		return new ObservedLabel(flag);
+	}
+
+	/**
+	 * The menu and tool bar function that shows and switches a flag of the dispatcher.
+	 */
+	public static FlagFunction wrap(ObservableFlag flag) {
+		return new FlagFunction(flag);
+	}
+
+	/**
+	 * The oscilloscope of the physics meter: a canvas of the given size and background.
+	 */
+	public static OsziScope createCanvas(int width, int height, Color background) {
+		OsziScope scope = new OsziScope();
+		scope.configure(width, height, background);
+		return scope;
 	}
 
 	/**

@@ -73,10 +73,10 @@ public class ArgumentFormula extends ScriptNode implements ValueSink {
   }
 
   /**
-   * Writes a warning to the script console.
+   * Writes a warning to the script console, unless the compiler is silenced (setSilent).
    */
   public void reportError(String message) {
-    if (compiler != null && compiler.getDispatcher() != null) {
+    if (compiler != null && compiler.getDispatcher() != null && !compiler.silent) {
       compiler.getScene().warn(message);
     }
   }
@@ -86,6 +86,11 @@ public class ArgumentFormula extends ScriptNode implements ValueSink {
    */
   public boolean isAborted() {
     return Thread.currentThread().isInterrupted();
+  }
+
+  /** The same as isAborted. */
+  public boolean argumentsInvalid() {
+    return isAborted();
   }
 
   /**

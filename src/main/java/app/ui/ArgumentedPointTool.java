@@ -16,7 +16,7 @@ public class ArgumentedPointTool extends ForEachFunction
     {
         // If any of the three arguments is undefined, the result is the null value and the loop
         // does not run.
-        if(arguments[0].isUndefined() || arguments[1].isUndefined() || arguments[2].isUndefined())
+        if(args[0].isUndefined() || args[1].isUndefined() || args[2].isUndefined())
             return NullValue.INSTANCE;
         else
             return super.evaluate();
@@ -25,17 +25,17 @@ public class ArgumentedPointTool extends ForEachFunction
     public void prepare()
     {
         // Argument roles are fixed: 0 gives the list, 2 the body and 1 the frame.
-        list = arguments[0].evaluate().asList();
-        body = arguments[2];
-        frame = arguments[1];
+        list = args[0].evaluate().asList();
+        body = args[2];
+        frame = args[1];
     }
 
     public Vector filter(Vector vector)
     {
         super.filter(vector);
         // The frame argument is removed from the filtered vector only when it is a CallStack.
-        if(arguments[1] instanceof CallStack)
-            vector.remove(arguments[1]);
+        if(args[1] instanceof CallStack)
+            vector.remove(args[1]);
         return vector;
     }
 }

@@ -138,6 +138,13 @@ public DrawableElement createPrimitive(final Visitor tr1) {
     return p;
   }
 
+  /**
+   * The point p as seen from the basis (toOrigin), in place.
+   */
+  public Vec project(final Vec p) {
+    return toOrigin(p);
+  }
+
   public Vec fromUnit(final Vec p) {
     if (!unit.isIdentity)
       p.transform(unit);

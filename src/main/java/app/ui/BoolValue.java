@@ -25,6 +25,16 @@ public class BoolValue implements ScriptValue {
     return value;
   }
 
+  /** The same as isTrue. */
+  public boolean get() {
+    return value;
+  }
+
+  /** The same as setFlag. */
+  public void set(boolean value) {
+    this.value = value;
+  }
+
   public int getType() {
     return 1;
   }

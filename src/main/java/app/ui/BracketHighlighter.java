@@ -49,6 +49,12 @@ public abstract class BracketHighlighter implements Runnable
   public boolean mismatched = true;
 
   public static String DIGITS = "0123456789";
+
+  /** The same characters, strings and colours under the names the script highlighter reads. */
+  public static final char newlineChar = '\n', tabChar = '\t', spaceChar = ' ';
+  public static final String openBrackets = "([{", closeBrackets = ")]}", bracketPairs = "()[]{}";
+  public static final String digits = "0123456789";
+  public static final Color darkGreen = DARK_GREEN, grayColor = GRAY;
   
   public int argCount;
 

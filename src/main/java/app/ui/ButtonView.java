@@ -75,11 +75,11 @@ public class ButtonView extends DockableWrapper {
             graphics2D.draw3DRect(this.anchorX - 5, this.anchorY - 16, this.textWidth + 10, 21, false);
             graphics2D.draw3DRect(this.anchorX - 6, this.anchorY - 17, this.textWidth + 12, 23, false);
         }
-        graphics2D.setColor(this.isMovable() ? this.getHighlightColor() : this.construction.style.getForeground());
+        graphics2D.setColor(this.isMovable() ? this.getHighlightColor() : this.construction.palette.getBlack());
         // The outer rectangle is 7 px around the text. hitTest accepts exactly this area.
         graphics2D.drawRect(this.anchorX - 7, this.anchorY - 18, this.textWidth + 14, 25);
         graphics2D.setFont(Fonts.textFont);
-        graphics2D.setColor(this.construction.style.getForeground());
+        graphics2D.setColor(this.construction.palette.getBlack());
         graphics2D.drawString(textElementBase.placeholder, this.anchorX, this.anchorY);
         // Leaves the label font set for whatever is drawn next.
         graphics2D.setFont(Fonts.labelFont);

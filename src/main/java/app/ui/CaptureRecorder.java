@@ -2,6 +2,8 @@ package app.ui;
 
 import de.telnetec.comm.AudioStartEvent;
 import de.telnetec.comm.AudioStopEvent;
+import de.telnetec.comm.CinderellaEvent;
+import de.telnetec.comm.CinderellaEventListener;
 import de.telnetec.comm.CindyMouseEvent;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
@@ -16,15 +18,40 @@ import java.util.Iterator;
  * Turns mouse and audio events of one dispatcher into application events. Use forDispatcher to
  * share one instance per dispatcher.
  */
-public class CaptureRecorder extends GenericListener {
+public class CaptureRecorder extends GenericListener implements CinderellaEventListener {
 
 	public ArrayList capturedMoves = new ArrayList();
 	public boolean captureMoveEvents = Preferences.getBooleanOrDefault("cinderella.capture.moves", false);
 
 	private static HashMap instances2 = new HashMap();
 
+	/** Where the description of the view goes while writeCapture runs. */
+	private PrintWriter portWriter;
+
 	public CaptureRecorder(Dispatcher dispatcher) {
 		super(dispatcher);
+		AppContext.addListener(this);
+	}
+
+	/**
+	 * Keeps the events of this dispatcher that a replay can play, one line each: the mouse
+	 * events and the start and end of sound. The description of the view is written while the
+	 * capture is written.
+	 */
+	public void handleEvent(CinderellaEvent event) {
+		if (event.getSource() != dispatcher) {
+			return;
+		}
+		if (event instanceof PortDescriptionEvent) {
+			if (portWriter != null) {
+				portWriter.println(event.toString());
+			}
+		} else if (event instanceof CindyMouseEvent || event instanceof AudioStartEvent
+				|| event instanceof AudioStopEvent) {
+			synchronized (capturedMoves) {
+				capturedMoves.add(event.toString());
+			}
+		}
 	}
 
 
@@ -70,12 +97,19 @@ public class CaptureRecorder extends GenericListener {
 		// Entries must be Strings.
 		pr.println("//CindyCapture");
 		pr.println("//Port");
+		portWriter = pr;
+		try {
 		checkPort(ctx, pr);	    
+		} finally {
+			portWriter = null;
+		}
 		pr.println("//Capture");
+		synchronized (capturedMoves) {
 		for(Iterator iter = capturedMoves.iterator(); iter.hasNext(); ) {
 			String element = (String) iter.next();
 			pr.write(element);
 			pr.write("\n");
+		}
 		}
 		pr.flush();
 	}

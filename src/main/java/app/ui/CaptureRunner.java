@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.ReleaseAction;
+
 import de.telnetec.actions.LoadCaptureFromFile;
 import de.telnetec.comm.AudioStartEvent;
 import de.telnetec.comm.AudioStopEvent;
@@ -51,6 +53,8 @@ public class CaptureRunner implements Runnable{
 	private boolean paused = false;
 	
 	private boolean stopped = false;
+
+	private int played;
 	
 	/**
 	 * Monitor that run waits on while paused. Only resume notifies it.
@@ -96,18 +100,46 @@ public class CaptureRunner implements Runnable{
 			lock.notify();
 		}
 	}
+
+	/** The same as resume: the replay goes on. */
+	public void start() {
+		resume();
+	}
+
+	/** The same as setMaxDelay: the longest pause between two events, in milliseconds. */
+	public void setDelay(int delay) {
+		setMaxDelay(delay);
+	}
+
+	public int getMaxDelay() {
+		return maxDelay;
+	}
+
+	public boolean isPaused() {
+		return paused && !audioPlaying;
+	}
+
+	/** The number of events loaded. */
+	public int getEventCount() {
+		return events.size();
+	}
+
+	/** The number of events played so far. */
+	public int getPlayedCount() {
+		return played;
+	}
 	
 	/**
 	 * Takes the cursor and clock overlays off the port once replay ends.
 	 */
 	private void drawIndicators(){
 		if (cursorIndicator != null) {
-			port.remove(cursorIndicator);
+			port.removeDrawable(cursorIndicator);
 			port.repaint();
 		}
 
 		if (showClock) {
-			port.remove(clock);
+			port.removeDrawable(clock);
 			port.repaint();
 		}
 	}
@@ -131,6 +163,7 @@ public class CaptureRunner implements Runnable{
 			}
 			if(stopped)return;
 			final CinderellaEvent event = (CinderellaEvent)iter.next();
+			played++;
 
 			// Holds the gap since the previous event, not an absolute time. loadEvents sets it to
 			// 0 for the first event.
@@ -178,8 +211,8 @@ public class CaptureRunner implements Runnable{
 				continue;
 			}
 			
-			final AbstractMode m = dispatcher.modeTable
-					.lookup(event.key, null);
+			final AbstractMode m = dispatcher.functionLoader
+					.findMode(event.key.indexOf('(') < 0 ? event.key + "()" : event.key, null);
 
 			// An unknown mode key skips that event without stopping the replay.
 			if (m == null) {
@@ -188,15 +221,15 @@ public class CaptureRunner implements Runnable{
 				continue;
 			}
 			
-		    if (dispatcher.modeSelector.getActive() != m) {
-				dispatcher.modeSelector.setActive(m);
+		    if (dispatcher.modeParameter.getValue() != m) {
+				dispatcher.modeParameter.setValue(m);
 			}
 				
 			if (showCursor) {
 				if (event instanceof CindyMouseEvent) {
 					final CindyMouseEvent cme = (CindyMouseEvent)event;
 					cursorIndicator.moveTo(cme.awtEvent.getX(),cme.awtEvent.getY());
-					port.add(cursorIndicator);
+					port.addDrawable(cursorIndicator);
 				}
 			}
 
@@ -205,7 +238,7 @@ public class CaptureRunner implements Runnable{
 			    final long min   = event.endTime / 1000 - hours * 60 ;
 			    final long frames = event.endTime / 40 - min * 25;
 			    clock.setTime(hours,min,frames);
-				port.add(clock);
+				port.addDrawable(clock);
 			}
 			
 			final AbstractMode realMode = (AbstractMode) m;
@@ -217,36 +250,37 @@ public class CaptureRunner implements Runnable{
 				if (cme.name
 						.equals(
 								"pressed")) {
-                    Dispatcher.interactionMode.enqueue(MouseDragAction.create(
+                    Dispatcher.taskQueue.post(MouseDragAction.create(
 									realMode, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"released")) {
-					Dispatcher.interactionMode.enqueue(ReleaseAction
+					Dispatcher.taskQueue.post(ReleaseAction
 							.obtain(realMode, cme.awtEvent,
 									cme.position, port));
 				} else if (cme.name
 						.equals(
 								"clicked")) {
-                    Dispatcher.interactionMode.enqueue(PointerDragJob.obtain(
+                    Dispatcher.taskQueue.post(PointerDragJob.obtain(
 									realMode, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"dragged")) {
-                    Dispatcher.interactionMode.enqueue(PooledMouseAction.obtain(
+                    Dispatcher.taskQueue.post(PooledMouseAction.obtain(
 									realMode, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"moved")) {
-                    Dispatcher.interactionMode.enqueue(PooledMouseAction2.obtain(realMode, cme.awtEvent,
+                    Dispatcher.taskQueue.post(PooledMouseAction2.obtain(realMode, cme.awtEvent,
 									cme.position, port));
 				}
 				}
-				Dispatcher.interactionMode.enqueue(dispatcher);
+				Dispatcher.taskQueue.finish(dispatcher);
 		}
 		log.debug("replay done.");
 		drawIndicators();
-		Dispatcher.interactionMode.enqueue(dispatcher);
+		LoadCaptureFromFile.stopCapture(dispatcher.ports);
+		Dispatcher.taskQueue.finish(dispatcher);
 	}
 	
 	/**
@@ -408,7 +442,7 @@ public class CaptureRunner implements Runnable{
 		m.setGridDensity(parseInt("deltaFactor", st.nextToken()));
 		// The size is applied after scale and origin, then onResize runs.
 		m.setSize(w, h);
-		m.onResize();
+		m.relayout();
 	
 	
 	}
@@ -531,7 +565,7 @@ public class CaptureRunner implements Runnable{
 				hideClock(false);
 			}
 
-			LoadCaptureFromFile.startCapture(this, dispatcher.captureTarget);
+			LoadCaptureFromFile.startCapture(this, dispatcher.ports);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyListener;
@@ -54,5 +55,15 @@ public interface ChatWindow extends WindowPort, WindowLike {
 	public abstract void hide();
 
 	public abstract void addKeyListener(KeyListener eventDispatcher);
+
+	/** The same as setLayoutManager. */
+	public default void setContentLayout(LayoutManager layout) {
+		setLayoutManager(layout);
+	}
+
+	/** The same as addPanel. */
+	public default void addContent(String position, ComponentLike panel) {
+		addPanel(position, panel);
+	}
 
 }

@@ -230,6 +230,7 @@ public class CindyFunctionFactory {
                   log.debug("new instance: " + found);
                   // The instance is initialized before its argument is set.
                   found.initialize(this.dispatcher);
+                  found.setIdentifier(clazz);
                   Class requiredArg = found.getArgumentType();
                   // The argument is converted by the required type: String is unquoted, Integer is
                   // parsed, Class is loaded with the prefix, and any other type names a class that

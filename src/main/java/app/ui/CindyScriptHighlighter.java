@@ -33,7 +33,7 @@ public class CindyScriptHighlighter extends BracketHighlighter {
   public int findClosing(int start, char open, String text) {
     // Callers read these fields after the call, so they are reset on every call, even when -1 is
     // returned.
-    this.matched = true;
+    this.mismatched = true;
     this.argCount = 0;
     this.arrowCount = 0;
     // Stays true while only ')' and whitespace follow the bracket, and then argCount drops to -1.
@@ -85,7 +85,7 @@ public class CindyScriptHighlighter extends BracketHighlighter {
         }
         if (!inString && depth == 0) {
           if (bracketPairs.indexOf("" + open + "" + charAt) != -1) {
-            this.matched = false;
+            this.mismatched = false;
           }
           if (emptyArgs) {
             this.argCount--;

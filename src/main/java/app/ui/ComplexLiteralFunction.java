@@ -18,6 +18,6 @@ public class ComplexLiteralFunction extends ArgumentFormula {
 	 * Takes no arguments; each call wraps the state's current text in a new StringValue.
 	 */
 	public ScriptValue evaluate() {
-		return new StringValue(compiler,compiler.getDispatcher().lastKey);
+		return new StringValue(compiler,compiler.getDispatcher().label);
 	}
 }

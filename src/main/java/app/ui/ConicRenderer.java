@@ -86,17 +86,17 @@ public final class ConicRenderer extends AbstractHandle {
 			}
 			if (asFloat)
 				drawPolyline(graphics, highlightColor, strokeColor,
-						xs, ys, pointCount, element.appearance.lineStyle);
+						xs, ys, pointCount, element.appearance.lineSize);
 			else
 				drawPolyline(graphics, highlightColor, strokeColor,
 						xPixels, yPixels, pointCount,
-						element.appearance.lineStyle);
+						element.appearance.lineSize);
 
 		} else {
 			drawPolyline(graphics, highlightColor, strokeColor, lineX,
-					lineY, 2, element.appearance.lineStyle);
+					lineY, 2, element.appearance.lineSize);
 			drawPolyline(graphics, highlightColor, strokeColor, lineX2,
-					lineY2, 2, element.appearance.lineStyle);
+					lineY2, 2, element.appearance.lineSize);
 		}
 
 		if (hasStartArrow) {
@@ -223,7 +223,7 @@ public final class ConicRenderer extends AbstractHandle {
 
 	@Override
 	public void refresh() {
-		shouldDraw = ((PGElement) element).visible
+		visible = ((PGElement) element).visible
 				&& (element.enabled || construction.showHidden);
 
 		matrix.assign(((PGConic) element).matrix);

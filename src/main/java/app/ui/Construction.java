@@ -113,6 +113,9 @@ implements ElementRegistry, Observer
 	public boolean fastTrace;
 	/** While on, no move is followed a second time, whatever traceMode says. */
 	public static boolean fastMode;
+
+	/** True while a file is read into a construction. */
+	public static boolean loading;
 	public FocusHolder focus;
 	public boolean checkLoci;
 	public boolean ready;
@@ -497,6 +500,29 @@ implements ElementRegistry, Observer
 	public PGElement findElement(String s)
 	{
 		return (PGElement)labels.get(s);
+	}
+
+	/** The element of that name, or null; the same as findElement. */
+	public PGElement getElementByName(String name)
+	{
+		return findElement(name);
+	}
+
+	/**
+	 * True while elements dropped onto the construction (Dispatcher.addRawElement) wait for their
+	 * update.
+	 */
+	public boolean isDirty()
+	{
+		return !pendingAlgorithms.isEmpty();
+	}
+
+	/**
+	 * Brings the construction up to date after a script changed it, as after reading a text.
+	 */
+	public void flush()
+	{
+		endBatch();
 	}
 
 	public boolean acceptsName(String s)
@@ -1168,6 +1194,17 @@ implements ElementRegistry, Observer
 		refreshAll();
 	}
 
+	/**
+	 * Computes every algorithm again in construction order, with the outputs' shown state
+	 * (update), for instance after a blocker was switched.
+	 */
+	public void recalc()
+	{
+		for(int i = 0; i < algorithms.size(); i++)
+			((Algorithm)algorithms.elementAt(i)).update();
+		updateStatus(algorithms);
+	}
+
 	public void recomputeAll()
 	{
 		int j = algorithms.size();
@@ -1720,6 +1757,15 @@ implements ElementRegistry, Observer
 		}
 	}
 
+	/** The selected elements, sorted by kind. */
+	public ElementSet getSelectedElements()
+	{
+		ElementSet set = new ElementSet();
+		for(int i = 0; i < selection.size(); i++)
+			set.add((PGElement)selection.get(i));
+		return set;
+	}
+
 	public ArrayList getSelection()
 	{
 		return selection;
@@ -2046,6 +2092,115 @@ implements ElementRegistry, Observer
 		for(int i = 0; i < elements.size(); i++)
 			((PGElement)elements.elementAt(i)).setHighlighted(true);
 
+	}
+
+	// ---- the names the move tool and its handlers use
+
+	/** Selects or deselects one element. */
+	public void select(PGElement element, boolean flag)
+	{
+		setSelected(element, flag);
+	}
+
+	/** The selected elements (the move tool drags them together when one of them is grabbed). */
+	public ArrayList getElements()
+	{
+		return selection;
+	}
+
+	/** The selection becomes the elements of the drawables under the pointer. */
+	public void setSelection(AbstractList drawables)
+	{
+		replaceWrappers(drawables);
+	}
+
+	/** The elements of the drawables under the pointer are selected or deselected. */
+	public void setSelection(Collection drawables, boolean flag)
+	{
+		selectCollection(drawables, flag);
+	}
+
+	/** Each element of the drawables under the pointer changes its selected state. */
+	public void toggleSelection(AbstractList drawables)
+	{
+		selectWrappers(drawables);
+	}
+
+	public PGElement findByName(String name)
+	{
+		return findElement(name);
+	}
+
+	public void assignName(PGElement element, String name)
+	{
+		renameElement(element, name);
+	}
+
+	/** Writes the given algorithms; the names of the elements written are added to written. */
+	public void writeDependents(PrintWriter out, Vector algorithms, Vector written)
+	{
+		writeSubset(out, algorithms, written);
+	}
+
+	/** Writes the appearance of the given elements, named or given themselves. */
+	public void writeElements(PrintWriter out, Vector written)
+	{
+		for(int i = 0; i < written.size(); i++)
+		{
+			Object o = written.elementAt(i);
+			PGElement element = o instanceof PGElement ? (PGElement)o : findElement(String.valueOf(o));
+			if(element != null)
+				element.writeExtras(out);
+		}
+	}
+
+	/**
+	 * Brings the chosen output of an intersection into the construction through the dispatcher;
+	 * addElementChecked builds it as the other intersection when its twin is an existing point.
+	 */
+	public PGElement resolve(PGElement element, Dispatcher dispatcher)
+	{
+		return dispatcher.addElement(element);
+	}
+
+	/** A drag of the element starts from where it stands now. */
+	public void beginDrag(PGElement element)
+	{
+		if(element.algorithm instanceof ElementHandler)
+			((ElementHandler)element.algorithm).startDrag();
+	}
+
+	/** The drag of the element being traced ends where it stands now. */
+	public void endMove()
+	{
+		if(focus.current != null)
+			focus.current.stopDrag();
+	}
+
+	/** The handler is no longer the element being traced; its next move is traced afresh. */
+	public void remove(ElementHandler handler)
+	{
+		if(focus.current == handler)
+			focus.current = null;
+	}
+
+	/** Forgets the selection (after an undone drag). */
+	public void clearAll()
+	{
+		clearSelection();
+	}
+
+	/** Recomputes every algorithm in the order of the construction (after an undone drag). */
+	public void sortAll()
+	{
+		recomputeAll();
+		refreshAll();
+	}
+
+	/** Selects the element again (after an undone drag). */
+	public void add(PGElement element)
+	{
+		setSelected(element, true);
 	}
 
 	static 

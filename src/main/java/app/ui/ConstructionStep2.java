@@ -134,16 +134,13 @@ public abstract class ConstructionStep2 {
     }
 
     /**
-     * A line through both points: one they already share, otherwise a new one.
+     * The line through both points that the conditions use, made on first use; a line of the
+     * statement through them is not taken, so a thesis on that line stays a thesis.
      */
     public GeoElement lineThrough(GeoElement a, GeoElement b)
     {
-        for (int i = 0; i < a.incidences.size(); i++)
-        {
-            GeoElement e = (GeoElement)a.incidences.elementAt(i);
-            if (e.type.equals("plangeo1.line") && e.incidences.contains(b))
-                return e;
-        }
+        if (a.name.compareTo(b.name) > 0)
+            return lineThrough(b, a);
         GeoElement line = ensureElement("plangeo1.line", "l_" + a.name + "_" + b.name);
         link(line, a);
         link(line, b);

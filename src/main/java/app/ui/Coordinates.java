@@ -128,12 +128,12 @@ public class Coordinates {
   }
 
   public void toVec(BaseViewPort vp, de.telnetec.math.Vec v) {
-    vp.attributeStore.transform(xCoord, yCoord, v);
+    vp.transform.toWorld(xCoord, yCoord, v);
   }
 
   public Vec resolve(BaseViewPort vp) {
     Vec v = new de.telnetec.math.Vec();
-    vp.attributeStore.transform(xCoord, yCoord, v);
+    vp.transform.toWorld(xCoord, yCoord, v);
     return v;
   }
 
@@ -158,8 +158,8 @@ public class Coordinates {
     return sb.toString();
   }
 
-  public GridPoint toPoint() {
-    return new GridPoint(xCoord, yCoord);
+  public Vector2D toPoint() {
+    return new Vector2D(xCoord, yCoord);
   }
 
     public static Logger getLogger() {

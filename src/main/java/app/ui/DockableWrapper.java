@@ -6,8 +6,8 @@ import de.telnetec.geometry.PGElement;
 /**
  * The drawing of a dockable element (a text, a button, a page) in a view. It keeps the screen
  * point where the element sits: its dock position shown in the view and moved by its offset in
- * pixels, or, for an element docked in the view itself (dock mode 2), its offset from the view's
- * corner unless the view placed it (PageList).
+ * pixels, or, for an element docked in the view itself (dock mode 2), the pixel its dock position
+ * holds, moved by the offset, unless the view placed it (PageList).
  */
 public abstract class DockableWrapper extends DrawableElement {
 
@@ -56,7 +56,9 @@ public abstract class DockableWrapper extends DrawableElement {
 		if (dockable != null) {
 			if (dockable.getDockMode() == 2) {
 				if (!placed) {
-					point.copyFrom(dockable.dockOffset);
+					// In the view itself the dock position holds the pixel (x in real1, y in real2).
+					point.setCoords(dockable.dockPosition.real1, dockable.dockPosition.real2);
+					point.translate(dockable.dockOffset.getXCoord(), dockable.dockOffset.getYCoord());
 				}
 				visible = dockable.visible;
 			} else {

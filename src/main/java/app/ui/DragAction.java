@@ -4,6 +4,7 @@ import app.geometry.ToolAction;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 
 import java.util.Vector;
 
@@ -16,22 +17,22 @@ public class DragAction extends ToolAction {
 
   private PGElement element;
 
-  private ModeController controller;
+  private DrawMode controller;
   private Dispatcher dispatcher;
 
-  public DragAction(Dispatcher dispatcher, SelectionState selection,
+  public DragAction(Dispatcher dispatcher, Checkable selection,
       Object target) {
     this(dispatcher, selection, target, "Move");
   }
 
-  public DragAction(Dispatcher dispatcher, SelectionState selection,
+  public DragAction(Dispatcher dispatcher, Checkable selection,
       Object target, String actionName) {
     super(selection, target);
     this.dispatcher = dispatcher;
-    controller = dispatcher.editor.modeController;
-    points = dispatcher.editor.pointSource;
-    // The shared point source is reset whenever a tool is built. copy() also calls this
-    // constructor, so copying resets it too.
+    controller = dispatcher.drawMode;
+    points = new PointSource(dispatcher);
+    // The positions of the free elements are taken when the action is built; copy() builds one
+    // too and then shares the original's.
     points.reset();
     this.setName(actionName);
     moveList = new MoveHistory();

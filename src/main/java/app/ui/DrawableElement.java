@@ -303,7 +303,7 @@ public abstract class DrawableElement {
 	}
 
 	public Color getAdjustedColor() {
-		return applyFade(construction.palette.getColor(getStyle().getRatioX()));
+		return applyFade(construction.palette.getShade(getStyle().getRatioX()));
 	}
 
 	public Color getHighlightColor() {
@@ -320,6 +320,46 @@ public abstract class DrawableElement {
 
 	public Color getFadedFillColor() {
 		return applyFade(getFillColor());
+	}
+
+	/** Whether the element is selected. */
+	public boolean isSelected() {
+		return element.isSelected();
+	}
+
+	/** Drawn in the selection colour: while the element is selected. */
+	public boolean isHighlighted() {
+		return isSelected();
+	}
+
+	public Color getSelectionColor() {
+		return construction.palette.getSelection();
+	}
+
+	public Color getBackgroundColor() {
+		return construction.palette.getBackground();
+	}
+
+	/** The colour a text of the element is written in. */
+	public Color getTextColor() {
+		return getFadedStrokeColor();
+	}
+
+	/**
+	 * Whether the drawable holds a drawing of its own that must be disposed with the view
+	 * (dispose); a plain drawable holds none.
+	 */
+	public boolean hasTempPort() {
+		return false;
+	}
+
+	/** Releases what hasTempPort reports; a plain drawable has nothing to release. */
+	public void dispose() {
+	}
+
+	/** Draws with the given style instead of the element's (setStyle). */
+	public void setTransform(StyleProperties style) {
+		setStyle(style);
 	}
 
 	/**
@@ -394,7 +434,7 @@ public abstract class DrawableElement {
 		buff.append("=");
 		buff.append(element.algorithm.getName());
 		buff.append("(");
-		buff.append(element.algorithm.getArgumentString(d.nameTable));
+		buff.append(element.algorithm.format(d.formats));
 		buff.append(")");
 
 		PopupMenu ret = new PopupMenu(buff.toString());

@@ -23,8 +23,30 @@ public abstract class EditorMode {
     this.enabled = enabled;
   }
 
+  /** While set, the compiler keeps its warnings to itself (scripts of attributes). */
+  public boolean silent;
+
+  public void setSilent(boolean silent) {
+    this.silent = silent;
+  }
+
   public void setDispatcher(Dispatcher d) {
     this.dispatcher = d;
+  }
+
+  /** Attaches the compiler to the dispatcher that keeps it. */
+  public void init(Dispatcher d) {
+    setDispatcher(d);
+  }
+
+  /** The name the dispatcher looks the compiler up by: its description. */
+  public String getName() {
+    return getDescription();
+  }
+
+  /** The compiler is done with, when the dispatcher makes its compilers anew. */
+  public void dispose() {
+    deactivate();
   }
 
   public abstract Evaluable2 createElement(String uri, String localName);
@@ -50,6 +72,6 @@ public abstract class EditorMode {
    * Without a context this reads dispatcher.ports, so setDispatcher must have been called first.
    */
   public DrawContext getContext() {
-    return context != null ? context : dispatcher.ports.get(0);
+    return context != null ? context : dispatcher.ports.getView(0);
   }
 }

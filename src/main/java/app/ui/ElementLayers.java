@@ -444,6 +444,69 @@ public final class ElementLayers {
     }
   }
 
+  // The names the views call these operations by.
+
+  /** The same as count. */
+  public int size() {
+    return count();
+  }
+
+  /** The same as addElement. */
+  public void add(DrawableElement e) {
+    addElement(e);
+  }
+
+  /** The same as clear. */
+  public void prepare() {
+    clear();
+  }
+
+  /** The same as invalidate. */
+  public void compute() {
+    invalidate();
+  }
+
+  /** The same as findOfType. */
+  public DrawableElement findByClass(Class c, int x, int y, boolean top) {
+    return findOfType(c, x, y, top);
+  }
+
+  /** The same as findOfTypeExcept. */
+  public DrawableElement
+  findByClassExcluding(Class c, int x, int y, boolean top, PGElement skip) {
+    return findOfTypeExcept(c, x, y, top, skip);
+  }
+
+  /** The same as findFixedAt: the topmost draggable element at (x, y). */
+  public DrawableElement findNear(int x, int y) {
+    return findFixedAt(x, y);
+  }
+
+  /** The same as findByFilter. */
+  public DrawableElement findByType(ElementFilter filter, int x, int y) {
+    return findByFilter(filter, x, y);
+  }
+
+  /** The same as collectHits. */
+  public void collect(Collection bag, ElementFilter filter, int x, int y) {
+    collectHits(bag, filter, x, y);
+  }
+
+  /** The same as forwardDrag: the elements under (x, y) go to the constructor. */
+  public void drag(PointConstructor watch, int x, int y) {
+    forwardDrag(watch, x, y);
+  }
+
+  /** The same as forwardHit. */
+  public void move(ElementSet base, int x, int y) {
+    forwardHit(base, x, y);
+  }
+
+  /** The same as forwardAll. */
+  public void moveAll(ElementList list, int x, int y) {
+    forwardAll(list, x, y);
+  }
+
   /**
    * Draw all layer lists in ascending order.
    */

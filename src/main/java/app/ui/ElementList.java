@@ -91,7 +91,7 @@ public final class ElementList {
       // A label needs the element above the threshold, shown and visible, and either its label
       // switched on or the element being a free location.
       if (current.isAboveThreshold() && !((PGElement) current.element).neverShown && current.visible
-          && (current.element.appearance.labelShown || current.element.isFreeLocation())) {
+          && (current.element.appearance.labeled || current.element.isFreeLocation())) {
         current.drawLabel(g);
       }
     }
@@ -260,7 +260,7 @@ public final class ElementList {
       DrawableElement e = (DrawableElement) pendingElements.elementAt(i);
       remove(e);
       pendingElements.removeElement(e);
-      e.prototype.cached = e;
+      e.prototype.prototype = e;
     }
   }
 
@@ -320,7 +320,7 @@ public final class ElementList {
       if (c.visible && !((PGElement) c.element).marked && !((PGElement) c.element).neverShown
           && c.hitTestAt(x, y)) {
         found = true;
-        clst.unwrap(c.element);
+        clst.add(c.element);
       }
     }
     return found;
@@ -364,7 +364,7 @@ public final class ElementList {
   public DrawableElement findSelectable(int x, int y) {
     for (int i = count - 1; i > -1; i--) {
       DrawableElement dr = elements[i];
-      if (dr.visible && dr.element.appearance.labelShown) {
+      if (dr.visible && dr.element.appearance.labeled) {
         if (dr.isHit(x, y)) {
           return dr;
         }

@@ -29,6 +29,55 @@ public class EndpointStyle implements ScriptableElement {
 
 	private final ListenerList listeners = new ListenerList();
 
+	public EndpointStyle() {
+	}
+
+	/**
+	 * The heads of the given element, set as configure sets them.
+	 */
+	public EndpointStyle(Object element, int type, int shape, int percent, int size) {
+		configure(type, shape, percent, size);
+	}
+
+	/**
+	 * Sets everything at once: the arrow type (0 no heads, 1 at the end, 2 at the start, 3 at
+	 * both), the shape, where the heads sit in percent, and their size.
+	 */
+	public void configure(int type, int shape, int percent, int size) {
+		setMode(type);
+		setShape(shape);
+		setScale(percent);
+		setSize(size);
+	}
+
+	/**
+	 * configure as a file calls it; gives the heads as text.
+	 */
+	public void setArrowType(de.telnetec.math.Complex type, de.telnetec.math.Complex shape,
+			de.telnetec.math.Complex percent, de.telnetec.math.Complex size) {
+		configure((int) type.real, (int) shape.real, (int) percent.real, (int) size.real);
+	}
+
+	/**
+	 * Writes the call of the element (named name) that sets these heads again when the file is
+	 * read; nothing when there are no heads.
+	 */
+	public void writeTo(java.io.PrintWriter out, String name) {
+		if (getArrowType() != 0) {
+			out.println(name + ".setArrowType(" + this + ");");
+		}
+	}
+
+	/** The heads as part of the element's appearance (writeTo). */
+	public void writeAppearance(java.io.PrintWriter out, String name) {
+		writeTo(out, name);
+	}
+
+	/** The four numbers configure takes. */
+	public String toString() {
+		return getArrowType() + "," + shape + "," + ratio + "," + size;
+	}
+
 	/**
 	 * 0 no heads, 1 at the end, 2 at the start, 3 at both.
 	 */

@@ -7,16 +7,16 @@ public class ExpressionWriter extends ScriptFunction {
 		super(cs);
 	}
 
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		// Prints only in active editor mode. An undefined argument prints "___" and then still
 		// prints the formatted argument.
-		if (((EditorMode) engine).active) {
+		if (((EditorMode) compiler).active) {
 			if (args[0].isUndefined())
-				engine.getScene().print("___");
-			engine.getScene().print(evaluateArgument(args[0]).format(
-					engine.getSettings().numberFormat));
+				compiler.getScene().print("___");
+			compiler.getScene().print(evaluateArg(args[0]).format(
+					compiler.getDispatcher().formats));
 		}
 
-		return NoValue.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 }

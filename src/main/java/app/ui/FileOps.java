@@ -331,14 +331,14 @@ public class FileOps {
             if (dispatcher.simulation != null) {
                 dispatcher.simulation.writeExtras(pw, (Vector) null);
             }
-            if (dispatcher.styles != null) {
-                dispatcher.styles.write(pw);
+            if (dispatcher.overlay != null) {
+                dispatcher.overlay.write(pw);
             }
             doc.writeElements(pw);
-            dispatcher.settingsBlock.write(pw);
-            dispatcher.saveState(pw);
+            dispatcher.moveMode.writeScript(pw);
+            dispatcher.writeAssignments(pw);
             pw.println("//Start portinfo");
-            dispatcher.writePortInfo(pw);
+            dispatcher.saveState(pw);
             pw.println("//End portinfo");
             pw.flush();
             pw.close();

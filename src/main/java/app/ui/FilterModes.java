@@ -24,6 +24,11 @@ import javax.swing.table.AbstractTableModel;
  */
 public class FilterModes {
 
+    /** The filters of the tool bar chooser's table: all tools, those on the tool bar, those shown. */
+    public static final Object ALL = "all";
+    public static final Object SELECTED = "selected";
+    public static final Object VISIBLE = "visible";
+
     private final Dispatcher dispatcher;
 
     private final ArrayList functions;

@@ -33,6 +33,19 @@ public abstract class FlatElement extends StyledElement {
     public ConstraintState labelPos = new ConstraintState(this);
 
     /** Gives the element another label state (a velocity arrow does so for its tip). */
+    /**
+     * The coordinates are the state of a point or line.
+     */
+    public void addEventHandler(Container2 container) {
+        super.addEventHandler(container);
+        container.add(coords);
+    }
+
+    public void removeEventHandler(Container2 container) {
+        super.removeEventHandler(container);
+        container.remove(coords);
+    }
+
     public void setConstraint(ConstraintState c) {
         labelPos = c;
     }

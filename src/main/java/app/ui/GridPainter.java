@@ -30,19 +30,19 @@ public class GridPainter extends ScriptFunction {
 
 	public boolean dirty;
 
-	public Value evaluate() {
+	public ScriptValue evaluate() {
 		if (args[0].isUndefined() || args[1].isUndefined()) {
-			return NoValue.INSTANCE;
+			return NullValue.INSTANCE;
 		}
-		Expression tar = evaluateArgument(args[0]);
-		ComplexList tbs = args[1].evaluate().toComplexList();
+		Expression tar = evaluateArg(args[0]);
+		ComplexList tbs = args[1].evaluate().asList();
 		if (tbs == null) {
-			return NoValue.INSTANCE;
+			return NullValue.INSTANCE;
 		}
 		// Only a list target is accepted, because it is cast to ComplexList below.
 		if (tar.getType() != 14
-				|| !((EditorMode) engine).active) {
-			return NoValue.INSTANCE;
+				|| !((EditorMode) compiler).active) {
+			return NullValue.INSTANCE;
 		}
 		// This resets drawBack to false, so the background is drawn only when a back or backalpha
 		// modifier is given in this call.
@@ -62,7 +62,7 @@ public class GridPainter extends ScriptFunction {
 						-transformation.real2, -transformation.imag2, transformation.real3,
 						transformation.imag3);
 			} else {
-				return NoValue.INSTANCE;
+				return NullValue.INSTANCE;
 			}
 		}
 
@@ -75,13 +75,13 @@ public class GridPainter extends ScriptFunction {
 		}
 
 		{
-			engine.getDrawBuffer().setColor(borderColor);
+			compiler.getDrawBuffer().setColor(borderColor);
 			drawFrame();
 
 			drawTicks(tbs.size());
 
 			for (int i = 0; i < tbs.size(); i++) {
-				Expression elem = (Value) tbs.get(i);
+				Expression elem = (Expression) tbs.get(i);
 
 				// Only entries of type 2 are drawn, since they are cast to Complex.
 				if (elem.getType() != 2)
@@ -101,7 +101,7 @@ public class GridPainter extends ScriptFunction {
 		// hook that sets it triggers the restore.
 		endDrawing();
 
-		return NoValue.INSTANCE;
+		return NullValue.INSTANCE;
 	}
 
 	// Drawing hooks for subclasses
@@ -117,7 +117,7 @@ public class GridPainter extends ScriptFunction {
 	 * from y=0 to y=200. save/restore keeps the thicker line size from leaking.
 	 */
 	private void drawAxes(int height, int width) {
-		engine.getDrawBuffer().save();
+		compiler.getDrawBuffer().save();
 		if (flipAxes) {
 			int t = height;
 			height = width;
@@ -125,23 +125,23 @@ public class GridPainter extends ScriptFunction {
 		}
 
 		for (int j = 0; j <= width; j++) {
-			engine.getDrawBuffer().drawLine(0, j * this.height, height
+			compiler.getDrawBuffer().drawLine(0, j * this.height, height
 					* this.width, j * this.height);
 		}
 		for (int j = 0; j <= height; j++) {
-			engine.getDrawBuffer().drawLine(j * this.width, 0, j * this.width, width
+			compiler.getDrawBuffer().drawLine(j * this.width, 0, j * this.width, width
 					* this.height);
 		}
 
-		engine.getDrawBuffer().setLineSize(engine.getDrawBuffer().getLineSize() + 1);
-		engine.getDrawBuffer().drawLine(0, width * this.height, height
+		compiler.getDrawBuffer().setLineSize(compiler.getDrawBuffer().getLineSize() + 1);
+		compiler.getDrawBuffer().drawLine(0, width * this.height, height
 				* this.width, width * this.height);
-		engine.getDrawBuffer().drawLine(0, 0, height * this.width, 0);
-		engine.getDrawBuffer().drawLine(height * this.width, 0, height
+		compiler.getDrawBuffer().drawLine(0, 0, height * this.width, 0);
+		compiler.getDrawBuffer().drawLine(height * this.width, 0, height
 				* this.width, width * this.height);
-		engine.getDrawBuffer()
+		compiler.getDrawBuffer()
 				.drawLine(0, 0, 0, width * this.height);
-		engine.getDrawBuffer().restore();
+		compiler.getDrawBuffer().restore();
 	}
 
 	private void drawBackground(int height, int width) {
@@ -152,13 +152,13 @@ public class GridPainter extends ScriptFunction {
 		}
 
 		if (drawBack) {
-			engine.getDrawBuffer().save();
-			engine.getDrawBuffer().setAlpha(backAlpha);
-			engine.getDrawBuffer().setColor(backColor);
-			engine.getDrawBuffer().setTransform(transform);
-			engine.getDrawBuffer().fillRect(0, 0, height * this.width,
+			compiler.getDrawBuffer().save();
+			compiler.getDrawBuffer().setAlpha(backAlpha);
+			compiler.getDrawBuffer().setColor(backColor);
+			compiler.getDrawBuffer().setTransform(transform);
+			compiler.getDrawBuffer().fillRect(0, 0, height * this.width,
 					width * this.height);
-			engine.getDrawBuffer().restore();
+			compiler.getDrawBuffer().restore();
 		}
 	}
 
@@ -173,8 +173,8 @@ public class GridPainter extends ScriptFunction {
 		hasHeight = false;
 		originX = originY = 0;
 
-		for (int i = 0; i < getExtraArgs().size(); i++) {
-			Parameter param = (Parameter) getExtraArgs().get(i);
+		for (int i = 0; i < getParameters().size(); i++) {
+			Parameter param = (Parameter) getParameters().get(i);
 			String key = param.getName();
 			Expression value = param.args[0].evaluate();
 
@@ -204,6 +204,6 @@ public class GridPainter extends ScriptFunction {
 
 	public void endDrawing() {
 		if (dirty)
-			engine.getDrawBuffer().restore();
+			compiler.getDrawBuffer().restore();
 	}
 }

@@ -115,7 +115,7 @@ public class IFSElement extends AbstractDockablePG {
     return secondColorIndex;
   }
 
-  public void setAttribute(Undoable attr, Value value)
+  public void runWith(Undoable attr, Value value)
           throws CinderellaException, UnsupportedAttributeException {
   	// Updates the algorithm first so count reflects its current rows before attributes are
   	// matched.
@@ -146,7 +146,7 @@ public class IFSElement extends AbstractDockablePG {
       break;
 
       default:
-        super.setAttribute(attr, value);
+        super.runWith(attr, value);
     }
   }
 
@@ -170,7 +170,7 @@ public class IFSElement extends AbstractDockablePG {
     cc.setValue(c);
   }
 
-  public Object getAttribute(Undoable attr, AttributeContext s)
+  public Object evaluateWith(Undoable attr, AttributeContext s)
           throws UnsupportedAttributeException {
     int rowcount=((IFS)algorithm).count;
     int bot=attr.getBottom();
@@ -184,7 +184,7 @@ public class IFSElement extends AbstractDockablePG {
 
     switch (attr.getBottom()) {
       default:
-        return super.getAttribute(attr, s);
+        return super.evaluateWith(attr, s);
     }
   }
 

@@ -65,7 +65,7 @@ public class InfluenceBlocker extends AbstractDockablePG {
          // Recalculation runs before the event fires and the views refresh.
          this.dispatcher.construction.recalc();
          this.dispatcher.fire(3);
-         this.dispatcher.views.refresh();
+         this.dispatcher.ports.refreshAll();
       }
 
    }
@@ -80,8 +80,8 @@ public class InfluenceBlocker extends AbstractDockablePG {
     * After the superclass output, writes one script line per influence and per blocker, for
     * example "B1".addInfluence(p); using each element's toString.
     */
-   public void export(PrintWriter wr) {
-      super.export(wr);
+   public void writeExtras(PrintWriter wr) {
+      super.writeExtras(wr);
 
       int i;
       for(i = 0; i < this.influences.size(); ++i) {
@@ -119,32 +119,32 @@ public class InfluenceBlocker extends AbstractDockablePG {
    /**
     * "b" and "val" are aliases; ids 9 and 1 both read and write the same state.
     */
-   public int getAttributeId(String s) {
+   public int getAttributeCode(String s) {
       if (s.equals("b")) {
          return 9;
       } else if (s.equals("val")) {
          return 1;
       } else {
-         return super.getAttributeId(s);
+         return super.getAttributeCode(s);
       }
    }
 
-   public void getAttribute(int id, ScriptNode node) {
+   public void fillValue(int id, ScriptNode node) {
       switch(id) {
       case 1:
-         node.initValue();
-         ((BoolValue)node.value).assign(this.state.read());
+         node.newBoolean();
+         ((BoolValue)node.result).setFlag(this.state.value);
          return;
       case 9:
-         node.initValue();
-         ((BoolValue)node.value).assign(this.state.read());
+         node.newBoolean();
+         ((BoolValue)node.result).setFlag(this.state.value);
          return;
       default:
-         super.getAttribute(id, node);
+         super.fillValue(id, node);
       }
    }
 
-   public void setAttribute(int id, ScriptValue value, ScriptContext context) {
+   public void applyValue(int id, ScriptValue value, Construction context) {
       switch(id) {
       case 1:
          // Values of any type other than 1 are ignored without error.
@@ -158,7 +158,7 @@ public class InfluenceBlocker extends AbstractDockablePG {
          }
          return;
       default:
-         super.setAttribute(id, value, context);
+         super.applyValue(id, value, context);
       }
    }
 

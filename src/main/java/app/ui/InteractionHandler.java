@@ -16,6 +16,13 @@ public interface InteractionHandler extends ScriptableElement {
 	public ComponentLike getEventTarget();
 
 	/**
+	 * The same as getEventTarget: the views place and paint it so.
+	 */
+	public default ComponentLike getComponent() {
+		return getEventTarget();
+	}
+
+	/**
 	 * Receives the presses and releases that fall on the component.
 	 */
 	public MouseListener getMouseListener();

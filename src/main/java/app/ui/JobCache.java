@@ -17,7 +17,7 @@ public class JobCache {
 
 	private int size, outstanding;
 
-	private TaskFactory factory;
+	private Provider factory;
 
 	private int maxSize;
 
@@ -25,21 +25,21 @@ public class JobCache {
 	 * Creates a JobCache of size 5 with maximum size of 50.
 	 * @param fac
 	 */
-	public JobCache(final TaskFactory fac){
+	public JobCache(final Provider fac){
 		this(fac, 5,50);
 	}
 	
 	/**
 	 * Creates a JobCache with the given initial size and the maximum size.
 	 */
-	public JobCache(final TaskFactory fac, final int init, final int max) {
+	public JobCache(final Provider fac, final int init, final int max) {
 		factory = fac;
 		maxSize = max;
 		
 		for (int i = 0; i < init; i++) {
 			// The prefill goes through release and drives outstanding below zero, which is why it
 			// is reset afterwards.
-			release(factory.create());
+			release(factory.get());
 		}
 		if (log.isDebugEnabled()) {
 			cacheName = fac.getClass().getName();
@@ -102,7 +102,7 @@ public class JobCache {
 			logCounter++;
 			log.debug(cacheName + "/" + logCounter + ": Create.");
 		}
-		return factory.create();
+		return factory.get();
 	}
 
 	public int getOutstanding() {

@@ -23,7 +23,7 @@ public class LineListFunction  extends ScriptFunction{
 		}
 		
 		ComplexList list=newList();
-		ConstructionStage stage=engine.getKernel();
+		Construction stage=compiler.getKernel();
 		Vector vec=stage.elements;
 
 		for (int i = 0; i < vec.size(); i++) {

@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.EuclideanPort;
 
-public class LocusElementAdapter extends PolylineElement {
+public class LocusElementAdapter extends LocusPolyline {
 
 	/**
 	 * These hold the origin and scale from creation or the last refresh; updateGraphics maps from
@@ -27,9 +27,9 @@ public class LocusElementAdapter extends PolylineElement {
 	
 	public void refresh() {
 		super.refresh();
-		originX = ((EuclideanPort)port).coordinates.origin.x;
-		originY = ((EuclideanPort)port).coordinates.origin.y;
-		scale = ((EuclideanPort)port).coordinates.scale;		
+		originX = ((EuclideanPort)construction).coordinates.origin.x;
+		originY = ((EuclideanPort)construction).coordinates.origin.y;
+		scale = ((EuclideanPort)construction).coordinates.scale;		
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class LocusElementAdapter extends PolylineElement {
 	 * to the port's current ones.
 	 */
 	public void updateGraphics() {
-		EuclideanPort drawingPort = (EuclideanPort) port;
+		EuclideanPort drawingPort = (EuclideanPort) construction;
         // At most 1000 entries are converted, indices 0 through vertexCount.
         for (int i=0; i<vertexCount+1 && i<1000; i++) {
         	// Example: stored x 150, origin 100, scale 50, new scale 100, new origin 20 gives
@@ -57,10 +57,10 @@ public class LocusElementAdapter extends PolylineElement {
 				// Mode 1 uses UNIT_Z crossed with the mover's coordinates, scaled by a tenth of
 				// the port scale. Other modes leave the direction unchanged.
 				sampler.cross(Vec.ORIGIN, l.mover.coords).canonicalize();
-				sampler.scale(((EuclideanPort)port).coordinates.scale/10.0);
-				l.directionX = sampler.xRe;
-				l.directionY = sampler.yRe;
-				l.directionZ = sampler.zRe;
+				sampler.scale(((EuclideanPort)construction).coordinates.scale/10.0);
+				l.directionX = sampler.real1;
+				l.directionY = sampler.real2;
+				l.directionZ = sampler.real3;
 				break;
 		}		
 	}

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * symmetric matrix, or a projective transform acting on homogeneous vectors. A new matrix is the
  * identity. Most operations change this matrix in place and return it.
  */
-public class Matrix
+public class Matrix implements Linkable
 {
 
 	public double m00r, m00i, m01r, m01i, m02r, m02i,
@@ -97,6 +97,12 @@ public class Matrix
 		type = m.type;
 		return this;
 	}
+
+	//! As a part of the state kept while elements move: link takes the entries of the partner.
+	public void link( Linkable l ){ assign( (Matrix)l ); }
+	// a matrix holds no link to release
+	public void unlink(){}
+	public Linkable getLinked(){ return new Matrix().assign( this ); }
 
 	//! Set all entries row by row, real and imaginary part of each; call update() afterwards.
 	public Matrix set( double m00r, double m00i, double m01r, double m01i, double m02r, double m02i,

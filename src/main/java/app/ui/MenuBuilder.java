@@ -52,9 +52,9 @@ public class MenuBuilder {
 		Menu geoMenu = null;
 		if (Preferences.getBoolean("cinderella.geometry.available")) {
 			geoMenu = new Menu( Messages.getMenu( "geometry" ));
-			geoMenu.add( new SelectionMenuItem( dispatcher.geometry.model, GeometryModel.EUCLIDEAN ));
-			geoMenu.add( new SelectionMenuItem( dispatcher.geometry.model, GeometryModel.HYPERBOLIC ));
-			geoMenu.add( new SelectionMenuItem( dispatcher.geometry.model, GeometryModel.ELLIPTIC ));
+			geoMenu.add( new SelectionMenuItem( dispatcher.kernel.state, GeometryModel.EUCLIDEAN ));
+			geoMenu.add( new SelectionMenuItem( dispatcher.kernel.state, GeometryModel.HYPERBOLIC ));
+			geoMenu.add( new SelectionMenuItem( dispatcher.kernel.state, GeometryModel.ELLIPTIC ));
 		}
 		
 		Menu viewMenu = new Menu(Messages.getMenu("windows"));

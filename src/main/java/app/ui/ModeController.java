@@ -348,17 +348,19 @@ public final class ModeController implements ScriptableElement, Observer{
 	}
 
 	/**
-	 * setupLayoutB undoes these toolbar changes and also refreshes and redraws.
+	 * While the animations run, the tool sets the construction brings change in the top tool bar:
+	 * number 5 is hidden and number 6 stands in place of number 0. setupLayoutB undoes these
+	 * toolbar changes and also refreshes and redraws.
 	 */
 	public void setupLayoutA(){
-		dispatcher.view.toolbar.hide(5);
-		dispatcher.view.toolbar.replace(0, 6);
+		ToolbarFactory.replaceToolset(dispatcher, "loaded.5", "magic.loaded.5");
+		ToolbarFactory.replaceToolset(dispatcher, "loaded.0", "loaded.6");
 	}
 	public void setupLayoutB(){
-		dispatcher.view.toolbar.show(5);
-		dispatcher.view.toolbar.replace(6, 0);
-		dispatcher.view.refresh();
-		dispatcher.canvas.redraw();
+		ToolbarFactory.replaceToolset(dispatcher, "magic.loaded.5", "loaded.5");
+		ToolbarFactory.replaceToolset(dispatcher, "loaded.6", "loaded.0");
+		Dispatcher.viewRefresher.refresh(dispatcher);
+		dispatcher.ports.refreshAll();
 	}
 
 	public void stepPointAnimations(){

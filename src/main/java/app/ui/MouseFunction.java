@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
-import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * mouse(): the position of the mouse pointer in the coordinates of the construction, as [x, y].
@@ -12,11 +12,15 @@ public class MouseFunction extends ArgumentFormula {
     super(compiler);
   }
 
+  /**
+   * The pointer is the position of the last mouse event in a view (Dispatcher.setViewport);
+   * undefined before the first one.
+   */
   public ScriptValue evaluate() {
-    Vec p = compiler.getDispatcher().mousePosition;
-    if (p == null || p.real3 == 0.0) {
+    Dispatcher d = compiler.getDispatcher();
+    if (d == null || d.getCurrentPort() == null) {
       return NullValue.INSTANCE;
     }
-    return ComplexList.of(p.real1 / p.real3, -p.real2 / p.real3);
+    return ComplexList.of(d.getViewX(), -d.getViewY());
   }
 }

@@ -103,4 +103,11 @@ public class NumberElement extends PGElement {
         return true;
     }
 
+    /**
+     * A script reading the name of a number gets the number.
+     */
+    public boolean hasScriptValue() {
+        return true;
+    }
+
 }

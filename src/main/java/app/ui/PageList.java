@@ -60,6 +60,17 @@ public class PageList extends PointerTool {
 		return true;
 	}
 
+	/** A page is docked by dropping it into a slot of the panel (dropPage). */
+	public boolean handlePointer(AbstractDockablePG page, DockableWrapper element, int x, int y,
+			Vec end, Construction construction, DrawContext setup) {
+		return dropPage(page, element, x, y, end, construction, setup);
+	}
+
+	/** A docked page sits at its slot (positionPage). */
+	public void release(DockableWrapper dw) {
+		positionPage(dw);
+	}
+
 	public void positionPage(DockableWrapper dw) {
 		// The page at index 1 goes to y = (1+1)*38+8 = 84.
 		dw.point.moveTo(dw.context.getWidth()-50-8, (pages.indexOf(((DrawableElement)dw).element) + 1) * 38 + 8);

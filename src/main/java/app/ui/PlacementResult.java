@@ -46,6 +46,13 @@ public class PlacementResult {
 		this.draggable = draggable;
 	}
 
+	/**
+	 * Whether the point can be built so; only an existing point that cannot be dragged refuses.
+	 */
+	public boolean isPossible() {
+		return draggable;
+	}
+
 	public String toString() {
 		return "PlacementResult(" + type + ", " + first + ", " + second + ")";
 	}

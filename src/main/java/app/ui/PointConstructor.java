@@ -109,7 +109,7 @@ public class PointConstructor extends ElementSet {
 			resultVec = workVec.nearest(
 					((PGPoint) currentAlgorithm.getOutput()[0]).coords,
 					((PGPoint) currentAlgorithm.getOutput()[1]).coords, 1);
-			return dispatcher.resolver.resolve(currentAlgorithm.getOutput()[(resultVec
+			return dispatcher.kernel.resolve(currentAlgorithm.getOutput()[(resultVec
 					== ((PGPoint) currentAlgorithm.getOutput()[0]).coords) ? 0
 					: 1], dispatcher);
 		}
@@ -151,7 +151,7 @@ public class PointConstructor extends ElementSet {
 				resultVec = workVec.nearest(
 						((PGPoint) currentAlgorithm.getOutput()[0]).coords,
 						((PGPoint) currentAlgorithm.getOutput()[1]).coords, 1);
-				return dispatcher.resolver.resolve(currentAlgorithm.getOutput()[(resultVec
+				return dispatcher.kernel.resolve(currentAlgorithm.getOutput()[(resultVec
 						== ((PGPoint) 
 								currentAlgorithm
 								.getOutput()[0]).coords) ? 0 : 1], dispatcher);
@@ -363,6 +363,16 @@ public class PointConstructor extends ElementSet {
 
 	public Vec getWorkVec() {
 		return workVec;
+	}
+
+	/** The place of the pointer in the world, as the views write it: the same as getWorkVec. */
+	public Vec getPosition() {
+		return getWorkVec();
+	}
+
+	/** Forgets the elements collected before, so those under the pointer can be collected anew. */
+	public void prepare() {
+		clear();
 	}
 
 	private static Vec scratchPosition = new Vec();

@@ -47,7 +47,7 @@ public class PointTextIndicator extends ElementLabel {
         );
         
         // Lines in the background colour cut the wedge, running 10 to the right and ±4 vertically.
-        g.setColor(port.appearance.getBackground());
+        g.setColor(construction.palette.getBackground());
         
         g.drawLine(this.offsetX + this.shiftX,
                 this.offsetY + this.shiftY,
@@ -79,5 +79,10 @@ public class PointTextIndicator extends ElementLabel {
                 0,
 		-50
         );
+    }
+
+    /** The colour of the element the row describes. */
+    public java.awt.Color getElementColor() {
+        return element.getColor(construction.getColorScheme());
     }
 }

@@ -31,7 +31,7 @@ public class PointerDragJob extends MouseAction {
 
   public void execute() {
     // A drag the view consumes never reaches the mode.
-    if (!view.consumesEvent(event)) {
+    if (!view.consumeOverlayClick(event)) {
       target.mouseDragged(event, position, view);
     }
   }

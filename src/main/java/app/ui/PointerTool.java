@@ -6,7 +6,7 @@ import de.telnetec.math.Vec;
 /**
  * Abstract mode for the Cinderella UI.
  */
-public abstract class PointerTool {
+public abstract class PointerTool implements DockingStrategy {
 		
 	/**
 	 * Handles a pointer event.
@@ -41,6 +41,23 @@ public abstract class PointerTool {
 	 * Called for pointer events; does nothing by default.
 	 */
 	public void onPointerEvent(AbstractDockablePG pgpart, DockableWrapper wrapper, int eventType, int modifiers, Vec mouse, Construction c, DrawContext g) {}
+
+	/** Docking: a part this tool does not accept is docked anew by the view. */
+	public boolean rejects(AbstractDockablePG pgpart) {
+		return !accepts(pgpart);
+	}
+
+	/** Docking: the pointer event that docks the part, as handlePointer. */
+	public boolean tryDock(AbstractDockablePG pgpart, DockableWrapper wrapper, int x, int y, Vec mouse,
+			Construction c, DrawContext g) {
+		return handlePointer(pgpart, wrapper, x, y, mouse, c, g);
+	}
+
+	/** Docking: a further pointer event on a part docked already, as onPointerEvent. */
+	public void dock(AbstractDockablePG pgpart, DockableWrapper wrapper, int x, int y, Vec mouse,
+			Construction c, DrawContext g) {
+		onPointerEvent(pgpart, wrapper, x, y, mouse, c, g);
+	}
 	
 
 }

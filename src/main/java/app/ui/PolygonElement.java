@@ -123,7 +123,7 @@ public class PolygonElement extends StyledElement implements Indexed {
     public String setAppearance(Complex color, Complex prop1, Complex prop2, Complex prop3, Complex prop4, Complex prop5,
             Boolean hidden, Boolean colorSpace) {
         // Legacy colour codes are mapped through COLORS before the superclass applies them.
-        if (Dispatcher.legacyColorCodes) {
+        if (Dispatcher.legacyFormat) {
             // correct color code
             color.real = ColorSource.COLORS[(int) color.real];
         }

@@ -16,7 +16,7 @@ public class PolygonElement2 extends DrawableElement {
 		// adds or drops any.
 		pointCount = ((PolygonElement) element).points.size();
 		for (int i = 0; i < pointCount; i++) {
-			construction.transformer.toScreen(((PGPoint) ((PolygonElement) element).points.elementAt(i)).coords, scratchPoint);
+			construction.transform.toPoint(((PGPoint) ((PolygonElement) element).points.elementAt(i)).coords, scratchPoint);
 			polygon.addPoint(scratchPoint.x, scratchPoint.y);
 		}
 	}
@@ -31,11 +31,11 @@ public class PolygonElement2 extends DrawableElement {
 		PolygonElement poly = (PolygonElement) element;
 		// Shown only if the polygon is visible and either shows all or hidden elements are shown
 		// globally.
-		visible = poly.visible
-				&& (poly.showAll || construction.showHidden);
+		visible = ((PGElement) poly).visible
+				&& (poly.enabled || construction.showHidden);
 
 		for (int i = 0; i < pointCount; i++) {
-			construction.transformer.toScreen(((PGPoint) poly.points.elementAt(i)).coords, scratchPoint);
+			construction.transform.toPoint(((PGPoint) poly.points.elementAt(i)).coords, scratchPoint);
 			polygon.xpoints[i] = scratchPoint.x;
 			polygon.ypoints[i] = scratchPoint.y;
 		}

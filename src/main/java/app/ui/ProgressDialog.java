@@ -14,7 +14,7 @@ public class ProgressDialog {
 
 	private ChatWindow dialog = null;
 
-	private TextLabel messageLabel = null;
+	private TextLabel2 messageLabel = null;
 
 	private double target = 0;
 
@@ -79,10 +79,10 @@ public class ProgressDialog {
 
 		dialog.setModal(true);
 		dialog.setTitle(title);
-		dialog.setContentLayout(new ColumnLayout());
+		dialog.setContentLayout(new EasyLayout());
 
 		if (message != null) {
-			messageLabel = new TextLabel(message);
+			messageLabel = new TextLabel2(message);
 
 			dialog.addContent("cn", messageLabel);
 		}

@@ -24,9 +24,9 @@ public class ProgressiveFillJob extends Task {
 	public BufferedImage buffer;
     private Graphics bufferGraphics;
 
-    private PlotView view;
+    private DrawContext view;
     
-    public ProgressiveFillJob(PlotView view,
+    public ProgressiveFillJob(DrawContext view,
 				    int boundsLeft, int boundsTop, int boundsRight, int boundsBottom,
 				    PointColorProvider colorFunction, int minCellSize, int maxStepDelay) {
     	this.view = view;
@@ -105,7 +105,7 @@ public class ProgressiveFillJob extends Task {
 				}
 				
 				// Samples at the cell centre, so cursor 100 with cell 8 samples at 104.
-				view.display.transform.screenToWorld(cursorX+cellSize/2, cursorY+cellSize/2, target);
+				view.transform.toWorld(cursorX+cellSize/2, cursorY+cellSize/2, target);
 				target.normalize();
 				bufferGraphics.setColor(colorFunction.colorAt(target));
 				
@@ -121,7 +121,7 @@ public class ProgressiveFillJob extends Task {
 		
 		// Each completed refinement pass is reported to the dispatcher.
 		if(cellSize < minCellSize && cellSize > 0) {
-			Dispatcher.viewUpdates.schedule(view.display);
+			Dispatcher.viewRefresher.notifyPort(view);
 		}
 		
 		// For example 8 gives 4, 2, 1 and then 0, which ends the job.

@@ -1,8 +1,10 @@
 package app.ui;
 
+import app.geometry.ScriptAttribute;
+
 import de.telnetec.ports.Dispatcher;
 
-public class PropertyAssignmentFormula extends PropertyParameter {
+public class PropertyAssignmentFormula extends ScriptAttribute {
 
     public String propertyName;
 
@@ -29,5 +31,12 @@ public class PropertyAssignmentFormula extends PropertyParameter {
 	    append("=").
 	    append(representation).
 	    toString();
+    }
+
+    /**
+     * The script of the attribute is the assignment.
+     */
+    public String buildScript(Dispatcher dispatcher, String script, ScriptableElement element) {
+	return buildAssignment(dispatcher, script, element);
     }
 }

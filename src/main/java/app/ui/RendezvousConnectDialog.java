@@ -115,15 +115,16 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
     services.remove(event.getName());
   }
 
-  public void serviceResolved(final ServiceEvent event) {
+  public void serviceResolved(ServiceEvent event) {
     ServiceInfo si = event.getInfo();
-    if (si == null || services.containsKey(event.getName()))
+    final String name = event.getName();
+    if (si == null || services.containsKey(name))
       return;
-    services.put(event.getName(), si);
+    services.put(name, si);
     // The list is a widget: it is changed on the event thread.
     SwingUtil.invokeLater(new Runnable() {
       public void run() {
-        servicesList.add(event.getName());
+        servicesList.add(name);
       }
     });
   }

@@ -92,6 +92,22 @@ public class ResourceImages {
 		return null;
 	}
 
+	/**
+	 * Blocks until the image is loaded. An image that cannot be loaded throws, naming it by the
+	 * description (a file or an address).
+	 */
+	public static void waitFor(Image img, String description) throws java.io.IOException {
+		MediaTracker tracker = new MediaTracker(OBSERVER);
+		tracker.addImage(img, 0);
+		try {
+			tracker.waitForID(0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		if (tracker.isErrorID(0))
+			throw new java.io.IOException("cannot load image " + description);
+	}
+
 	private static void waitFor(Image img) {
 		MediaTracker tracker = new MediaTracker(OBSERVER);
 		tracker.addImage(img, 0);

@@ -50,6 +50,9 @@ public class ScriptAssignments implements TreeModel
     public boolean modified;
     private ArrayList updateListeners = new ArrayList(2);
     private TickState tickState = new TickState();
+
+    // the occasion being run, for getOccasion
+    private String currentOccasion = "";
     private Vector assignmentListeners = new Vector(2);
 
     private Object rootNode = new Object();
@@ -83,6 +86,10 @@ public class ScriptAssignments implements TreeModel
     {
         this.dispatcher = dispatcher;
         this.drawBuffer = dispatcher.drawBuffer;
+        // the scripts' drawing commands that ask for the pointer (DrawBuffer.getMousePoint) need it
+        if (drawBuffer != null) {
+            drawBuffer.setDispatcher(dispatcher);
+        }
         initNodes();
     }
 
@@ -122,6 +129,14 @@ public class ScriptAssignments implements TreeModel
     public void printError(String message)
     {
         writeLog("ERROR: " + message, true);
+    }
+
+    /**
+     * Writes the message on its own line among the errors of the console (err(x) of a script).
+     */
+    public void print(String message)
+    {
+	writeLog(message, true);
     }
 
     public void printRaw(String message)
@@ -227,8 +242,8 @@ public class ScriptAssignments implements TreeModel
 	    break;
 	case 9:
 	    runOccasion("Mouse up");
-	    if (dispatcher.getKernel().isDirty()) {
-		dispatcher.getKernel().flush();
+	    if (dispatcher.kernel.isDirty()) {
+		dispatcher.kernel.flush();
 	    }
 	    break;
 	case 10:
@@ -245,12 +260,23 @@ public class ScriptAssignments implements TreeModel
     private void runOccasion(String occasion)
     {
 	ArrayList scripts = (ArrayList) scriptsByOccasion.get(occasion);
+	String outer = currentOccasion;
+	currentOccasion = occasion;
 	if (scripts != null) {
 	    for (int i = 0; i < scripts.size(); i++) {
 		Script s = (Script) scripts.get(i);
 		runScript(s, null);
 	    }
 	}
+	currentOccasion = outer;
+    }
+
+    /**
+     * The occasion whose scripts are running, such as "Mouse down"; empty when none is.
+     */
+    public String getOccasion()
+    {
+	return currentOccasion;
     }
 
     private void runScript(Script s, DrawContext context)
@@ -467,6 +493,12 @@ public class ScriptAssignments implements TreeModel
 	tickState.ticker.setEnabled(true);
     }
 
+    /** The same as writeScripts: the scripts go into the construction file. */
+    public void write(PrintWriter writer)
+    {
+	writeScripts(writer);
+    }
+
     /**
      * Occasions are written in registration order, then the custom scripts. Scripts with empty
      * source are skipped.
@@ -602,6 +634,21 @@ public class ScriptAssignments implements TreeModel
     public Object getRoot()
     {
 	return rootNode;
+    }
+
+    /**
+     * The key of a node of the tree: the name of a category of scripts (an occasion or
+     * "customActionScripts"), "shell" for the shell entry, "nothing" for any other node.
+     */
+    public String keyOf(Object node)
+    {
+	if (node instanceof ScriptGroup) {
+	    return ((ScriptGroup) node).getName();
+	}
+	if (node == helpNode) {
+	    return "shell";
+	}
+	return "nothing";
     }
 
     public Object getChild(Object parent, int index)

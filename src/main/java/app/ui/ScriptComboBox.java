@@ -2,6 +2,8 @@ package app.ui;
 
 import java.awt.event.ItemListener;
 
+import javax.swing.JComponent;
+
 /**
  * A drop-down choice of the widget toolkit.
  */
@@ -14,4 +16,13 @@ public interface ScriptComboBox extends ComponentLike {
 	public int getSelectedIndex();
 
 	public void addItemListener(ItemListener listener);
+
+	/**
+	 * The tool tip shown over the box; a Swing box shows it, an AWT box has none.
+	 */
+	public default void setTooltip(String text) {
+		if (this instanceof JComponent) {
+			((JComponent) this).setToolTipText(text);
+		}
+	}
 }

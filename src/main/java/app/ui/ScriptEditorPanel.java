@@ -134,17 +134,17 @@ public class ScriptEditorPanel implements PairListener {
 
         Container toolbar = Box.createHorizontalBox();
         toolbar.add(Box.createHorizontalStrut(5));
-        toolbar.add(inputField);
+        toolbar.add((Component) inputField);
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(scriptCombo);
+        toolbar.add((Component) scriptCombo);
 
         toolbar.add(Box.createHorizontalStrut(10));
         toolbar.add(Box.createHorizontalGlue());
-        toolbar.add(interruptButton);
+        toolbar.add((Component) interruptButton);
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(playButton);
+        toolbar.add((Component) playButton);
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(editorOpenButton);
+        toolbar.add((Component) editorOpenButton);
         toolbar.add(Box.createHorizontalStrut(5));
         return toolbar;
     }

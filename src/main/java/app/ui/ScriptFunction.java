@@ -12,7 +12,7 @@ public class ScriptFunction extends ArgumentFormula {
 	 * Sets the controller status to 1 and always yields the null value.
 	 */
 	public ScriptValue evaluate() {
-		compiler.getDispatcher().controller.status.set(1);
+		compiler.getDispatcher().moveMode.state.setValue(1);
 		return NullValue.INSTANCE;
 	}
 

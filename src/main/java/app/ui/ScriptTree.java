@@ -60,6 +60,18 @@ public class ScriptTree {
         }
     }
 
+    /** The same as addListener. */
+    public void addPairListener(PairListener l) {
+        addListener(l);
+    }
+
+    /**
+     * The editor shows the script selected here: it listens to the selection.
+     */
+    public void setEditor(ScriptEditorPanel editor) {
+        addListener(editor);
+    }
+
     public void setSelection(String key, Script script) {
         // compare new selection to old selection
         if( script == this.selectedScript &&

@@ -21,7 +21,7 @@ public class SegmentElement extends PGLine {
     public Vec midVector=new Vec();
 
     public SegmentElement() {
-        coordSystem = new ArrowSpec(this,
+        coordSystem = new EndpointStyle(this,
                 0, 0, 0, 0);
     }
 
@@ -129,7 +129,7 @@ public class SegmentElement extends PGLine {
         return "S";
     }
 
-    public void initFrom(InitContext p) {
+    public void initFrom(StyleSource p) {
         super.initFrom(p);
         p.include(getCoordinateSystem());
     }

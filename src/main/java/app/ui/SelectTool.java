@@ -73,7 +73,7 @@ public class SelectTool extends PointerTool {
 
     // Dragging requires a visible element that is either enabled or in an unlocked view.
     h.draggable = ((PGElement) e.dockElement).visible
-        && (e.dockElement.enabled || h.view.unlocked);
+        && (e.dockElement.enabled || h.view.isEditable());
   }
 
   public static void attachToElement(AbstractDockablePG dep, PGPoint p1, int side) {
@@ -84,6 +84,26 @@ public class SelectTool extends PointerTool {
     dep.dockOffset.setCoords(side, -side);
     dep.dockElement = p1;
     dep.dockParameter = 0.5;
+  }
+
+  // The pointer tool's names of the steps above.
+
+  public boolean handlePointer(AbstractDockablePG e, DockableWrapper h, int x, int y,
+      Vec mou, Construction t, DrawContext c) {
+    return selectElement(e, h, x, y, mou, t, c);
+  }
+
+  public void onPointerEvent(AbstractDockablePG e, DockableWrapper h, int x, int y,
+      Vec mou, Construction t, DrawContext c) {
+    dragElement(e, h, x, y, mou, t, c);
+  }
+
+  public void release(DockableWrapper h) {
+    beginOperation(h);
+  }
+
+  public boolean accepts(AbstractDockablePG elem) {
+    return canSelect(elem);
   }
 
   public boolean canSelect(AbstractDockablePG elem) {

@@ -403,6 +403,10 @@ public class StyleProperties implements Cloneable,ObjectStore {
 		return pinned;
 	}
 	private double fontSize=12;
+	/** The alpha of the element (getRatioX). */
+	public double getAlpha() {
+		return getRatioX();
+	}
 	public double getFontSize() {
 		return fontSize;
 	}

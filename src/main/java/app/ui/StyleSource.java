@@ -17,4 +17,11 @@ public interface StyleSource {
 
 	/** Whether new loci are drawn rendered. */
 	public boolean isRenderLoci();
+
+	/**
+	 * Gives the arrow heads of a new segment the defaults of this source; a source without
+	 * defaults for arrow heads leaves them as the segment made them.
+	 */
+	public default void include(EndpointStyle heads) {
+	}
 }

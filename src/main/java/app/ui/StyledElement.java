@@ -20,7 +20,7 @@ public abstract class StyledElement extends PGElement {
     public void addPinnedStyle(Vector all) {
         // Only elements whose algorithm is pinnable or a Text get the pinned attribute. Other
         // elements never list it.
-        if (algorithm instanceof PinnableAlgorithm || algorithm instanceof Text) {
+        if (algorithm instanceof ElementHandler || algorithm instanceof Text) {
             all.add(pinned2);
         }
     }

@@ -21,6 +21,14 @@ public class SwingUtil {
 	}
 
 	/**
+	 * Sets the utility up before a caller that may run off the event thread uses it (the script
+	 * compiler calls it before each parse). Its whole setup happens when the class is loaded, so
+	 * the call only makes sure of that and may be repeated.
+	 */
+	public static void init() {
+	}
+
+	/**
 	 * Runs the runnable later on the event thread.
 	 */
 	public static void invokeLater(Runnable r) {

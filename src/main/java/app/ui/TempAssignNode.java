@@ -26,7 +26,7 @@ public class TempAssignNode extends PropertyAssignmentFormula {
         buf += "tmpval = " + value+";";
         if (Preferences.getBooleanOrDefault("cinderella.scriptmagic", true))
             buf += suffix;
-        buf += ((Algorithm)di).getOutput()[0].variableName+"."+propertyName+"= tmpval;";
+        buf += ((Algorithm)di).getOutput()[0].name+"."+propertyName+"= tmpval;";
         return buf;
     }
 }

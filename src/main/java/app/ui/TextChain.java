@@ -74,6 +74,11 @@ public class TextChain {
         return head.next;
     }
 
+    /** The same as first: where a walk over the chain starts. */
+    public WordNode getRoot() {
+        return first();
+    }
+
     /**
      * Appends a new node to the end of the chain.
      */

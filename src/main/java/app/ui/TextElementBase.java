@@ -116,7 +116,7 @@ public class TextElementBase extends AbstractDockablePG
 		case 226 :
 		    // Size, fixed width and border changes refresh the algorithm; visibility and alignment
 		    // changes do not.
-		    appearance.setTextSize(v.asDouble());
+		    appearance.setFontSize(v.asDouble());
 		    algorithm.refresh();
 		    break;
 
@@ -164,7 +164,7 @@ public class TextElementBase extends AbstractDockablePG
 	    {
 		case 226:
 		    // The size is truncated to an int, so a text size of 12.7 reads back as 12.
-		    return new Integer((int)appearance.getTextSize());
+		    return new Integer((int)appearance.getFontSize());
 
 		case 237:
             return appearance.isVisible() ? Boolean.TRUE : Boolean.FALSE;
@@ -285,7 +285,7 @@ public class TextElementBase extends AbstractDockablePG
 			break;
 		case 42:
 			result.result = result.newBoolean();
-			((BoolValue)result.result).setValue((isFixedWidth() && 
+			((BoolValue)result.result).setFlag((isFixedWidth() && 
 				isHighlighted()));
 			break;
 
@@ -350,7 +350,7 @@ public class TextElementBase extends AbstractDockablePG
 		
     	// The draw context must be set before evaluation. Afterwards the dispatcher state becomes
     	// 3 and listeners are notified.
-    	scriptEngine.setDrawContext(ctx);
+    	scriptEngine.setContext(ctx);
 	    compiledFormula.evaluate();
 	    dispatcher.fire(3);
 	    Dispatcher.viewRefresher.refresh(dispatcher);

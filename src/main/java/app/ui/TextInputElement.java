@@ -18,7 +18,7 @@ public class TextInputElement extends TextLabel3  {
 
 	public TextInputElement(PGElement element, DrawContext port) {
 		super(element, port);
-		port.labelRegistry.register(((TextElementBase) this.element).labelKey,
+		port.labelRegistry.put(((TextElementBase) this.element).name,
 				point);
 		setText(((TextElementBase) this.element).placeholder);
 	}
@@ -52,7 +52,7 @@ public class TextInputElement extends TextLabel3  {
 	        // A non-negative fillCode picks a darkened color from the color table; otherwise the
 	        // style's own fill color is used.
 	        if (sp.fillCode >= 0) {
-	            return ColorUtil.fadeColor(construction.getColorTable().getColor(sp.fillCode, 1.0)
+	            return ColorUtil.fadeColor(construction.getColorScheme().getColor(sp.fillCode, 1.0)
 	                    .darker(), sp.getRatioY());
 	        }
 	        return ColorUtil.fadeColor(sp.getFillColor(), sp.getRatioY());

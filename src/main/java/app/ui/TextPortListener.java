@@ -74,8 +74,8 @@ public class TextPortListener implements InputHandler {
 		if (element == null)
 			return;
 		if (!e.isShiftDown())
-			dispatcher.selection.clearSelection();
-		dispatcher.selection.setSelectedElement(element, true);
+			dispatcher.kernel.clearSelection();
+		dispatcher.kernel.setSelected(element, true);
 		port.requestRender();
 	}
 

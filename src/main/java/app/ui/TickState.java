@@ -36,16 +36,27 @@ public class TickState {
 		}
 
 		public void execute() {
-			if (enabled && dispatcher != null) {
+			if (isRunning()) {
 				dispatcher.getAssignments().fireOccasion(0);
 			}
+		}
+
+		/**
+		 * Ticks while enabled and registered with the dispatcher (Dispatcher.tickRegistry); taking
+		 * the state out of the registry stops it.
+		 */
+		private boolean isRunning() {
+			if (!enabled || dispatcher == null || !dispatcher.tickRegistry.contains(TickState.this)) {
+				enabled = false;
+			}
+			return enabled;
 		}
 
 		public void finish() {
 		}
 
 		public long getDelay() {
-			return enabled ? INTERVAL : -1;
+			return isRunning() ? INTERVAL : -1;
 		}
 
 		public Dispatcher getDispatcher() {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Keeps depth+1 parallel layers of equal length. The top layer holds the added objects; each lower
  * layer holds their linked counterparts at the same index.
  */
-abstract public class TieredList {
+abstract public class TieredList implements Container2 {
 	public TieredList(int levels) {
 		layers = new Vector[levels+1];
 

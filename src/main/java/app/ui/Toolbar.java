@@ -60,6 +60,16 @@ public class Toolbar extends DoubleBufferedContainer implements
 		if (c!=null) super.add((Component)c);						
 	}
 
+	/** The same as addComponent: the views add their own buttons so. */
+	public void addButton(ComponentLike c) {
+		addComponent(c);
+	}
+
+	/** A separator line between button groups; the same as clearComponents. */
+	public void addSeparator() {
+		clearComponents();
+	}
+
 	public void mousePressed(MouseEvent e) {
 		// The popup trigger is checked on both press and release because AWT platforms differ on
 		// which of the two reports it.

@@ -265,6 +265,38 @@ public class ToolbarFactory {
             + FileOps.quoteString(validate.toString()) + ");");
     }
     
+    /**
+     * Puts the tool set named to in the place of the one named from in the top tool bar of the
+     * construction (the first of that name), such as "loaded.6" for "loaded.0" while the
+     * animations run, and builds the tool bars of its windows anew. A name starting with "magic."
+     * that the factory does not know hides the tool set ("magic.loaded.5" for "loaded.5").
+     * Nothing changes when the tool bar has no such tool set.
+     */
+    public static void replaceToolset(Dispatcher impl, String from, String to) {
+        String ident = impl.getToolbarIdent("top");
+        if (ident == null)
+            return;
+        StringBuffer changed = new StringBuffer();
+        boolean found = false;
+        StringTokenizer stk = new StringTokenizer(ident, ";");
+        while (stk.hasMoreTokens()) {
+            String ntab = stk.nextToken();
+            if (!found && ntab.equals(from)) {
+                ntab = to;
+                found = true;
+            }
+            if (changed.length() > 0)
+                changed.append(";");
+            changed.append(ntab);
+        }
+        if (!found)
+            return;
+        impl.setToolbarIdent("top", changed.toString(), false);
+        AppContext app = AppContext.getInstance();
+        if (app != null)
+            app.updateMode(impl);
+    }
+
     /** registers a loaded toolset and its name under the given number
         for the kernel id of the dispatcher
     */

@@ -40,10 +40,10 @@ public class ToolbarTableModel implements TableModel {
         // this class refills them.
         for (Iterator i = allFunctions.iterator(); i.hasNext(); ) {
             CindyFunction function = (CindyFunction) i.next();
-            if (function.e()) {
+            if (toolbarState.containsFunction(function)) {
                 selectedFunctions.add(function);
             }
-            if (function.f()) {
+            if (!function.isSuppressed()) {
                 visibleFunctions.add(function);
             }
         }
@@ -120,8 +120,8 @@ public class ToolbarTableModel implements TableModel {
                 }
             }
             case 1: return function;
-            case 2: return function.c();
-            case 3: return function.d();
+            case 2: return function.getGroup();
+            case 3: return function.getIdentifier();
         }
         return null;
     }

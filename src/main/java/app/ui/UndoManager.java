@@ -54,6 +54,14 @@ public class UndoManager {
     }
 
     /**
+     * Forgets the step being built: its changes and the elements added since the last step.
+     */
+    public void clearAction() {
+        pending.removeAllElements();
+        selection.removeAllElements();
+    }
+
+    /**
      * Adds the command, which may be null, and records the step.
      */
     public void record(Command command) {

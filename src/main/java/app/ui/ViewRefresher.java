@@ -35,6 +35,13 @@ public class ViewRefresher {
 	}
 
 	/**
+	 * The same as refresh, as the tools name it.
+	 */
+	public void dispatchName(Dispatcher dispatcher) {
+		refresh(dispatcher);
+	}
+
+	/**
 	 * The given view will be refreshed, for instance after its coordinate system changed.
 	 */
 	public void notifyPort(DrawContext port) {

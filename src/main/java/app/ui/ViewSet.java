@@ -169,13 +169,13 @@ public class ViewSet implements Printable {
 	if (listeners.contains(p2)) return;
 	listeners.add(p2);
 	for (int k=0;k<views.size();k++)
-	    getView(k).addListener(p2);
+	    getView(k).addDrawable(p2);
     }
 
     public void removeListener(Drawable2 p2) {
 	listeners.remove(p2);
 	for (int k=0;k<views.size();k++)
-	    getView(k).removeListener(p2);
+	    getView(k).removeDrawable(p2);
     }
 
     public int print(Graphics g, 

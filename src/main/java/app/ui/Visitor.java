@@ -1,12 +1,7 @@
 package app.ui;
 
-import app.geometry.ConicElement;
-import app.geometry.Connector;
-import app.geometry.DistanceLabel;
-import app.geometry.SimpleElement;
-import app.geometry.ToggleButtonElement;
+import app.geometry.FunctionElement;
 import app.geometry.ValueElement;
-import app.geometry.VisitableNode;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -24,7 +19,7 @@ public interface Visitor {
 
 	public DrawableElement createFor(PGElement el);
 
-	public DrawableElement createFor(ElementNode gn);
+	public DrawableElement createFor(ColoredElement gn);
 
 	public DrawableElement createFor(FlagElement el);
 
@@ -52,23 +47,23 @@ public interface Visitor {
 
 	public DrawableElement createFor(SegmentElement el);
 
-	public DrawableElement createFor(Connector cn);
+	public DrawableElement createFor(InfluenceBlocker cn);
 
 	public DrawableElement createFor(IFSElement ifs);
 
 	public DrawableElement createFor(ToggleButtonElement tb);
 
-	public DrawableElement createFor(ConicElement ce);
+	public DrawableElement createFor(ControlledCurve ce);
 
 	public DrawableElement createFor(VisitableNode2 e);
 
 	public DrawableElement createFor(ArcConic ag);
 
-	public DrawableElement createFor(VisitableNode n);
+	public DrawableElement createFor(FunctionElement n);
 
-	public DrawableElement createFor(DistanceLabel i);
+	public DrawableElement createFor(ComplexLabel i);
 
-	public DrawableElement createFor(SimpleElement i);
+	public DrawableElement createFor(DrawBufferElement i);
 
 	public DrawableElement createFor(StyledElement s);
 

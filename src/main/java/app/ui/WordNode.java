@@ -165,6 +165,26 @@ public class WordNode {
         return matchFrom(in, 0);
     }
 
+    /** The same as match. */
+    public boolean matches(Object[] in) {
+        return match(in);
+    }
+
+    /** The same as isSentinel: a walk over the chain ends here. */
+    public boolean isEnd() {
+        return isSentinel();
+    }
+
+    /** A match starting at this word attaches its object as a token. */
+    public void attachFirst(ConnectableObject o) {
+        addToken(o);
+    }
+
+    /** The further words of a match carry its object as an alternate. */
+    public void attachNext(ConnectableObject o) {
+        addAlternate(o);
+    }
+
     /**
      * tells whether one of the following nodes, within the length of the
      * shortest token of this node, carries tokens itself

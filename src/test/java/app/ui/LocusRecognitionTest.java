@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.Cindy;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.ConstructionTestBase;
 import de.telnetec.algorithms.Locus;
@@ -50,7 +51,13 @@ public class LocusRecognitionTest extends ConstructionTestBase {
         on.updateOutputs();
         on.finish();
         PGPoint mover = (PGPoint) dispatcher.addElement(on.getOutput()[0]);
-        TracedLocus locus = (TracedLocus) build(new Locus(), mover, circle, mover)[0];
+        Locus tracing = new Locus();
+        build(tracing, mover, circle, mover);
+        TracedLocus locus = (TracedLocus) tracing.getOutput()[0];
+        if (Cindy.replaceLoci) {
+            // with loci replaced by the curves they are, the construction takes it for the circle
+            assertTrue(locus.isReachableFrom(circle));
+        }
 
         StringWriter out = new StringWriter();
         PrintWriter writer = new PrintWriter(out);

@@ -21,7 +21,7 @@ public class ClearCapture extends DispatchAction {
   }
 
   private CaptureRecorder findCaptureListener() {
-    GenericListener active = GenericListener.forDispatcher(port);
+    GenericListener active = CaptureRecorder.forDispatcher(dispatcher);
     // A null listener or one that is not a CaptureRecorder yields null, so execute does nothing
     // after the warning.
     if (!(active instanceof CaptureRecorder)) {

@@ -23,7 +23,7 @@ public class LoadCaptureFromFile extends DispatchAction{
       CaptureRunner cap = new CaptureRunner(dispatcher, cc, 10, 1500);
 
       cap.loadEvents(cc, CaptureRunner.openFile(f));
-      startCapture(cap, dispatcher.views);
+      startCapture(cap, dispatcher.ports);
     }
     catch(java.io.FileNotFoundException fnf){
       logger.warn("couldn't open capture file"); //$NON-NLS-1$
@@ -46,9 +46,9 @@ public class LoadCaptureFromFile extends DispatchAction{
    */
   public static void startCapture(CaptureRunner cap, ViewSet views) {
     DrawFilter  hl = new DrawFilter(cap);
-    ScrubFilter ss = new ScrubFilter(cap);
+    LoadCaptureFromFile$3 ss = new LoadCaptureFromFile$3(cap);
     MouseFilter fm = new MouseFilter(views);
-    SoundFilter sf = new SoundFilter(cap);
+    LoadCaptureFromFile$4 sf = new LoadCaptureFromFile$4(cap);
 
     views.addListener(hl);
     views.addListener(ss);
@@ -63,5 +63,23 @@ public class LoadCaptureFromFile extends DispatchAction{
 
   public static Drawable2[] getCaptureListeners() {
     return captureListeners;
+  }
+
+  /**
+   * Takes the replay's buttons off the views once the replay has ended, and gives the views their
+   * mouse back.
+   */
+  public static void stopCapture(ViewSet views) {
+    Drawable2[] listeners = captureListeners;
+    if (listeners == null) {
+      return;
+    }
+    for (int i = 0; i < listeners.length; i++) {
+      views.removeListener(listeners[i]);
+      if (listeners[i] instanceof MouseFilter) {
+        ((MouseFilter) listeners[i]).detach();
+      }
+    }
+    captureListeners = null;
   }
 }

@@ -134,7 +134,7 @@ public class OpenCaptureWindow extends DispatchAction{
         }
       });
 
-    window.addPanel("c", dispatcher.toolRegistry.find("modes.Highlight()",null).build());//$NON-NLS-1$ //$NON-NLS-2$
+    window.addPanel("c", dispatcher.functionLoader.findMode("modes.Highlight()",null).createToolButton());//$NON-NLS-1$ //$NON-NLS-2$
     window.addPanel("c",saveButton);  //$NON-NLS-1$
     window.pack();
     window.setResizable(false);

@@ -70,9 +70,7 @@ public class SaveCaptureToFile extends DispatchAction {
 		// and then the free points.
 		if (onlyPoints > 0) {
 			p.println("//Script");
-			Script script= new Script(Main.getApi(dispatcher.applet), "tmp");
-			dispatcher.construction.runScript(script);
-			p.println(script.toString());
+			Main.getApi(dispatcher.kernelID).writeConstruction(p);
 		}
 		if (onlyPoints > 1) {
 			p.println("//Free Points");
@@ -84,7 +82,7 @@ public class SaveCaptureToFile extends DispatchAction {
 					StringBuffer data= new StringBuffer();
 					// Each point line is "name=", then the name, then directly the vector that
 					// appendVec adds.
-					CindyMouseEvent.appendVec(pt.position, data);
+					CindyMouseEvent.appendVec(pt.coords, data);
 					p.print(data);
 					p.println();
 				}

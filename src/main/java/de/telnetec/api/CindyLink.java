@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import app.ui.CanvasPoint;
+import app.geometry.CPoint;
 import app.ui.DrawContext;
 import app.ui.FileOps;
 import app.ui.PolygonElement;
@@ -30,38 +30,38 @@ public class CindyLink {
     
     public CindyLink(Dispatcher disp) {
         dispatcher = disp;
-        api = Main.getApi(disp.main);
+        api = Main.getApi(disp.kernelID);
     }
 
     public void drawSegment(CindyObject a, CindyObject b) {
-        dispatcher.renderer.drawSegment(new CanvasPoint((PGPoint)a.getElement()), new CanvasPoint((PGPoint)b.getElement()));
+        dispatcher.drawBuffer.drawSegment(new CPoint((PGPoint)a.getElement()), new CPoint((PGPoint)b.getElement()));
     }
 
     public void drawString(double x, double y, String s) {
-        dispatcher.renderer.drawString(x, y, s);
+        dispatcher.drawBuffer.addText(x, y, s);
     }
 
     public void drawLine(double x1, double y1, double x2, double y2) {
-        dispatcher.renderer.drawLineXY(x1, y1, x2, y2);
+        dispatcher.drawBuffer.drawLine(x1, y1, x2, y2);
     }
 
     public void drawSegmentHom(double x1, double y1, double x2, double y2) {
         // y is negated and w is 1; getMouseYHom negates back, so script y keeps one orientation.
         Vec a = new Vec(x1, -y1, 1);
         Vec b = new Vec(x2, -y2, 1);
-        dispatcher.renderer.drawLineHom(a, b, false);
+        dispatcher.drawBuffer.addArrow(a, b, false);
     }
 
     public void drawPoint(Vec p) {
-        dispatcher.renderer.drawPoint(p);
+        dispatcher.drawBuffer.drawPoint(p);
     }
 
     public void drawPointHom(double x, double y) {
-        dispatcher.renderer.drawPoint(new Vec(x,-y,1));
+        dispatcher.drawBuffer.drawPoint(new Vec(x,-y,1));
     }
 
    public void drawPointXY(double x, double y) {
-      dispatcher.renderer.drawPointXY(x, y);
+      dispatcher.drawBuffer.addPoint(x, y);
    }
 
     public CindyObject createPointNoLabel(double x, double y) {
@@ -80,12 +80,12 @@ public class CindyLink {
         PGElement b = e.getOutput()[0];
         b.appearance = StyleProperties.DEFAULT;
         // register may return a different element, so the returned one is wrapped.
-        b = dispatcher.register(b);
+        b = dispatcher.addElement(b);
         return new CindyObject(dispatcher, b);
     }
 
     public CindyObject createSegmentNoLabel(CindyObject a, CindyObject b) {
-        PGElement e = dispatcher.createElement(new Segment(), new PGElement[] {a.getElement(), b.getElement()}, true);
+        PGElement e = dispatcher.createOutput(new Segment(), new PGElement[] {a.getElement(), b.getElement()}, true);
         // Both the field and the setter are set to turn the label off.
         e.appearance.labeled = false;
         e.appearance.setLabeled(false);
@@ -96,14 +96,14 @@ public class CindyLink {
     * a becomes the mass point and b the target of a Bouncer on a new segment between them.
     */
    public CindyObject createBouncer(CindyObject a, CindyObject b) {
-      PGElement e = dispatcher.createElement(new Segment(), new PGElement[] {a.getElement(), b.getElement()}, true);
+      PGElement e = dispatcher.createOutput(new Segment(), new PGElement[] {a.getElement(), b.getElement()}, true);
       Bouncer bnc = new Bouncer();
       bnc.setDispatcher ( dispatcher );
-      e.addEventHandler(bnc);
+      e.setBehavior(bnc);
       bnc.segment = (SegmentElement)e;
-      bnc.massPoint = (PGPoint)a.getElement();
-      bnc.targetPoint = (PGPoint)b.getElement();
-      bnc.coordinateSystem = dispatcher.simulation.view;
+      bnc.start = (PGPoint)a.getElement();
+      bnc.end = (PGPoint)b.getElement();
+      bnc.world = dispatcher.simulation.world;
       dispatcher.simulation.addAnimation(bnc, 4);
       e.appearance.labeled = false;
       e.appearance.setLabeled(false);
@@ -113,7 +113,7 @@ public class CindyLink {
     public void sleep(double seconds) {
         // This method never clears the sleeping flag.
         dispatcher.sleeping = true;
-        Dispatcher.screen.repaint(dispatcher);
+        Dispatcher.viewRefresher.refresh(dispatcher);
         try {
             // Seconds become whole milliseconds; 0.0015 s sleeps 1 ms. An interrupt only prints a
             // trace.
@@ -125,41 +125,41 @@ public class CindyLink {
 
 
     public void setLineColor(double r, double g, double b) {
-        dispatcher.renderer.setLineColor(r,g,b);
+        dispatcher.drawBuffer.setStrokeColor(r,g,b);
     }
 
     public void setPointColor(double r, double g, double b) {
-        dispatcher.renderer.setPointColor(r,g,b);
+        dispatcher.drawBuffer.setFillColor(r,g,b);
     }
 
     public void setFillColor(double r, double g, double b) {
-        dispatcher.renderer.setFillColor(r,g,b);
+        dispatcher.drawBuffer.setFillColor(r,g,b);
     }
 
     public void setTextColor(double r, double g, double b) {
-        dispatcher.renderer.setTextColor(r,g,b);
+        dispatcher.drawBuffer.setStrokeColor(r,g,b);
     }
 
     public void setOrigin(CindyObject a) {
-        dispatcher.renderer.setOrigin(((PGPoint)a.getElement()).position);
+        dispatcher.drawBuffer.setPosition(((PGPoint)a.getElement()).coords);
     }
 
     public void setOriginHom(double x, double y) {
         Vec o = new Vec(x, -y, 1);
-        dispatcher.renderer.setOrigin(o);
+        dispatcher.drawBuffer.setPosition(o);
     }
 
     public void drawRect(double x, double y, double width, double height) {
-        dispatcher.renderer.drawRect(x, y, width, height);
+        dispatcher.drawBuffer.addRectangle(x, y, x + width, y + height);
     }
 
     public void fillRect(double x, double y, double width, double height) {
-        dispatcher.renderer.fillRect(x, y, width, height);
+        dispatcher.drawBuffer.fillRect(x, y, width, height);
     }
 
     public void drawText(String s, double x, double y) {
         // Coordinates are truncated to whole pixels.
-        dispatcher.renderer.drawText(s, (int)x, (int)y, 1);
+        dispatcher.drawBuffer.addLabel(s, (int)x, (int)y, 1);
     }
 
 
@@ -169,11 +169,11 @@ public class CindyLink {
 
 
     public int getMouseX() {
-        return dispatcher.xOf(dispatcher.renderer.getMousePoint());
+        return dispatcher.drawBuffer.getMousePoint().x;
     }
 
     public int getMouseY() {
-        return dispatcher.yOf(dispatcher.renderer.getMousePoint());
+        return dispatcher.drawBuffer.getMousePoint().y;
     }
 
     public String chooseFile(String desc) {

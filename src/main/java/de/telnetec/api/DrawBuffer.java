@@ -29,6 +29,7 @@ import de.telnetec.ports.Dispatcher;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
@@ -132,6 +133,15 @@ public class DrawBuffer {
             }
             currentBuffer.addLast(ownItem);
         }
+    }
+
+    /**
+     * Makes this buffer draw what source draws: the ops of this frame are dropped and those of
+     * source are replayed.
+     */
+    public void set(DrawBuffer source) {
+        clear();
+        appendBuffer(source);
     }
 
     public void setColor(double r, double g, double b) {
@@ -587,7 +597,40 @@ public class DrawBuffer {
     }
 
     public void setLineWidth(double width) {
+        lineWidth = width;
         addValueOp(304, width);
+    }
+
+    // the width of the last setLineWidth, for getLineSize
+    private double lineWidth = 1.0;
+
+    /** The same as setLineWidth. */
+    public void setLineSize(double width) {
+        setLineWidth(width);
+    }
+
+    /**
+     * The line width set last.
+     */
+    public double getLineSize() {
+        return lineWidth;
+    }
+
+    /** Keeps the style for restore: the same as beginDrawing. */
+    public void save() {
+        beginDrawing();
+    }
+
+    /** Goes back to the style before save: the same as endDrawing. */
+    public void restore() {
+        endDrawing();
+    }
+
+    /**
+     * Where the following drawing is placed: the same as setPosition.
+     */
+    public void setTransform(Vec position) {
+        setPosition(position);
     }
 
     /**
@@ -630,6 +673,57 @@ public class DrawBuffer {
      */
     public void drawLine(Vec l) {
         addVectorOp(102, l);
+    }
+
+    /**
+     * The segment between two points of the construction.
+     */
+    public void drawSegment(CPoint a, CPoint b) {
+        addSegmentBetween(a, b);
+    }
+
+    /**
+     * A point at the place of a point of the construction.
+     */
+    public void drawPoint(CPoint p) {
+        drawPoint(p.getCoords());
+    }
+
+    /**
+     * The colour of lines, points and text, from an AWT colour.
+     */
+    public void setColor(Color c) {
+        setColor(c.getRed() / 255.0, c.getGreen() / 255.0, c.getBlue() / 255.0);
+    }
+
+    /**
+     * The colour of filled areas and point interiors, from an AWT colour.
+     */
+    public void setFillColor(Color c) {
+        setFillColor(c.getRed() / 255.0, c.getGreen() / 255.0, c.getBlue() / 255.0);
+    }
+
+    /**
+     * The rectangle with the corner (x, y) and the given width and height, filled.
+     */
+    public void fillRect(double x, double y, double width, double height) {
+        setFilled(true);
+        addRectangle(x, y, x + width, y + height);
+        setFilled(false);
+    }
+
+    /**
+     * The pixel of the mouse pointer in its view (the position of the last mouse event, see
+     * Dispatcher.setViewport); (0, 0) before there was one.
+     */
+    public Point getMousePoint() {
+        Point p = new Point();
+        if (dispatcher != null && dispatcher.getCurrentPort() != null
+                && dispatcher.getCurrentPort().transform != null) {
+            Vec m = new Vec(dispatcher.getViewX(), dispatcher.getViewY(), 1.0);
+            dispatcher.getCurrentPort().transform.toPoint(m, p);
+        }
+        return p;
     }
 
     private int updateDepth = 0;

@@ -42,6 +42,12 @@ public abstract class CindyFunction implements ScriptableElement {
 
   private Object control;
 
+  /**
+   * The view whose menu this function was put in last (createMenuItem), or null; an action that
+   * works on a view acts on it.
+   */
+  public DrawContext port;
+
   public void initialize(Dispatcher d) {
     dispatcher = d;
   }
@@ -82,9 +88,30 @@ public abstract class CindyFunction implements ScriptableElement {
   }
 
   /**
-   * The spec the factory makes this function from, such as "actions.Load()".
+   * The text that describes this function to the user: its name.
+   */
+  public String getDescription() {
+    return getName();
+  }
+
+  // the spec this function was made from, kept by the function factory
+  private String spec;
+
+  /**
+   * Keeps the spec the factory made this function from, argument included.
+   */
+  public void setIdentifier(String spec) {
+    this.spec = spec;
+  }
+
+  /**
+   * The spec the factory makes this function from, such as "actions.Load()" or
+   * "modes.MultiAdd(algorithms.Join)".
    */
   public String getIdentifier() {
+    if (spec != null) {
+      return spec.startsWith("de.telnetec.") ? spec.substring("de.telnetec.".length()) : spec;
+    }
     String key = getClass().getName();
     if (key.startsWith("de.telnetec.")) {
       key = key.substring("de.telnetec.".length());
@@ -152,6 +179,9 @@ public abstract class CindyFunction implements ScriptableElement {
    * A menu item with the given label that selects this function through ms.
    */
   public MenuItem createMenuItem(String label, final ObservableModeSwitch ms, DrawContext port) {
+    if (port != null) {
+      this.port = port;
+    }
     MenuItem mi = new MenuItem(label);
     mi.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -160,6 +190,24 @@ public abstract class CindyFunction implements ScriptableElement {
     });
     registerMenuItem(mi);
     return mi;
+  }
+
+  /**
+   * A menu item named after this function that selects it for the given view.
+   */
+  public MenuItem createMenuItemFor(DrawContext port) {
+    return createMenuItem(getName(), dispatcher == null ? null : dispatcher.modeParameter, port);
+  }
+
+  /**
+   * The group of the function in the tool bar chooser: the package of its class below
+   * "de.telnetec", such as "actions" or "modes".
+   */
+  public String getGroup() {
+    String key = getKey();
+    int end = key.lastIndexOf('.');
+    int start = key.lastIndexOf('.', end - 1) + 1;
+    return end < 0 ? key : key.substring(start, end);
   }
 
   /**

@@ -63,6 +63,10 @@ public abstract class AbstractDockablePG extends PGElement {
         dockHandler = handler;
     }
 
+    public PointerTool getDockHandler() {
+        return dockHandler;
+    }
+
     /**
      * The dock position is part of the state kept while elements are moved step by step.
      */

@@ -1,5 +1,6 @@
 package de.telnetec.geometry;
 
+import app.ui.Constraint;
 import app.ui.GeometryModel;
 import app.ui.Matrix;
 
@@ -10,7 +11,7 @@ import de.telnetec.math.Vec;
  * Euclidean geometry: its absolute is the pair of circle points; lines are measured with the
  * dual form x^2 + y^2, and distances are the usual ones.
  */
-public class Euclidean extends GeometryModel {
+public class Euclidean extends GeometryModel implements Constraint {
 
     public Euclidean() {
         super(new double[] {0.0, 0.0, 0.0}, new double[] {1.0, 1.0, 0.0});
@@ -35,5 +36,12 @@ public class Euclidean extends GeometryModel {
     public void conicCoordinates(Matrix conic, Vec into) {
         conicCenter(conic, into);
         into.normalize();
+    }
+
+    /**
+     * The centre of the conic (conicCenter).
+     */
+    public void setPoint(Matrix conic, Vec centre) {
+        conicCenter(conic, centre);
     }
 }

@@ -430,6 +430,76 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    public void removeFrom(Container2 container) {
    }
 
+   /**
+    * Registers the objects of this element's state with the container (a state list of the
+    * construction); subclasses with state add theirs after calling this.
+    */
+   public void addEventHandler(Container2 container) {
+      addTo(container);
+   }
+
+   public void removeEventHandler(Container2 container) {
+      removeFrom(container);
+   }
+
+   public void attach(Container2 container) {
+      addEventHandler(container);
+   }
+
+   public void detach(Container2 container) {
+      removeEventHandler(container);
+   }
+
+   /** The element's place as text in the given format (getLocation). */
+   public String getValueString(AttributeContext context) {
+      return getLocation(context);
+   }
+
+   public boolean isMoveable() {
+      return isMovable();
+   }
+
+   /**
+    * Whether a drawable of this element is to be drawn: the element shows.
+    */
+   public boolean isDisabled() {
+      return isShowing();
+   }
+
+   /**
+    * The dispatcher a drawable of this element registers with to hear of changes of the
+    * construction (Dispatcher.attach); elements whose drawables do not observe it have none.
+    */
+   public Dispatcher getNotifier() {
+      return null;
+   }
+
+   /**
+    * Whether a script reading this element's name gets its value (getScriptValue) rather than
+    * the element itself: true for elements that stand for a plain value.
+    */
+   public boolean hasScriptValue() {
+      return false;
+   }
+
+   public ScriptValue getScriptValue() {
+      return getEmptyValue();
+   }
+
+   /**
+    * Whether a view shows a button for the element in its page panel (PortButton).
+    */
+   public boolean needsPortButton() {
+      return false;
+   }
+
+   /**
+    * Whether the element is switched on; only buttons can be.
+    */
+   public boolean isOn() {
+      return false;
+   }
+
    public boolean isMovable() {
       return false;
    }

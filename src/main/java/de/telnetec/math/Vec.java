@@ -247,12 +247,12 @@ public final class Vec
 	 * The nearer of a and b to this point, or null when neither lies within maxDistance.
 	 * Points that are not real, or lie at infinity, are never chosen.
 	 */
-	public Vec nearest( Vec a, Vec b, int maxDistance )
+	public Vec nearest( Vec a, Vec b, double maxDistance )
 	{
 		return nearestOf( new Vec[] { a, b }, maxDistance );
 	}
 
-	public Vec nearest( Vec a, Vec b, Vec c, Vec d, int maxDistance )
+	public Vec nearest( Vec a, Vec b, Vec c, Vec d, double maxDistance )
 	{
 		return nearestOf( new Vec[] { a, b, c, d }, maxDistance );
 	}

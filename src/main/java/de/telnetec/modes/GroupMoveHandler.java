@@ -77,14 +77,14 @@ public class GroupMoveHandler implements MoveHandler {
                         Move.dispatcherOf(owner).kernel.remove((ElementHandler) el.algorithm);
                     }
                 }
-                Move.dispatcherOf(owner).canvas.repaint();
+                Move.dispatcherOf(owner).ports.refreshAll();
                 Move.dispatcherOf(owner).kernel.clearAll();
                 Move.dispatcherOf(owner).kernel.sortAll();
                 for (int i = 0; i < selected.size(); i++) {
                     PGElement el = (PGElement) selected.elementAt(i);
                     Move.dispatcherOf(owner).kernel.add(el);
                 }
-                Move.dispatcherOf(owner).canvas.repaint();
+                Move.dispatcherOf(owner).ports.refreshAll();
                 Move.dispatcherOf(owner).fire(3);
                 if (Move.dispatcherOf(owner).mover != null &&
                     !Move.dispatcherOf(owner).mover.stack.isEmpty())
@@ -107,12 +107,12 @@ public class GroupMoveHandler implements MoveHandler {
             if (!current.isZero() && !orig[i].isZero()) {
                 delta.assign(orig[i]).normalize().add(total);
                 ((ElementHandler) el.algorithm).bindElement(el, delta);
-                Move.dispatcherOf(owner).dragState.mode = 1;
+                Move.dispatcherOf(owner).drawMode.mode = 1;
                 Move.dispatcherOf(owner).notifyMoved((ElementHandler) el.algorithm);
             }
         }
         Move.dispatcherOf(owner).fire(3);
-        if (!Move.dispatcherOf(owner).kernel.snap)
+        if (!Move.dispatcherOf(owner).kernel.lost)
             origin.assign(loc);
         
         if (Move.dispatcherOf(owner).mover != null &&
@@ -145,7 +145,7 @@ public class GroupMoveHandler implements MoveHandler {
         total.assign(loc).subtract(tmp);
 
         // The drag flag is reset before the final placement and notifications.
-        Move.dispatcherOf(owner).dragState.mode = 0;
+        Move.dispatcherOf(owner).drawMode.mode = 0;
         for (int i = 0; i < owner.selection.size(); i++) {
             PGElement el = (PGElement) owner.selection.elementAt(i);
             if (!current.isZero() && !orig[i].isZero()) {

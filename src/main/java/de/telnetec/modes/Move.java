@@ -12,6 +12,7 @@ import app.ui.DrawContext;
 import app.ui.TextElementBase;
 import app.ui.TextInputElement;
 import app.ui.TextLabel3;
+import app.ui.ToggleButtonElement;
 
 import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.AbstractDockablePG;
@@ -212,7 +213,7 @@ public class Move extends AbstractMode {
 
             // A logic button whose first output is off is pressed and consumes the gesture, so no
             // drag starts.
-            if (button != null && !button.getOutput()[0].isOn()) {
+            if (button != null && !((ToggleButtonElement) button.getOutput()[0]).isOn()) {
                 button.press();
                 dispatcher.fire(3);
                 Dispatcher.instance.dispatchName(dispatcher);
@@ -251,7 +252,7 @@ public class Move extends AbstractMode {
             // Remember how far the handle lies from the pointer so it does not jump to the cursor.
             // updateOffsets later eases this gap to zero.
             if (handle != null) {
-                p.cursor.place((int)handle.getXCoord(),
+                p.transform.toWorld((int)handle.getXCoord(),
                                (int)handle.getYCoord(), loc);
                 startX = px;
                 startY = py;
@@ -314,9 +315,9 @@ public class Move extends AbstractMode {
             updateOffsets(px, py);
 
             // Places the cursor at the handle, not at the pointer, while the offset shrinks.
-            p.cursor.place(offsetX + px, offsetY + py, loc);
+            p.transform.toWorld(offsetX + px, offsetY + py, loc);
 
-            dispatcher.dragState.mode = 1;
+            dispatcher.drawMode.mode = 1;
 
             if (activeHandler != null)
                 activeHandler.mouseDragged(e, loc, p);
@@ -370,14 +371,14 @@ public class Move extends AbstractMode {
             return;
         }
         // Releases a logic button that was pressed at the start of this gesture, and stops there.
-        if (button != null && !button.getOutput()[0].isOn()) {
+        if (button != null && !((ToggleButtonElement) button.getOutput()[0]).isOn()) {
             button.release();
             dispatcher.fire(3);
             Dispatcher.instance.dispatchName(dispatcher);
             return;
         }
         if (selectedElement != null && !p.isBusy()) {
-            p.cursor.place(offsetX + e.getX(), 
+            p.transform.toWorld(offsetX + e.getX(), 
                            offsetY + e.getY(), loc);
             if (activeHandler != null) {
                 activeHandler.mouseReleased(e, loc, p);
@@ -433,7 +434,7 @@ public class Move extends AbstractMode {
         if (textField != null)
             return;
         if (history == null)
-            history = dispatcher.constructor;
+            history = dispatcher.selectionManager;
 
         int py = e.getY();
         int px = e.getX();
@@ -494,7 +495,7 @@ public class Move extends AbstractMode {
 
     public void onStart() {
         super.onStart();
-        dispatcher.view.controls.fire(2);
+        dispatcher.fire(2);
     }
 
     // Accessors used by the move handlers

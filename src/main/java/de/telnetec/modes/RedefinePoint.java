@@ -59,7 +59,7 @@ public class RedefinePoint extends AbstractMode {
 		if (el != null) {
 			movingPoint = (PGPoint) el.element;
 			Point pt = new Point();
-			port.transform.toPoint(movingPoint.position, pt);
+			port.transform.toPoint(movingPoint.coords, pt);
 			// Screen offset from the cursor to the picked point. mouseMoved adds it back, so the
 			// point does not jump to the cursor.
 			offsetX = pt.x - me.getX();
@@ -89,13 +89,13 @@ public class RedefinePoint extends AbstractMode {
 			String depentsXML = serializeDependents(dependentsOfMover,
 					new Vector());
 
-			movingPoint.clearDescription();
+			movingPoint.clearPickResult();
 			// with shift held the mover and its dependents are not removed
 			if (!me.isShiftDown()) {
 				dependentsOfMover.remove(movingPoint.algorithm);
-				Vector c = dispatcher.collectDependents(dependentsOfMover,
+				Vector c = dispatcher.collectOutputs(dependentsOfMover,
 						usedIn);
-				dispatcher.kernel.removeElement(movingPoint, false);
+				dispatcher.removeElement(movingPoint);
 				dispatcher.detach(movingPoint);
 				c.add(0, new StringPGPair(pointName, movingPoint));
 				dependentsBackup = new DeleteElementsCommand(this.dispatcher, c);
@@ -222,16 +222,16 @@ public class RedefinePoint extends AbstractMode {
 
 			logHash(usedIn);
 			// clean up
-			dispatcher.collectDependents(dependentsOfMover, usedIn);
+			dispatcher.collectOutputs(dependentsOfMover, usedIn);
 			dispatcher.detach(movingPoint);
 
 			logHash(usedIn);
 
-			dispatcher.actions.clearAction();
+			dispatcher.history.clearAction();
 			if (newPG != null) {
 				String oldName = newPG.name;
 				logger.debug("Adding to dispatcher " + oldName);
-				PGElement redefReference = dispatcher.registerElement(newPG);
+				PGElement redefReference = dispatcher.addElement(newPG);
 				// Registration may change the name. The map then sends the requested name to the
 				// registered one, so reloaded dependents still find it.
 				if (newPG.name == null) {
@@ -279,7 +279,7 @@ public class RedefinePoint extends AbstractMode {
 				writtenElements);
 		System.out.println("written elements writtenElements = "
 				+ writtenElements);
-		dispatcher.serializer.writeElements(pw, writtenElements);
+		dispatcher.kernel.writeElements(pw, writtenElements);
 
 		depentsXML = depentsSerialized.toString();
 		return depentsXML;

@@ -50,7 +50,7 @@ public class RedockHandler implements MoveHandler {
                                      Move.selectedElementOf(owner), "Redock"));
 
         // Marks the current docked parent so it shows where the element sits.
-        dirtyedElement = ((AbstractDockablePG) Move.selectedElementOf(owner)).dockedParent;
+        dirtyedElement = ((AbstractDockablePG) Move.selectedElementOf(owner)).dockElement;
         if (dirtyedElement != null)
             dirtyedElement.setDirty(true);
 
@@ -69,7 +69,7 @@ public class RedockHandler implements MoveHandler {
             dirtyedElement.setDirty(false);
         // dragDockable may change the parent, so the highlight moves from the old parent to the
         // new one.
-        dirtyedElement = ((AbstractDockablePG) Move.selectedElementOf(owner)).dockedParent;
+        dirtyedElement = ((AbstractDockablePG) Move.selectedElementOf(owner)).dockElement;
         if (dirtyedElement != null)
             dirtyedElement.setDirty(true);
         Move.selectedElementOf(owner).algorithm.invalidate();

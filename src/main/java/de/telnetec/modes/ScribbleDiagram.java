@@ -305,7 +305,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 			api.moveElementTo(movedElement.name, origin.real1, origin.real2);
 			dispatcher.ports.refresh();
 			Dispatcher.viewRefresher.refresh(dispatcher);
-			if (commDebug) {
+			if (commDebug && dispatcher.getCollabServer() != null) {
 				dispatcher.getCollabServer().send("move");
 				dispatcher.getCollabServer().send(movedElement.name);
 				dispatcher.getCollabServer().send(Double.toString(origin.real1));
@@ -362,7 +362,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 
 			((DragAction) moveListener).movePoints();
 			dispatcher.history.record(moveListener);
-			if (commDebug) {
+			if (commDebug && dispatcher.getCollabServer() != null) {
 				dispatcher.getCollabServer().send("move");
 				dispatcher.getCollabServer().send(movedElement.name);
 				dispatcher.getCollabServer().send(Double.toString(origin.real1));

@@ -474,7 +474,7 @@ public class ScribbleJ extends AbstractMode {
                     cursor.real2);
             dispatcher.ports.refreshPorts();
             Dispatcher.viewRefresher.refresh(dispatcher);
-            if (commDebug) {
+            if (commDebug && dispatcher.getCollabServer() != null) {
                 dispatcher.getCollabServer().log("move");
                 dispatcher.getCollabServer().log(hitElement.name);
                 dispatcher.getCollabServer().log(
@@ -546,7 +546,7 @@ public class ScribbleJ extends AbstractMode {
             Dispatcher.viewRefresher.refresh(dispatcher);
             ((DragAction) pendingMove).finish();
             dispatcher.history.record(pendingMove);
-            if (commDebug) {
+            if (commDebug && dispatcher.getCollabServer() != null) {
                 dispatcher.getCollabServer().log("move");
                 dispatcher.getCollabServer().log(hitElement.name);
                 dispatcher.getCollabServer().log(

@@ -45,11 +45,11 @@ public class SingleMoveHandler implements MoveHandler {
             public boolean isChecked() {
                 if (el.algorithm instanceof ElementHandler) {
                     Move.dispatcherOf(owner).kernel.remove((ElementHandler) el.algorithm);
-                    Move.dispatcherOf(owner).canvas.repaint();
+                    Move.dispatcherOf(owner).ports.refreshAll();
                     Move.dispatcherOf(owner).kernel.clearAll();
                     Move.dispatcherOf(owner).kernel.sortAll();
                     Move.dispatcherOf(owner).kernel.add(el);
-                    Move.dispatcherOf(owner).canvas.repaint();
+                    Move.dispatcherOf(owner).ports.refreshAll();
                     Move.dispatcherOf(owner).fire(3);
                     if (Move.dispatcherOf(owner).mover != null &&
                         !Move.dispatcherOf(owner).mover.stack.isEmpty()) {
@@ -72,12 +72,12 @@ public class SingleMoveHandler implements MoveHandler {
         Move.dispatcherOf(owner).attach(Move.selectedElementOf(owner));
         // Binds the element to the pointer location at once, before any drag event.
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
-        Move.dispatcherOf(owner).dragState.mode = 1;
+        Move.dispatcherOf(owner).drawMode.mode = 1;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
         Move.dispatcherOf(owner).fire(3);
         // Without snapping, origin tracks the last free pointer location for the snap
         // interpolation.
-        if (!Move.dispatcherOf(owner).kernel.snap)
+        if (!Move.dispatcherOf(owner).kernel.lost)
             origin.assign(loc);
 
         if (Move.dispatcherOf(owner).mover != null &&
@@ -105,7 +105,7 @@ public class SingleMoveHandler implements MoveHandler {
             server.broadcast(Double.toString(loc.imag3));
         }
 
-        if (Move.dispatcherOf(owner).kernel.snap) {
+        if (Move.dispatcherOf(owner).kernel.lost) {
             // on the first snapped drag, step the element from the last
             // free position to the current one
             if (!moved) {
@@ -136,7 +136,7 @@ public class SingleMoveHandler implements MoveHandler {
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         Move.dispatcherOf(owner).mover.movingElement = null;
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
-        Move.dispatcherOf(owner).dragState.mode = 0;
+        Move.dispatcherOf(owner).drawMode.mode = 0;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
         Move.dispatcherOf(owner).kernel.endMove();
 

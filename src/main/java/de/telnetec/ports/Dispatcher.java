@@ -4,7 +4,7 @@ import app.ui.ElementObserverAdapter;
 import app.ui.SecondaryCompiler;
 import app.ui.MenuBuilder;
 import app.geometry.BaseViewPort;
-import app.ui.EvalException;
+import app.ui.CinderellaException;
 import app.ui.Algorithm;
 import app.ui.ValueListener;
 import app.ui.Localizer;
@@ -65,7 +65,10 @@ import app.ui.Vector2D;
 import app.geometry.ElementObserver;
 import app.ui.Listener;
 import app.ui.ViewRefresher;
-import app.ui.ValueException;
+import app.ui.ElementMover;
+import app.ui.RenderQueue;
+import de.telnetec.api.scripting.JythonSetup;
+import app.ui.UnsupportedAttributeException;
 import app.ui.EnumProperty;
 import app.ui.Script;
 import app.ui.ChatWindow2;
@@ -444,7 +447,7 @@ public class Dispatcher
   }
 
   // property codes: 54/55 alternative modes, 162 language, 163 menu, 228 graph algorithm
-  public Object evaluateWith(Undoable paramUndoable, AttributeContext paramQuery) throws ValueException
+  public Object evaluateWith(Undoable paramUndoable, AttributeContext paramQuery) throws UnsupportedAttributeException
   {
     // Code 54 is the primary-mode choice, but it reads and writes tertiaryMode, while 55 maps to
     // secondaryMode. Keep these pairings identical to those in runWith.
@@ -461,13 +464,13 @@ public class Dispatcher
       if (this.selectedObject == null) return "";
       return this.selectedObject.getName();
     }
-    throw new ValueException(this, paramUndoable, null);
+    throw new UnsupportedAttributeException(this, paramUndoable, null);
   }
 
   public Vector getAttributeList() {
     return this.choices;
   }
-  public void runWith(Undoable paramUndoable, Value paramNumberBase) throws EvalException, ValueException {
+  public void runWith(Undoable paramUndoable, Value paramNumberBase) throws CinderellaException, UnsupportedAttributeException {
     String str;
     int i;
     CindyFunction localObject;
@@ -546,7 +549,7 @@ public class Dispatcher
       viewRefresher.refresh(this);
       break;
     default:
-      throw new ValueException(this, paramUndoable, paramNumberBase);
+      throw new UnsupportedAttributeException(this, paramUndoable, paramNumberBase);
     }
   }
   public void addAnimation(StringPGPair paramStringPGPair) {
@@ -761,10 +764,13 @@ public class Dispatcher
 
   /**
    * Tells the element observers that the construction changed (reason is what kind of change,
-   * 3 for elements that moved) and refreshes the views.
+   * 3 for elements that moved), runs the scripts of that occasion (finishScript: 3 Move, 6 Mouse
+   * down ... 10 Key typed) unless scripts run already, and refreshes the views.
    */
   public void fire(int reason) {
     notifyAllListeners();
+    if (this.assignments != null && this.assignments.getOccasion().length() == 0)
+      finishScript(reason);
     viewRefresher.refresh(this);
   }
 
@@ -923,6 +929,32 @@ public class Dispatcher
     }
   }
 
+  /**
+   * Brings every element up to date before the construction is written to a file.
+   */
+  public void prepareForSave() {
+    this.kernel.recomputeAll();
+  }
+
+  /**
+   * What a page exported from this construction offers in a mode control applet: the exercise
+   * with its tools when the construction is an exercise, else null (no mode control).
+   */
+  public Exercise getEditorMode() {
+    return getExercise().getStepCount() > 0 ? getExercise() : null;
+  }
+
+  /**
+   * Reads the construction's file again as it was last saved; one never saved is emptied.
+   */
+  public void restart() {
+    if (this.kernel.directory != null && this.kernel.currentTool != null) {
+      FileOps.loadDocument(this, new java.io.File(this.kernel.directory, this.kernel.currentTool));
+    } else {
+      reset();
+    }
+  }
+
   public void writeAssignments(PrintWriter paramPrintWriter) {
     if (this.assignments != null)
       this.assignments.write(paramPrintWriter);
@@ -970,7 +1002,7 @@ public class Dispatcher
     {
       localObject = AppContext.getInstance().evaluate(AppContext.TOOLBAR_VISIBLE, null);
     }
-    catch (ValueException localValueException)
+    catch (UnsupportedAttributeException localValueException)
     {
     }
     if (((Boolean)localObject).booleanValue()) {
@@ -1430,7 +1462,7 @@ public class Dispatcher
 
   public void updateFirstPort(PGElement paramPGElement) {
     if (this.ports.size() == 0) return;
-    this.ports.getView(0).update(paramPGElement);
+    this.ports.getView(0).repaintElement(paramPGElement);
   }
 
   /**
@@ -1878,6 +1910,126 @@ public class Dispatcher
       viewRefresher.refresh(this);
   }
 
+  // ---- the names the tools, the move tool and the scripts use
+
+  /** The view refresher (viewRefresher), under the name the move tool uses. */
+  public static ViewRefresher instance;
+
+  /** Moves elements for the tools and animations; other moves wait while one is dragged. */
+  public ElementMover mover = new ElementMover(this);
+
+  /** The registered tickers of the construction (TickState). */
+  public final Vector tickRegistry = new Vector();
+
+  /** Set while a Python script sleeps. */
+  public boolean sleeping;
+
+  /** Prepares Python interpreters of this kernel, or null. */
+  public JythonSetup jythonSetup;
+
+  public JythonSetup getJythonSetup() {
+    return this.jythonSetup;
+  }
+
+  /** Where script output and errors go: the script console (the assignments). */
+  public ScriptAssignments getOutput() {
+    return getAssignments();
+  }
+
+  /** The occasion whose scripts are running, such as "Mouse down". */
+  public String getEventType() {
+    return getAssignments().getOccasion();
+  }
+
+  public double getMouseXHom() {
+    return getViewX();
+  }
+
+  public double getMouseYHom() {
+    return getViewY();
+  }
+
+  /** The view of the last pointer event. */
+  public DrawContext getPort() {
+    return (DrawContext) this.currentPort;
+  }
+
+  /** The pointer moved to position in the view port (setViewport). */
+  public void update(Vec position, DrawContext port) {
+    setViewport(position, port);
+  }
+
+  /** A key was typed in a view (setLabel). */
+  public void appendKey(String key) {
+    setLabel(key);
+  }
+
+  /** The element of the handler was put at a new place: its dependents follow. */
+  public void notifyMoved(ElementHandler handler) {
+    this.kernel.registerHandler(handler);
+  }
+
+  public void handleMoved(ElementHandler handler) {
+    notifyMoved(handler);
+  }
+
+  public void setStatus(String message) {
+    showStatus2(message);
+  }
+
+  public Construction getKernel() {
+    return this.kernel;
+  }
+
+  /** Frames of the views are drawn on the render thread; tasks run after the frames asked for. */
+  public static final RenderQueue renderQueue = new RenderQueue();
+
+  /** Elements are about to be read from a text into the construction (beginBatch). */
+  public void beginUpdate() {
+    this.kernel.beginBatch();
+  }
+
+  /** The text is read: the construction is brought up to date and the views are redrawn. */
+  public void endUpdate() {
+    this.kernel.endBatch();
+    viewRefresher.refresh(this);
+  }
+
+  // ---- the names of the script editor window
+
+  public EditorMode getCompilerByName(String name) {
+    return getCompiler(name);
+  }
+
+  /** The script languages the editor offers (getCompilers). */
+  public ArrayList getModes() {
+    return getCompilers();
+  }
+
+  /** The window title with the file name (appendFileName). */
+  public String translate(String title) {
+    return appendFileName(title);
+  }
+
+  public void addListener(DispatcherListener listener) {
+    addDispatcherListener(listener);
+  }
+
+  /** A custom action script (addCustomAction). */
+  public void storeScript(String source, String name) {
+    addCustomAction(source, name);
+  }
+
+  /** The view a script ran in, kept as setViewport keeps the view of the pointer. */
+  public void setContext(DrawContext port) {
+    this.currentPort = port;
+  }
+
+  /** The title of the construction's window: its file name. */
+  public String getTitle() {
+    return getFileName();
+  }
+
   static
   {
     logger = Logger.getLogger(Dispatcher.class);
@@ -1887,5 +2039,6 @@ public class Dispatcher
     kernelRegistry = new Hashtable(3, 0.75F);
 
     viewRefresher = new ViewRefresher();
+    instance = viewRefresher;
   }
 }

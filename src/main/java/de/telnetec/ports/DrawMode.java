@@ -19,4 +19,9 @@ public class DrawMode {
 
 	/** One of the constants above. */
 	public int mode = NORMAL;
+
+	/** Sets the mode to one of the constants above; a finished drag goes back to NORMAL. */
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
 }

@@ -229,8 +229,8 @@ public class OpenScriptFrame extends DispatchAction {
                 if (scriptStore.getSelectionKey().equals("shell")) {
                     // Shell commands are posted to the dispatcher rather than run inside the key
                     // action.
-                    Dispatcher.current.post(new ResettableComponent() {
-                        public void perform() {
+                    Dispatcher.taskQueue.post(new ResettableComponent() {
+                        public void execute() {
                             runShellCommand();
                         }
                     });
@@ -294,7 +294,7 @@ public class OpenScriptFrame extends DispatchAction {
         });
         editor.addPlayListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Dispatcher.current.refresh();
+                dispatcher.refresh();
                 // Marks the script set as modified after a refresh.
                 scriptTree.modified = true;
             }
@@ -344,7 +344,7 @@ public class OpenScriptFrame extends DispatchAction {
             // Storing the script is deferred to the event queue and reads the editor text at that
             // time.
             SwingUtil.invokeLater(new ResettableComponent() {
-                public void perform() {
+                public void execute() {
                     dispatcher.storeScript(editor.getScriptText(), "Name");
                 }
             });
@@ -352,7 +352,7 @@ public class OpenScriptFrame extends DispatchAction {
         } else
             scriptTree.addEventsListener();
 
-        dispatcher.settings.changed = true;
+        dispatcher.kernel.modified = true;
         // A zero delay makes the highlighter refresh at once after applying.
         inputField.resetTimer(0);
     }
@@ -396,7 +396,7 @@ public class OpenScriptFrame extends DispatchAction {
         compiler.setEnabled(true);
         ScriptValue s = compiler.createElement(command, "Shell").evaluate();
         if (s != null) {
-            String out = s.format(dispatcher.format);
+            String out = s.format(dispatcher.formats);
             // An empty result is printed as "(no output)" so every numbered input gets a visible
             // answer; a null value prints nothing.
             if (out.equals(""))
@@ -405,8 +405,8 @@ public class OpenScriptFrame extends DispatchAction {
         }
         compiler.setEnabled(false);
         compiler.setActive(false);
-        dispatcher.redrawNeeded = true;
-        Dispatcher.current.scheduleRepaint(dispatcher);
+        dispatcher.redrawPending = true;
+        Dispatcher.viewRefresher.refresh(dispatcher);
 
     }
 
