@@ -939,6 +939,21 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		}
 	}
 
+	/**
+	 * The dispatcher draws an element in two steps: prepare creates its drawable (addElement),
+	 * draw brings the drawable up to date and adds the element's port button.
+	 */
+	public void prepare(PGElement pge) {
+		addElement(pge);
+	}
+
+	public void draw(PGElement pge, Dispatcher app) {
+		DrawableElement port = getElementPort(pge);
+		if (port != null)
+			port.refresh();
+		addPortButton(pge, app);
+	}
+
 	public void addPortButton(PGElement pge, Dispatcher app) {
 		// Each element gets at most one port button.
 		if (pge.needsPortButton() && !portButtons.containsKey(pge)) {
@@ -1005,6 +1020,14 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			pgd.dockPosition.real1 = 10.0;
 		}
 
+	}
+
+	/**
+	 * The same as dockElement: the move tool docks a dragged element anew so.
+	 */
+	public void dragDockable(AbstractDockablePG pgd, DrawableElement p, int x, int y,
+			Vec normal, Construction tfm) {
+		dockElement(pgd, p, x, y, normal, tfm);
 	}
 
 	/**
@@ -1144,6 +1167,21 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		return "ViewPort";
 	}
 
+	/** The same as getPortName: the name applet pages give the view. */
+	public String getViewPortName() {
+		return getPortName();
+	}
+
+	/** The name a file gives this view: its class, with which it is made again. */
+	public String getIdentifier() {
+		return getClassName();
+	}
+
+	/** The same as saveState. */
+	public void save(ScriptWriter writer) {
+		saveState(writer);
+	}
+
 	public BufferedImage exportImage() {
 		BufferedImage output = renderer.createImage(getWidth(), getHeight());
 		log.debug(output);
@@ -1221,6 +1259,16 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 	public void removeDrawable(PaintLayer painter) {
 		drawables.remove(painter);
+	}
+
+	/** The same as addDrawable: the tools lay their previews over the view so. */
+	public void addOverlay(PaintLayer painter) {
+		addDrawable(painter);
+	}
+
+	/** The same as removeDrawable. */
+	public void removeOverlay(PaintLayer painter) {
+		removeDrawable(painter);
 	}
 
 	public boolean loadBackgroundFromString(String url) {

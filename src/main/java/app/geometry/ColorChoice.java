@@ -44,6 +44,12 @@ public class ColorChoice implements Serializable, Linkable, Editor, Observer
     value = c;
   }
 
+  /** The same as setValue: a colour choice selects the colour of that index. */
+  public void select(int c)
+  {
+    setValue(c);
+  }
+
   public boolean equals(Object m)
   {
     return m instanceof ColorChoice && value == ((ColorChoice)m).value;

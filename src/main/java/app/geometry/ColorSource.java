@@ -72,6 +72,12 @@ public class ColorSource extends Observable implements ScriptableElement
     return ColorUtil.fadeColorClamped(blackColor, fade, mixFactor);
   }
 
+  /** The same as getShade. */
+  public Color shade(double fade)
+  {
+    return getShade(fade);
+  }
+
   public Color getColor(int i)
   {
     return colorTable[i];
@@ -95,6 +101,36 @@ public class ColorSource extends Observable implements ScriptableElement
   public Color getDarkOrBrightColor(int i, double fade)
   {
     return ColorUtil.fadeColorClamped((useDarkColors ? darkColorTable[i] : colorTable[i]), fade, mixFactor);
+  }
+
+  /** The same as getColor(i, fade): the colour of a colour code, as the elements ask for it. */
+  public Color colorFor(int i, double fade)
+  {
+    return getColor(i, fade);
+  }
+
+  /** The same as getColor(i, fade). */
+  public Color colorAt(int i, double fade)
+  {
+    return getColor(i, fade);
+  }
+
+  /** A free (movable) point is drawn in the plain colour of its code. */
+  public Color getMovableColor(int i, double fade)
+  {
+    return getColor(i, fade);
+  }
+
+  /** A point that cannot be moved is drawn in the darker colour, unless dark colours are off. */
+  public Color getFixedColor(int i, double fade)
+  {
+    return getDarkOrBrightColor(i, fade);
+  }
+
+  /** A point with a mass (physics) is drawn in the light colour of its code. */
+  public Color getMassColor(int i, double fade)
+  {
+    return getLightColor(i, fade);
   }
 
   public Color getLightColor(int i, double fade)

@@ -5,7 +5,7 @@ import app.ui.BlankElement;
 import app.ui.DrawableElement;
 import app.ui.ColoredElement;
 import app.ui.ComplexLabel;
-import app.ui.ControlledCurve;
+import app.ui.AnimationPanel;
 import app.ui.DrawBufferElement;
 import app.ui.DrawContext;
 import app.ui.InfluenceBlocker;
@@ -146,7 +146,7 @@ public abstract class ProxyFactory implements Visitor
     return createFor((PGElement)tb);
   }
 
-  public DrawableElement createFor(ControlledCurve ce)
+  public DrawableElement createFor(AnimationPanel ce)
   {
     return createFor((PGElement)ce);
   }

@@ -125,7 +125,7 @@ public class PolygonElement extends StyledElement implements Indexed {
         // Legacy colour codes are mapped through COLORS before the superclass applies them.
         if (Dispatcher.legacyFormat) {
             // correct color code
-            color.real = ColorSource.COLORS[(int) color.real];
+            color.real = ColorSource.PASTEL_INDEX[(int) color.real];
         }
         super.setAppearance(color, prop1, prop2, prop3, prop4, prop5, hidden, colorSpace);
         // Copies the stroke visibility, code and colour into the fill before the stroke code is

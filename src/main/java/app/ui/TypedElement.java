@@ -4,6 +4,9 @@ import de.telnetec.geometry.PGElement;
 
 public class TypedElement extends DockableWrapper {
 
+    /** The colour of the element, as it was at the last refresh. */
+    public java.awt.Color color;
+
     public TypedElement(DrawContext a, PGElement q) {
         super(q, a);
         // The element must be a ColoredElement or the cast throws. Its colour is copied here and

@@ -53,7 +53,7 @@ public interface Visitor {
 
 	public DrawableElement createFor(ToggleButtonElement tb);
 
-	public DrawableElement createFor(ControlledCurve ce);
+	public DrawableElement createFor(AnimationPanel ce);
 
 	public DrawableElement createFor(VisitableNode2 e);
 

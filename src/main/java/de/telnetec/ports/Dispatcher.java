@@ -2025,6 +2025,11 @@ public class Dispatcher
     this.currentPort = port;
   }
 
+  /** The dispatcher as text (a script's value of it): its title. */
+  public String getText() {
+    return getTitle();
+  }
+
   /** The title of the construction's window: its file name. */
   public String getTitle() {
     return getFileName();

@@ -141,6 +141,11 @@ public class TextPort
         elements.update();
     }
 
+    /** The same as refreshDisplay: the dispatcher calls it after drawing all elements. */
+    public void refreshText() {
+        refreshDisplay();
+    }
+
     public InputHandler
         createListener(Dispatcher dispatcher) {
             TextPortListener listener = new TextPortListener(dispatcher);
