@@ -3,9 +3,13 @@ package app.geometry;
 import app.ui.Action;
 import app.ui.Anonymizable;
 import app.ui.Chain;
+import app.ui.CommandUtil;
 import app.ui.ItemSource;
 import app.ui.ScriptBuilder;
+import app.ui.ScriptValueWithIndex;
+import app.ui.TextConstraint;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -167,6 +171,30 @@ public class Command extends Chain implements Anonymizable {
 		Iterator iter = elements.iterator();
 		while (iter.hasNext())
 			((TextConstraint) iter.next()).apply(pb, this);
+	}
+
+	/** The arguments: the live vector of constraints. */
+	public Vector getArguments() {
+		return elements;
+	}
+
+	public TextConstraint getArgument(final int idx) {
+		return getElement(idx);
+	}
+
+	/** The open arguments, those of the objects filling the others included. */
+	public Collection getDrawables() {
+		return getChildren();
+	}
+
+	/** Whether the constraint is one of this command's open arguments or arguments. */
+	public boolean dependsOn(final TextConstraint c) {
+		return elements.contains(c) || getChildren().contains(c);
+	}
+
+	/** The index of the last argument; -1 while the command has none. */
+	public int getEndIndex() {
+		return elements.size() - 1;
 	}
 
 }

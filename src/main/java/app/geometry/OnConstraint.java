@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.Anonymizable;
+import app.ui.ConstraintBase;
 import app.ui.IntegerCollection;
 
 import java.util.Vector;

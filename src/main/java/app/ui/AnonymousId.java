@@ -16,11 +16,15 @@ public class AnonymousId extends IdentifiedElement implements Anonymizable {
     }
 
     public String describe() {
-        return new StringBuffer().append("IdAnon (").append(IdFormatter.format(this.id)).append(")").toString();
+        return new StringBuffer().append("IdAnon (").append(IdNames.nameOf(this.id)).append(")").toString();
     }
 
     public Integer getId() {
         return this.id;
+    }
+
+    public Integer getTypeId() {
+        return getId();
     }
 
     public boolean isAnonymous() {

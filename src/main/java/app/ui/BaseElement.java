@@ -9,7 +9,7 @@ public abstract class BaseElement extends PrioritizedList implements ItemSource,
       setPriority(target);
    }
    
-   public abstract Vector getType();
+   public Vector getType() { return getItems(); }
    public abstract int size();
 
     /**

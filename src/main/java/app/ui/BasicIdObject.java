@@ -36,4 +36,8 @@ public class BasicIdObject extends IdentifiedElement {
         return id;
     }
 
+    public Integer getTypeId() {
+        return getId();
+    }
+
 }

@@ -27,6 +27,7 @@ public class ConstructionResult implements ValueChangeListener {
     private Vector listeners = new Vector();
     private int current;
     private boolean active;
+    private boolean suspended;
 
     public ConstructionResult(Main api, String name) {
         this.construction = api;
@@ -61,6 +62,9 @@ public class ConstructionResult implements ValueChangeListener {
      * Plays statements until one asks to wait (its execute returns true) or the list ends.
      */
     public void next() {
+        if (suspended) {
+            return;
+        }
         active = true;
         while (current < statements.size()) {
             Action statement = (Action) statements.elementAt(current++);
@@ -71,6 +75,36 @@ public class ConstructionResult implements ValueChangeListener {
         }
         active = false;
         show();
+    }
+
+    /** Stops the playback: next plays nothing until resume. */
+    public void suspend() {
+        suspended = true;
+    }
+
+    /** Lets the playback go on; one that was under way continues where it stopped. */
+    public void resume() {
+        suspended = false;
+        if (active) {
+            next();
+        }
+    }
+
+    /**
+     * Opens a window that lists the statements of the script and plays them, up to the next one
+     * that asks to wait, each time its button is pressed.
+     */
+    public static void show(ConstructionResult script) {
+        AppWindow window = AppFactory.createHandle(script.toString());
+        window.setLayoutManager(new EasyLayout());
+        window.addWindowListener(WindowCloseHandler.getDisposing());
+        InfoPanel info = new InfoPanel(script);
+        Button2 next = AppFactory.createByName(Localizer.lookup("Weiter"));
+        next.addActionListener(info);
+        window.addPanel("c+", info);
+        window.addPanel("cn", next);
+        window.pack();
+        window.setVisible(true);
     }
 
     /**

@@ -23,18 +23,18 @@ public class CreateOneOp extends BaseElement implements Anonymizable {
     public int size() { return 1;}
 
     public String getLabel() {
-	return "CreOneType ("+getIndex()+", "+LabelFormatter.describe(type)+")";
+	return "CreOneType ("+getIndex()+", "+IdNames.nameOf(type)+")";
     }
 
     public Command createHandle() {
 	Command handle=new Command(this);
-	handle.setIdentifier(new ObjectLabel(getIndex(), type, typeName()));
+	handle.setIdentifier(new OperationNode(getIndex(), type, typeName()));
 	return handle;
     }
 
     private String typeName() {
 	// The name is taken from the first item, which must be a WordNode.
-	return ((WordNode)items.get(0)).getText();
+	return getElement().getText();
     }
 
     public Collection collectFor(ScriptBuilder builder) {

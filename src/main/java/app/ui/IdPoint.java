@@ -20,7 +20,7 @@ public class IdPoint extends IdentifiedElement {
    }
 
    public String describe() {
-      return "IdPoint " + getId();
+      return "IdPoint " + getName();
    }
 
    public Integer getTypeId() {
@@ -42,7 +42,7 @@ public class IdPoint extends IdentifiedElement {
       if (unknownType) {
          BasicCreation ncrea = new BasicCreation(300);
          cmd = new Command(ncrea);
-         OperationNode ie = new OperationNode(300, Anonymizable.POINT_TYPE, getId());
+         OperationNode ie = new OperationNode(300, Anonymizable.POINT_TYPE, getName());
          cmd.setIdentifier(ie);
       }
 

@@ -7,4 +7,12 @@ public interface IntegerCollection extends ConnectableObject {
 	public boolean contains(Integer i);
 	public int size();
 	public IntegerCollection copy();
+
+	/**
+	 * The condition a repetition ("und") puts on a further argument: a copy of this one, or null
+	 * for one that cannot be repeated.
+	 */
+	default IntegerCollection getValue() {
+		return copy();
+	}
 }

@@ -31,7 +31,7 @@ public class IntersectionCreator extends BaseElement implements CommandSource
 	{
 		Command command = new Command(this, CommandSource.DEFAULT_ITEM);
 		ModeIcon e = new ModeIcon(500);
-		command.setDrawable(new Drawable(e));
+		command.addElement(new TextConstraint(e));
 		return command;
 	}
 }

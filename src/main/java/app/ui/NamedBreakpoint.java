@@ -76,7 +76,7 @@ public class NamedBreakpoint implements Node
         return "NamedBR "
             +(label==null ? "NULL":label.getText())
             +"/"
-            +KeyFormatter.format(getKey());
+            +IdNames.nameOf(getKey());
     }
 
 }

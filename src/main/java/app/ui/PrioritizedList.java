@@ -42,6 +42,11 @@ public abstract class PrioritizedList implements ConnectableObject {
         return elements.size();
     }
 
+    /** The label. */
+    public String toString() {
+        return getLabel();
+    }
+
     /**
      * Higher priorities first; distinct objects of the same priority are kept apart, so a word
      * keeps each of them.

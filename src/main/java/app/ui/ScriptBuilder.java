@@ -47,7 +47,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 		// in the second loop, so build() only ever sees the final identifiers.
 		for (Iterator i = commands.iterator(); i.hasNext();) {
 			Command line = (Command) i.next();
-			CommandType ci = line.getIdentifier();
+			ScriptValueWithIndex ci = line.getIdentifier();
 			if (ci == null) {
 				log.debug("unplausible command:" + line);
 				// A command without an identifier aborts the whole script; result stays without
@@ -134,7 +134,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 			return false;
 		// Reaching here means the last command is inactive; it counts as incomplete only while its
 		// end index is -1.
-		return lastCommand().command.getEndIndex() == -1;
+		return lastCommand().getEndIndex() == -1;
 	}
 
 	/** checks whether the last line in this command list is already broken. */
@@ -260,5 +260,10 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 	public void addCommandOf(Command command, TextConstraint owner) {
 		// Unlike addCommand, this does not append; the command is placed before owner.
 		commands.insertBefore(command, owner);
+	}
+
+	/** The goodness and the commands; equal texts mean equal readings. */
+	public String toString() {
+		return "goodness " + goodness2() + ":" + commands;
 	}
 }

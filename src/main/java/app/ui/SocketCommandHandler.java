@@ -107,7 +107,7 @@ public class SocketCommandHandler extends Thread
     	{
     	if(isAppe)
     	{
-    		main.appendConstruction(new StringReader(buffer.toString()));
+    		main.loadConstructionAsync(new StringReader(buffer.toString()));
     	}
     	else
     	{

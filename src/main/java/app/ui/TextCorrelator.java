@@ -16,7 +16,8 @@ import org.apache.log4j.Logger;
  * words describe best. Readings go along the chain word by word: at each word a reading either
  * leaves the word out or takes one of the word's objects, which yields the readings of its
  * collectFor and moves on past the words the object was attached to. At each word only the best
- * readings (by the goodness of their builders) are followed further.
+ * readings (by the goodness of their builders) are followed further. Where a sentence ends, the
+ * commands of each reading are executed, which closes its last command.
  */
 public class TextCorrelator {
 
@@ -24,9 +25,6 @@ public class TextCorrelator {
 
     /** How many readings are followed at each word. */
     private static final int WIDTH = 100;
-
-    /** What leaving out a word the rule sets recognised costs a reading. */
-    private static final int SKIP_COST = 10;
 
     /**
      * The builders carry the api of the construction the scripts are built for; the correlator
@@ -54,12 +52,17 @@ public class TextCorrelator {
                 return best;
             }
             Collection tokens = n.getTokens();
+            boolean sentenceStart = n.prev != chain.head && n.prev.hasTerminal();
             for (Iterator i = here.iterator(); i.hasNext();) {
                 ScriptBuilder b = (ScriptBuilder) i.next();
+                if (sentenceStart) {
+                    // the sentence before is done: its last command is closed
+                    b.execute();
+                }
                 ScriptBuilder skip = b;
                 if (!tokens.isEmpty()) {
                     skip = b.copy();
-                    skip.adjustGoodness(-SKIP_COST);
+                    skip.adjustGoodness(-skipCost(tokens));
                 }
                 enqueue(waiting, n.next, skip);
                 for (Iterator t = tokens.iterator(); t.hasNext();) {
@@ -71,6 +74,18 @@ public class TextCorrelator {
                 }
             }
         }
+    }
+
+    /**
+     * What leaving out a word costs a reading: the highest priority among the objects the rule
+     * sets attached to it, so that a reading which uses what the words say comes first.
+     */
+    private static int skipCost(Collection tokens) {
+        int cost = 0;
+        for (Iterator t = tokens.iterator(); t.hasNext();) {
+            cost = Math.max(cost, ((ConnectableObject) t.next()).getIndex());
+        }
+        return cost;
     }
 
     private static void enqueue(IdentityHashMap waiting, WordNode n, ScriptBuilder b) {

@@ -17,6 +17,15 @@ public class TriangleId extends IdentifiedElement implements Anonymizable {
         return "Triangle-Id (" + id + ") " + getName();
     }
 
+    public String describe() {
+        return getDescription();
+    }
+
+    /** A triangle names no single object: it is subdivided into its points and sides. */
+    public Collection collectFor(ScriptBuilder script) {
+        return subdivide(script);
+    }
+
     public WordNode getLastElement() {
         return (WordNode) elements.lastElement();
     }
