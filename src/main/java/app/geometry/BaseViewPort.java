@@ -1038,6 +1038,21 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		dockElementAt(pgd, x, y, normal, tfm);
 	}
 
+	/**
+	 * The same as placeElement, as the function tool names it.
+	 */
+	public void placeText(AbstractDockablePG pgd, int x, int y, Vec normal,
+			Construction tfm) {
+		placeElement(pgd, x, y, normal, tfm);
+	}
+
+	/**
+	 * The context menu of the view's background (createPopupMenu), as the popup tool names it.
+	 */
+	public PopupMenu createCanvasMenu(Dispatcher dispatcher) {
+		return createPopupMenu(dispatcher);
+	}
+
 	public Vector getDockingStrategies() {
 		// Created lazily in the order plane, default, auto. addDockingStrategy then puts the
 		// button docking at the front.

@@ -83,6 +83,42 @@ public class ColorSource extends Observable implements ScriptableElement
     return colorTable[i];
   }
 
+  /** The colour of a tool's preview outline: black (getBlack). */
+  public Color getColor()
+  {
+    return getBlack();
+  }
+
+  /** The preview colour faded to the given strength, for a preview's fill (getShade). */
+  public Color getTranslucent(double fade)
+  {
+    return getShade(fade);
+  }
+
+  /** The same as getTranslucent: the fill of the zoom tool's frame. */
+  public Color getColor(double fade)
+  {
+    return getShade(fade);
+  }
+
+  /** The colour of a text a tool draws over the view: black (getBlack). */
+  public Color getTextColor()
+  {
+    return getBlack();
+  }
+
+  /** The same as getColor(): the outline of a tool's marker. */
+  public Color getPrimary()
+  {
+    return getColor();
+  }
+
+  /** The same as getTranslucent: the fill of a tool's marker. */
+  public Color getFaded(double fade)
+  {
+    return getTranslucent(fade);
+  }
+
   public Color getColor(int i, double fade)
   {
     return ColorUtil.fadeColorClamped(colorTable[i], fade, mixFactor);

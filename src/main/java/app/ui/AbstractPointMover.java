@@ -18,6 +18,13 @@ public abstract class AbstractPointMover {
 	public abstract void toWorld(double x, double y, Vec v);
 
 	/**
+	 * The same as toWorld: the text tools place a text at the pixel (x, y).
+	 */
+	public void fromScreen(int x, int y, Vec v) {
+		toWorld(x, y, v);
+	}
+
+	/**
 	 * Sets v to the point under the screen pixel p.
 	 */
 	public void pointToWorld(Point p, Vec v) {
@@ -51,6 +58,11 @@ public abstract class AbstractPointMover {
 		p.x = (int) Math.round(x);
 		p.y = (int) Math.round(y);
 		return shown;
+	}
+
+	/** The screen point of v in whole pixels; the same as toPoint. */
+	public boolean toScreen(Vec v, Point p) {
+		return toPoint(v, p);
 	}
 
 	/**

@@ -178,6 +178,11 @@ public interface Algorithm extends ScriptableElement {
         setInputs(inputs);
     }
 
+    /** setGeometry, as the tools name it. */
+    public default void setConstruction(GeometryModel geometry) {
+        setGeometry(geometry);
+    }
+
     /** update: compute, updateOutputs and finish. */
     public default void recalc() {
         update();

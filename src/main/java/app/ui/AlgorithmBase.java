@@ -205,14 +205,15 @@ public abstract class AlgorithmBase implements Algorithm {
     }
 
     /**
-     * Algorithms whose outputs are all temporary are not written.
+     * Algorithms none of whose outputs has a name are not written: a file could not refer to
+     * them. (PGElement.isTemporary() is true for every point, so it cannot tell this.)
      */
     public boolean isHidden() {
         if (outputs.length == 0) {
             return false;
         }
         for (int i = 0; i < outputs.length; i++) {
-            if (!outputs[i].isTemporary()) {
+            if (outputs[i].name != null) {
                 return false;
             }
         }

@@ -24,14 +24,14 @@ public class AngleMarker implements Drawable2
 			    PGLine first, PGLine second, Vec start, Vec end)
     {
 	// The cross product of the two homogeneous line equations is their intersection.
-	direction.cross(first.equation, second.equation);
+	direction.cross(first.coords, second.coords);
 	p.transform.toPoint(direction, center);
 
 	// unit direction vectors of both lines
-	startDx = -first.equation.y;
-	startDy = first.equation.x;
-	endDx = -second.equation.y;
-	endDy = second.equation.x;
+	startDx = -first.coords.real2;
+	startDy = first.coords.real1;
+	endDx = -second.coords.real2;
+	endDy = second.coords.real1;
 	length = Math.sqrt(startDx * startDx + startDy * startDy);
 	startDx /= length;
 	startDy /= length;
@@ -41,13 +41,13 @@ public class AngleMarker implements Drawable2
 
 	// The sign of dir1*dir2 says whether the second line's direction points to end's side of the
 	// first line. The sign decides the flip below.
-	double dir1 = first.equation.x * endDx + first.equation.y * endDy;
-	double dir2 = first.equation.x * end.real1 + first.equation.y * end.real2
-	    + first.equation.z * end.real3;
+	double dir1 = first.coords.real1 * endDx + first.coords.real2 * endDy;
+	double dir2 = first.coords.real1 * end.real1 + first.coords.real2 * end.real2
+	    + first.coords.real3 * end.real3;
 
-	double dir3 = second.equation.x * startDx + second.equation.y * startDy;
-	double dir4 = second.equation.x * start.real1 + second.equation.y * start.real2
-	    + second.equation.z * start.real3;
+	double dir3 = second.coords.real1 * startDx + second.coords.real2 * startDy;
+	double dir4 = second.coords.real1 * start.real1 + second.coords.real2 * start.real2
+	    + second.coords.real3 * start.real3;
 
 	double turn = startDx * endDy - endDx * startDy;
 
@@ -60,6 +60,13 @@ public class AngleMarker implements Drawable2
 
 	// Returns the orientation, 1 or -1, of the directions as flipped toward start and end.
 	return dir1 * dir2 * dir3 * dir4 * turn > 0 ? 1 : -1;
+    }
+
+    /** computeAngle, as the angle tools name it: the orientation, 1 or -1. */
+    public int computeSign(DrawContext p,
+			   PGLine first, PGLine second, Vec start, Vec end)
+    {
+	return computeAngle(p, first, second, start, end);
     }
 
     public boolean highlight = false;

@@ -134,6 +134,13 @@ public class AppFactory {
 	}
 
 	/**
+	 * A slider that shows and sets the number.
+	 */
+	public static PropertyListener createSlider(ObservableInt model) {
+		return new PropertyListener(model);
+	}
+
+	/**
 	 * The menu and tool bar function that shows and switches a flag of the dispatcher.
 	 */
 	public static FlagFunction wrap(ObservableFlag flag) {

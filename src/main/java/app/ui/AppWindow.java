@@ -23,6 +23,8 @@ public interface AppWindow extends Component3 {
 
 	public void setLocation(int x, int y);
 
+	public void setLocation(java.awt.Point p);
+
 	public Rectangle getBounds();
 
 	public void removeAll();

@@ -85,6 +85,14 @@ public class AppearanceDefaults implements StyleSource, ScriptableElement {
 	}
 
 	/**
+	 * A new appearance for a curve (a copy of the line style), for elements such as loci that are
+	 * built before they are added.
+	 */
+	public StyleProperties create() {
+		return new StyleProperties(lineStyle);
+	}
+
+	/**
 	 * The visibility an element without one gets.
 	 */
 	public int getVisibility() {

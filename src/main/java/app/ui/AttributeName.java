@@ -21,6 +21,7 @@ public class AttributeName {
     }
 
     static {
+        name(0, "label");
         name(1, "pointsize");
         name(3, "labeled");
         name(4, "color");
@@ -33,6 +34,7 @@ public class AttributeName {
         name(11, "rendering");
         name(12, "linesize");
         name(13, "overlap");
+        name(14, "clipping");
         name(15, "dashed");
         name(16, "border");
         name(19, "factor");
@@ -76,6 +78,7 @@ public class AttributeName {
         name(107, "description");
         name(116, "speed");
         name(117, "run");
+        name(118, "pointborder");
         name(120, "fillcolor");
         name(121, "fillvisibility");
         name(156, "score");
@@ -122,7 +125,7 @@ public class AttributeName {
         name(236, "step");
         name(237, "textvisible");
         name(238, "index");
-        name(239, "label");
+        name(239, "graphlabel");
         name(240, "pressed");
         name(241, "drag");
         name(245, "script");

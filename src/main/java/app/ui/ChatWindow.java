@@ -66,4 +66,19 @@ public interface ChatWindow extends WindowPort, WindowLike {
 		addPanel(position, panel);
 	}
 
+	/** The same as setLayoutManager, as the console window calls it. */
+	public default void setLayout(LayoutManager layout) {
+		setLayoutManager(layout);
+	}
+
+	/** The same as addPanel, as the text dialogs call it. */
+	public default void place(String position, ComponentLike panel) {
+		addPanel(position, panel);
+	}
+
+	/** The same as addPanel, as the console window calls it. */
+	public default void add(String position, ComponentLike panel) {
+		addPanel(position, panel);
+	}
+
 }

@@ -171,6 +171,21 @@ public class CindyFunctionFactory {
       }
    }
 
+   /** The functions of the specs in the vector (createAll), as the exercise controls make them. */
+   public CindyFunction[] createFunctions(Vector specs) {
+      return this.createAll(specs);
+   }
+
+   /** The functions of the statements of the text (create), as the mode controls make them. */
+   public CindyFunction[] createFunctions(String functions, boolean visible) {
+      return this.create(functions, visible);
+   }
+
+   /** The function of one spec (getFunction). */
+   public CindyFunction createFunction(String name) {
+      return this.getFunction(name);
+   }
+
    public CindyFunction getFunction(String name) {
       // Throws ArrayIndexOutOfBoundsException when nothing is created.
       return this.create(name, false)[0];

@@ -1645,6 +1645,43 @@ implements ElementRegistry, Observer
 		notifySelection(selectedNow, deselectedNow);
 	}
 
+	/**
+	 * The elements under the pointer while a tool drags over the view. With replace, a pick that
+	 * holds elements becomes the selection and an empty pick leaves the selection as it is;
+	 * without it (Shift held) the picked elements are added to the selection.
+	 */
+	public void selectAll(PointConstructor pointconstructor, boolean replace)
+	{
+		if(pointconstructor.countAll() == 0)
+			return;
+		if(replace)
+		{
+			selectSet(pointconstructor);
+			return;
+		}
+		selectElements(pointconstructor, true);
+	}
+
+	/** Deselects the selected elements that are instances of the class. */
+	public void deselectType(Class type)
+	{
+		selectedNow.clear();
+		deselectedNow.clear();
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
+		{
+			PGElement element = (PGElement)iterator.next();
+			if(type.isInstance(element))
+			{
+				element.setSelected(false);
+				iterator.remove();
+				deselectedNow.add(element);
+			}
+		}
+
+		if(deselectedNow.size() > 0)
+			notifySelection(selectedNow, deselectedNow);
+	}
+
 	public void selectWrappers(AbstractList abstractlist)
 	{
 		if(abstractlist.size() == 0)
@@ -2201,6 +2238,134 @@ implements ElementRegistry, Observer
 	public void add(PGElement element)
 	{
 		setSelected(element, true);
+	}
+
+	// ---- the names the adding tools use
+
+	/** Selects the elements (a tool has just built them). */
+	public void add(PGElement elements[])
+	{
+		for(int i = 0; i < elements.length; i++)
+			setSelected(elements[i], true);
+	}
+
+	/** The elements of the construction, in the order they were added. */
+	public Vector getAllElements()
+	{
+		return elements;
+	}
+
+	/** The element becomes the only selected one (selectOnly). */
+	public void select(PGElement element)
+	{
+		selectOnly(element);
+	}
+
+	/** The elements of the set are selected or deselected (selectElements). */
+	public void select(ElementSet elementset, boolean flag)
+	{
+		selectElements(elementset, flag);
+	}
+
+	/** Each of the elements is selected: the elements a point being placed would lie on. */
+	public void select(Collection collection)
+	{
+		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+			setSelected((PGElement)iterator.next(), true);
+	}
+
+	/** Each of the elements is deselected. */
+	public void deselect(Collection collection)
+	{
+		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
+			setSelected((PGElement)iterator.next(), false);
+	}
+
+	/** Selects or deselects the element (setSelected), as the line tool calls it. */
+	public void insert(PGElement element, boolean flag)
+	{
+		setSelected(element, flag);
+	}
+
+	/** The selection becomes the elements (selectArray). */
+	public void setSelection(PGElement elements[])
+	{
+		selectArray(elements);
+	}
+
+	/** The selection becomes the elements of the vector (selectVector). */
+	public void replaceSelection(Vector vector)
+	{
+		selectVector(vector);
+	}
+
+	/** Renames the element (renameElement). */
+	public void rename(PGElement element, String name)
+	{
+		renameElement(element, name);
+	}
+
+	/**
+	 * Takes an element that is edited out of the construction (removeElement), so that it can be
+	 * added again with its new content.
+	 */
+	public boolean attach(PGElement element, Dispatcher dispatcher)
+	{
+		return removeElement(element, dispatcher);
+	}
+
+	/** Computes the construction anew (recalc), as the simulation does when it starts and stops. */
+	public void refresh()
+	{
+		recalc();
+	}
+
+	/** Forgets the selection (the tools' fresh start). */
+	public void clear()
+	{
+		clearSelection();
+	}
+
+	/** Forgets the selection (a new pen stroke starts). */
+	public void refreshKernel()
+	{
+		clearSelection();
+	}
+
+	/** Where new elements get their names: this construction. */
+	public ElementRegistry getRegistry()
+	{
+		return this;
+	}
+
+	/** Selects or deselects the element (setSelected), as the pen tools call it. */
+	public void setElementVisible(PGElement element, boolean flag)
+	{
+		setSelected(element, flag);
+	}
+
+	/** The selection becomes the elements of the set (selectSet). */
+	public void addAll(ElementSet elementset)
+	{
+		selectSet(elementset);
+	}
+
+	/** The elements of the set are selected or deselected (selectElements). */
+	public void addAll(ElementSet elementset, boolean flag)
+	{
+		selectElements(elementset, flag);
+	}
+
+	/** The selection becomes the elements of the set (selectSet). */
+	public void setSelection(ElementSet elementset)
+	{
+		selectSet(elementset);
+	}
+
+	/** The elements of the set are selected or deselected (selectElements). */
+	public void setSelection(ElementSet elementset, boolean flag)
+	{
+		selectElements(elementset, flag);
 	}
 
 	static 

@@ -124,6 +124,11 @@ public class CoordinateSystem extends AbstractPointMover {
     origin.y += dy;
   }
 
+  /** The same as pan, as the translation tool calls it. */
+  public void translate(double dx, double dy) {
+    pan(dx, dy);
+  }
+
   private Point zoomCenter;
   private double zoomFactor;
 

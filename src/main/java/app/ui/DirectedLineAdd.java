@@ -35,10 +35,10 @@ public abstract class DirectedLineAdd extends AbstractMode
 		lineBuilder.setDrawContext(p);
 		lineBuilder.setDispatcher(dispatcher);
 		lineBuilder.moveTo(identityPoint(vec));
-		dispatcher.showPreview(line);
-		dispatcher.refresh();
+		dispatcher.addPreview(line);
+		dispatcher.repaintViews();
 
-		p.transform.worldToScreen(line.coords, tmpPoint);
+		p.transform.toScreen(line.coords, tmpPoint);
 
 		onLineCreated(line);
 	}
@@ -53,8 +53,8 @@ public abstract class DirectedLineAdd extends AbstractMode
 		if (line != null)
 		{
 			lineBuilder.moveTo(identityPoint(vec));
-			dispatcher.refresh();
-			p.transform.worldToScreen(line.coords, tmpPoint);
+			dispatcher.repaintViews();
+			p.transform.toScreen(line.coords, tmpPoint);
 		}
 	}
 
@@ -64,13 +64,13 @@ public abstract class DirectedLineAdd extends AbstractMode
 		// Syncs the builder to the press position before the preview is replaced by the built
 		// line.
 		mouseMoved(event, vec, p);
-		dispatcher.hidePreview();
+		dispatcher.clearPreviews();
 
-		line = (PGLine) lineBuilder.build(dispatcher.kernel.current());
+		line = (PGLine) lineBuilder.build(dispatcher.kernel.getGeometry());
 		line.appearance = StyleProperties.DEFAULT;
 
 		hit = dispatcher.addElement(line);
-		dispatcher.kernel.update();
+		dispatcher.kernel.refresh();
 
 		// Selection happens only when addElement returns an element.
 		if (hit != null)

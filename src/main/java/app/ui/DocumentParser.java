@@ -420,6 +420,8 @@ public class DocumentParser extends LLkParser
                         PGElement result = null;
                         if ( liveMode ) {
                             result = dispatcher.instantiateElement(output[i]);
+                            // the names of a file opened whole stand for themselves
+                            nameMap.put( resultReference,result.name );
                         } else {
                             result = dispatcher.copyElement(output[i]);
                             if (log.isDebugEnabled())

@@ -245,10 +245,11 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 	// ---------------------------------------------------------------- picking
 
 	/**
-	 * Hands the elements under (x, y) of the topmost layer that has any to the constructor.
+	 * Hands the elements under (x, y) of the topmost layer that has any to the constructor, in
+	 * place of those it held, and sets its position to the point under (x, y) (dragElement).
 	 */
 	public void pick(PointConstructor constructor, int x, int y) {
-		elements.forwardDrag(constructor, x, y);
+		dragElement(constructor, x, y);
 	}
 
 	/**

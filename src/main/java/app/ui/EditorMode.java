@@ -50,6 +50,16 @@ public abstract class EditorMode {
   }
 
   public abstract Evaluable2 createElement(String uri, String localName);
+
+  /** The source compiled under the given name (createElement), as the parameter tool asks. */
+  public Evaluable2 compile(String source, String name) {
+    return createElement(source, name);
+  }
+
+  /** The source compiled under the given name (createElement), as the transformation tool asks. */
+  public Evaluable2 parse(String source, String name) {
+    return createElement(source, name);
+  }
   public abstract String getDescription();
   public abstract void reset();
   public abstract void deactivate();

@@ -306,6 +306,11 @@ public class ElementSet {
         return countOf(11);
     }
 
+    /** The number of elements of all kinds (countAll). */
+    public int countElements() {
+        return countAll();
+    }
+
     public int countAll() {
         int c = 0;
         for (int i = 0; i < byType.length; i++) {
@@ -332,6 +337,11 @@ public class ElementSet {
      * Flat index across slots in slot order. For example, with 2 points and 3 lines, index 3
      * returns line 1.
      */
+    /** The element at the flat index (getByIndex). */
+    public PGElement getElement(int index) {
+        return getByIndex(index);
+    }
+
     public PGElement getByIndex(int index) {
         for (int i = 0; i < byType.length; i++) {
             if (byType[i] == null) {
@@ -383,6 +393,105 @@ public class ElementSet {
 
     public PGElement first() {
         return getByIndex(0);
+    }
+
+    // ---- the names the defining tools read the set with (the picked or the selected elements)
+
+    public int pointCount() {
+        return countPoints();
+    }
+
+    public PGPoint point(int index) {
+        return getPoint(index);
+    }
+
+    public int lineCount() {
+        return countLines();
+    }
+
+    public PGLine line(int index) {
+        return getLine(index);
+    }
+
+    public int conicCount() {
+        return countConics();
+    }
+
+    public PGConic conic(int index) {
+        return getConic(index);
+    }
+
+    public int otherCount() {
+        return countOthers();
+    }
+
+    public PGElement other(int index) {
+        return getOther(index);
+    }
+
+    /** The number of all elements (countAll). */
+    public int size() {
+        return countAll();
+    }
+
+    public int elementCount() {
+        return countAll();
+    }
+
+    public int itemCount() {
+        return countAll();
+    }
+
+    /** An element by its flat index over all kinds (getByIndex). */
+    public PGElement get(int index) {
+        return getByIndex(index);
+    }
+
+    public PGElement element(int index) {
+        return getByIndex(index);
+    }
+
+    public PGElement item(int index) {
+        return getByIndex(index);
+    }
+
+    public PGElement firstElement() {
+        return first();
+    }
+
+    /** The element picked first: a point before a line, a line before a conic (first). */
+    public PGElement getPickedElement() {
+        return first();
+    }
+
+    public PGElement getLast() {
+        return last();
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    public int getSelectedPointCount() {
+        return countPoints();
+    }
+
+    public PGPoint getSelected(int index) {
+        return getPoint(index);
+    }
+
+    /** The first number element of the set, or null. */
+    public NumberElement getNumber() {
+        return getFigure(0);
+    }
+
+    /** The transformations (and transformation groups) of the set: countTangents. */
+    public int countTransforms() {
+        return countTangents();
+    }
+
+    public PGTG getTransform(int index) {
+        return getTangent(index);
     }
 
 }

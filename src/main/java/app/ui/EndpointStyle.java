@@ -50,6 +50,11 @@ public class EndpointStyle implements ScriptableElement {
 		setSize(size);
 	}
 
+	/** configure, as the tools call it. */
+	public void set(int type, int shape, int percent, int size) {
+		configure(type, shape, percent, size);
+	}
+
 	/**
 	 * configure as a file calls it; gives the heads as text.
 	 */

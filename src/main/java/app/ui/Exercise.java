@@ -999,6 +999,25 @@ public class Exercise implements ScriptableElement, MessageSink
         setPreText2(text);
     }
 
+    /** The tools the student gets, as the ';'-separated list an applet's modes parameter holds. */
+    public String getModeNames()
+    {
+        StringBuffer names = new StringBuffer();
+        Vector tools = getModes();
+        for (int i = 0; i < tools.size(); i++)
+        {
+            if (i > 0) names.append(';');
+            names.append(tools.elementAt(i));
+        }
+        return names.toString();
+    }
+
+    /** The tools the student gets, by name, as the exercise controls read them (getModes). */
+    public Vector getElementList()
+    {
+        return getModes();
+    }
+
     /** The tools the student gets, by name. */
     public Vector getTools()
     {

@@ -75,6 +75,16 @@ public class ExerciseHost implements DispatcherListener {
         return exercise.getEventManager();
     }
 
+    /**
+     * Moves the exercise's console window to the given place on the screen (an exercise page puts
+     * it over the tools it shows).
+     */
+    public void setLocation(java.awt.Point place) {
+        if (consoleWindow != null) {
+            consoleWindow.setLocation(place.x, place.y);
+        }
+    }
+
     public boolean hasHint() {
         Exercise exercise = dispatcher.getExercise();
         return exercise.isRunning() && exercise.hintsAllowed;

@@ -76,6 +76,13 @@ public abstract class GeometryModel {
     }
 
     /**
+     * The same as distance, as the regular polygon tool and the segment ticks call it.
+     */
+    public void computeCoefficient(Vec p, Vec q, Complex result) {
+        distance(p, q, result);
+    }
+
+    /**
      * The angle between two lines, measured with the dual form of the absolute.
      */
     public void angle(Vec l, Vec m, Complex result) {

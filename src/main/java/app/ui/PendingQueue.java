@@ -31,6 +31,14 @@ public class PendingQueue {
     }
 
     /**
+     * The views of the dispatcher are refreshed once the tasks posted so far have run (finish);
+     * a tool that has changed the construction asks so.
+     */
+    public void post(Dispatcher dispatcher) {
+        finish(dispatcher);
+    }
+
+    /**
      * Runs the task after the given delay in milliseconds.
      */
     public synchronized void schedule(Task task, long delay) {

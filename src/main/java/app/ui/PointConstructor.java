@@ -375,6 +375,31 @@ public class PointConstructor extends ElementSet {
 		clear();
 	}
 
+	/** The number of elements picked (countAll). */
+	public int getSelectedCount() {
+		return countAll();
+	}
+
+	/** The picked element of the given index (getByIndex). */
+	public PGElement getSelectedElement(int index) {
+		return getByIndex(index);
+	}
+
+	/** The geometry of the dispatcher's construction, which the adding tools build in. */
+	public GeometryModel getConstruction() {
+		return dispatcher.kernel.getGeometry();
+	}
+
+	/** The elements become the selection of the dispatcher's construction. */
+	public void selectElements(PGElement[] elements) {
+		dispatcher.kernel.selectArray(elements);
+	}
+
+	/** The elements picked into the given set change their selected state in the construction. */
+	public void selectPicked(PointConstructor picked) {
+		dispatcher.kernel.selectFromSet(picked);
+	}
+
 	private static Vec scratchPosition = new Vec();
 	public static PGElement construct(Collection collection, Vec mouse, GeometryModel style) {
 		PlacementResult action = planConstruction(collection, mouse,

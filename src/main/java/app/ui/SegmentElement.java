@@ -25,6 +25,11 @@ public class SegmentElement extends PGLine {
                 0, 0, 0, 0);
     }
 
+    /** The arrow heads of the segment (coordSystem). */
+    public EndpointStyle getDecoration() {
+        return coordSystem;
+    }
+
 
     public int getAttributeCode(String key) {
         if (key.equals("begin") || key.equals("a")) return 39;

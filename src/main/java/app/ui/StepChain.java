@@ -7,8 +7,8 @@ import java.util.Vector;
 /**
  * The stages of a text input: each stage is a text the user entered, the chain of words it was
  * read into and the script builder of its best reading, which builds on the stage before. The
- * script of all stages is built anew on request; for each stage it records how many statements
- * the stages up to it make.
+ * script of all stages is built anew on request, ending in a stop statement; for each stage it
+ * records how many statements the stages up to it make.
  */
 public class StepChain {
     private final Main api;
@@ -29,7 +29,7 @@ public class StepChain {
         api = Main.getApi(applicationID);
         parser = new CommandParser(api);
         root = new ScriptBuilder(api);
-        last = new ConstructionResult(api, "Texteingabe");
+        rebuild();
     }
 
     /** The number of stages. */
@@ -80,6 +80,7 @@ public class StepChain {
             sizes.setSize(Math.min(n, sizes.size()));
             throw e;
         }
+        result.add(new StopStatement());
         sizes.clear();
         sizes.addAll(counts);
         last = result;

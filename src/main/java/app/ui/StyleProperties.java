@@ -349,6 +349,18 @@ public class StyleProperties implements Cloneable,ObjectStore {
 	public void setColor(Color color) {
 		setStrokeColor(color);
 	}
+	/** Sets the colour code (setColorCode), as the physics tools call it. */
+	public void setColor(int colorCode) {
+		setColorCode(colorCode);
+	}
+	/** The fill colour code (setFillCode), which the UI text tool sets with the fill's visibility. */
+	public void setColorIndex(int fillCode) {
+		setFillCode(fillCode);
+	}
+	/** The line's drawing style (setThickness), like setLineStyle. */
+	public void setLineWidth(int thickness) {
+		setThickness(thickness);
+	}
 	/** The plane the element is drawn in (setPlane), as the graph tools name it. */
 	public void setStyle(int plane) {
 		setPlane(plane);

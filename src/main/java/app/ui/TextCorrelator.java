@@ -39,7 +39,7 @@ public class TextCorrelator {
      */
     public ScriptBuilder correlate(ScriptBuilder start, TextChain chain) {
         IdentityHashMap waiting = new IdentityHashMap();
-        enqueue(waiting, chain.first(), start);
+        enqueue(waiting, chain.first(), start.copy());
         for (WordNode n = chain.first();; n = n.next) {
             Vector here = prune((Vector) waiting.remove(n));
             if (n.isSentinel()) {

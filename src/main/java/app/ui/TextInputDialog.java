@@ -17,7 +17,7 @@ public class TextInputDialog extends ActiveTextDialog  {
     /**
      * Static field, so each showTextDialog call replaces the button the equality check sees.
      */
-    public static ToolButton okButton;
+    public static Button2 okButton;
     
     public TextInputDialog(TextWidget qti, TextWidget pti, ChatWindow dialog, AddText owner) {
         super(qti, dialog, owner);

@@ -41,6 +41,16 @@ public class ViewRefresher {
 		refresh(dispatcher);
 	}
 
+	/** The same as refresh. */
+	public void repaint(Dispatcher dispatcher) {
+		refresh(dispatcher);
+	}
+
+	/** The same as refresh. */
+	public void update(Dispatcher dispatcher) {
+		refresh(dispatcher);
+	}
+
 	/**
 	 * The given view will be refreshed, for instance after its coordinate system changed.
 	 */
@@ -51,6 +61,13 @@ public class ViewRefresher {
 			pendingPorts.add(port);
 		}
 		schedule();
+	}
+
+	/**
+	 * The same as notifyPort, as the zoom animation names it.
+	 */
+	public void schedule(DrawContext port) {
+		notifyPort(port);
 	}
 
 	private void schedule() {

@@ -101,6 +101,16 @@ public class ViewSet implements Printable {
 	    getView(k).repaintElement(e);
     }
 
+    /** Every view recomputes its drawables (refreshAll). */
+    public void refreshPorts() {
+	refreshAll();
+    }
+
+    /** Every view recomputes its drawables (refreshAll). */
+    public void refresh() {
+	refreshAll();
+    }
+
     public void refreshAll() {
 	for (int k=0; k<views.size(); k++) 
 	    getView(k).refreshView();

@@ -13,7 +13,7 @@ public class ViewTransitionAnimation extends Task {
     
     private ZoomTool elementState;
 
-    private Action listenerHandle;
+    private Command listenerHandle;
 
     private Dispatcher dispatcher;
 
@@ -23,13 +23,13 @@ public class ViewTransitionAnimation extends Task {
      */
     public ViewTransitionAnimation(int steps, Point center, double delta,
                                    EuclideanPort port, ZoomTool element,
-                                   Action listenerHandle, Dispatcher dispatcher) {
+                                   Command listenerHandle, Dispatcher dispatcher) {
         this.steps = steps;
         this.port = port;
         this.elementState = element;
         this.listenerHandle = listenerHandle;
         this.dispatcher = dispatcher;
-        dispatcher.renderState.mode = 3;
+        dispatcher.drawMode.mode = 3;
 
         current = 1;
         port.zoomAtPoint(center, delta);
@@ -55,10 +55,10 @@ public class ViewTransitionAnimation extends Task {
         if (current <= steps)
             return  15L;
         else {
-            dispatcher.renderState.mode = 0;
+            dispatcher.drawMode.mode = 0;
             port.resetView();
             elementState.locked = false;
-            dispatcher.actionManager.release(listenerHandle);
+            dispatcher.history.record(listenerHandle);
             Dispatcher.repaintManager.schedule(port);
             return -1L;
         }

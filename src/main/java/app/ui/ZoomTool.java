@@ -40,7 +40,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
   public void resetTool() {
     super.resetTool();
     // The class object is looked up once and cached in the static field for later resets.
-    dispatcher.toolRegistry.register(1, euclideanPortClass == null
+    dispatcher.ports.setCursorFor(1, euclideanPortClass == null
       ? (euclideanPortClass = loadClass("de.telnetec.ports.EuclideanPort"))
       : euclideanPortClass);
   }
@@ -75,7 +75,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
     BoundEdit edit = new BoundEdit(state1, state1, port, port, hash);
     ViewTransitionAnimation anim = new ViewTransitionAnimation(10, startPoint,
       factor, (EuclideanPort)port, this, edit, dispatcher);
-    Dispatcher.animator.add(anim);
+    Dispatcher.taskQueue.post(anim);
   }
 
   /**
@@ -120,12 +120,12 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
   //-- Drawable2 -----------------------------------------
 
   public void drawOverlay(Graphics2D g, DrawContext port) {
-    g.setColor(port.colorScheme.getColor());
+    g.setColor(port.palette.getColor());
     g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 
   public void draw(Graphics2D g, DrawContext port) {
-    g.setColor(port.colorScheme.getColor(0.1));
+    g.setColor(port.palette.getColor(0.1));
     g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 

@@ -39,9 +39,12 @@ public class DocumentFileTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
-    public static void settings() {
+    public static void settings() throws Exception {
         Preferences.loadDefaults();
         Localizer.setLocaleByName("en");
+        // saving also writes the user settings: keep them in a folder of the test's own
+        System.setProperty("user.home", Files.createTempDirectory("cindy-home").toString());
+        Preferences.loadUser("documenttest");
         new AppContext();
     }
 

@@ -2,7 +2,7 @@ package de.telnetec.actions;
 
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
-import app.ui.Script;
+import app.ui.ConstructionResult;
 
 import de.telnetec.api.Main;
 
@@ -17,9 +17,9 @@ public class MakeScript extends  DispatchAction {
    * The new script "S" is added to the document first and then run at once.
    */
   public void execute(DrawContext cc,boolean modifier){
-    Script t =new Script(Main.getApi(dispatcher.kernel),"S"); //$NON-NLS-1$
-    dispatcher.document.addScript(t);
+    ConstructionResult t =new ConstructionResult(Main.getApi(dispatcher.kernelID),"S"); //$NON-NLS-1$
+    dispatcher.kernel.exportTo(t);
     logger.debug(t);
-    Script.execute(t);
+    ConstructionResult.show(t);
   }
 }

@@ -25,12 +25,12 @@ public class OpenConsole extends DispatchAction{
             final ConsoleWindow  ce = new ConsoleWindow();
             ce.addCloseListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e){
-                  dispatcher.document.removeListener(ce);
+                  dispatcher.kernel.removeListener(ce);
                   ((Window) e.getSource()).setVisible(false);
                   ((Window) e.getSource()).dispose();
                 }
               });
-            dispatcher.document.addListener(ce);
+            dispatcher.kernel.addListener(ce);
           }
         });
   }

@@ -45,6 +45,16 @@ public abstract class AbstractDockablePG extends PGElement {
         dockMode = mode;
     }
 
+    /** The dock mode, as the text tool reads it from a text it replaces (getDockMode). */
+    public int getLabelTransform() {
+        return getDockMode();
+    }
+
+    /** Docks this element in the given mode, as the text tool copies it (setDockMode). */
+    public void copyLabelTransform(int mode) {
+        setDockMode(mode);
+    }
+
     /**
      * How a view docks this element; null lets the view choose.
      */

@@ -388,6 +388,11 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       appearance = newStyle;
    }
 
+   /** Takes the given appearance (setAppearanceValue). */
+   public void putAttribute(StyleProperties newStyle) {
+      setAppearanceValue(newStyle);
+   }
+
    public StyleProperties getAppearance() {
       return appearance;
    }
@@ -509,6 +514,25 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
 
    public void setDispatcher(Dispatcher d) {
       this.dispatcher = d;
+   }
+
+   /** setDispatcher, as the defining tools name it. */
+   public void bind(Dispatcher d) {
+      setDispatcher(d);
+   }
+
+   /** initFrom, as the defining tools name it. */
+   public void applyDefaults(StyleSource styleSource) {
+      initFrom(styleSource);
+   }
+
+   public void applyStyle(StyleSource styleSource) {
+      initFrom(styleSource);
+   }
+
+   /** Binds the element to the dispatcher (setDispatcher). */
+   public void bindDispatcher(Dispatcher d) {
+      setDispatcher(d);
    }
 
    /**

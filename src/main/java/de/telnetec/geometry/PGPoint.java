@@ -54,6 +54,11 @@ public class PGPoint extends FlatElement {
 	public PGPoint() {
 	}
 
+	/** Puts the point at the given coordinates (a point a tool places before it is built). */
+	public void setPosition(Vec position) {
+		coords.assign(position);
+	}
+
 	private Vector attributes2;
 
 	@Override

@@ -75,6 +75,12 @@ public final class Vec
 
 	//== setting ==========================================================================
 
+	/** The same as assign, as the tools call it. */
+	public Vec set( Vec v )
+	{
+		return assign( v );
+	}
+
 	public Vec assign( Vec v )
 	{
 		this.real1 = v.real1;

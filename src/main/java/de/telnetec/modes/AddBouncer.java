@@ -5,6 +5,7 @@ import app.ui.SegmentElement;
 import de.telnetec.animations.Bouncer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Turns a segment between two points into a bouncer.
@@ -35,7 +36,7 @@ public class AddBouncer extends MultiAdd {
     private void styleBounce( PGElement p ) {
 	p.appearance.setLineSize( 2 );
 	p.appearance.setColor( 1 );
-	p.appearance.decorated = false;
+	p.appearance.labeled = false;
     }
 
     public PGElement adjustElement( PGElement e, int disc_ ) {
@@ -56,7 +57,7 @@ public class AddBouncer extends MultiAdd {
 	styleBounce(p);
 	// Registered in group 4, the same group AddFloor uses.
 	dispatcher.simulation.addBehavior( b, 4 );	
-	dispatcher.display.repaint();
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public String getTypeKey(){ return "addbouncer."+addableClass.getName(); }

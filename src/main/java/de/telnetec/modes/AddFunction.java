@@ -192,8 +192,8 @@ public class AddFunction extends AddText {
 
 			// The edited function keeps the screen location of the element it replaces.
 			if( pickedElement != null ) {
-				vec.assign( ((TextElementBase)pickedElement).location );
-				port.transform.toScreen( ((TextElementBase)pickedElement).location.getPoint(), point );
+				vec.assign( ((TextElementBase)pickedElement).dockPosition );
+				port.transform.toScreen( ((TextElementBase)pickedElement).dockPosition, point );
 				startX = (int)point.xCoord;
 				startY = (int)point.yCoord;
 			}
@@ -213,10 +213,10 @@ public class AddFunction extends AddText {
 			}
 
 			port.transform.toWorld(
-					(double)startX, (double)startY, ((TextElementBase)textElement).location );
+					(double)startX, (double)startY, ((TextElementBase)textElement).dockPosition );
 
 			TextElementBase te =
-					(TextElementBase)dispatcher.add(
+					(TextElementBase)dispatcher.addElement(
 							textElement );
 
 			// Text and argument index must be set before parse, and compute must run after parse.
@@ -260,7 +260,7 @@ public class AddFunction extends AddText {
 
 	dispatcher.kernel.clear();
 
-	this.pickList = dispatcher.pickList;
+	this.pickList = dispatcher.selectionManager;
     }
 
     /**
@@ -308,8 +308,8 @@ public class AddFunction extends AddText {
 	{
 		activePort = view;
 		this.activePort.addOverlay(this.connector);
-		this.connector.setStart(this.startPoint.position,this.activePort.transform);
-		this.connector.setEnd(this.startPoint.position,this.activePort.transform);
+		this.connector.setStart(this.startPoint.coords,this.activePort.transform);
+		this.connector.setEnd(this.startPoint.coords,this.activePort.transform);
 	}
 
 
@@ -361,7 +361,7 @@ public class AddFunction extends AddText {
 		&&
 		(endPoint=pickList.getPoint(0))!=startPoint)
 	    {
-			this.connector.setEnd(endPoint.position,view.transform);
+			this.connector.setEnd(endPoint.coords,view.transform);
 			dispatcher.kernel.setSelected( endPoint, true );
 	    }
 	    else this.connector.setEnd(pos,view.transform);

@@ -49,7 +49,7 @@ public class AddGravity extends MultiAdd {
 
 	p.appearance.setLineSize( 2 );
 	p.appearance.setColor( 1 );
-	p.appearance.decorated = false;
+	p.appearance.labeled = false;
     }
 
     public PGElement adjustElement( PGElement e, int disc_ ) {

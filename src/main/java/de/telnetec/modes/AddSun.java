@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import de.telnetec.animations.Sun;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Adds a sun at a point.
@@ -26,7 +27,7 @@ public class AddSun extends SingleAdd {
 	// Reuses the point styling of colour 5 and size 10.
 	onPointAdded( (PGPoint)p );
 	t.world = dispatcher.simulation.world;
-	dispatcher.display.repaint();
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
     
 }

@@ -189,14 +189,14 @@ public class AddText extends AbstractMode {
             DeleteElementsCommand undoCommand = null;
             if (oldText != null) { // we are editing an existing text
                 // keep the original position
-                vec.set(((TextElementBase) originalElement).position);
+                vec.set(((TextElementBase) originalElement).dockPosition);
                 // Converts the original's world position back to screen coordinates, so the
                 // fromScreen call below reproduces it instead of using the press point.
-                port.transform.toPoint(((TextElementBase) originalElement).position.copy(), point);
+                port.transform.toScreen(((TextElementBase) originalElement).dockPosition, point);
                 startX = (int) point.xCoord;
                 startY = (int) point.yCoord;
             }
-            port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).position);
+            port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).dockPosition);
             textElement.setDispatcher(dispatcher);
             textAlgorithm.setText(text);
             textAlgorithm.update();
@@ -222,9 +222,9 @@ public class AddText extends AbstractMode {
                 // An edit keeps the original's label placement and coordinates. Only a new text is
                 // placed at the press point.
                 newElement.copyLabelTransform(src.getLabelTransform());
-                newElement.pointPair = src.pointPair;
-                newElement.cachedProperties.setCoords(src.cachedProperties.getXCoord(), src.cachedProperties.getYCoord());
-                newElement.labelPos = src.labelPos;
+                newElement.dockElement = src.dockElement;
+                newElement.dockOffset.setCoords(src.dockOffset.getXCoord(), src.dockOffset.getYCoord());
+                newElement.dockParameter = src.dockParameter;
             } else {
 
                 port.placeElement(newElement, startX, startY, vec, dispatcher.kernel);

@@ -107,7 +107,7 @@ public class AddTrFunction extends AddFunction {
         switch (mode) {
         case 1: // create the function text element
             {
-                port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).position);
+                port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).dockPosition);
 
                 calculation.setText(text);
                 calculation.setSource(text);

@@ -107,13 +107,13 @@ public class AddUIText extends AddText {
             if (originalText != null) {
                 // An edit keeps the element's current position, converted to screen coordinates
                 // for the fromScreen call below.
-                vec.set(((TextElementBase) textElement).position);
-                port.transform.toPoint(((TextElementBase) textElement).position.copy(), point);
+                vec.set(((TextElementBase) textElement).dockPosition);
+                port.transform.toScreen(((TextElementBase) textElement).dockPosition, point);
                 startX = (int) point.xCoord;
                 startY = (int) point.yCoord;
             }
 
-            port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).position);
+            port.transform.fromScreen(startX, startY, ((TextElementBase) textElement).dockPosition);
 
             editableText.setText(text);
             editableText.setSource(text);

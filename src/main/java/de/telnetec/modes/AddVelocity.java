@@ -8,6 +8,7 @@ import de.telnetec.animations.Mass;
 import de.telnetec.animations.Velocity;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Adds a Velocity: first pick a point that carries a Mass, then place the target point and the
@@ -103,8 +104,8 @@ public class AddVelocity extends MultiAdd {
         m.velocity = v;
         dispatcher.simulation.add(v, 5);
         applyVelocityStyle(element);
-        element.appearance.labelVisible = false;
-        dispatcher.renderer.update();
+        element.appearance.labeled = false;
+        Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
     public String getTypeKey() {

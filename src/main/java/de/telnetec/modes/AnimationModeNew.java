@@ -46,7 +46,7 @@ public class AnimationModeNew extends AbstractMode {
         super.resetTool();
         dispatcher.kernel.clear();
         Dispatcher.viewRefresher.refresh(dispatcher);
-        selection = dispatcher.kernel;
+        selection = dispatcher.selectionManager;
         mover = null;
         road = null;
         singleElement = null;
@@ -247,7 +247,7 @@ public class AnimationModeNew extends AbstractMode {
         PGElement[] outputs = alg.getOutputs();
 
         outputs[0].bindDispatcher(dispatcher);
-        dispatcher.animations.add((AnimationPanel) outputs[0]);
+        dispatcher.moveMode.addAnimation((AnimationPanel) outputs[0]);
         alg.update();
         alg.compute();
         alg.finish();

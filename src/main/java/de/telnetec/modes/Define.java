@@ -115,7 +115,7 @@ public class Define extends AbstractMode {
 	} else {
 
             cc1.pick(selector, e.getX(), e.getY());
-            dispatcher.kernel.selectPicked(selector);
+            dispatcher.kernel.selectFromSet(selector);
 	    syncSelection();
 	}
 	applyDefinition();
@@ -127,7 +127,7 @@ public class Define extends AbstractMode {
 	cc1.pick(selector, e.getX(), e.getY());
 	boolean orExisting = ! e.isShiftDown();
 
-	dispatcher.kernel.selectPickedOrExisting(selector, orExisting);
+	dispatcher.kernel.selectAll(selector, orExisting);
 
 	syncSelection();
 	applyDefinition();
@@ -138,7 +138,7 @@ public class Define extends AbstractMode {
         dispatcher's current selection.
     */
     public void syncSelection(){
-        ElementSet sel = dispatcher.kernel.selection.getElements();
+        ElementSet sel = dispatcher.kernel.getSelectedElements();
 
         // The first loop adds newly selected elements and the second drops deselected ones.
         // Afterwards both sets hold the same elements.
@@ -194,7 +194,7 @@ public class Define extends AbstractMode {
         }
 	syncSelection();
 
-	dispatcher.actions.setCurrent((Action)null);
+	dispatcher.history.record(null);
 
 	Dispatcher.repainter.repaint(dispatcher);
 	 } else {

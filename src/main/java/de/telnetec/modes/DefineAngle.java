@@ -60,7 +60,7 @@ public final class DefineAngle extends AbstractMode{
 
 	angle = new Angle();
 	angle.setGeometry(dispatcher.kernel.getGeometry());
-	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+angle.getHint(dispatcher.kernel.selection.getElements())));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+angle.getHint(dispatcher.kernel.getSelectedElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
@@ -68,7 +68,7 @@ public final class DefineAngle extends AbstractMode{
         ElementSet result;
 
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.kernel.selectPicked(selector);
+        dispatcher.kernel.selectFromSet(selector);
 	updateSelection();
 
         // The first line records the click position. Picking the same line again cancels both
@@ -114,7 +114,7 @@ public final class DefineAngle extends AbstractMode{
 	    }
 	    
 	    // Text offset is the vertex's point size plus 3.
-	    int tld = p.getAppearance().size+3;
+	    int tld = p.getAppearance().pointSize+3;
 	    //point to attach
 	    result.add(p);
 		  
@@ -170,7 +170,7 @@ public final class DefineAngle extends AbstractMode{
 	    secondLine = null;
 	    cc1.removeOverlay(angleHandler);
 
-	    dispatcher.actions.setCurrent((Action)null);
+	    dispatcher.history.record(null);
 	    Dispatcher.repainter.repaint(dispatcher);
 
 	} else {

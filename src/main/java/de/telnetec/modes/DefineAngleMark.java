@@ -112,7 +112,7 @@ public final class DefineAngleMark extends AbstractMode{
 		vertexPoint = null;
 		endPoint  = null;
 		cc1.removeOverlay(handler);
-		dispatcher.actions.setCurrent((Action)null);
+		dispatcher.history.record(null);
 		dispatcher.kernel.setSelected(am, true);
 		pending=false;
 		hasVertex=false;
@@ -123,7 +123,7 @@ public final class DefineAngleMark extends AbstractMode{
 
     public void mousePressed(MouseEvent e, Vec p, DrawContext cc1){
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.kernel.selectPicked(selector);
+        dispatcher.kernel.selectFromSet(selector);
 	collectPoint(cc1);
     }
 

@@ -52,14 +52,14 @@ public final class DefineAngularBisector extends AbstractMode{
 
 	bisector = new AngularBisector();
 	bisector.setGeometry(dispatcher.kernel.getGeometry());
-	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+bisector.getStatusIndex(dispatcher.kernel.selection.getElements())));
+	dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+bisector.getStatusIndex(dispatcher.kernel.getSelectedElements())));
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
     public void mousePressed
         (MouseEvent e, Vec p, DrawContext cc1) {
         cc1.pick(selector, e.getX(), e.getY());
-        dispatcher.kernel.selectPicked(selector);
+        dispatcher.kernel.selectFromSet(selector);
 
         // Keeps at most one point selected by dropping the oldest first.
         while (selector.pointCount() > 1) {
@@ -85,7 +85,7 @@ public final class DefineAngularBisector extends AbstractMode{
             }
         }
 
-        ElementSet result = dispatcher.kernel.selection.getElements();
+        ElementSet result = dispatcher.kernel.getSelectedElements();
 
         // The dispatcher's selection must satisfy canDefine. The meet of its first two lines is
         // then added as the vertex.
@@ -121,7 +121,7 @@ public final class DefineAngularBisector extends AbstractMode{
 	    secondLine = null;
 	    cc1.removeOverlay(handler);
 
-	    dispatcher.actions.setCurrent((Action)null);
+	    dispatcher.history.record(null);
 	    Dispatcher.repainter.repaint(dispatcher);
 
 	} else {

@@ -117,7 +117,7 @@ public final
 	cc1.transform.toWorld(e.getX(), e.getY(),mousePoint);
 	// Once two points are known, the preview passes through them and the press position.
 	if (firstPoint != null && secondPoint != null) {
-            arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
+            arcPreview.setPoints(firstPoint.coords, secondPoint.coords, mousePoint);
             port.addOverlay(arcPreview);
         } 
 	Dispatcher.repainter.repaint(dispatcher);
@@ -138,14 +138,14 @@ public final
 	    // A provisional middle point lies at the integer screen midpoint. For example, x=15 and
 	    // startX=10 give 12.
 	    cc1.transform.toWorld((x+startX)/2, (y+startY)/2 ,midPoint); 
-	    arcPreview.setPoints(firstPoint.coordinates, midPoint, mousePoint);
+	    arcPreview.setPoints(firstPoint.coords, midPoint, mousePoint);
 	    port.addOverlay(arcPreview);
 	    
 	    Dispatcher.repainter.repaint(dispatcher);
 
 	}
 	if (firstPoint != null && secondPoint != null) {
-            arcPreview.setPoints(firstPoint.coordinates, secondPoint.coordinates, mousePoint);
+            arcPreview.setPoints(firstPoint.coords, secondPoint.coords, mousePoint);
             port.addOverlay(arcPreview);
                 Dispatcher.repainter.repaint(dispatcher);
         }
@@ -181,7 +181,7 @@ public final
         thirdPoint = null;
         port.removeOverlay(arcPreview);
 
-	dispatcher.actions.setCurrent((Action)null);
+	dispatcher.history.record(null);
     }
 
     public void dispatchName(Dispatcher e){}

@@ -53,9 +53,9 @@ public class DefineArea extends AbstractMode {
 
     public void resetTool() {
 	super.resetTool();
-	selection = dispatcher.picked;
+	selection = dispatcher.selectionManager;
 	dispatcher.kernel.clearSelection();
-	Dispatcher.main.update(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
 
@@ -90,7 +90,7 @@ public class DefineArea extends AbstractMode {
     public void attach(Dispatcher dispatcher) {
 	super.attach(dispatcher);
 	if (area != null)
-	    area.setConstruction(dispatcher.kernel.getConstruction());
+	    area.setConstruction(dispatcher.kernel.getGeometry());
     }
 
 
@@ -101,7 +101,7 @@ public class DefineArea extends AbstractMode {
 	dragHandler = currentHandler;
 	dragHandler.pick(selection,
 			e.getX(), e.getY());
-	dispatcher.kernel.selectPicked(selection);
+	dispatcher.kernel.selectFromSet(selection);
 	defineArea(); 
     }
 
@@ -111,7 +111,7 @@ public class DefineArea extends AbstractMode {
     */
 
     public void defineArea() {
-	ElementSet selection = dispatcher.kernel.current.getElements();
+	ElementSet selection = dispatcher.kernel.getSelectedElements();
 
 	// Works only when the selection holds exactly one conic or exactly one arc. Otherwise only the
 	// display is refreshed.
@@ -129,7 +129,7 @@ public class DefineArea extends AbstractMode {
 	    center.applyInput(selection);
 
 	    // res[0] is the center point, which later anchors the label.
-	    PGElement res[] = center.compute();
+	    PGElement res[] = center.createOutputs();
 	    
 
 	    center.evaluate();
@@ -148,7 +148,7 @@ public class DefineArea extends AbstractMode {
 	    int size = p.getAppearance().pointSize+3;
 
 	    area.acceptInput(selection);
-	    PGElement areaOutput[] = area.compute();
+	    PGElement areaOutput[] = area.createOutputs();
 
 	    area.evaluate();
 	    area.refresh();
@@ -157,9 +157,9 @@ public class DefineArea extends AbstractMode {
 	    PGElement areaElement = (PGElement) dispatcher.addElement(areaOutput[0]);
 
 	    Text t = new Text();
-	    PGElement textOutput[] = t.compute();
+	    PGElement textOutput[] = t.createOutputs();
 
-	    t.getLabel().bindTo(dispatcher);	
+	    t.getLabel().setDispatcher(dispatcher);	
 	    // The label joins the name of the first selected element with the name of the new area
 	    // element.
 	    t.setText("|@$" + selection.getByIndex(0).name+"|= @#"+areaElement.name);
@@ -174,17 +174,17 @@ public class DefineArea extends AbstractMode {
 	    // stack trace is printed and the old area stays.
 	    try {
 		area = (Area) areaClass.newInstance();
-		area.setConstruction(dispatcher.kernel.getConstruction());
+		area.setConstruction(dispatcher.kernel.getGeometry());
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
 	    // One history entry covers the center, the area and the label.
 	    dispatcher.history.record((Command) null);
 
-	    Dispatcher.main.update(dispatcher);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	    
 	} else {
-	    Dispatcher.main.update(dispatcher);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	}
     }
     

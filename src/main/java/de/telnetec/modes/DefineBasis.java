@@ -51,9 +51,9 @@ public final class DefineBasis extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	dispatcher.kernel.clearSelection();
-	selection = dispatcher.picked;
-	Dispatcher.main.update(dispatcher); 
-	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 
+	selection = dispatcher.selectionManager;
+	Dispatcher.viewRefresher.refresh(dispatcher); 
+	dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 
 					 0));
 	selectedPoints.clear();
     }
@@ -69,7 +69,7 @@ public final class DefineBasis extends AbstractMode {
 	createBasis();
 	super.onStart();
 	dispatcher.kernel.clearSelection();
-	Dispatcher.main.update(dispatcher); 
+	Dispatcher.viewRefresher.refresh(dispatcher); 
 	if (mouseHandler != null)
 	    mouseHandler.removeDrawable(listener);
     }
@@ -94,7 +94,7 @@ public final class DefineBasis extends AbstractMode {
 
     public void mousePressed(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Falls back to editor.picked if resetTool has not set the selection.
-	if (selection == null) selection = dispatcher.picked;
+	if (selection == null) selection = dispatcher.selectionManager;
 	selection.clear();
 	currentHandler.pick(selection,
 			 e.getX(), e.getY());
@@ -102,16 +102,16 @@ public final class DefineBasis extends AbstractMode {
 	// as is.
 	if (selection.countPoints() == 1) {
 	    lastPoint = (PGPoint) selection.getPoint(0);
-	    dispatcher.kernel.markPoint(lastPoint);
+	    dispatcher.kernel.toggleSelection(lastPoint);
 	    togglePoint(lastPoint);
 	}
 	if (selectedPoints.countAll() > 4)
 	    ;
 	// The message key ends in "." plus the count, e.g. ".2" after two points.
-	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 
+	dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 
 					 "." + 
 					 selectedPoints.countAll()));
-	Dispatcher.main.update(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
 	// The handler is remembered so onStart can remove the painter from it.
 	mouseHandler = currentHandler;
 	currentHandler.addDrawable(listener);
@@ -129,7 +129,7 @@ public final class DefineBasis extends AbstractMode {
 	// A single rect among the collected elements only switches the geometry to that rect's model,
 	// and no basis is built.
 	if (selectedElement.countRects() == 1) {
-	    dispatcher.kernel.geometry.setModel(selectedElement.getRect(0).model);
+	    dispatcher.kernel.state.setValue(selectedElement.getRect(0).basis);
 	    return;
 	}
 
@@ -137,28 +137,28 @@ public final class DefineBasis extends AbstractMode {
 	if (algo.checkInput(selectedElement)) {
 	    
 	    // An existing basis is appended to the input and flagged for reuse.
-	    if (dispatcher.kernel.getBasis() != null) {
-		selectedElement.add(dispatcher.kernel.getBasis());
+	    if (dispatcher.kernel.getCurrentTool() != null) {
+		selectedElement.add(dispatcher.kernel.getCurrentTool());
 		algo.useExisting = true;
 	    }
 	    algo.acceptInput(selectedElement);
-	    PGElement toUndo[] = algo.compute();
+	    PGElement toUndo[] = algo.createOutputs();
 	       
 	    int err =  algo.resultCode;
 	    // Result code 0 adds no element and only switches to the Euclidean model. Any other code
 	    // adds, selects and registers the new basis.
 	    if (err == 0) {
-		dispatcher.kernel.geometry.setModel(GeometryModel.EUCLIDEAN);
+		dispatcher.kernel.state.setValue(GeometryModel.EUCLIDEAN);
 		
 	    } else {
-		algo.setConstruction(dispatcher.kernel.getConstruction());
+		algo.setConstruction(dispatcher.kernel.getGeometry());
 		algo.evaluate();
 		algo.refresh();
 		algo.finish();
 		
 		PGElement el =  dispatcher.addElement( toUndo[0] );
 		dispatcher.kernel.setSelected(el, true);
-		dispatcher.kernel.setBasis((BasisPG)toUndo[0]);
+		dispatcher.kernel.setActiveTool((BasisPG)toUndo[0]);
 	    }
 	    
 	    // Points are cleared and history is recorded only for accepted input. Rejected input keeps

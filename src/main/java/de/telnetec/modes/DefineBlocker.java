@@ -19,25 +19,25 @@ public class DefineBlocker extends DefineInfluence implements PaintLayer {
     public void toggleInfluence() {
 	// Each selected element except the influencer toggles. An unlinked element is linked and added
 	// to the dependents. A linked one is unlinked, removed, and its behavior deactivated.
-	ElementSet es = dispatcher.kernel.current.getElements();
+	ElementSet es = dispatcher.kernel.getSelectedElements();
 	PGElement element;
 	for(int i = 0; i < es.countAll(); i++) {
 	    element = es.getByIndex(i);
-	    if (element == influencer )
+	    if (element == blocker )
 		continue;
-	    if (element.reference != influencer) {
-		element.reference = influencer;
-		influencer.dependents.addElement(element);
-		influencer.addDependent(element);
+	    if (element.reference != blocker) {
+		element.reference = blocker;
+		blocker.blockers.addElement(element);
+		blocker.updateBlocker(element);
 	    }
 	    else {
 		element.reference = null;
-		influencer.dependents.removeElement(element);
+		blocker.blockers.removeElement(element);
 		if(element.getBehavior() != null)
 		    element.getBehavior().setActive(false);
 	    }
 	}
-	Dispatcher.main.update(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
 }

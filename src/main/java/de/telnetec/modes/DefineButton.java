@@ -30,7 +30,7 @@ public class DefineButton extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	dispatcher.kernel.clearSelection();
-	Dispatcher.main.update(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
 
@@ -38,10 +38,10 @@ public class DefineButton extends AbstractMode {
 
     public void mouseDragged(MouseEvent e, Vec v, DrawContext currentHandler) {
 	// Runs on every drag event, so a button is attempted repeatedly while dragging.
-	selection = dispatcher.picked;
+	selection = dispatcher.selectionManager;
 	currentHandler.pick(selection,
 			 e.getX(), e.getY());
-	dispatcher.kernel.selectPicked(selection);
+	dispatcher.kernel.selectFromSet(selection);
 	createButton(currentHandler); 
 
     }
@@ -52,7 +52,7 @@ public class DefineButton extends AbstractMode {
     */
 
     public void createButton(DrawContext currentHandler) {
-	ElementSet selectedSet = dispatcher.kernel.current.getElements();
+	ElementSet selectedSet = dispatcher.kernel.getSelectedElements();
 	LogicButton dL = new LogicButton(); 
 	// The first selected element is hidden, and the button takes over its location, bounds, dock
 	// point, offset and caption.
@@ -70,20 +70,20 @@ public class DefineButton extends AbstractMode {
 	    AbstractDockablePG button = (AbstractDockablePG) dispatcher.addElement(dL.getOutput()[0]);
 	    dispatcher.kernel.setSelected(button, true);
 
-	    button.setLocation(first.getLocation());
-	    button.bounds.copyFrom(first.bounds);
-	    button.dockPoint = first.dockPoint;
-	    button.offset.assign(first.offset);
-	    button.caption = first.caption;
+	    button.setDockMode(first.getDockMode());
+	    button.dockPosition.assign(first.dockPosition);
+	    button.dockElement = first.dockElement;
+	    button.dockOffset.assign(first.dockOffset);
+	    button.dockParameter = first.dockParameter;
 	    
 	    dL.evaluate();
 	    dL.refresh();
 	    dL.finish();
-	    dL.setConstruction(dispatcher.kernel.getConstruction());
+	    dL.setConstruction(dispatcher.kernel.getGeometry());
 	    dispatcher.history.record((Command) null);
-	    Dispatcher.main.update(dispatcher);	    
+	    Dispatcher.viewRefresher.refresh(dispatcher);	    
 	} else {
-	    Dispatcher.main.update(dispatcher); 
+	    Dispatcher.viewRefresher.refresh(dispatcher); 
 	} 
     }
 }

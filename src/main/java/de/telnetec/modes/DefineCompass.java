@@ -75,9 +75,9 @@ public final class DefineCompass extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	dispatcher.kernel.clearSelection();
-	selection = dispatcher.picked;
-	Dispatcher.main.update(dispatcher);
-	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	selection = dispatcher.selectionManager;
+	Dispatcher.viewRefresher.refresh(dispatcher);
+	dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
  
     }
     
@@ -110,12 +110,12 @@ public final class DefineCompass extends AbstractMode {
 
 		compassHelper = 
 		    new PreviewPainter(new Compass(), 
-				dispatcher.kernel.getConstruction(), 
+				dispatcher.kernel.getGeometry(), 
 				firstSelection, 
-				dispatcher.canvas, 
+				dispatcher.ports, 
 				currentHandler);
 		currentHandler.addDrawable(compassHelper);
-		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 1));
+		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 1));
 	    } else if (secondPoint == null 
 		       && selectedRadiusPoint == null) {
 		secondPoint = (PGPoint) selection.getPoint(0);
@@ -124,16 +124,16 @@ public final class DefineCompass extends AbstractMode {
 		    dispatcher.kernel.setSelected(firstPoint, false);
 		    firstPoint = null;
 		    secondPoint = null;
-		    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+		    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
 		} else {
 		    dispatcher.kernel.setSelected(secondPoint, true);
-		    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 2));
+		    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 2));
 		}
 	    } else if (thirdPoint == null) {
 		thirdPoint = (PGPoint) selection.getPoint(0);
 		dispatcher.kernel.setSelected(thirdPoint, true);
 		createCompass();
-		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
 	    }
 	} else {
 	    // Any pick without exactly one point replaces selectedRadiusPoint with the picked number,
@@ -144,11 +144,11 @@ public final class DefineCompass extends AbstractMode {
 		dispatcher.kernel.setSelected(selectedRadiusPoint, true);
 		compassHelper = 
 		    new PreviewPainter(new CompassByRadius(), 
-				    dispatcher.kernel.getConstruction(), secondSelection, 
-				    dispatcher.canvas, 
+				    dispatcher.kernel.getGeometry(), secondSelection, 
+				    dispatcher.ports, 
 				    currentHandler);
 		currentHandler.addDrawable(compassHelper);
-		dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 2));
+		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 2));
 	    }
 	}
 
@@ -159,28 +159,28 @@ public final class DefineCompass extends AbstractMode {
 	// With only the first point, the preview centers on it and starts at the cursor. It ends at
 	// the cursor in classic mode, otherwise at the center.
 	if (firstPoint != null && secondPoint == null) {
-	    centerPoint.position.assign(firstPoint.position);
-	    arcStart.position.assign(cursorPoint);
+	    centerPoint.coords.assign(firstPoint.coords);
+	    arcStart.coords.assign(cursorPoint);
 	    if (classicMode) 
-		arcEnd.position.assign(cursorPoint);
+		arcEnd.coords.assign(cursorPoint);
 	    else
-		arcEnd.position.assign(firstPoint.position);
+		arcEnd.coords.assign(firstPoint.coords);
 	    compassHelper.repaint();
 	}
 	// With two points, the start is fixed at the second point and only the end follows the cursor.
 	if (firstPoint != null && secondPoint != null) {
-	    centerPoint.position.assign(firstPoint.position);
-	    arcStart.position.assign(secondPoint.position);
-	    arcEnd.position.assign(cursorPoint);
+	    centerPoint.coords.assign(firstPoint.coords);
+	    arcStart.coords.assign(secondPoint.coords);
+	    arcEnd.coords.assign(cursorPoint);
 	    compassHelper.repaint();
 	}
 	// In radius mode the radius is copied from the number on every move.
 	if (selectedRadiusPoint != null) {
 	    radiusHolder.value.assign(selectedRadiusPoint.value);
-	    arcEnd.position.assign(cursorPoint);
+	    arcEnd.coords.assign(cursorPoint);
 	    compassHelper.repaint();
 	}
-	Dispatcher.main.update(dispatcher);      
+	Dispatcher.viewRefresher.refresh(dispatcher);      
     }
 
     /**
@@ -191,23 +191,23 @@ public final class DefineCompass extends AbstractMode {
 			    e.getX(),
 			    e.getY(), cursorPoint);
 	if (firstPoint != null && secondPoint == null) {
-	    arcStart.position.assign(cursorPoint);
+	    arcStart.coords.assign(cursorPoint);
 	    if (classicMode) 
-		arcEnd.position.assign(cursorPoint);
+		arcEnd.coords.assign(cursorPoint);
 	    else
-		arcEnd.position.assign(firstPoint.position);
+		arcEnd.coords.assign(firstPoint.coords);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(dispatcher);      
+	    Dispatcher.viewRefresher.refresh(dispatcher);      
 	}
 	if (firstPoint != null && secondPoint != null) {
-	    arcEnd.position.assign(cursorPoint);
+	    arcEnd.coords.assign(cursorPoint);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(dispatcher);      
+	    Dispatcher.viewRefresher.refresh(dispatcher);      
 	}
 	if (selectedRadiusPoint != null) {
-	    arcEnd.position.assign(cursorPoint);
+	    arcEnd.coords.assign(cursorPoint);
 	    compassHelper.repaint();
-	    Dispatcher.main.update(dispatcher);      
+	    Dispatcher.viewRefresher.refresh(dispatcher);      
 	}
     }
     
@@ -230,20 +230,20 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(thirdPoint);
 	    
 	    Algorithm compass = new Compass();
-	    compass.setConstruction(dispatcher.kernel.getConstruction());
+	    compass.setConstruction(dispatcher.kernel.getGeometry());
 	    ((Compass)compass).applyInput(selectedElement);
 	    
-	    PGElement res1[] = compass.compute();
+	    PGElement res1[] = compass.createOutputs();
 	    
 	    compass.evaluate();
 	    compass.refresh();
 	    compass.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
-	    dispatcher.kernel.selectElement(created);
+	    dispatcher.kernel.selectOnly(created);
 	    
 	    
-	    Dispatcher.main.update(dispatcher);      
+	    Dispatcher.viewRefresher.refresh(dispatcher);      
 	    
 	    firstPoint = null;
 	    secondPoint = null;
@@ -260,20 +260,20 @@ public final class DefineCompass extends AbstractMode {
 	    selectedElement.add(selectedRadiusPoint);
 	    
 	    Algorithm compass = new CompassByRadius();
-	    compass.setConstruction(dispatcher.kernel.getConstruction());
+	    compass.setConstruction(dispatcher.kernel.getGeometry());
 	    ((CompassByRadius)compass).applyInput(selectedElement);
 	    
-	    PGElement res1[] = compass.compute();
+	    PGElement res1[] = compass.createOutputs();
 	    
 	    compass.evaluate();
 	    compass.refresh();
 	    compass.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
-	    dispatcher.kernel.selectElement(created);
+	    dispatcher.kernel.selectOnly(created);
 	    
 	    
-	    Dispatcher.main.update(dispatcher);      
+	    Dispatcher.viewRefresher.refresh(dispatcher);      
 	    
 	    firstPoint = null;
 	    secondPoint = null;

@@ -38,9 +38,9 @@ public class DefineComposition extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	dispatcher.kernel.clearSelection();
-	selection = dispatcher.picked;
-	Dispatcher.main.update(dispatcher);
-	dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	selection = dispatcher.selectionManager;
+	Dispatcher.viewRefresher.refresh(dispatcher);
+	dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
     }
 
     public void onStart() {
@@ -86,13 +86,13 @@ public class DefineComposition extends AbstractMode {
 	// Message 1 shows while waiting for the second element. After a composition both are null, so
 	// message 0 shows.
 	if(firstElement == null && secondElement == null)
-	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
 	else if (firstElement != null && secondElement == null)
-	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 1));
+	    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 1));
 	else
-	    dispatcher.showMessage(Localizer.getMessage(getResourceKey() + 0));
+	    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
 	
-	Dispatcher.main.update(dispatcher);
+	Dispatcher.viewRefresher.refresh(dispatcher);
 	
     }
 
@@ -110,13 +110,13 @@ public class DefineComposition extends AbstractMode {
 	// If TrCompose rejects the pair, both stay set, so the next pick replaces only the second.
 	if (compose.acceptInput(selectedElement)) {
 	    compose.applyInput(selectedElement);
-	    PGElement res[] = compose.compute();
+	    PGElement res[] = compose.createOutputs();
 	    compose.evaluate();
 	    compose.refresh();
 	    compose.finish();
 	    
 	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
-	    dispatcher.kernel.selectElement(created);
+	    dispatcher.kernel.selectOnly(created);
 	    
 	    firstElement = null;
 	    secondElement = null;

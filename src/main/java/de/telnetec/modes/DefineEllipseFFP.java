@@ -56,7 +56,7 @@ public class DefineEllipseFFP extends Define {
 			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    dispatcher.kernel.selectList(selected);
+	    dispatcher.kernel.selectVector(selected);
 	    
 	    // Creates a fresh definable for the next use. If that fails, the old one stays.
 	    try {
@@ -65,15 +65,15 @@ public class DefineEllipseFFP extends Define {
 		e.printStackTrace();
 	    }
 	    if (definable != null)
-		definable.setConstruction(dispatcher.kernel.getConstruction());
+		definable.setConstruction(dispatcher.kernel.getGeometry());
 	    
 	    syncSelection();
 	    dispatcher.history.record((Command) null);
 	    
-	    Dispatcher.main.update(dispatcher);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	} else
-	    Dispatcher.main.update(dispatcher);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	
-	dispatcher.showMessage(getLabel( definable.describeInput(selected) ));
+	dispatcher.setStatus(getLabel( definable.describeInput(selected) ));
     }
 }

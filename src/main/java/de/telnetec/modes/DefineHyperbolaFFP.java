@@ -57,7 +57,7 @@ public class DefineHyperbolaFFP extends Define {
 			selected.add(dispatcher.addElement(res2[i]));
 	    }
 	    
-	    dispatcher.kernel.selectList(selected);
+	    dispatcher.kernel.selectVector(selected);
 	    
 	    try {
 		definable = (Definable) definableClass.newInstance();
@@ -66,14 +66,14 @@ public class DefineHyperbolaFFP extends Define {
 	    }
 	    // The construction is set only when the new instance is an Algorithm.
 	    if (definable instanceof Algorithm)
-		definable.setConstruction(dispatcher.kernel.getConstruction());
+		definable.setConstruction(dispatcher.kernel.getGeometry());
 	    
 	    syncSelection();
 	    dispatcher.history.record((Command) null);
 	    
 	} else
-	    Dispatcher.main.update(dispatcher);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	
-	dispatcher.showMessage(getLabel( definable.describeInput(selected) ));
+	dispatcher.setStatus(getLabel( definable.describeInput(selected) ));
     }
 }

@@ -25,14 +25,14 @@ public class DefineIFS extends AbstractMode {
     public void resetTool() {
 	super.resetTool();
 	elementList.removeAllElements();
-	selection = dispatcher.picked;
+	selection = dispatcher.selectionManager;
 	collectElements();
 	createIfs();
     }
 
     // keeps selectedElements in step with the current selection
     public void collectElements() {
-	ElementSet pgElement = dispatcher.kernel.current.getElements();
+	ElementSet pgElement = dispatcher.kernel.getSelectedElements();
 	PGElement element;
 
 	for (int i = 0; i < pgElement.countAll(); i++) {
@@ -67,9 +67,9 @@ public class DefineIFS extends AbstractMode {
 	    // The count is taken after expansion, e.g. a group of 3 transformations gives 3. The
 	    // expansion stays in selectedElements.
 	    ifs.setCount(selectedElements.countAll());
-	    ifs.setConstruction(dispatcher.kernel.getConstruction());
+	    ifs.setConstruction(dispatcher.kernel.getGeometry());
 	    ifs.acceptInput(selectedElements);
-	    PGElement res[] = ifs.compute();
+	    PGElement res[] = ifs.createOutputs();
 	    ifs.evaluate();
 	    ifs.refresh();
 	    ifs.finish();

@@ -76,7 +76,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
             endpoints.add(p10);
             endpoints.add(p20);
 
-            s0.setConstruction(dispatcher.kernel.getConstruction());
+            s0.setConstruction(dispatcher.kernel.getGeometry());
             s0.setInput(endpoints);
             SegmentElement seg=
                 (SegmentElement) s0.createOutput() [0];
@@ -87,7 +87,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
             seg.getAppearance().setLineSize(2);
             seg.getDecoration().set(1, 2, 100, 8);
             SegmentLabel p=new SegmentLabel(seg, cc);
-            ((ElementView) p).element=seg;
+            p.element=seg;
             return p;
         }
         return null;
@@ -136,7 +136,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 
 		// The click position in world coordinates becomes the fixed end of the preview segment.
 		cc.transform.toWorld(e.getX(), e.getY(), worldPos);
-		p1.coordinates.assign(worldPos);
+		p1.coords.assign(worldPos);
 		
             }
 	else 
@@ -174,9 +174,9 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 		// With exactly one picked point, the preview end snaps to that point. Otherwise it follows
 		// the raw mouse position.
 		if (constructor.pointCount()==1)
-		    worldPos.assign(constructor.point(0).coordinates);
+		    worldPos.assign(constructor.point(0).coords);
 		else cc.transform.toWorld(e.getX(), e.getY(), worldPos);
-		p2.coordinates.assign(worldPos);
+		p2.coords.assign(worldPos);
 		
 		// Recomputes the segment from p1 and p2 before repainting.
 		s.update();
@@ -197,7 +197,7 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
      * first call.
      */
     public void toggleInfluence() {
-        ElementSet ss= dispatcher.kernel.elements.copy();
+        ElementSet ss= dispatcher.kernel.getSelectedElements();
         
         for (int i= 0; i<ss.size(); i++) {
             PGElement el= ss.get(i);

@@ -49,7 +49,7 @@ public class DefineIntersection extends AbstractMode {
     public void mouseDragged(MouseEvent e, Vec uv,
     					DrawContext cc) {
     	cc.pick(constructor, e.getX(), e.getY());
-    	dispatcher.kernel.select(constructor);
+    	dispatcher.kernel.selectFromSet(constructor);
     	computeIntersection();
     }
 
@@ -63,12 +63,12 @@ public class DefineIntersection extends AbstractMode {
 
     public void computeIntersection() {
 
-	    ElementSet ss= dispatcher.kernel.elements.copy();
+	    ElementSet ss= dispatcher.kernel.getSelectedElements();
 	    for (int i= 0; i<isecT.length; i++) {
 		currentIntersection= isecT[i];
 		if (currentIntersection.accepts(ss)) {
 			currentIntersection.setConstruction(
-                            dispatcher.kernel.getConstruction());
+                            dispatcher.kernel.getGeometry());
 			currentIntersection.setInput(ss);
 			currentIntersection.createOutput();
 			currentIntersection.update();
@@ -85,7 +85,7 @@ public class DefineIntersection extends AbstractMode {
                             PGElement npel=dispatcher.addElement(pel);
                             v.add(npel);
                         }
-                        dispatcher.kernel.selectElements(v);
+                        dispatcher.kernel.selectVector(v);
 	
                         // The used instance is replaced with a fresh one of the same class, so the
                         // next intersection does not share state with the one just added. If
@@ -97,9 +97,9 @@ public class DefineIntersection extends AbstractMode {
                             ex.printStackTrace();
                         }
                         if (isecT[i] instanceof Algorithm) {
-                            isecT[i].setConstruction(dispatcher.kernel.getConstruction());
+                            isecT[i].setConstruction(dispatcher.kernel.getGeometry());
                         }
-                        dispatcher.kernel.elements.copy();
+                        dispatcher.kernel.getSelectedElements();
                         
 		        dispatcher.history.record((Command) null);
 			Dispatcher.interactionMode.update(dispatcher);

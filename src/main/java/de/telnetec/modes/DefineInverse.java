@@ -48,7 +48,7 @@ public class DefineInverse extends AbstractMode {
                         e1=constructor.item(0);
                         
                         if (e1 instanceof TransformMode) {
-                                dispatcher.kernel.setSelectedElement(e1,true);
+                                dispatcher.kernel.setSelected(e1,true);
                         
                                 applyInverse();
                         }

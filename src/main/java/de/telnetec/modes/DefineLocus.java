@@ -86,10 +86,10 @@ public class DefineLocus extends AbstractMode {
 	
 	public void attachDispatcher(Dispatcher db) {
 	    super.attachDispatcher(db);
-	    locus.setConstruction(dispatcher.kernel.getConstruction());
-	    conicLocus.setConstruction(dispatcher.kernel.getConstruction());
-	    flatLocus.setConstruction(dispatcher.kernel.getConstruction());
-	    intervalLocus.setConstruction(dispatcher.kernel.getConstruction());
+	    locus.setConstruction(dispatcher.kernel.getGeometry());
+	    conicLocus.setConstruction(dispatcher.kernel.getGeometry());
+	    flatLocus.setConstruction(dispatcher.kernel.getGeometry());
+	    intervalLocus.setConstruction(dispatcher.kernel.getGeometry());
 	}
 
 
@@ -172,26 +172,26 @@ public class DefineLocus extends AbstractMode {
         if (mover != null) {
             // The mover's dependents are looked up by its algorithm and later decide reverseLocus
             // and the PointOnLine check.
-            moverDependents= (Vector)dispatcher.kernel.dependencyMap.get(mover.algorithm);
-            dispatcher.kernel.setSelectedElement(mover, true);
+            moverDependents= (Vector)dispatcher.kernel.getDependencyLists().get(mover.algorithm);
+            dispatcher.kernel.setSelected(mover, true);
             // For PointOnLine, PointOnCircle and Through, the road is the first input of the
             // mover's algorithm. Road selection is skipped and the next click picks the tracer.
             if (mover.algorithm instanceof PointOnLine) {
                 road = mover.algorithm.getInputElements()[0];
-                dispatcher.kernel.setSelectedElement(road, true);
+                dispatcher.kernel.setSelected(road, true);
 		statusKey = "_RoadLineUniquelyDeterminedSelectTracer";
 	    }
             else
             if (mover.algorithm instanceof PointOnCircle) {
                 road = mover.algorithm.getInputElements()[0];
-                dispatcher.kernel.setSelectedElement(road, true);
+                dispatcher.kernel.setSelected(road, true);
 		statusKey = "_RoadCircleUniquelyDeterminedSelectTracer";
 	    }
             else
             if (mover.algorithm instanceof Through)  {
             
                 road= mover.algorithm.getInputElements()[0];
-                dispatcher.kernel.setSelectedElement(road, true);
+                dispatcher.kernel.setSelected(road, true);
 		statusKey = "_RoadPointUniquelyDeterminedSelectTracer";
             }
             else
@@ -200,7 +200,7 @@ public class DefineLocus extends AbstractMode {
                 if (mover.parents.size()==0) {
 		    statusKey = "_PointHasNoRoad";
                     toolkit.beep();
-                    dispatcher.kernel.setSelectedElement(mover,false);
+                    dispatcher.kernel.setSelected(mover,false);
                     mover=null;
                     moverDependents= null;
                 }
@@ -223,7 +223,7 @@ public class DefineLocus extends AbstractMode {
     private void handleRoadSelection() {
 	// the road must be a line or conic incident to the mover
 	if (construction.contains(mover)) {
-	    dispatcher.kernel.setSelectedElement(mover, false);
+	    dispatcher.kernel.setSelected(mover, false);
 	    statusKey = "_SelectNewMover";
 	    mover = null;
 	}
@@ -260,7 +260,7 @@ public class DefineLocus extends AbstractMode {
             }
             if (road != null) {
                 statusKey = "_SelectTracer";
-                dispatcher.kernel.setSelectedElement(road, true);
+                dispatcher.kernel.setSelected(road, true);
             }
         }
     }
@@ -274,7 +274,7 @@ public class DefineLocus extends AbstractMode {
         for (int i= 0; i< moverDependents.size(); i++) {
             Algorithm cg= (Algorithm) moverDependents.elementAt(i);
             if (cg != mover.algorithm  && cg instanceof PointOnLine) {
-                Vector v=(Vector)dispatcher.kernel.dependencyMap.get(cg);
+                Vector v=(Vector)dispatcher.kernel.getDependencyLists().get(cg);
                 if (v.contains(tracer.algorithm)) return true;
             }
         }
@@ -285,7 +285,7 @@ public class DefineLocus extends AbstractMode {
         for (int i= 0; i< moverDependents.size(); i++) {
             Algorithm cg= (Algorithm) moverDependents.elementAt(i);
             if (cg != mover.algorithm  && cg instanceof Through) {
-                Vector v=(Vector)dispatcher.kernel.dependencyMap.get(cg);
+                Vector v=(Vector)dispatcher.kernel.getDependencyLists().get(cg);
                 if (v.contains(tracer.algorithm)) return true;
             }
         }
@@ -300,19 +300,19 @@ public class DefineLocus extends AbstractMode {
 	// A click on the mover resets both mover and road. A click on the road resets the road, and
 	// also the mover when its algorithm is a ToolHandler.
 	if (construction.contains(mover)) {
-	    dispatcher.kernel.setSelectedElement(mover, false);
-	    dispatcher.kernel.setSelectedElement(road, false);
+	    dispatcher.kernel.setSelected(mover, false);
+	    dispatcher.kernel.setSelected(road, false);
 	    mover = null;
 	    road = null;
 	    statusKey = "_SelectNewMover";
 	}
 	else
 	    if (construction.contains(road)) {
-		dispatcher.kernel.setSelectedElement(road, false);
+		dispatcher.kernel.setSelected(road, false);
 		road = null;
 		statusKey = "_SelectNewRoad";
 		if (mover.algorithm instanceof ToolHandler) {
-		    dispatcher.kernel.setSelectedElement(mover, false);
+		    dispatcher.kernel.setSelected(mover, false);
 		    mover = null;
 		    statusKey = "_SelectNewMover";
 		}
@@ -368,7 +368,7 @@ public class DefineLocus extends AbstractMode {
                 }
 		 
                 statusKey = "_GeneratingLocus";
-                dispatcher.kernel.setSelectedElement(tracer, true);
+                dispatcher.kernel.setSelected(tracer, true);
             }
 		}
 	    }
@@ -401,7 +401,7 @@ public class DefineLocus extends AbstractMode {
         tl.appearance = dispatcher.idSource.create();
         dispatcher.addElement(tl);
 
-	dispatcher.kernel.setSelectedElement(tl, true);
+	dispatcher.kernel.setSelected(tl, true);
         tl.getAppearance().copyFrom(
                 tracer.getAppearance());
                 
@@ -411,16 +411,16 @@ public class DefineLocus extends AbstractMode {
         else {
 	    tl.getAppearance().setVisibility(2);
         }
-        dispatcher.kernel.setSelectedElement(mover, false);
-        dispatcher.kernel.setSelectedElement(road, false);
-        dispatcher.kernel.setSelectedElement(tracer, false);
+        dispatcher.kernel.setSelected(mover, false);
+        dispatcher.kernel.setSelected(road, false);
+        dispatcher.kernel.setSelected(tracer, false);
         mover = null;
         road = null;
         tracer = null;
         // A fresh instance keeps the next locus from reusing this output. It needs the
         // construction set again.
         intervalLocus= new LocusInterval();
-        intervalLocus.setConstruction(dispatcher.kernel.getConstruction());
+        intervalLocus.setConstruction(dispatcher.kernel.getGeometry());
 	dispatcher.history.record((Command) null);
         Dispatcher.interactionMode.update(dispatcher);
         dispatcher.setStatus(Localizer.getMessage(getKeyPrefix()+statusKey));
@@ -542,7 +542,7 @@ public class DefineLocus extends AbstractMode {
                     }
                     
                 }
-                dispatcher.kernel.setSelectedElement(npel, true);
+                dispatcher.kernel.setSelected(npel, true);
                 
                 npel.getAppearance().copyFrom(
                     tracer.getAppearance());
@@ -563,19 +563,19 @@ public class DefineLocus extends AbstractMode {
                 }
 		// Clears all three roles and rebuilds the three algorithms, so the next click starts a new
 		// locus.
-		dispatcher.kernel.setSelectedElement(mover, false);
-		dispatcher.kernel.setSelectedElement(road, false);
-		dispatcher.kernel.setSelectedElement(tracer, false);
+		dispatcher.kernel.setSelected(mover, false);
+		dispatcher.kernel.setSelected(road, false);
+		dispatcher.kernel.setSelected(tracer, false);
 		mover = null;
 		road = null;
 		tracer = null;
 		locus= new Locus();
                 conicLocus= new LocusConic();
                 flatLocus= new LocusFlat();
-                locus.setConstruction(dispatcher.kernel.getConstruction());
+                locus.setConstruction(dispatcher.kernel.getGeometry());
                 
-                conicLocus.setConstruction(dispatcher.kernel.getConstruction());
-                flatLocus.setConstruction(dispatcher.kernel.getConstruction());
+                conicLocus.setConstruction(dispatcher.kernel.getGeometry());
+                flatLocus.setConstruction(dispatcher.kernel.getGeometry());
 		dispatcher.history.record((Command) null);
                 Dispatcher.interactionMode.update(dispatcher);
 	    }

@@ -61,9 +61,9 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             handler.removeDrawable(this);
         preview = null;
         // Later clicks are picked through the kernel's point selection.
-        selection = dispatcher.pointSelection;
+        selection = dispatcher.selectionManager;
 
-        dispatcher.selectionManager.clear(); // reset selection
+        dispatcher.kernel.clearSelection(); // reset selection
         Dispatcher.viewRefresher.refresh(dispatcher);
     }
 
@@ -100,7 +100,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         super.onAttach(dispatcher);
 
         if(sequence != null)
-            sequence.setConstruction(dispatcher.selectionManager.getConstruction());
+            sequence.setConstruction(dispatcher.kernel.getGeometry());
     }
 
     public void mousePressed(MouseEvent e,
@@ -141,7 +141,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
                 // Dropping one vertex makes the removed point's vertex the new loose end, which
                 // keeps npoints at pointList.size() + 1.
                 preview.npoints--;
-                dispatcher.selectionManager.setSelected(currentPoint, false);
+                dispatcher.kernel.setSelected(currentPoint, false);
                 // With no points left, preview is cleared so that the next press takes the start
                 // branch again.
                 if(pointList.size() == 0)
@@ -211,7 +211,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             v.add(created[i]);
         }
 
-        dispatcher.selectionManager.selectAll(v);
+        dispatcher.kernel.selectVector(v);
 
         try {
             // A fresh instance means the next sequence starts with no points. If creation fails,
@@ -223,9 +223,9 @@ public class DefineSequence extends AbstractMode implements PaintLayer
             exception.printStackTrace();
         }
 
-        sequence.setConstruction(dispatcher.selectionManager.getConstruction());
+        sequence.setConstruction(dispatcher.kernel.getGeometry());
 
-        dispatcher.modeControl.activate((Action) null);
+        dispatcher.history.record(null);
 
         Dispatcher.viewRefresher.refresh(dispatcher);
     }

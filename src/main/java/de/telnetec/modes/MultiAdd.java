@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.AbstractMode;
-import app.ui.Action;
+import app.ui.Command;
 import app.ui.DrawContext;
 import app.ui.StyleProperties;
 import app.ui.ElementSet;
@@ -58,7 +58,7 @@ public class MultiAdd extends AbstractMode
             return;
         }
         addable.setConstruction(dispatcher.selectionManager.getConstruction());
-        selection = dispatcher.pointSelection;
+        selection = dispatcher.selectionManager;
 
         kind = addable.getKind();
         switch (kind) {
@@ -315,7 +315,7 @@ public class MultiAdd extends AbstractMode
                 dispatcher.selectionManager.selectElements(created);
             }
 
-            dispatcher.modeControl.activate((Action) null);
+            dispatcher.history.record((Command) null);
 
             Dispatcher.viewRefresher.refresh(dispatcher);
 
@@ -474,7 +474,7 @@ public class MultiAdd extends AbstractMode
      */
     public void flushAndReset()
     {
-        ElementSet input = dispatcher.selectionManager.current.getElements();
+        ElementSet input = dispatcher.kernel.getSelectedElements();
 
         if(addable.acceptsInput(input))
         {
@@ -489,7 +489,7 @@ public class MultiAdd extends AbstractMode
             {
                 PGElement added =
                     dispatcher.addElement(created[i]);
-                dispatcher.selectionManager.add(added);
+                dispatcher.kernel.add(added);
             }
 
             try {
@@ -503,7 +503,7 @@ public class MultiAdd extends AbstractMode
 
             addable.setConstruction(dispatcher.selectionManager.getConstruction());
 
-            dispatcher.modeControl.activate((Action) null);
+            dispatcher.history.record((Command) null);
 
             Dispatcher.viewRefresher.refresh(dispatcher);
         }

@@ -123,7 +123,7 @@ public class MultiAddParameter extends MultiAdd
 	    dialog.setLayoutManager(new EasyLayout());
 
 	    // Copied so the deferred placement uses the mouse position from reset time.
-	    final Point pos = new Point(dispatcher.mousePosition);
+	    final Point pos = new Point(dispatcher.position);
 	    try
 	    {
 		TextWidget textWidget = AppFactory.createTextField(evaluateWith(item, AttributeContext.DEFAULT).toString(), 20);

@@ -1,9 +1,9 @@
 package de.telnetec.modes;
 
 import app.ui.Algorithm;
-import app.ui.Action;
+import app.ui.Command;
 import app.ui.Fonts;
-import app.ui.Marker;
+import de.telnetec.geometry.EuclideanBasis;
 import app.ui.DrawContext;
 import app.ui.ElementSet;
 import app.ui.Position;
@@ -66,7 +66,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 */
 	public void drawOverlay(Graphics2D g, DrawContext view) {
 		Font saveFont = g.getFont();
-		g.setColor(view.styles.getTextColor());
+		g.setColor(view.palette.getTextColor());
 		g.setFont(Fonts.labelFont);
 		g.drawString(label, mouseX + 10, mouseY + 10);
 		g.setFont(saveFont);
@@ -223,7 +223,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			}
 
 			dispatcher.kernel.setSelection(res);
-			dispatcher.actions.setAction((Action) null);
+			dispatcher.history.record((Command) null);
 			Dispatcher.viewUpdater.update(dispatcher);
 
 			// A fresh addable, so the next press builds a new polygon and does not reuse this one.
@@ -284,7 +284,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 	private void snapToAngle(int sides, Vec pos) {
 
-		anchorPoint.set(((PGPoint) firstConstruction.getOutput()[0]).position)
+		anchorPoint.set(((PGPoint) firstConstruction.getOutput()[0]).coords)
 				.normalize();
 		targetPoint.assign(pos).normalize();
 
@@ -366,7 +366,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 			sides = 0;
 			GeometryModel gm = dispatcher.kernel.getGeometry();
-			if (gm instanceof Marker) {
+			if (gm instanceof EuclideanBasis) {
 				return;
 			}
 
@@ -376,7 +376,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 
 			if (!two && alg.isValid()) {
 				anchorPoint.set(
-						((PGPoint) firstConstruction.getOutput()[0]).position)
+						((PGPoint) firstConstruction.getOutput()[0]).coords)
 						.normalize();
 				targetPoint.assign(pos).normalize();
 				// sidesFor returns 0 when the state value is near no supported side count.
@@ -483,7 +483,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 	 * outputs replace the selection. Otherwise only the view is refreshed.
 	 */
 	public void flushAndReset() {
-		ElementSet sel = dispatcher.kernel.selection.getSelection();
+		ElementSet sel = dispatcher.kernel.getSelectedElements();
 
 		if (addable.accepts(sel)) {
 
@@ -516,9 +516,9 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			}
 			addable.setGeometry(dispatcher.kernel.getGeometry());
 
-			dispatcher.kernel.selection.getSelection();
+			dispatcher.kernel.getSelectedElements();
 
-			dispatcher.actions.setAction((Action) null);
+			dispatcher.history.record((Command) null);
 			Dispatcher.viewUpdater.update(dispatcher);
 
 		} else {

@@ -38,7 +38,7 @@ public class Rotate extends AbstractMode {
 		super.resetTool();
 		// Registers the spherical port class under key 13 on each reset. The class is loaded once
 		// and cached; if it is missing, NoClassDefFoundError is thrown.
-		dispatcher.portClasses.register(13,
+		dispatcher.ports.setCursorFor(13,
 				sphericalPortClass == null ? (sphericalPortClass = loadClass("de.telnetec.ports.SphericalPort"))
 						: sphericalPortClass);
 	}
@@ -50,7 +50,7 @@ public class Rotate extends AbstractMode {
 			rotationAction = new BoundEdit(before, before, port, port, "Rotation");
 			lastPoint.move(me.getX(), me.getY());
 			// rotation drag in progress
-			dispatcher.dragState.mode = 3;
+			dispatcher.drawMode.mode = 3;
 		}
 	}
 
@@ -76,7 +76,7 @@ public class Rotate extends AbstractMode {
 	public void mousePressed(MouseEvent me, Vec pos, DrawContext port) {
 		if (port instanceof SphericalPort) {
 			// Ends the rotation drag that mouseReleased started with mode 3.
-			dispatcher.dragState.mode = 0;
+			dispatcher.drawMode.mode = 0;
 
 			pitchAngle = (me.getY() - lastPoint.y) * 180.0
 					/ ((SphericalPort) port).sphere.radius;
@@ -88,7 +88,7 @@ public class Rotate extends AbstractMode {
 			port.refreshView();
 			port.repaint();
 
-			dispatcher.actions.record(rotationAction);
+			dispatcher.history.record(rotationAction);
 
 		}
 	}

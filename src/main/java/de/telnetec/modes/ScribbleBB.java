@@ -66,7 +66,7 @@ public class ScribbleBB extends AbstractMode {
 
 	public int lastIndex = 0;
 
-	public void mouseReleased(MouseEvent e, Vec origin, BaseViewPort vp) {
+	public void mouseReleased(MouseEvent e, Vec origin, DrawContext vp) {
 		scale = ((EuclideanPort) vp).coordinates.scale;
 
 		now = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class ScribbleBB extends AbstractMode {
 			downPoint.x = e.getX();
 			downPoint.y = e.getY();
 
-			vp.attributeStore.toCoordinates(downPoint, position);
+			vp.transform.pointToWorld(downPoint, position);
 
 			FreePoint point = new FreePoint();
 			point.init();
@@ -137,7 +137,7 @@ public class ScribbleBB extends AbstractMode {
 	 * This needs currentStroke, which only mouseReleased creates; with none it throws
 	 * NullPointerException.
 	 */
-	public void mouseMoved(MouseEvent e, Vec origin, BaseViewPort vp) {
+	public void mouseMoved(MouseEvent e, Vec origin, DrawContext vp) {
 		if (scribbleAll.value)
 			return;
 
@@ -152,7 +152,7 @@ public class ScribbleBB extends AbstractMode {
 		Dispatcher.viewRefresher.refresh(this.dispatcher);
 	}
 
-	public void mousePressed(MouseEvent e, Vec origin, BaseViewPort vp) {
+	public void mousePressed(MouseEvent e, Vec origin, DrawContext vp) {
 		mouseMoved(e, origin, vp);
 		dispatcher.history.record((Command) null);
 	}
@@ -164,7 +164,7 @@ public class ScribbleBB extends AbstractMode {
 
 	private static ColorSource palette;
 
-	public void mouseDragged(MouseEvent e, Vec origin, BaseViewPort vp) {
+	public void mouseDragged(MouseEvent e, Vec origin, DrawContext vp) {
 		colorIndex++;
 		// Wraps the index into colorTable. With 8 colours, index 7 goes back to 0.
 		colorIndex = colorIndex % dispatcher.colorScheme.colorTable.length;

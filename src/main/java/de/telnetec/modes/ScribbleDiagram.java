@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.Command;
+import app.ui.DrawContext;
 import app.ui.AbstractMode;
 import app.geometry.BaseViewPort;
 import app.ui.Preferences;
@@ -43,7 +44,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 	/**
 	 * On macOS the spacing is 20 instead of 70.
 	 */
-	public static final double gridSpacing = Settings2.macOsXInfo ? 20 : 70;
+	public static final double gridSpacing = Settings2.isMac ? 20 : 70;
 
 	public ObservableFlag scribbleAll = new ObservableFlag("scribbleAll", false);
 	public Point startPoint = new Point();
@@ -147,7 +148,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		bvp.dropElement(dispatcher.selectionManager, e.getX(), e.getY());
 
 		dispatcher.kernel.setSelection(dispatcher.selectionManager);
-		strokeState = dispatcher.kernel.selectionSet.getSelection();
+		strokeState = dispatcher.kernel.getSelectedElements();
 		sketchDispatcherState = strokeState.copy();
 
 		if (strokeState.countAll() == 0) {
@@ -163,7 +164,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		Dispatcher.viewRefresher.refresh(dsp);
 	}
 
-	public void mouseReleased(MouseEvent e, Vec origin, BaseViewPort bvp) {
+	public void mouseReleased(MouseEvent e, Vec origin, DrawContext bvp) {
 		canvas = bvp;
 		// The selection copy survives only when a click came right before this release.
 		if (!justPressed) {
@@ -210,11 +211,11 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 					// also registers it and rebuilds the kernel.
 					public boolean isChecked() {
 						if (element.algorithm instanceof ElementHandler) {
-							dispatcher.kernel.addListener((ElementHandler) element.algorithm);
+							dispatcher.kernel.remove((ElementHandler) element.algorithm);
 							dispatcher.ports.refresh();
-							dispatcher.kernel.update();
-							dispatcher.kernel.rebuild();
-							dispatcher.kernel.markSelected(element);
+							dispatcher.kernel.clearAll();
+							dispatcher.kernel.sortAll();
+							dispatcher.kernel.add(element);
 							dispatcher.ports.refresh();
 							Dispatcher.viewRefresher.refresh(dispatcher);
 						}
@@ -240,7 +241,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 			minX = maxX = e.getX();
 			minY = maxY = e.getY();
 
-			bvp.attributeStore.toCoordinates(startPoint, strokeVec);
+			bvp.transform.pointToWorld(startPoint, strokeVec);
 
 			FreePoint point = new FreePoint();
 			point.init();
@@ -267,7 +268,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		Dispatcher.viewRefresher.refresh(this.dispatcher);
 	}
 
-	public void mouseMoved(MouseEvent e, Vec origin, BaseViewPort bvp) {
+	public void mouseMoved(MouseEvent e, Vec origin, DrawContext bvp) {
 		int newX = e.getX();
 		int newY = e.getY();
 
@@ -351,7 +352,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 	 * Ends a gesture. A move is finished and put into the history. Otherwise the last point is
 	 * added and the gesture becomes a click or a stroke.
 	 */
-	public void mousePressed(MouseEvent e, Vec origin, BaseViewPort bvp) {
+	public void mousePressed(MouseEvent e, Vec origin, DrawContext bvp) {
 		lastEventTime = System.currentTimeMillis();
 		if (movingElement) {
 			dispatcher.drawMode.mode = 0;
@@ -402,7 +403,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		vp.nudgeElement(dispatcher.selectionManager, x, y);
 		dispatcher.selectionManager.remove(firstElement);
 
-		PGElement pgElement = dispatcher.selectionManager.getPoint(dispatcher.kernel.nextIndex());
+		PGElement pgElement = dispatcher.selectionManager.createElement(dispatcher.kernel.getGeometry());
 		if (dispatcher.selectionManager.countPoints() != 1) {
 			pgElement.appearance = StyleProperties.DEFAULT;
 			PGElement pgElement2 = dispatcher.addElement(pgElement);
@@ -691,9 +692,9 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 
 		// do the text thing
 		Text text = new Text();
-		PGElement texts[] = text.init();
-		bvp.attributeStore.toCoordinates((double) minX, (double) (maxY + 20),
-				((TextElementBase) texts[0]).position);
+		PGElement texts[] = text.createOutputs();
+		bvp.transform.toWorld((double) minX, (double) (maxY + 20),
+				((TextElementBase) texts[0]).dockPosition);
 		text.setText(shape);
 
 		text.update();

@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.ui.Command;
+import app.ui.DrawContext;
 import app.ui.AbstractMode;
 import app.ui.Algorithm;
 import app.geometry.BaseViewPort;
@@ -56,7 +57,7 @@ public class ScribbleJ extends AbstractMode {
      * Horizontal screen distance, in px, a stroke must cover to count as an undo or redo swipe.
      */
     public final static double swipeThreshold
-        = Settings2.macOsXInfo ? 20.0 : 70;
+        = Settings2.isMac ? 20.0 : 70;
 
     public ObservableFlag scribbleAllOption
         = new ObservableFlag("scribbleAll", false);
@@ -305,14 +306,14 @@ public class ScribbleJ extends AbstractMode {
         justPressed = true;
         hitElement = null;
         dispatcher.kernel.setSelected(pendingElement, false);
-        scale = ((CoordinateSystem)vp.attributeStore).scale;
+        scale = ((CoordinateSystem)vp.transform).scale;
         if (history == null)
             history = dispatcher.selectionManager;
         dispatcher.removeElement(pendingElement);
         history.clear();
         vp.dropElement(history, e.getX(), e.getY());
         dispatcher.kernel.addAll(history);
-        selection = dispatcher.kernel.elements.copy();
+        selection = dispatcher.kernel.getSelectedElements();
         // Kept so that a left swipe made right after this tap deletes the tapped elements.
         undoSnapshot = selection.copy();
         if (selection.countAll() == 0) {
@@ -333,7 +334,7 @@ public class ScribbleJ extends AbstractMode {
      * selected element under the cursor or creates the provisional point that the stroke is drawn
      * on.
      */
-    public void mouseReleased(MouseEvent e, Vec cursor, BaseViewPort vp) {
+    public void mouseReleased(MouseEvent e, Vec cursor, DrawContext vp) {
         if (history == null)
             history = dispatcher.selectionManager;
         // justPressed is true only right after a tap, so the tap's snapshot survives into exactly
@@ -348,7 +349,7 @@ public class ScribbleJ extends AbstractMode {
         prevX = pressX;
         prevY = pressY;
         moveCount = 0;
-        scale = ((CoordinateSystem)vp.attributeStore).scale;
+        scale = ((CoordinateSystem)vp.transform).scale;
         long time = System.currentTimeMillis();
         pressTime = time;
         stroke = null;
@@ -374,11 +375,11 @@ public class ScribbleJ extends AbstractMode {
                     public boolean isChecked() {
                         if (element.algorithm instanceof ElementHandler) {
                             dispatcherA(owner).kernel
-                                    .removeHandler((ElementHandler) element.algorithm);
+                                    .remove((ElementHandler) element.algorithm);
                             dispatcherB(owner).ports.refreshPorts();
-                            dispatcherC(owner).kernel.commit();
-                            dispatcherD(owner).kernel.update();
-                            dispatcherE(owner).kernel.addElement(element);
+                            dispatcherC(owner).kernel.clearAll();
+                            dispatcherD(owner).kernel.sortAll();
+                            dispatcherE(owner).kernel.add(element);
                             dispatcherF(owner).ports.refreshPorts();
                             Dispatcher.viewRefresher.refresh(dispatcherG(owner));
                         }
@@ -413,7 +414,7 @@ public class ScribbleJ extends AbstractMode {
             j = startPoint.y;
             minY = j;
             maxY = j;
-            vp.attributeStore.movePoint(startPoint, tempVec);
+            vp.transform.pointToWorld(startPoint, tempVec);
             FreePoint freepoint = new FreePoint();
             freepoint.prepare();
             freepoint.bindElement(freepoint.getOutput()[0], tempVec);
@@ -442,7 +443,7 @@ public class ScribbleJ extends AbstractMode {
      * Extends the stroke or moves the dragged element. It draws the new segment directly onto the
      * view without a full repaint.
      */
-    public void mouseMoved(MouseEvent e, Vec cursor, BaseViewPort vp) {
+    public void mouseMoved(MouseEvent e, Vec cursor, DrawContext vp) {
         if (history == null) {
             history = dispatcher.selectionManager;
         }
@@ -537,7 +538,7 @@ public class ScribbleJ extends AbstractMode {
     /**
      * Ends a stroke or a drag. A drag is committed to history as one move command.
      */
-    public void mousePressed(MouseEvent e, Vec cursor, BaseViewPort vp) {
+    public void mousePressed(MouseEvent e, Vec cursor, DrawContext vp) {
         if (draggingElement) {
             dispatcher.drawMode.mode = 0;
             draggingElement = false;
@@ -615,7 +616,7 @@ public class ScribbleJ extends AbstractMode {
      */
     private PGElement createConstruction(Algorithm alg,
             PGElement[] elements, Scribble scribble) {
-        alg.setInputs(dispatcher.kernel.getSelection());
+        alg.setGeometry(dispatcher.kernel.getGeometry());
         alg.setParents(elements);
         alg.prepare();
         alg.compute();
@@ -636,7 +637,7 @@ public class ScribbleJ extends AbstractMode {
         vp.nudgeElement(dispatcher.selectionManager, x, y);
         dispatcher.selectionManager.add(pendingElement);
         PGElement result = dispatcher.selectionManager
-                .construct(dispatcher.kernel.getSelection());
+                .createElement(dispatcher.kernel.getGeometry());
         // With exactly one point gathered, the constructed element is returned without being
         // added, and createdNew is set.
         if (dispatcher.selectionManager.countPoints() == 1) {
@@ -660,7 +661,7 @@ public class ScribbleJ extends AbstractMode {
     private PGElement createCircleByRadius(PGElement parents[],
             BaseViewPort vp, double radius, Scribble scribble) {
         Algorithm alg = new CircleByRadius();
-        alg.setInputs(dispatcher.kernel.getSelection());
+        alg.setGeometry(dispatcher.kernel.getGeometry());
         alg.setParents(parents);
         alg.prepare();
         Vec pointVec = new Vec(((FlatElement) parents[0]).coords);
@@ -1386,8 +1387,8 @@ public class ScribbleJ extends AbstractMode {
         Join join = (Join) target.algorithm;
         Vec startVec = join.firstVec;
         Vec endVec = join.secondVec;
-        vp.attributeStore.toScreen(startVec, projStart);
-        vp.attributeStore.toScreen(endVec, projEnd);
+        vp.transform.toPoint(startVec, projStart);
+        vp.transform.toPoint(endVec, projEnd);
         int dx = projStart.x - projEnd.x;
         int dy = projStart.y - projEnd.y;
         int direction = 0;
@@ -1801,7 +1802,7 @@ public class ScribbleJ extends AbstractMode {
                 // line, but tagged "wiggle" and disabled.
                 if (!isSimpleStroke) {
                     lastCreated.tags.addElement("wiggle");
-                    lastCreated.disabled = true;
+                    lastCreated.enabled = false;
                 }
                 removeTempElements();
                 stroke.startObject = (FlatElement) startPointEl;

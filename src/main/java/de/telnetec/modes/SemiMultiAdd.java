@@ -89,7 +89,7 @@ public class SemiMultiAdd extends MultiAdd {
         // Input is refreshed after super has handled the event, so it includes whatever the
         // superclass changed.
         algorithm.setInput(dispatcher.kernel.getAllElements());
-        secondElement.appearance.state = 0;
+        secondElement.appearance.visibility = 0;
         secondConstruction.add(algorithm.getResult());
     }
 

@@ -76,7 +76,7 @@ public class SingleAdd extends AbstractMode {
         if (pointConstructor.hasHit()) {
             this.point = pointConstructor.getHitPoint();
         } else {
-            this.point = (PGPoint) pointConstructor.pick(dispatcher.kernel.getAllElements());
+            this.point = (PGPoint) pointConstructor.pick(dispatcher.kernel.getGeometry());
             this.point.appearance = StyleProperties.DEFAULT;
             addedPoint = dispatcher.addElement(point);
         }

@@ -76,7 +76,7 @@ public class SingleAddLine extends AbstractMode {
         mouseMoved(e, v, p);
         dispatcher.refreshAll();
         // pick looks at all construction elements, and its result is used directly.
-        this.line = (PGLine) lineConstructor.pick(dispatcher.kernel.getAllElements());
+        this.line = (PGLine) lineConstructor.pick(dispatcher.kernel.getGeometry());
         this.line.appearance = StyleProperties.DEFAULT;
 
         // Helper lines are never added and leave the command holder unchanged. The preview is

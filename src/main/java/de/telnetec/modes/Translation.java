@@ -25,7 +25,7 @@ public class Translation extends AbstractMode {
 
     public void resetTool() {
         super.resetTool();
-        dispatcher.classes.put(13, EuclideanPort.class);
+        dispatcher.ports.setCursorFor(13, EuclideanPort.class);
     }
 
     public void mouseReleased(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
@@ -35,7 +35,7 @@ public class Translation extends AbstractMode {
             // the first movement.
             action = new BoundEdit(backup, backup, p, p, "Translation");
             start.move(e.getX(), e.getY());
-            dispatcher.coordinates.mode = 3;
+            dispatcher.drawMode.mode = 3;
         }
     }
 

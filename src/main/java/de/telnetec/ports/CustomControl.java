@@ -41,7 +41,7 @@ public class CustomControl extends Container implements Installer {
 		setLayout(new FlowLayout());
 		this.dispatcher = dispatcher;
 
-		final CindyFunction[] functions = dispatcher.functionFactory
+		final CindyFunction[] functions = dispatcher.functionLoader
 				.createFunctions(dispatcher.getScene().getElementList());
 		
 		/* We request the mode manager to use the first mode among the
@@ -57,7 +57,7 @@ public class CustomControl extends Container implements Installer {
 		// Only the first AbstractMode in the array becomes current, and only if there is one.
 		// Otherwise the mode manager keeps its previous mode.
 		if (initialMode != null) {
-			dispatcher.modeManager.setMode(initialMode);
+			dispatcher.modeParameter.setValue(initialMode);
 		}
 
 		/*
@@ -77,7 +77,7 @@ public class CustomControl extends Container implements Installer {
 				CustomControl.this.getParent().validate();
 				// AWT throws IllegalComponentStateException from getLocationOnScreen unless the
 				// container is showing.
-				CustomControl.this.dispatcher.window.setLocation(container.getLocationOnScreen());
+				CustomControl.this.dispatcher.getExerciseHost().setLocation(container.getLocationOnScreen());
 			}
 		});
 	}

@@ -145,7 +145,7 @@ public class Dispatcher
   public CindyFunctionFactory functionLoader;
   public AttributeContext formats;
 
-  private Vector listeners;
+  public Vector listeners;
   public String kernelID;
   private JmDNS rz;
   private CindyFunction[] altModes;
@@ -334,7 +334,11 @@ public class Dispatcher
     if (this.compilersByName != null) this.compilersByName.clear();
     this.compilersByName = null;
     this.actionHandler = new AppearanceDefaults(this);
+    this.idSource = this.actionHandler;
+    this.defaultStyle = this.actionHandler;
     this.selectionManager = new PointConstructor(this);
+    this.selector = this.selectionManager;
+    this.constructor = this.selectionManager;
     this.functionLoader = new CindyFunctionFactory(this);
     this.statusLine = new ObservableValue("message");
     addElementObserver(new ElementObserverAdapter() {
@@ -631,7 +635,7 @@ public class Dispatcher
   public synchronized void refreshApplet() {
     this.applet.refresh();
   }
-  private void registerElement(PGElement paramPGElement) {
+  private void showInPorts(PGElement paramPGElement) {
     // Elements flagged neverShown are neither registered with the ports nor marked fixed.
     if (!paramPGElement.neverShown) {
       this.ports.updateElement(paramPGElement, this);
@@ -661,6 +665,9 @@ public class Dispatcher
   public void addPort(BaseViewPort paramBaseViewPort)
   {
     this.ports.addView((DrawContext) paramBaseViewPort);
+    // a new view draws with this construction's colours, draw mode, geometry and script drawing
+    paramBaseViewPort.attachView(this.colorScheme, this.drawMode, this.kernel.state, this.drawBuffer);
+    paramBaseViewPort.setDispatcher(this);
   }
 
   /**
@@ -727,7 +734,7 @@ public class Dispatcher
         // recorded as a step. Otherwise it takes the appearance of the element that was passed in.
         boolean bool = (getModeState().isRecording()) && (localPGElement != paramPGElement);
         if (!bool) localPGElement.setAppearanceValue(paramPGElement.appearance);
-        registerElement(localPGElement);
+        showInPorts(localPGElement);
         this.history.selection.addElement(localPGElement);
         if (bool) getModeState().record(localPGElement);
       }
@@ -789,6 +796,11 @@ public class Dispatcher
       this.history.selection.addElement(localPGElement);
     }
     return localPGElement;
+  }
+
+  /** Adds the element to the construction (instantiateElement). */
+  public PGElement instantiate(PGElement paramPGElement) {
+    return instantiateElement(paramPGElement);
   }
 
   public PGElement instantiateElement(PGElement paramPGElement) {
@@ -1731,7 +1743,7 @@ public class Dispatcher
   /**
    * Removing the last owner unregisters this dispatcher and frees its kernel ID.
    */
-  public boolean removeOwner(AppletHost2 paramAppletHost) {
+  public boolean removeOwner(Object paramAppletHost) {
     this.owners.remove(paramAppletHost);
     if (this.owners.isEmpty()) {
       unregister();
@@ -1740,7 +1752,7 @@ public class Dispatcher
     return false;
   }
 
-  public void addOwner(AppletHost2 paramAppletHost) {
+  public void addOwner(Object paramAppletHost) {
     if (!this.owners.contains(paramAppletHost))
       this.owners.add(paramAppletHost);
   }
@@ -1915,6 +1927,132 @@ public class Dispatcher
   /** The view refresher (viewRefresher), under the name the move tool uses. */
   public static ViewRefresher instance;
 
+  /** The view refresher (viewRefresher), under the names the defining tools use. */
+  public static ViewRefresher repainter;
+  public static ViewRefresher interactionMode;
+
+  /** The view refresher (viewRefresher), under the names the polygon tool and the zoom use. */
+  public static ViewRefresher viewUpdater;
+  public static ViewRefresher repaintManager;
+
+  // ---- the elements an adding tool shows while the mouse is dragged
+
+  /** Elements a tool shows before it adds them: the views draw them, the construction has them not. */
+  private final Vector previews = new Vector();
+
+  /**
+   * Shows an element a tool is building. Each view draws it (its removeElement lays a drawable
+   * over the view that clearSelection takes off again) until clearPreviews.
+   */
+  public void addPreview(PGElement element) {
+    if (element == null || this.previews.contains(element)) return;
+    this.previews.addElement(element);
+    this.ports.removeElement(element);
+  }
+
+  /** The same as addPreview, as the single adding tools name it. */
+  public void add(PGElement element) {
+    addPreview(element);
+  }
+
+  /**
+   * Brings the shown elements up to date, in the order they were shown (so an element follows
+   * the points it is made of), and redraws the views.
+   */
+  public void repaintViews() {
+    Vector done = new Vector();
+    for (int i = 0; i < this.previews.size(); i++) {
+      Algorithm algorithm = ((PGElement) this.previews.elementAt(i)).algorithm;
+      if (algorithm != null && !done.contains(algorithm)) {
+        done.addElement(algorithm);
+        algorithm.update();
+      }
+    }
+    viewRefresher.refresh(this);
+  }
+
+  /** The same as repaintViews. */
+  public void update() {
+    repaintViews();
+  }
+
+  /** The same as repaintViews. */
+  public void recalculate() {
+    repaintViews();
+  }
+
+  /** Takes the shown elements off the views again. */
+  public void clearPreviews() {
+    this.previews.removeAllElements();
+    for (int i = 0; i < this.ports.size(); i++) {
+      this.ports.getView(i).clearSelection();
+    }
+    viewRefresher.refresh(this);
+  }
+
+  /** The same as clearPreviews. */
+  public void refreshAll() {
+    clearPreviews();
+  }
+
+  /** The same as clearPreviews. */
+  public void flush() {
+    clearPreviews();
+  }
+
+  /** Adds the element to the construction (addElement) and returns the element kept there. */
+  public PGElement registerElement(PGElement element) {
+    return addElement(element);
+  }
+
+  /** The first output of the algorithm made from the inputs is added (createOutput). */
+  public PGElement addAlgorithm(Algorithm algorithm, PGElement[] inputs, boolean visible) {
+    return createOutput(algorithm, inputs, visible);
+  }
+
+  /** Takes the element out of the construction (removeElement). */
+  public boolean remove(PGElement element) {
+    return removeElement(element);
+  }
+
+  /** Draws the elements of the construction in every view: those added by instantiate too. */
+  public void updateView() {
+    flushAll();
+  }
+
+  /** The user changes the construction by hand (a rename): it needs saving afterwards. */
+  public void beginChange() {
+    this.kernel.modified = true;
+  }
+
+  /** The same as setStatus. */
+  public void showMessage(String message) {
+    setStatus(message);
+  }
+
+  /** The script compiler of the given class name (getCompiler). */
+  public EditorMode createNode(String name) {
+    return getCompiler(name);
+  }
+
+  /** The exercise whose tools an exercise page offers (getExercise). */
+  public Exercise getScene() {
+    return getExercise();
+  }
+
+  /** The picker (selectionManager), under the names the defining tools use. */
+  public PointConstructor selector;
+  public PointConstructor constructor;
+
+  /** The appearance defaults of new elements (actionHandler), as the defining tools name them. */
+  public AppearanceDefaults idSource;
+  public AppearanceDefaults defaultStyle;
+
+  /** Builds the first output of the algorithm from the inputs and adds it (createOutput). */
+  public PGElement construct(Algorithm algorithm, PGElement[] inputs, boolean visible) {
+    return createOutput(algorithm, inputs, visible);
+  }
+
   /** Moves elements for the tools and animations; other moves wait while one is dragged. */
   public ElementMover mover = new ElementMover(this);
 
@@ -2045,5 +2183,9 @@ public class Dispatcher
 
     viewRefresher = new ViewRefresher();
     instance = viewRefresher;
+    repainter = viewRefresher;
+    interactionMode = viewRefresher;
+    viewUpdater = viewRefresher;
+    repaintManager = viewRefresher;
   }
 }

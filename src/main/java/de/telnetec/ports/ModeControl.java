@@ -41,11 +41,11 @@ public class ModeControl
         setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
         CindyFunction[] cindyFunctions =
-            dis.functionFactory.createFunctions(app.getParameter("modes"), false);
+            dis.functionLoader.createFunctions(app.getParameter("modes"), false);
         String dm = app.getParameter("defaultmode");
         // A missing or empty defaultmode keeps the current selection.
         if(dm != null && !dm.equals("")){
-            dis.modeSelector.select(dis.functionFactory.createFunction(dm));
+            dis.modeParameter.setValue(dis.functionLoader.createFunction(dm));
         }
         // Controls are added and the container laid out on the event thread. The children go in
         // before this control is added.

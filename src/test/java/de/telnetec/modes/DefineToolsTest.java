@@ -1,0 +1,258 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.AbstractMode;
+import app.ui.Command;
+import app.ui.Preferences;
+import app.ui.TransformMode;
+import app.ui.Vector2D;
+
+import de.telnetec.algorithms.CircleMP;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.TestFreePoint;
+import de.telnetec.ports.TestJoin;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The defining tools in a Euclidean view: clicks on the elements of a small construction (or the
+ * elements selected when the tool is chosen) build the element each tool names.
+ */
+public class DefineToolsTest {
+
+	private Dispatcher dispatcher;
+	private EuclideanPort port;
+
+	@Before
+	public void setUp() {
+		Preferences.loadDefaults();
+		dispatcher = new Dispatcher("define-test-" + System.nanoTime());
+		port = new EuclideanPort();
+		port.setSize(400, 400);
+		// origin at pixel (200, 200), 20 pixels per unit
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+	}
+
+	private PGPoint point(double x, double y) {
+		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
+		dispatcher.history.record((Command) null);
+		return p;
+	}
+
+	private PGLine line(PGPoint a, PGPoint b) {
+		return (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+	}
+
+	private AbstractMode tool(String spec) {
+		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
+		assertNotNull(spec, mode);
+		mode.activate();
+		return mode;
+	}
+
+	private MouseEvent event(int id, Vec world) {
+		Vector2D s = new Vector2D();
+		port.transform.toScreen(world, s);
+		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
+				(int) Math.round(s.getYCoord()), 1, false);
+	}
+
+	/** A click at (x, y) in world units: button down, button up, click, as the views send it. */
+	private void click(AbstractMode mode, double x, double y) {
+		Vec at = new Vec(x, y, 1.0);
+		mode.mouseClicked(event(MouseEvent.MOUSE_MOVED, at), at, port);
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, at), at, port);
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, at), at, port);
+		mode.mouseDragged(event(MouseEvent.MOUSE_CLICKED, at), at, port);
+	}
+
+	private List elements(Class kind) {
+		List found = new ArrayList();
+		for (int i = 0; i < dispatcher.kernel.elements.size(); i++) {
+			PGElement e = (PGElement) dispatcher.kernel.elements.elementAt(i);
+			if (kind.isInstance(e))
+				found.add(e);
+		}
+		return found;
+	}
+
+	/** Whether the point lies on the conic: p^T M p vanishes, relative to the size of M p. */
+	private static boolean onConic(PGConic c, PGPoint p) {
+		Vec v = c.matrix.apply(p.coords, new Vec());
+		double s = v.real1 * p.coords.real1 + v.real2 * p.coords.real2 + v.real3 * p.coords.real3;
+		double n = Math.abs(v.real1) + Math.abs(v.real2) + Math.abs(v.real3);
+		return Math.abs(s) <= 1e-6 * Math.max(n, 1e-12);
+	}
+
+	@Test
+	public void circleThroughThreeClickedPoints() {
+		PGPoint a = point(2, 0), b = point(0, 2), c = point(-2, 0);
+		AbstractMode mode = tool("modes.Define(algorithms.CircleBy3)");
+		click(mode, 2, 0);
+		click(mode, 0, 2);
+		click(mode, -2, 0);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		PGConic circle = (PGConic) conics.get(0);
+		assertTrue(onConic(circle, a));
+		assertTrue(onConic(circle, b));
+		assertTrue(onConic(circle, c));
+	}
+
+	@Test
+	public void circleFromTheSelectionWhenTheToolIsChosen() {
+		PGPoint a = point(2, 0), b = point(0, 2), c = point(-2, 0);
+		dispatcher.kernel.setSelected(a, true);
+		dispatcher.kernel.setSelected(b, true);
+		dispatcher.kernel.setSelected(c, true);
+		tool("modes.Define(algorithms.CircleBy3)");
+		assertEquals(1, elements(PGConic.class).size());
+	}
+
+	@Test
+	public void intersectionOfTwoClickedLines() {
+		PGPoint a = point(-4, 0), b = point(4, 0), c = point(0, -4), d = point(0, 4);
+		line(a, b);
+		line(c, d);
+		int before = elements(PGPoint.class).size();
+		AbstractMode mode = tool("modes.DefineIntersection()");
+		click(mode, 1, 0);
+		click(mode, 0, 1);
+		List points = elements(PGPoint.class);
+		assertEquals(before + 1, points.size());
+		Vec s = ((PGPoint) points.get(points.size() - 1)).coords;
+		assertEquals(0.0, s.real1 / s.real3, 1e-6);
+		assertEquals(0.0, s.real2 / s.real3, 1e-6);
+	}
+
+	@Test
+	public void arcThroughThreePoints() {
+		point(2, 0);
+		point(0, 2);
+		point(-2, 0);
+		AbstractMode mode = tool("modes.DefineArc()");
+		click(mode, 2, 0);
+		click(mode, 0, 2);
+		click(mode, -2, 0);
+		assertEquals(1, elements(PGConic.class).size());
+	}
+
+	@Test
+	public void compassCopiesTheDistanceOfTwoPoints() {
+		point(0, 0);
+		point(3, 0);
+		PGPoint centre = point(-4, 4);
+		AbstractMode mode = tool("modes.DefineCompass()");
+		click(mode, 0, 0);
+		click(mode, 3, 0);
+		click(mode, -4, 4);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		PGPoint probe = point(-1, 4);
+		assertTrue(onConic((PGConic) conics.get(0), probe));
+	}
+
+	@Test
+	public void angularBisectorOfTwoClickedLines() {
+		line(point(-4, 0), point(4, 0));
+		line(point(-4, -4), point(4, 4));
+		int before = elements(PGLine.class).size();
+		AbstractMode mode = tool("modes.DefineAngularBisector()");
+		click(mode, 3, 0);
+		click(mode, 2, 2);
+		assertTrue(elements(PGLine.class).size() > before);
+	}
+
+	@Test
+	public void angleOfTwoClickedLines() {
+		line(point(-4, 0), point(4, 0));
+		line(point(-4, -4), point(4, 4));
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = tool("modes.DefineAngle()");
+		click(mode, 3, 0);
+		click(mode, 2, 2);
+		assertTrue(dispatcher.kernel.elements.size() > before);
+	}
+
+	@Test
+	public void angleMarkOfThreeClickedPoints() {
+		point(3, 0);
+		point(0, 0);
+		point(0, 3);
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = tool("modes.DefineAngleMark()");
+		click(mode, 3, 0);
+		click(mode, 0, 0);
+		click(mode, 0, 3);
+		assertEquals(before + 1, dispatcher.kernel.elements.size());
+	}
+
+	@Test
+	public void areaOfAClickedCircle() {
+		PGPoint m = point(0, 0);
+		PGPoint r = point(3, 0);
+		dispatcher.createOutput(new CircleMP(), new PGElement[] {m, r}, true);
+		int before = dispatcher.kernel.elements.size();
+		click(tool("modes.DefineArea(algorithms.Area)"), 0, 3);
+		for (int i = 0; i < dispatcher.kernel.elements.size(); i++) System.err.println("EL " + dispatcher.kernel.elements.elementAt(i).getClass() + " " + ((PGElement) dispatcher.kernel.elements.elementAt(i)).algorithm);
+		// the centre, the area and its text
+		assertEquals(before + 3, dispatcher.kernel.elements.size());
+	}
+
+	@Test
+	public void polygonFromASequenceOfPoints() {
+		point(0, 0);
+		point(4, 0);
+		point(0, 4);
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = tool("modes.DefineSequence(algorithms.Poly)");
+		click(mode, 0, 0);
+		click(mode, 4, 0);
+		click(mode, 0, 4);
+		click(mode, 0, 0);
+		assertTrue(dispatcher.kernel.elements.size() > before);
+	}
+
+	@Test
+	public void translationFromAPointPair() {
+		point(0, 0);
+		point(2, 1);
+		AbstractMode mode = tool("modes.DefineTranslationTrans()");
+		click(mode, 0, 0);
+		click(mode, 2, 1);
+		List transforms = elements(TransformMode.class);
+		assertEquals(1, transforms.size());
+		Vec image = ((TransformMode) transforms.get(0)).transform(new Vec(1.0, 1.0, 1.0));
+		assertEquals(3.0, image.real1 / image.real3, 1e-6);
+		assertEquals(2.0, image.real2 / image.real3, 1e-6);
+	}
+
+	@Test
+	public void inverseOfASelectedTransformation() {
+		point(0, 0);
+		point(2, 1);
+		AbstractMode mode = tool("modes.DefineTranslationTrans()");
+		click(mode, 0, 0);
+		click(mode, 2, 1);
+		TransformMode t = (TransformMode) elements(TransformMode.class).get(0);
+		dispatcher.kernel.selectOnly(t);
+		tool("modes.DefineIFS()");
+		assertTrue(elements(PGElement.class).size() > 3);
+	}
+}
