@@ -2306,12 +2306,15 @@ implements ElementRegistry, Observer
 	}
 
 	/**
-	 * Takes an element that is edited out of the construction (removeElement), so that it can be
-	 * added again with its new content.
+	 * Takes an element that is edited out of the construction (removeElement) but lets it keep
+	 * its name, so that it is added again under that name with its new content.
 	 */
 	public boolean attach(PGElement element, Dispatcher dispatcher)
 	{
-		return removeElement(element, dispatcher);
+		String name = element.name;
+		boolean flag = removeElement(element, dispatcher);
+		element.name = name;
+		return flag;
 	}
 
 	/** Computes the construction anew (recalc), as the simulation does when it starts and stops. */

@@ -143,7 +143,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				selection.add(radiusPoint);
 			}
 
-			if (secondConstruction.isReady()) {
+			if (secondConstruction.isHit()) {
 
 				// catch the secondConstruction as an already
 				// finished element and not as an element to be

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.Command;
+import app.ui.NumberElement;
 import app.ui.Preferences;
+import app.ui.Task;
+import app.ui.TextElementBase;
 import app.ui.TransformMode;
 import app.ui.Vector2D;
 
@@ -21,9 +24,12 @@ import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +65,34 @@ public class DefineToolsTest {
 		return (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
 	}
 
+	/**
+	 * Waits until the kernel's tasks, the refresh of the views and the frames asked for so far
+	 * are done, so the drawables stand where the construction is (as between a user's clicks).
+	 */
+	private void settle() {
+		Dispatcher.taskQueue.finish(dispatcher);
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			final CountDownLatch rendered = new CountDownLatch(1);
+			Dispatcher.renderQueue.post(new Task() {
+				public void execute() {
+				}
+
+				public void finish() {
+					rendered.countDown();
+				}
+			});
+			rendered.await(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private AbstractMode tool(String spec) {
+		settle();
 		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
 		assertNotNull(spec, mode);
 		mode.activate();
@@ -75,6 +108,7 @@ public class DefineToolsTest {
 
 	/** A click at (x, y) in world units: button down, button up, click, as the views send it. */
 	private void click(AbstractMode mode, double x, double y) {
+		settle();
 		Vec at = new Vec(x, y, 1.0);
 		mode.mouseClicked(event(MouseEvent.MOUSE_MOVED, at), at, port);
 		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, at), at, port);
@@ -210,9 +244,10 @@ public class DefineToolsTest {
 		dispatcher.createOutput(new CircleMP(), new PGElement[] {m, r}, true);
 		int before = dispatcher.kernel.elements.size();
 		click(tool("modes.DefineArea(algorithms.Area)"), 0, 3);
-		for (int i = 0; i < dispatcher.kernel.elements.size(); i++) System.err.println("EL " + dispatcher.kernel.elements.elementAt(i).getClass() + " " + ((PGElement) dispatcher.kernel.elements.elementAt(i)).algorithm);
-		// the centre, the area and its text
-		assertEquals(before + 3, dispatcher.kernel.elements.size());
+		// the area and its text; the centre of the circle is the point m, which is there already
+		assertEquals(before + 2, dispatcher.kernel.elements.size());
+		assertEquals(1, elements(NumberElement.class).size());
+		assertEquals(1, elements(TextElementBase.class).size());
 	}
 
 	@Test
