@@ -1646,20 +1646,18 @@ implements ElementRegistry, Observer
 	}
 
 	/**
-	 * The elements under the pointer while a tool drags over the view. With replace, a pick that
-	 * holds elements becomes the selection and an empty pick leaves the selection as it is;
-	 * without it (Shift held) the picked elements are added to the selection.
+	 * Selects the elements under the pointer while a tool drags over the view; nothing is
+	 * toggled. With keepExisting the picked elements are added to the selection, otherwise they
+	 * become the selection. An empty pick leaves the selection as it is.
 	 */
-	public void selectAll(PointConstructor pointconstructor, boolean replace)
+	public void selectAll(PointConstructor pointconstructor, boolean keepExisting)
 	{
 		if(pointconstructor.countAll() == 0)
 			return;
-		if(replace)
-		{
+		if(keepExisting)
+			selectElements(pointconstructor, true);
+		else
 			selectSet(pointconstructor);
-			return;
-		}
-		selectElements(pointconstructor, true);
 	}
 
 	/** Deselects the selected elements that are instances of the class. */
@@ -2267,18 +2265,26 @@ implements ElementRegistry, Observer
 		selectElements(elementset, flag);
 	}
 
-	/** Each of the elements is selected: the elements a point being placed would lie on. */
+	/**
+	 * Each of the elements is selected: the elements a point being placed would lie on, given
+	 * themselves or by their drawables.
+	 */
 	public void select(Collection collection)
 	{
 		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
-			setSelected((PGElement)iterator.next(), true);
+			setSelected(elementOf(iterator.next()), true);
 	}
 
-	/** Each of the elements is deselected. */
+	/** Each of the elements, given themselves or by their drawables, is deselected. */
 	public void deselect(Collection collection)
 	{
 		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
-			setSelected((PGElement)iterator.next(), false);
+			setSelected(elementOf(iterator.next()), false);
+	}
+
+	private static PGElement elementOf(Object o)
+	{
+		return o instanceof DrawableElement ? ((DrawableElement)o).element : (PGElement)o;
 	}
 
 	/** Selects or deselects the element (setSelected), as the line tool calls it. */

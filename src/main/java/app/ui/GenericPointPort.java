@@ -41,6 +41,14 @@ public abstract class GenericPointPort extends DrawableElement {
 	}
 
 	/**
+	 * Points lie above the lines and curves of their plane (layer 1) and below the labels (3), so
+	 * a point on a line is drawn over it and picked before it.
+	 */
+	public int getLayer() {
+		return 2;
+	}
+
+	/**
 	 * Recomputes the screen position from the coordinates.
 	 */
 	public void updateGraphics() {

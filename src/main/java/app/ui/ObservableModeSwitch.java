@@ -16,6 +16,21 @@ public class ObservableModeSwitch extends ObservableValue {
 	}
 
 	/**
+	 * When another tool becomes the current mode, the tool left drops its unfinished work
+	 * (onStart) and the new one is set up afresh, ready for the mouse (resetTool).
+	 */
+	public void setValue(Object o) {
+		Object old = value;
+		super.setValue(o);
+		if (o != old) {
+			if (old instanceof AbstractMode)
+				((AbstractMode) old).onStart();
+			if (o instanceof AbstractMode)
+				((AbstractMode) o).resetTool();
+		}
+	}
+
+	/**
 	 * The dispatcher whose mode this is.
 	 */
 	public Dispatcher getDispatcher() {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.geometry.Finishable;
+import app.geometry.VisibleElementFilter;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -29,7 +30,8 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
   public PointHitTester() {
     hitPoint=new Point();
     candidates=new ArrayList();
-    tracker=ElementFilter.DEFAULT;
+    // The elements shown while a tool is dragged are marked; the point must not snap to them.
+    tracker=VisibleElementFilter.INSTANCE;
     vector=new Vec();
   }
 

@@ -111,10 +111,26 @@ public class ScriptWriter {
   }
 
   /**
-   * Writes the attributes of an element, after its appearance, as calls on its name.
+   * Writes the attributes of an element, after its appearance, as calls on its name. Its label
+   * is left out, since the file names the element already (written as an attribute it would,
+   * when pasted, take the name from an element that holds it), and so are texts that cannot be
+   * set.
    */
   public void beginElement(String name, PGElement element) {
-    writeAttributes(name, element);
+    Vector l = element.getAttributeList();
+    for (int i = 0; i < l.size(); i++) {
+      Undoable attr = (Undoable)l.elementAt(i);
+      if (!attr.isReversible() || attr.equals(PGElement.LABEL_ATTR)
+          || (attr instanceof ExerciseNameAttribute && !((ExerciseNameAttribute)attr).isWritable()))
+        continue;
+      try {
+        writeAttribute(name.concat("."), attr, element.evaluateWith(attr, AttributeContext.DEFAULT));
+      } catch (UnsupportedAttributeException e) {
+        ((Category)log).error(new StringBuffer().append("should not happen ").append(attr).toString(), e);
+      } catch (NullPointerException e) {
+        ((Category)log).error(new StringBuffer().append("NPE with ").append(attr).toString());
+      }
+    }
   }
 
   public static void applyModifier(Dispatcher d, ToggleTool t) {

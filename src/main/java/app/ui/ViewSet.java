@@ -131,6 +131,16 @@ public class ViewSet implements Printable {
 	    getView(k).hide();
     }
 
+    /**
+     * Takes the element out of every view: its drawable and its port button go (the element has
+     * left the construction).
+     */
+    public void remove(PGElement e) {
+	for (int k=0; k<views.size(); k++) 
+	    getView(k).discardElement(e);
+	e.fixed=false;
+    }
+
     public void removeElement(PGElement e) {
 	for (int k=0; k<views.size(); k++) 
 	    getView(k).removeElement(e);

@@ -83,6 +83,7 @@ public class DocumentFileTest {
         assertEquals(1, FileOps.loadDocument(original, CONSTRUCTION));
         PGElement a = element(original, "A");
         assertNotNull(a);
+        a.setAppearanceValue(new StyleProperties(a.appearance));
         a.appearance.setPointSize(7);
         a.appearance.setColorCode(2);
         a.setUserAttribute("note", "round trip");
@@ -105,6 +106,8 @@ public class DocumentFileTest {
             assertEquals(before.name, before.appearance.visibility, after.appearance.visibility);
         }
         assertEquals("round trip", element(loaded, "A").getUserAttribute("note"));
+        assertEquals(7, element(loaded, "A").appearance.getPointSize());
+        assertEquals(2, element(loaded, "A").appearance.colorCode);
         assertEquals(file.getName(), loaded.kernel.currentTool);
     }
 

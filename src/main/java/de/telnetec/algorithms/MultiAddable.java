@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import app.geometry.VisibleElementFilter;
 import app.ui.Algorithm;
 import app.ui.ElementFilter;
 import app.ui.ElementSet;
@@ -16,9 +17,12 @@ public interface MultiAddable extends Algorithm {
 
     public int getKind();
 
-    /** Which points the second element may snap to. */
+    /**
+     * Which points the second element may snap to: those of the construction, not the elements
+     * the tool shows while it is dragged (they are marked).
+     */
     public default ElementFilter getPointFilter() {
-        return ElementFilter.DEFAULT;
+        return VisibleElementFilter.INSTANCE;
     }
 
     /** True when the selection already holds all inputs, so the element can be built at once. */

@@ -1218,6 +1218,14 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       return false;
    }
 
+   /**
+    * Whether the element stands in the views only and not in the construction, so that removing
+    * it leaves the construction as it is. (isTemporary is true for every point and cannot tell.)
+    */
+   public boolean isVirtual() {
+      return false;
+   }
+
    public boolean isShowing() {
       return showing;
    }

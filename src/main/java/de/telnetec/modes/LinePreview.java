@@ -25,6 +25,7 @@ class LinePreview implements Drawable2 {
     }
 
     public void drawOverlay(Graphics2D g, DrawContext port) {
+        if (label == null) return; // a frame drawn before the first update
         g.setColor(Color.darkGray);
         g.drawString(label.toText(), x + 10, y - 10);
     }

@@ -635,7 +635,7 @@ public class ScribbleJ extends AbstractMode {
             Scribble scribble) {
         dispatcher.kernel.clearSelection();
         vp.nudgeElement(dispatcher.selectionManager, x, y);
-        dispatcher.selectionManager.add(pendingElement);
+        dispatcher.selectionManager.remove(pendingElement);
         PGElement result = dispatcher.selectionManager
                 .createElement(dispatcher.kernel.getGeometry());
         // With exactly one point gathered, the constructed element is returned without being
@@ -730,7 +730,7 @@ public class ScribbleJ extends AbstractMode {
             dispatcher.kernel.clearSelection();
             vp.nudgeElement(dispatcher.selectionManager, screenPt.x,
                     screenPt.y);
-            dispatcher.selectionManager.add(pendingElement);
+            dispatcher.selectionManager.remove(pendingElement);
             scribble.geometricScribble = true;
             PGElement result = createPointAt(vp, screenPt.x, screenPt.y,
                     scribble);
@@ -876,7 +876,7 @@ public class ScribbleJ extends AbstractMode {
         dispatcher.removeElement(pendingElement);
         dispatcher.kernel.clearSelection();
         vp.nudgeElement(dispatcher.selectionManager, screenEnd.x, screenEnd.y);
-        dispatcher.selectionManager.add(pendingElement);
+        dispatcher.selectionManager.remove(pendingElement);
 
         // A missing end is created as a new point at the screen position of that end.
         if (fromElement == null)
@@ -910,7 +910,7 @@ public class ScribbleJ extends AbstractMode {
         dispatcher.removeElement(pendingElement);
         dispatcher.kernel.clearSelection();
         vp.nudgeElement(dispatcher.selectionManager, screenEnd.x, screenEnd.y);
-        dispatcher.selectionManager.add(pendingElement);
+        dispatcher.selectionManager.remove(pendingElement);
         if (fromElement == null)
             fromElement = createPointAt(vp, screenStart.x,
                     screenStart.y, null);
@@ -1304,7 +1304,7 @@ public class ScribbleJ extends AbstractMode {
                     (int) d1);
         }
 
-        dispatcher.selectionManager.add(pendingElement);
+        dispatcher.selectionManager.remove(pendingElement);
         foundElements.removeAllElements();
         uniqueElements.removeAllElements();
         for (int i = 0; i < dispatcher.selectionManager.countLines(); i++) {
@@ -1735,7 +1735,7 @@ public class ScribbleJ extends AbstractMode {
                 dispatcher.kernel.clearSelection();
                 vp.nudgeElement(dispatcher.selectionManager, startPoint.x,
                         startPoint.y);
-                dispatcher.selectionManager.add(pendingElement);
+                dispatcher.selectionManager.remove(pendingElement);
                 stroke.geometricScribble = true;
                 // Three points under the stroke start leave the gesture without creating a circle.
                 if (dispatcher.selectionManager.countPoints() == 3) {
@@ -1752,7 +1752,7 @@ public class ScribbleJ extends AbstractMode {
                 dispatcher.kernel.clearSelection();
                 vp.nudgeElement(dispatcher.selectionManager, startPoint.x,
                         startPoint.y);
-                dispatcher.selectionManager.add(pendingElement);
+                dispatcher.selectionManager.remove(pendingElement);
                 PGElement edgePoint = null;
                 // With no point under the stroke start, the radius comes from the fitted outline.
                 // With one point there, the circle passes through that point and the radius is

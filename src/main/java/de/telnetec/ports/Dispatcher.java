@@ -831,11 +831,11 @@ public class Dispatcher
     paramPGElement.setTraced(false);
     this.history.selection.removeElement(paramPGElement);
     // Virtual elements are unlinked and taken off the ports but are not removed from the kernel.
-    if (!paramPGElement.isTemporary())
+    if (!paramPGElement.isVirtual())
     {
       this.kernel.removeElement(paramPGElement, this);
     }
-    this.ports.removeElement(paramPGElement);
+    this.ports.remove(paramPGElement);
     notifyElementChanged(paramPGElement, str);
     return true;
   }
@@ -1491,7 +1491,7 @@ public class Dispatcher
           paramHashtable.remove(localPGElement.name);
           localVector.add(new StringPGPair(localPGElement.name, localPGElement));
 
-          this.ports.removeElement(localPGElement);
+          this.ports.remove(localPGElement);
         }
         this.kernel.removeElement(localPGElement, this);
       }

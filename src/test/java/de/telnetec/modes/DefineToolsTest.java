@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
+import app.ui.BasisPG;
 import app.ui.Command;
+import app.ui.ElementHandler;
 import app.ui.NumberElement;
 import app.ui.Preferences;
 import app.ui.Task;
 import app.ui.TextElementBase;
+import app.ui.ToggleButtonElement;
+import app.ui.TracedLocus;
 import app.ui.TransformMode;
 import app.ui.Vector2D;
 
 import de.telnetec.algorithms.CircleMP;
+import de.telnetec.algorithms.Mid;
+import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -71,6 +78,7 @@ public class DefineToolsTest {
 	 */
 	private void settle() {
 		Dispatcher.taskQueue.finish(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 		try {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
@@ -106,7 +114,10 @@ public class DefineToolsTest {
 				(int) Math.round(s.getYCoord()), 1, false);
 	}
 
-	/** A click at (x, y) in world units: button down, button up, click, as the views send it. */
+	/**
+	 * A click at (x, y) in world units as the views hand it on: the pointer moves there, the
+	 * button goes down and comes up, and the click.
+	 */
 	private void click(AbstractMode mode, double x, double y) {
 		settle();
 		Vec at = new Vec(x, y, 1.0);
@@ -173,6 +184,24 @@ public class DefineToolsTest {
 		Vec s = ((PGPoint) points.get(points.size() - 1)).coords;
 		assertEquals(0.0, s.real1 / s.real3, 1e-6);
 		assertEquals(0.0, s.real2 / s.real3, 1e-6);
+	}
+
+	@Test
+	public void intersectionByDraggingFromOneLineToTheOther() {
+		line(point(-4, 0), point(4, 0));
+		line(point(0, -4), point(0, 4));
+		int before = elements(PGPoint.class).size();
+		AbstractMode mode = tool("modes.DefineIntersection()");
+		settle();
+		Vec from = new Vec(1.0, 0.0, 1.0);
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, from), from, port);
+		for (int i = 0; i <= 5; i++) {
+			Vec at = new Vec(1.0 - i / 5.0, i / 5.0, 1.0);
+			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, at), at, port);
+		}
+		Vec to = new Vec(0.0, 1.0, 1.0);
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
+		assertEquals(before + 1, elements(PGPoint.class).size());
 	}
 
 	@Test
@@ -279,7 +308,7 @@ public class DefineToolsTest {
 	}
 
 	@Test
-	public void inverseOfASelectedTransformation() {
+	public void ifsFromASelectedTransformation() {
 		point(0, 0);
 		point(2, 1);
 		AbstractMode mode = tool("modes.DefineTranslationTrans()");
@@ -287,7 +316,105 @@ public class DefineToolsTest {
 		click(mode, 2, 1);
 		TransformMode t = (TransformMode) elements(TransformMode.class).get(0);
 		dispatcher.kernel.selectOnly(t);
+		int before = dispatcher.kernel.elements.size();
 		tool("modes.DefineIFS()");
-		assertTrue(elements(PGElement.class).size() > 3);
+		assertEquals(before + 1, dispatcher.kernel.elements.size());
+	}
+
+	@Test
+	public void ellipseFromFociAndAPoint() {
+		PGPoint a = point(-2, 0), b = point(2, 0), c = point(0, 3);
+		AbstractMode mode = tool("modes.DefineEllipseFFP(algorithms.ConicFoci)");
+		click(mode, -2, 0);
+		click(mode, 2, 0);
+		click(mode, 0, 3);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		PGConic ellipse = (PGConic) conics.get(0);
+		assertTrue(ellipse.matrix.isEllipse());
+		assertTrue(onConic(ellipse, c));
+	}
+
+	@Test
+	public void locusOfAMidpointWhileAPointRunsOnALine() {
+		PGLine road = line(point(-4, -2), point(4, -2));
+		PGPoint mover = (PGPoint) dispatcher.createOutput(new PointOnLine(), new PGElement[] {road}, true);
+		((ElementHandler) mover.algorithm).bindElement(mover, new Vec(1.0, -2.0, 1.0));
+		((ElementHandler) mover.algorithm).refresh();
+		PGPoint fixed = point(1, 4);
+		PGPoint tracer = (PGPoint) dispatcher.createOutput(new Mid(), new PGElement[] {mover, fixed}, true);
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = tool("modes.DefineLocus()");
+		Vec m = mover.coords, t = tracer.coords;
+		click(mode, m.real1 / m.real3, m.real2 / m.real3);
+		click(mode, t.real1 / t.real3, t.real2 / t.real3);
+		assertEquals(1, elements(TracedLocus.class).size());
+	}
+
+	@Test
+	public void basisFromTwoPointsWhenTheToolIsLeft() {
+		point(0, 0);
+		point(1, 0);
+		AbstractMode mode = tool("modes.DefineBasis()");
+		click(mode, 0, 0);
+		click(mode, 1, 0);
+		mode.onStart();
+		assertEquals(1, elements(BasisPG.class).size());
+		assertTrue(dispatcher.kernel.getCurrentTool() != null);
+	}
+
+	@Test
+	public void hyperbolaFromFociAndAPoint() {
+		point(-2, 0);
+		point(2, 0);
+		PGPoint c = point(1, 3);
+		AbstractMode mode = tool("modes.DefineHyperbolaFFP(algorithms.ConicFoci)");
+		click(mode, -2, 0);
+		click(mode, 2, 0);
+		click(mode, 1, 3);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		assertTrue(((PGConic) conics.get(0)).matrix.isHyperbola());
+		assertTrue(onConic((PGConic) conics.get(0), c));
+	}
+
+	/** Clicks the points of the pairs in turn and checks where the transformation takes probe. */
+	private void checkTransformation(String spec, double[] pairs, double[] probe, double[] image) {
+		for (int i = 0; i < pairs.length; i += 2)
+			point(pairs[i], pairs[i + 1]);
+		AbstractMode mode = tool(spec);
+		for (int i = 0; i < pairs.length; i += 2)
+			click(mode, pairs[i], pairs[i + 1]);
+		List transforms = elements(TransformMode.class);
+		assertEquals(1, transforms.size());
+		Vec v = ((TransformMode) transforms.get(0)).transform(new Vec(probe[0], probe[1], 1.0));
+		assertEquals(image[0], v.real1 / v.real3, 1e-6);
+		assertEquals(image[1], v.real2 / v.real3, 1e-6);
+	}
+
+	@Test
+	public void similarityFromTwoPointPairs() {
+		// (0,0) -> (2,0) and (1,0) -> (2,1): z -> i z + 2, a quarter turn and a shift
+		checkTransformation("modes.DefineSimilarityTrans()", new double[] {0, 0, 2, 0, 1, 0, 2, 1},
+				new double[] {0, 1}, new double[] {1, 0});
+	}
+
+	@Test
+	public void affineMapFromThreePointPairs() {
+		checkTransformation("modes.DefineAffineTrans()",
+				new double[] {0, 0, 1, 1, 1, 0, 3, 1, 0, 1, 1, 4},
+				new double[] {1, 1}, new double[] {3, 4});
+	}
+
+	@Test
+	public void buttonFromASelectedText() {
+		Text text = new Text();
+		TextElementBase label = (TextElementBase) dispatcher.createOutput(text, PGElement.NO_ELEMENTS, true);
+		text.setText("press");
+		AbstractMode mode = tool("modes.DefineButton()");
+		// the text is chosen (in any view), then a click in the view makes the button
+		dispatcher.kernel.selectOnly(label);
+		click(mode, 8, 8);
+		assertEquals(1, elements(ToggleButtonElement.class).size());
 	}
 }
