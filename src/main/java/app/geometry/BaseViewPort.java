@@ -1188,8 +1188,13 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	}
 
 	/** The name a file gives this view: its class, with which it is made again. */
+	/**
+	 * The name a file gives the view: "port EuclideanPort() {...}", read back as a class of
+	 * de.telnetec.ports.
+	 */
 	public String getIdentifier() {
-		return getClassName();
+		String name = getClassName();
+		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
 	/** The same as saveState. */

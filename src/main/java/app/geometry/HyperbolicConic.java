@@ -5,7 +5,9 @@ import app.ui.StyleProperties;
 import app.ui.Vector2D;
 
 import app.ui.DrawContext;
+import app.ui.DrawUtil;
 import app.ui.FlatElement;
+import app.ui.Fonts;
 import app.ui.LineSegmentElement;
 import app.ui.SegmentElement;
 
@@ -55,6 +57,9 @@ public class HyperbolicConic extends LineSegmentElement
 	// Cached line coordinates
 	private double coefA, coefB, coefC, radiusSqSum, discriminantRoot;
 
+	// Distance of the label from the curve: the label state's distance plus the line width
+	private double labelRadius;
+
 	public HyperbolicConic(PGElement elem, DrawContext hostPort)
 	{
 		super(elem, hostPort);
@@ -68,7 +73,7 @@ public class HyperbolicConic extends LineSegmentElement
 		pointCount3 = 0;
 		super.anchor = new Vector2D();
 		super.labelPos = new Vector2D();
-		labelState = ((FlatElement)element).labelPos;
+		state = ((FlatElement)element).labelPos;
 	}
 
 	public Vec startPoint2 = new Vec();
@@ -98,7 +103,7 @@ public class HyperbolicConic extends LineSegmentElement
 	{
 		double coefD = 0f;
 		double coefF = 0f;
-		HyperbolicPort port = (HyperbolicPort)hostPort;
+		HyperbolicPort port = (HyperbolicPort)construction;
         // Cleared first, so it can only be true if one of the endpoint calls below sets it; when
         // true, only the segment between the endpoints is drawn.
         super.valid = false;
@@ -115,12 +120,12 @@ public class HyperbolicConic extends LineSegmentElement
 		else if (style.labelSize == 1)
 		{
 			// Endpoints from the defining elements
-			PGElement[] arg = element.algorithm.getArguments();
+			PGElement[] arg = element.algorithm.getInputs();
 			setEndpoints(((FlatElement)arg[0]).coords, ((FlatElement)arg[1]).coords);
 		}
 				
 		FlatElement geo = (FlatElement)element;
-		visible = ((PGElement)geo).visible && (geo.enabled || port.showAll);
+		visible = ((PGElement)geo).visible && (geo.enabled || port.showHidden);
 		
 		// Line coordinates of the element
 		coefA = geo.coords.real1;
@@ -220,11 +225,11 @@ public class HyperbolicConic extends LineSegmentElement
 			centerY =  -geo.coords.real2 / (geo.coords.real3);
 			offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 			
-			screenCenterX = centerX * port.disk.radius + port.disk.center.x;
-			screenCenterY = centerY * port.disk.radius + port.disk.center.y;
+			screenCenterX = centerX * port.disk.scale + port.disk.origin.x;
+			screenCenterY = centerY * port.disk.scale + port.disk.origin.y;
 			// Negative when the center lies inside the disk; the drawing methods then skip the
 			// oval.
-			screenRadiusSq = offsetNorm * port.disk.radius * port.disk.radius;
+			screenRadiusSq = offsetNorm * port.disk.scale * port.disk.scale;
 		}
 		else
 		{
@@ -241,9 +246,9 @@ public class HyperbolicConic extends LineSegmentElement
 				centerY =  -geo.coords.real2 / (geo.coords.real3);
 				offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 				
-				screenCenterX = centerX * port.disk.radius + port.disk.center.x;
-				screenCenterY = centerY * port.disk.radius + port.disk.center.y;
-				screenRadiusSq = offsetNorm * port.disk.radius * port.disk.radius;
+				screenCenterX = centerX * port.disk.scale + port.disk.origin.x;
+				screenCenterY = centerY * port.disk.scale + port.disk.origin.y;
+				screenRadiusSq = offsetNorm * port.disk.scale * port.disk.scale;
 			}
 			
 			// The z test comes first, so a stale screenRadiusSq is never consulted for a line
@@ -273,9 +278,9 @@ public class HyperbolicConic extends LineSegmentElement
 		// Place the label along the curve
 		if (style.labeled)
 		{
-			labelState.setFromVec(geo.coords);
-			labelRadius = labelState.distance + style.lineSize;
-			double parFactor = labelState.computeFraction(super.valid);
+			state.setLine(geo.coords);
+			labelRadius = state.typeA + style.lineSize;
+			double parFactor = state.getPosition(super.valid);
 			
 			double coeffE = geo.coords.real3;
 			// A line through the center gets a tiny c instead of a division by zero, which makes
@@ -287,19 +292,19 @@ public class HyperbolicConic extends LineSegmentElement
 			pointY = -geo.coords.real2 / coeffE;
 			double pointRadiusSq = pointX * pointX + pointY * pointY - 1.0;
 			
-			double circleX = pointX * port.disk.radius + port.disk.center.x;
-			double circleY = pointY * port.disk.radius + port.disk.center.y;
+			double circleX = pointX * port.disk.scale + port.disk.origin.x;
+			double circleY = pointY * port.disk.scale + port.disk.origin.y;
 			// pointX, pointY and pointRadius keep the screen circle so parameterAt can project the
 			// pointer onto it.
 			pointX = circleX;
 			pointY = circleY;
-			double circleRadius = Math.sqrt(pointRadiusSq * port.disk.radius * port.disk.radius);
+			double circleRadius = Math.sqrt(pointRadiusSq * port.disk.scale * port.disk.scale);
 			pointRadius = circleRadius;
 			
 			startPoint2.set(-coefA * coefC + tMin * coefB * discriminantRoot, -coefB * coefC - tMin * coefA * discriminantRoot, radiusSqSum);
 			endPoint2.set(-coefA * coefC + tMax * coefB * discriminantRoot, -coefB * coefC - tMax * coefA * discriminantRoot, radiusSqSum);
 			
-			crossValue.setDeterminant(startPoint2, endPoint2, labelState.refLine);
+			crossValue.setDeterminant(startPoint2, endPoint2, state.vector);
 			double tLabel;
 
 			// The sign of the determinant with the reference line picks which end the fraction
@@ -322,38 +327,38 @@ public class HyperbolicConic extends LineSegmentElement
 
 			
 			// Label point near the disk boundary
-			int darg2 = ((labelPos.getX() - port.disk.center.x) * (labelPos.getX() - port.disk.center.x) + (labelPos.getY() - port.disk.center.y) * (labelPos.getY() - port.disk.center.y)) > port.disk.radius * port.disk.radius - 100 ? 1 : 0;		
+			int darg2 = ((labelPos.getXCoord() - port.disk.origin.x) * (labelPos.getXCoord() - port.disk.origin.x) + (labelPos.getYCoord() - port.disk.origin.y) * (labelPos.getYCoord() - port.disk.origin.y)) > port.disk.scale * port.disk.scale - 100 ? 1 : 0;		
 			
 			// darg2 is 1 when the label point lies in the rim band |p - center|² > R² - 100. For R
 			// = 200 the band starts at about 199.75 px, and the label then escapes from the disk
 			// center instead of from the line's circle.
 			if (darg2 != 0)
 			{
-				circleX = port.disk.center.x;
-				circleY = port.disk.center.y;
-				circleRadius = port.disk.radius;
+				circleX = port.disk.origin.x;
+				circleY = port.disk.origin.y;
+				circleRadius = port.disk.scale;
 			}
 			
 			// Compute escape vector for label positioning
-			double labelDX = labelPos.getX() - circleX;
-			double labelDY = labelPos.getY() - circleY;
+			double labelDX = labelPos.getXCoord() - circleX;
+			double labelDY = labelPos.getYCoord() - circleY;
 			double labelDist = Math.sqrt(labelDX * labelDX + labelDY * labelDY);
 			double escapeX2 = labelDX / labelDist;
 			double escapeY2 = labelDY / labelDist;
 			
-			if (geo != null && geo.label != null)
+			if (geo != null && geo.name != null)
 			{
-				labelRadius = labelState.distance + style.lineSize;
+				labelRadius = state.typeA + style.lineSize;
 				// Both values are full extents; each use below halves them.
-				int labelHalfH = LabelFont.ascent + LabelFont.descent;
-				int labelHalfW = LabelFont.metrics.stringWidth(geo.label);
+				int labelHalfH = Fonts.labelAscent + Fonts.labelDescent;
+				int labelHalfW = Fonts.labelMetrics.stringWidth(geo.name);
 				double bestDist = 0.0;
 				
 				// When the flag matches the side of the reference line, the label sits inside a
 				// circle shrunk by labelRadius, and the box corner in the escape quadrant is
 				// placed on it. An escape vector along an axis matches none of the four tests and
 				// leaves bestDist at 0.
-				if (labelState.flipped == (labelState.refLine.z > 0.0) && darg2 == 0)
+				if (state.flagA == (state.vector.real3 > 0.0) && darg2 == 0)
 				{
 					double adjustedRadius = circleRadius - labelRadius;
 					if (escapeX2 > 0.0 && escapeY2 > 0.0)
@@ -389,22 +394,22 @@ public class HyperbolicConic extends LineSegmentElement
 							bestDist = labelDistance(labelHalfW / 2, labelHalfH / 2, circleX, circleY, escapeX2, escapeY2, adjustedRadius);
 							break;
 						case 2:
-							bestDist = (circleX - adjustedRadius - labelPos.getX() - labelHalfW / 2) / escapeX2;
+							bestDist = (circleX - adjustedRadius - labelPos.getXCoord() - labelHalfW / 2) / escapeX2;
 							break;
 						case 3:
 							bestDist = labelDistance(labelHalfW / 2, -labelHalfH / 2, circleX, circleY, escapeX2, escapeY2, adjustedRadius);
 							break;
 						case 7:
-							bestDist = (circleY + adjustedRadius - labelPos.getY() + labelHalfH / 2) / escapeY2;
+							bestDist = (circleY + adjustedRadius - labelPos.getYCoord() + labelHalfH / 2) / escapeY2;
 							break;
 						case 8:
-							bestDist = (circleY - adjustedRadius - labelPos.getY() - labelHalfH / 2) / escapeY2;
+							bestDist = (circleY - adjustedRadius - labelPos.getYCoord() - labelHalfH / 2) / escapeY2;
 							break;
 						case 12:
 							bestDist = labelDistance(-labelHalfW / 2, labelHalfH / 2, circleX, circleY, escapeX2, escapeY2, adjustedRadius);
 							break;
 						case 13:
-							bestDist = (circleX + adjustedRadius - labelPos.getX() + labelHalfW / 2) / escapeX2;
+							bestDist = (circleX + adjustedRadius - labelPos.getXCoord() + labelHalfW / 2) / escapeX2;
 							break;
 						case 15:
 							bestDist = labelDistance(-labelHalfW / 2, -labelHalfH / 2, circleX, circleY, escapeX2, escapeY2, adjustedRadius);
@@ -413,7 +418,7 @@ public class HyperbolicConic extends LineSegmentElement
 				}
 				
 				// Adjust label position to avoid overlapping the curve
-				labelPos.setLocation(labelPos.getX() - labelHalfW / 2 + bestDist * escapeX2, labelPos.getY() + labelHalfH / 2 - LabelFont.descent + bestDist * escapeY2);
+				labelPos.setCoords(labelPos.getXCoord() - labelHalfW / 2 + bestDist * escapeX2, labelPos.getYCoord() + labelHalfH / 2 - Fonts.labelDescent + bestDist * escapeY2);
 			}
 		}
 		// Cleared on every update; only a SegmentElement can set it.
@@ -429,8 +434,8 @@ public class HyperbolicConic extends LineSegmentElement
 	 */
 	public double labelDistance(double offsetX, double offsetY, double centerX, double centerY, double dirX, double dirY, double pointRadius)
 	{
-		double diffX = labelPos.getX() + offsetX - centerX;
-		double diffY = labelPos.getY() + offsetY - centerY;
+		double diffX = labelPos.getXCoord() + offsetX - centerX;
+		double diffY = labelPos.getYCoord() + offsetY - centerY;
 		
 		double dist = diffX * dirX + diffY * dirY;
 		dist = -dist + Math.sqrt(dist * dist - (diffX * diffX + diffY * diffY - pointRadius * pointRadius));
@@ -447,7 +452,7 @@ public class HyperbolicConic extends LineSegmentElement
 		// pointCount3 is shared, so whichever update ran last decides how many points are drawn.
 		xCurve = new double[101];
 		yCurve = new double[101];
-		HyperbolicPort port = (HyperbolicPort)hostPort;
+		HyperbolicPort port = (HyperbolicPort)construction;
         super.valid = false;
 		StyleProperties style = getStyle();
 		
@@ -457,7 +462,7 @@ public class HyperbolicConic extends LineSegmentElement
 		}
 		else if (style.labelSize == 1)
 		{
-			PGElement[] arg = element.algorithm.getArguments();
+			PGElement[] arg = element.algorithm.getInputs();
 			setEndpoints(((FlatElement)arg[0]).coords, ((FlatElement)arg[1]).coords);
 		}
 		else if (element instanceof SegmentElement)
@@ -466,7 +471,7 @@ public class HyperbolicConic extends LineSegmentElement
 		}
 				
 		FlatElement geo = (FlatElement)element;
-		visible = ((PGElement)geo).visible && (geo.enabled || port.showAll);
+		visible = ((PGElement)geo).visible && (geo.enabled || port.showHidden);
 
 		if (super.valid)
 		{
@@ -536,9 +541,9 @@ public class HyperbolicConic extends LineSegmentElement
 				centerY = -geo.coords.real2 / (geo.coords.real3);
 				offsetNorm = centerX * centerX + centerY * centerY - 1.0;
 				
-				screenCenterX = centerX * port.disk.radius + port.disk.center.x;
-				screenCenterY = centerY * port.disk.radius + port.disk.center.y;
-				screenRadiusSq = offsetNorm * port.disk.radius * port.disk.radius;
+				screenCenterX = centerX * port.disk.scale + port.disk.origin.x;
+				screenCenterY = centerY * port.disk.scale + port.disk.origin.y;
+				screenRadiusSq = offsetNorm * port.disk.scale * port.disk.scale;
 			}
 			
 			if (geo.coords.real3 == 0.0 || screenRadiusSq > 6e06)   // line through the center or a very large circle
@@ -640,7 +645,7 @@ public class HyperbolicConic extends LineSegmentElement
 
 	public void drawAll(Graphics2D g2, boolean isPolygon)
 	{
-		if (isLabelShown() || (isSelectable() && hasRoots))
+		if (isAboveThreshold() || (isSelectable() && hasRoots))
 		{
 			// Line width comes from stacking shifted copies, and widths above 3 are drawn as 3.
 			// The highlight is drawn one pixel wider first so the faded stroke covers its middle:
@@ -692,7 +697,7 @@ public class HyperbolicConic extends LineSegmentElement
 
 	private boolean isOnCurveSide(int screenX, int screenY)
 	{
-		hostPort.transform.screenToWorld(screenX, screenY, workPoint);
+		construction.transform.toWorld(screenX, screenY, workPoint);
 		workPoint.rescaleZ(radiusSqSum);
 		double param;
 
@@ -717,7 +722,7 @@ public class HyperbolicConic extends LineSegmentElement
 	public boolean hitTest(int screenX, int screenY)
 	{
 		// For a segment, the pointer must also fall inside its parameter range.
-		if (!isLabelShown())
+		if (!isAboveThreshold())
 		{
 			return false;
 		}
@@ -729,8 +734,8 @@ public class HyperbolicConic extends LineSegmentElement
 		// Probes 6 px to the left and right. A negative product of the two line values means the
 		// probes lie on opposite sides, so the line passes within 6 px. The vertical pair below
 		// catches near-horizontal lines.
-		hostPort.transform.screenToWorld(screenX - 6, screenY, probeStart);
-		hostPort.transform.screenToWorld(screenX + 6, screenY, probeEnd);
+		construction.transform.toWorld(screenX - 6, screenY, probeStart);
+		construction.transform.toWorld(screenX + 6, screenY, probeEnd);
 		probeCrossA.setDot(((PGLine)element).coords, probeStart);
 		probeCrossB.setDot(((PGLine)element).coords, probeEnd);
 		probeCrossA.multiply(probeCrossB);
@@ -740,8 +745,8 @@ public class HyperbolicConic extends LineSegmentElement
 			return true;
 		}
 		
-		hostPort.transform.screenToWorld(screenX, screenY + 6, probeStart);
-		hostPort.transform.screenToWorld(screenX, screenY - 6, probeEnd);
+		construction.transform.toWorld(screenX, screenY + 6, probeStart);
+		construction.transform.toWorld(screenX, screenY - 6, probeEnd);
 		probeCrossA.setDot(((PGLine)element).coords, probeStart);
 		probeCrossB.setDot(((PGLine)element).coords, probeEnd);
 		probeCrossA.multiply(probeCrossB);
@@ -756,12 +761,12 @@ public class HyperbolicConic extends LineSegmentElement
 
 	public boolean hitLabel(int screenX, int screenY)
 	{
-		int labelX = (int)labelPos.getX();
-		int labelY = (int)labelPos.getY();
-		int width = LabelFont.metrics.stringWidth(element.label);
+		int labelX = (int)labelPos.getXCoord();
+		int labelY = (int)labelPos.getYCoord();
+		int width = Fonts.labelMetrics.stringWidth(element.name);
 		
 		return (getStyle().labeled && labelX - screenX < 5 && screenX - labelX < width + 5
-			&& (screenY - labelY < LabelFont.descent + 5 && labelY - screenY < LabelFont.ascent + 5));
+			&& (screenY - labelY < Fonts.labelDescent + 5 && labelY - screenY < Fonts.labelAscent + 5));
 	}
 
 	public double parameterAt(double screenX, double screenY)
@@ -775,7 +780,7 @@ public class HyperbolicConic extends LineSegmentElement
 		dy /= norm;
 		screenX = pointX + dx * pointRadius;
 		screenY = pointY + dy * pointRadius;
-		hostPort.transform.screenToWorld((int)screenX, (int)screenY, workPoint);
+		construction.transform.toWorld((int)screenX, (int)screenY, workPoint);
 		workPoint.rescaleZ(radiusSqSum);
 		double param;
 		
@@ -814,12 +819,12 @@ public class HyperbolicConic extends LineSegmentElement
 			param = 1.0;
 		else if (param < 0.0)
 			param = 0.0;
-		labelState.setPosition(param, super.valid);
-		hostPort.transform.screenToWorld(screenX, screenY, workPoint);
-		crossValue.setDot(workPoint, labelState.refLine);
+		state.setPosition(param, super.valid);
+		construction.transform.toWorld(screenX, screenY, workPoint);
+		crossValue.setDot(workPoint, state.vector);
 		// lastCross already includes the previous flip. Crossing the reference line during a drag
 		// therefore toggles flipped, while staying on the same side keeps it.
-		labelState.flipped = lastCross * crossValue.real < 0.0;
+		state.flagA = lastCross * crossValue.real < 0.0;
 	}
 
 	public double lastCross;
@@ -827,11 +832,39 @@ public class HyperbolicConic extends LineSegmentElement
 	public void startDrag(int screenX, int screenY)
 	{
 		labelOffset = 0.0;
-		hostPort.transform.screenToWorld(screenX, screenY, workPoint);
+		construction.transform.toWorld(screenX, screenY, workPoint);
 		
-		crossValue.setDot(workPoint, labelState.refLine);
+		crossValue.setDot(workPoint, state.vector);
 		lastCross = crossValue.real;
-		if (labelState.flipped)
+		if (state.flagA)
 			lastCross *= -1.0;
+	}
+
+	public void refresh()
+	{
+		updateGeometry();
+	}
+
+	public void draw(Graphics2D g2)
+	{
+		drawNormal(g2);
+	}
+
+	/** The label is hit (the label tools pick it). */
+	public boolean isHit(int screenX, int screenY)
+	{
+		return hitLabel(screenX, screenY);
+	}
+
+	/** Grabbing the label: remembers the side of the line the pointer is on. */
+	public void onMouseDragged(int screenX, int screenY)
+	{
+		startDrag(screenX, screenY);
+	}
+
+	/** Moving the label along the curve to the pointer. */
+	public void onMousePressed(int screenX, int screenY)
+	{
+		dragTo(screenX, screenY);
 	}
 }

@@ -117,6 +117,11 @@ public abstract class AbstractMode extends CindyFunction {
 		return getClass().getName();
 	}
 
+	/** The key of the display name: the mode name, so tools with an argument have names of their own. */
+	public String getNameKey() {
+		return getModeName();
+	}
+
 	/**
 	 * True for a tool that only moves elements or changes the view and adds nothing to the
 	 * construction.

@@ -12,21 +12,21 @@ public class DiskPoint  extends GenericPointPort {
 	}
 	public void refresh() {
 		if (!frozen) {
-			( (PointElement) element).coords.set( ( (PointElement) element).coords);
+			( (FlatElement) element).coords.assign( ( (FlatElement) element).coords);
 		}
 		frozen = fading;
-		construction.attributes.update( ( (PointElement) element).coords, position);
-	    inDisk = construction.attributes.update( ( (PointElement) element).coords, position);
+		construction.transform.toScreen( ( (FlatElement) element).coords, position);
+	    inDisk = construction.transform.toScreen( ( (FlatElement) element).coords, position);
 		
 		// visible only inside the disk, with one pixel of tolerance
-		double dx = position.getXCoord() - ((HyperbolicPort) construction).disk.center.x;
-		double dy = position.getYCoord() - ((HyperbolicPort) construction).disk.center.y;
+		double dx = position.getXCoord() - ((HyperbolicPort) construction).disk.origin.x;
+		double dy = position.getYCoord() - ((HyperbolicPort) construction).disk.origin.y;
 		// Comparing squares avoids a square root. The 1 is added to the squared radius: a radius
 		// of 100 gives a limit of 10001.
-		inDisk = dx*dx+dy*dy < ((HyperbolicPort) construction).disk.radius*((HyperbolicPort) construction).disk.radius+1;
-		radius = getStyle().d;
+		inDisk = dx*dx+dy*dy < ((HyperbolicPort) construction).disk.scale*((HyperbolicPort) construction).disk.scale+1;
+		radius = getStyle().pointSize;
 		// shrink the point for disks smaller than 150 pixels
-		radius = Math.min(radius,(int)(radius*(int)((HyperbolicPort) construction).disk.radius/150));
+		radius = Math.min(radius,(int)(radius*(int)((HyperbolicPort) construction).disk.scale/150));
 		super.refresh();
 	}
 	private boolean inDisk;

@@ -306,11 +306,6 @@ public class ElementSet {
         return countOf(11);
     }
 
-    /** The number of elements of all kinds (countAll). */
-    public int countElements() {
-        return countAll();
-    }
-
     public int countAll() {
         int c = 0;
         for (int i = 0; i < byType.length; i++) {
@@ -337,11 +332,6 @@ public class ElementSet {
      * Flat index across slots in slot order. For example, with 2 points and 3 lines, index 3
      * returns line 1.
      */
-    /** The element at the flat index (getByIndex). */
-    public PGElement getElement(int index) {
-        return getByIndex(index);
-    }
-
     public PGElement getByIndex(int index) {
         for (int i = 0; i < byType.length; i++) {
             if (byType[i] == null) {

@@ -15,7 +15,7 @@ public class HyperbolicElement extends ElementView3 {
     this.port = (HyperbolicPort)port1;
     pointCount = ((IFSElement)element).arraySize;
     for (int i = 0; i < pointCount; i++) {
-      drawPort.transform.toPoint(ifsElement.points[i], screenPoint);
+      construction.transform.toPoint(ifsElement.points[i], screenPoint);
       polygon.addPoint(screenPoint.x, screenPoint.y);
     }
   }
@@ -24,11 +24,11 @@ public class HyperbolicElement extends ElementView3 {
 
   // draws the point only if it lies inside the disk
   public void drawPoint(Color color, Point point) {
-    int xx = point.x - port.disk.center.x;
-    int yy = point.y - port.disk.center.y;
+    int xx = point.x - port.disk.origin.x;
+    int yy = point.y - port.disk.origin.y;
     int rr = xx * xx + yy * yy;
     // Squared distances avoid a square root; points on the rim are left out.
-    if (rr < (port.disk.radius * port.disk.radius)) {
+    if (rr < (port.disk.scale * port.disk.scale)) {
       // A zero-length line draws a single pixel.
       graphics.drawLine(point.x, point.y, point.x, point.y);
     }

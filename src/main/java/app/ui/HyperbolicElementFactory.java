@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.geometry.ConicView;
 import app.geometry.HyperbolicConic;
 import app.geometry.ProxyFactory;
 
@@ -36,11 +37,11 @@ public class HyperbolicElementFactory extends ProxyFactory {
 	}
 	
 	public DrawableElement createFor(PGLine pGLine) {
-		return (port.isPolar()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new DiskLine(pGLine, port));
+		return (port.isPolar()?(DrawableElement)new DiskPoint(pGLine, port):(DrawableElement)new HyperbolicConic(pGLine, port));
 	}
 	
 	public DrawableElement createFor(SegmentElement sElement) {
-		return (port.isPolar()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new DiskLine(sElement, port));
+		return (port.isPolar()?(DrawableElement)new DiskPoint(sElement, port):(DrawableElement)new HyperbolicConic(sElement, port));
 	}
 	
 	public DrawableElement createFor(ArcConic aConic) {
@@ -48,7 +49,7 @@ public class HyperbolicElementFactory extends ProxyFactory {
     }
 
 	public DrawableElement createFor(PGConic pGConic) {
-		return new HyperbolicConic(pGConic, port);
+		return new ConicView(pGConic, port);
 	}
 
 	public DrawableElement createFor(TextElementBase pGText) {

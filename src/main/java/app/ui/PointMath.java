@@ -9,9 +9,17 @@ public class PointMath {
 	}
 
 	/**
-	 * Sets out to the point halfway between a and b.
+	 * Writes the midpoint into result and returns it, so callers can reuse one vector.
 	 */
-	public static void midpoint(Vector2D out, Vector2D a, Vector2D b) {
-		out.setCoords((a.getXCoord() + b.getXCoord()) / 2.0, (a.getYCoord() + b.getYCoord()) / 2.0);
+	public static Vector2D midpoint(Vector2D result,Vector2D fst,Vector2D scnd){
+		result.setCoords((fst.getXCoord()+scnd.getXCoord())/2,(fst.getYCoord()+scnd.getYCoord())/2);
+		return result;
 	}
+	
+	public static double distance(Vector2D p1,Vector2D p2) {
+		double dx=(p1.getXCoord()-p2.getXCoord())/2;
+		double dy=(p1.getYCoord()-p2.getYCoord())/2;
+		return Math.sqrt(dx*dx+dy*dy);
+	}
+	
 }

@@ -17,7 +17,7 @@ public class SphericalGroup extends GenericPointPort {
 		// Freezing follows the fading state seen at this refresh and takes effect on the next one.
 		frozen = fading;
 		((FlatElement) element).coords.normalize();
-		radius = getStyle().defaultRadius;
+		radius = getStyle().pointSize;
 		// Never exceeds the style default and shrinks below a sphere radius of 150. For example,
 		// default 6 with radius 75 gives 3.
 		radius = Math.min(radius, radius * ((SphericalPort) construction).sphere.radius / 150);

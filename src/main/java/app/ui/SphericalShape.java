@@ -12,12 +12,12 @@ public class SphericalShape extends ElementView3
   public SphericalShape(PGElement element, SphericalPort port)
   {
     super(element, port);
-    ifs = (IFSElement) element;
-    count = ifs.arraySize;
-    for (int i=0; i<count; i++)
+    ifsElement = (IFSElement) element;
+    pointCount = ifsElement.arraySize;
+    for (int i=0; i<pointCount; i++)
     {
-      ((SphericalPort) adrPort).sphere.toScreen( ifs.points[i], point );
-      polygon.addPoint( point.x, point.y);
+      ((SphericalPort) construction).sphere.toScreen( ifsElement.points[i], screenPoint );
+      polygon.addPoint( screenPoint.x, screenPoint.y);
     }
   }
 
@@ -27,6 +27,6 @@ public class SphericalShape extends ElementView3
   public void updateState()
   {
     updated = true;
-    visible = adrElement.visible && (adrElement.enabled || adrPort.showDisabled);
+    visible = element.visible && (element.enabled || construction.showHidden);
   }
 }

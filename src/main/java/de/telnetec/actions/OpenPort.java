@@ -98,6 +98,8 @@ public class OpenPort extends DispatchAction {
 		// port before it is registered and started.
 		configure(port);
 		AppContext.getInstance().addPort(port, dispatcher);
+		// the new view shows the construction as it stands
+		dispatcher.drawAllElements(port);
 		port.start();
 	}
 	

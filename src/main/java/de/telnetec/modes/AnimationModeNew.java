@@ -97,8 +97,8 @@ public class AnimationModeNew extends AbstractMode {
      * startAnimationOn takes its first two parents as mover and road.
      */
     private boolean selectSingleElement() {
-        if (selection.countElements() == 1) {
-            singleElement = selection.getElement(0);
+        if (selection.countOthers() == 1) {
+            singleElement = selection.getOther(0);
             return true;
         }
         if (selection.countLines() == 1 && selection.getLine(0).flagged) {
@@ -247,7 +247,7 @@ public class AnimationModeNew extends AbstractMode {
         PGElement[] outputs = alg.getOutputs();
 
         outputs[0].bindDispatcher(dispatcher);
-        dispatcher.moveMode.addAnimation((AnimationPanel) outputs[0]);
+        dispatcher.drawManager.addAnimation((AnimationPanel) outputs[0]);
         alg.update();
         alg.compute();
         alg.finish();

@@ -1277,6 +1277,8 @@ public class Dispatcher
 
   public void attach(Object paramObject) {
     if ((paramObject instanceof BaseViewPort)) {
+      // a view read from a file joins this construction before its window opens
+      addPort((BaseViewPort)paramObject);
       AppContext localAppContext = AppContext.getInstance();
       if (localAppContext != null)
         localAppContext.openPort((BaseViewPort)paramObject, this);
