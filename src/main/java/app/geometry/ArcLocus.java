@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.DrawContext;
 import app.ui.Drawable2;
 import app.ui.DrawableElement;
 import app.ui.ElementSet;
@@ -48,7 +49,7 @@ public class ArcLocus implements Drawable2 {
 		arc.setInputs(d);
 		
 		element = arc.getOutputs()[0];
-		element.setOwner(dispatcher.actionHandler);
+		element.initFrom(dispatcher.actionHandler);
 		element.getAppearance().setColorCode(22);
 
 		drawable = port.createElement(element);

@@ -5,8 +5,10 @@ import app.ui.UnsupportedAttributeException;
 import app.ui.CinderellaException;
 
 import app.ui.ExerciseNameAttribute;
+import app.ui.ParameterVisitor;
 
 import app.ui.ScriptableElement;
+import app.ui.Value;
 
 import de.telnetec.ports.Dispatcher;
 
@@ -22,7 +24,7 @@ public class DispatchAction3 extends ExerciseNameAttribute
     v.visit(this);
   }
 
-  public boolean applyTo(Dispatcher d, NumberBase base, ScriptableElement e) throws CinderellaException
+  public boolean applyTo(Dispatcher d, Value base, ScriptableElement e) throws CinderellaException
   {
     // Evaluation errors are swallowed; the buffer is opened, the view refreshed and true returned
     // even when runWith fails.
@@ -33,7 +35,7 @@ public class DispatchAction3 extends ExerciseNameAttribute
     catch(CinderellaException | UnsupportedAttributeException cMyOutsideException)
     {
     }
-    d.kernel.openBuffer();
+    d.openBuffer();
     Dispatcher.viewRefresher.refresh(d);
     return true;
   }

@@ -119,7 +119,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
         final Font f = g.getFont();
 
         g.setFont(Fonts.tinyFont);
-        g.setColor(view.construction.getColor());
+        g.setColor(view.palette.getColor());
         g.drawString(e.name, x - 8, y + 14);
         g.setFont(f);
     }
@@ -138,7 +138,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
      */
     public void paint(final Graphics g, final int x, final int y,
             final BaseViewPort view) {
-        g.setColor(view.construction.getFaded(0.8));
+        g.setColor(view.palette.getFaded(0.8));
         g.getFont();
         g.setFont(Fonts.tiny2Font);
         drawExtras(g, x, y, view);
@@ -147,10 +147,10 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
         if (state.value) {
             g.setColor(Color.yellow);
         } else {
-            g.setColor(view.construction.getDarker(0.1));
+            g.setColor(view.palette.getBackgroundShade(0.1));
         }
         g.fillOval(x + 41, y + 12, 6, 6);
-        g.setColor(view.construction.getColor());
+        g.setColor(view.palette.getColor());
         g.drawOval(x + 41, y + 12, 6, 6);
     }
 }

@@ -1,5 +1,8 @@
 package app.geometry;
 
+import app.ui.Button2;
+import app.ui.TextButton;
+import app.ui.ToolButton;
 import app.ui.UiComponentFactory;
 import app.ui.WidgetFactory;
 
@@ -21,22 +24,22 @@ public class QuaquaComponentFactory2 extends UiComponentFactory implements Widge
     return list;
   }
 
-  public ButtonWidget getButton(String name)
+  public Button2 getButton(String name)
   {
     // getMenuItem must return a JButton for the cast; the button gets the help style and then the
     // given name as its label.
-    ButtonWidget mi = getMenuItem("?");
+    Button2 mi = getMenuItem("?");
     ((JButton)mi).putClientProperty("Quaqua.Button.style", "help");
-    setLabel(mi, name);
+    bindAction(mi, name);
     return mi;
   }
 
-  public ButtonWidget getLabeled(String label, String base)
+  public ToolButton getLabeled(String label, String base)
   {
     // Without a base, a plain square text button.
     if(base == null)
     {
-      LabelButton mi = new LabelButton(label);
+      TextButton mi = new TextButton(label);
       mi.putClientProperty("Quaqua.Button.style", "square");
       return mi;
     }
@@ -47,7 +50,7 @@ public class QuaquaComponentFactory2 extends UiComponentFactory implements Widge
       if(mi.hasNormalImage())
         return mi;
       {
-        LabelButton mi2 = new LabelButton(label);
+        TextButton mi2 = new TextButton(label);
         mi2.putClientProperty("Quaqua.Button.style", "square");
         return mi2;
       }

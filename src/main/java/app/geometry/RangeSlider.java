@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.Localizer;
+import app.ui.ObservableDouble;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -19,9 +20,9 @@ public class RangeSlider extends SliderBase implements MouseListener, ValueListe
 		public double min;
 		public double max;
 
-		public DoubleModel model;
+		public ObservableDouble model;
 
-		public RangeSlider(DoubleModel x) {
+		public RangeSlider(ObservableDouble x) {
 				model = x;
 				model.addObserver(this);
 

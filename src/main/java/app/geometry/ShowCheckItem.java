@@ -20,8 +20,8 @@ public class ShowCheckItem
   public ShowCheckItem(PGElement el, Dispatcher d) {
     super(Messages.lookup("selected"));
     dispatcher = d;
-    // The initial check state mirrors the element's current visibility.
-    setState(el.isShown());
+    // The initial check state mirrors whether the element is selected.
+    setState(el.isSelected());
     addItemListener(this);
     element = el;
   }
@@ -37,7 +37,7 @@ public class ShowCheckItem
       }
 
       public void execute() {
-        getDispatcher(ShowCheckItem.this).editor.setShown(element, visible);
+        ShowCheckItem.getDispatcher(ShowCheckItem.this).kernel.setSelected(element, visible);
       }
     };
 

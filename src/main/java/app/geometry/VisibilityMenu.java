@@ -2,6 +2,7 @@ package app.geometry;
 
 import app.ui.UnsupportedAttributeException;
 
+import app.ui.AttributeSetter;
 import app.ui.Messages;
 
 import de.telnetec.geometry.PGElement;
@@ -52,7 +53,7 @@ public class VisibilityMenu extends PopupMenu
     // fails, nothing is changed.
     try {
       oldValue =
-          element.getProperty(PGElement.VISIBILITY, null);
+          element.evaluateWith(PGElement.VISIBILITY_ATTR, null);
     } catch (UnsupportedAttributeException ex) {
       logger.error("Programming Error", ex);
       return;
@@ -68,16 +69,16 @@ public class VisibilityMenu extends PopupMenu
     if (com.equals("none")) {
       element.appearance.setVisibility(0);
     }
-    element.model.markChanged();
+    element.algorithm.refresh();
 
     // The undo event covers this one element.
     ArrayList updatedValues = new ArrayList(1);
     updatedValues.add(element);
-    UndoEvent u =
-        new UndoEvent(
+    AttributeSetter u =
+        new AttributeSetter(
             updatedValues,
             oldValue,
-            PGElement.VISIBILITY);
+            PGElement.VISIBILITY_ATTR);
             
     dispatcher.history.record(u);
 

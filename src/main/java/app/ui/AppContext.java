@@ -152,6 +152,8 @@ public class AppContext {
 	 */
 	public void addPort(DrawContext port, Dispatcher dispatcher) {
 		dispatcher.addPort(port);
+		// the mouse and keys of the view go to the tools of the construction
+		port.createListener(dispatcher);
 		openPort(port, dispatcher);
 	}
 

@@ -134,12 +134,20 @@ public class AttributeName {
         name(250, "ratiovalue");
         name(251, "viewvisible");
         name(252, "stepname");
+        name(253, "text");
+        name(254, "hinttext");
+        name(255, "successtext");
+        name(256, "delay");
+        name(257, "condition");
         name(258, "completes");
         name(261, "exercisename");
+        name(262, "pretext");
         name(263, "requiredcount");
         name(264, "hints");
         name(265, "getselection");
         name(266, "setselection");
+        name(267, "getelements");
+        name(268, "setelements");
     }
 
     /**

@@ -2253,10 +2253,13 @@ implements ElementRegistry, Observer
 		return elements;
 	}
 
-	/** The element becomes the only selected one (selectOnly). */
+	/** The element becomes the only selected one (selectOnly); null clears the selection. */
 	public void select(PGElement element)
 	{
-		selectOnly(element);
+		if(element == null)
+			clearSelection();
+		else
+			selectOnly(element);
 	}
 
 	/** The elements of the set are selected or deselected (selectElements). */

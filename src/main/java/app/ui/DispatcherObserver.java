@@ -20,13 +20,13 @@ public class DispatcherObserver implements Observer {
 		ResettableComponent r = new ResettableComponent() {
 
 			@Override
-			public void reset() {
+			public void execute() {
 				// The cast selects the select overload taking a PGElement.
-				dispatcher.selection.select((PGElement) null);
-				dispatcher.view.refresh();
+				dispatcher.kernel.select((PGElement) null);
+				Dispatcher.viewRefresher.refresh(dispatcher);
 			}
 		};
-		Dispatcher.threadController.runTask(r);
-		Dispatcher.threadController.resetDispatcher(dispatcher);
+		Dispatcher.taskQueue.post(r);
+		Dispatcher.taskQueue.finish(dispatcher);
 	}
 }

@@ -139,6 +139,7 @@ public class DocumentParser extends LLkParser
         try {      // for error handling
             elementMap = app.ui.ScriptWriter.getElements(dispatcher);
             Dispatcher.legacyFormat = version.equals("1.0");
+            Construction.loading = true;
             {
                 statements:
                 do {
@@ -220,7 +221,9 @@ public class DocumentParser extends LLkParser
             }
             dispatcher.kernel.setAnchor( ( PGElement )null );
             Dispatcher.legacyFormat = false;
+            Construction.loading = false;
         } catch ( RecognitionException e ) {
+            Construction.loading = false;
             reportError( e );
             consume();
             consumeUntil( eofSet );

@@ -216,6 +216,7 @@ public class FileOps {
             }
             parser.parseScript();
         } catch (ANTLRException e5) {
+            Construction.loading = false;
             e5.printStackTrace(System.err);
             return reportError("Parse", e5, filename);
         }

@@ -3,10 +3,10 @@ package app.ui;
 public class NotifyTask extends Task
 {
 
-    private Job task;
+    private Task task;
     private final Object lock;
 
-    public NotifyTask(Job task1, Object obj)
+    public NotifyTask(Task task1, Object obj)
     {
         task = task1;
         lock = obj;
@@ -23,5 +23,13 @@ public class NotifyTask extends Task
         {
             lock.notify();
         }
+    }
+
+    /**
+     * The job's own end runs when this task ends.
+     */
+    public void finish()
+    {
+        task.finish();
     }
 }

@@ -70,9 +70,28 @@ public class PendingQueue {
 
     /**
      * Waits until every task posted so far has run; the target's views are refreshed afterwards.
-     * On the worker thread itself it returns at once.
+     * On the worker thread itself it returns at once; on the window thread it does not wait but
+     * leaves the refresh to a task after those posted.
      */
-    public void finish(Object target) {
+    public void finish(final Object target) {
+        if (Thread.currentThread() != worker && java.awt.EventQueue.isDispatchThread()) {
+            // The window thread does not wait: a task may need it, for the file dialog or the
+            // message it shows. The views are refreshed by a task after those posted so far.
+            if (target instanceof Dispatcher) {
+                post(new Task() {
+                    public void execute() {
+                    }
+
+                    public void finish() {
+                    }
+
+                    public Dispatcher getDispatcher() {
+                        return (Dispatcher) target;
+                    }
+                });
+            }
+            return;
+        }
         if (Thread.currentThread() != worker) {
             synchronized (this) {
                 long wanted = posted;

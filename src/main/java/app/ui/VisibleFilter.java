@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 /**
  * One shared filter that accepts only elements passing the default filter that are graphical.
  */
-public class VisibleFilter extends DefaultElementFilter
+public class VisibleFilter extends ElementFilter
 {
 
     public static ElementFilter instance;
@@ -20,8 +20,8 @@ public class VisibleFilter extends DefaultElementFilter
         return instance;
     }
 
-    public boolean accepts(PGElement pgelement)
+    public boolean acceptElement(PGElement pgelement)
     {
-        return super.accepts(pgelement) && pgelement.isGraphical();
+        return super.acceptElement(pgelement) && pgelement.isGraphical();
     }
 }

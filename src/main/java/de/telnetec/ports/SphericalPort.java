@@ -105,7 +105,7 @@ public final class SphericalPort
 
             elements.setSize(getWidth(), getHeight());
             elements.update();
-            finishRendering();
+            requestRender();
         } 
     }
 
@@ -195,6 +195,15 @@ public final class SphericalPort
         elements.paintFills(g);
         paintOverlays(g);
         drawFrame(g);
+    }
+
+    /**
+     * The grey window and the white sphere are painted by paintContent before the scene; over the
+     * shade only a background picture is laid, where one is set.
+     */
+    public void drawBackground(Graphics g) {
+        if (cachedImage != null)
+            g.drawImage(cachedImage, 0, 0, getWidth(), getHeight(), this);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.Command;
 import app.ui.DispatchAction;
+import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -34,6 +35,7 @@ public class EditMenuTest {
 
 	@Before
 	public void setUp() {
+		Preferences.loadDefaults();
 		dispatcher = new Dispatcher("edit-menu-test-" + System.nanoTime());
 		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
 		b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
+import app.ui.Preferences;
 import app.ui.Vector2D;
 
 import de.telnetec.geometry.PGConic;
@@ -33,6 +34,7 @@ public class ConstructionToolsTest {
 
 	@Before
 	public void setUp() {
+		Preferences.loadDefaults();
 		dispatcher = new Dispatcher("modes-test-" + System.nanoTime());
 		port = new EuclideanPort();
 		port.setSize(400, 400);

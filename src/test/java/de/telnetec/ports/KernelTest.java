@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.Command;
 import app.ui.FlatElement;
+import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -27,6 +28,7 @@ public class KernelTest {
 
     @Before
     public void setUp() {
+        Preferences.loadDefaults();
         dispatcher = new Dispatcher("kernel-test-" + System.nanoTime());
         a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
         b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);
