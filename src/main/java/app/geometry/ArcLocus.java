@@ -52,7 +52,7 @@ public class ArcLocus implements Drawable2 {
 		element.initFrom(dispatcher.actionHandler);
 		element.getAppearance().setColorCode(22);
 
-		drawable = port.createElement(element);
+		drawable = port.createDrawable(element);
 		((DrawableElement)drawable).element = element;
 	}
 	

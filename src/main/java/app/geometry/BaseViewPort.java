@@ -1208,10 +1208,12 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 		// Switches the draw mode to 2 so paintScene takes the print path. Overlays and the frame
 		// rate are not drawn into the export.
+		int previousMode = drawMode.mode;
 		drawMode.mode = 2;
 		java.awt.Graphics2D ig = output.createGraphics();
 		paintSelection(ig);
 		paintContent(ig);
+		drawMode.mode = previousMode;
 		System.out.println("elements = " + elements.size());
 		return output;
 	}

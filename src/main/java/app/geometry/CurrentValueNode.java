@@ -18,8 +18,8 @@ public class CurrentValueNode extends ArgumentFormula {
     if (isAborted()) {
       return NullValue.INSTANCE;
     }
-    // The current value is the value of "#" in the compiler's namespace; the node falls back to
-    // NullValue when the namespace has none, so it never returns null.
+    // The node falls back to NullValue when the scope has no current value, so it never returns
+    // null.
     if (compiler.symbolTable.hashVariable != null) {
       return compiler.symbolTable.hashVariable.evaluate();
     }else{

@@ -7,6 +7,8 @@ import app.ui.Preferences;
 import app.ui.Vector2D;
 
 import app.ui.Construction;
+import app.ui.DrawContext;
+import app.ui.GeometryModel;
 import app.ui.DrawableElement;
 import app.ui.SegmentElement;
 import app.ui.TracedLocus;
@@ -140,9 +142,9 @@ public abstract class GenericLocus extends DrawableElement {
 		ybuffer = new double[1000];
 		children = new DrawableElement[1000];
 
-		locus = (Locus) super.element.impl;
-        element2 = ((Locus) element.impl).tracer;
-        drawer = this.port.createElement(element2);
+		locus = (Locus) super.element.algorithm;
+        element2 = ((Locus) element.algorithm).tracer;
+        drawer = this.construction.createDrawable(element2);
 	}
 
 	public int getLayer() {
@@ -183,7 +185,7 @@ public abstract class GenericLocus extends DrawableElement {
 			Color e;
 			if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
 				log.debug("lcft");
-				e = ((Locus) super.element.impl).tracerColor.resolve(getStyle(), port.getConstruction());
+				e = ((Locus) super.element.algorithm).tracerColor.resolve(getStyle(), construction.getConstruction());
 			} else {
 				e = getFadedStrokeColor();
 			}
@@ -203,7 +205,7 @@ public abstract class GenericLocus extends DrawableElement {
 			Color e;
 			if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
 				log.debug("lcft");
-				e = ((Locus) super.element.impl).tracerColor.resolve(getStyle(), port.getConstruction());
+				e = ((Locus) super.element.algorithm).tracerColor.resolve(getStyle(), construction.getConstruction());
 			} else {
 				e = getFadedStrokeColor();
 			}
@@ -351,8 +353,8 @@ public abstract class GenericLocus extends DrawableElement {
 			y2 = dummy;
 		}
 
-		if ((x1 < 0 && x2 > port.getWidth())
-				|| (y1 < 0 && y2 > port.getHeight()))
+		if ((x1 < 0 && x2 > construction.getWidth())
+				|| (y1 < 0 && y2 > construction.getHeight()))
 			return false;
 
 		return true;
@@ -414,10 +416,10 @@ public abstract class GenericLocus extends DrawableElement {
 	}
 
 	public void computePoints(int n) {
-		width = port.getWidth();
-		height = port.getHeight();
-		halfWidth = port.getWidth() / 2;
-		halfHeight = port.getHeight() / 2;
+		width = construction.getWidth();
+		height = construction.getHeight();
+		halfWidth = construction.getWidth() / 2;
+		halfHeight = construction.getHeight() / 2;
 		maxRadiusSq = halfWidth * halfWidth + halfHeight * halfHeight;
 		maxDist = maxRadiusSq;
 		int c = 0;
@@ -425,13 +427,13 @@ public abstract class GenericLocus extends DrawableElement {
 		// Traces only if the element is visible, is enabled or autoRepaint is on, and locus.start
 		// does not return 1.
 		visible = super.element.visible
-				&& (super.element.enabled || port.autoRepaint);
+				&& (super.element.enabled || construction.autoRepaint);
 		visible = visible && locus.start(position) != 1;
 		if (visible) {
 			Graphics activeGraphics = null;
 
 			if (hasGraphics) {
-				port.getGraphics();
+				construction.getGraphics();
 				if (!suspended)
 					Construction.debugGraphics = activeGraphics;
 			}
@@ -473,7 +475,7 @@ public abstract class GenericLocus extends DrawableElement {
 			pointCount = Math.min(bufferIndex2, 1000);
 
 			if (activeGraphics != null && !suspended) {
-				activeGraphics.setColor(port.construction.getLabels());
+				activeGraphics.setColor(construction.palette.getBlack());
 				activeGraphics.fillRect(0, 0, width, 6);
 				activeGraphics.dispose();
 			}
@@ -488,7 +490,7 @@ public abstract class GenericLocus extends DrawableElement {
 	 */
 	public void computeFast(int maxSteps) {
 		visible = super.element.visible
-				&& (super.element.enabled || port.autoRepaint);
+				&& (super.element.enabled || construction.autoRepaint);
 		visible = visible && locus.startConstruction() != 1;
 		if (visible) {
 			status = 0;
@@ -524,7 +526,7 @@ public abstract class GenericLocus extends DrawableElement {
 		} else {
 			// Mode 0 traces the full curve, mode 1 resamples coarsely, mode 3 only resets; other
 			// modes change nothing.
-			switch (port.drawMode.mode) {
+			switch (construction.drawMode.mode) {
 			case 0:
 				if (!Construction.skipCheck && (Construction.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
                         .isUpdateInAnim())) {
@@ -551,7 +553,7 @@ public abstract class GenericLocus extends DrawableElement {
 	}
 
 	public void setBufferIndex(int n) {
-		if (port.drawMode.mode == 0)
+		if (construction.drawMode.mode == 0)
 			super.setBufferIndex(n);
 	}
 
@@ -667,7 +669,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 		// For an evolute, two tiny probe steps and one step of b/100 feed the crossRatio that
 		// replaces the position; their statuses can end the tracing loop.
-		if (super.element.impl instanceof Evolute) {
+		if (super.element.algorithm instanceof Evolute) {
 			statusA = locus.traceStep(0.000001, tmpB);
 			statusB = locus.traceStep(0.000001, tmpA);
 
@@ -681,7 +683,7 @@ public abstract class GenericLocus extends DrawableElement {
 		}
 
 		// Writes the screen position of the current locus point into a.
-		port.attributeStore.transformPoint(position, a);
+		construction.transform.toScreen(position, a);
 
 	}
 
@@ -702,7 +704,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 		}
 		if (((TracedLocus) super.element).followTracer) {
-			((TracedLocus)super.element).sampler.setMode(2);
+			((TracedLocus)super.element).coordSystem.setMode(2);
 			children[bufferIndex2].getStyle().copyFrom(element2.getAppearance());
 			children[bufferIndex2].getStyle().setVisibility(
 					super.element.getAppearance().getVisibility());

@@ -105,6 +105,11 @@ public abstract class AbstractMode extends CindyFunction {
 		return getKeyPrefix();
 	}
 
+	/** The key prefix, as the quadrilateral tool names it. */
+	public String getToolName() {
+		return getKeyPrefix();
+	}
+
 	/**
 	 * The name of the tool with its argument, as its help page and the tool bar files name it.
 	 */

@@ -143,6 +143,12 @@ public class AppContext {
 		}
 		log.info("loading " + file);
 		FileOps.loadDocument(dispatcher, file);
+		if (dispatcher.ports.size() == 0) {
+			// a file without views is shown in a Euclidean view, as a new construction is
+			DrawContext port = new EuclideanPort();
+			addPort(port, dispatcher);
+			port.start();
+		}
 		recentFiles.addFile(file);
 		refreshMenus();
 	}
@@ -152,8 +158,6 @@ public class AppContext {
 	 */
 	public void addPort(DrawContext port, Dispatcher dispatcher) {
 		dispatcher.addPort(port);
-		// the mouse and keys of the view go to the tools of the construction
-		port.createListener(dispatcher);
 		openPort(port, dispatcher);
 	}
 
@@ -164,12 +168,44 @@ public class AppContext {
 		if (!(port instanceof DrawContext) || windowOf(port) != null) {
 			return;
 		}
+		// the mouse and keys of the view go to the tools of the construction, and it shows the
+		// construction as it stands
+		port.createListener(dispatcher);
+		dispatcher.drawAllElements(port);
+		closeDetachedWindows(dispatcher);
 		ApplicationWindow window = new ApplicationWindow(this, dispatcher, (DrawContext) port);
 		windows.addElement(window);
 		window.pack();
 		window.setVisible(true);
 		setCurrentWindow(window);
 		hideSplash();
+	}
+
+	/**
+	 * Closes the windows of the construction whose views have left it: reading a file replaces
+	 * the views of the construction by those the file holds.
+	 */
+	private void closeDetachedWindows(Dispatcher dispatcher) {
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			Object o = windows.elementAt(i);
+			if (o instanceof ApplicationWindow && ((ApplicationWindow) o).getDispatcher() == dispatcher
+				&& !hasView(dispatcher, ((ApplicationWindow) o).getController())) {
+				windows.removeElementAt(i);
+				((ApplicationWindow) o).dispose();
+				if (currentWindow == o) {
+					currentWindow = null;
+				}
+			}
+		}
+	}
+
+	private static boolean hasView(Dispatcher dispatcher, DrawContext view) {
+		for (int i = 0; i < dispatcher.ports.size(); i++) {
+			if (dispatcher.ports.getView(i) == view) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void hideSplash() {

@@ -1395,6 +1395,12 @@ implements ElementRegistry, Observer
 		return (GeometryModel)((ObservableValue) (state)).value;
 	}
 
+	/** The geometry (getGeometry), as the tools hand it to their preview algorithms. */
+	public GeometryModel getConstruction()
+	{
+		return getGeometry();
+	}
+
 	/**
 	 * Vertices are collected first so edges can find their endpoints by name; an endpoint that is
 	 * not a vertex maps to null.

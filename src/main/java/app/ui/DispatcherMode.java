@@ -351,6 +351,26 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
 
     // == energies and files ==================================================
 
+    /**
+     * The force the suns and the gravity fields exert on a probe of the given mass at the place at
+     * (drawforces() draws it as a field): out is set to it.
+     */
+    public void forceAt(double mass, Vector2D at, Vector2D out) {
+        Mass probe = new Mass();
+        probe.mass = mass;
+        probe.placeX = at.getXCoord();
+        probe.placeY = at.getYCoord();
+        Vector forces = levels[2];
+        for (int i = 0; i < forces.size(); i++) {
+            Object f = forces.elementAt(i);
+            if (f instanceof Sun)
+                ((Sun) f).actOn(probe);
+            else if (f instanceof Gravity)
+                ((Gravity) f).actOn(probe);
+        }
+        out.setCoords(probe.forceX, probe.forceY);
+    }
+
     /** The potential energy of m in the fields of gravity and of the suns. */
     public double potentialEnergy(Mass m) {
         double e = 0;

@@ -34,7 +34,7 @@ public class DragMoveTool extends VectorField
                 // Infinity or NaN.
                 dragPoint.xCoord = vec.real1 / vec.real3;
                 dragPoint.yCoord = vec.real2 / vec.real3;
-                context.getView().transform.apply(scaleX, steps, scaleY, dragPoint, lineStyle);
+                compiler.getDispatcher().simulation.forceAt(scaleX, dragPoint, lineStyle);
                 // The y axis is flipped after the view transform. The same lineStyle object is
                 // returned on every call and is overwritten by the next one.
                 lineStyle.yCoord *= -1D;
@@ -54,8 +54,8 @@ public class DragMoveTool extends VectorField
                 if(!colorRef.isUndefined())
                 {
                     // y is negated here to undo the flip applied in toView.
-                    ScriptNode.getFieldOf(context.pointVariable).setValue(ComplexList.of(vec.real1, -vec.real2));
-                    BaseValue value = colorRef.evaluate();
+                    compiler.symbolTable.hashVariable.setTopCopy(ComplexList.of(vec.real1, -vec.real2));
+                    Expression value = colorRef.evaluate();
                     // Only a type-14 value that is a triple is returned; any other value gives
                     // null.
                     if(value.getType() == 14 && ((ComplexList)value).isTriple())
@@ -64,7 +64,7 @@ public class DragMoveTool extends VectorField
                 return null;
             }
         };
-        context.getRenderer().drawVectorField(viewtransform, vectorStyle);
+        compiler.getDrawBuffer().addMarker(viewtransform, vectorStyle);
         flushLines();
         return NullValue.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -49,7 +50,7 @@ public class DragTool
 	{
 		dispatcher = dispatcher0;
 		target = hit.element;
-		movePoint = (ElementHandler)target.a_7;
+		movePoint = (ElementHandler)target.algorithm;
 
 		// startPos stays at the origin unless the check at the end of this method sets it to the
 		// press position.
@@ -64,14 +65,14 @@ public class DragTool
 		{
 			public boolean isChecked()
 			{
-				if (clicked.a_7 instanceof ElementHandler) {
-					dispatcher.a_13.b((ElementHandler)clicked.a_7);
-					dispatcher.a_14.f();
-					dispatcher.a_13.i();
-					dispatcher.a_13.k();
-					dispatcher.a_13.d(clicked);
-					dispatcher.a_14.f();
-					Dispatcher.a_39.a(dispatcher); 
+				if (clicked.algorithm instanceof ElementHandler) {
+					dispatcher.kernel.remove((ElementHandler)clicked.algorithm);
+					dispatcher.ports.refreshAll();
+					dispatcher.kernel.clearAll();
+					dispatcher.kernel.sortAll();
+					dispatcher.kernel.add(clicked);
+					dispatcher.ports.refreshAll();
+					Dispatcher.taskQueue.finish(dispatcher); 
 				}
 				return true;				
 			}
@@ -79,14 +80,14 @@ public class DragTool
 		
 		undoAction = new DragAction(dispatcher, cc, target);
 		
-		dispatcher.a_13.a_16(target, true);
+		dispatcher.kernel.setSelected(target, true);
 
 		movePoint.bindElement(target, pixel);
 		
-		dispatcher.a_37.a = 1;
-		dispatcher.a(movePoint);
+		dispatcher.drawMode.mode = 1;
+		dispatcher.notifyMoved(movePoint);
 		
-		if (!dispatcher.a_13.g)
+		if (!dispatcher.kernel.lost)
 			startPos.assign(pixel);			
 	}
 	
@@ -99,9 +100,9 @@ public class DragTool
 	{
 		movePoint.bindElement(target, targetPosition);
 		
-		dispatcher.a(movePoint);
-		dispatcher.a_14.e();		
-		dispatcher.a_14.d(); 
+		dispatcher.notifyMoved(movePoint);
+		dispatcher.ports.flushAll();		
+		dispatcher.ports.refresh(); 
 
 		// Only on the first move are intermediate positions stepped from startPos toward the
 		// target. Because 0.1 added ten times gives 0.9999999999999999, the loop runs eleven
@@ -112,7 +113,7 @@ public class DragTool
 			for (double t = 0; t < 1.0; t += step) {
 				lastPos.interpolate((Position) startPos, (Position) targetPosition, t);
 				movePoint.bindElement(target, lastPos);
-				dispatcher.a(movePoint);
+				dispatcher.notifyMoved(movePoint);
 			}
 		}
 		// dragging stays true until the next press resets it.
@@ -132,14 +133,14 @@ public class DragTool
             SelectMode.sendClick(dispatcher, camera, clickx, clicky, lastPos);
 		} else {
 			movePoint.bindElement(target, pixel);
-			dispatcher.a_37.a = 0;
+			dispatcher.drawMode.mode = 0;
 			
-			dispatcher.a(movePoint);
+			dispatcher.notifyMoved(movePoint);
 
-			dispatcher.a_13.a_16(target, false);
+			dispatcher.kernel.setSelected(target, false);
 			
 			undoAction.finish();
-			dispatcher.a_17.b(undoAction);
+			dispatcher.history.record(undoAction);
 		}
 	}
 
@@ -166,8 +167,8 @@ public class DragTool
 	public boolean hitTest(MouseEvent e, Vec pixel, DrawContext camera)
 	{
 		hit = camera.pickAny(e.getX(), e.getY());
-		// Press data is recorded only when an element is hit and passes l().
-		if (hit != null && hit.element.l()) {
+		// Press data is recorded only when a point is hit.
+		if (hit != null && hit.element instanceof PGPoint) {
 			pressTime = System.currentTimeMillis();
 			pressX = e.getX(); 
 			pressY = e.getY(); 

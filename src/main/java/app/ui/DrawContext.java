@@ -55,6 +55,9 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 
 	private volatile boolean busy;
 
+	/** Held while a frame is drawn. */
+	private final Object frameLock = new Object();
+
 	public DrawContext() {
 		try {
 			if (!java.awt.GraphicsEnvironment.isHeadless())
@@ -89,18 +92,23 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 	}
 
 	/**
-	 * True while a frame is being rendered; tools wait with new drags until it is done.
+	 * True while a frame is being rendered by the calling thread; a tool asking from another
+	 * thread waits until the frame that is being drawn is done.
 	 */
 	public boolean isBusy() {
-		return busy;
+		synchronized (frameLock) {
+			return busy;
+		}
 	}
 
 	public void renderFrame() {
-		busy = true;
-		try {
-			super.renderFrame();
-		} finally {
-			busy = false;
+		synchronized (frameLock) {
+			busy = true;
+			try {
+				super.renderFrame();
+			} finally {
+				busy = false;
+			}
 		}
 	}
 

@@ -101,6 +101,15 @@ public abstract class GeometryModel {
     }
 
     /**
+     * The foot of the perpendicular from point p onto line l: l met with the perpendicular.
+     */
+    public void project(Vec l, Vec p, Vec result) {
+        Vec perpendicular = new Vec();
+        computeDirection(l, p, perpendicular);
+        result.cross(l, perpendicular);
+    }
+
+    /**
      * The centre of a circle given by its matrix, measured in this geometry.
      */
     public void conicCoordinates(Matrix conic, Vec into) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.geometry.Parameter;
+import app.geometry.TextStyleFunction;
 
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Complex;
@@ -10,7 +11,7 @@ import de.telnetec.math.Vec2;
 import java.util.ArrayList;
 
 // Draws a list as a table; a list that contains lists is drawn as a two-dimensional grid.
-public class GridElement extends DrawTextFunction
+public class GridElement extends TextStyleFunction
 {
 
    /**
@@ -34,24 +35,24 @@ public class GridElement extends DrawTextFunction
 
        if(expression.getType() == 14)
        {
-           if(((EditorMode)context).active)
+           if(((EditorMode)compiler).active)
            {
                readParameters();
                // With no height parameter, rows are 1.6 times the font size; for example, font 20
                // gives 32.
                if(!heightSet)
-                   height = (int)(1.6000000000000001D * context.getCanvas().getFontSize());
+                   height = (int)(1.6000000000000001D * compiler.getDrawBuffer().getTextHeight());
                int offset = 0;
                // Both paddings are 30% of the row height; for example, height 20 gives 6.
                int hPad = (int)((double)height * 0.29999999999999999D);
                int vPad = (int)((double)height * 0.29999999999999999D);
                // Alignment 0 pads from the left edge, 1 centres in the cell, and 2 pads in from
                // the right edge.
-               if(alignment == 0)
+               if(align == 0)
                    offset += hPad;
-               if(alignment == 1)
+               if(align == 1)
                    offset += width / 2;
-               if(alignment == 2)
+               if(align == 2)
                    offset += width - hPad;
                int columns = 1;
                int maxColumns = 1;
@@ -62,12 +63,12 @@ public class GridElement extends DrawTextFunction
                    if(((ComplexList)expression).isPair())
                    {
                        Vec2 vec2 = ((ComplexList)expression).toVec2();
-                       transform.set(vec2.real1, vec2.imag1, -vec2.real2, -vec2.imag2, 1.0D, 0.0D);
+                       m.setComponents(vec2.real1, vec2.imag1, -vec2.real2, -vec2.imag2, 1.0D, 0.0D);
                    } else
                    if(((ComplexList)expression).isTriple())
                    {
                        Vec vec = ((ComplexList)expression).toVec();
-                       transform.set(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
+                       m.setComponents(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
                    } else
                    {
                        return NullValue.INSTANCE;
@@ -81,11 +82,11 @@ public class GridElement extends DrawTextFunction
                    for(int j = 0; j < elements.size(); j++)
                    {
                        ScriptValue value = (ScriptValue)elements.get(j);
-                       context.getCanvas().setTransform(transform);
+                       compiler.getDrawBuffer().setTransform(m);
                        if(flip)
-                           context.getCanvas().drawString(value.format(context.getSettings().outputFormat), (posX + j * width) + offset, -(-posY - vPad), alignment);
+                           compiler.getDrawBuffer().addLabel(value.format(compiler.getDispatcher().formats), (xoffset + j * width) + offset, -(-yoffset - vPad), align);
                        else
-                           context.getCanvas().drawString(value.format(context.getSettings().outputFormat), posX + offset, -(-((count - 1) - j) * height - posY - vPad), alignment);
+                           compiler.getDrawBuffer().addLabel(value.format(compiler.getDispatcher().formats), xoffset + offset, -(-((count - 1) - j) * height - yoffset - vPad), align);
                    }
 
                }
@@ -94,12 +95,12 @@ public class GridElement extends DrawTextFunction
                    if(((ComplexList)expression).isPair())
                    {
                        Vec2 vec2 = ((ComplexList)expression).toVec2();
-                       transform.set(vec2.real1, vec2.imag1, -vec2.real2, -vec2.imag2, 1.0D, 0.0D);
+                       m.setComponents(vec2.real1, vec2.imag1, -vec2.real2, -vec2.imag2, 1.0D, 0.0D);
                    } else
                    if(((ComplexList)expression).isTriple())
                    {
                        Vec vec = ((ComplexList)expression).toVec();
-                       transform.set(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
+                       m.setComponents(vec.real1, vec.imag1, -vec.real2, -vec.imag2, vec.real3, vec.imag3);
                    } else
                    {
                        return NullValue.INSTANCE;
@@ -122,25 +123,25 @@ public class GridElement extends DrawTextFunction
                        for(int k = 0; k < row.size(); k++)
                        {
                            ScriptValue value = (ScriptValue)row.get(k);
-                           context.getCanvas().setTransform(transform);
+                           compiler.getDrawBuffer().setTransform(m);
                            // Flipped, list j becomes column j and its first entry lands in the top
                            // row.
                            if(flip)
-                               context.getCanvas().drawString(value.format(context.getSettings().outputFormat), (posX + j * width) + offset, -(-posY - ((maxColumns - k) - 1) * height - vPad), alignment);
+                               compiler.getDrawBuffer().addLabel(value.format(compiler.getDispatcher().formats), (xoffset + j * width) + offset, -(-yoffset - ((maxColumns - k) - 1) * height - vPad), align);
                            else
-                               context.getCanvas().drawString(value.format(context.getSettings().outputFormat), (posX + k * width) + offset, -(-posY - ((rowCount - j) - 1) * height - vPad), alignment);
+                               compiler.getDrawBuffer().addLabel(value.format(compiler.getDispatcher().formats), (xoffset + k * width) + offset, -(-yoffset - ((rowCount - j) - 1) * height - vPad), align);
                        }
 
                    }
 
                }
-               endDrawing();
+               endStyles();
            }
            return NullValue.INSTANCE;
        } else
        {
            // The first argument was not a list.
-           handleBadArguments();
+           failIfArgumentMissing();
            return NullValue.INSTANCE;
        }
    }
@@ -148,7 +149,7 @@ public class GridElement extends DrawTextFunction
    // Draws the cell lines, a thicker outer frame and, if enabled, the background.
    private void drawGrid(int i, int j)
    {
-       context.getCanvas().save();
+       compiler.getDrawBuffer().save();
        int rows;
        int cols;
        if(flip)
@@ -160,29 +161,29 @@ public class GridElement extends DrawTextFunction
            rows = i;
            cols = j;
        }
-       context.getCanvas().setTransform(transform);
+       compiler.getDrawBuffer().setTransform(m);
        if(back)
        {
-           context.getCanvas().save();
-           context.getCanvas().setAlpha(backAlpha);
-           context.getCanvas().setColor(backColor);
-           context.getCanvas().setTransform(transform);
-           context.getCanvas().fillRect(0.0D, 0.0D, cols * width, rows * height);
-           context.getCanvas().restore();
+           compiler.getDrawBuffer().save();
+           compiler.getDrawBuffer().setAlpha(backAlpha);
+           compiler.getDrawBuffer().setColor(backColor);
+           compiler.getDrawBuffer().setTransform(m);
+           compiler.getDrawBuffer().fillRect(0.0D, 0.0D, cols * width, rows * height);
+           compiler.getDrawBuffer().restore();
        }
        for(int k = 0; k <= rows; k++)
-           context.getCanvas().drawLine(0.0D, 0 + k * height, cols * width, 0 + k * height);
+           compiler.getDrawBuffer().drawLine(0.0D, 0 + k * height, cols * width, 0 + k * height);
 
        for(int l = 0; l <= cols; l++)
-           context.getCanvas().drawLine(l * width, 0.0D, l * width, rows * height);
+           compiler.getDrawBuffer().drawLine(l * width, 0.0D, l * width, rows * height);
 
        // The outer frame is one unit thicker; the restore below resets the width.
-       context.getCanvas().setLineWidth(context.getCanvas().getLineWidth() + 1.0D);
-       context.getCanvas().drawLine(0.0D, rows * height, cols * width, rows * height);
-       context.getCanvas().drawLine(0.0D, 0.0D, cols * width, 0.0D);
-       context.getCanvas().drawLine(cols * width, 0.0D, cols * width, rows * height);
-       context.getCanvas().drawLine(0.0D, 0.0D, 0.0D, rows * height);
-       context.getCanvas().restore();
+       compiler.getDrawBuffer().setLineWidth(compiler.getDrawBuffer().getLineSize() + 1.0D);
+       compiler.getDrawBuffer().drawLine(0.0D, rows * height, cols * width, rows * height);
+       compiler.getDrawBuffer().drawLine(0.0D, 0.0D, cols * width, 0.0D);
+       compiler.getDrawBuffer().drawLine(cols * width, 0.0D, cols * width, rows * height);
+       compiler.getDrawBuffer().drawLine(0.0D, 0.0D, 0.0D, rows * height);
+       compiler.getDrawBuffer().restore();
    }
 
    public GridElement(CindyScriptCompiler c)
@@ -215,12 +216,12 @@ public class GridElement extends DrawTextFunction
 
     public void readParameters()
     {
-        super.styleFlag = false;
+        super.fontChanged = false;
         back = false;
         heightSet = false;
         gridx = 0.0D;
         gridy = 0.0D;
-        super.readParameters();
+        super.applyStyles();
         for(int i = 0; i < (getParameters()).size(); i++)
         {
             Parameter parameter = (Parameter)getParameters().get(i);

@@ -98,6 +98,16 @@ public abstract class LineSegmentElement extends DrawableElement {
 		valid = !startVec.isZero() && !endVec.isZero();
 	}
 
+	/** refresh, as the tools' previews call it. */
+	public void update() {
+		refresh();
+	}
+
+	/** draw, as the tools' previews call it. */
+	public void paint(Graphics2D g) {
+		draw(g);
+	}
+
 	public int getLayer() {
 		return 1;
 	}

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.geometry.HyperbolicConic;
+
 import de.telnetec.algorithms.Segment;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -84,7 +86,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 			}
 		}
 		if (view instanceof HyperbolicPort) {
-			segmentViews = new HyperbolicSegmentLabel[4];
+			segmentViews = new HyperbolicConic[4];
 			for (int i = 0; i < 4; i++) {
 				segmentViews[i] = createSegmentView(segments[i], anchorPoints[i],
 						pointList2[i], view);
@@ -107,7 +109,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 			segment.setConstruction(dispatcher.kernel.getConstruction());
 			segment.setParents(tempList);
 			SegmentElement segmentPreview = (SegmentElement) segment.getOutputs()[0];
-			segmentPreview.applyDefaults(dispatcher.defaults);
+			segmentPreview.applyDefaults(dispatcher.defaultStyle);
 			segmentPreview.getAppearance().setDrawFlags(22);
 			segmentPreview.getAppearance().setLabeled(false);
 			segmentPreview.getAppearance().setLineSize(2);
@@ -122,7 +124,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 				result = new SphericalSegmentLabel(segmentPreview, (SphericalPort) view);
 			}
 			if (view instanceof HyperbolicPort) {
-				result = new HyperbolicSegmentLabel(segmentPreview, view);
+				result = new HyperbolicConic(segmentPreview, view);
 			}
 			((DrawableElement) result).element = segmentPreview;
 			return result;
@@ -134,7 +136,7 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		super.resetTool();
 
 		dispatcher.kernel.clearSelection();
-		pointSet = dispatcher.pointConstructor;
+		pointSet = dispatcher.selectionManager;
 		dispatcher.setStatusText(Localizer.getMessage(getToolName()));
 		Dispatcher.repainter.repaint(dispatcher);
 	}
@@ -168,12 +170,12 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 			setView(view);
 		}
 		if (pointSet == null) {
-			pointSet = dispatcher.pointConstructor;
+			pointSet = dispatcher.selectionManager;
 		}
 		pointSet.clear();
 		view.pick(pointSet, e.getX(), e.getY());
 		if (pointSet.size() == 1) {
-			currentPoint = pointSet.get(0);
+			currentPoint = pointSet.getPoint(0);
 			dispatcher.kernel.setSelected(currentPoint, true);
 			addPoint(currentPoint);
 		} else if (points.size() > completedPoints.size()) {
@@ -212,13 +214,13 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		view.pick(pointSet, e.getX(), e.getY());
 		if (pointSet.size() == 1
 				&& !completedPoints.contains((pointSet.get(0)))) {
-			mouseVec.assign(pointSet.get(0).coordinates);
+			mouseVec.assign(pointSet.getPoint(0).coords);
 		} else {
 			view.transform.toWorld((double) e.getX(), (double) e.getY(), mouseVec);
 		}
 
 		if (lps > lcp) {
-			pointList2[lps - 1].coordinates.assign(mouseVec);
+			pointList2[lps - 1].coords.assign(mouseVec);
 			segments[lps - 1].recalculate();
 			currentView.addDrawable(this);
 			Dispatcher.repainter.repaint(dispatcher);
@@ -238,12 +240,12 @@ public abstract class QuadrilateralTool extends AbstractMode implements
 		if (lps == lcp
 				&& !points.contains(p)) {
 			points.addElement(p);
-			anchorPoints[lps].coordinates.assign(((PGPoint) points.lastElement()).coordinates);
-			pointList2[lps].coordinates.assign(((PGPoint) points.lastElement()).coordinates);
+			anchorPoints[lps].coords.assign(((PGPoint) points.lastElement()).coords);
+			pointList2[lps].coords.assign(((PGPoint) points.lastElement()).coords);
 			segments[lps].recalculate();
 		} else if (lps > lcp && !completedPoints.contains((p))) {
 			completedPoints.addElement(p);
-			pointList2[lcp].coordinates.assign(((PGPoint) completedPoints.lastElement()).coordinates);
+			pointList2[lcp].coords.assign(((PGPoint) completedPoints.lastElement()).coords);
 		} else {
 			// The point is already used, so nothing is added and the preview must be redrawn.
 			needsRedraw = true;

@@ -1,7 +1,5 @@
 package app.ui;
 
-import app.geometry.ColorSource;
-
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
@@ -15,10 +13,10 @@ public class SelectionFunction extends ScriptFunction {
 
 	
 	public ScriptValue evaluate() {
-		Port selection = compiler.getSelection();
+		DrawContext selection = compiler.getDispatcher().getPort();
 		// Falls back to the active document's selection when the engine has none.
 		if (selection == null)
-			selection =  Session.getInstance().getActiveDocument().getSelection();
+			selection =  AppContext.getInstance().getWindow().getController();
 		
 		return new SelectionValue(selection);
 	}
@@ -26,9 +24,9 @@ public class SelectionFunction extends ScriptFunction {
 	/** Used to gain access to the current selection and hook up listeners. */
 	private class SelectionValue extends ValueBase implements ScriptableElement, ScriptValue {
 		/** The selection that all calls are delegated to. */
-		private Port selection;
+		private DrawContext selection;
 		
-		public SelectionValue(Port selection) {
+		public SelectionValue(DrawContext selection) {
 			this.selection = selection;
 		}
 		
@@ -36,8 +34,8 @@ public class SelectionFunction extends ScriptFunction {
 			selection.addListener(l);
 		}
 
-		public Object runWith(Invocation val, ColorSource inst) throws UnsupportedAttributeException {
-			return selection.runWith(val, inst);
+		public Object evaluateWith(Undoable val, AttributeContext inst) throws UnsupportedAttributeException {
+			return selection.evaluateWith(val, inst);
 		}
 
 		public Vector getAttributeList() {
@@ -52,9 +50,9 @@ public class SelectionFunction extends ScriptFunction {
 			selection.removeListener(l);
 		}
 
-		public void applyWith(Invocation val, ValueSink inst) throws EvaluationException,
+		public void runWith(Undoable val, Value inst) throws CinderellaException,
 				UnsupportedAttributeException {
-			selection.applyWith(val, inst);
+			selection.runWith(val, inst);
 		}
 
 		public void putAttribute(String name, String value) {
@@ -99,7 +97,7 @@ public class SelectionFunction extends ScriptFunction {
 		}
 
 		public String toText() {
-			return selection.attributeOf((String) null);
+			return selection.titleFor((String) null);
 		}
 		
 	}

@@ -282,6 +282,11 @@ public class StyleProperties implements Cloneable,ObjectStore {
 		this.linkVisibility = true;
 	}
 
+	/** setColorCode, as the tools' previews set it. */
+	public void setDrawFlags(int colorCode) {
+		setColorCode(colorCode);
+	}
+
 	public void setColorCode(int colorCode) {
 		this.colorCode = colorCode;
 		// Mirrors setFillCode: -1 keeps or defaults the stroke color to red, and any other code

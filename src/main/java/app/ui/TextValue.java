@@ -15,6 +15,22 @@ public class TextValue extends Value {
 		return text;
 	}
 
+	/** A number written as text, as files and applet pages give attribute values. */
+	public double asDouble() throws CinderellaException {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			throw new CinderellaException("cannot convert " + text + " to double");
+		}
+	}
+
+	public boolean asBoolean() throws CinderellaException {
+		if (text.trim().equals("true") || text.trim().equals("false")) {
+			return text.trim().equals("true");
+		}
+		throw new CinderellaException("cannot convert " + text + " to boolean");
+	}
+
 	public String toString() {
 		return text;
 	}

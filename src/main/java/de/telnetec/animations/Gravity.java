@@ -51,6 +51,16 @@ public class Gravity extends SimulationElement {
         }
     }
 
+    /**
+     * Adds the pull of this field to the force on a single mass m, such as a probe that is not in
+     * the world.
+     */
+    public void actOn(Mass m) {
+        double[] acceleration = new double[2];
+        if (getAcceleration(acceleration))
+            m.addForce(m.mass * acceleration[0], m.mass * acceleration[1]);
+    }
+
     /** The potential energy of m in this field, zero at the origin. */
     public double potential(Mass m) {
         if (!getAcceleration(g))

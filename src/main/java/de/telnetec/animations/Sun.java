@@ -45,6 +45,21 @@ public class Sun extends SimulationElement {
         }
     }
 
+    /**
+     * Adds the pull of this sun to the force on a single mass m, such as a probe that is not in
+     * the world.
+     */
+    public void actOn(Mass m) {
+        double[] at = new double[2];
+        if (m.point == point || !Spring.locate(point, at))
+            return;
+        double dx = at[0] - m.placeX, dy = at[1] - m.placeY;
+        double r2 = dx * dx + dy * dy + SOFTENING * SOFTENING;
+        double r = Math.sqrt(r2);
+        double f = mass * m.mass / r2;
+        m.addForce(f * dx / r, f * dy / r);
+    }
+
     /** The potential energy of m in the field of this sun. */
     public double potential(Mass m) {
         if (m.point == point || !Spring.locate(point, c))

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.ui.AbstractMode;
 import app.ui.Action;
 import app.ui.Algorithm;
-import app.ui.ArcPreview;
+import app.geometry.ArcLocus;
 import app.ui.Constraint;
 import app.ui.DrawContext;
 import app.ui.ElementSet;
@@ -35,7 +35,7 @@ public final
     private PGPoint secondPoint;
     private PGPoint thirdPoint;
 
-    public ArcPreview arcPreview = new ArcPreview();
+    public ArcLocus arcPreview = new ArcLocus();
     private Vec mousePoint = new Vec();
     private Vec midPoint = new Vec();
 

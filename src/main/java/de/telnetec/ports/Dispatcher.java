@@ -842,7 +842,7 @@ public class Dispatcher
 
   public void clearConstruction() {
     this.kernel.reset();
-    this.ports.clearAll();
+    this.ports.clearViews();
   }
 
   public void clearCurrentState()
@@ -2115,6 +2115,11 @@ public class Dispatcher
 
   public void setStatus(String message) {
     showStatus2(message);
+  }
+
+  /** setStatus, as the quadrilateral tool names it. */
+  public void setStatusText(String message) {
+    setStatus(message);
   }
 
   public Construction getKernel() {

@@ -16,6 +16,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,24 @@ public class ConstructionToolsTest {
 		dispatcher.addPort(port);
 	}
 
+	/**
+	 * Waits until the kernel's tasks and the refresh of the views (on the event thread) are done,
+	 * so the drawables stand where the construction is, as between a user's gestures.
+	 */
+	private void settle() {
+		Dispatcher.taskQueue.finish(dispatcher);
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private AbstractMode tool(String spec) {
+		settle();
 		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
 		assertNotNull(spec, mode);
 		mode.activate();

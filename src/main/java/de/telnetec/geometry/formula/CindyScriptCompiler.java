@@ -483,10 +483,10 @@ public class CindyScriptCompiler
     functionTable.put(functionKey("plot", 2), (plot2Class == null ? (plot2Class = loadClass("app.ui.FunctionPlotter")) : plot2Class));
     functionTable.put(functionKey("colorplot", 3), (colorPlotClass == null ? (colorPlotClass = loadClass("app.ui.ShadedPlot")) : colorPlotClass));
     functionTable.put(functionKey("drawtext", 2), (drawTextClass == null ? (drawTextClass = loadClass("app.geometry.TextStyleFunction")) : drawTextClass));
-    functionTable.put(functionKey("drawtable", 2), (drawTableClass == null ? (drawTableClass = loadClass("app.ui.DrawTableFunction")) : drawTableClass));
+    functionTable.put(functionKey("drawtable", 2), (drawTableClass == null ? (drawTableClass = loadClass("app.ui.GridElement")) : drawTableClass));
     functionTable.put(functionKey("drawcurves", 2), (drawCurvesClass == null ? (drawCurvesClass = loadClass("app.geometry.HistoryPlot")) : drawCurvesClass));
     functionTable.put(functionKey("drawforces", 1), (drawForces1Class == null ? (drawForces1Class = loadClass("app.ui.DrawForcesFunction")) : drawForces1Class));
-    functionTable.put(functionKey("drawforces", 0), (drawForces0Class == null ? (drawForces0Class = loadClass("app.ui.DrawForcesFunction")) : drawForces0Class));
+    functionTable.put(functionKey("drawforces", 0), (drawForces0Class == null ? (drawForces0Class = loadClass("app.ui.DragMoveTool")) : drawForces0Class));
     functionTable.put(functionKey("drawfield", 1), (drawFieldClass == null ? (drawFieldClass = loadClass("app.ui.PointDragFormula")) : drawFieldClass));
     functionTable.put(functionKey("drawfieldcomplex", 1), (drawFieldComplexClass == null ? (drawFieldComplexClass = loadClass("app.ui.ComplexDragCommand")) : drawFieldComplexClass));
     functionTable.put(functionKey("translate", 1), (translateClass == null ? (translateClass = loadClass("app.ui.TranslateFunction")) : translateClass));
@@ -624,8 +624,8 @@ public class CindyScriptCompiler
 
     functionTable.put(functionKey("java", 1), (javaClass == null ? (javaClass = loadClass("app.ui.ReflectiveInstantiator")) : javaClass));
 
-    functionTable.put(functionKey("curview", 0), (curViewClass == null ? (curViewClass = loadClass("app.ui.PortAdapterFactory")) : curViewClass));
-    functionTable.put(functionKey("curkernel", 0), (curKernelClass == null ? (curKernelClass = loadClass("app.ui.KernelFunction")) : curKernelClass));
+    functionTable.put(functionKey("curview", 0), (curViewClass == null ? (curViewClass = loadClass("app.ui.SelectionFunction")) : curViewClass));
+    functionTable.put(functionKey("curkernel", 0), (curKernelClass == null ? (curKernelClass = loadClass("app.ui.PortAdapterFactory")) : curKernelClass));
     functionTable.put(functionKey("curgraphalgorithm", 0), (curGraphAlgorithmClass == null ? (curGraphAlgorithmClass = loadClass("app.ui.ValueWrapperFunction")) : curGraphAlgorithmClass));
     functionTable.put(functionKey("adjacencymatrix", 0), (adjacencyMatrixClass == null ? (adjacencyMatrixClass = loadClass("app.ui.AdjacencyMatrixFunction")) : adjacencyMatrixClass));
     functionTable.put(functionKey("hermitianproduct", 2), (hermitianProductClass == null ? (hermitianProductClass = loadClass("app.ui.ConjugateMultiply")) : hermitianProductClass));
