@@ -2,6 +2,7 @@ package app.ui;
 
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
 
 /**
  * The drawing of a dockable element (a text, a button, a page) in a view. It keeps the screen
@@ -62,7 +63,10 @@ public abstract class DockableWrapper extends DrawableElement {
 				}
 				visible = dockable.visible;
 			} else {
-				boolean shown = construction.transform.toScreen(dockable.dockPosition, point);
+				// docked at an element (dock mode 1), it sits where that element holds its dependents
+				Vec at = dockable.getDockMode() == 1 && dockable.dockElement != null
+						? dockable.dockElement.getBoundingPoint(dockable) : null;
+				boolean shown = construction.transform.toScreen(at != null ? at : dockable.dockPosition, point);
 				point.translate(dockable.dockOffset.getXCoord(), dockable.dockOffset.getYCoord());
 				visible = dockable.visible && shown;
 			}

@@ -65,11 +65,25 @@ public abstract class GenericPointPort extends DrawableElement {
 			g.setStroke(new BasicStroke(3f));
 			g.draw(disk);
 		}
-		g.setColor(getFadedFillColor());
+		// the element's colour (movable or fixed) fills the disk, and a black rim surrounds it
+		g.setColor(getFadedStrokeColor());
 		g.fill(disk);
 		g.setStroke(new BasicStroke(1f));
-		g.setColor(getFadedStrokeColor());
+		g.setColor(getFadedDefaultColor());
 		g.draw(disk);
+	}
+
+	/**
+	 * The name of the point, beside the disk: right of it and above by the label offset
+	 * (labelPos typeA, typeB in pixels).
+	 */
+	public void drawLabel(Graphics2D g) {
+		if (!onScreen || !visible)
+			return;
+		ConstraintState offset = ((FlatElement) element).labelPos;
+		g.setColor(getAdjustedColor());
+		g.drawString(element.name, (int) (position.getXCoord() + radius + offset.typeA),
+				(int) (position.getYCoord() - radius - offset.typeB));
 	}
 
 	/**

@@ -62,6 +62,8 @@ public class CaptureRunnerTest {
 
 	@Test
 	public void aSavedCaptureReplaysTheSameActions() throws Exception {
+		// the program reads its settings before it builds a construction
+		Preferences.loadDefaults();
 		Dispatcher recorded = new Dispatcher("capture-a-" + System.nanoTime());
 		EuclideanPort port = view(recorded);
 		CaptureRecorder recorder = (CaptureRecorder) CaptureRecorder.forDispatcher(recorded);
