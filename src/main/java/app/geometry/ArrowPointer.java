@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.ui.AbstractCommand;
+import app.ui.DrawUtil;
 import app.ui.InfoBubble;
 
 import java.awt.BasicStroke;

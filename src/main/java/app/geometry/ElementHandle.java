@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.DrawContext;
 import app.ui.ElementLabel;
 
 import de.telnetec.geometry.PGElement;

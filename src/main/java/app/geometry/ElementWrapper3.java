@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.DrawContext;
 import app.ui.ElementLabel;
 
 import de.telnetec.geometry.PGElement;
@@ -9,7 +10,7 @@ import de.telnetec.geometry.PGElement;
  */
 public class ElementWrapper3 extends ElementLabel
 {
-  public ElementWrapper3(PGElement e, BaseViewPort c)
+  public ElementWrapper3(PGElement e, DrawContext c)
   {
     super(e, c);
   }

@@ -1,8 +1,9 @@
 package app.geometry;
 
 import app.ui.CinderellaException;
+import app.ui.Value;
 
-public class IntConstant extends NumberBase {
+public class IntConstant extends Value {
 
   private int value;
 
@@ -19,6 +20,14 @@ public class IntConstant extends NumberBase {
    */
   public double getDoubleValue() throws CinderellaException {
     return this.getIntValue();
+  }
+
+  public int asInt() throws CinderellaException {
+    return getIntValue();
+  }
+
+  public double asDouble() throws CinderellaException {
+    return getDoubleValue();
   }
 
 }

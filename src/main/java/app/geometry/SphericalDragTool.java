@@ -1,5 +1,6 @@
 package app.geometry;
 
+import app.ui.DrawContext;
 import app.ui.Vector2D;
 
 import app.ui.TracedLocus;
@@ -11,7 +12,7 @@ import de.telnetec.ports.SphericalPort;
 
 public class SphericalDragTool extends GenericLocus
 {
-  public SphericalDragTool(PGElement e, BaseViewPort c)
+  public SphericalDragTool(PGElement e, DrawContext c)
   {
     super(e, c);
 
@@ -172,9 +173,9 @@ public class SphericalDragTool extends GenericLocus
     {
       statusA = locus.computeStep(1e-6, temp2);
       position.subtract(temp2);
-      construction.attributeStore.transform(temp2, pointB);
+      construction.transform.toScreen(temp2, pointB);
     }
-    construction.attributeStore.transform(position, target);
+    construction.transform.toScreen(position, target);
     pointD.copyFrom(target);
   }
 
@@ -199,6 +200,8 @@ public class SphericalDragTool extends GenericLocus
   private Vector2D pointD = new Vector2D();
 
   private Vec temp1 = new Vec();
+
+  private Vec temp2 = new Vec();
 
   private Matrix tracker = new Matrix();
 

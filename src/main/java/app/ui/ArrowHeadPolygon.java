@@ -125,7 +125,7 @@ public class ArrowHeadPolygon extends ElementLabel
 	// pentagon.
 	g.fillPolygon(xs, ys, pointCount-1);
 
-	g.setColor(getDrawColor());
+	g.setColor(getStrokeColor());
 	g.drawPolygon(xs, ys, pointCount-1);
 
     }

@@ -31,7 +31,7 @@ public class GripLinesMarker extends ElementLabel {
     super.draw(graphics2D);
     graphics2D.setColor(getFadedStrokeColor());
     graphics2D.drawLine(this.iconX + this.shiftX, this.iconY + this.shiftY, this.iconEndX + this.shiftX, this.iconEndY + this.shiftY);
-    int i = ((DrawableElement) this).element.appearance.lineWidth;
+    int i = ((DrawableElement) this).element.appearance.lineSize;
     // Width 2 adds one line on each side of the diagonal, and width 3 or more adds two more, so
     // there are at most five strokes.
     if (i > 1) {

@@ -27,7 +27,7 @@ public class LabeledDispatcherItem extends ToolInfo {
       String name = Messages.lookup(label);
 
       if (dispatcher != null)
-         name += " " + dispatcher.info.name + ":";
+         name += " " + dispatcher.getFileName() + ":";
 
       return name;
 

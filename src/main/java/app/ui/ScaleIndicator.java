@@ -31,7 +31,7 @@ public class ScaleIndicator extends ElementLabel
   public void draw(Graphics2D g)
   {
     super.draw(g);
-    g.setColor(adrPort.appearance.getForeground());
+    g.setColor(construction.palette.getBlack());
     g.drawLine(x + shiftX, y + shiftY, x + shiftX + 12, y + shiftY);
     g.drawLine(x + shiftX, y + shiftY - 2, x + shiftX, y + shiftY + 2);
     g.drawLine(x + shiftX + 12, y + shiftY - 2, x + shiftX + 12, y + shiftY + 2);

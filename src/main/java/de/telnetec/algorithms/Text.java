@@ -100,17 +100,27 @@ public class Text extends ConstructionAlgorithm implements TitledStateTool {
             } else {
                 shown.append(element.getLocation(context));
             }
-            // @$ or @#, the quotes and the name
-            i += 4 + name.length();
+            // @$ or @#, the quotes (when there are any) and the name
+            i += (title.charAt(i + 2) == '"' ? 4 : 2) + name.length();
         }
         getTextElement().placeholder = shown.toString();
     }
 
-    /** The name referred to by @$"name" or @#"name" starting at index i, or null. */
+    /**
+     * The name referred to by @$"name" or @#"name" starting at index i, or null. A name written
+     * without quotes (as the area tool writes it: @#z0) runs as far as letters and digits go.
+     */
     private String referenceAt(int i) {
-        if (i + 3 >= title.length() || title.charAt(i) != '@'
-                || (title.charAt(i + 1) != '$' && title.charAt(i + 1) != '#') || title.charAt(i + 2) != '"') {
+        if (i + 2 >= title.length() || title.charAt(i) != '@'
+                || (title.charAt(i + 1) != '$' && title.charAt(i + 1) != '#')) {
             return null;
+        }
+        if (title.charAt(i + 2) != '"') {
+            int end = i + 2;
+            while (end < title.length() && Character.isLetterOrDigit(title.charAt(end))) {
+                end++;
+            }
+            return end > i + 2 ? title.substring(i + 2, end) : null;
         }
         int end = title.indexOf('"', i + 3);
         return end < 0 ? null : title.substring(i + 3, end);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.PortRenderer;
+import app.ui.Preferences;
 import app.ui.Vector2D;
+
+import de.telnetec.geometry.PGElement;
 
 import de.telnetec.math.Vec;
 
@@ -24,6 +27,7 @@ public class EuclideanPortDrawTest {
 	private static final int BLUE = Color.blue.getRGB();
 
 	private EuclideanPort port() {
+		Preferences.loadDefaults();
 		EuclideanPort port = new EuclideanPort();
 		port.setSize(200, 200);
 		// origin at pixel (100, 100), 20 pixels per unit
@@ -72,6 +76,28 @@ public class EuclideanPortDrawTest {
 		assertNotEquals(BLUE, image.getRGB(100, 150));
 		assertNotEquals(BLUE, image.getRGB(30, 140));
 		assertNotEquals(BLUE, image.getRGB(170, 140));
+	}
+
+	@Test
+	public void aPointAddedToTheConstructionIsPaintedByTheView() {
+		EuclideanPort port = port();
+		Dispatcher dispatcher = new Dispatcher("draw-test-" + System.nanoTime());
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		PGElement p = dispatcher.createOutput(new TestFreePoint(2.0, -1.0), PGElement.NO_ELEMENTS, true);
+		Dispatcher.taskQueue.finish(dispatcher);
+
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		port.paintContent(g);
+		g.dispose();
+
+		// the disk, in the point's colour, at (140, 80)
+		int colour = p.getFillColor(p.appearance, dispatcher.colorScheme).getRGB();
+		assertEquals(colour, image.getRGB(140, 80));
+		assertEquals(colour, image.getRGB(141, 81));
+		assertNotEquals(colour, image.getRGB(150, 80));
+		assertNotEquals(colour, image.getRGB(100, 100));
 	}
 
 	@Test
