@@ -261,6 +261,10 @@ public class AppContext {
 	public void addPortListener(ElementVisitor listener) {
 		if (!portListeners.contains(listener)) {
 			portListeners.addElement(listener);
+			// the first port change: a new listener hears of the window the user works in now
+			if (getWindow() != null) {
+				listener.portChanged(getWindow());
+			}
 		}
 	}
 

@@ -397,7 +397,7 @@ public class ScriptAssignments implements TreeModel
 	    }
 	}
 	drawBuffer.reset();
-	fireOccasion(1);
+	dispatcher.finishScript(1);
 
 	Dispatcher.viewRefresher.refresh(dispatcher);
     }

@@ -93,6 +93,8 @@ public class ViewRefresher {
 			scheduled = false;
 		}
 		for (int i = 0; i < dispatchers.length; i++) {
+			// a redraw the scripts asked for (Dispatcher.finishScript) runs the Draw scripts first
+			((Dispatcher) dispatchers[i]).flushPending();
 			ViewSet views = ((Dispatcher) dispatchers[i]).ports;
 			if (views == null)
 				continue;

@@ -242,7 +242,7 @@ public class Main {
 						+ dispatcherOf(Main.this).kernel.directory
 						+ "/" + dispatcherOf(Main.this).kernel.currentTool);
 				
-				dispatcherOf(Main.this).refreshView();
+				dispatcherOf(Main.this).updatePorts();
 				Main.this.redraw();
 				
 				System.out.println("dispatcher = " + dispatcherOf(Main.this));
@@ -299,7 +299,7 @@ public class Main {
 					return;
 				}
 				
-				dispatcherOf(Main.this).refreshView();
+				dispatcherOf(Main.this).updatePorts();
 			}
 
 			public void finish() {

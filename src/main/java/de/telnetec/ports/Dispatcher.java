@@ -1450,7 +1450,7 @@ public class Dispatcher
   /**
    * Does nothing unless finishScript has marked a redraw since the last flush.
    */
-  private void flushPending()
+  public void flushPending()
   {
     if (this.redrawPending) {
       openBuffer();
@@ -2019,6 +2019,15 @@ public class Dispatcher
 
   /** Draws the elements of the construction in every view: those added by instantiate too. */
   public void updateView() {
+    flushAll();
+  }
+
+  /**
+   * After a construction was read in: the elements' showing state (refreshView), then their
+   * drawables in every view (flushAll).
+   */
+  public void updatePorts() {
+    refreshView();
     flushAll();
   }
 

@@ -9,6 +9,7 @@ import app.ui.MouseDragAction;
 import app.ui.PointerDragJob;
 import app.ui.PooledMouseAction;
 import app.ui.PooledMouseAction2;
+import app.ui.Preferences;
 import app.ui.Task;
 
 import de.telnetec.math.Vec;
@@ -59,6 +60,7 @@ public class GestureRoutingTest {
 
 	@Test
 	public void pressDragReleaseClickAndHoverReachTheirSteps() {
+		Preferences.loadDefaults();
 		EuclideanPort port = new EuclideanPort();
 		port.setSize(200, 200);
 		RecordingMode mode = new RecordingMode();

@@ -394,7 +394,9 @@ public class OpenScriptFrame extends DispatchAction {
         // both flags are switched off again in reverse order afterwards.
         compiler.setActive(true);
         compiler.setEnabled(true);
-        ScriptValue s = compiler.createElement(command, "Shell").evaluate();
+        // A parse error (isDefined) prints its message; an engine that reported it already gives null.
+        Evaluable2 code = compiler.createElement(command, "Shell");
+        ScriptValue s = code == null ? null : code.isDefined() ? (ScriptValue) code : code.evaluate();
         if (s != null) {
             String out = s.format(dispatcher.formats);
             // An empty result is printed as "(no output)" so every numbered input gets a visible
