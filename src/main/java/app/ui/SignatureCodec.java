@@ -12,9 +12,13 @@ public class SignatureCodec {
 
 	/**
 	 * The signature bytes of the text form.
-	 * @throws IllegalArgumentException when the text is no Base64
+	 * @throws IllegalArgumentException when there is no text (no licence is stored) or it is no
+	 *         Base64
 	 */
 	public static byte[] decode(String text) {
+		if (text == null) {
+			throw new IllegalArgumentException("no licence signature");
+		}
 		return Base64.getMimeDecoder().decode(text);
 	}
 }
