@@ -97,6 +97,14 @@ public class ConicView extends DrawableElement {
 		drawPolyline(g, xs, ys, shown, count, jumpLimit());
 	}
 
+	/**
+	 * Conics lie in the layer of the lines and the other curves (1), above polygons (0): a click
+	 * where a conic crosses a line picks both.
+	 */
+	public int getLayer() {
+		return 1;
+	}
+
 	public boolean hitTest(int x, int y) {
 		return visible && nearPolyline(x, y, xs, ys, shown, count, 4);
 	}

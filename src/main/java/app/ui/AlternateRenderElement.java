@@ -35,6 +35,9 @@ public class AlternateRenderElement extends GenericPointPort implements Selectab
         // Undefined coordinates hide the element whatever super decides.
         visible = super.visible && !ele.coords.isUndefined();
         notifyDispatcher();
+        // the element's scribble becomes the renderer (Scribble.attach hands it on once per change)
+        if (element.getScribble() != null)
+            element.getScribble().attach(this);
         // The renderer is updated only when rendering is on and visibility is above 0.
         if (renderer!=null && das.rendering && das.visibility>0) {
             renderer.update();

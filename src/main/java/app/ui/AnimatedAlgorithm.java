@@ -101,6 +101,7 @@ public abstract class AnimatedAlgorithm {
 			public void run() {
 				try {
 					traverse();
+					showState();
 				} catch (Halt h) {
 					log.debug("run ended early: " + AnimatedAlgorithm.this);
 				} catch (RuntimeException ex) {
@@ -177,21 +178,32 @@ public abstract class AnimatedAlgorithm {
 				}
 				if (runner != Thread.currentThread())
 					throw new Halt();
-				return;
-			}
-			while (steps == 0) {
-				try {
-					wait();
-				} catch (InterruptedException e) {
-					throw new Halt();
+			} else {
+				while (steps == 0) {
+					try {
+						wait();
+					} catch (InterruptedException e) {
+						throw new Halt();
+					}
+					if (runner != Thread.currentThread())
+						throw new Halt();
 				}
-				if (runner != Thread.currentThread())
-					throw new Halt();
+				steps--;
 			}
-			steps--;
 		}
-		if (dispatcher != null)
-			Dispatcher.viewRefresher.refresh(dispatcher);
+		showState();
+	}
+
+	/**
+	 * Shows the state the run has reached: the texts of the construction are computed anew (the
+	 * labels that show the marks the algorithm sets, such as a vertex's distance) and the views
+	 * are drawn again.
+	 */
+	public void showState() {
+		if (dispatcher == null)
+			return;
+		dispatcher.construction.updateDependents(null);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 
 	/** The end of a step, as pause. */

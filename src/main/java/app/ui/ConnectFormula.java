@@ -39,8 +39,8 @@ public class ConnectFormula extends ArgumentFormula {
         if (!((EditorMode) compiler).active) {
             return NullValue.INSTANCE;
         }
-        startVec.setFromList((ComplexList) arg1);
-        endVec.setFromList((ComplexList) arg2);
+        startVec.setFromComplexList((ComplexList) arg1);
+        endVec.setFromComplexList((ComplexList) arg2);
 
         if (startVec.isUndefined() || endVec.isUndefined()) {
             return NullValue.INSTANCE;

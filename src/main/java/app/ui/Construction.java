@@ -1590,8 +1590,8 @@ implements ElementRegistry, Observer
 			deselectedNow.addAll(selection);
 			PGElement element;
 			// The deltas are filled before the selection is cleared; each element is deselected as
-			// the loop advances.
-			for(Iterator iterator = selection.iterator(); iterator.hasNext(); element.setSelected(false))
+			// the loop (over a copy, as in selectOnly) advances.
+			for(Iterator iterator = new ArrayList(selection).iterator(); iterator.hasNext(); element.setSelected(false))
 			{
 				element = (PGElement)iterator.next();
 			}
@@ -1974,14 +1974,15 @@ implements ElementRegistry, Observer
 		deselectedNow.clear();
 		if(setSelectedFlag(element, true))
 			selectedNow.add(element);
-		// Every other selected element is deselected; only the given one remains.
-		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
+		// Every other selected element is deselected; only the given one remains. The loop runs
+		// over a copy: deselecting a hit tester's point updates it, and it (de)selects its hits.
+		for(Iterator iterator = new ArrayList(selection).iterator(); iterator.hasNext();)
 		{
 			PGElement element1 = (PGElement)iterator.next();
 			if(element1 != element)
 			{
 				element1.setSelected(false);
-				iterator.remove();
+				selection.remove(element1);
 				deselectedNow.add(element1);
 			}
 		}
@@ -2107,6 +2108,21 @@ implements ElementRegistry, Observer
 	public PGElement addElement(PGElement pgelement, Dispatcher dispatcher)
 	{
 		return insertElement(pgelement, dispatcher);
+	}
+
+	/**
+	 * Adds an element a tool builds and places itself (the text tools): an element that still
+	 * has the shared default appearance takes the dispatcher's defaults for its kind, and the
+	 * views get its drawable at once, so that the tool can dock it at the pointer.
+	 */
+	public PGElement instantiate(PGElement pgelement, Dispatcher dispatcher)
+	{
+		PGElement added = insertElement(pgelement, dispatcher);
+		if(added.appearance == StyleProperties.DEFAULT)
+			added.initFrom(dispatcher.actionHandler);
+		if(!added.neverShown)
+			dispatcher.ports.updateElement(added, dispatcher);
+		return added;
 	}
 
 	public void clearFlags()

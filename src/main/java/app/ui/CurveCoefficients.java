@@ -23,9 +23,7 @@ public class CurveCoefficients implements ElementListener3 {
 
 	private PGElement element;
 
-	private GeneralPath path = new GeneralPath();
-
-	private Vector2D origin = new Vector2D();
+	private volatile GeneralPath path = new GeneralPath();
 
 	public void setPort(DrawContext port) {
 		this.port = port;
@@ -39,12 +37,19 @@ public class CurveCoefficients implements ElementListener3 {
 		refresh();
 	}
 
-	/** Recomputes the screen path from the element's position and the view's scale. */
+	/**
+	 * Recomputes the screen path from the element's position and the view's scale. The views
+	 * refresh from the kernel's thread and while painting, so the path is built aside and then
+	 * put in place whole.
+	 */
 	public void refresh() {
-		path.reset();
+		GeneralPath path = new GeneralPath();
+		Vector2D origin = new Vector2D();
 		if (port == null || !(element instanceof FlatElement) || port.transform == null
-				|| !port.transform.toScreen(((FlatElement) element).coords, origin))
+				|| !port.transform.toScreen(((FlatElement) element).coords, origin)) {
+			this.path = path;
 			return;
+		}
 		double scale = port.transform instanceof CoordinateSystem ? ((CoordinateSystem) port.transform).scale : 1;
 		for (int i = 0; i < points.size(); i++) {
 			Vector2D p = (Vector2D) points.elementAt(i);
@@ -55,6 +60,7 @@ public class CurveCoefficients implements ElementListener3 {
 			else
 				path.lineTo(x, y);
 		}
+		this.path = path;
 	}
 
 	public void draw(Graphics2D g) {

@@ -9,6 +9,6 @@ public class DialogBase {
      * Ends the current row with a line across the dialog.
      */
     public static void addSeparator(ChatWindow dialog) {
-        dialog.addPanel("c*n", new SeparatorLine());
+        dialog.addPanel("Cn", new SeparatorLine(150));
     }
 }

@@ -310,6 +310,17 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 			result.add(hits.get(i));
 	}
 
+	/**
+	 * Collects the elements under (x, y) of the topmost layer that has any: a click selects a
+	 * point rather than the line it lies on.
+	 */
+	public void collect(Collection result, int x, int y) {
+		ElementList hits = new ElementList();
+		elements.forwardTop(hits, x, y);
+		for (int i = 0; i < hits.getSize(); i++)
+			result.add(hits.get(i));
+	}
+
 	// ---------------------------------------------------------------- painting
 
 	/**

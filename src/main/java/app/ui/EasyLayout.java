@@ -214,6 +214,7 @@ public class EasyLayout implements LayoutManager {
   public Dimension preferredLayoutSize(Container target) {
 
     Insets insets = target.getInsets();
+    ensureLayout();
     // An open last row is closed by appending "*n" with a zero-size component. This adds a lasting
     // entry to the component list.
     if (!rowClosed) {

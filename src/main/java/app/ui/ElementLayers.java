@@ -444,6 +444,22 @@ public final class ElementLayers {
     }
   }
 
+  /**
+   * Collect the elements at the screen position (x, y) from the topmost
+   * layer list that has any, as forwardHit stops at it.
+   */
+  public void forwardTop(ElementList pN, int x, int y) {
+    for (int i = 255; i >= 0; i--) {
+      if (planes[i] != null) {
+        int before = pN.getSize();
+        planes[i].collectAt(pN, x, y);
+        if (pN.getSize() > before) {
+          break;
+        }
+      }
+    }
+  }
+
   // The names the views call these operations by.
 
   /** The same as count. */

@@ -18,7 +18,7 @@ public interface FormulaEditor extends ComponentLike, Binding {
 	public int getCaretPosition();
 
 	/**
-	 * Shows a short status text for the area, as its tool tip.
+	 * Appends the text at the end of the area (the console writes its lines this way).
 	 */
 	public void setStatus(String text);
 

@@ -281,11 +281,15 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 
 	/**
 	 * Draws an arrow from one vertex to another in the given colour. It is no edge of the graph
-	 * and goes when the next run starts.
+	 * and goes when the next run starts. Where the two vertices are joined already, the
+	 * construction keeps its own segment instead of a second equal one: that one stays as it is.
 	 */
 	public void addArrow(ObjectHandle from, ObjectHandle to, Color c) {
-		PGElement arrow = dispatcher.createOutput(new Segment(), new PGElement[] {
+		Segment segment = new Segment();
+		PGElement arrow = dispatcher.createOutput(segment, new PGElement[] {
 				from.getObject().getElement(), to.getObject().getElement() }, true);
+		if (arrow.algorithm != segment)
+			return;
 		arrow.setUserAttribute("dep", "arrow");
 		arrow.appearance.setLabeled(false);
 		arrow.appearance.setColor(c);

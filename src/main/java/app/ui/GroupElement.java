@@ -34,7 +34,16 @@ public class GroupElement implements ElementListener3 {
 		return count;
 	}
 
+	/**
+	 * The target changed: the drawing takes the target's view and element (the target is the
+	 * element's drawable), then recomputes.
+	 */
 	public void update() {
+		if (target != null) {
+			port = target.getConstruction();
+			if (target instanceof DrawableElement)
+				element = ((DrawableElement) target).element;
+		}
 		refresh();
 	}
 

@@ -13,7 +13,8 @@ import java.awt.Graphics2D;
  * and 106 stroke colour, 108 setPosition, 109 a point at the plane position of the first two
  * numbers. With six numbers x0, x1, y0, y1: 25 the ellipse in the box from (x0, y0) to (x1, y1),
  * 27 the circle (ellipse) around (x0, y0) with the radii x1 and y1, 110 the rectangle from
- * (x0, y0) to (x1, y1).
+ * (x0, y0) to (x1, y1); 111 the line from (a, b) to (c, d) in pixels from the place set by
+ * setPosition (Renderer.drawLine).
  */
 public class ParamOp extends ListNode {
 
@@ -115,6 +116,9 @@ public class ParamOp extends ListNode {
                 break;
             case 110:
                 r.drawRect(a, c, b - a, d - c, g);
+                break;
+            case 111:
+                r.drawLine(a, b, c, d, g);
                 break;
             default:
                 throw new IllegalStateException("Programming error; unknown type");

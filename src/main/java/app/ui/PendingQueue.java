@@ -141,8 +141,7 @@ public class PendingQueue {
             synchronized (this) {
                 running = null;
                 if (again >= 0) {
-                    // Not counted as done: it runs again later.
-                    posted--;
+                    // Posted anew: it runs again later, and this run is done.
                     schedule(task, again);
                 }
                 done++;

@@ -244,11 +244,16 @@ public class PortRenderer implements Renderer {
 		}
 	}
 
+	/**
+	 * The line between two pixel offsets (y upwards) from the point set by setPosition, as
+	 * drawLabel places its text.
+	 */
 	public void drawLine(double x1, double y1, double x2, double y2, Graphics2D g) {
-		if (!planeToScreen(x1, y1, screenA) || !planeToScreen(x2, y2, screenB))
+		if (!toScreen(position, screenA))
 			return;
+		double x = screenA.getXCoord(), y = screenA.getYCoord();
 		applyStroke(g);
-		line.setLine(screenA.getXCoord(), screenA.getYCoord(), screenB.getXCoord(), screenB.getYCoord());
+		line.setLine(x + x1, y - y1, x + x2, y - y2);
 		g.draw(line);
 	}
 
@@ -333,12 +338,14 @@ public class PortRenderer implements Renderer {
 	}
 
 	public void drawLabel(String text, double x, double y, int align, Graphics g) {
-		if (text == null || !planeToScreen(x, y, screenA))
+		// (x, y) is a pixel offset, y upwards, from the point set by setPosition (the text's
+		// place); a table's first row has the largest y
+		if (text == null || !toScreen(position, screenA))
 			return;
 		FontMetrics fm = g.getFontMetrics();
 		int w = fm.stringWidth(text);
-		int px = (int) Math.round(screenA.getXCoord());
-		int py = (int) Math.round(screenA.getYCoord());
+		int px = (int) Math.round(screenA.getXCoord() + x);
+		int py = (int) Math.round(screenA.getYCoord() - y);
 		if (align == ALIGN_CENTER)
 			px -= w / 2;
 		else if (align == ALIGN_RIGHT)

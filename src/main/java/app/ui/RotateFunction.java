@@ -18,7 +18,8 @@ public class RotateFunction extends ArgumentFormula {
     if (a.getType() == 2) {
       if (((EditorMode) compiler).active) {
         double w = ((Complex) a).real;
-        Matrix m = VectorUtils.pointsToMatrix(new Vec(0.0, 0.0, 1.0), new Vec(Math.cos(w), Math.sin(w), 1.0));
+        // the drawing keeps y downwards, where a turn of the script's plane by w is one by -w
+        Matrix m = VectorUtils.pointsToMatrix(new Vec(0.0, 0.0, 1.0), new Vec(Math.cos(w), -Math.sin(w), 1.0));
         Matrix inverse = new Matrix();
         inverse.assign(m).invert().normalize();
         compiler.getDrawBuffer().addLine(m, inverse);

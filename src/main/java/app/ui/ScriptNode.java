@@ -134,20 +134,31 @@ public class ScriptNode implements ScriptValue, Evaluable2 {
 
   // == fresh result values ====================================================
 
+  // Each also becomes this node's result: an element's fillValue calls n.newBoolean() and then
+  // sets the flag of n.result.
+
   public Complex newComplex() {
-    return new Complex();
+    Complex c = new Complex();
+    result = c;
+    return c;
   }
 
   public BoolValue newBoolean() {
-    return new BoolValue(false);
+    BoolValue b = new BoolValue(false);
+    result = b;
+    return b;
   }
 
   public StringValue newString() {
-    return new StringValue(compiler);
+    StringValue s = new StringValue(compiler);
+    result = s;
+    return s;
   }
 
   public ComplexList newList() {
-    return new ComplexList();
+    ComplexList l = new ComplexList();
+    result = l;
+    return l;
   }
 
   // == the node as a value ====================================================

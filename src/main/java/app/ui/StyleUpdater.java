@@ -44,6 +44,8 @@ public class StyleUpdater extends ArgumentFormula {
             this.pointA.assign(vec);
             this.pointA.realify();
             this.pointA.normalize();
+            // the drawing keeps y downwards, as setVector gives it for a pair
+            this.pointA.negateY();
 
             if (vec.kind == 1 || vec.kind == 0) {
                 this.compiler.getDrawBuffer().drawPoint(this.pointA);
@@ -64,14 +66,14 @@ public class StyleUpdater extends ArgumentFormula {
                 if (value0.getType() == 11 && ((PGElement) value0).isTemporary()) {
                     this.pointA.assign(((PGPoint) value0).coords);
                 } else {
-                    this.pointA.setFromList((ComplexList) value0);
+                    this.pointA.setFromComplexList((ComplexList) value0);
                     this.pointA.realify();
                 }
 
                 if (value1.getType() == 11 && ((PGElement) value1).isTemporary()) {
                     this.pointB.assign(((PGPoint) value1).coords);
                 } else {
-                    this.pointB.setFromList((ComplexList) value1);
+                    this.pointB.setFromComplexList((ComplexList) value1);
                     this.pointB.realify();
                 }
 

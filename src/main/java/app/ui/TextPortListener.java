@@ -11,7 +11,8 @@ import java.awt.event.MouseEvent;
 
 /**
  * Mouse and keys of the text view: dragging scrolls the listing, a click on a row selects its
- * element (with shift it is added to the selection), the arrow and page keys scroll.
+ * element (with shift it is added to the selection), the arrow and page keys scroll. While a tool
+ * that builds elements is chosen, presses and releases go to it as in the other views.
  */
 public class TextPortListener implements InputHandler {
 
@@ -44,16 +45,31 @@ public class TextPortListener implements InputHandler {
 	public static PGElement elementAt(TextPort port, int y) {
 		if (y <= port.headerHeight)
 			return null;
-		int row = (int) Math.floor((double) (y - port.scrollTop + TextPort.fontDescent) / TextPort.rowHeight) - 1;
-		if (row < 0 || row >= port.elements.count())
-			return null;
-		return port.elements.get(row).getElement();
+		// the rows stand where the view laid them out, not in the order the drawables were added
+		for (int i = 0; i < port.elements.count(); i++) {
+			DrawableElement row = port.elements.get(i);
+			if (row.visible && row.hitTest(0, y))
+				return row.getElement();
+		}
+		return null;
 	}
 
 	public void mousePressed(MouseEvent e) {
 		lastY = e.getY();
 		dragged = false;
 		((java.awt.Component) e.getSource()).requestFocus();
+		if (toolTakesRows())
+			GenericListener.forDispatcher(dispatcher).mousePressed(e);
+	}
+
+	/**
+	 * Whether a click on a row goes to the current tool, as in the other views: a tool that builds
+	 * (an inverse, a composition of the transformations listed here) picks the row's element; the
+	 * moving and selecting tools leave the rows to this listener.
+	 */
+	private boolean toolTakesRows() {
+		Object mode = dispatcher.modeParameter.getValue();
+		return mode instanceof AbstractMode && !((AbstractMode) mode).isTransient();
 	}
 
 	public void mouseDragged(MouseEvent e) {
@@ -64,10 +80,12 @@ public class TextPortListener implements InputHandler {
 	}
 
 	public void mouseReleased(MouseEvent e) {
+		if (toolTakesRows())
+			GenericListener.forDispatcher(dispatcher).mouseReleased(e);
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		if (dragged)
+		if (dragged || toolTakesRows())
 			return;
 		TextPort port = (TextPort) e.getSource();
 		PGElement element = elementAt(port, e.getY());

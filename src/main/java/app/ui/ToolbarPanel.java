@@ -4,6 +4,8 @@ import de.telnetec.actions.CustomizeToolbar;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.ports.Dispatcher;
 
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import java.util.TreeSet;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * The dialog that customizes the tool bar at one place of the windows ("top" or "bottom"): the
@@ -76,11 +79,20 @@ public class ToolbarPanel {
 
 		dialog = AppFactory.createDialog(ResourceImages.ownerFrame(), "customizeToolbar");
 		dialog.setTitle(Localizer.getName("de.telnetec.actions.CustomizeToolbar"));
-		dialog.addPanel("c+", preview.getPanel());
+		PreviewPane row = new PreviewPane(preview.getPanel());
+		dialog.addPanel("Cn", row);
 		ArrayList all = CustomizeToolbar.getToolbarActions(dispatcher);
 		if (!all.isEmpty()) {
 			JTable table = AppFactory.getFactory().createTable(new ToolbarTableModel(all, preview));
-			dialog.addPanel("*c*n", new TablePane(table));
+			// the Button column shows each tool by its name
+			table.setDefaultRenderer(CindyFunction.class, new DefaultTableCellRenderer() {
+				protected void setValue(Object value) {
+					setText(value == null ? "" : ((CindyFunction) value).getName());
+				}
+			});
+			TablePane tablePane = new TablePane(table);
+			row.widthOf = tablePane;
+			dialog.addPanel("Mn", tablePane);
 		}
 		Button2 ok = AppFactory.createByName(Localizer.lookup("OK"));
 		ok.addActionListener(new ActionListener() {
@@ -96,7 +108,8 @@ public class ToolbarPanel {
 			}
 		});
 		dialog.addPanel("*c", ok);
-		dialog.addPanel("c", cancel);
+		// the last row is closed, so that the buttons count in the packed size
+		dialog.addPanel("cn", cancel);
 		dialog.pack();
 		dialog.show();
 	}
@@ -107,11 +120,55 @@ public class ToolbarPanel {
 	private void apply() {
 		String set = ToolbarFactory.createUserToolbar();
 		Preferences.setValue("toolbar." + set, preview.serializeFunctions());
-		Preferences.setValue("cinderella.toolbar." + set, set);
+		// the parts the row does not show stay: the view's tools (magic.port), the tools made
+		// from constructions (magic.disp), the graph algorithm's; the new set takes the place of
+		// the first tool set
+		StringBuffer meta = new StringBuffer();
+		boolean placed = false;
+		StringTokenizer parts = new StringTokenizer(
+			Preferences.getToolbarProperty(dispatcher.getToolbarIdent(position)), ";");
+		while (parts.hasMoreTokens()) {
+			String part = parts.nextToken();
+			if (!part.startsWith("magic.")) {
+				part = placed ? null : set;
+				placed = true;
+			} else if (part.equals("magic.hsep") || part.equals("magic.vsep")) {
+				part = null;
+			}
+			if (part != null) {
+				meta.append(meta.length() > 0 ? ";" : "").append(part);
+			}
+		}
+		if (!placed) {
+			meta.append(meta.length() > 0 ? ";" : "").append(set);
+		}
+		Preferences.setValue("cinderella.toolbar." + set, meta.toString());
 		dispatcher.setToolbarIdent(position, set, true);
 		AppContext app = AppContext.getInstance();
 		if (app != null) {
 			app.refreshMenus();
+		}
+	}
+
+	/**
+	 * The row of the tools, as a widget that scrolls sideways when the row is wider than the
+	 * table below it.
+	 */
+	private static class PreviewPane extends JScrollPane implements ComponentLike {
+
+		Component widthOf;
+
+		PreviewPane(ComponentLike row) {
+			super((Component) row, VERTICAL_SCROLLBAR_NEVER, HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		}
+
+		public Dimension getPreferredSize() {
+			Dimension size = super.getPreferredSize();
+			if (widthOf != null && size.width > widthOf.getPreferredSize().width) {
+				size.width = widthOf.getPreferredSize().width;
+				size.height += getHorizontalScrollBar().getPreferredSize().height;
+			}
+			return size;
 		}
 	}
 

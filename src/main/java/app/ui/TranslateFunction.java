@@ -20,7 +20,8 @@ public class TranslateFunction extends ArgumentFormula {
         ComplexList v = (ComplexList) a;
         Complex x = (Complex) v.get(0);
         Complex y = (Complex) v.get(1);
-        Matrix m = VectorUtils.pointsToMatrix(new Vec(x.real, y.real, 1.0), new Vec(x.real + 1.0, y.real, 1.0));
+        // the drawing keeps y downwards: the script's [x, y] moves by (x, -y) there
+        Matrix m = VectorUtils.pointsToMatrix(new Vec(x.real, -y.real, 1.0), new Vec(x.real + 1.0, -y.real, 1.0));
         Matrix inverse = new Matrix();
         inverse.assign(m).invert().normalize();
         compiler.getDrawBuffer().addLine(m, inverse);

@@ -104,16 +104,28 @@ public class VectorUtils {
 				new Complex(), new Complex(), new Complex(1, 0));
 	}
 
-	//== marking vectors ==================================================================
+	//== reflections ======================================================================
 
-	//! v marked as a point (kind 1).
-	public static Vec fromVec(Vec v) {
-		return v.setKind(1);
+	//! The reflection in the point v (pointreflect), as a list of three rows: p goes to 2v - p.
+	public static ComplexList fromVec(Vec v) {
+		Complex[] a = affine(v);
+		return toList(rows(new Complex(-1, 0), new Complex(), new Complex(a[0]).multiply(2.0),
+				new Complex(), new Complex(-1, 0), new Complex(a[1]).multiply(2.0),
+				new Complex(), new Complex(), new Complex(1, 0)));
 	}
 
-	//! v marked as a line (kind 2).
-	public static Vec wrap(Vec v) {
-		return v.setKind(2);
+	//! The reflection in the line v = (a, b, c) (linereflect), as a list of three rows:
+	//! (a^2 + b^2) p - 2 (v . p) (a, b, 0).
+	public static ComplexList wrap(Vec v) {
+		Complex a = new Complex(v.real1, v.imag1);
+		Complex b = new Complex(v.real2, v.imag2);
+		Complex c = new Complex(v.real3, v.imag3);
+		Complex aa = new Complex(a).multiply(a);
+		Complex bb = new Complex(b).multiply(b);
+		Complex ab = new Complex(a).multiply(b).multiply(-2.0);
+		return toList(rows(new Complex(bb).subtract(aa), ab, new Complex(a).multiply(c).multiply(-2.0),
+				new Complex(ab), new Complex(aa).subtract(bb), new Complex(b).multiply(c).multiply(-2.0),
+				new Complex(), new Complex(), new Complex(aa).add(bb)));
 	}
 
 	//== helpers ==========================================================================

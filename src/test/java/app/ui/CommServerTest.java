@@ -33,6 +33,8 @@ public class CommServerTest {
 
 	@Before
 	public void connect() throws Exception {
+		// the program reads its settings before it builds a construction
+		Preferences.loadDefaults();
 		shared = new Dispatcher("share-a-" + System.nanoTime());
 		joined = new Dispatcher("share-b-" + System.nanoTime());
 		CommServer server = shared.openServer();

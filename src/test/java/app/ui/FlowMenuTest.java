@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.event.MouseEvent;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -18,6 +25,13 @@ public class FlowMenuTest {
 	private static final int CX = 120, CY = 120;
 
 	private String chosen;
+
+	@BeforeClass
+	public static void loadSettings() {
+		// as the program does at its start: the flow menu is read from the settings
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	private final Component source = new Component() {
 	};
@@ -70,5 +84,70 @@ public class FlowMenuTest {
 		assertEquals(null, chosen);
 		menu.handleMouse(at(2, 3, 10));
 		assertEquals("Circle", chosen);
+	}
+
+	/**
+	 * The flow menu as the Modes menu chooses it: the pen goes down in the view, runs out into the
+	 * "Lines" sector of the menu read from the settings (flowmenu.scribble.*), around to the
+	 * third entry of the submenu and back into the centre, and that tool becomes the mode.
+	 */
+	@Test
+	public void flowMenuModeTurnsAPenPathIntoTheMode() {
+		Dispatcher dispatcher = new Dispatcher("flowmenu-test-" + System.nanoTime());
+		EuclideanPort port = new EuclideanPort();
+		port.setSize(400, 400);
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		port.createListener(dispatcher);
+		AbstractMode flowMenu = dispatcher.functionLoader.findMode("toolkit.flowmenu.FlowMenuMode(scribble)", null);
+		dispatcher.modeParameter.setValue(flowMenu);
+		settle(dispatcher);
+
+		// top level: Move, +lines, +circles, Scribble, Add a Point, Select; lines: Join, Segment,
+		// Parallel, Orthogonal, Mid
+		pen(port, MouseEvent.MOUSE_PRESSED, 0, 1, 0);
+		for (int r = 10; r <= 90; r += 20)
+			pen(port, MouseEvent.MOUSE_DRAGGED, 2, 6, r);
+		pen(port, MouseEvent.MOUSE_DRAGGED, 3, 5, 90);
+		pen(port, MouseEvent.MOUSE_DRAGGED, 3, 5, 50);
+		pen(port, MouseEvent.MOUSE_DRAGGED, 3, 5, 10);
+		pen(port, MouseEvent.MOUSE_RELEASED, 3, 5, 10);
+		settle(dispatcher);
+
+		AbstractMode mode = (AbstractMode) dispatcher.modeParameter.getValue();
+		assertEquals("de.telnetec.modes.MultiAdd(de.telnetec.algorithms.Parallel)", mode.getModeName());
+	}
+
+	/**
+	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
+	 * so a task posted now runs after them (finish alone returns early while an animation of
+	 * another construction keeps rescheduling itself).
+	 */
+	private static void settle(Dispatcher dispatcher) {
+		final CountDownLatch ran = new CountDownLatch(1);
+		Dispatcher.taskQueue.post(new Task() {
+			public void execute() {
+				ran.countDown();
+			}
+
+			public void finish() {
+			}
+		});
+		try {
+			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		Dispatcher.taskQueue.finish(dispatcher);
+	}
+
+	/** A pen event at distance r from the view's (200, 200), in the middle of sector k of n. */
+	private static void pen(EuclideanPort port, int id, int k, int n, int r) {
+		double a = Math.PI / 2 + (k - 1) * 2 * Math.PI / n;
+		int x = 200 + (int) Math.round(r * Math.cos(a)), y = 200 - (int) Math.round(r * Math.sin(a));
+		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+		port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), mods, x, y, 1, false,
+				MouseEvent.BUTTON1));
 	}
 }

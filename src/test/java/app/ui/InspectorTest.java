@@ -20,6 +20,7 @@ import javax.swing.JTextField;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -31,6 +32,12 @@ public class InspectorTest {
 	private Dispatcher dispatcher;
 	private PGPoint a;
 	private Inspector inspector;
+
+	@BeforeClass
+	public static void settings() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	@Before
 	public void setUp() throws Exception {

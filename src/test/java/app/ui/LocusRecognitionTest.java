@@ -18,6 +18,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -25,6 +26,12 @@ import org.junit.Test;
  * circle and goes round it, so the circle through its samples is that circle.
  */
 public class LocusRecognitionTest extends ConstructionTestBase {
+
+    @BeforeClass
+    public static void settings() {
+        Preferences.loadDefaults();
+        Localizer.setLocaleByName("en");
+    }
 
     /** The real x and y of a written sample "[x+i*0.0,y+i*0.0,1.0+i*0.0]". */
     private static double[] parse(String line) {

@@ -15,6 +15,7 @@ import nl.tue.win.riaca.openmath.lang.OMApplication;
 import nl.tue.win.riaca.openmath.lang.OMSymbol;
 import nl.tue.win.riaca.openmath.lang.OMVariable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,16 +24,42 @@ import org.junit.Test;
  */
 public class RandomizedProverTest extends ConstructionTestBase {
 
+    @BeforeClass
+    public static void settings() {
+        Preferences.loadDefaults();
+        Localizer.setLocaleByName("en");
+    }
+
     @Test
     public void aTrueIncidenceIsFoundTrueAndAChanceOneFalse() {
         PGPoint a = point(0, 0), b = point(4, 0);
         PGLine ab = (PGLine) build(new Join(), a, b)[0];
         PGPoint mid = (PGPoint) build(new Mid(), a, b)[0];
         assertTrue("the midpoint lies on the line by construction", mid.parents.contains(ab));
+        assertTrue(ab.parents.contains(mid));
+        // the finding is told to the construction's listeners (the console shows it)
+        assertEquals("\"" + mid.name + "\" lies on \"" + ab.name + "\".", dispatcher.sceneController.toString());
 
         PGPoint chance = point(3, 0);
         assertTrue(chance.isCompatibleWith(ab));
         assertFalse("a free point lies on the line only by chance", chance.parents.contains(ab));
+        assertFalse(ab.parents.contains(chance));
+    }
+
+    @Test
+    public void aLineThatIsThereAlreadyIsNotMadeAgain() {
+        PGPoint a = point(0, 0), b = point(4, 0);
+        PGLine ab = (PGLine) build(new Join(), a, b)[0];
+        PGPoint mid = (PGPoint) build(new Mid(), a, b)[0];
+        int before = dispatcher.kernel.elements.size();
+        // the line through A and the midpoint is AB: the construction keeps the one it has
+        assertTrue(build(new Join(), a, mid)[0] == ab);
+        assertEquals(before, dispatcher.kernel.elements.size());
+
+        PGPoint c = point(1, 3);
+        PGLine ac = (PGLine) build(new Join(), a, c)[0];
+        assertFalse(ac == ab);
+        assertEquals(before + 2, dispatcher.kernel.elements.size());
     }
 
     @Test

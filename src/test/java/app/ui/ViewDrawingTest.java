@@ -4,9 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.TestFreePoint;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 
 import org.junit.Test;
 
@@ -46,5 +56,46 @@ public class ViewDrawingTest {
 		assertEquals(140, back.position.getXCoord(), 1e-9);
 		assertEquals(200, back.position.getYCoord(), 1e-9);
 		assertTrue(back.hitTest(140, 200));
+	}
+
+	@Test
+	public void printingPutsEachViewOnAPageAndLeavesTheViewAsItWas() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+		Dispatcher dispatcher = new Dispatcher("print-test-" + System.nanoTime());
+		EuclideanPort port = new EuclideanPort();
+		port.setSize(400, 400);
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
+		dispatcher.updatePorts();
+
+		// the print action hands the views of the construction to the printer job
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 612, 792);
+		PageFormat format = new PageFormat();
+		assertEquals(Printable.PAGE_EXISTS, dispatcher.ports.print(g, format, 0));
+		assertEquals(Printable.NO_SUCH_PAGE, dispatcher.ports.print(page.createGraphics(), format, 1));
+
+		// the frame of the view and the point are on the page
+		int ink = 0;
+		boolean red = false;
+		for (int y = 0; y < 792; y++)
+			for (int x = 0; x < 612; x++) {
+				Color c = new Color(page.getRGB(x, y));
+				if (c.getRGB() != Color.white.getRGB())
+					ink++;
+				if (c.getRed() > 150 && c.getGreen() < 80 && c.getBlue() < 80)
+					red = true;
+			}
+		assertTrue(ink > 100);
+		assertTrue("the point is printed", red);
+		// the view is scaled for the page while it prints, and set back afterwards
+		assertEquals(20.0, port.coordinates.scale, 1e-9);
+		assertEquals(200, port.coordinates.origin.x);
+		assertEquals(200, port.coordinates.origin.y);
 	}
 }

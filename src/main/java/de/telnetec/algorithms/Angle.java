@@ -9,12 +9,17 @@ import de.telnetec.math.Vec;
 
 /**
  * The angle between two lines at their meet, from the first line to the second. The lines are
- * taken as rays whose directions are traced; the orientation is counterclockwise unless the tool
- * chose the other one. In a Cayley-Klein geometry it is the angle the geometry measures. Inputs:
- * the two lines, then the vertex.
+ * taken as rays whose directions are traced; the orientation is positiveOrientation. In a
+ * Cayley-Klein geometry it is the angle the geometry measures. Inputs: the two lines, then the
+ * vertex.
  */
 public class Angle extends TracingAlgorithmBase implements Definable {
 
+    /**
+     * Counterclockwise in the plane's own coordinates, whose y axis points down the screen: the
+     * angle tool leaves it false and orders the lines so that the angle runs counterclockwise on
+     * the screen from the first to the second.
+     */
     public boolean positiveOrientation = true;
 
     /** Set when the orientation was chosen by the user and is kept from then on. */
@@ -35,9 +40,17 @@ public class Angle extends TracingAlgorithmBase implements Definable {
         angle.vertex.assign(coordsOf(2));
         angle.firstDirection.assign(firstDirection);
         angle.secondDirection.assign(secondDirection);
-        angle.positiveOrientation = positiveOrientation;
+        // the flag and orientedAngle count counterclockwise on the screen
+        angle.positiveOrientation = !positiveOrientation;
         if (Projective.pointWeights(geometry) == null) {
-            orientedAngle(firstDirection, secondDirection, positiveOrientation, angle.value);
+            orientedAngle(firstDirection, secondDirection, !positiveOrientation, angle.value);
+            // the traced directions of the lines need not point along the arms the tool was given:
+            // the angle from the first line to the second is below a half turn, the second arm
+            // turned to match
+            if (angle.value.real >= Math.PI) {
+                angle.value.real -= Math.PI;
+                angle.secondDirection.flipSign();
+            }
         } else {
             geometry.angle(coordsOf(0), coordsOf(1), angle.value);
         }

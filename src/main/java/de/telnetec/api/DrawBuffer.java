@@ -662,10 +662,12 @@ public class DrawBuffer {
     }
 
     /**
-     * The segment from (x1, y1) to (x2, y2).
+     * The segment from (x1, y1) to (x2, y2), in pixels (y upwards) from the place set by
+     * setPosition (setTransform), as a table's grid (drawtable) or setorigin of a Python script
+     * draws it.
      */
     public void drawLine(double x1, double y1, double x2, double y2) {
-        addArrow(new Vec(x1, y1, 1.0), new Vec(x2, y2, 1.0), false);
+        addOp(111, x1, y1, x2, y2, 0.0, 0.0);
     }
 
     /**

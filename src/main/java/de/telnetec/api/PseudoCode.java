@@ -155,7 +155,8 @@ public class PseudoCode implements OverlayControl {
 				}
 
 				public Dimension getPreferredSize() {
-					return visible ? new Dimension(getWidth(), getHeight()) : new Dimension(0, 0);
+					return visible ? new Dimension(PseudoCode.this.getWidth(), PseudoCode.this.getHeight())
+							: new Dimension(0, 0);
 				}
 			};
 

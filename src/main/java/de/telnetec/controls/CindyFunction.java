@@ -70,10 +70,11 @@ public abstract class CindyFunction implements ScriptableElement {
   }
 
   /**
-   * The resource key, the full class name such as "de.telnetec.actions.Load".
+   * The resource key: the description, such as "de.telnetec.actions.Load"; a function that
+   * describes itself with its argument (ExportPort, CustomizeToolbar) has a key of its own.
    */
   public String getKey() {
-    return getClass().getName();
+    return getDescription();
   }
 
   /**
@@ -88,10 +89,10 @@ public abstract class CindyFunction implements ScriptableElement {
   }
 
   /**
-   * The text that describes this function to the user: its name.
+   * Describes this function: the full class name, such as "de.telnetec.actions.Load".
    */
   public String getDescription() {
-    return getName();
+    return getClass().getName();
   }
 
   // the spec this function was made from, kept by the function factory
@@ -204,7 +205,7 @@ public abstract class CindyFunction implements ScriptableElement {
    * "de.telnetec", such as "actions" or "modes".
    */
   public String getGroup() {
-    String key = getKey();
+    String key = getClass().getName();
     int end = key.lastIndexOf('.');
     int start = key.lastIndexOf('.', end - 1) + 1;
     return end < 0 ? key : key.substring(start, end);

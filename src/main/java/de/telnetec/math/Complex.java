@@ -399,7 +399,9 @@ public final class Complex
 	 */
 	public static String format( double re, double im, DecimalFormat df )
 	{
-		if( im == 0.0 )
+		// an imaginary part that the format rounds to zero (left by the rounding of a real
+		// computation, such as an angle) is not shown
+		if( im == 0.0 || df.format( Math.abs( im ) ).equals( df.format( 0.0 ) ) )
 			return df.format( re );
 		if( re == 0.0 )
 			return "i*" + df.format( im );

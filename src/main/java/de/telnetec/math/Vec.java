@@ -144,6 +144,16 @@ public final class Vec
 		return this;
 	}
 
+	/**
+	 * A point of a script as the drawing takes it, which keeps y downwards: a pair (x, y) gives
+	 * (x, -y, 1), as ComplexList.setVector does, a triple (x, y, z) gives (x, -y, z); any other
+	 * list makes every component NaN.
+	 */
+	public Vec setFromComplexList( ComplexList list )
+	{
+		return setFromList( list ).negateY();
+	}
+
 	public Vec setKind( int kind )
 	{
 		this.kind = kind;

@@ -87,6 +87,11 @@ public class Define extends AbstractMode {
         definableClass = arg.getClass();
     }
 
+    /** The tool's name with its argument, as the other tools with an argument name it. */
+    public String getModeName(){
+	return getClass().getName()+"("+definableClass.getName()+")";
+    }
+
 
     public void attach(Dispatcher e){
 	super.attach(e);

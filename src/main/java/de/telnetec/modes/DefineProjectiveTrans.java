@@ -75,29 +75,24 @@ public class DefineProjectiveTrans extends AbstractMode implements PaintLayer {
     }
 
     /**
-     * Takes the point under the pointer as the next point. Picking the point that waits for its
-     * image again drops it.
+     * Takes the point under the pointer as the next point. A point may be its own image (the
+     * centre of a rotation).
      */
     public void mousePressed(MouseEvent e, Vec v, DrawContext cc) {
         cc.pick(selection, e.getX(), e.getY());
         pointer.assign(v);
         if (selection.countPoints() == 1) {
             PGPoint p = selection.getPoint(0);
-            if (points.size() % 2 == 1 && points.lastElement() == p) {
-                points.removeElementAt(points.size() - 1);
-                dispatcher.kernel.setSelected(p, false);
-            } else {
-                points.addElement(p);
-                dispatcher.kernel.setSelected(p, true);
-                if (port != cc) {
-                    if (port != null)
-                        port.removeDrawable(this);
-                    port = cc;
-                    port.addDrawable(this);
-                }
-                if (points.size() == 2 * getTransformType())
-                    createTransformation();
+            points.addElement(p);
+            dispatcher.kernel.setSelected(p, true);
+            if (port != cc) {
+                if (port != null)
+                    port.removeDrawable(this);
+                port = cc;
+                port.addDrawable(this);
             }
+            if (points.size() == 2 * getTransformType())
+                createTransformation();
         }
         dispatcher.setStatus(Localizer.getMessage(getKeyPrefix() + points.size()));
         Dispatcher.viewRefresher.refresh(dispatcher);

@@ -402,7 +402,7 @@ public class Move extends AbstractMode {
             return;
 
         hitList.removeAllElements();
-        p.collectAt(hitList, e.getX(), e.getY());
+        p.collect(hitList, e.getX(), e.getY());
         if (!e.isShiftDown()) {
             for (int i = 0; i < hitList.size(); i++) {
                 if (((DrawableElement) hitList.elementAt(i)).onDispatch(dispatcher,

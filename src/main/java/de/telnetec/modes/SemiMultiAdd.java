@@ -159,4 +159,9 @@ public class SemiMultiAdd extends MultiAdd {
     public String describe() {
         return getClass().getName() + "(" + algorithm.getClass().getName() + ")";
     }
+
+    /** The tool's name with its argument, the algorithm it was given (not the class it adds). */
+    public String getModeName() {
+        return getClass().getName() + "(" + algorithmClass.getName() + ")";
+    }
 }

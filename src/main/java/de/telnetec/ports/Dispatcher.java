@@ -804,7 +804,7 @@ public class Dispatcher
   }
 
   public PGElement instantiateElement(PGElement paramPGElement) {
-    PGElement localPGElement = this.kernel.addElement(paramPGElement, this);
+    PGElement localPGElement = this.kernel.instantiate(paramPGElement, this);
     localPGElement.setDispatcher(this);
     if (paramPGElement == localPGElement) {
       this.history.selection.addElement(localPGElement);
@@ -1757,6 +1757,17 @@ public class Dispatcher
   public void addOwner(Object paramAppletHost) {
     if (!this.owners.contains(paramAppletHost))
       this.owners.add(paramAppletHost);
+  }
+
+  /**
+   * A view without a window that pictures this construction (the icon of a macro tool, api
+   * Main.getConstructionAsEuclideanImage): it becomes one of the views, keeping the colours it was
+   * attached with, and holds every element, so that it can frame and draw them.
+   */
+  public void addOwner(BaseViewPort paramBaseViewPort) {
+    this.ports.addView((DrawContext) paramBaseViewPort);
+    paramBaseViewPort.setDispatcher(this);
+    drawAllElements(paramBaseViewPort);
   }
 
   /**

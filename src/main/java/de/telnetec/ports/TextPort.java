@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import app.geometry.NoOpHandler;
 import app.ui.ColorUtil;
 import app.ui.DrawContext;
 import app.ui.ElementModel;
@@ -117,6 +118,8 @@ public class TextPort
         // The port owns its ElementModel, and it is set before reset runs.
         this.model = new ElementModel();
         reset();
+        // The text view has no coordinates: the pointer maps to no place (a tool still picks rows).
+        setAttributeStore(new NoOpHandler());
     }
 
 

@@ -96,4 +96,17 @@ public class EditMenuTest {
 		choose("actions.SelectNone()");
 		assertEquals(setOf(), selection());
 	}
+
+	/** Animate Scribbles turns the setting that animates scribbled elements on and off again. */
+	@Test
+	public void animateScribblesTogglesItsSetting() {
+		// the user's settings over the defaults, as the program reads them at its start (a name
+		// with no settings file, so the test reads none of the user's)
+		Preferences.loadUser("editmenutest");
+		boolean before = Preferences.getBooleanOrDefault("scribble.animate", false);
+		choose("actions.ToggleScribbleAnimation()");
+		assertEquals(!before, Preferences.getBooleanOrDefault("scribble.animate", false));
+		choose("actions.ToggleScribbleAnimation()");
+		assertEquals(before, Preferences.getBooleanOrDefault("scribble.animate", false));
+	}
 }

@@ -81,4 +81,22 @@ public class ExportTest {
         assertTrue(reader.getPageContent(1).length > 0);
         assertEquals(0, dispatcher.drawMode.mode);
     }
+
+    /**
+     * The Export submenu holds one image entry per format; each is labelled from its own key, as
+     * its menu item is (DispatchAction.createMenuItemFor), so the four entries read differently.
+     */
+    @Test
+    public void theImageExportEntriesNameTheirFormats() {
+        Dispatcher dispatcher = new Dispatcher();
+        java.util.HashSet labels = new java.util.HashSet();
+        String[] formats = { ".bmp", ".jpg", ".tga", ".png" };
+        for (int i = 0; i < formats.length; i++) {
+            ExportPort export = (ExportPort) dispatcher.functionLoader.findPlugin("actions.ExportPort(" + formats[i] + ")");
+            String label = app.ui.Messages.getName(export.getKey());
+            assertTrue(label, label.startsWith("Export Image"));
+            labels.add(label);
+        }
+        assertEquals(formats.length, labels.size());
+    }
 }

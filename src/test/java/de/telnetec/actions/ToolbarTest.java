@@ -7,6 +7,7 @@ import app.ui.AppContext;
 import app.ui.DispatchAction;
 import app.ui.DispatchAction2;
 import app.ui.DrawContext;
+import app.ui.FileOps;
 import app.ui.Localizer;
 import app.ui.Preferences;
 
@@ -14,8 +15,21 @@ import de.telnetec.controls.CindyFunction;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,17 +78,137 @@ public class ToolbarTest {
 		CindyFunction[] tools = dispatcher.functionLoader.create(dispatcher.buildCustomActionMacros(), false);
 		assertEquals(1, tools.length);
 		MacroButton tool = (MacroButton) tools[0];
+		// the button shows a picture of the construction
+		assertTrue(colours((BufferedImage) tool.getIcon(false)) > 1);
 
 		int before = dispatcher.kernel.elements.size();
 		run(tool, port);
 		assertEquals(before + 1, dispatcher.kernel.elements.size());
 		assertTrue(dispatcher.history.canUndo());
 
-		// the Remove Tool entry of the tool's button
+		// the entries of the tool button's popup menu (ToolbarFactory: the magic.disp extras)
+		assertTrue(dispatcher.functionLoader.findPlugin("actions.CopyTool(" + tool.getToolId() + ")") instanceof CopyTool);
 		DispatchAction remove = dispatcher.functionLoader.findPlugin("actions.DeleteToolFromToolbar(" + tool.getToolId() + ")");
 		run(remove, port);
 		assertTrue(dispatcher.getAssignments().getScripts("customActionScripts").isEmpty());
 		assertEquals("", dispatcher.buildCustomActionMacros());
+	}
+
+	/** The number of different colours in the picture. */
+	private static int colours(BufferedImage image) {
+		HashSet seen = new HashSet();
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				seen.add(Integer.valueOf(image.getRGB(x, y)));
+			}
+		}
+		return seen.size();
+	}
+
+	/** Waits until the window thread and the kernel's task queue are done. */
+	private void idle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			Dispatcher.taskQueue.finish(dispatcher);
+		}
+	}
+
+	/** The showing dialog with the given title. */
+	private static Window dialog(String title) {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i].isShowing() && windows[i] instanceof Dialog
+					&& title.equals(((Dialog) windows[i]).getTitle())) {
+				return windows[i];
+			}
+		}
+		return null;
+	}
+
+	/** The components of the given class in the container, in the order they were added. */
+	private static ArrayList parts(Container root, Class type, ArrayList found) {
+		Component[] children = root.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i])) {
+				found.add(children[i]);
+			}
+			if (children[i] instanceof Container) {
+				parts((Container) children[i], type, found);
+			}
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Window window, String text) {
+		ArrayList buttons = parts(window, AbstractButton.class, new ArrayList());
+		for (int i = 0; i < buttons.size(); i++) {
+			if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
+				return (AbstractButton) buttons.get(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theCustomizeDialogPutsTheChosenToolsOnTheToolBar() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		// the user's settings, where the program keeps the tool sets made
+		Preferences.loadUser("cinderella2");
+		run(dispatcher.functionLoader.findPlugin("actions.CustomizeToolbar(top)"), port);
+		idle();
+		final Window window = dialog(Localizer.getName("de.telnetec.actions.CustomizeToolbar"));
+		final JTable table = (JTable) parts(window, JTable.class, new ArrayList()).get(0);
+		int row = -1;
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if ("actions.MoreMesh()".equals(table.getValueAt(i, 3))) {
+				row = i;
+			}
+		}
+		final int finer = row;
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setValueAt(Boolean.TRUE, finer, 0);
+			}
+		});
+		final AbstractButton ok = button(window, Localizer.lookup("OK"));
+		assertTrue(ok.isShowing() && ok.getWidth() > 0 && ok.getY() + ok.getHeight() <= window.getHeight());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ok.doClick();
+			}
+		});
+		idle();
+		String set = dispatcher.getToolbarIdent("top");
+		assertTrue(set.startsWith("user."));
+		assertTrue(Preferences.getToolbar(set).indexOf("actions.MoreMesh()") >= 0);
+		// the tools made from constructions stay on the tool bar
+		assertTrue(Preferences.getToolbarProperty(set).indexOf("magic.disp") >= 0);
+	}
+
+	@Test
+	public void theSelectionBecomesATool() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		FileOps.loadDocument(dispatcher, MACRO);
+		run(dispatcher.functionLoader.findPlugin("actions.SelectAll()"), port);
+		// Edit menu, Make Tool from Selection
+		run(dispatcher.functionLoader.findPlugin("actions.MakeButtonFromClipboard()"), port);
+		idle();
+		Window window = dialog(Localizer.lookup("makebutton.dialogtitle"));
+		final JTextField name = (JTextField) parts(window, JTextField.class, new ArrayList()).get(0);
+		final AbstractButton ok = button(window, Localizer.lookup("OK"));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				name.setText("Point M");
+				ok.doClick();
+			}
+		});
+		idle();
+		CindyFunction[] tools = dispatcher.functionLoader.create(dispatcher.buildCustomActionMacros(), false);
+		assertEquals(1, tools.length);
+		assertEquals("Point M", ((MacroButton) tools[0]).getLabel());
 	}
 
 	@Test

@@ -8,19 +8,23 @@ import app.ui.AppContext;
 import app.ui.DispatchAction;
 import app.ui.DispatchAction2;
 import app.ui.DrawContext;
+import app.ui.Localizer;
 import app.ui.Matrix;
+import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.TextPort;
 import de.telnetec.ports.TestFreePoint;
 
 import java.awt.GraphicsEnvironment;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -32,6 +36,12 @@ public class ViewMenuTest {
 
 	private Dispatcher dispatcher;
 	private PGPoint a;
+
+	@BeforeClass
+	public static void settings() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	@Before
 	public void setUp() {
@@ -82,12 +92,20 @@ public class ViewMenuTest {
 		if (AppContext.getInstance() == null) {
 			new AppContext();
 		}
+		// the menus of the construction, as the program loads them with its first window
+		dispatcher.loadMenus(true, Preferences.getPropertyOrDefault("cinderella.menuname", "default"));
 		int views = dispatcher.ports.size();
 		choose("actions.OpenPort(EuclideanPort)", null);
 		assertEquals(views + 1, dispatcher.ports.size());
 		assertTrue(dispatcher.ports.getView(views) instanceof EuclideanPort);
+		// the new view shows the construction as it stands
+		assertTrue(((EuclideanPort) dispatcher.ports.getView(views)).elements.count() > 0);
+		assertTrue(((EuclideanPort) dispatcher.ports.getView(views)).getFrame().isVisible());
 		choose("actions.OpenPolarPort(SphericalPort)", null);
 		assertEquals(views + 2, dispatcher.ports.size());
 		assertTrue(dispatcher.ports.getView(views + 1).isPolar());
+		choose("actions.OpenPort(TextPort)", null);
+		assertEquals(views + 3, dispatcher.ports.size());
+		assertTrue(dispatcher.ports.getView(views + 2) instanceof TextPort);
 	}
 }

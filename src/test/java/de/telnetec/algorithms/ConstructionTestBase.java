@@ -25,6 +25,8 @@ public abstract class ConstructionTestBase {
 
     @Before
     public void setUp() {
+        // the program reads its settings before it builds a construction
+        app.ui.Preferences.loadDefaults();
         dispatcher = new Dispatcher("algorithms-test-" + System.nanoTime());
     }
 

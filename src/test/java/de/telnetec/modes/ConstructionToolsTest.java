@@ -1,10 +1,14 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
+import app.ui.Localizer;
+import app.ui.Messages;
+import app.ui.PolygonElement;
 import app.ui.Preferences;
 import app.ui.Vector2D;
 
@@ -19,7 +23,9 @@ import de.telnetec.ports.EuclideanPort;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +41,9 @@ public class ConstructionToolsTest {
 
 	@Before
 	public void setUp() {
+		// the settings and strings the program loads at its start
 		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
 		dispatcher = new Dispatcher("modes-test-" + System.nanoTime());
 		port = new EuclideanPort();
 		port.setSize(400, 400);
@@ -65,7 +73,8 @@ public class ConstructionToolsTest {
 		settle();
 		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
 		assertNotNull(spec, mode);
-		mode.activate();
+		// as the Modes menu and the tool bar pick a tool (the tool left finishes its work)
+		dispatcher.modeParameter.setValue(mode);
 		return mode;
 	}
 
@@ -87,6 +96,30 @@ public class ConstructionToolsTest {
 		}
 		Vec to = new Vec(x1, y1, 1.0);
 		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
+	}
+
+	/** A click at (x, y) in world units: button down, button up, then the click itself. */
+	private void click(AbstractMode mode, double x, double y) {
+		Vec at = new Vec(x, y, 1.0);
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, at), at, port);
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, at), at, port);
+		mode.mouseDragged(event(MouseEvent.MOUSE_CLICKED, at), at, port);
+		settle();
+	}
+
+	/** Free points placed with the point tool at the pairs of coordinates; none stays selected. */
+	private void points(double[] xy) {
+		AbstractMode add = tool("modes.SingleAdd()");
+		for (int i = 0; i < xy.length; i += 2)
+			click(add, xy[i], xy[i + 1]);
+		settle();
+		dispatcher.kernel.clearSelection();
+	}
+
+	private static boolean onConic(PGConic c, double x, double y) {
+		Vec p = new Vec(x, y, 1.0);
+		double v = c.matrix.bilinearForm(p, p, new de.telnetec.math.Complex()).real;
+		return Math.abs(v) <= 1e-6 * Math.max(1.0, Math.abs(c.matrix.get(2, 2)));
 	}
 
 	private List elements(Class kind) {
@@ -173,5 +206,107 @@ public class ConstructionToolsTest {
 		port.transform.toScreen(new Vec(0.0, 0.0, 1.0), after);
 		assertEquals(before.getXCoord() + 30.0, after.getXCoord(), 1.0);
 		assertEquals(before.getYCoord(), after.getYCoord(), 1.0);
+	}
+
+	@Test
+	public void everyToolOfTheToolBarsHasANameOfItsOwn() {
+		Set names = new HashSet();
+		String[] sets = { "toolbar.builtin.default", "toolbar.builtin.construct" };
+		for (int k = 0; k < sets.length; k++) {
+			String[] specs = Preferences.getProperty(sets[k]).split(";");
+			for (int i = 0; i < specs.length; i++) {
+				if (!specs[i].startsWith("modes."))
+					continue;
+				AbstractMode mode = tool(specs[i]);
+				String name = Messages.getName(mode.getNameKey());
+				// a tool without a name shows its resource key
+				assertFalse(specs[i] + " shows " + name, name.startsWith("de.telnetec."));
+				assertTrue(specs[i] + " has the name of another tool: " + name, names.add(name));
+			}
+		}
+		assertEquals("de.telnetec.modes.SemiMultiAdd(de.telnetec.algorithms.CircleByRadius)",
+				tool("modes.SemiMultiAdd(algorithms.CircleByRadius)").getModeName());
+	}
+
+	@Test
+	public void pointToolOnAPointTakesThatPoint() {
+		AbstractMode add = tool("modes.SingleAdd()");
+		click(add, 1.0, 1.0);
+		click(add, 4.0, 1.0);
+		// the second point is selected; a click on the first takes it and adds nothing
+		click(add, 1.0, 1.0);
+		assertEquals(2, elements(PGPoint.class).size());
+		assertTrue(((PGPoint) elements(PGPoint.class).get(0)).isSelected());
+	}
+
+	@Test
+	public void parallelToolDragsFromALineToThePointItPassesThrough() {
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -4.0, 0.0, 4.0, 2.0);
+		drag(tool("modes.MultiAdd(algorithms.Parallel)"), 0.0, 1.0, 1.0, -3.0);
+		List lines = elements(PGLine.class);
+		assertEquals(2, lines.size());
+		Vec a = ((PGLine) lines.get(0)).coords, b = ((PGLine) lines.get(1)).coords;
+		assertEquals(0.0, a.real1 * b.real2 - a.real2 * b.real1, 1e-9);
+		assertTrue(incident(b, new Vec(1.0, -3.0, 1.0)));
+	}
+
+	@Test
+	public void circleByRadiusToolMakesACircleAboutTheFirstPoint() {
+		drag(tool("modes.SemiMultiAdd(algorithms.CircleByRadius)"), 0.0, 0.0, 3.0, 4.0);
+		assertEquals(1, elements(PGConic.class).size());
+		PGConic c = (PGConic) elements(PGConic.class).get(0);
+		assertTrue(onConic(c, 5.0, 0.0));
+		assertTrue(onConic(c, 0.0, -5.0));
+	}
+
+	@Test
+	public void horizontalAndVerticalLinesRunThroughTheClick() {
+		click(tool("modes.SingleAddHorizontalLine()"), 2.0, 3.0);
+		click(tool("modes.SingleAddVerticalLine()"), -1.0, 5.0);
+		List lines = elements(PGLine.class);
+		assertEquals(2, lines.size());
+		Vec h = ((PGLine) lines.get(0)).coords, v = ((PGLine) lines.get(1)).coords;
+		assertEquals(0.0, h.real1, 1e-9);
+		assertTrue(incident(h, new Vec(-7.0, 3.0, 1.0)));
+		assertEquals(0.0, v.real2, 1e-9);
+		assertTrue(incident(v, new Vec(-1.0, -6.0, 1.0)));
+	}
+
+	@Test
+	public void intersectionToolAtTheCrossingOfACircleAndALine() {
+		drag(tool("modes.MultiAdd(algorithms.CircleMP)"), 0.0, 0.0, 2.0, 0.0);
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -4.0, -1.0, 4.0, -1.0);
+		dispatcher.kernel.clearSelection();
+		// one click where both pass picks both
+		click(tool("modes.DefineIntersection()"), Math.sqrt(3.0), -1.0);
+		List points = elements(PGPoint.class);
+		assertEquals(6, points.size());
+		PGConic c = (PGConic) elements(PGConic.class).get(0);
+		Vec line = ((PGLine) elements(PGLine.class).get(0)).coords;
+		for (int i = 4; i < 6; i++) {
+			Vec p = ((PGPoint) points.get(i)).coords;
+			assertTrue(incident(line, p));
+			assertTrue(onConic(c, x(p), y(p)));
+		}
+	}
+
+	@Test
+	public void conicToolPassesThroughFiveClickedPoints() {
+		double[] five = { -4.0, 0.0, 0.0, -3.0, 5.0, 0.0, 1.0, 4.0, -3.0, 3.0 };
+		points(five);
+		AbstractMode conic = tool("modes.Define(algorithms.ConicBy5)");
+		for (int i = 0; i < five.length; i += 2)
+			click(conic, five[i], five[i + 1]);
+		assertEquals(1, elements(PGConic.class).size());
+		PGConic c = (PGConic) elements(PGConic.class).get(0);
+		for (int i = 0; i < five.length; i += 2)
+			assertTrue(onConic(c, five[i], five[i + 1]));
+	}
+
+	@Test
+	public void regularPolygonToolDragsFromTheCentreToAVertex() {
+		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
+		assertEquals(1, elements(PolygonElement.class).size());
+		assertEquals(2, elements(PGPoint.class).size());
 	}
 }

@@ -1,13 +1,18 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.BasisPG;
 import app.ui.Command;
+import app.ui.DrawableElement;
+import app.ui.Localizer;
+import app.ui.Messages;
 import app.ui.ElementHandler;
+import app.ui.FlagElement;
 import app.ui.NumberElement;
 import app.ui.Preferences;
 import app.ui.Task;
@@ -28,13 +33,17 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.TextPort;
 import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +62,7 @@ public class DefineToolsTest {
 	@Before
 	public void setUp() {
 		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
 		dispatcher = new Dispatcher("define-test-" + System.nanoTime());
 		port = new EuclideanPort();
 		port.setSize(400, 400);
@@ -251,6 +261,9 @@ public class DefineToolsTest {
 		click(mode, 3, 0);
 		click(mode, 2, 2);
 		assertTrue(dispatcher.kernel.elements.size() > before);
+		// the angle between the clicked arms, whichever way the lines run
+		assertEquals(1, elements(FlagElement.class).size());
+		assertEquals(Math.PI / 4, ((FlagElement) elements(FlagElement.class).get(0)).value.real, 1e-9);
 	}
 
 	@Test
@@ -416,5 +429,120 @@ public class DefineToolsTest {
 		dispatcher.kernel.selectOnly(label);
 		click(mode, 8, 8);
 		assertEquals(1, elements(ToggleButtonElement.class).size());
+	}
+
+	@Test
+	public void rotationAboutAPointThatIsItsOwnImage() {
+		point(0, 0);
+		point(1, 0);
+		point(0, 1);
+		AbstractMode mode = tool("modes.DefineSimilarityTrans()");
+		// the centre goes to itself, (1,0) to (0,1): a quarter turn about the origin
+		click(mode, 0, 0);
+		click(mode, 0, 0);
+		click(mode, 1, 0);
+		click(mode, 0, 1);
+		List transforms = elements(TransformMode.class);
+		assertEquals(1, transforms.size());
+		Vec v = ((TransformMode) transforms.get(0)).transform(new Vec(0.0, 2.0, 1.0));
+		assertEquals(-2.0, v.real1 / v.real3, 1e-6);
+		assertEquals(0.0, v.real2 / v.real3, 1e-6);
+	}
+
+	/** A text view of the construction, with the listener the program gives it. */
+	private TextPort textView() {
+		TextPort text = new TextPort();
+		text.setSize(400, 300);
+		text.setDispatcher(dispatcher);
+		dispatcher.addPort(text);
+		text.createListener(dispatcher);
+		// as when the view is opened from the menu: it shows the elements there are
+		dispatcher.updatePorts();
+		return text;
+	}
+
+	/** A click with the mouse on the row of the element in the text view. */
+	private void clickRow(TextPort text, PGElement element, boolean shift) {
+		settle();
+		text.relayout();
+		DrawableElement row = text.getElementPort(element);
+		int y = -1;
+		for (int i = 0; i < text.getHeight() && y < 0; i++)
+			if (row.hitTest(0, i + 4) && row.hitTest(0, i))
+				y = i + 2;
+		assertTrue("the row of " + element.name + " is shown", y >= 0);
+		int mods = shift ? MouseEvent.SHIFT_DOWN_MASK | MouseEvent.BUTTON1_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK;
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+		MouseListener[] listeners = text.getMouseListeners();
+		for (int k = 0; k < ids.length; k++) {
+			MouseEvent e = new MouseEvent(text, ids[k], 0L, mods, 40, y, 1, false, MouseEvent.BUTTON1);
+			for (int j = 0; j < listeners.length; j++) {
+				if (ids[k] == MouseEvent.MOUSE_PRESSED)
+					listeners[j].mousePressed(e);
+				else if (ids[k] == MouseEvent.MOUSE_RELEASED)
+					listeners[j].mouseReleased(e);
+				else
+					listeners[j].mouseClicked(e);
+			}
+		}
+		settle();
+	}
+
+	@Test
+	public void inverseAndCompositionOfTransformationsClickedInTheTextView() {
+		point(0, 0);
+		point(2, 1);
+		AbstractMode translation = tool("modes.DefineTranslationTrans()");
+		click(translation, 0, 0);
+		click(translation, 2, 1);
+		TransformMode shift = (TransformMode) elements(TransformMode.class).get(0);
+		TextPort text = textView();
+
+		// chosen as the tool bar chooses a tool: the views hand the mouse to the current mode
+		dispatcher.modeParameter.setValue(tool("modes.DefineInverse()"));
+		clickRow(text, shift, false);
+		assertEquals(2, elements(TransformMode.class).size());
+		TransformMode back = (TransformMode) elements(TransformMode.class).get(1);
+		Vec v = back.transform(new Vec(0.0, 0.0, 1.0));
+		assertEquals(-2.0, v.real1 / v.real3, 1e-6);
+		assertEquals(-1.0, v.real2 / v.real3, 1e-6);
+
+		dispatcher.modeParameter.setValue(tool("modes.DefineComposition()"));
+		clickRow(text, shift, false);
+		clickRow(text, shift, false);
+		assertEquals(3, elements(TransformMode.class).size());
+		v = ((TransformMode) elements(TransformMode.class).get(2)).transform(new Vec(0.0, 0.0, 1.0));
+		assertEquals(4.0, v.real1 / v.real3, 1e-6);
+		assertEquals(2.0, v.real2 / v.real3, 1e-6);
+	}
+
+	@Test
+	public void aClickInTheTextViewSelectsTheElementOfThatRow() {
+		PGPoint a = point(0, 0), b = point(1, 0), c = point(2, 0);
+		TextPort text = textView();
+		dispatcher.modeParameter.setValue(tool("modes.Select()"));
+		clickRow(text, b, false);
+		assertTrue(b.isSelected());
+		assertFalse(a.isSelected() || c.isSelected());
+		clickRow(text, c, true);
+		assertTrue(b.isSelected() && c.isSelected());
+		assertFalse(a.isSelected());
+	}
+
+	@Test
+	public void theDefiningToolsAreOnTheToolBarEachWithANameOfItsOwn() {
+		assertTrue(Preferences.getProperty("cinderella.default.toolbar").indexOf("builtin.define") >= 0);
+		String[] specs = Preferences.getToolbar("builtin.define").split(";");
+		Set names = new HashSet();
+		for (int i = 0; i < specs.length; i++) {
+			if (specs[i].equals("null"))
+				continue;
+			AbstractMode mode = dispatcher.functionLoader.findMode(specs[i], null);
+			assertNotNull(specs[i], mode);
+			String name = Messages.getName(mode.getNameKey());
+			assertFalse(specs[i] + " shows " + name, name.startsWith("de.telnetec."));
+			assertTrue(specs[i] + " has the name of another tool: " + name, names.add(name));
+		}
+		assertTrue(names.size() >= 13);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import app.geometry.ReleaseAction;
 import app.ui.AbstractMode;
 import app.ui.DrawContext;
+import app.ui.Localizer;
 import app.ui.MouseDragAction;
 import app.ui.PointerDragJob;
 import app.ui.PooledMouseAction;
@@ -17,12 +18,20 @@ import de.telnetec.ports.EuclideanPort;
 
 import java.awt.event.MouseEvent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The tasks the views queue for the mouse reach the step of the mode they stand for.
  */
 public class GestureRoutingTest {
+
+	/** The settings and strings the program loads at its start, whichever test runs first. */
+	@BeforeClass
+	public static void loadSettings() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	/** Writes the steps it gets, one letter each. */
 	public static class RecordingMode extends AbstractMode {

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.Localizer;
 import app.ui.PortRenderer;
 import app.ui.Preferences;
+import app.ui.TextElementBase;
 import app.ui.Vector2D;
+
+import de.telnetec.algorithms.CircleMP;
+import de.telnetec.algorithms.Text;
 
 import de.telnetec.geometry.PGElement;
 
@@ -28,6 +33,7 @@ public class EuclideanPortDrawTest {
 
 	private EuclideanPort port() {
 		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
 		EuclideanPort port = new EuclideanPort();
 		port.setSize(200, 200);
 		// origin at pixel (100, 100), 20 pixels per unit
@@ -109,5 +115,50 @@ public class EuclideanPortDrawTest {
 		assertTrue(port.transform.toScreen(w, back));
 		assertEquals(130.0, back.getXCoord(), 1e-9);
 		assertEquals(60.0, back.getYCoord(), 1e-9);
+	}
+
+	/** Whether a pixel of the square of side 2 * d about (x, y) differs from the background. */
+	private static boolean inked(BufferedImage image, int x, int y, int d, int background) {
+		for (int i = x - d; i <= x + d; i++)
+			for (int j = y - d; j <= y + d; j++)
+				if (image.getRGB(i, j) != background)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void aCircleAndATextOfTheConstructionArePaintedByTheView() {
+		EuclideanPort port = port();
+		Dispatcher dispatcher = new Dispatcher("draw-test-" + System.nanoTime());
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		// centre (-2, 0), through (0, 0): pixels (60, 100), radius 40
+		PGElement m = dispatcher.createOutput(new TestFreePoint(-2.0, 0.0), PGElement.NO_ELEMENTS, true);
+		PGElement r = dispatcher.createOutput(new TestFreePoint(0.0, 0.0), PGElement.NO_ELEMENTS, true);
+		dispatcher.createOutput(new CircleMP(), new PGElement[] {m, r}, true);
+		// a text docked at (2, 3), pixel (140, 160), as the text tool adds it
+		Text text = new Text();
+		TextElementBase t = (TextElementBase) text.getOutputs()[0];
+		text.setText("Hello");
+		text.update();
+		t.dockPosition.set(2.0, 3.0, 1.0);
+		dispatcher.instantiate(t);
+		dispatcher.updateView();
+		Dispatcher.taskQueue.finish(dispatcher);
+
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		port.paintContent(g);
+		g.dispose();
+
+		int background = image.getRGB(190, 10);
+		// the circle at its top, bottom and left, not inside it
+		assertTrue(inked(image, 60, 60, 1, background));
+		assertTrue(inked(image, 60, 140, 1, background));
+		assertTrue(inked(image, 20, 100, 1, background));
+		assertEquals(background, image.getRGB(45, 85));
+		// the text right of and above its dock
+		assertTrue(inked(image, 152, 155, 10, background));
+		assertEquals(background, image.getRGB(152, 185));
 	}
 }

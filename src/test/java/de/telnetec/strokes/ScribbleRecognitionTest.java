@@ -7,23 +7,34 @@ import static org.junit.Assert.assertTrue;
 import app.ui.ArcAnalyzer;
 import app.ui.CircleMode;
 import app.ui.LineAnalyzer;
+import app.ui.Localizer;
+import app.ui.Preferences;
 import app.ui.ScribbleTool;
+import app.ui.Task;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Strokes drawn with the scribble tool become the elements they look like.
+ * Strokes drawn with the scribble tool become the elements they look like: the tool is the
+ * current mode, as its Modes menu entry makes it, and the mouse events go to the view, whose
+ * listener hands them on to the mode; the recognised element is built when the view paints next.
  */
 public class ScribbleRecognitionTest {
 
@@ -31,6 +42,13 @@ public class ScribbleRecognitionTest {
 	private EuclideanPort port;
 	private ScribbleTool tool;
 	private long time = 10000;
+
+	@BeforeClass
+	public static void loadSettings() {
+		// as the program does at its start
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	@Before
 	public void setUp() {
@@ -40,30 +58,61 @@ public class ScribbleRecognitionTest {
 		port.setView(200, 200, 20.0);
 		port.setDispatcher(dispatcher);
 		dispatcher.addPort(port);
+		port.createListener(dispatcher);
 		tool = (ScribbleTool) dispatcher.functionLoader.findMode("strokes.ScribbleD()", null);
 		assertNotNull(tool);
-		tool.activate();
+		dispatcher.modeParameter.setValue(tool);
+		settle(dispatcher);
 	}
 
-	private MouseEvent event(int id, int[] p) {
-		return new MouseEvent(port, id, time, 0, p[0], p[1], 1, false);
+	/**
+	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
+	 * so a task posted now runs after them (finish alone returns early while an animation of
+	 * another construction keeps rescheduling itself).
+	 */
+	private static void settle(Dispatcher dispatcher) {
+		final CountDownLatch ran = new CountDownLatch(1);
+		Dispatcher.taskQueue.post(new Task() {
+			public void execute() {
+				ran.countDown();
+			}
+
+			public void finish() {
+			}
+		});
+		try {
+			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		Dispatcher.taskQueue.finish(dispatcher);
 	}
 
-	/** Draws the pixel path as one stroke and applies what the tool recognised. */
+	private void send(int id, int[] p) {
+		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+		port.dispatchEvent(new MouseEvent(port, id, time, mods, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+	}
+
+	/**
+	 * Draws the pixel path as one stroke with the mouse and lets the view paint, which builds what
+	 * the tool recognised.
+	 */
 	private Analyzer draw(int[][] path) {
 		time += 2000;
-		Vec v = new Vec();
-		port.transform.toWorld(path[0][0], path[0][1], v);
-		tool.mouseReleased(event(MouseEvent.MOUSE_PRESSED, path[0]), v, port);
+		send(MouseEvent.MOUSE_PRESSED, path[0]);
 		for (int i = 1; i < path.length; i++) {
 			time += 15;
-			port.transform.toWorld(path[i][0], path[i][1], v);
-			tool.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, path[i]), v, port);
+			send(MouseEvent.MOUSE_DRAGGED, path[i]);
 		}
-		tool.mousePressed(event(MouseEvent.MOUSE_RELEASED, path[path.length - 1]), v, port);
+		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
+		settle(dispatcher);
 		Analyzer best = tool.getBestAnalyzer();
 		assertNotNull("a stroke is recognised", best);
-		best.apply(dispatcher, port);
+		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		port.paintContent(g);
+		g.dispose();
+		settle(dispatcher);
 		return best;
 	}
 
@@ -106,5 +155,24 @@ public class ScribbleRecognitionTest {
 		assertTrue(draw(new int[][] { { 320, 80 }, { 321, 81 } }) instanceof ArcAnalyzer);
 		assertEquals(1, count(PGPoint.class));
 		assertEquals(0, count(PGLine.class));
+	}
+
+	/** A stroke that ends on a point of the construction joins that point instead of a new one. */
+	@Test
+	public void strokeEndingOnAPointJoinsIt() {
+		draw(new int[][] { { 320, 80 }, { 321, 81 } });
+		assertEquals(1, count(PGPoint.class));
+		PGElement dot = (PGElement) dispatcher.kernel.elements.elementAt(0);
+		int[][] path = new int[23][];
+		for (int i = 0; i <= 22; i++)
+			path[i] = new int[] { 100 + 10 * i, 300 - 10 * i + (i % 2) };
+		assertTrue(draw(path) instanceof LineAnalyzer);
+		assertEquals(2, count(PGPoint.class));
+		assertEquals(1, count(PGLine.class));
+		PGElement line = null;
+		for (int i = 0; i < dispatcher.kernel.elements.size(); i++)
+			if (dispatcher.kernel.elements.elementAt(i) instanceof PGLine)
+				line = (PGElement) dispatcher.kernel.elements.elementAt(i);
+		assertTrue(Arrays.asList(line.algorithm.getInputs()).contains(dot));
 	}
 }

@@ -413,12 +413,24 @@ public class OpenScriptFrame extends DispatchAction {
     }
 
     /**
+     * The window is built on the event thread, as the console's is: the action's task runs
+     * beside it, and the editor's text pane must not be filled while it is painted.
+     */
+    public void execute(final DrawContext dc, final boolean silent) {
+        SwingUtil.runOnEventThread(new Runnable() {
+            public void run() {
+                open(dc, silent);
+            }
+        });
+    }
+
+    /**
      * Open and show the script editor for the executed Dispatcher.
      * 
      * @param dc DrawContext.
      * @param silent Boolean parameter.
      */
-    public void execute(DrawContext dc, boolean silent) {
+    private void open(DrawContext dc, boolean silent) {
         // The window is built only on the first call; later calls just show it again.
         if (frame != null) {
             frame.show();

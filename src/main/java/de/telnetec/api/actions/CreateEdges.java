@@ -39,11 +39,13 @@ public class CreateEdges extends GraphMode {
 		from = null;
 	}
 
-	public void mousePressed(MouseEvent e, Vec v, DrawContext port) {
+	/** The button went down: the edge starts at the vertex there. */
+	public void mouseReleased(MouseEvent e, Vec v, DrawContext port) {
 		from = vertexAt(e, v, port);
 	}
 
-	public void mouseReleased(MouseEvent e, Vec v, DrawContext port) {
+	/** The button came up: the edge ends at the vertex there. */
+	public void mousePressed(MouseEvent e, Vec v, DrawContext port) {
 		GraphAlgorithm algorithm = getAlgorithm();
 		PGPoint start = from;
 		from = null;

@@ -45,8 +45,9 @@ public class JythonCompiler extends EditorMode
 		try
 		{
 			// Parses the whole source as a file first, so any syntax error throws here and is
-			// reported before compile_flags is reached.
-			new PythonGrammar(new ReaderCharStream(new StringReader(source))).file_input();
+			// reported before compile_flags is reached. The grammar needs the interpreter's maker
+			// of literals, which Jython's parser hands it.
+			org.python.core.parser.parse(source, "exec");
 
 			PyCode code = Py.compile_flags(source, name, "exec", null);
 
@@ -65,7 +66,8 @@ public class JythonCompiler extends EditorMode
 
 	private void reportError(Throwable e)
 	{
-		lastError = e.getMessage();
+		// a Python error (PyException) has no message of its own; its text names the error
+		lastError = e.getMessage() != null ? e.getMessage() : e.toString();
 		try
 		{
 			// Written as "Python error:" directly followed by the message, with no separator.

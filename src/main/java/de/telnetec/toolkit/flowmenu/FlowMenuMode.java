@@ -113,7 +113,7 @@ public class FlowMenuMode
       final CindyFunction function = dispatcher.functionLoader.getFunction(token);
 
       // Only the text after the last '/' of the function's name is shown.
-      String label = Localizer.getName(function.getKey());
+      String label = Localizer.getName(function.getNameKey());
       int index = label.lastIndexOf("/");
       if (index != -1)
         label = label.substring(index + 1);

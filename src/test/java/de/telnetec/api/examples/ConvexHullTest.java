@@ -3,6 +3,9 @@ package de.telnetec.api.examples;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.Localizer;
+import app.ui.Preferences;
+
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.api.PointHandle;
 import de.telnetec.geometry.PGPoint;
@@ -12,12 +15,20 @@ import de.telnetec.ports.Dispatcher;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The convex hull program, run as an extension on the points it is given.
  */
 public class ConvexHullTest {
+
+	@BeforeClass
+	public static void loadSettings() {
+		// the settings and strings the program loads at its start
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	private static PGPoint point(Dispatcher dispatcher, double x, double y) {
 		FreePoint free = new FreePoint();

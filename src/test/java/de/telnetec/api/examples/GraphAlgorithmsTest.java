@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import app.ui.DistanceAttributes;
 import app.ui.GraphAlgorithm;
 import app.ui.GraphEdge;
+import app.ui.Localizer;
 import app.ui.ObjectHandle;
+import app.ui.Preferences;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Segment;
@@ -21,6 +23,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -28,6 +31,13 @@ import org.junit.Test;
  * edges) to their end and checks what each one computes.
  */
 public class GraphAlgorithmsTest {
+
+	@BeforeClass
+	public static void loadSettings() {
+		// the settings and strings the program loads at its start
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
 
 	private Dispatcher dispatcher;
 
@@ -208,6 +218,27 @@ public class GraphAlgorithmsTest {
 			assertTrue(ends.contains(byPosition[i + 1].getFrom().getLabel())
 					|| ends.contains(byPosition[i + 1].getTo().getLabel()));
 		}
+	}
+
+	@Test
+	public void depthFirstSearchReachesEveryVertexAndARestartKeepsTheEdges() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(2, 0), d = vertex(0, 1), e = vertex(1, 1);
+		edge(a, b, false);
+		edge(b, c, false);
+		edge(a, d, false);
+		edge(d, e, false);
+		DFS dfs = new DFS();
+		dfs.animate = false;
+		run(dfs, a);
+		PGPoint[] all = { a, b, c, d, e };
+		for (int i = 0; i < all.length; i++)
+			assertEquals(all[i].name, "v", all[i].getUserAttribute("visited"));
+
+		// the way back is shown along the edges walked; a new run must leave the graph whole
+		dfs.update();
+		dfs.refreshGraph();
+		assertEquals(4, dfs.graph.collectEdges().size());
+		assertEquals(5, dfs.graph.vertexCount());
 	}
 
 	@Test

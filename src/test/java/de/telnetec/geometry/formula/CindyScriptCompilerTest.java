@@ -7,13 +7,25 @@ import static org.junit.Assert.assertTrue;
 import app.ui.BoolValue;
 import app.ui.ComplexList;
 import app.ui.LabeledPoint;
+import app.ui.Localizer;
+import app.ui.Preferences;
 import app.ui.ScriptNode;
 import app.ui.ScriptValue;
 
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.api.DrawBuffer;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,6 +35,12 @@ import org.junit.Test;
 public class CindyScriptCompilerTest {
 
   private CindyScriptCompiler compiler;
+
+  @BeforeClass
+  public static void loadSettings() {
+    Preferences.loadDefaults();
+    Localizer.setLocaleByName("en");
+  }
 
   @Before
   public void setUp() {
@@ -136,5 +154,137 @@ public class CindyScriptCompilerTest {
     ScriptValue v = eval("[1,[2,3]]");
     assertEquals(14, v.getType());
     assertEquals(2, ((ComplexList) v).size());
+  }
+
+  @Test
+  public void stringFunctions() {
+    assertEquals("ab3", eval("\"a\"+\"b\"+3").toText());
+    assertEquals("el", eval("substring(\"hello\",1,3)").toText());
+    assertEquals("heLLo", eval("replace(\"hello\",\"l\",\"L\")").toText());
+    assertEquals("[a,b,c]", eval("tokenize(\"a,b,c\",\",\")").toText());
+    assertEquals(3.0, number("indexof(\"hello\",\"l\")"), 0.0);
+    assertEquals(5.0, number("length(\"hello\")"), 0.0);
+    assertEquals(3.0, number("parse(\"1+2\")"), 0.0);
+    assertEquals("b", eval("\"abc\"_2").toText());
+    assertEquals("3.14", eval("format(3.14159,2)").toText());
+  }
+
+  @Test
+  public void logicAndControlFlow() {
+    assertFalse(bool("true & false"));
+    assertTrue(bool("or(true,false)"));
+    assertFalse(bool("xor(true,true)"));
+    assertFalse(bool("not(true)"));
+    assertEquals("y", eval("if(1<2,\"y\",\"n\")").toText());
+    assertTrue(eval("if(1>2,\"y\")").isUndefined());
+    assertEquals(5.0, number("x=0;while(x<5,x=x+1);x"), 0.0);
+    assertEquals(6.0, number("s=0;repeat(3,k,s=s+k);s"), 0.0);
+    assertEquals(14.0, number("sum(1..3,k,k^2)"), 0.0);
+    assertEquals("[10,20]", eval("apply([1,2],k,k*10)").toText());
+    assertEquals("[3,2,1]", eval("sort([3,1,2],-#)").toText());
+    assertEquals("[[1,2],[2,3]]", eval("consecutive([1,2,3])").toText());
+    assertEquals("[5,2]", eval("a=[1,2];a_1=5;a").toText());
+  }
+
+  @Test
+  public void matrices() {
+    assertEquals("[[1,3],[2,4]]", eval("transpose([[1,2],[3,4]])").toText());
+    assertEquals(-2.0, number("det([[1,2],[3,4]])"), 1e-12);
+    assertEquals("[[-2,1],[1.5,-0.5]]", eval("inverse([[1,2],[3,4]])").toText());
+    assertEquals("[3,7]", eval("[[1,2],[3,4]]*[1,1]").toText());
+    assertEquals("[1,1]", eval("linearsolve([[2,0],[0,3]],[2,3])").toText());
+    assertEquals("[2,4]", eval("column([[1,2],[3,4]],2)").toText());
+    // the reflection in a point, and in the line y = x, as matrices acting on [x, y, 1]
+    assertEquals("[[-1,0,2],[0,-1,4],[0,0,1]]", eval("pointreflect([1,2])").toText());
+    assertEquals("[0,2,2]", eval("linereflect(join([0,0],[1,1]))*[1,0,1]").toText());
+  }
+
+  private PGPoint point(double x, double y) {
+    Dispatcher d = compiler.getDispatcher();
+    FreePoint free = new FreePoint();
+    free.setGeometry(d.kernel.getGeometry());
+    free.createOutputs();
+    // the construction keeps y downwards: the script reads (x, -y)
+    free.bindElement(free.getOutput()[0], new Vec(x, -y, 1.0));
+    free.stopDrag();
+    free.refresh();
+    free.compute();
+    free.updateOutputs();
+    free.finish();
+    return (PGPoint) d.addElement(free.getOutput()[0]);
+  }
+
+  @Test
+  public void geometryOnElements() {
+    PGPoint a = point(1, 2);
+    PGPoint b = point(4, 6);
+    String ab = a.getName() + "," + b.getName();
+    assertEquals("[1,2]", eval(a.getName() + ".xy").toText());
+    assertEquals(5.0, number("dist(" + ab + ")"), 1e-12);
+    assertEquals(5.0, number("|" + ab + "|"), 1e-12);
+    assertTrue(bool("l=join(" + ab + "); abs(l*(" + a.getName() + ".homog)) < 0.000001"));
+    assertEquals("[2,0,-4]", eval("meet(join(" + ab + "),join([0,0],[1,0]))").toText());
+    assertEquals(0.5, number("area([0,0],[1,0],[0,1])"), 1e-12);
+    assertTrue(bool("ispoint(" + a.getName() + ")"));
+    // element properties: read, and written back into the construction
+    assertEquals(a.getName(), eval(a.getName() + ".label").toText());
+    assertTrue(bool(a.getName() + ".isshowing"));
+    eval(a.getName() + ".xy=[2,3]");
+    Vec at = new Vec(a.coords).dehomogenize();
+    assertEquals(2.0, at.real1, 1e-9);
+    assertEquals(-3.0, at.real2, 1e-9);
+    assertEquals("[" + ab + "]", eval("allpoints()").toText());
+  }
+
+  /** The bounds of what the script draws, painted into a view of 200 by 200 pixels. */
+  private Rectangle painted(EuclideanPort port, String script) {
+    DrawBuffer buffer = compiler.getDrawBuffer();
+    buffer.clear();
+    eval(script);
+    BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D g = image.createGraphics();
+    buffer.paintAll(port.getRenderer(), g);
+    g.dispose();
+    buffer.clear();
+    Rectangle r = null;
+    for (int x = 0; x < 200; x++) {
+      for (int y = 0; y < 200; y++) {
+        if ((image.getRGB(x, y) >>> 24) != 0) {
+          if (r == null) {
+            r = new Rectangle(x, y, 1, 1);
+          } else {
+            r.add(new Rectangle(x, y, 1, 1));
+          }
+        }
+      }
+    }
+    assertTrue("nothing drawn by " + script, r != null);
+    return r;
+  }
+
+  @Test
+  public void drawingCommandsMeetInTheView() {
+    EuclideanPort port = new EuclideanPort();
+    port.setSize(200, 200);
+    port.setView(100, 100, 20.0);
+    Rectangle origin = painted(port, "draw([0,0])");
+    Rectangle top = painted(port, "draw([0,2])");
+    Rectangle corner = painted(port, "draw([2,2])");
+    // y of the script goes up the screen
+    assertTrue(top.getCenterY() < origin.getCenterY() - 30);
+    assertEquals(origin.getCenterX(), top.getCenterX(), 0.5);
+    // a segment runs between the places of its two points
+    Rectangle segment = painted(port, "draw([0,0],[0,2])");
+    assertEquals(top.getCenterY(), segment.getMinY(), 1.5);
+    assertEquals(origin.getCenterY(), segment.getMaxY(), 1.5);
+    // a text starts at its place (its base line there)
+    Rectangle text = painted(port, "drawtext([2,2],\"T\")");
+    assertEquals(corner.getCenterX(), text.getMinX(), 2.0);
+    assertEquals(corner.getCenterY(), text.getMaxY(), 3.0);
+    // a table's grid is measured in pixels from its place, its first row on top
+    Rectangle table = painted(port, "drawtable([0,0],[[1,2],[3,4]])");
+    assertEquals(origin.getCenterX(), table.getMinX(), 2.0);
+    assertEquals(origin.getCenterY(), table.getMaxY(), 2.0);
+    assertTrue(table.width < 150 && table.height < 80);
   }
 }

@@ -1,0 +1,149 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.AbstractMode;
+import app.ui.Command;
+import app.ui.Localizer;
+import app.ui.Preferences;
+import app.ui.Task;
+import app.ui.Vector2D;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.TestFreePoint;
+import de.telnetec.ports.TestJoin;
+
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The tools that select and change the view, with the mouse in a Euclidean view, in the order the
+ * views hand the steps on: button down, moves with the button held, button up, the click.
+ */
+public class MovingToolsTest {
+
+	private Dispatcher dispatcher;
+	private EuclideanPort port;
+
+	@Before
+	public void setUp() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+		dispatcher = new Dispatcher("moving-test-" + System.nanoTime());
+		port = new EuclideanPort();
+		port.setSize(400, 400);
+		// origin at pixel (200, 200), 20 pixels per unit
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+	}
+
+	private PGPoint point(double x, double y) {
+		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
+		dispatcher.history.record((Command) null);
+		return p;
+	}
+
+	/** Waits for the kernel's tasks, the refresh of the views and the frames asked for so far. */
+	private void settle() {
+		Dispatcher.taskQueue.finish(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			final CountDownLatch rendered = new CountDownLatch(1);
+			Dispatcher.renderQueue.post(new Task() {
+				public void execute() {
+				}
+
+				public void finish() {
+					rendered.countDown();
+				}
+			});
+			rendered.await(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The tool chosen as the tool bar chooses it. */
+	private AbstractMode tool(String spec) {
+		settle();
+		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
+		assertNotNull(spec, mode);
+		dispatcher.modeParameter.setValue(mode);
+		return mode;
+	}
+
+	private MouseEvent event(int id, int x, int y) {
+		return new MouseEvent(port, id, 0L, 0, x, y, 1, false);
+	}
+
+	private Vec world(int x, int y) {
+		Vec v = new Vec();
+		port.transform.toWorld(x, y, v);
+		return v;
+	}
+
+	private void click(AbstractMode mode, int x, int y) {
+		settle();
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, x, y), world(x, y), port);
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, x, y), world(x, y), port);
+		mode.mouseDragged(event(MouseEvent.MOUSE_CLICKED, x, y), world(x, y), port);
+		settle();
+	}
+
+	private void drag(AbstractMode mode, int x1, int y1, int x2, int y2) {
+		settle();
+		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, x1, y1), world(x1, y1), port);
+		for (int i = 1; i <= 5; i++) {
+			int x = x1 + (x2 - x1) * i / 5, y = y1 + (y2 - y1) * i / 5;
+			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, x, y), world(x, y), port);
+		}
+		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, x2, y2), world(x2, y2), port);
+		settle();
+	}
+
+	@Test
+	public void selectTakesThePointRatherThanTheLineItLiesOn() {
+		PGPoint a = point(-4, 0), b = point(4, 0);
+		PGLine line = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+		AbstractMode select = tool("modes.Select()");
+		// (4, 0) is the pixel (280, 200)
+		click(select, 280, 200);
+		assertTrue(b.isSelected());
+		assertFalse(line.isSelected());
+		// on the line away from its points the line is taken
+		click(select, 220, 200);
+		assertTrue(line.isSelected());
+		assertFalse(b.isSelected());
+	}
+
+	@Test
+	public void zoomInShowsTheDraggedRectangleAcrossTheView() {
+		// the rectangle from (0, 0) to (5, 5) becomes the width of the view
+		drag(tool("modes.ZoomIn()"), 200, 200, 300, 300);
+		for (int i = 0; i < 100 && port.coordinates.scale < 79; i++)
+			settle();
+		Vector2D corner = new Vector2D();
+		port.transform.toScreen(new Vec(0.0, 0.0, 1.0), corner);
+		assertEquals(80.0, port.coordinates.scale, 1.0);
+		assertEquals(0.0, corner.getXCoord(), 2.0);
+		assertEquals(0.0, corner.getYCoord(), 2.0);
+	}
+}

@@ -1,0 +1,110 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.AbstractMode;
+import app.ui.Localizer;
+import app.ui.Preferences;
+import app.ui.Task;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The blackboard keeps a stroke drawn with the mouse as ink: a point carries the stroke as its
+ * scribble, and the view draws the scribble in the point's place.
+ */
+public class ScribbleBBTest {
+
+	@BeforeClass
+	public static void loadSettings() {
+		// as the program does at its start
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+	}
+
+	private static BufferedImage paint(EuclideanPort port) {
+		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		port.paintContent(g);
+		g.dispose();
+		return image;
+	}
+
+	/**
+	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
+	 * so a task posted now runs after them (finish alone returns early while an animation of
+	 * another construction keeps rescheduling itself).
+	 */
+	private static void settle(Dispatcher dispatcher) {
+		final CountDownLatch ran = new CountDownLatch(1);
+		Dispatcher.taskQueue.post(new Task() {
+			public void execute() {
+				ran.countDown();
+			}
+
+			public void finish() {
+			}
+		});
+		try {
+			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		Dispatcher.taskQueue.finish(dispatcher);
+	}
+
+	private static void send(EuclideanPort port, int id, int x, int y) {
+		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+		port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), mods, x, y, 1, false,
+				MouseEvent.BUTTON1));
+	}
+
+	@Test
+	public void strokeIsDrawnAsInk() {
+		Dispatcher dispatcher = new Dispatcher("blackboard-test-" + System.nanoTime());
+		EuclideanPort port = new EuclideanPort();
+		port.setSize(400, 400);
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		port.createListener(dispatcher);
+		AbstractMode blackboard = dispatcher.functionLoader.findMode("modes.ScribbleBB()", null);
+		assertNotNull(blackboard);
+		dispatcher.modeParameter.setValue(blackboard);
+		settle(dispatcher);
+		int background = paint(port).getRGB(200, 100);
+
+		// from (100, 100) right to (300, 100), then down to (300, 300)
+		send(port, MouseEvent.MOUSE_PRESSED, 100, 100);
+		for (int x = 110; x <= 300; x += 10)
+			send(port, MouseEvent.MOUSE_DRAGGED, x, 100);
+		for (int y = 110; y <= 300; y += 10)
+			send(port, MouseEvent.MOUSE_DRAGGED, 300, y);
+		send(port, MouseEvent.MOUSE_RELEASED, 300, 300);
+		settle(dispatcher);
+
+		assertEquals(1, dispatcher.kernel.elements.size());
+		PGElement point = (PGElement) dispatcher.kernel.elements.elementAt(0);
+		assertNotNull("the point carries the stroke", point.getScribble());
+		dispatcher.ports.refresh();
+		BufferedImage image = paint(port);
+		assertNotEquals(background, image.getRGB(200, 100));
+		assertNotEquals(background, image.getRGB(300, 200));
+		assertEquals(background, image.getRGB(200, 200));
+	}
+}
