@@ -86,6 +86,27 @@ public abstract class GenericPointPort extends DrawableElement {
 				(int) (position.getYCoord() - radius - offset.typeB));
 	}
 
+	/** Where the label was grabbed, relative to its place (Move with shift: the label moves). */
+	private double grabX, grabY;
+
+	/**
+	 * Starts a drag of the label at (x, y): the label keeps its distance to the pointer.
+	 */
+	public void onMouseDragged(int x, int y) {
+		ConstraintState offset = ((FlatElement) element).labelPos;
+		grabX = x - (position.getXCoord() + radius + offset.typeA);
+		grabY = y - (position.getYCoord() - radius - offset.typeB);
+	}
+
+	/**
+	 * Moves the label with the pointer to (x, y); the offset is kept in labelPos.
+	 */
+	public void onMousePressed(int x, int y) {
+		ConstraintState offset = ((FlatElement) element).labelPos;
+		offset.typeA = (int) Math.round(x - grabX - position.getXCoord() - radius);
+		offset.typeB = (int) Math.round(position.getYCoord() - radius - (y - grabY));
+	}
+
 	/**
 	 * A hit lies within the disk or up to three pixels outside it.
 	 */

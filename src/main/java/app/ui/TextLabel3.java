@@ -133,6 +133,11 @@ public class TextLabel3 extends DockableWrapper {
           (labelPosition.getYCoord()-y-3<Fonts.textAscent);
     }
 
+    /** A hit on the box of the text, as the pickers that take the topmost element test it. */
+    public boolean hitTest(int x, int y) {
+        return hitTestWithFlag(x, y, false);
+    }
+
     public boolean hitTestAt(int x, int y) {
         return hitTestWithFlag(x,y,true) 
           && element.appearance.visibility > construction.visibilityThreshold;

@@ -37,6 +37,14 @@ public abstract class AbstractDockablePG extends PGElement {
     private DockingStrategy dockingStrategy;
     private PointerTool dockHandler;
 
+    /**
+     * A docked element is dragged by the pointer to a new place or dock (the move tool's redock
+     * handler), unless it is pinned.
+     */
+    public boolean isDraggable() {
+        return !appearance.getPinned();
+    }
+
     public int getDockMode() {
         return dockMode;
     }

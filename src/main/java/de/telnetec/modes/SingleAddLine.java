@@ -44,6 +44,7 @@ public class SingleAddLine extends AbstractMode {
             Vec v,
             DrawContext p) {
 
+        p.addDrawable(preview); // the preview that labels the line, as the point tool registers its own
         this.line = (PGLine) lineConstructor.getElements()[0];
         lineConstructor.setPort(p);
         lineConstructor.setDispatcher(dispatcher);

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.Command;
+import app.ui.DrawableElement;
+import app.ui.TextElementBase;
+import app.ui.FlatElement;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.Task;
 import app.ui.Vector2D;
 
+import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.SphericalPort;
 import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
@@ -90,8 +95,10 @@ public class MovingToolsTest {
 		return mode;
 	}
 
+	private int modifiers = 0;
+
 	private MouseEvent event(int id, int x, int y) {
-		return new MouseEvent(port, id, 0L, 0, x, y, 1, false);
+		return new MouseEvent(port, id, 0L, modifiers, x, y, 1, false);
 	}
 
 	private Vec world(int x, int y) {
@@ -145,5 +152,62 @@ public class MovingToolsTest {
 		assertEquals(80.0, port.coordinates.scale, 1.0);
 		assertEquals(0.0, corner.getXCoord(), 2.0);
 		assertEquals(0.0, corner.getYCoord(), 2.0);
+	}
+
+	@Test
+	public void moveWithShiftDragsTheLabelAndLeavesThePoint() {
+		PGPoint a = point(0, 0);
+		int labelX = ((FlatElement) a).labelPos.typeA, labelY = ((FlatElement) a).labelPos.typeB;
+		modifiers = MouseEvent.SHIFT_DOWN_MASK;
+		drag(tool("modes.Move()"), 200, 200, 260, 140);
+		assertEquals(0.0, a.coords.real1 / a.coords.real3, 1e-9);
+		assertEquals(0.0, a.coords.real2 / a.coords.real3, 1e-9);
+		assertEquals(labelX + 60, ((FlatElement) a).labelPos.typeA);
+		assertEquals(labelY + 60, ((FlatElement) a).labelPos.typeB);
+	}
+
+	@Test
+	public void moveDragsATextToAnotherPlace() {
+		Text text = new Text();
+		TextElementBase label = (TextElementBase) dispatcher.createOutput(text, PGElement.NO_ELEMENTS, true);
+		text.setText("hello");
+		// placed as the text tool places it, at the pixel (240, 120)
+		port.placeElement(label, 240, 120, world(240, 120), dispatcher.kernel);
+		settle();
+		DrawableElement box = port.getElementPort(label);
+		int x = -1, y = -1;
+		for (int j = 100; j < 140 && x < 0; j++)
+			for (int i = 230; i < 300 && x < 0; i++)
+				if (box.hitTest(i, j)) {
+					x = i + 2;
+					y = j + 2;
+				}
+		assertTrue("the text can be grabbed", x >= 0);
+		drag(tool("modes.Move()"), x, y, x + 40, y + 60);
+		// the text now stands where the button came up
+		Vec at = label.dockPosition, end = world(x + 40, y + 60);
+		assertEquals(end.real1 / end.real3, at.real1 / at.real3, 0.1);
+		assertEquals(end.real2 / end.real3, at.real2 / at.real3, 0.1);
+	}
+
+	@Test
+	public void rotateTurnsTheSphereByTheDrag() {
+		SphericalPort sphere = new SphericalPort();
+		sphere.setSize(400, 400);
+		sphere.setDispatcher(dispatcher);
+		dispatcher.addPort(sphere);
+		sphere.relayout();
+		AbstractMode rotate = tool("modes.Rotate()");
+		int r = sphere.sphere.radius, cx = sphere.sphere.origin.x, cy = sphere.sphere.origin.y;
+		Vec front = new Vec(0.0, 0.0, 1.0);
+		// a drag of half the radius to the right turns the sphere by a quarter
+		rotate.mouseReleased(new MouseEvent(sphere, MouseEvent.MOUSE_PRESSED, 0L, 0, cx, cy, 1, false), front, sphere);
+		rotate.mouseMoved(new MouseEvent(sphere, MouseEvent.MOUSE_DRAGGED, 0L, 0, cx + r / 4, cy, 1, false), front, sphere);
+		rotate.mousePressed(new MouseEvent(sphere, MouseEvent.MOUSE_RELEASED, 0L, 0, cx + r / 2, cy, 1, false), front, sphere);
+		Vector2D p = new Vector2D();
+		assertTrue(sphere.transform.toScreen(front, p));
+		// the point that faced the viewer is on the right rim now
+		assertEquals(cx + r, p.getXCoord(), 1.0);
+		assertEquals(cy, p.getYCoord(), 1.0);
 	}
 }
