@@ -223,7 +223,7 @@ public class RedefinePoint extends AbstractMode {
 			logHash(usedIn);
 			// clean up
 			dispatcher.collectOutputs(dependentsOfMover, usedIn);
-			dispatcher.detach(movingPoint);
+			dispatcher.removeElement(movingPoint);
 
 			logHash(usedIn);
 
@@ -265,8 +265,9 @@ public class RedefinePoint extends AbstractMode {
 			Vector writtenElements) {
 		String depentsXML;
 		dispatcher.kernel.resetFlags();
-		// set the write flag for all dependents after the first
-		for (int i = 1; i < dependentsOfMover.size(); i++) {
+		// set the write flag for all dependents after the first, and for the first (the mover's
+		// own algorithm) too while the mover is picked, so that it is written as a free point
+		for (int i = movingPoint.hasPickResult() ? 0 : 1; i < dependentsOfMover.size(); i++) {
 			((Algorithm) dependentsOfMover.elementAt(i)).prepareFor(true,
 					dispatcher.kernel);
 		}

@@ -792,6 +792,8 @@ public class Dispatcher
   {
     PGElement localPGElement = this.kernel.addElementWithProver(paramPGElement, this);
     localPGElement.setDispatcher(this);
+    // as instantiate does, the views get the element's drawable
+    if (!localPGElement.neverShown) this.ports.updateElement(localPGElement, this);
     if (paramPGElement == localPGElement) {
       this.history.selection.addElement(localPGElement);
     }

@@ -210,4 +210,36 @@ public class MovingToolsTest {
 		assertEquals(cx + r, p.getXCoord(), 1.0);
 		assertEquals(cy, p.getYCoord(), 1.0);
 	}
+
+	/** A free point as the point tool makes it, with an algorithm the reader can build again. */
+	private PGPoint freePoint(double x, double y) {
+		de.telnetec.algorithms.FreePoint free = new de.telnetec.algorithms.FreePoint();
+		free.setGeometry(dispatcher.kernel.getGeometry());
+		free.createOutputs();
+		free.bindElement(free.getOutput()[0], new Vec(x, y, 1.0));
+		free.refresh();
+		free.compute();
+		free.updateOutputs();
+		free.finish();
+		return (PGPoint) dispatcher.addElement(free.getOutput()[0]);
+	}
+
+	@Test
+	public void redefinePointRebindsTheDependentsToThePointItIsDroppedOn() {
+		PGPoint a = freePoint(-4, 0), b = freePoint(4, 0), c = freePoint(0, 4);
+		String mover = a.name, line = dispatcher.createOutput(new de.telnetec.algorithms.Join(), new PGElement[] {a, b}, true).name;
+		dispatcher.history.record((Command) null);
+		java.awt.Point from = new java.awt.Point(), to = new java.awt.Point();
+		port.transform.toPoint(a.coords, from);
+		port.transform.toPoint(c.coords, to);
+		drag(tool("modes.RedefinePoint()"), from.x, from.y, to.x, to.y);
+		PGElement rebound = dispatcher.kernel.findByName(line);
+		assertNotNull("the line is drawn again", port.getElementPort(rebound));
+		PGElement[] parents = rebound.algorithm.getParents();
+		assertEquals(2, parents.length);
+		assertTrue(parents[0] == c || parents[1] == c);
+		assertTrue(parents[0] == b || parents[1] == b);
+		// the point dragged away is gone
+		assertEquals(null, dispatcher.kernel.findByName(mover));
+	}
 }
