@@ -211,6 +211,16 @@ public class MovingToolsTest {
 		assertEquals(cy, p.getYCoord(), 1.0);
 	}
 
+	@Test
+	public void selectForExerciseTakesTheClickedPointAsGiven() {
+		PGPoint a = point(4, 0);
+		point(-4, 0);
+		// (4, 0) is the pixel (280, 200)
+		click(tool("modes.SelectForExercise()"), 280, 200);
+		assertTrue(dispatcher.getExercise().getSelection().contains(a));
+		assertEquals(1, dispatcher.getExercise().getSelection().countAll());
+	}
+
 	/** A free point as the point tool makes it, with an algorithm the reader can build again. */
 	private PGPoint freePoint(double x, double y) {
 		de.telnetec.algorithms.FreePoint free = new de.telnetec.algorithms.FreePoint();
