@@ -432,6 +432,50 @@ public class DefineToolsTest {
 	}
 
 	@Test
+	public void influenceShowsAnElementOnlyWhileItsButtonIsOn() {
+		Text text = new Text();
+		TextElementBase label = (TextElementBase) dispatcher.createOutput(text, PGElement.NO_ELEMENTS, true);
+		text.setText("press");
+		// placed as the text tool places it, at the pixel (240, 120)
+		Vec place = new Vec();
+		port.transform.toWorld(240, 120, place);
+		port.placeElement(label, 240, 120, place, dispatcher.kernel);
+		AbstractMode define = tool("modes.DefineButton()");
+		dispatcher.kernel.selectOnly(label);
+		click(define, 8, 8);
+		ToggleButtonElement button = (ToggleButtonElement) elements(ToggleButtonElement.class).get(0);
+		PGPoint p = point(-5, -5);
+		settle();
+		// a pixel where the view picks the button alone
+		app.ui.PointConstructor picked = dispatcher.constructor;
+		int x = -1, y = -1;
+		for (int j = 0; j < 400 && x < 0; j += 2)
+			for (int i = 0; i < 400 && x < 0; i += 2) {
+				picked.reset();
+				port.pick(picked, i, j);
+				if (picked.elementCount() == 1 && picked.element(0) == button) {
+					x = i;
+					y = j;
+				}
+			}
+		assertTrue("the button can be picked", x >= 0);
+		// button down on the button, the pointer over the point, button down on the point
+		AbstractMode mode = tool("modes.DefineInfluence()");
+		Vec at = new Vec();
+		port.transform.toWorld(x, y, at);
+		mode.mouseReleased(new MouseEvent(port, MouseEvent.MOUSE_PRESSED, 0L, 0, x, y, 1, false), at, port);
+		mode.mousePressed(new MouseEvent(port, MouseEvent.MOUSE_RELEASED, 0L, 0, x, y, 1, false), at, port);
+		click(mode, -5, -5);
+		assertTrue(button.influences.contains(p));
+		button.setActive(false);
+		p.refreshShowing();
+		assertFalse(p.showing);
+		button.setActive(true);
+		p.refreshShowing();
+		assertTrue(p.showing);
+	}
+
+	@Test
 	public void rotationAboutAPointThatIsItsOwnImage() {
 		point(0, 0);
 		point(1, 0);
