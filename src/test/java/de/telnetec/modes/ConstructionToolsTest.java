@@ -17,10 +17,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.EuclideanPort;
 
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,68 +31,14 @@ import org.junit.Test;
  * Mouse gestures sent to the tools in a Euclidean view build the elements the tools name, in the
  * order the views hand the steps on: button down, moves with the button held, button up.
  */
-public class ConstructionToolsTest {
-
-	private Dispatcher dispatcher;
-	private EuclideanPort port;
+public class ConstructionToolsTest extends ToolTestBase {
 
 	@Before
 	public void setUp() {
 		// the settings and strings the program loads at its start
 		Preferences.loadDefaults();
 		Localizer.setLocaleByName("en");
-		dispatcher = new Dispatcher("modes-test-" + System.nanoTime());
-		port = new EuclideanPort();
-		port.setSize(400, 400);
-		// origin at pixel (200, 200), 20 pixels per unit
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
-	}
-
-	/**
-	 * Waits until the kernel's tasks and the refresh of the views (on the event thread) are done,
-	 * so the drawables stand where the construction is, as between a user's gestures.
-	 */
-	private void settle() {
-		Dispatcher.taskQueue.finish(dispatcher);
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private AbstractMode tool(String spec) {
-		settle();
-		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
-		assertNotNull(spec, mode);
-		// as the Modes menu and the tool bar pick a tool (the tool left finishes its work)
-		dispatcher.modeParameter.setValue(mode);
-		return mode;
-	}
-
-	private MouseEvent event(int id, Vec world) {
-		Vector2D s = new Vector2D();
-		port.transform.toScreen(world, s);
-		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
-				(int) Math.round(s.getYCoord()), 1, false);
-	}
-
-	/** Button down at (x0, y0), five moves, button up at (x1, y1), in world units. */
-	private void drag(AbstractMode mode, double x0, double y0, double x1, double y1) {
-		Vec from = new Vec(x0, y0, 1.0);
-		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, from), from, port);
-		for (int i = 1; i <= 5; i++) {
-			double t = i / 5.0;
-			Vec at = new Vec(x0 + t * (x1 - x0), y0 + t * (y1 - y0), 1.0);
-			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, at), at, port);
-		}
-		Vec to = new Vec(x1, y1, 1.0);
-		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
+		openView("modes-test");
 	}
 
 	/** A click at (x, y) in world units: button down, button up, then the click itself. */

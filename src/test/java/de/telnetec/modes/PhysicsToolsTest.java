@@ -15,7 +15,6 @@ import app.ui.PointOnConicAnimation;
 import app.ui.Preferences;
 import app.ui.SegmentElement;
 import app.ui.Task;
-import app.ui.Vector2D;
 
 import de.telnetec.actions.OpenPhysicsMeter;
 import de.telnetec.algorithms.PointOnCircle;
@@ -32,10 +31,8 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -53,10 +50,8 @@ import org.junit.Test;
  * moves with the button held, button up): each builds its element and puts its behaviour into
  * the simulation, and the simulation and animation tools run them.
  */
-public class PhysicsToolsTest {
+public class PhysicsToolsTest extends ToolTestBase {
 
-	private Dispatcher dispatcher;
-	private EuclideanPort port;
 	private DispatcherMode sim;
 
 	@BeforeClass
@@ -67,13 +62,7 @@ public class PhysicsToolsTest {
 
 	@Before
 	public void setUp() {
-		dispatcher = new Dispatcher("physics-test-" + System.nanoTime());
-		port = new EuclideanPort();
-		port.setSize(400, 400);
-		// origin at pixel (200, 200), 20 pixels per unit
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
+		openView("physics-test");
 		sim = dispatcher.simulation;
 	}
 
@@ -82,49 +71,6 @@ public class PhysicsToolsTest {
 		// no ticks of this construction's animations go on into the next test
 		dispatcher.moveMode.clear();
 		sim.stop();
-	}
-
-	/** Waits until the kernel's tasks and the refresh of the views are done. */
-	private void settle() {
-		Dispatcher.taskQueue.finish(dispatcher);
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private AbstractMode tool(String spec) {
-		settle();
-		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
-		assertNotNull(spec, mode);
-		// what its tool bar button and menu entry do
-		dispatcher.modeParameter.setValue(mode);
-		return mode;
-	}
-
-	private MouseEvent event(int id, Vec world) {
-		Vector2D s = new Vector2D();
-		port.transform.toScreen(world, s);
-		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
-				(int) Math.round(s.getYCoord()), 1, false);
-	}
-
-	/** Button down at (x0, y0), five moves, button up at (x1, y1), in world units. */
-	private void drag(AbstractMode mode, double x0, double y0, double x1, double y1) {
-		Vec from = new Vec(x0, y0, 1.0);
-		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, from), from, port);
-		for (int i = 1; i <= 5; i++) {
-			double t = i / 5.0;
-			Vec at = new Vec(x0 + t * (x1 - x0), y0 + t * (y1 - y0), 1.0);
-			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, at), at, port);
-		}
-		Vec to = new Vec(x1, y1, 1.0);
-		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
-		settle();
 	}
 
 	private void click(AbstractMode mode, double x, double y) {

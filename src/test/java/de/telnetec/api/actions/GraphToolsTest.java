@@ -11,16 +11,13 @@ import app.ui.GraphAlgorithm;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.TextElementBase;
-import app.ui.Vector2D;
 
 import de.telnetec.api.examples.BFS;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.EuclideanPort;
+import de.telnetec.modes.ToolTestBase;
 
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 
 import org.junit.Before;
@@ -31,10 +28,7 @@ import org.junit.Test;
  * A graph algorithm installed as the tool bar installs it, its graph drawn with its tools by
  * mouse gestures in a view, then run step by step with its pseudo code shown over the view.
  */
-public class GraphToolsTest {
-
-	private Dispatcher dispatcher;
-	private EuclideanPort port;
+public class GraphToolsTest extends ToolTestBase {
 
 	@BeforeClass
 	public static void loadSettings() {
@@ -47,60 +41,13 @@ public class GraphToolsTest {
 	public void setUp() {
 		if (AppContext.getInstance() == null)
 			new AppContext();
-		dispatcher = new Dispatcher("graph-tools-test-" + System.nanoTime());
-		port = new EuclideanPort();
-		port.setSize(400, 400);
-		// origin at pixel (200, 200), 20 pixels per unit
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
-	}
-
-	private void settle() {
-		Dispatcher.taskQueue.finish(dispatcher);
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		openView("graph-tools-test");
 	}
 
 	private void action(String spec) {
 		DispatchAction action = (DispatchAction) dispatcher.functionLoader.findPlugin(spec);
 		assertNotNull(spec, action);
 		action.execute(port, false);
-		settle();
-	}
-
-	private AbstractMode tool(String spec) {
-		settle();
-		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
-		assertNotNull(spec, mode);
-		dispatcher.modeParameter.setValue(mode);
-		return mode;
-	}
-
-	private MouseEvent event(int id, Vec world) {
-		Vector2D s = new Vector2D();
-		port.transform.toScreen(world, s);
-		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
-				(int) Math.round(s.getYCoord()), 1, false);
-	}
-
-	/** Button down, moves with the button held, button up, as the views hand them on. */
-	private void drag(AbstractMode mode, double x0, double y0, double x1, double y1) {
-		Vec from = new Vec(x0, y0, 1.0);
-		mode.mouseReleased(event(MouseEvent.MOUSE_PRESSED, from), from, port);
-		for (int i = 1; i <= 3; i++) {
-			double t = i / 3.0;
-			Vec at = new Vec(x0 + t * (x1 - x0), y0 + t * (y1 - y0), 1.0);
-			mode.mouseMoved(event(MouseEvent.MOUSE_DRAGGED, at), at, port);
-		}
-		Vec to = new Vec(x1, y1, 1.0);
-		mode.mousePressed(event(MouseEvent.MOUSE_RELEASED, to), to, port);
 		settle();
 	}
 
