@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.BasisPG;
-import app.ui.Command;
 import app.ui.DrawableElement;
 import app.ui.Localizer;
 import app.ui.Messages;
@@ -15,12 +14,10 @@ import app.ui.ElementHandler;
 import app.ui.FlagElement;
 import app.ui.NumberElement;
 import app.ui.Preferences;
-import app.ui.Task;
 import app.ui.TextElementBase;
 import app.ui.ToggleButtonElement;
 import app.ui.TracedLocus;
 import app.ui.TransformMode;
-import app.ui.Vector2D;
 
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Mid;
@@ -31,21 +28,15 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.TextPort;
-import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,74 +45,25 @@ import org.junit.Test;
  * The defining tools in a Euclidean view: clicks on the elements of a small construction (or the
  * elements selected when the tool is chosen) build the element each tool names.
  */
-public class DefineToolsTest {
-
-	private Dispatcher dispatcher;
-	private EuclideanPort port;
+public class DefineToolsTest extends ToolTestBase {
 
 	@Before
 	public void setUp() {
 		Preferences.loadDefaults();
 		Localizer.setLocaleByName("en");
-		dispatcher = new Dispatcher("define-test-" + System.nanoTime());
-		port = new EuclideanPort();
-		port.setSize(400, 400);
-		// origin at pixel (200, 200), 20 pixels per unit
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
-	}
-
-	private PGPoint point(double x, double y) {
-		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
-		dispatcher.history.record((Command) null);
-		return p;
+		openView("define-test");
 	}
 
 	private PGLine line(PGPoint a, PGPoint b) {
 		return (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
 	}
 
-	/**
-	 * Waits until the kernel's tasks, the refresh of the views and the frames asked for so far
-	 * are done, so the drawables stand where the construction is (as between a user's clicks).
-	 */
-	private void settle() {
-		Dispatcher.taskQueue.finish(dispatcher);
-		Dispatcher.viewRefresher.refresh(dispatcher);
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-			final CountDownLatch rendered = new CountDownLatch(1);
-			Dispatcher.renderQueue.post(new Task() {
-				public void execute() {
-				}
-
-				public void finish() {
-					rendered.countDown();
-				}
-			});
-			rendered.await(10, TimeUnit.SECONDS);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private AbstractMode tool(String spec) {
+	protected AbstractMode tool(String spec) {
 		settle();
 		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
 		assertNotNull(spec, mode);
 		mode.activate();
 		return mode;
-	}
-
-	private MouseEvent event(int id, Vec world) {
-		Vector2D s = new Vector2D();
-		port.transform.toScreen(world, s);
-		return new MouseEvent(port, id, 0L, 0, (int) Math.round(s.getXCoord()),
-				(int) Math.round(s.getYCoord()), 1, false);
 	}
 
 	/**

@@ -12,7 +12,6 @@ import app.ui.TextElementBase;
 import app.ui.FlatElement;
 import app.ui.Localizer;
 import app.ui.Preferences;
-import app.ui.Task;
 import app.ui.Vector2D;
 
 import de.telnetec.algorithms.Text;
@@ -20,16 +19,10 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.SphericalPort;
-import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,61 +31,13 @@ import org.junit.Test;
  * The tools that select and change the view, with the mouse in a Euclidean view, in the order the
  * views hand the steps on: button down, moves with the button held, button up, the click.
  */
-public class MovingToolsTest {
-
-	private Dispatcher dispatcher;
-	private EuclideanPort port;
+public class MovingToolsTest extends ToolTestBase {
 
 	@Before
 	public void setUp() {
 		Preferences.loadDefaults();
 		Localizer.setLocaleByName("en");
-		dispatcher = new Dispatcher("moving-test-" + System.nanoTime());
-		port = new EuclideanPort();
-		port.setSize(400, 400);
-		// origin at pixel (200, 200), 20 pixels per unit
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
-	}
-
-	private PGPoint point(double x, double y) {
-		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
-		dispatcher.history.record((Command) null);
-		return p;
-	}
-
-	/** Waits for the kernel's tasks, the refresh of the views and the frames asked for so far. */
-	private void settle() {
-		Dispatcher.taskQueue.finish(dispatcher);
-		Dispatcher.viewRefresher.refresh(dispatcher);
-		try {
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-			final CountDownLatch rendered = new CountDownLatch(1);
-			Dispatcher.renderQueue.post(new Task() {
-				public void execute() {
-				}
-
-				public void finish() {
-					rendered.countDown();
-				}
-			});
-			rendered.await(10, TimeUnit.SECONDS);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The tool chosen as the tool bar chooses it. */
-	private AbstractMode tool(String spec) {
-		settle();
-		AbstractMode mode = dispatcher.functionLoader.findMode(spec, null);
-		assertNotNull(spec, mode);
-		dispatcher.modeParameter.setValue(mode);
-		return mode;
+		openView("moving-test");
 	}
 
 	private int modifiers = 0;

@@ -3,14 +3,21 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertNotNull;
 
 import app.ui.AbstractMode;
+import app.ui.Command;
+import app.ui.Task;
 import app.ui.Vector2D;
 
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.TestFreePoint;
 
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A construction with one Euclidean view as the program joins them, and its tools driven as a
@@ -32,17 +39,35 @@ public abstract class ToolTestBase {
 		dispatcher.addPort(port);
 	}
 
+	/** A free point at (x, y), recorded in the history as a step of the user's. */
+	protected PGPoint point(double x, double y) {
+		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
+		dispatcher.history.record((Command) null);
+		return p;
+	}
+
 	/**
-	 * Waits until the kernel's tasks and the refresh of the views (on the event thread) are done,
-	 * so the drawables stand where the construction is, as between a user's gestures.
+	 * Waits until the kernel's tasks, the refresh of the views and the frames asked for so far are
+	 * done, so the drawables stand where the construction is, as between a user's gestures.
 	 */
 	protected void settle() {
 		Dispatcher.taskQueue.finish(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
 		try {
 			EventQueue.invokeAndWait(new Runnable() {
 				public void run() {
 				}
 			});
+			final CountDownLatch rendered = new CountDownLatch(1);
+			Dispatcher.renderQueue.post(new Task() {
+				public void execute() {
+				}
+
+				public void finish() {
+					rendered.countDown();
+				}
+			});
+			rendered.await(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
