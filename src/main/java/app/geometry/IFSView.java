@@ -35,7 +35,7 @@ public class IFSView extends DrawableElement {
 	public void draw(Graphics2D g) {
 		if (!visible)
 			return;
-		g.setColor(getFadedFillColor());
+		g.setColor(getFadedStrokeColor());
 		for (int i = 0; i < count; i++)
 			if (shown[i])
 				g.fillRect((int) xs[i], (int) ys[i], 1, 1);

@@ -217,9 +217,9 @@ public class AppContext {
 
 	private ApplicationWindow windowOf(BaseViewPort port) {
 		for (int i = 0; i < windows.size(); i++) {
-			ApplicationWindow w = (ApplicationWindow) windows.elementAt(i);
-			if (w.getController() == port) {
-				return w;
+			Object o = windows.elementAt(i);
+			if (o instanceof ApplicationWindow && ((ApplicationWindow) o).getController() == port) {
+				return (ApplicationWindow) o;
 			}
 		}
 		return null;
@@ -229,8 +229,10 @@ public class AppContext {
 	 * The window the user worked in last.
 	 */
 	public ApplicationWindow getWindow() {
-		if (currentWindow == null && !windows.isEmpty()) {
-			return (ApplicationWindow) windows.firstElement();
+		for (int i = 0; currentWindow == null && i < windows.size(); i++) {
+			if (windows.elementAt(i) instanceof ApplicationWindow) {
+				return (ApplicationWindow) windows.elementAt(i);
+			}
 		}
 		return currentWindow;
 	}

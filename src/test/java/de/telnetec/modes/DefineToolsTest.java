@@ -12,6 +12,7 @@ import app.ui.Localizer;
 import app.ui.Messages;
 import app.ui.ElementHandler;
 import app.ui.FlagElement;
+import app.ui.IFSElement;
 import app.ui.NumberElement;
 import app.ui.Preferences;
 import app.ui.TextElementBase;
@@ -31,8 +32,11 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.TextPort;
 import de.telnetec.ports.TestJoin;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -262,18 +266,55 @@ public class DefineToolsTest extends ToolTestBase {
 		assertEquals(2.0, image.real2 / image.real3, 1e-6);
 	}
 
+	/** The pixels the view's drawable of the element paints, on a blank picture of the view. */
+	private Rectangle painted(PGElement element) {
+		settle();
+		BufferedImage picture = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = picture.createGraphics();
+		port.getElementPort(element).draw(g);
+		g.dispose();
+		Rectangle r = null;
+		for (int y = 0; y < 400; y++)
+			for (int x = 0; x < 400; x++)
+				if (picture.getRGB(x, y) != 0)
+					if (r == null)
+						r = new Rectangle(x, y, 1, 1);
+					else
+						r.add(new Rectangle(x, y, 1, 1));
+		return r;
+	}
+
 	@Test
-	public void ifsFromASelectedTransformation() {
+	public void ifsOfTwoSelectedSimilaritiesDrawsItsAttractorAndFollowsTheirPoints() {
 		point(0, 0);
-		point(2, 1);
-		AbstractMode mode = tool("modes.DefineTranslationTrans()");
+		PGPoint b = point(8, 0);
+		point(4, 0);
+		// the halvings towards (0,0) and towards (8,0): their attractor is the segment between
+		AbstractMode mode = tool("modes.DefineSimilarityTrans()");
 		click(mode, 0, 0);
-		click(mode, 2, 1);
-		TransformMode t = (TransformMode) elements(TransformMode.class).get(0);
-		dispatcher.kernel.selectOnly(t);
-		int before = dispatcher.kernel.elements.size();
+		click(mode, 0, 0);
+		click(mode, 8, 0);
+		click(mode, 4, 0);
+		mode = tool("modes.DefineSimilarityTrans()");
+		click(mode, 0, 0);
+		click(mode, 4, 0);
+		click(mode, 8, 0);
+		click(mode, 8, 0);
+		List maps = elements(TransformMode.class);
+		dispatcher.kernel.selectArray(new PGElement[] {(PGElement) maps.get(0), (PGElement) maps.get(1)});
 		tool("modes.DefineIFS()");
-		assertEquals(before + 1, dispatcher.kernel.elements.size());
+		IFSElement ifs = (IFSElement) elements(IFSElement.class).get(0);
+		// (0,0) is the pixel (200, 200), (8,0) the pixel (360, 200): the points drawn lie on the
+		// segment and spread over nine tenths of it
+		Rectangle r = painted(ifs);
+		assertNotNull("the attractor is drawn", r);
+		assertTrue(r.toString(), r.height == 1 && r.x >= 200 && r.x < 216 && r.x + r.width > 344
+				&& r.x + r.width <= 361);
+		// with (8,0) moved to (6,0) the maps shrink by 2/3 towards (0,0) and by 1/3 towards (6,0):
+		// the segment ends at the pixel (320, 200)
+		dispatcher.kernel.moveElement(b, new Vec(6.0, 0.0, 1.0));
+		r = painted(ifs);
+		assertTrue(r.toString(), r.height == 1 && r.x >= 200 && r.x + r.width > 308 && r.x + r.width <= 321);
 	}
 
 	@Test
