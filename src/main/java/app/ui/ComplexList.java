@@ -290,7 +290,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
 
       try {
          Decomposition dec = new Decomposition(a);
-         return fromMatrix(dec.matrixA);
+         return fromColumn(dec.firstFactor);
 
       } catch (DimensionException e) {
          e.printStackTrace(System.err);
@@ -307,7 +307,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
 
       try {
          Decomposition dec = new Decomposition(a);
-         return fromMatrix(dec.matrixB);
+         return fromMatrix(dec.secondFactor);
 
       } catch (DimensionException e) {
          e.printStackTrace(System.err);

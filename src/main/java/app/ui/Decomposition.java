@@ -1,114 +1,111 @@
 package app.ui;
 
-// LU decomposition with partial pivoting: matrixA receives the unit lower factor, matrixB the upper factor.
-public class Decomposition{
+/**
+ * Eigen-decomposition of a square complex matrix: firstFactor is the column of the eigenvalues,
+ * secondFactor has the matching eigenvectors, of length 1, as its columns. The matrix is brought
+ * to Hessenberg form (MatrixLuDecomposition), then to the triangular Schur form T = Q* A Q by QR
+ * steps with Wilkinson shifts; the eigenvalues stand on the diagonal of T, the eigenvectors of T
+ * follow by back substitution and Q turns them into those of A.
+ */
+public class Decomposition {
 
-  public int rows;
-  public int cols;
-  public int rank;
-  public int colsOrig;
+  public Matrix2D firstFactor;
+  public Matrix2D secondFactor;
 
-  public int[] pivots;
-
-  public MatrixWrapper matrixA;
-  public MatrixWrapper matrixB;
-
-  public Decomposition(Matrix2D M) throws DimensionException{
-    M.recompute();
-    rows=M.rows;
-        // The factors have min(rows, cols) columns, e.g. 3 for a 3x5 input.
-        cols=Math.min(M.rows,M.cols);
-        rank = cols;
-        colsOrig=M.cols;
-    matrixA   = new MatrixWrapper(rows,cols);
-    matrixB   = new MatrixWrapper(rank,colsOrig);
-        pivots = new int[cols];
-
-    Matrix2D A=null;
-    // The working copy goes into whichever factor already has the full rows x colsOrig shape:
-    // matrixA when tall, matrixB when wide.
-    if(rows>=colsOrig)  A=matrixA;
-    else               A=matrixB;
-    for(int i=0;i<rows;i++)
-        for(int j=0;j<colsOrig;j++){
-          A.re[i][j]=M.re[i][j];
-          A.im[i][j]=M.im[i][j];
-        }
-
-    ComplexNumber[] Ainv = new ComplexNumber[rows];
-    for(int i=0;i<Math.min(rows,colsOrig);i++){
-            double max=0.0;
-            pivots[i]=i;
-            for(int j=i;j<rows;j++){
-              // Ainv holds column i from row i down; the pivot is the entry with the largest
-              // modulus.
-              Ainv[j]=A.getIm(j,i);
-              double d = ComplexNumber.abs(Ainv[j]);
-              if(d>max){
-        pivots[i]=j;
-        max=d;
-      }
-        }
-
-      // column is zero below the diagonal: nothing to eliminate
-      if(max==0){
+  public Decomposition(Matrix2D M) throws DimensionException {
+    MatrixLuDecomposition hessenberg = new MatrixLuDecomposition(M);
+    Matrix2D T = hessenberg.lower;
+    Matrix2D Q = hessenberg.pivot;
+    int n = T.rows;
+    double[][] rotations = new double[n][4];
+    for (int hi = n - 1, steps = 0; hi > 0; steps++) {
+      int lo = hi;
+      while (lo > 0 && ComplexNumber.abs(T.getIm(lo, lo - 1))
+             > 1e-15 * (ComplexNumber.abs(T.getIm(lo, lo)) + ComplexNumber.abs(T.getIm(lo - 1, lo - 1))))
+        lo--;
+      if (lo > 0)
+        T.setValueRaw(lo, lo - 1, new ComplexNumber());
+      if (lo == hi) {
+        hi--;
+        steps = 0;
         continue;
       }
-      
-      // Vertausche i-te und pivot-te Zeile von A
-            Ainv[i].swap(Ainv[pivots[i]]);
-      for(int j=0;j<colsOrig;j++){
-        double xy=A.re[i][j];  A.re[i][j]=A.re[pivots[i]][j];  A.re[pivots[i]][j]=xy;
-        xy=A.im[i][j];  A.im[i][j]=A.im[pivots[i]][j];  A.im[pivots[i]][j]=xy;
+      if (steps > 30 * n)
+        throw new DimensionException("Eigenvalues do not converge");
+      // The eigenvalue of the trailing 2x2 block nearer to its last entry d: with p = (a - d) / 2
+      // and q = sqrt(p^2 + bc) it is d + p - q, where |p + q| >= |p - q|; every tenth step shifts
+      // off it, out of a cycle.
+      ComplexNumber d = T.getIm(hi, hi);
+      ComplexNumber p = new ComplexNumber().sub(T.getIm(hi - 1, hi - 1), d);
+      p.scale(0.5, p);
+      ComplexNumber bc = new ComplexNumber().mul(T.getIm(hi - 1, hi), T.getIm(hi, hi - 1));
+      ComplexNumber q = new ComplexNumber().sqrt(new ComplexNumber().add(new ComplexNumber().mul(p, p), bc));
+      if (ComplexNumber.abs(new ComplexNumber().add(p, q)) < ComplexNumber.abs(new ComplexNumber().sub(p, q)))
+        q.setNegated(q);
+      ComplexNumber shift = new ComplexNumber().add(d, new ComplexNumber().sub(p, q));
+      if (steps % 10 == 9)
+        shift.re += ComplexNumber.abs(T.getIm(hi, hi - 1));
+      // T - shift = QR by rotations of neighbouring rows, then RQ + shift
+      for (int i = lo; i <= hi; i++)
+        T.setValueRaw(i, i, new ComplexNumber().sub(T.getIm(i, i), shift));
+      for (int k = lo; k < hi; k++) {
+        double ar = T.re[k][k], ai = T.im[k][k], br = T.re[k + 1][k], bi = T.im[k + 1][k];
+        double r = Math.sqrt(ar * ar + ai * ai + br * br + bi * bi);
+        rotations[k] = r == 0 ? new double[] {1, 0, 0, 0} : new double[] {ar / r, ai / r, br / r, bi / r};
+        rotate(T, false, k, rotations[k], k, n);
       }
+      for (int k = lo; k < hi; k++) {
+        rotate(T, true, k, rotations[k], 0, k + 2);
+        rotate(Q, true, k, rotations[k], 0, n);
+      }
+      for (int i = lo; i <= hi; i++)
+        T.setValueRaw(i, i, new ComplexNumber().add(T.getIm(i, i), shift));
+    }
+    firstFactor = new Matrix2D(n, 1);
+    Matrix2D Y = new Matrix2D(n, n);
+    double small = 1e-15;
+    for (int i = 0; i < n; i++)
+      small = Math.max(small, 1e-15 * ComplexNumber.abs(T.getIm(i, i)));
+    // column k of Y solves (T - T[k][k]) y = 0 with y[k] = 1, from row k up; a difference of two
+    // diagonal entries below small is taken as small (equal eigenvalues)
+    for (int k = 0; k < n; k++) {
+      firstFactor.setValueRaw(k, 0, T.getIm(k, k));
+      Y.setValueRaw(k, k, new ComplexNumber(1, 0));
+      for (int i = k - 1; i >= 0; i--) {
+        ComplexNumber sum = new ComplexNumber();
+        for (int j = i + 1; j <= k; j++)
+          sum.add(sum, new ComplexNumber().mul(T.getIm(i, j), Y.getIm(j, k)));
+        ComplexNumber diagonal = new ComplexNumber().sub(T.getIm(i, i), T.getIm(k, k));
+        if (ComplexNumber.abs(diagonal) < small)
+          diagonal = new ComplexNumber(small, 0);
+        Y.setValueRaw(i, k, new ComplexNumber().setNegated(sum.div(sum, diagonal)));
+      }
+    }
+    secondFactor = MatrixMath.multiply(Q, Y);
+    for (int k = 0; k < n; k++) {
+      double length = 0;
+      for (int i = 0; i < n; i++)
+        length += Math.pow(ComplexNumber.abs(secondFactor.getIm(i, k)), 2);
+      for (int i = 0; i < n; i++)
+        secondFactor.setValueRaw(i, k, new ComplexNumber().divScalar(secondFactor.getIm(i, k), Math.sqrt(length)));
+    }
+  }
 
-      // jetzt eigentliche zeilenoperationen 
-      for(int j=i+1;j<rows;j++){
-        // The multiplier is kept in place of the entry it eliminates, so the part below the
-        // diagonal becomes the lower factor.
-        A.setValueRaw(j,i,Ainv[j].div(Ainv[j],Ainv[i]));
-        for(int k=i+1;k<colsOrig;k++){
-          // Complex product written out: (a+bi)(c+di) = (ac-bd) + (ad+bc)i.
-          A.re[j][k] = A.re[j][k] - A.re[j][i]*A.re[i][k] + A.im[j][i]*A.im[i][k];
-          A.im[j][k] = A.im[j][k] - A.im[j][i]*A.re[i][k] - A.re[j][i]*A.im[i][k];
-        }
-      }
-        }
-    // Tall case: the upper triangle moves to matrixB and is cleared in matrixA, which then gets a
-    // unit diagonal.
-    if(rows>=colsOrig){
-      for(int i=0;i<colsOrig;i++){
-          for(int j=0;j<colsOrig;j++)
-            if(i>j){
-              matrixB.re[i][j]=0.0;
-              matrixB.im[i][j]=0.0;
-            }else{
-              matrixB.re[i][j]=A.re[i][j];
-              matrixB.im[i][j]=A.im[i][j];
-              matrixA.re[i][j]=0.0;
-              matrixA.im[i][j]=0.0;
-            }
-          matrixA.re[i][i] = 1.0;
-          matrixA.im[i][i] = 0.0;
-      }
-      
-    }else{
-      // Wide case: only the square rows x rows block is split; the columns to its right stay in
-      // matrixB as part of the upper factor.
-      for(int i=0;i<rows;i++){
-          for(int j=0;j<rows;j++)
-            if(i>j){
-              matrixA.re[i][j]=A.re[i][j];
-              matrixA.im[i][j]=A.im[i][j];
-              matrixB.re[i][j]=0.0;
-              matrixB.im[i][j]=0.0;
-            }else{
-              matrixA.re[i][j]=0.0;
-              matrixA.im[i][j]=0.0;
-            }
-              matrixA.re[i][i] = 1.0;
-              matrixA.im[i][i] = 0.0;
-      }
+  /**
+   * Rotates rows k and k + 1 of m (or its columns) over the entries from to to - 1 by the rotation
+   * c, s = rotation[0..1], rotation[2..3]: the pair x, y becomes conj(c) x + conj(s) y, c y - s x
+   * (for columns c x + s y, conj(c) y - conj(s) x).
+   */
+  private static void rotate(Matrix2D m, boolean columns, int k, double[] rotation, int from, int to) {
+    double cr = rotation[0], ci = columns ? -rotation[1] : rotation[1];
+    double sr = rotation[2], si = columns ? -rotation[3] : rotation[3];
+    for (int j = from; j < to; j++) {
+      int xi = columns ? j : k, xj = columns ? k : j, yi = columns ? j : k + 1, yj = columns ? k + 1 : j;
+      double xr = m.re[xi][xj], xm = m.im[xi][xj], yr = m.re[yi][yj], ym = m.im[yi][yj];
+      m.re[xi][xj] = cr * xr + ci * xm + sr * yr + si * ym;
+      m.im[xi][xj] = cr * xm - ci * xr + sr * ym - si * yr;
+      m.re[yi][yj] = cr * yr - ci * ym - sr * xr + si * xm;
+      m.im[yi][yj] = cr * ym + ci * yr - sr * xm - si * xr;
     }
   }
 }

@@ -182,7 +182,7 @@ public class Matrix2D {
 		return n;
 	}
 
-	public Decomposition decomposition;
+	public ComplexDecomposition decomposition;
 	public BasisBuilder matrixCache;
 
 	public MatrixLuDecomposition cachedData;

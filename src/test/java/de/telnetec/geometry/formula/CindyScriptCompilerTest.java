@@ -199,6 +199,21 @@ public class CindyScriptCompilerTest {
     assertEquals("[0,2,2]", eval("linereflect(join([0,0],[1,1]))*[1,0,1]").toText());
   }
 
+  @Test
+  public void eigenvaluesAndEigenvectors() {
+    assertEquals("[2,3]", eval("eigenvalues([[2,0],[0,3]])").toText());
+    assertEquals("[[1,0],[0,1]]", eval("eigenvectors([[2,0],[0,3]])").toText());
+    assertEquals("[1,3]", eval("sort(eigenvalues([[2,1],[1,2]]))").toText());
+    // column k of eigenvectors(A) has length 1 and goes with eigenvalue k: A v = l v, also for a
+    // rotation, whose eigenvalues are i and -i
+    String[] matrices = {"[[2,1],[1,2]]", "[[0,-1],[1,0]]"};
+    for (int m = 0; m < matrices.length; m++) {
+      eval("A=" + matrices[m] + ";V=eigenvectors(A);l=eigenvalues(A);v=column(V,1);w=column(V,2)");
+      assertEquals(0, number("abs(A*v-l_1*v)+abs(A*w-l_2*w)"), 1e-12);
+      assertEquals(2, number("abs(v)+abs(w)"), 1e-12);
+    }
+  }
+
   private PGPoint point(double x, double y) {
     Dispatcher d = compiler.getDispatcher();
     FreePoint free = new FreePoint();
