@@ -225,6 +225,8 @@ public class FileOps {
         dispatcher.moveMode.state.setValue(1);
         dispatcher.kernel.updateDependents((PGElement) null);
         if (dotrim) {
+            // the scripts the file brought are compiled and started (Initialisation, then Move)
+            dispatcher.getAssignments().start();
             dispatcher.kernel.modified = false;
             dispatcher.resetSelection();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.ui.ConsolePane;
 import app.ui.EditorMode;
 import app.ui.Evaluable2;
+import app.ui.FileOps;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ScriptAssignments;
@@ -15,6 +16,8 @@ import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.EventQueue;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import javax.swing.JTextPane;
 
@@ -47,11 +50,16 @@ public class ScriptEditorJobsTest {
         ConsolePane pane = new ConsolePane();
         pane.printInput(1, command);
         pane.printOutput(1, s.format(dispatcher.formats));
+        settle();
+        return ((JTextPane) pane.getComponent()).getText();
+    }
+
+    /** Waits until the window thread has done what was asked of it, such as a redraw. */
+    private static void settle() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
             }
         });
-        return ((JTextPane) pane.getComponent()).getText();
     }
 
     @Test
@@ -66,7 +74,7 @@ public class ScriptEditorJobsTest {
     }
 
     @Test
-    public void drawScriptRunsOnEachRedraw() {
+    public void drawScriptRunsOnEachRedraw() throws Exception {
         Dispatcher dispatcher = new Dispatcher("draw-test-" + System.nanoTime());
         ScriptAssignments scripts = dispatcher.getAssignments();
         String engine = CindyScriptCompiler.class.getName();
@@ -74,7 +82,7 @@ public class ScriptEditorJobsTest {
         scripts.addScript(engine, null, "Init", "n=0;");
         scripts.addScript(engine, null, "Draw", "n=n+1; draw([1,2]);");
         scripts.start();
-        dispatcher.flushPending();
+        settle();
         double before = count(dispatcher);
         for (int i = 0; i < 3; i++) {
             // a change of the construction asks for a redraw (Dispatcher.fire), the view refresher
@@ -86,6 +94,26 @@ public class ScriptEditorJobsTest {
         // without a change nothing is redrawn
         dispatcher.flushPending();
         assertEquals(before + 3, count(dispatcher), 0.0);
+    }
+
+    @Test
+    public void scriptsOfALoadedConstructionRun() throws Exception {
+        Dispatcher saved = new Dispatcher("save-test-" + System.nanoTime());
+        String engine = CindyScriptCompiler.class.getName();
+        saved.getAssignments().addScript(engine, null, "Init", "n=0;");
+        saved.getAssignments().addScript(engine, null, "Draw", "n=n+1;");
+        StringWriter file = new StringWriter();
+        PrintWriter writer = new PrintWriter(file);
+        saved.writeAssignments(writer);
+        writer.flush();
+        Dispatcher loaded = new Dispatcher("load-test-" + System.nanoTime());
+        assertEquals(1, FileOps.loadDocument(loaded, "//Cindy-2.0\nGeometry := Euclidean;\n" + file));
+        settle();
+        // the Initialisation script ran (n is a number), the Draw script runs on a redraw
+        double before = count(loaded);
+        loaded.finishScript(3);
+        loaded.flushPending();
+        assertEquals(before + 1, count(loaded), 0.0);
     }
 
     private static double count(Dispatcher dispatcher) {
