@@ -289,6 +289,9 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
         if (!running)
             return false;
         advance(t * SECONDS_PER_TIME);
+        // the scripts of the Simulation step event
+        if (dispatcher != null)
+            dispatcher.finishScript(11);
         return true;
     }
 
