@@ -65,7 +65,7 @@ public class ElementView3 extends DrawableElement {
 		if (!visible || !updated)
 			return;
 		graphics = g;
-		Color color = getFadedFillColor();
+		Color color = getFadedStrokeColor();
 		g.setColor(color);
 		for (int i = 0; i < polygon.npoints; i++) {
 			pixel.setLocation(polygon.xpoints[i], polygon.ypoints[i]);
