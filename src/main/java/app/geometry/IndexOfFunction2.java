@@ -42,7 +42,7 @@ public class IndexOfFunction2 extends ArgumentFormula {
 
         // Example: "banana", "an", start 3 searches from Java index 2, finds 3 and returns 4. Not
         // found gives -1 + 1 = 0.
-        c.setReal((double) ((negkey.text).indexOf(poskey.text,
+        c.setReal((double) ((negkey.text3).indexOf(poskey.text3,
                 (int) ((Complex) start).real - 1) + 1));
         return c;
 

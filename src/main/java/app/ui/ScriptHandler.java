@@ -9,10 +9,10 @@ public class ScriptHandler extends ArgumentFormula {
     }
 
     public ScriptValue evaluate() {
-    	// Prints an empty string only while the editor mode is active, and always yields the null
+    	// Empties the console only while the editor mode is active, and always yields the null
     	// value.
     	if ( ((EditorMode) compiler).active )
-            compiler.getScene().printRaw("");
+            compiler.getScene().setMessage("");
         return NullValue.INSTANCE;
     }
 }

@@ -289,7 +289,7 @@ public class OpenScriptFrame extends DispatchAction {
                 // The editor text is copied into the selected script before applying.
                 if (scriptStore.getSelectedScript() != null)
                     scriptStore.getSelectedScript().setSource(editor.getScriptText());
-                applyScript();
+                editor.getEditorActionMap().get("textEntered").actionPerformed(e);
             }
         });
         editor.addPlayListener(new ActionListener() {

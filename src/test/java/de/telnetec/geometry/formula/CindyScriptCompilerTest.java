@@ -170,6 +170,11 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void indexOfSearchesFromTheStart() {
+    assertEquals(4.0, number("indexof(\"banana\",\"an\",3)"), 0.0);
+  }
+
+  @Test
   public void logicAndControlFlow() {
     assertFalse(bool("true & false"));
     assertTrue(bool("or(true,false)"));
