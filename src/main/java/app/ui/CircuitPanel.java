@@ -429,7 +429,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 			try {
 				// The sleep is clamped between 10 and 150 ms.
 				Thread.sleep(Math.min(REPEAT_WAIT_TIME, Math.max(MIN_WAIT_TIME,
-						endTime - (startTime + REPEAT_WAIT_TIME))));
+						startTime + REPEAT_WAIT_TIME - endTime)));
 			} catch (InterruptedException e) {
 				// An interrupt ends the repaint loop.
 				break;

@@ -1,5 +1,6 @@
 package de.telnetec.hardware;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The hardware view's GeoExport part, dragged from the IO palette onto the board, puts a button
- * into the construction; the button is on while the signal at the part's input is.
+ * The hardware view's parts, dragged from the palettes onto the board and wired there: the
+ * GeoExport part puts a button into the construction that is on while the signal at the part's
+ * input is; gates compute their function of the signals at their inputs.
  */
 public class GeoExportTest {
 
@@ -38,10 +40,20 @@ public class GeoExportTest {
             id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
-    @Test
-    public void aGeoExportDraggedOntoTheBoardIsAButtonThatFollowsTheSignal() {
-        Dispatcher dispatcher = new Dispatcher("hardware-test-" + System.nanoTime());
-        EuclideanPort port = new EuclideanPort();
+    private static void click(CircuitPanel board, int x, int y) {
+        mouse(board, MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(board, MouseEvent.MOUSE_RELEASED, x, y);
+    }
+
+    /** Drags the part at (x, y) in the palette of the given number onto the board at (toX, toY). */
+    private static void place(CircuitPanel board, int palette, int x, int y, int toX, int toY) {
+        board.setActiveGroup((ComponentGroup) board.gateGroups.elementAt(palette));
+        mouse(board, MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(board, MouseEvent.MOUSE_DRAGGED, toX, toY);
+        mouse(board, MouseEvent.MOUSE_RELEASED, toX, toY);
+    }
+
+    private static CircuitPanel board(Dispatcher dispatcher, EuclideanPort port) {
         dispatcher.addPort(port);
         port.setSize(240, 160);
         port.setView(120, 80, 20.0);
@@ -49,14 +61,15 @@ public class GeoExportTest {
         CircuitPanel board = dispatcher.overlay;
         board.setSize(500, 500);
         board.buildGroups();
-        board.setActiveGroup((ComponentGroup) board.gateGroups.elementAt(3));
+        return board;
+    }
 
-        // press on the part in the open IO palette and drag it onto the board
-        mouse(board, MouseEvent.MOUSE_PRESSED, 37, 60);
-        for (int i = 1; i <= 5; i++) {
-            mouse(board, MouseEvent.MOUSE_DRAGGED, 37 + 33 * i, 60 + 38 * i);
-        }
-        mouse(board, MouseEvent.MOUSE_RELEASED, 202, 250);
+    @Test
+    public void aGeoExportDraggedOntoTheBoardIsAButtonThatFollowsTheSignal() {
+        Dispatcher dispatcher = new Dispatcher("hardware-test-" + System.nanoTime());
+        EuclideanPort port = new EuclideanPort();
+        CircuitPanel board = board(dispatcher, port);
+        place(board, 3, 97, 60, 202, 250); // the GeoExport part from the IO palette
 
         assertEquals(1, dispatcher.kernel.elements.size());
         PGElement made = (PGElement) dispatcher.kernel.elements.elementAt(0);
@@ -80,5 +93,32 @@ public class GeoExportTest {
         ((PointHandle) part.inputs.elementAt(0)).setBoolValue(false);
         part.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(), board);
         assertFalse(((ToggleButtonElement) made).state.value);
+    }
+
+    @Test
+    public void twoSwitchesThroughAnAndGateLightTheLampOnlyWhenBothAreOn() {
+        CircuitPanel board = board(new Dispatcher("hardware-test-" + System.nanoTime()), new EuclideanPort());
+        place(board, 3, 157, 45, 60, 180); // a Switch, its output at (105, 210)
+        place(board, 3, 157, 45, 60, 270); // a Switch, its output at (105, 300)
+        place(board, 3, 37, 45, 300, 225); // the Lamp, its input at (300, 255)
+        place(board, 0, 37, 45, 180, 225); // the And gate, inputs at (180, 240) and (180, 270)
+        int[][] wires = { { 105, 210, 180, 240 }, { 105, 300, 180, 270 }, { 225, 255, 300, 255 } };
+        for (int[] wire : wires) {
+            click(board, wire[0], wire[1]);
+            click(board, wire[2], wire[3]);
+        }
+        Lamp lamp = (Lamp) board.findObjectAt(320, 240);
+        boolean[] lit = new boolean[4];
+        int[] levers = { 82, 225, 82, 315, 82, 225 }; // the first switch on, the second on, the first off
+        for (int i = 0; i < lit.length; i++) {
+            if (i > 0) {
+                click(board, levers[2 * i - 2], levers[2 * i - 1]);
+            }
+            for (int j = 0; j < 3; j++) {
+                board.paint(new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+            lit[i] = ((PointHandle) lamp.inputs.elementAt(0)).getValueAsVM().asBoolean();
+        }
+        assertArrayEquals(new boolean[] { false, false, true, false }, lit);
     }
 }
