@@ -5,6 +5,7 @@ import app.ui.ArcConic;
 import app.ui.FlagElement;
 import app.ui.ButtonView;
 import app.ui.ConicRenderer;
+import app.ui.DrawBufferElement;
 import app.ui.DrawableElement;
 import app.ui.EditableTextElement;
 import app.ui.IFSElement;
@@ -117,5 +118,16 @@ public class ViewFactory extends ProxyFactory
     public DrawableElement createFor( PGMElement element )
     {
         return new PolygonGroupVariant( element, port );
+    }
+    /**
+     * An external element is drawn by what its program put in its draw buffer, which the
+     * element hands to the drawable; DrawableElement.draw paints it.
+     */
+    public DrawableElement createFor( DrawBufferElement element )
+    {
+        return new DrawableElement( element, port ) {
+            public void refresh() {
+            }
+        };
     }
 }

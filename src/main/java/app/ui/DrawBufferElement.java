@@ -17,7 +17,7 @@ public class DrawBufferElement extends PGElement {
 	}
 
 	public DrawableElement createPrimitive(Visitor visitor) {
-		DrawableElement drawable = visitor.createFor((PGElement) this);
+		DrawableElement drawable = visitor.createFor(this);
 		drawable.drawBuffer = drawBuffer;
 		return drawable;
 	}

@@ -340,15 +340,15 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	public abstract Color getEdgeColor();
 
 	/**
-	 * Throws unless overridden. setStartVertex, recolorVertices and colorVertex (for the start
-	 * vertex) call it.
+	 * The vertex colour unless overridden: an algorithm that marks no start vertex shows it like
+	 * any other. setStartVertex, recolorVertices and colorVertex (for the start vertex) call it.
 	 */
 	public Color getStartColor() {
-		throw new UnsupportedOperationException();
+		return getVertexColor();
 	}
 
 	public Color getFinishColor() {
-		throw new UnsupportedOperationException();
+		return getVertexColor();
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class ScriptTransferable implements Transferable,ClipboardOwner
 	    // handle, so class initialisation fails.
 	    scriptFlavor = new DataFlavor(scriptClass==null?(scriptClass=loadClass("app.ui.Script")):scriptClass, "Cinderella Script");
  
-	    localScriptFlavor = new DataFlavor("application/x-java-jvm-local-objectref; class=de.telnetec.api.scripting.SerializableScript", "Local Cinderella Script");
+	    localScriptFlavor = new DataFlavor("application/x-java-jvm-local-objectref; class=app.ui.Script", "Local Cinderella Script");
 
 	} catch (Exception ex){
 	      System.err.println(ex);

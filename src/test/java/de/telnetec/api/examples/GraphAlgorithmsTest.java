@@ -148,18 +148,22 @@ public class GraphAlgorithmsTest {
 	}
 
 	@Test
-	public void boruvkaFindsAMinimumSpanningTree() {
+	public void boruvkaFindsAMinimumSpanningTreeAlsoWhenTheGraphHasAStartVertex() {
 		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(1, 1), d = vertex(0, 1);
-		edge(a, b, "weight", 1);
-		edge(b, c, "weight", 4);
-		edge(c, d, "weight", 2);
-		edge(d, a, "weight", 5);
-		edge(a, c, "weight", 3);
+		PGElement ab = edge(a, b, "weight", 2);
+		edge(a, c, "weight", 2);
+		edge(b, c, "weight", 3);
+		PGElement cd = edge(c, d, "weight", 1);
+		PGElement da = edge(d, a, "weight", 1);
 		BoruvkaMST mst = new BoruvkaMST();
 		mst.animate = false;
-		run(mst, null);
+		run(mst, a);
 		assertEquals(3, mst.getTreeEdges().size());
-		assertEquals(1 + 2 + 3, mst.getTreeWeight());
+		for (Iterator i = mst.getTreeEdges().iterator(); i.hasNext();) {
+			GraphEdge e = (GraphEdge) i.next();
+			assertTrue(e.toString(), e.isFor(ab) || e.isFor(cd) || e.isFor(da));
+		}
+		assertEquals(4, mst.getTreeWeight());
 	}
 
 	@Test
