@@ -45,6 +45,8 @@ public class ViewFactory extends ProxyFactory
 
     public DrawableElement createFor( PGPoint element )
     {
+        // a polar view draws a point as its polar line and a line as its pole
+        if (port.isPolar()) return new SegmentLabel( element, port );
 
         return new AlternateRenderElement( element, port );
 
@@ -55,10 +57,12 @@ public class ViewFactory extends ProxyFactory
      */
     public DrawableElement createFor( PGLine element ) 
     {
+        if (port.isPolar()) return new AlternateRenderElement( element, port );
         return new SegmentLabel( element, port );
     }
     public DrawableElement createFor( SegmentElement element ) 
     {
+        if (port.isPolar()) return new AlternateRenderElement( element, port );
         return new SegmentLabel( element, port );
     }
     /**

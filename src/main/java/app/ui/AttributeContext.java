@@ -8,6 +8,8 @@ import de.telnetec.ports.Dispatcher;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * How values, coordinates and equations are written out for the user: formats[n] shows n
@@ -47,8 +49,8 @@ public class AttributeContext {
     /**
      * The display formats the format menus show and set; each name is also the message key of
      * its choices (name + value + ".name"). Points: 0 (x, y), 1 [x, y, z]; lines: 0 equation,
-     * 1 and 2 [a, b, c]; circles: 0 centre and radius, 1 equation. The distance (0 to 3) and
-     * angle (0 to 2) formats are read by the texts that show such values.
+     * 1 [a, b, c], 2 normal form; circles: 0 centre and radius, 1 equation. The distance format
+     * (0 to 3) is the number of decimals, the angle format (0 to 2) the unit of angles.
      */
     public ObservableInt pointFormat = new ObservableInt("pointFormat", CARTESIAN);
     public ObservableInt lineFormat = new ObservableInt("lineFormat", 0);
@@ -59,6 +61,23 @@ public class AttributeContext {
     public AttributeContext(Dispatcher dispatcher) {
         this.dispatcher = dispatcher;
         formatter = formats[digits];
+        if (dispatcher == null) {
+            return;
+        }
+        // a construction's texts show its numbers with the decimals of the distance format, and
+        // are computed anew when a format is chosen
+        formatter = formats[distanceFormat.value];
+        Observer shown = new Observer() {
+            public void update(Observable o, Object arg) {
+                formatter = formats[distanceFormat.value];
+                AttributeContext.this.dispatcher.rebuild();
+            }
+        };
+        pointFormat.addObserver(shown);
+        lineFormat.addObserver(shown);
+        circleFormat.addObserver(shown);
+        distanceFormat.addObserver(shown);
+        angleFormat.addObserver(shown);
     }
 
     /**
@@ -119,25 +138,37 @@ public class AttributeContext {
     }
 
     /**
-     * A line a x + b y + c = 0, written with the coefficients scaled so the largest is 1.
+     * A line a x + b y + c = 0, written with the coefficients scaled so the largest is 1, or in
+     * normal form (format 2) so that a^2 + b^2 = 1.
      */
     public void appendLine(StringBuffer buffer, Vec v) {
         if (v.isDegenerate()) {
             buffer.append("---");
             return;
         }
-        if (lineFormat.value != 0) {
+        if (lineFormat.value == 1) {
             buffer.append(v.format(formatter));
             return;
         }
         double a = v.real1, b = v.real2, c = v.real3;
-        double max = Math.max(Math.abs(a), Math.max(Math.abs(b), Math.abs(c)));
+        double max = lineFormat.value == 2 ? Math.sqrt(a * a + b * b)
+                : Math.max(Math.abs(a), Math.max(Math.abs(b), Math.abs(c)));
         a /= max;
         b /= max;
         c /= max;
         buffer.append(formatter.format(a)).append("x");
         buffer.append(b < 0 ? " - " : " + ").append(formatter.format(Math.abs(b))).append("y");
         buffer.append(" = ").append(formatter.format(-c));
+    }
+
+    /**
+     * An angle given in radians, in the angle format: degrees, radians or multiples of pi.
+     */
+    public String formatAngle(Complex radians) {
+        double scale = angleFormat.value == 0 ? 180 / Math.PI
+                : angleFormat.value == 1 ? 1 : 1 / Math.PI;
+        String unit = angleFormat.value == 0 ? "\u00b0" : angleFormat.value == 1 ? "" : "\u03c0";
+        return Complex.format(radians.real * scale, radians.imag * scale, formats[2]).concat(unit);
     }
 
     /**

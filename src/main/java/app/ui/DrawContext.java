@@ -68,6 +68,14 @@ public abstract class DrawContext extends BaseViewPort implements Printable {
 	}
 
 	/**
+	 * Joins the construction of the dispatcher; the texts of this view follow its formats.
+	 */
+	public void setDispatcher(Dispatcher dispatcher) {
+		super.setDispatcher(dispatcher);
+		format = dispatcher.formats;
+	}
+
+	/**
 	 * The factory that creates this view's drawable for each element kind.
 	 */
 	public abstract Visitor getHandler();

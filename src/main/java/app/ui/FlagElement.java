@@ -15,9 +15,9 @@ public class FlagElement extends NumberElement {
     /** Whether the angle runs counterclockwise (on the screen) from the first arm to the second. */
     public boolean positiveOrientation = true;
 
-    /** The size in degrees, as the texts show it. */
+    /** The size in the angle format of the texts: degrees, radians or multiples of pi. */
     public String getLocation(AttributeContext context) {
-        return getAngleString(1);
+        return context.formatAngle(value);
     }
 
     public String getTypeCode() {

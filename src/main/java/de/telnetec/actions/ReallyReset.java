@@ -15,6 +15,6 @@ public class ReallyReset extends DispatchAction {
 	public void execute(DrawContext dc, boolean t) {
 		// Unlike Reset, which goes through AppContext, this calls the dispatcher's own
 		// reallyReset.
-		dispatcher.reset();
+		dispatcher.reallyReset();
 	}
 }

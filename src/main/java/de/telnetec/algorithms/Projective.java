@@ -459,8 +459,8 @@ final class Projective {
 
     /**
      * The midpoint of a and b. Euclidean: a z_b + b z_a. In a Cayley-Klein geometry the midpoint
-     * of the segment is a sqrt(B(b,b)) + b sqrt(B(a,a)) with the signs taken so that B(a,b) is
-     * positive.
+     * of the segment is a sqrt(B(b,b)) + b sqrt(B(a,a)) with the signs taken so that the cosine
+     * of the distance, B(a,b) / (sqrt(B(a,a)) sqrt(B(b,b))), is positive.
      */
     static Vec midpoint(GeometryModel geometry, Vec a, Vec b, Vec out) {
         double[] w = pointWeights(geometry);
@@ -471,14 +471,15 @@ final class Projective {
         }
         Vec na = new Vec(a), nb = new Vec(b);
         Complex ab = new Complex().setDot(weighted(na, w), nb);
-        if (ab.real < 0) {
-            nb.flipSign();
-        }
         Complex aa = new Complex().setDot(weighted(na, w), na).sqrt();
         Complex bb = new Complex().setDot(weighted(nb, w), nb).sqrt();
+        if (ab.divide(new Complex(aa).multiply(bb)).real < 0) {
+            nb.flipSign();
+        }
         Vec first = new Vec(na).scale(bb);
         Vec second = new Vec(nb).scale(aa);
-        return unit(out.assign(first).add(second));
+        // inside the hyperbolic absolute both roots are imaginary: the common factor i goes
+        return out.assign(first).add(second).canonicalize();
     }
 
     /**

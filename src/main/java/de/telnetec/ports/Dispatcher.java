@@ -612,6 +612,18 @@ public class Dispatcher
     viewRefresher.refresh(this);
   }
 
+  /**
+   * Performs the full reset of the dispatcher: what reset empties, and the colours go back to
+   * those of a new construction.
+   */
+  public void reallyReset()
+  {
+    reset();
+    ColorSource localColorSource = new ColorSource();
+    for (int i = 0; i < 25; i++)
+      this.colorScheme.setColor(i, localColorSource.colorTable[i]);
+  }
+
   public Dispatcher() {
     this(generateKernelID());
   }

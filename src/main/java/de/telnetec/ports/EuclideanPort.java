@@ -849,6 +849,7 @@ false,
 	 * Add Checkboxes for grid flags.
 	 */
 	public void addControls(ComponentContainer target, Dispatcher dispatcher) {
+		target.addComponent(dispatcher.functionLoader.findPlugin("actions.Fetch()").createButton(true));
 		target.addComponent(AppFactory.createCheckbox(axesFlag));
 		target.addComponent(AppFactory.createCheckbox(meshFlag));
 		target.addComponent(AppFactory.createCheckbox(triangleMeshFlag));

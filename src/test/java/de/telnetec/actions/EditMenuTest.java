@@ -15,6 +15,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.TestFreePoint;
 import de.telnetec.ports.TestJoin;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +96,16 @@ public class EditMenuTest {
 		assertEquals(setOf(a, b, line), selection());
 		choose("actions.SelectNone()");
 		assertEquals(setOf(), selection());
+	}
+
+	/** File > Really Reset empties the construction and, unlike Reset, sets its colours back. */
+	@Test
+	public void reallyResetAlsoSetsTheColoursBack() {
+		Color background = dispatcher.colorScheme.getBackground();
+		dispatcher.colorScheme.setBackground(Color.red);
+		choose("actions.ReallyReset()");
+		assertEquals(0, dispatcher.kernel.elements.size());
+		assertEquals(background, dispatcher.colorScheme.getBackground());
 	}
 
 	/** Animate Scribbles turns the setting that animates scribbled elements on and off again. */
