@@ -130,7 +130,8 @@ public class AppContext {
 	}
 
 	/**
-	 * Loads the remembered file into the construction and adds it to the recent files.
+	 * Loads the remembered file into the construction and, once it has loaded, adds it to the
+	 * recent files.
 	 */
 	public void load(Dispatcher dispatcher) {
 		File file;
@@ -142,14 +143,16 @@ public class AppContext {
 			return;
 		}
 		log.info("loading " + file);
-		FileOps.loadDocument(dispatcher, file);
+		boolean loaded = FileOps.loadDocument(dispatcher, file) == 1;
 		if (dispatcher.ports.size() == 0) {
 			// a file without views is shown in a Euclidean view, as a new construction is
 			DrawContext port = new EuclideanPort();
 			addPort(port, dispatcher);
 			port.start();
 		}
-		recentFiles.addFile(file);
+		if (loaded) {
+			recentFiles.addFile(file);
+		}
 		refreshMenus();
 	}
 

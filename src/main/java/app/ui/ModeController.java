@@ -306,6 +306,7 @@ public final class ModeController implements ScriptableElement, Observer{
 			moveMode.restore();
 		resetDispatcherValue();
 		setupLayoutA();
+		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	private void restartMode() {
 		stepPointAnimations();

@@ -1,9 +1,11 @@
 // Stand-in for the Jimi image library (com.sun.jimi.core), which cannot be had; written from the
-// calls in this project. It reads and writes image files with javax.imageio.
+// calls in this project. It reads and writes image files with javax.imageio; an image read is
+// handed back as a plain toolkit image, as the program's code expects.
 package com.sun.jimi.core;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +52,7 @@ public class Jimi {
         if (image == null) {
             throw new IOException("Unknown image format: " + url);
         }
-        return image;
+        return Toolkit.getDefaultToolkit().createImage(image.getSource());
     }
 
     /** Reads an image from a stream. */
@@ -59,6 +61,6 @@ public class Jimi {
         if (image == null) {
             throw new IOException("Unknown image format.");
         }
-        return image;
+        return Toolkit.getDefaultToolkit().createImage(image.getSource());
     }
 }

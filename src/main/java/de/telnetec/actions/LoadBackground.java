@@ -3,6 +3,7 @@ package de.telnetec.actions;
 import app.ui.Dialogs;
 import app.ui.DispatchAction;
 import app.ui.DrawContext;
+import app.ui.Localizer;
 import app.ui.SwingUtil;
 
 import java.awt.FileDialog;
@@ -38,7 +39,7 @@ public class  LoadBackground extends  DispatchAction {
         break;
       case 1: {
         FileDialog fd = new FileDialog((Frame)SwingUtil.frameOf(cc),
-                                       "loadBackgroundTitle");  //$NON-NLS-1$
+                                       Localizer.lookup("loadBackgroundTitle"));  //$NON-NLS-1$
         fd.setVisible(true);
         URL         url = null;
         String      srcName= fd.getFile();

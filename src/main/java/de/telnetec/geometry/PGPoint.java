@@ -13,7 +13,6 @@ import app.ui.ElementHandler;
 import app.ui.FlatElement;
 import app.ui.GeometryModel;
 import app.ui.RangedProperty;
-import app.ui.Scribble;
 import app.ui.ScriptNode;
 import app.ui.ScriptValue;
 import app.ui.StyleProperties;
@@ -29,7 +28,6 @@ import de.telnetec.animations.Mass;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
-import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -498,12 +496,6 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 	@Override
 	public DrawableElement createPrimitive(Visitor e) {
 		return e.createFor(this);
-	}
-
-	@Override
-	public void setScribbleAndAnimate(Scribble scribble, Dispatcher p)
-	{
-		this.scribble=scribble;
 	}
 
 	public boolean pick(GeometryModel c) {

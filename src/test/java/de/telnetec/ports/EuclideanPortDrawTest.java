@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,13 @@ import de.telnetec.math.Vec;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -160,5 +166,40 @@ public class EuclideanPortDrawTest {
 		// the text right of and above its dock
 		assertTrue(inked(image, 152, 155, 10, background));
 		assertEquals(background, image.getRGB(152, 185));
+	}
+
+	@Test
+	public void aBackgroundFileIsCentredAndDimmedAsTheViewSays() throws Exception {
+		// the scaled background is made for the screen
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		EuclideanPort port = port();
+		Dispatcher dispatcher = new Dispatcher("background-test-" + System.nanoTime());
+		dispatcher.addPort(port);
+		BufferedImage red = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D r = red.createGraphics();
+		r.setColor(Color.red);
+		r.fillRect(0, 0, 20, 20);
+		r.dispose();
+		File file = File.createTempFile("background", ".png");
+		file.deleteOnExit();
+		ImageIO.write(red, "png", file);
+		// mode "center", and the background colour over the image at 0.3
+		port.scaleMode = 1;
+		port.dimming = 0.3f;
+		assertFalse(port.loadBackgroundFile(file));
+
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		port.drawBackground(g);
+		g.dispose();
+
+		Color background = port.palette.getBackground();
+		Color middle = new Color(image.getRGB(100, 100));
+		assertEquals(0.7 * 255 + 0.3 * background.getRed(), middle.getRed(), 2);
+		assertEquals(0.3 * background.getGreen(), middle.getGreen(), 2);
+		assertEquals(0.3 * background.getBlue(), middle.getBlue(), 2);
+		// outside the 20 by 20 pixels of the image, the background alone
+		assertEquals(background.getRGB(), image.getRGB(50, 100));
+		assertEquals(background.getRGB(), image.getRGB(100, 5));
 	}
 }
