@@ -32,6 +32,14 @@ public abstract class AbstractPointMover {
 	}
 
 	/**
+	 * Sets v to the point under the mouse at p; a transform with a grid snaps it onto the grid
+	 * when snapping is on.
+	 */
+	public void movePointAt(Point p, Vec v) {
+		pointToWorld(p, v);
+	}
+
+	/**
 	 * Sets p to the screen position of the point v. Returns false when v has no position on the
 	 * screen (or, for a bounded model, lies outside it).
 	 */

@@ -81,7 +81,7 @@ public class GenericListener implements InputHandler {
         return;
       }
 
-      source.transform.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.movePointAt(mouseevent.getPoint(), position);
       pressX = mouseevent.getX();
       pressY = mouseevent.getY();
       maybeClick = true;
@@ -149,7 +149,7 @@ public class GenericListener implements InputHandler {
         return;
       pressed = false;
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.transform.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.movePointAt(mouseevent.getPoint(), position);
       // The release is always queued before any click for the same gesture.
       fireRelease(activeTool, mouseevent, source);
 
@@ -183,7 +183,7 @@ public class GenericListener implements InputHandler {
         return;
 
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.transform.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.movePointAt(mouseevent.getPoint(), position);
 
       if (maybeClick) {
         final int dx = pressX - mouseevent.getX();
@@ -201,7 +201,7 @@ public class GenericListener implements InputHandler {
   public void mouseMoved(final MouseEvent mouseevent) {
     try {
       final DrawContext source = (DrawContext) mouseevent.getSource();
-      source.transform.pointToWorld(mouseevent.getPoint(), position);
+      source.transform.movePointAt(mouseevent.getPoint(), position);
 
       // Moves go to the running tool, otherwise to the current mode.
       if (toolStarted) {

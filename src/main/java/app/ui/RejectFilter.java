@@ -10,7 +10,7 @@ import java.util.Vector;
  * Tells relations that hold by the construction from relations that hold by chance. The
  * relations waiting in the construction's pendingEdges are checked again with the free elements
  * moved to a few random places; those that stop holding are dropped. The free elements are put
- * back where they were afterwards.
+ * back where they were afterwards, by the way they came.
  */
 public class RejectFilter {
 
@@ -41,18 +41,26 @@ public class RejectFilter {
                 places.addElement(new Vec(((FlatElement) e).coords));
             }
         }
+        Vector[] path = new Vector[TRIALS + 1];
+        path[0] = places;
         for (int trial = 0; trial < TRIALS; trial++) {
+            path[trial + 1] = new Vector();
             for (int i = 0; i < moved.size(); i++) {
                 Vec place = new Vec((Vec) places.elementAt(i)).normalize();
                 Vec v = new Vec(place.real1 + 2.0 * random.nextGaussian(), place.real2 + 2.0 * random.nextGaussian(), 1.0);
+                path[trial + 1].addElement(v);
                 moveTo((PGElement) moved.elementAt(i), v);
             }
             for (int i = 0; i < pending.size(); i++) {
                 ((AbstractHolder) pending.elementAt(i)).update();
             }
         }
-        for (int i = 0; i < moved.size(); i++) {
-            moveTo((PGElement) moved.elementAt(i), (Vec) places.elementAt(i));
+        // Back the way they came, so that outputs matched to their last places (the two
+        // intersections, the two bisectors) come back in their first order.
+        for (int trial = TRIALS - 1; trial >= 0; trial--) {
+            for (int i = moved.size() - 1; i >= 0; i--) {
+                moveTo((PGElement) moved.elementAt(i), (Vec) path[trial].elementAt(i));
+            }
         }
         for (int i = pending.size() - 1; i >= 0; i--) {
             if (!((AbstractHolder) pending.elementAt(i)).holds()) {

@@ -108,7 +108,7 @@ import java.util.Hashtable;
       if(tooltip!=null){
         String tt = Localizer.getTooltip(tooltip);
         // no localized tooltip found: use the raw text
-        if(tt.endsWith(".tooltip"))tt=tooltip;
+        if(tt==null||tt.endsWith(".tooltip"))tt=tooltip;
         res.setToolTipText(tt);
       }
       return res;
@@ -120,6 +120,8 @@ import java.util.Hashtable;
      */
     public void execute(DrawContext cc, boolean modifier){
       dispatcher.lockDisplay();
+      dispatcher.kernel.reset();
+      dispatcher.ports.clearAll();
       dispatcher.kernel.beginBatch();
       FileOps.loadDocumentWithMapper(dispatcher, macroText,false,new Hashtable());
       dispatcher.attachPort(cc);

@@ -18,7 +18,10 @@ import java.util.Vector;
  */
 public class AngularBisector extends ConstructionAlgorithm implements Definable {
 
-    /** The sign the second line enters the first bisector with; 0 counts as +1. */
+    /**
+     * The side the tool was pointed at (AngleMarker.computeSign); times the turn of the two lines'
+     * directions it is the sign the second line enters the first bisector with. 0 counts as +1.
+     */
     public int direction;
 
     private Vec[] previous;
@@ -36,7 +39,7 @@ public class AngularBisector extends ConstructionAlgorithm implements Definable 
         Vec l1 = new Vec(coordsOf(0)), l2 = new Vec(coordsOf(1));
         l1.scale(new Complex().setDot(Projective.weighted(l1, w), l1).sqrt().invert());
         l2.scale(new Complex().setDot(Projective.weighted(l2, w), l2).sqrt().invert());
-        double sign = direction < 0 ? -1.0 : 1.0;
+        double sign = (direction < 0 ? -1.0 : 1.0) * turn();
         Vec first = new Vec(l2).scale(sign).add(l1);
         Vec second = new Vec(l2).scale(-sign).add(l1);
         Vec[] bisectors = {Projective.unit(first), Projective.unit(second)};
@@ -71,7 +74,13 @@ public class AngularBisector extends ConstructionAlgorithm implements Definable 
         Vec sum = new Vec(l2).add(l1);
         Vec difference = new Vec(l2).flipSign().add(l1);
         boolean plus = Projective.separation(sum, output(0)) <= Projective.separation(difference, output(0));
-        return formatWith(context, new Complex(plus ? 1.0 : -1.0, 0.0));
+        return formatWith(context, new Complex((plus ? 1.0 : -1.0) * turn(), 0.0));
+    }
+
+    /** +1 or -1: the turn from the first line's direction to the second's. */
+    private double turn() {
+        Vec a = coordsOf(0), b = coordsOf(1);
+        return a.real1 * b.real2 - a.real2 * b.real1 < 0 ? -1.0 : 1.0;
     }
 
     public boolean setArguments(Vector arguments) {

@@ -187,6 +187,12 @@ public class MultiAdd extends AbstractMode
         ElementSet s = new ElementSet();
         s.add(firstElement);
         s.add(secondElement);
+        // A picked first element the addable cannot take (a point for Parallel) is refused.
+        if (kind == 1 && !addable.acceptsInput(s)) {
+            dispatcher.clearPreviews();
+            instantiateAddable(); // restore clean state
+            return;
+        }
         addable.setInput(s);
         PGElement[] result = addable.getPreview();
 

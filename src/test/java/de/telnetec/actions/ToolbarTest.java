@@ -81,9 +81,11 @@ public class ToolbarTest {
 		// the button shows a picture of the construction
 		assertTrue(colours((BufferedImage) tool.getIcon(false)) > 1);
 
-		int before = dispatcher.kernel.elements.size();
+		// each press replaces the construction by the tool's, in the same view
 		run(tool, port);
-		assertEquals(before + 1, dispatcher.kernel.elements.size());
+		run(tool, port);
+		assertEquals(1, dispatcher.kernel.elements.size());
+		assertEquals(1, dispatcher.ports.size());
 		assertTrue(dispatcher.history.canUndo());
 
 		// the entries of the tool button's popup menu (ToolbarFactory: the magic.disp extras)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
+import app.ui.GenericListener;
 import app.ui.Localizer;
 import app.ui.Messages;
 import app.ui.PolygonElement;
@@ -97,6 +98,21 @@ public class ConstructionToolsTest extends ToolTestBase {
 		Vec c = ((PGPoint) points.get(0)).coords;
 		assertEquals(3.0, x(c), 1e-6);
 		assertEquals(-1.0, y(c), 1e-6);
+	}
+
+	@Test
+	public void withMeshAndSnapOnAPointClickedNearAGridNodeLandsOnIt() {
+		port.meshFlag.setValue(true);
+		port.snapFlag.setValue(true);
+		tool("modes.SingleAdd()");
+		// the grid step is 2.5 at 20 pixels a unit; the node (2.5, 2.5) lies at pixel (250, 250)
+		GenericListener mouse = GenericListener.forDispatcher(dispatcher);
+		mouse.mousePressed(new MouseEvent(port, MouseEvent.MOUSE_PRESSED, 0L, 0, 253, 250, 1, false));
+		mouse.mouseReleased(new MouseEvent(port, MouseEvent.MOUSE_RELEASED, 0L, 0, 253, 250, 1, false));
+		settle();
+		Vec c = ((PGPoint) elements(PGPoint.class).get(0)).coords;
+		assertEquals(2.5, x(c), 1e-9);
+		assertEquals(2.5, y(c), 1e-9);
 	}
 
 	@Test

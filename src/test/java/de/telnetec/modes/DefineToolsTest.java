@@ -186,12 +186,16 @@ public class DefineToolsTest extends ToolTestBase {
 	@Test
 	public void angularBisectorOfTwoClickedLines() {
 		line(point(-4, 0), point(4, 0));
-		line(point(-4, -4), point(4, 4));
+		line(point(4, 4), point(-4, -4));
 		int before = elements(PGLine.class).size();
 		AbstractMode mode = tool("modes.DefineAngularBisector()");
 		click(mode, 3, 0);
 		click(mode, 2, 2);
 		assertTrue(elements(PGLine.class).size() > before);
+		// it bisects the angle clicked, between the arms through (3, 0) and (2, 2): at 22.5 degrees
+		Vec made = ((PGLine) elements(PGLine.class).get(before)).coords;
+		double along = made.real1 * Math.cos(Math.PI / 8) + made.real2 * Math.sin(Math.PI / 8);
+		assertEquals(0.0, along / Math.hypot(made.real1, made.real2), 1e-9);
 	}
 
 	@Test
