@@ -58,7 +58,7 @@ public class RejectFilter {
         // Back the way they came, so that outputs matched to their last places (the two
         // intersections, the two bisectors) come back in their first order.
         for (int trial = TRIALS - 1; trial >= 0; trial--) {
-            for (int i = moved.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < moved.size(); i++) {
                 moveTo((PGElement) moved.elementAt(i), (Vec) path[trial].elementAt(i));
             }
         }
