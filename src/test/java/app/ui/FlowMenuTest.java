@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class FlowMenuTest {
 		port.createListener(dispatcher);
 		AbstractMode flowMenu = dispatcher.functionLoader.findMode("toolkit.flowmenu.FlowMenuMode(scribble)", null);
 		dispatcher.modeParameter.setValue(flowMenu);
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 
 		// top level: Move, +lines, +circles, Scribble, Add a Point, Select; lines: Join, Segment,
 		// Parallel, Orthogonal, Mid
@@ -113,33 +112,10 @@ public class FlowMenuTest {
 		pen(port, MouseEvent.MOUSE_DRAGGED, 3, 5, 50);
 		pen(port, MouseEvent.MOUSE_DRAGGED, 3, 5, 10);
 		pen(port, MouseEvent.MOUSE_RELEASED, 3, 5, 10);
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 
 		AbstractMode mode = (AbstractMode) dispatcher.modeParameter.getValue();
 		assertEquals("de.telnetec.modes.MultiAdd(de.telnetec.algorithms.Parallel)", mode.getModeName());
-	}
-
-	/**
-	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
-	 * so a task posted now runs after them (finish alone returns early while an animation of
-	 * another construction keeps rescheduling itself).
-	 */
-	private static void settle(Dispatcher dispatcher) {
-		final CountDownLatch ran = new CountDownLatch(1);
-		Dispatcher.taskQueue.post(new Task() {
-			public void execute() {
-				ran.countDown();
-			}
-
-			public void finish() {
-			}
-		});
-		try {
-			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		Dispatcher.taskQueue.finish(dispatcher);
 	}
 
 	/** A pen event at distance r from the view's (200, 200), in the middle of sector k of n. */

@@ -35,8 +35,16 @@ public class Copy extends DispatchAction {
 		dispatcher.kernel.writeFigure(pw, true,
 				Preferences.getBoolean("cinderella.copyLikeSketchpad"), new ScriptWriter(pw), new Vector());
 		pw.flush();
-		final String text = sw.toString();
+		String text = sw.toString();
 		logger.debug("copied " + text);
+		toClipboard(text);
+	}
+
+	/**
+	 * Puts a construction's text on the system clipboard, in the construction flavor and as plain
+	 * text.
+	 */
+	static void toClipboard(final String text) {
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
 				return new DataFlavor[] { flavor, DataFlavor.stringFlavor };

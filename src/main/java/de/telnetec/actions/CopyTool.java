@@ -4,11 +4,6 @@ import app.ui.DispatchAction;
 import app.ui.DrawContext;
 import app.ui.Script;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
-
 /**
  * The Copy Tool entry of a tool button made from a construction: puts the construction of the
  * tool on the system clipboard, as Copy puts a selection there, so that Paste inserts it. The
@@ -34,22 +29,6 @@ public class CopyTool extends DispatchAction {
 		if (script == null) {
 			return;
 		}
-		final String text = script.getSource();
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { Copy.flavor, DataFlavor.stringFlavor };
-			}
-
-			public boolean isDataFlavorSupported(DataFlavor f) {
-				return Copy.flavor.equals(f) || DataFlavor.stringFlavor.equals(f);
-			}
-
-			public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException {
-				if (!isDataFlavorSupported(f)) {
-					throw new UnsupportedFlavorException(f);
-				}
-				return text;
-			}
-		}, null);
+		Copy.toClipboard(script.getSource());
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import app.ui.AbstractMode;
 import app.ui.Localizer;
 import app.ui.Preferences;
-import app.ui.Task;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Dispatcher;
@@ -18,8 +17,6 @@ import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,29 +42,6 @@ public class ScribbleBBTest {
 		return image;
 	}
 
-	/**
-	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
-	 * so a task posted now runs after them (finish alone returns early while an animation of
-	 * another construction keeps rescheduling itself).
-	 */
-	private static void settle(Dispatcher dispatcher) {
-		final CountDownLatch ran = new CountDownLatch(1);
-		Dispatcher.taskQueue.post(new Task() {
-			public void execute() {
-				ran.countDown();
-			}
-
-			public void finish() {
-			}
-		});
-		try {
-			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		Dispatcher.taskQueue.finish(dispatcher);
-	}
-
 	private static void send(EuclideanPort port, int id, int x, int y) {
 		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
 		port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), mods, x, y, 1, false,
@@ -86,7 +60,7 @@ public class ScribbleBBTest {
 		AbstractMode blackboard = dispatcher.functionLoader.findMode("modes.ScribbleBB()", null);
 		assertNotNull(blackboard);
 		dispatcher.modeParameter.setValue(blackboard);
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 		int background = paint(port).getRGB(200, 100);
 
 		// from (100, 100) right to (300, 100), then down to (300, 300)
@@ -96,7 +70,7 @@ public class ScribbleBBTest {
 		for (int y = 110; y <= 300; y += 10)
 			send(port, MouseEvent.MOUSE_DRAGGED, 300, y);
 		send(port, MouseEvent.MOUSE_RELEASED, 300, 300);
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 
 		assertEquals(1, dispatcher.kernel.elements.size());
 		PGElement point = (PGElement) dispatcher.kernel.elements.elementAt(0);

@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.Command;
@@ -44,6 +45,29 @@ public abstract class ToolTestBase {
 		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
 		dispatcher.history.record((Command) null);
 		return p;
+	}
+
+	/**
+	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
+	 * so a task posted now runs after them (finish alone returns early while an animation of
+	 * another construction keeps rescheduling itself).
+	 */
+	public static void awaitTasks(Dispatcher dispatcher) {
+		final CountDownLatch ran = new CountDownLatch(1);
+		Dispatcher.taskQueue.post(new Task() {
+			public void execute() {
+				ran.countDown();
+			}
+
+			public void finish() {
+			}
+		});
+		try {
+			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		Dispatcher.taskQueue.finish(dispatcher);
 	}
 
 	/**

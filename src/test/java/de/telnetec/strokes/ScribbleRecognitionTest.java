@@ -10,12 +10,12 @@ import app.ui.LineAnalyzer;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ScribbleTool;
-import app.ui.Task;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
@@ -24,8 +24,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,30 +60,7 @@ public class ScribbleRecognitionTest {
 		tool = (ScribbleTool) dispatcher.functionLoader.findMode("strokes.ScribbleD()", null);
 		assertNotNull(tool);
 		dispatcher.modeParameter.setValue(tool);
-		settle(dispatcher);
-	}
-
-	/**
-	 * Waits until the view's listener has handed the events on: the kernel's tasks run in order,
-	 * so a task posted now runs after them (finish alone returns early while an animation of
-	 * another construction keeps rescheduling itself).
-	 */
-	private static void settle(Dispatcher dispatcher) {
-		final CountDownLatch ran = new CountDownLatch(1);
-		Dispatcher.taskQueue.post(new Task() {
-			public void execute() {
-				ran.countDown();
-			}
-
-			public void finish() {
-			}
-		});
-		try {
-			assertTrue("the kernel's tasks run", ran.await(20, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		Dispatcher.taskQueue.finish(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 	}
 
 	private void send(int id, int[] p) {
@@ -105,14 +80,14 @@ public class ScribbleRecognitionTest {
 			send(MouseEvent.MOUSE_DRAGGED, path[i]);
 		}
 		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 		Analyzer best = tool.getBestAnalyzer();
 		assertNotNull("a stroke is recognised", best);
 		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		port.paintContent(g);
 		g.dispose();
-		settle(dispatcher);
+		ToolTestBase.awaitTasks(dispatcher);
 		return best;
 	}
 
