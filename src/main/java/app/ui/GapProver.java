@@ -364,7 +364,7 @@ public class GapProver extends Thread
         
 		String theprogram = gapSetupProgram.toString();
 
-		String fileName = System.getProperty("java.io.tmpdir") + "cind2gap" + String.valueOf((new java.util.Random()).nextInt(10000)) + ".txt";
+		String fileName = new File(System.getProperty("java.io.tmpdir"), "cind2gap" + String.valueOf((new java.util.Random()).nextInt(10000)) + ".txt").getPath();
 		try
 		{
 			java.io.FileOutputStream f = new java.io.FileOutputStream(fileName);

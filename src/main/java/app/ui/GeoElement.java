@@ -46,11 +46,11 @@ public class GeoElement {
     }
 
     /**
-     * The number of incidences still to encode, which orders the encoding; without sorting every
-     * element counts the same.
+     * The number of incidences still to encode, which orders the encoding; without sorting the
+     * points come after every other element, so no point is encoded by the lines through it.
      */
     public int degree(boolean sortByDegree) {
-        return sortByDegree ? incidences.size() : 0;
+        return sortByDegree ? incidences.size() : type.equals("plangeo1.point") ? 0 : 1;
     }
 
     /**

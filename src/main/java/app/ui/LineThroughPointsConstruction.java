@@ -46,6 +46,13 @@ public class LineThroughPointsConstruction extends ConstructionStep2 {
       return "h(" + this.joinItems() + ")";
    }
 
+   /**
+    * Whether one of the brackets is a triple recorded as collinear.
+    */
+   private boolean collinear(String[] brackets) {
+      return this.construction.elements.contains(brackets[0].substring(1)) || this.construction.elements.contains(brackets[1].substring(1));
+   }
+
    public void encode(OMApplication oma, Vector rows, ConstructionStep2 cs) throws CodecException {
       String[] pPts = new String[]{this.items.elementAt(0).toString(), this.items.elementAt(1).toString(), this.items.elementAt(2).toString()};
       // The size assumes that each of the three line points appears in pointNames exactly once.
@@ -86,7 +93,13 @@ public class LineThroughPointsConstruction extends ConstructionStep2 {
                   break;
                }
 
-               this.addMatrixRow(new String[]{TripleSorter.sortedSignature(pPt, oPts[0], ePts[k]), TripleSorter.sortedSignature(pPt, oPts[1], ePts[l])}, new String[]{TripleSorter.sortedSignature(pPt, oPts[0], ePts[l]), TripleSorter.sortedSignature(pPt, oPts[1], ePts[k])}, 1, oma, rows, cs);
+               String[] left = new String[]{TripleSorter.sortedSignature(pPt, oPts[0], ePts[k]), TripleSorter.sortedSignature(pPt, oPts[1], ePts[l])};
+               String[] right = new String[]{TripleSorter.sortedSignature(pPt, oPts[0], ePts[l]), TripleSorter.sortedSignature(pPt, oPts[1], ePts[k])};
+               // A point of the line among ePts makes brackets that are zero by construction, and
+               // a row of zero brackets must not enter a proof.
+               if (!this.collinear(left) && !this.collinear(right)) {
+                  this.addMatrixRow(left, right, 1, oma, rows, cs);
+               }
             }
          }
       }
