@@ -58,9 +58,14 @@ public class RejectFilter {
         // Back the way they came, so that outputs matched to their last places (the two
         // intersections, the two bisectors) come back in their first order.
         for (int trial = TRIALS - 1; trial >= 0; trial--) {
-            for (int i = 0; i < moved.size(); i++) {
+            for (int i = moved.size() - 1; i >= 0; i--) {
                 moveTo((PGElement) moved.elementAt(i), (Vec) path[trial].elementAt(i));
             }
+        }
+        // then each to its first place in their own order, so that an element on a carrier (a
+        // point on a circle) goes to its place on the carrier put back before it
+        for (int i = 0; i < moved.size(); i++) {
+            moveTo((PGElement) moved.elementAt(i), (Vec) places.elementAt(i));
         }
         for (int i = pending.size() - 1; i >= 0; i--) {
             if (!((AbstractHolder) pending.elementAt(i)).holds()) {
