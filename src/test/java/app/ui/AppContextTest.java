@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
@@ -15,6 +16,7 @@ import java.io.File;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * The start path as far as it goes without a display, and the main window where there is one.
@@ -51,6 +53,7 @@ public class AppContextTest {
 		dispatcher.addPort(view);
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void opensTheMainWindow() {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());

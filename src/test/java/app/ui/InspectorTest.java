@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.TestFreePoint;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,11 +23,13 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * The inspector (Edit menu, Inspector) on a selected point: the user changes its color, size,
  * name and visibility in the inspector's editors. Needs a display (xvfb).
  */
+@Category(NeedsDisplay.class)
 public class InspectorTest {
 
 	private Dispatcher dispatcher;
@@ -43,7 +46,7 @@ public class InspectorTest {
 	public void setUp() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		dispatcher = new Dispatcher("inspector-test-" + System.nanoTime());
-		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(1, 1), PGElement.NO_ELEMENTS, true);
+		a = ToolTestBase.freePoint(dispatcher, 1, 1);
 		if (AppContext.getInstance() == null) {
 			new AppContext();
 		}

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.SphericalPort;
-import de.telnetec.ports.TestFreePoint;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -68,7 +68,7 @@ public class ViewDrawingTest {
 		port.setView(200, 200, 20.0);
 		port.setDispatcher(dispatcher);
 		dispatcher.addPort(port);
-		dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
+		ToolTestBase.freePoint(dispatcher, 0, 0);
 		dispatcher.updatePorts();
 
 		// the print action hands the views of the construction to the printer job

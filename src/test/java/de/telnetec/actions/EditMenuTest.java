@@ -8,12 +8,12 @@ import app.ui.Command;
 import app.ui.DispatchAction;
 import app.ui.Preferences;
 
+import de.telnetec.algorithms.Join;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.TestFreePoint;
-import de.telnetec.ports.TestJoin;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -38,9 +38,9 @@ public class EditMenuTest {
 	public void setUp() {
 		Preferences.loadDefaults();
 		dispatcher = new Dispatcher("edit-menu-test-" + System.nanoTime());
-		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
-		b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);
-		line = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+		a = ToolTestBase.freePoint(dispatcher, 0, 0);
+		b = ToolTestBase.freePoint(dispatcher, 2, 1);
+		line = (PGLine) dispatcher.createOutput(new Join(), new PGElement[] {a, b}, true);
 		dispatcher.history.record((Command) null);
 	}
 

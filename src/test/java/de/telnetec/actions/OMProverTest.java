@@ -8,6 +8,7 @@ import app.ui.GapProver;
 import app.ui.Localizer;
 import app.ui.Preferences;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.algorithms.ConstructionTestBase;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * Prove with OpenMath, chosen as the Modes menu chooses it: the construction is written as an
@@ -36,6 +38,7 @@ import org.junit.Test;
  * (its stand-in never starts), so the answer is that the proof failed for that reason. The
  * window needs a display; without one the test is skipped.
  */
+@Category(NeedsDisplay.class)
 public class OMProverTest extends ConstructionTestBase {
 
     private Frame window;

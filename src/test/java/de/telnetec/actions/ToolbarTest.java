@@ -11,6 +11,7 @@ import app.ui.FileOps;
 import app.ui.Localizer;
 import app.ui.Preferences;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
@@ -33,6 +34,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * Tool buttons made from a construction: the button a macro becomes, what pressing it does, and
@@ -154,6 +156,7 @@ public class ToolbarTest {
 		return null;
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void theCustomizeDialogPutsTheChosenToolsOnTheToolBar() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -190,6 +193,7 @@ public class ToolbarTest {
 		assertTrue(Preferences.getToolbarProperty(set).indexOf("magic.disp") >= 0);
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void theSelectionBecomesATool() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());

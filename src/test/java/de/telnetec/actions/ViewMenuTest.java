@@ -12,13 +12,14 @@ import app.ui.Localizer;
 import app.ui.Matrix;
 import app.ui.Preferences;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.SphericalPort;
 import de.telnetec.ports.TextPort;
-import de.telnetec.ports.TestFreePoint;
 
 import java.awt.GraphicsEnvironment;
 
@@ -26,6 +27,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * The actions of the views: opening views, the mesh buttons of a Euclidean view, the reset of a
@@ -46,7 +48,7 @@ public class ViewMenuTest {
 	@Before
 	public void setUp() {
 		dispatcher = new Dispatcher("view-menu-test-" + System.nanoTime());
-		a = (PGPoint) dispatcher.createOutput(new TestFreePoint(1, 2), PGElement.NO_ELEMENTS, true);
+		a = ToolTestBase.freePoint(dispatcher, 1, 2);
 	}
 
 	private void choose(String spec, DrawContext view) {
@@ -86,6 +88,7 @@ public class ViewMenuTest {
 		assertEquals(before, dispatcher.actionHandler.getRendering());
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void openPortOpensAViewOfTheConstruction() {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());

@@ -21,6 +21,7 @@ import app.ui.TracedLocus;
 import app.ui.TransformMode;
 
 import de.telnetec.algorithms.CircleMP;
+import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.PointOnLine;
 import de.telnetec.algorithms.Text;
@@ -30,7 +31,6 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.TextPort;
-import de.telnetec.ports.TestJoin;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -59,7 +59,7 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	private PGLine line(PGPoint a, PGPoint b) {
-		return (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+		return (PGLine) dispatcher.createOutput(new Join(), new PGElement[] {a, b}, true);
 	}
 
 	protected AbstractMode tool(String spec) {

@@ -14,13 +14,13 @@ import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.Vector2D;
 
+import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.SphericalPort;
-import de.telnetec.ports.TestJoin;
 
 import java.awt.event.MouseEvent;
 
@@ -74,7 +74,7 @@ public class MovingToolsTest extends ToolTestBase {
 	@Test
 	public void selectTakesThePointRatherThanTheLineItLiesOn() {
 		PGPoint a = point(-4, 0), b = point(4, 0);
-		PGLine line = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+		PGLine line = (PGLine) dispatcher.createOutput(new Join(), new PGElement[] {a, b}, true);
 		AbstractMode select = tool("modes.Select()");
 		// (4, 0) is the pixel (280, 200)
 		click(select, 280, 200);
@@ -166,22 +166,9 @@ public class MovingToolsTest extends ToolTestBase {
 		assertEquals(1, dispatcher.getExercise().getSelection().countAll());
 	}
 
-	/** A free point as the point tool makes it, with an algorithm the reader can build again. */
-	private PGPoint freePoint(double x, double y) {
-		de.telnetec.algorithms.FreePoint free = new de.telnetec.algorithms.FreePoint();
-		free.setGeometry(dispatcher.kernel.getGeometry());
-		free.createOutputs();
-		free.bindElement(free.getOutput()[0], new Vec(x, y, 1.0));
-		free.refresh();
-		free.compute();
-		free.updateOutputs();
-		free.finish();
-		return (PGPoint) dispatcher.addElement(free.getOutput()[0]);
-	}
-
 	@Test
 	public void redefinePointRebindsTheDependentsToThePointItIsDroppedOn() {
-		PGPoint a = freePoint(-4, 0), b = freePoint(4, 0), c = freePoint(0, 4);
+		PGPoint a = freePoint(dispatcher, -4, 0), b = freePoint(dispatcher, 4, 0), c = freePoint(dispatcher, 0, 4);
 		String mover = a.name, line = dispatcher.createOutput(new de.telnetec.algorithms.Join(), new PGElement[] {a, b}, true).name;
 		dispatcher.history.record((Command) null);
 		java.awt.Point from = new java.awt.Point(), to = new java.awt.Point();

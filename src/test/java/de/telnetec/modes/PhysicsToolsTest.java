@@ -16,6 +16,7 @@ import app.ui.Preferences;
 import app.ui.SegmentElement;
 import app.ui.Task;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.actions.OpenPhysicsMeter;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.animations.Bouncer;
@@ -44,6 +45,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * The physics tools in a Euclidean view, fed the mouse gestures the view hands on (button down,
@@ -310,6 +312,7 @@ public class PhysicsToolsTest extends ToolTestBase {
 		assertTrue(ran[0]);
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void physicsMeterShowsTheEnergiesWhileTheSimulationRuns() throws Exception {
 		// the meter is a window of its own

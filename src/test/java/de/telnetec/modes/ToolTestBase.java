@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
 import app.ui.Command;
+import app.ui.PointConstructor;
 import app.ui.Task;
 import app.ui.Vector2D;
 
-import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.TestFreePoint;
 
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -40,9 +39,15 @@ public abstract class ToolTestBase {
 		dispatcher.addPort(port);
 	}
 
+	/** A free point at (x, y), made as the point tools make one and added to the construction. */
+	public static PGPoint freePoint(Dispatcher dispatcher, double x, double y) {
+		return (PGPoint) dispatcher.addElement(
+				PointConstructor.createFreePoint(dispatcher.kernel.getGeometry(), new Vec(x, y, 1)));
+	}
+
 	/** A free point at (x, y), recorded in the history as a step of the user's. */
 	protected PGPoint point(double x, double y) {
-		PGPoint p = (PGPoint) dispatcher.createOutput(new TestFreePoint(x, y), PGElement.NO_ELEMENTS, true);
+		PGPoint p = freePoint(dispatcher, x, y);
 		dispatcher.history.record((Command) null);
 		return p;
 	}

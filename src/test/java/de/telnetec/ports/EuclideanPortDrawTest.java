@@ -11,12 +11,14 @@ import app.ui.Preferences;
 import app.ui.TextElementBase;
 import app.ui.Vector2D;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Text;
 
 import de.telnetec.geometry.PGElement;
 
 import de.telnetec.math.Vec;
+import de.telnetec.modes.ToolTestBase;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -28,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * A point and a line drawn by the Euclidean view land at the pixels its transform gives.
@@ -96,7 +99,7 @@ public class EuclideanPortDrawTest {
 		Dispatcher dispatcher = new Dispatcher("draw-test-" + System.nanoTime());
 		port.setDispatcher(dispatcher);
 		dispatcher.addPort(port);
-		PGElement p = dispatcher.createOutput(new TestFreePoint(2.0, -1.0), PGElement.NO_ELEMENTS, true);
+		PGElement p = ToolTestBase.freePoint(dispatcher, 2.0, -1.0);
 		Dispatcher.taskQueue.finish(dispatcher);
 
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
@@ -139,8 +142,8 @@ public class EuclideanPortDrawTest {
 		port.setDispatcher(dispatcher);
 		dispatcher.addPort(port);
 		// centre (-2, 0), through (0, 0): pixels (60, 100), radius 40
-		PGElement m = dispatcher.createOutput(new TestFreePoint(-2.0, 0.0), PGElement.NO_ELEMENTS, true);
-		PGElement r = dispatcher.createOutput(new TestFreePoint(0.0, 0.0), PGElement.NO_ELEMENTS, true);
+		PGElement m = ToolTestBase.freePoint(dispatcher, -2.0, 0.0);
+		PGElement r = ToolTestBase.freePoint(dispatcher, 0.0, 0.0);
 		dispatcher.createOutput(new CircleMP(), new PGElement[] {m, r}, true);
 		// a text docked at (2, 3), pixel (140, 160), as the text tool adds it
 		Text text = new Text();
@@ -168,6 +171,7 @@ public class EuclideanPortDrawTest {
 		assertEquals(background, image.getRGB(152, 185));
 	}
 
+	@Category(NeedsDisplay.class)
 	@Test
 	public void aBackgroundFileIsCentredAndDimmedAsTheViewSays() throws Exception {
 		// the scaled background is made for the screen

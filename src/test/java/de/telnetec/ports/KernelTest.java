@@ -9,10 +9,12 @@ import app.ui.Command;
 import app.ui.FlatElement;
 import app.ui.Preferences;
 
+import de.telnetec.algorithms.Join;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
+import de.telnetec.modes.ToolTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +32,9 @@ public class KernelTest {
     public void setUp() {
         Preferences.loadDefaults();
         dispatcher = new Dispatcher("kernel-test-" + System.nanoTime());
-        a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
-        b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);
-        line = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+        a = ToolTestBase.freePoint(dispatcher, 0, 0);
+        b = ToolTestBase.freePoint(dispatcher, 2, 1);
+        line = (PGLine) dispatcher.createOutput(new Join(), new PGElement[] {a, b}, true);
         dispatcher.history.record((Command) null);
     }
 

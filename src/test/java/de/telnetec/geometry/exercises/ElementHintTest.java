@@ -13,12 +13,12 @@ import app.ui.ExerciseEvent;
 import app.ui.Localizer;
 import app.ui.Preferences;
 
+import de.telnetec.algorithms.Join;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.TestFreePoint;
-import de.telnetec.ports.TestJoin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,10 +50,10 @@ public class ElementHintTest {
     @Before
     public void setUp() {
         dispatcher = new Dispatcher("exercise-test-" + System.nanoTime());
-        a = (PGPoint) dispatcher.createOutput(new TestFreePoint(0, 0), PGElement.NO_ELEMENTS, true);
-        b = (PGPoint) dispatcher.createOutput(new TestFreePoint(2, 1), PGElement.NO_ELEMENTS, true);
-        c = (PGPoint) dispatcher.createOutput(new TestFreePoint(-1, 3), PGElement.NO_ELEMENTS, true);
-        goal = (PGLine) dispatcher.createOutput(new TestJoin(), new PGElement[] {a, b}, true);
+        a = ToolTestBase.freePoint(dispatcher, 0, 0);
+        b = ToolTestBase.freePoint(dispatcher, 2, 1);
+        c = ToolTestBase.freePoint(dispatcher, -1, 3);
+        goal = (PGLine) dispatcher.createOutput(new Join(), new PGElement[] {a, b}, true);
         dispatcher.history.record((Command) null);
 
         exercise = dispatcher.getExercise();
@@ -85,7 +85,7 @@ public class ElementHintTest {
 
     @Test
     public void buildingTheGoalSolvesTheExercise() {
-        PGElement built = dispatcher.createOutput(new TestJoin(), new PGElement[] {b, a}, true);
+        PGElement built = dispatcher.createOutput(new Join(), new PGElement[] {b, a}, true);
         assertSame(goal, built);
         assertFalse(goal.isInMacro());
         assertFalse(exercise.isRunning());
@@ -94,7 +94,7 @@ public class ElementHintTest {
 
     @Test
     public void aWrongLineIsNotAccepted() {
-        PGElement built = dispatcher.createOutput(new TestJoin(), new PGElement[] {a, c}, true);
+        PGElement built = dispatcher.createOutput(new Join(), new PGElement[] {a, c}, true);
         assertNotSame(goal, built);
         assertTrue(goal.isInMacro());
         assertTrue(exercise.isRunning());
