@@ -11,6 +11,7 @@ import app.ui.Localizer;
 import app.ui.OpenMathProver;
 import app.ui.Preferences;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.algorithms.ConstructionTestBase;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Meet;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * Prove with OpenMath, chosen as the Modes menu chooses it: the construction is written as an
@@ -47,6 +49,7 @@ import org.junit.Test;
  * conditions and hands the matrices to the computer algebra system GAP (the setting gap.command
  * starts it), which finds the proof. The window needs a display; without one the test is skipped.
  */
+@Category(NeedsDisplay.class)
 public class OMProverTest extends ConstructionTestBase {
 
     private Frame window;
