@@ -159,6 +159,8 @@ public class ScribbleModeSwitcherMode
     if (current != null)
       current.clear();
     current = new StrokeSequence(ctx);
+    // the selection goes with the strokes, as in the scribble tool: the analyzers read it
+    current.add(dispatcher.kernel.getSelection());
     history.attach(current);
     groupAnalyzer.bind(current);
     modeAnalyzer.bind(current);

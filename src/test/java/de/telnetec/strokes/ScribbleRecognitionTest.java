@@ -2,6 +2,7 @@ package de.telnetec.strokes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ArcAnalyzer;
@@ -73,14 +74,7 @@ public class ScribbleRecognitionTest {
 	 * the tool recognised.
 	 */
 	private Analyzer draw(int[][] path) {
-		time += 2000;
-		send(MouseEvent.MOUSE_PRESSED, path[0]);
-		for (int i = 1; i < path.length; i++) {
-			time += 15;
-			send(MouseEvent.MOUSE_DRAGGED, path[i]);
-		}
-		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
-		ToolTestBase.awaitTasks(dispatcher);
+		stroke(path);
 		Analyzer best = tool.getBestAnalyzer();
 		assertNotNull("a stroke is recognised", best);
 		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
@@ -89,6 +83,27 @@ public class ScribbleRecognitionTest {
 		g.dispose();
 		ToolTestBase.awaitTasks(dispatcher);
 		return best;
+	}
+
+	/** Draws the pixel path as one stroke with the mouse into the current tool. */
+	private void stroke(int[][] path) {
+		time += 2000;
+		send(MouseEvent.MOUSE_PRESSED, path[0]);
+		for (int i = 1; i < path.length; i++) {
+			time += 15;
+			send(MouseEvent.MOUSE_DRAGGED, path[i]);
+		}
+		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
+		ToolTestBase.awaitTasks(dispatcher);
+	}
+
+	private static int[][] loop() {
+		int[][] path = new int[50][];
+		for (int i = 0; i < 50; i++) {
+			double a = 2 * Math.PI * i / 48;
+			path[i] = new int[] { (int) Math.round(200 + 70 * Math.cos(a)), (int) Math.round(200 + 70 * Math.sin(a)) };
+		}
+		return path;
 	}
 
 	private int count(Class kind) {
@@ -111,12 +126,7 @@ public class ScribbleRecognitionTest {
 
 	@Test
 	public void roundStrokeBecomesACircle() {
-		int[][] path = new int[50][];
-		for (int i = 0; i < 50; i++) {
-			double a = 2 * Math.PI * i / 48;
-			path[i] = new int[] { (int) Math.round(200 + 70 * Math.cos(a)), (int) Math.round(200 + 70 * Math.sin(a)) };
-		}
-		assertTrue(draw(path) instanceof CircleMode);
+		assertTrue(draw(loop()) instanceof CircleMode);
 		assertEquals(1, count(PGConic.class));
 		PGElement circle = null;
 		for (int i = 0; i < dispatcher.kernel.elements.size(); i++)
@@ -149,5 +159,17 @@ public class ScribbleRecognitionTest {
 			if (dispatcher.kernel.elements.elementAt(i) instanceof PGLine)
 				line = (PGElement) dispatcher.kernel.elements.elementAt(i);
 		assertTrue(Arrays.asList(line.algorithm.getInputs()).contains(dot));
+	}
+
+	/**
+	 * With the gesture tool switch chosen from the Modes menu and the shipped groups, a loop
+	 * switches the tool to the first tool of the circle group.
+	 */
+	@Test
+	public void loopSwitchesToTheCircleGroupsFirstTool() {
+		dispatcher.modeParameter.setValue(dispatcher.functionLoader.findMode("strokes.ScribbleModeSwitcherMode()", null));
+		stroke(loop());
+		assertSame(dispatcher.functionLoader.findMode("modes.MultiAdd(algorithms.CircleMP)", null),
+				dispatcher.modeParameter.getValue());
 	}
 }
