@@ -116,7 +116,8 @@ public class ConicView extends DrawableElement {
 	// ------------------------------------------------------------------ sampling
 
 	/**
-	 * Points on the real conic of the symmetric matrix m, n of them, in order along the conic.
+	 * Points on the real conic of the symmetric matrix m, n of them, in order along the conic; a
+	 * closed conic ends where it starts.
 	 * A conic without real points gives none. A degenerate conic (a pair of lines) gives points
 	 * on both lines.
 	 */
@@ -150,7 +151,7 @@ public class ConicView extends DrawableElement {
 			double s1 = 1 / Math.sqrt(Math.abs(d[i1])), s2 = 1 / Math.sqrt(Math.abs(d[i2]));
 			double s3 = 1 / Math.sqrt(Math.abs(d[odd]));
 			for (int k = 0; k < n; k++) {
-				double t = 2 * Math.PI * k / n;
+				double t = 2 * Math.PI * k / (n - 1);
 				double w1 = Math.cos(t) * s1, w2 = Math.sin(t) * s2, w3 = s3;
 				out[k] = new Vec(q[0][i1] * w1 + q[0][i2] * w2 + q[0][odd] * w3,
 						q[1][i1] * w1 + q[1][i2] * w2 + q[1][odd] * w3,

@@ -122,7 +122,7 @@ public class AttributeContext {
         }
         if (pointFormat.value == CARTESIAN && !v.isInfinite()) {
             Complex x = new Complex(v.real1, v.imag1).divide(v.real3, v.imag3);
-            Complex y = new Complex(v.real2, v.imag2).divide(v.real3, v.imag3);
+            Complex y = new Complex(-v.real2, -v.imag2).divide(v.real3, v.imag3);
             if ((flags & SHOW_COMPLEX) == 0 && (Math.abs(x.imag) + Math.abs(y.imag) > 1e-8)) {
                 buffer.append("---");
                 return;
@@ -133,7 +133,7 @@ public class AttributeContext {
             buffer.append(Complex.format(y.real, (flags & SHOW_COMPLEX) == 0 ? 0.0 : y.imag, formatter));
             buffer.append(')');
         } else {
-            buffer.append(v.format(formatter));
+            buffer.append(new Vec(v).negateY().format(formatter));
         }
     }
 
@@ -147,10 +147,10 @@ public class AttributeContext {
             return;
         }
         if (lineFormat.value == 1) {
-            buffer.append(v.format(formatter));
+            buffer.append(new Vec(v).negateY().canonicalize().format(formatter));
             return;
         }
-        double a = v.real1, b = v.real2, c = v.real3;
+        double a = v.real1, b = -v.real2, c = v.real3;
         double max = lineFormat.value == 2 ? Math.sqrt(a * a + b * b)
                 : Math.max(Math.abs(a), Math.max(Math.abs(b), Math.abs(c)));
         a /= max;
@@ -181,7 +181,7 @@ public class AttributeContext {
             return;
         }
         double mx = -m.get(0, 2) / a;
-        double my = -m.get(1, 2) / a;
+        double my = m.get(1, 2) / a;
         double r2 = mx * mx + my * my - m.get(2, 2) / a;
         buffer.append("(x").append(mx < 0 ? " + " : " - ").append(formatter.format(Math.abs(mx))).append(")^2 + ");
         buffer.append("(y").append(my < 0 ? " + " : " - ").append(formatter.format(Math.abs(my))).append(")^2 = ");
@@ -192,7 +192,7 @@ public class AttributeContext {
      * A conic a x^2 + b xy + c y^2 + d x + e y = f, from its symmetric matrix.
      */
     public void appendConic(StringBuffer buffer, Matrix m) {
-        double[] terms = {m.get(0, 0), 2 * m.get(0, 1), m.get(1, 1), 2 * m.get(0, 2), 2 * m.get(1, 2)};
+        double[] terms = {m.get(0, 0), -2 * m.get(0, 1), m.get(1, 1), 2 * m.get(0, 2), -2 * m.get(1, 2)};
         String[] names = {"x^2", "xy", "y^2", "x", "y"};
         double max = Math.abs(m.get(2, 2));
         for (int i = 0; i < terms.length; i++) {

@@ -217,7 +217,7 @@ public class PGLine extends FlatElement {
             case 2:
                 result.result = new ComplexList();
                 ComplexList cl=(ComplexList)result.result;
-                tmpVec.assign(getTransformedVec());
+                tmpVec.assign(getTransformedVec()).negateY();
                 // Canonicalized so equal lines give the same list.
                 tmpVec.canonicalize();
                 cl.setFromVec(tmpVec);

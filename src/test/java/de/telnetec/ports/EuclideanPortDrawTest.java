@@ -171,6 +171,35 @@ public class EuclideanPortDrawTest {
 		assertEquals(background, image.getRGB(152, 185));
 	}
 
+	@Test
+	public void aCircleIsDrawnClosed() {
+		EuclideanPort port = port();
+		Dispatcher dispatcher = new Dispatcher("draw-test-" + System.nanoTime());
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		// centre (0, 0), through (0, 4.5): pixel (100, 100), radius 90
+		PGElement m = ToolTestBase.freePoint(dispatcher, 0.0, 0.0);
+		PGElement r = ToolTestBase.freePoint(dispatcher, 0.0, 4.5);
+		dispatcher.createOutput(new CircleMP(), new PGElement[] {m, r}, true);
+		Dispatcher.taskQueue.finish(dispatcher);
+
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		port.paintContent(g);
+		g.dispose();
+
+		// ink across the circle (radius 89 to 91) at every quarter degree
+		int background = image.getRGB(190, 10);
+		for (int k = 0; k < 1440; k++) {
+			double t = Math.PI * k / 720;
+			boolean ink = false;
+			for (double d = 89; d <= 91; d += 0.5)
+				ink |= image.getRGB((int) Math.round(100 + d * Math.cos(t)),
+						(int) Math.round(100 + d * Math.sin(t))) != background;
+			assertTrue("no ink at " + k / 4.0 + " degrees", ink);
+		}
+	}
+
 	@Category(NeedsDisplay.class)
 	@Test
 	public void aBackgroundFileIsCentredAndDimmedAsTheViewSays() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.AttributeContext;
 import app.ui.BoolValue;
 import app.ui.ComplexList;
 import app.ui.LabeledPoint;
@@ -12,8 +13,11 @@ import app.ui.Preferences;
 import app.ui.ScriptNode;
 import app.ui.ScriptValue;
 
+import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.FreePoint;
+import de.telnetec.algorithms.Join;
 import de.telnetec.api.DrawBuffer;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -22,6 +26,8 @@ import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.awt.image.BufferedImage;
 
 import org.junit.Before;
@@ -254,6 +260,49 @@ public class CindyScriptCompilerTest {
     assertEquals(2.0, at.real1, 1e-9);
     assertEquals(-3.0, at.real2, 1e-9);
     assertEquals("[" + ab + "]", eval("allpoints()").toText());
+  }
+
+  /** The numbers in a text, in order. */
+  private static String numbers(String text, int digits) {
+    StringBuilder out = new StringBuilder();
+    Matcher m = Pattern.compile("-?[0-9.]+").matcher(text);
+    while (m.find()) {
+      out.append(String.format(java.util.Locale.US, "%." + digits + "f ", Double.parseDouble(m.group())));
+    }
+    return out.toString();
+  }
+
+  /** The left side less the right side of an equation in x and y, evaluated by the script. */
+  private double shownAt(String equation, String xy) {
+    String lhs = equation.replace("xy", "x*y").replaceAll("([0-9])([xy])", "$1*$2").replace("=", "-(");
+    return number("x=(" + xy + ")_1;y=(" + xy + ")_2;" + lhs + ")");
+  }
+
+  @Test
+  public void everyFormatShowsTheValuesOfTheScript() {
+    Dispatcher d = compiler.getDispatcher();
+    PGPoint a = point(4, 2);
+    PGPoint b = point(1, 3);
+    PGElement l = d.createOutput(new Join(), new PGElement[] {a, b}, true);
+    PGElement c = d.createOutput(new CircleMP(), new PGElement[] {a, b}, true);
+    String an = a.getName(), bn = b.getName(), cn = c.getName();
+    AttributeContext f = d.formats;
+    f.distanceFormat.setValue(8);
+    assertEquals(numbers(eval(an + ".xy").toText(), 6), numbers(a.getLocation(f), 6));
+    f.pointFormat.setValue(1);
+    assertEquals(numbers(eval(an + ".homog").toText(), 6), numbers(a.getLocation(f), 6));
+    f.lineFormat.setValue(1);
+    assertEquals(numbers(eval(l.getName() + ".homog").toText(), 6), numbers(l.getLocation(f), 6));
+    for (int form : new int[] {0, 2}) {
+      f.lineFormat.setValue(form);
+      assertEquals(0, shownAt(l.getLocation(f), an + ".xy"), 1e-6);
+      assertEquals(0, shownAt(l.getLocation(f), bn + ".xy"), 1e-6);
+    }
+    // the centred form is r^2 below zero at the centre alone, and zero on the circle
+    assertEquals(-Math.pow(number(cn + ".radius"), 2), shownAt(c.getLocation(f), cn + ".center"), 1e-6);
+    f.circleFormat.setValue(1);
+    assertEquals(0, shownAt(c.getLocation(f), bn + ".xy"), 1e-6);
+    assertEquals(0, shownAt(c.getLocation(f), "2*" + an + ".xy-" + bn + ".xy"), 1e-6);
   }
 
   /** The bounds of what the script draws, painted into a view of 200 by 200 pixels. */
