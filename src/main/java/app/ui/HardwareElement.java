@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;
@@ -470,6 +471,23 @@ public abstract class HardwareElement extends ToggleTool implements CircuitEleme
         out.println("   }");
     }
     public void writeExtra(PrintWriter out) {
+    }
+
+    /** The operations of a file's hardware block, as writeScript writes them. */
+    public void setxPos(Complex x) {
+        setX((int) x.real);
+    }
+
+    public void setyPos(Complex y) {
+        setY((int) y.real);
+    }
+
+    public void setInId(Complex i, Complex id) {
+        ((PointHandle) inputs.elementAt((int) i.real)).setId((int) id.real);
+    }
+
+    public void setOutId(Complex i, Complex id) {
+        ((PointHandle) outputs.elementAt((int) i.real)).setId((int) id.real);
     }
 
     public void save(PrintWriter out) {

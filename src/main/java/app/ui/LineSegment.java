@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.Color;
@@ -144,5 +145,23 @@ public class LineSegment extends ToggleTool {
     @Override
     public void activate(Dispatcher ui) {
         this.source = ui.overlay;
+    }
+
+    /**
+     * The operation of a file's hardware block, as save writes it: the board gets a wire between
+     * the nodes at the two ends, a pin or junction there or else a new junction, as a drawn one.
+     */
+    public void setPos(Complex sx, Complex sy, Complex ex, Complex ey, Complex ss, Complex es) {
+        source.addWire(nodeAt(sx, sy, ss), nodeAt(ex, ey, es));
+        source.rebuildNodes();
+    }
+
+    private ConnectorNode nodeAt(Complex x, Complex y, Complex size) {
+        Object found = source.findObjectAt((int) x.real, (int) y.real);
+        ConnectorNode node = found instanceof WireNode ? (WireNode) found : new WireNode();
+        if (node != found)
+            node.moveTo((int) x.real, (int) y.real);
+        node.setPointSize((int) size.real);
+        return node;
     }
 }

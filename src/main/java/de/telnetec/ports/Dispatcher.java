@@ -855,6 +855,9 @@ public class Dispatcher
   }
 
   public void clearConstruction() {
+    // the hardware board is read from the file too
+    if (this.overlay != null)
+      this.overlay.reset();
     this.kernel.reset();
     this.ports.clearViews();
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.CircuitPanel;
 import app.ui.ComponentGroup;
+import app.ui.FileOps;
 import app.ui.Localizer;
 import app.ui.PointHandle;
 import app.ui.Preferences;
@@ -18,6 +19,8 @@ import de.telnetec.ports.EuclideanPort;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,9 +98,9 @@ public class GeoExportTest {
         assertFalse(((ToggleButtonElement) made).state.value);
     }
 
-    @Test
-    public void twoSwitchesThroughAnAndGateLightTheLampOnlyWhenBothAreOn() {
-        CircuitPanel board = board(new Dispatcher("hardware-test-" + System.nanoTime()), new EuclideanPort());
+    /** Two switches wired through an And gate to a lamp. */
+    private static CircuitPanel switchesAndLamp(Dispatcher dispatcher) {
+        CircuitPanel board = board(dispatcher, new EuclideanPort());
         place(board, 3, 157, 45, 60, 180); // a Switch, its output at (105, 210)
         place(board, 3, 157, 45, 60, 270); // a Switch, its output at (105, 300)
         place(board, 3, 37, 45, 300, 225); // the Lamp, its input at (300, 255)
@@ -107,6 +110,11 @@ public class GeoExportTest {
             click(board, wire[0], wire[1]);
             click(board, wire[2], wire[3]);
         }
+        return board;
+    }
+
+    /** Whether the lamp is lit at first and after the first switch, the second, the first again is clicked. */
+    private static boolean[] lampAfterLevers(CircuitPanel board) {
         Lamp lamp = (Lamp) board.findObjectAt(320, 240);
         boolean[] lit = new boolean[4];
         int[] levers = { 82, 225, 82, 315, 82, 225 }; // the first switch on, the second on, the first off
@@ -119,6 +127,23 @@ public class GeoExportTest {
             }
             lit[i] = ((PointHandle) lamp.inputs.elementAt(0)).getValueAsVM().asBoolean();
         }
-        assertArrayEquals(new boolean[] { false, false, true, false }, lit);
+        return lit;
+    }
+
+    @Test
+    public void twoSwitchesThroughAnAndGateLightTheLampOnlyWhenBothAreOn() {
+        CircuitPanel board = switchesAndLamp(new Dispatcher("hardware-test-" + System.nanoTime()));
+        assertArrayEquals(new boolean[] { false, false, true, false }, lampAfterLevers(board));
+    }
+
+    @Test
+    public void aSavedBoardReadBackLightsTheLampWhenBothSwitchesAreOn() {
+        StringWriter file = new StringWriter();
+        file.write("//Cindy-2.0\n");
+        switchesAndLamp(new Dispatcher("hardware-test-" + System.nanoTime())).write(new PrintWriter(file, true));
+
+        Dispatcher loaded = new Dispatcher("hardware-test-" + System.nanoTime());
+        assertEquals(1, FileOps.loadDocument(loaded, file.toString()));
+        assertArrayEquals(new boolean[] { false, false, true, false }, lampAfterLevers(loaded.overlay));
     }
 }
