@@ -294,7 +294,7 @@ public class FileOps {
             file = new File(doc.directory, doc.currentTool);
         }
         if (file == null || !file.exists()) {
-            SwingUtil.invokeLater(new Runnable() {
+            SwingUtil.runOnEventThread(new Runnable() {
                 public void run() {
                     File file = FileOps.showLoadDialogFor(target);
                     if (file != null) {

@@ -17,17 +17,18 @@ public class ObservableModeSwitch extends ObservableValue {
 
 	/**
 	 * When another tool becomes the current mode, the tool left drops its unfinished work
-	 * (onStart) and the new one is set up afresh, ready for the mouse (resetTool).
+	 * (onStart) and the new one is set up afresh, ready for the mouse (resetTool), before the
+	 * observers (the Inspector among them) are told of it.
 	 */
 	public void setValue(Object o) {
 		Object old = value;
-		super.setValue(o);
 		if (o != old) {
 			if (old instanceof AbstractMode)
 				((AbstractMode) old).onStart();
 			if (o instanceof AbstractMode)
 				((AbstractMode) o).resetTool();
 		}
+		super.setValue(o);
 	}
 
 	/**

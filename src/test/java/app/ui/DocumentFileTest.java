@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
+import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.File;
@@ -109,6 +110,22 @@ public class DocumentFileTest {
         assertEquals(7, element(loaded, "A").appearance.getPointSize());
         assertEquals(2, element(loaded, "A").appearance.colorCode);
         assertEquals(file.getName(), loaded.kernel.currentTool);
+    }
+
+    /**
+     * Closing asks about a construction changed by hand (headless, the question is answered with
+     * Cancel and the window stays), not about a new one or one just loaded or saved.
+     */
+    @Test
+    public void changedConstructionIsAskedAboutBeforeClosing() throws Exception {
+        Dispatcher d = new Dispatcher();
+        assertEquals(1, FileOps.askSaveBeforeClose("close", d, null));
+        assertEquals(1, FileOps.loadDocument(d, CONSTRUCTION));
+        assertEquals(1, FileOps.askSaveBeforeClose("close", d, null));
+        ToolTestBase.freePoint(d, 4, 2);
+        assertEquals(0, FileOps.askSaveBeforeClose("close", d, null));
+        assertEquals(1, FileOps.writeDocument(d, folder.newFile("changed.cdy")));
+        assertEquals(1, FileOps.askSaveBeforeClose("close", d, null));
     }
 
     @Test

@@ -901,7 +901,7 @@ public class Dispatcher
   }
 
   public boolean isDirty() {
-    return (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isModified()));
+    return needsSave() || (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isModified()));
   }
   public void writeApplet(PrintWriter paramPrintWriter, boolean paramBoolean) {
     // One applet tag is written per port. The autostart and animation-controller parameters appear
