@@ -294,15 +294,11 @@ public class FileOps {
             file = new File(doc.directory, doc.currentTool);
         }
         if (file == null || !file.exists()) {
-            SwingUtil.runOnEventThread(new Runnable() {
-                public void run() {
-                    File file = FileOps.showLoadDialogFor(target);
-                    if (file != null) {
-                        FileOps.writeDocument(target, file);
-                        System.out.println("saved");
-                    }
-                }
-            });
+            file = FileOps.showLoadDialogFor(target);
+            if (file != null) {
+                FileOps.writeDocument(target, file);
+                System.out.println("saved");
+            }
         } else {
             writeDocument(dispatcher, file);
         }
