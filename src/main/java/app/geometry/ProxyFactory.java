@@ -163,7 +163,7 @@ public abstract class ProxyFactory implements Visitor
 
   public DrawableElement createFor(FunctionElement n)
   {
-    return createFor((PGElement)n);
+    return createFor((TextElementBase)n);
   }
 
   public DrawableElement createFor(ComplexLabel i)

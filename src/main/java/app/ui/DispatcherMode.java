@@ -308,14 +308,19 @@ public class DispatcherMode extends AnimationPanel implements ElementObserver {
                 ((Mass) b).held = grabbed != null && ((Mass) b).point == grabbed;
             b.resetState();
         }
+        // a behaviour its Blocker switched off (isEnabled: the simulate flag, stored inverted)
+        // takes no part: its forces act on nothing, its mass stands still
         Vector forces = levels[2];
         for (int i = 0; i < forces.size(); i++)
-            ((CanvasRenderer) forces.elementAt(i)).setRotation(time);
+            if (!((CanvasRenderer) forces.elementAt(i)).isEnabled())
+                ((CanvasRenderer) forces.elementAt(i)).setRotation(time);
         for (int i = 0; i < masses.size(); i++)
-            ((CanvasRenderer) masses.elementAt(i)).setScale(dt);
+            if (!((CanvasRenderer) masses.elementAt(i)).isEnabled())
+                ((CanvasRenderer) masses.elementAt(i)).setScale(dt);
         Vector walls = levels[4];
         for (int i = 0; i < walls.size(); i++)
-            ((CanvasRenderer) walls.elementAt(i)).flush();
+            if (!((CanvasRenderer) walls.elementAt(i)).isEnabled())
+                ((CanvasRenderer) walls.elementAt(i)).flush();
         time += dt;
         show();
         measure();

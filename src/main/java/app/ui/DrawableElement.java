@@ -526,7 +526,7 @@ public abstract class DrawableElement {
 	}
 
 	public boolean onDispatch(Dispatcher d, int button, int modifiers) {
-		return false;
+		return element.handleMouse(d, button, modifiers);
 	}
 
 	public Rectangle getBounds2() {

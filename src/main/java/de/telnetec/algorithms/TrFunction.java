@@ -4,6 +4,7 @@ import app.geometry.FunctionElement;
 import app.ui.AttributeContext;
 import app.ui.Construction;
 import app.ui.ScriptNode;
+import app.ui.TitledStateTool;
 
 import de.telnetec.geometry.PGElement;
 
@@ -14,7 +15,7 @@ import java.util.Vector;
  * expression at it (the point bound to its variable). The element shows the text; the compiled
  * expression is the term. The text is written by the element (setText), not as arguments.
  */
-public class TrFunction extends ConstructionAlgorithm {
+public class TrFunction extends ConstructionAlgorithm implements TitledStateTool {
 
     private ScriptNode term;
     private String text = "";
@@ -49,6 +50,18 @@ public class TrFunction extends ConstructionAlgorithm {
 
     public String getText() {
         return text;
+    }
+
+    // ---- TitledStateTool: the views show the element as a text
+
+    public void setState(AttributeContext state) {
+    }
+
+    public String getTitle() {
+        return text;
+    }
+
+    public void setValue(int value) {
     }
 
     /** The text as typed, for the tool to edit. */

@@ -93,7 +93,7 @@ public class AddTrFunction extends AddFunction {
         // A new function's output is instantiated. An edited one keeps its element and is only
         // attached again.
         if (!existing) {
-            dispatcher.instantiate(textElement);
+            port.placeElement((TextElementBase) dispatcher.instantiate(textElement), startX, startY, vec, dispatcher.kernel);
         } else {
             trFunction.attach(dispatcher.kernel);
         }

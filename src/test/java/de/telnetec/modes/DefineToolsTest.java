@@ -20,6 +20,7 @@ import app.ui.ToggleButtonElement;
 import app.ui.TracedLocus;
 import app.ui.TransformMode;
 
+import de.telnetec.NeedsDisplay;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Mid;
@@ -33,6 +34,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.TextPort;
 
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -42,7 +44,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.Assume;
 import org.junit.Before;
+import org.junit.experimental.categories.Category;
 import org.junit.Test;
 
 /**
@@ -460,6 +464,40 @@ public class DefineToolsTest extends ToolTestBase {
 		button.setActive(true);
 		p.refreshShowing();
 		assertTrue(p.showing);
+	}
+
+	@Test
+	@Category(NeedsDisplay.class)
+	public void aFunctionClickedMapsTheSelectedPointsAndAnEditChangesTheImages() {
+		// A (2,3) and B (5,-1) as the scripts see them: the view's y grows downwards
+		PGPoint a = point(2, -3), b = point(5, 1);
+		// the tool's text field opens beside the view on the screen
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		frame.setLayout(null);
+		frame.add(port);
+		frame.setSize(450, 450);
+		frame.setVisible(true);
+		// picked as the tool bar picks it
+		AbstractMode mode = super.tool("modes.AddTrFunction()");
+		click(mode, -6, 6);
+		((AddTrFunction) mode).onTextEntered("#+[1,2]", 0);
+		dispatcher.kernel.selectOnly(a);
+		dispatcher.kernel.setSelected(b, true);
+		click(tool("modes.Move()"), -6, 6);
+		List points = elements(PGPoint.class);
+		assertEquals(4, points.size());
+		Vec ia = ((PGPoint) points.get(2)).coords, ib = ((PGPoint) points.get(3)).coords;
+		assertEquals(3.0, ia.real1 / ia.real3, 1e-9);
+		assertEquals(-5.0, ia.real2 / ia.real3, 1e-9);
+		assertEquals(6.0, ib.real1 / ib.real3, 1e-9);
+		assertEquals(-1.0, ib.real2 / ib.real3, 1e-9);
+		// pressed on again with the tool, the function is edited
+		click(super.tool("modes.AddTrFunction()"), -6, 6);
+		((AddTrFunction) mode).onTextEntered("#+[2,0]", 0);
+		assertEquals(4.0, ia.real1 / ia.real3, 1e-9);
+		assertEquals(-3.0, ia.real2 / ia.real3, 1e-9);
+		frame.dispose();
 	}
 
 	@Test

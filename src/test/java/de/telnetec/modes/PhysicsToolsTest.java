@@ -15,10 +15,13 @@ import app.ui.PointOnConicAnimation;
 import app.ui.Preferences;
 import app.ui.SegmentElement;
 import app.ui.Task;
+import app.ui.ToggleButtonElement;
 
 import de.telnetec.NeedsDisplay;
 import de.telnetec.actions.OpenPhysicsMeter;
+import de.telnetec.algorithms.LogicButton;
 import de.telnetec.algorithms.PointOnCircle;
+import de.telnetec.algorithms.Text;
 import de.telnetec.animations.Bouncer;
 import de.telnetec.animations.Floor;
 import de.telnetec.animations.Gravity;
@@ -152,6 +155,37 @@ public class PhysicsToolsTest extends ToolTestBase {
 		sim.advance(0.05);
 		assertTrue(a.velocityX > 0);
 		assertTrue(b.velocityX < 0);
+	}
+
+	@Test
+	public void aMassItsBlockerSwitchesOffStandsStillWhileAnotherMoves() {
+		AbstractMode mass = tool("modes.AddFreeMass()");
+		click(mass, 0.0, 0.0);
+		click(mass, 0.0, 3.0);
+		drag(tool("modes.AddVelocity(algorithms.Segment)"), 0.0, 0.0, 2.0, 0.0);
+		drag(tool("modes.AddVelocity(algorithms.Segment)"), 0.0, 3.0, 2.0, 3.0);
+		Mass blocked = massAt(0.0, 0.0), free = massAt(0.0, 3.0);
+		// a button made from a text, linked to the first mass with the Blocker tool
+		Text text = new Text();
+		PGElement label = dispatcher.createOutput(text, PGElement.NO_ELEMENTS, true);
+		text.setText("run");
+		DefineButton define = (DefineButton) tool("modes.DefineButton()");
+		dispatcher.kernel.selectOnly(label);
+		define.createButton(port);
+		ToggleButtonElement button = (ToggleButtonElement) only(ToggleButtonElement.class);
+		DefineBlocker blocker = (DefineBlocker) tool("modes.DefineBlocker()");
+		blocker.blocker = button;
+		dispatcher.kernel.selectOnly(blocked.point);
+		blocker.toggleInfluence();
+
+		((LogicButton) button.algorithm).release();
+		sim.prepare();
+		sim.advance(0.1);
+		assertEquals(0.0, blocked.placeX, 1e-12);
+		assertTrue(free.placeX > 0);
+		((LogicButton) button.algorithm).press();
+		sim.advance(0.1);
+		assertTrue(blocked.placeX > 0);
 	}
 
 	@Test
