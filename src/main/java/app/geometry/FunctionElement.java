@@ -244,6 +244,7 @@ public class FunctionElement extends FunctionBase {
     }
 
     public void setDispatcher( Dispatcher dispatcher ) {
+        super.setDispatcher( dispatcher );
         this.dispatcher = dispatcher;
     }
 

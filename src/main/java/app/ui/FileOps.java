@@ -351,6 +351,7 @@ public class FileOps {
             return reportError("save", e, file);
         }
         doc.modified = false;
+        if (dispatcher.overlay != null) dispatcher.overlay.modified = false;
         if (!Preferences.getBoolean("cinderella.quiet")) {
             Dialogs.showMessage(expandFileMacros("savesuccessTitle", "", file), expandFileMacros("savesuccessMsg", "", file), true, (String) null, 1);
         }

@@ -40,7 +40,7 @@ public class SwitchHintTool implements PaintLayer, Observer {
 
 	private void show(Object mode) {
 		if (mode instanceof CindyFunction)
-			text = Localizer.getName(((CindyFunction) mode).getKey());
+			text = ((CindyFunction) mode).getName();
 		else
 			text = null;
 		shownAt = System.currentTimeMillis();

@@ -361,7 +361,7 @@ public class Dispatcher
     this.altModes = this.functionLoader.create(Preferences.getProperty("dispatcher.altmodes"), false);
     String[] arrayOfString = new String[this.altModes.length];
     for (int i = 0; i < this.altModes.length; i++) {
-      arrayOfString[i] = Localizer.nameKey(this.altModes[i].getName());
+      arrayOfString[i] = Localizer.nameKey(this.altModes[i].getNameKey());
     }
     // These are static fields, so every new Dispatcher replaces the choices seen by all instances.
     // Both enums list the same alternative-mode names.
@@ -457,9 +457,9 @@ public class Dispatcher
     // secondaryMode. Keep these pairings identical to those in runWith.
     switch (paramUndoable.getBottom()) {
     case 54:
-      return Localizer.nameKey(((AbstractMode)this.tertiaryMode.getValue()).getName());
+      return Localizer.nameKey(((AbstractMode)this.tertiaryMode.getValue()).getNameKey());
     case 55:
-      return Localizer.nameKey(((AbstractMode)this.secondaryMode.getValue()).getName());
+      return Localizer.nameKey(((AbstractMode)this.secondaryMode.getValue()).getNameKey());
     case 162:
       return "locale." + Localizer.getLocale().toString();
     case 163:
@@ -485,7 +485,7 @@ public class Dispatcher
       // changes nothing.
       for (i = 0; i < this.altModes.length; i++) {
         localObject = this.altModes[i];
-        if (Localizer.nameKey(localObject.getName()).equals(str)) {
+        if (Localizer.nameKey(localObject.getNameKey()).equals(str)) {
           this.tertiaryMode.setValue(localObject);
           AppContext.getInstance().updateMode(this);
           break;
@@ -496,7 +496,7 @@ public class Dispatcher
       str = paramNumberBase.asString();
       for (i = 0; i < this.altModes.length; i++) {
         localObject = this.altModes[i];
-        if (Localizer.nameKey(localObject.getName()).equals(str)) {
+        if (Localizer.nameKey(localObject.getNameKey()).equals(str)) {
           this.secondaryMode.setValue(localObject);
           AppContext.getInstance().updateMode(this);
           break;
@@ -856,8 +856,10 @@ public class Dispatcher
 
   public void clearConstruction() {
     // the hardware board is read from the file too
-    if (this.overlay != null)
+    if (this.overlay != null) {
       this.overlay.reset();
+      this.overlay.repaint();
+    }
     this.kernel.reset();
     this.ports.clearViews();
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.AppContext;
 import app.ui.CircuitPanel;
 import app.ui.ComponentGroup;
 import app.ui.FileOps;
@@ -21,6 +22,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,5 +147,21 @@ public class GeoExportTest {
         Dispatcher loaded = new Dispatcher("hardware-test-" + System.nanoTime());
         assertEquals(1, FileOps.loadDocument(loaded, file.toString()));
         assertArrayEquals(new boolean[] { false, false, true, false }, lampAfterLevers(loaded.overlay));
+    }
+
+    /** A placed and wired board is not asked about once saved, and is again once a part is placed. */
+    @Test
+    public void aSavedBoardIsAskedAboutOnlyWhenAPartIsPlacedAfterTheSave() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("cindy-home").toString());
+        Preferences.loadUser("hardwaretest");
+        if (AppContext.getInstance() == null) {
+            new AppContext();
+        }
+        Dispatcher dispatcher = new Dispatcher("hardware-test-" + System.nanoTime());
+        CircuitPanel board = switchesAndLamp(dispatcher);
+        assertEquals(1, FileOps.writeDocument(dispatcher, Files.createTempFile("board", ".cdy").toFile()));
+        assertEquals(1, FileOps.askSaveBeforeClose("close", dispatcher, null));
+        place(board, 3, 37, 45, 300, 100);
+        assertEquals(0, FileOps.askSaveBeforeClose("close", dispatcher, null));
     }
 }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.AppContext;
 import app.ui.ArcAnalyzer;
 import app.ui.CircleMode;
+import app.ui.EnumProperty;
 import app.ui.LineAnalyzer;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ScribbleTool;
+import app.ui.TextValue;
+import app.ui.Undoable;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -64,9 +68,11 @@ public class ScribbleRecognitionTest {
 		ToolTestBase.awaitTasks(dispatcher);
 	}
 
+	private int button = MouseEvent.BUTTON1;
+
 	private void send(int id, int[] p) {
-		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
-		port.dispatchEvent(new MouseEvent(port, id, time, mods, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+		int mods = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.getMaskForButton(button);
+		port.dispatchEvent(new MouseEvent(port, id, time, mods, p[0], p[1], 1, false, button));
 	}
 
 	/**
@@ -162,14 +168,33 @@ public class ScribbleRecognitionTest {
 	}
 
 	/**
-	 * With the gesture tool switch chosen from the Modes menu and the shipped groups, a loop
-	 * switches the tool to the first tool of the circle group.
+	 * The gesture tool switch, chosen by its name for the right mouse button as the Application
+	 * tab offers it, switches the tool while Move stays the current one: a loop goes to the circle
+	 * group's first tool, a stroke to the right on to the group's second.
 	 */
 	@Test
-	public void loopSwitchesToTheCircleGroupsFirstTool() {
-		dispatcher.modeParameter.setValue(dispatcher.functionLoader.findMode("strokes.ScribbleModeSwitcherMode()", null));
+	public void switchOnTheRightButtonLoopsToTheCircleGroupAndStrokesOnToItsNextTool() throws Throwable {
+		if (AppContext.getInstance() == null)
+			new AppContext();
+		EnumProperty choice = null;
+		for (int i = 0; i < dispatcher.getAttributeList().size(); i++)
+			if (((Undoable) dispatcher.getAttributeList().elementAt(i)).getBottom() == 55)
+				choice = (EnumProperty) dispatcher.getAttributeList().elementAt(i);
+		String key = null;
+		for (String k : choice.getValues())
+			if (Localizer.lookup(k).equals("Gesture Tool Switch"))
+				key = k;
+		dispatcher.runWith(choice, new TextValue(key));
+		dispatcher.modeParameter.setValue(dispatcher.functionLoader.findMode("modes.Move()", null));
+		button = MouseEvent.BUTTON3;
 		stroke(loop());
 		assertSame(dispatcher.functionLoader.findMode("modes.MultiAdd(algorithms.CircleMP)", null),
+				dispatcher.modeParameter.getValue());
+		int[][] right = new int[21][];
+		for (int i = 0; i <= 20; i++)
+			right[i] = new int[] { 100 + 10 * i, 200 + (i % 2) };
+		stroke(right);
+		assertSame(dispatcher.functionLoader.findMode("modes.SemiMultiAdd(algorithms.CircleByRadius)", null),
 				dispatcher.modeParameter.getValue());
 	}
 }
