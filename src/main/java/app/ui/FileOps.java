@@ -222,6 +222,7 @@ public class FileOps {
         }
         dispatcher.kernel.updateLoci();
         dispatcher.refreshView();
+        if (dispatcher.overlay != null) dispatcher.overlay.repaint();
         dispatcher.moveMode.state.setValue(1);
         dispatcher.kernel.updateDependents((PGElement) null);
         if (dotrim) {

@@ -44,18 +44,17 @@ public class SwitchHintTool implements PaintLayer, Observer {
 		else
 			text = null;
 		shownAt = System.currentTimeMillis();
-		final DrawContext view = lastView;
-		if (view != null) {
-			view.repaint();
-			// take the hint away again once its time is up
-			javax.swing.Timer t = new javax.swing.Timer(SHOW_MILLIS + 50, new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent e) {
-					view.repaint();
-				}
-			});
-			t.setRepeats(false);
-			t.start();
-		}
+		if (lastView != null)
+			lastView.requestRender();
+		// take the hint away again once its time is up, also from a view that first drew it since
+		javax.swing.Timer t = new javax.swing.Timer(SHOW_MILLIS + 50, new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				if (lastView != null)
+					lastView.requestRender();
+			}
+		});
+		t.setRepeats(false);
+		t.start();
 	}
 
 	public void draw(Graphics2D g, DrawContext port) {

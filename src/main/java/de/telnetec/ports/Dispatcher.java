@@ -856,10 +856,8 @@ public class Dispatcher
 
   public void clearConstruction() {
     // the hardware board is read from the file too
-    if (this.overlay != null) {
+    if (this.overlay != null)
       this.overlay.reset();
-      this.overlay.repaint();
-    }
     this.kernel.reset();
     this.ports.clearViews();
   }
