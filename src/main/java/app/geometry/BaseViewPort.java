@@ -375,7 +375,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 								java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 			} else {
 				renderingHints = null;
-				width = 0;
+				lastSize.setSize(0, 0);
 			}
 			return;
 		case 230: {
@@ -754,12 +754,14 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	 */
 	public void renderFrame() {
 		Frame mac_frame = null;
+		java.awt.Graphics2D componentGraphics = null;
 		// Without a back buffer, this draws into the live component graphics. On Mac, that drawing
 		// is bracketed by begin and end painting on the host frame.
 		if (!isBufferReady()) {
 			currentGraphics = (java.awt.Graphics2D) getGraphics();
 			if (currentGraphics == null)
 				return;
+			componentGraphics = currentGraphics;
 			if (Settings2.isMac) {
 				mac_frame = getFrame();
 				if (mac_frame != null)
@@ -795,6 +797,8 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			// Cleared so the next frame fetches fresh component graphics.
 			currentGraphics = null;
 		}
+		if (componentGraphics != null)
+			componentGraphics.dispose();
 
 	}
 
@@ -1105,7 +1109,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 
 	//loading parameters
 	public void readParams(AppletHost cnf) {
-		setPolar2(cnf.translate("polar").equals("true"));
+		setPolar2("true".equals(cnf.translate("polar")));
 
 		// load background images
 		String s = cnf.translate(AttributeName.name(166));
@@ -1213,6 +1217,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		java.awt.Graphics2D ig = output.createGraphics();
 		paintSelection(ig);
 		paintContent(ig);
+		ig.dispose();
 		drawMode.mode = previousMode;
 		System.out.println("elements = " + elements.size());
 		return output;
@@ -1348,8 +1353,9 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		// Returns false once the image is loaded and applied, and true after an error dialog was
 		// shown.
 		boolean success = true;
+		java.io.FileInputStream fis = null;
 		try {
-			java.io.FileInputStream fis = new java.io.FileInputStream(file);
+			fis = new java.io.FileInputStream(file);
 			applyBackgroundImage(Jimi
 					.getImage(new java.io.BufferedInputStream(fis)));
 			setBackgroundFile(file);
@@ -1364,6 +1370,12 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 			Dialogs.showMessage(Messages.lookup(FileOps.expandFileName("imageNotLoadedTitle", file)),
 					Messages.lookup(FileOps.expandFileName("imageNotLoadedMsg", file)), true, null,
 					0);
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (java.io.IOException ioe) {
+				}
 		}
 		return success;
 	}

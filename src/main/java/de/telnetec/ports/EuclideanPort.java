@@ -635,9 +635,9 @@ false,
 	public void readParams(AppletHost ch) {
 		super.readParams(ch);
 		// Any value other than exactly "true" clears the flag.
-		snapFlag.setValue(ch.translate("snap").equals("true")); //$NON-NLS-1$  //$NON-NLS-2$
-		meshFlag.setValue(ch.translate("mesh").equals("true")); //$NON-NLS-1$  //$NON-NLS-2$
-		axesFlag.setValue(ch.translate("axes").equals("true")); //$NON-NLS-1$  //$NON-NLS-2$
+		snapFlag.setValue("true".equals(ch.translate("snap"))); //$NON-NLS-1$  //$NON-NLS-2$
+		meshFlag.setValue("true".equals(ch.translate("mesh"))); //$NON-NLS-1$  //$NON-NLS-2$
+		axesFlag.setValue("true".equals(ch.translate("axes"))); //$NON-NLS-1$  //$NON-NLS-2$
 	}
 
 	public void saveState(ScriptWriter xo) {
