@@ -98,7 +98,7 @@ public class ColorChoice implements Serializable, Linkable, Editor, Observer
 
   public Editor copy()
   {
-    return new ColorChoice();
+    return new ColorChoice(value);
   }
 
   /**
