@@ -233,6 +233,8 @@ public class ColorSource extends Observable implements ScriptableElement
     }
     else if(!colorTable[i].equals(col))
     {
+      if(i == 25)
+        highlightColor = col;
       colorTable[i] = col;
       fireColorTableChanged();
     }
