@@ -125,7 +125,7 @@ public class CurvePlotter extends ScriptFunction {
     private void drawCurve() {
         double inc,lx,ly,lz;
         pixelRes=1.0;
-        ly=lx=lz=0.0;
+        ly=lx=lz=Double.NaN;
         showZeros=false;
         showInflections=false;
         showIntegral=false;
@@ -204,6 +204,8 @@ public class CurvePlotter extends ScriptFunction {
                 ly=lz;
                 lz=((Complex)rez).real;
                 plotExtrema(lz,ly,lx,oldest,inc,currentT.real);
+            } else {
+                last=false;
             }
         }
         endStyle();
@@ -289,6 +291,7 @@ public class CurvePlotter extends ScriptFunction {
     private void plotVectorCurve() {
         // Defaults sample 0..100 in 0.1 steps. Example: start 0, stop 1 and steps 50 give 0.02.
         double inc=0.1;
+        curveVariable.setTopCopy(NullValue.INSTANCE);
         readParameters();
         rangeStart=0.0;
         rangeEnd=100.0;
@@ -418,8 +421,7 @@ public class CurvePlotter extends ScriptFunction {
             }
             if ("integral".equals(name) && v.getType()==1) {
                 showIntegral=((BoolValue)v).value;
-            }
-            if ("integral".equals(name)) {
+            } else if ("integral".equals(name)) {
                 if(v.getType()==14 && ((ComplexList)v).isTriple()) {
                     integralColor.setFromList((ComplexList)v);
                     showIntegral=true;

@@ -356,4 +356,15 @@ public class CindyScriptCompilerTest {
     assertEquals(origin.getCenterY(), table.getMaxY(), 2.0);
     assertTrue(table.width < 150 && table.height < 80);
   }
+
+  @Test
+  public void aPlotWithTheIntegralOffDrawsNoIntegral() {
+    EuclideanPort port = new EuclideanPort();
+    port.setSize(200, 200);
+    port.setView(100, 100, 20.0);
+    compiler.getDispatcher().addPort(port);
+    // the graph of 2 is a flat line; an integral would fill down to the x axis
+    Rectangle graph = painted(port, "plot(2,integral->false)");
+    assertTrue("drawn " + graph, graph.height < 10);
+  }
 }
