@@ -53,6 +53,9 @@ public class FunctionElement extends FunctionBase {
         argVec.assign(arg).normalize();
         
         term = ((TrFunction) algorithm).getTerm();
+        if (term == null) {
+            return resultVec;
+        }
 
         // Pick a variable
         CallStack arg0 = this.findVariable(); 
