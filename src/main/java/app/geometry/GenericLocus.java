@@ -235,7 +235,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 			x2 = xCoords[0] * scale + dx;
 			y2 = yCoords[0] * scale + dy;
-			for (int i = 0; i <= pointCount; i++) {
+			for (int i = 0; i < pointCount; i++) {
                 x1 = x2;
                 y1 = y2;
 				xBuffer[c] = x2;
@@ -361,11 +361,11 @@ public abstract class GenericLocus extends DrawableElement {
 	}
 
 	/**
-	 * Expects every slot below pointCount to hold a snapshot, as addChild fills them.
+	 * Skips slots below pointCount that addChild has not filled yet.
 	 */
 	public boolean hitChildren(int x, int y) {
 		for (int i = 0; i < pointCount; i++) {
-			if (children[i].hitTest(x, y))
+			if (children[i] != null && children[i].hitTest(x, y))
 				return true;
 		}
 		return false;
@@ -697,6 +697,8 @@ public abstract class GenericLocus extends DrawableElement {
 	}
 
 	public void addChild() {
+		if (bufferIndex2 >= children.length)
+			return;
 		if (children[bufferIndex2] == null) {
 			children[bufferIndex2] = drawer
 					.createSnapshot();
@@ -789,9 +791,9 @@ public abstract class GenericLocus extends DrawableElement {
 		if (Construction.counter > 100) {
 			step *= 2;
 		}
-		// Unless stepCount exceeds 100, the step never exceeds a quarter of stepSize.
-		if (step > stepSize / 4 && Construction.counter <= 100)
-			step = stepSize / 4;
+		// Unless stepCount exceeds 100, the step's size never exceeds a quarter of stepSize.
+		if (Math.abs(step) > stepSize / 4 && Construction.counter <= 100)
+			step = Math.signum(step) * stepSize / 4;
 	}
 
 
