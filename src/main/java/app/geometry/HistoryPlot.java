@@ -109,7 +109,7 @@ public class HistoryPlot extends GridPainter {
     public void advance() {
         lastindex++;
         count++;
-        if (lastindex > historysize) {
+        if (lastindex >= historysize) {
             lastindex = 0;
         }
     }
