@@ -44,6 +44,8 @@ public class HyperbolicConic extends LineSegmentElement
 	 * last.
 	 */
 	private int pointCount3;
+	/** Number of valid entries in xPoints/yPoints, set by updateGeometry. */
+	private int polylineCount;
 	private double tMin, tMax;
 	private Vec startVecA, endVecB;
 	
@@ -219,6 +221,7 @@ public class HyperbolicConic extends LineSegmentElement
 				t += dt;
 			}
 			pointCount3 = segments + 1;
+			polylineCount = pointCount3;
 			
 			// Circle orthogonal to the disk boundary
 			centerX =  -geo.coords.real1 / (geo.coords.real3);
@@ -272,6 +275,7 @@ public class HyperbolicConic extends LineSegmentElement
 					t += dt;
 				}
 				pointCount3 = 21;
+				polylineCount = 21;
 			}
 		}
 		
@@ -449,7 +453,8 @@ public class HyperbolicConic extends LineSegmentElement
 	public void updateCurvePoints()
 	{
 		// Uses the same range as updateGeometry but takes 101 double samples for polygon drawing.
-		// pointCount3 is shared, so whichever update ran last decides how many points are drawn.
+		// pointCount3 is shared, so whichever update ran last decides how many points are drawn
+		// highlighted.
 		xCurve = new double[101];
 		yCurve = new double[101];
 		HyperbolicPort port = (HyperbolicPort)construction;
@@ -630,7 +635,7 @@ public class HyperbolicConic extends LineSegmentElement
 		if (isPolygon)
 			DrawUtil.drawPolygonValues(g, xCurve, yCurve, pointCount3);
 		else
-			g.drawPolyline(xPoints, yPoints, pointCount3);
+			g.drawPolyline(xPoints, yPoints, polylineCount);
 	}
 
 	public void drawNormal(Graphics2D g2)
