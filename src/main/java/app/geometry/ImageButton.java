@@ -93,6 +93,9 @@ public class ImageButton extends JComponent implements MouseListener, ToolButton
 	/** true while a mouse button is held down after a press on the button */
 	private boolean buttonDown;
 
+	/** true after a press that showed the popup menu, until its release */
+	private boolean popupTriggered;
+
 	/** Button has "focus" */
 	public boolean focused;
 
@@ -285,7 +288,9 @@ public class ImageButton extends JComponent implements MouseListener, ToolButton
 		// on a popup trigger, show the popup menu
 		if (mouseEvent.isPopupTrigger()) {
 			showPopupMenu(mouseEvent);
+			popupTriggered = popupMenu != null;
 		} else {
+			popupTriggered = false;
 			if (!buttonDown) {
 				buttonDown = true;
 				pressed = true;
@@ -340,6 +345,11 @@ public class ImageButton extends JComponent implements MouseListener, ToolButton
 		if (!this.isEnabled()) {
 			logger.warn("released while not enabled");
 			
+			return;
+		}
+		// The release that ends a press that showed the popup menu does not fire the action.
+		if (popupTriggered) {
+			popupTriggered = false;
 			return;
 		}
 		// A release with no recorded press runs the press first; enabled was already checked, so
