@@ -35,14 +35,17 @@ public abstract class PatternMatcher implements Visitor {
                 break;
             }
             else {
-                for (int i = 0, last = toMatch.length; i < last; i++) {
+                boolean matched = false;
+                for (int i = 0, last = toMatch.length; i < last && !matched; i++) {
                     Object[] arg = toMatch[i];
                     if (ref.matches(arg)) {
                         ConnectableObject a = types[i].createAction();
                         ref = matchNodes(ref, arg.length, a);
+                        matched = true;
                     }
                 }
-                ref = ref.next;
+                if (!matched)
+                    ref = ref.next;
             }
         }
     }
