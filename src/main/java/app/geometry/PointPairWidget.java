@@ -86,6 +86,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
     public void compute() {
         if (first != null && second != null) {
             updateStates();
+            state.value = firstChecked && secondChecked;
         }
     }
 
