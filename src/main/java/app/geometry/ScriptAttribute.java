@@ -48,10 +48,13 @@ public abstract class ScriptAttribute extends ExerciseNameAttribute {
 		
 		Evaluable2 sa = d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").createElement(script, "ScriptAttr");
 		// Compiler messages are silenced only while the script is evaluated. If evaluate throws
-		// CinderellaException, setSilent(false) is not reached and the exception goes to the caller.
+		// CinderellaException, silent mode is still reset and the exception goes to the caller.
 		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(true);
-		sa.evaluate();
-		d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(false);
+		try {
+			sa.evaluate();
+		} finally {
+			d.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").setSilent(false);
+		}
 		
 		return true;
 		
