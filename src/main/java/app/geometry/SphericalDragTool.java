@@ -100,9 +100,9 @@ public class SphericalDragTool extends GenericLocus
       normalA.set(x1, y1, Math.sqrt(r * r - x1 * x1 - y1 * y1));
       normalB.set(x2, y2, Math.sqrt(r * r - x2 * x2 - y2 * y2));
       normalA.subtract(normalB);
-      // Chord between the two lifted points over r, so between 0 and 2; a point outside the disc
-      // makes its sqrt NaN.
-      double dAB = Math.sqrt(normalA.lengthSquared()) / r;
+      // Chord between the two lifted points in screen units, so between 0 and 2r; a point outside
+      // the disc makes its sqrt NaN.
+      double dAB = Math.sqrt(normalA.lengthSquared());
       x1 = (pointC.getXCoord() - mx);
       y1 = (pointC.getYCoord() - my);
       x2 = (pointD.getXCoord() - mx);
@@ -110,7 +110,7 @@ public class SphericalDragTool extends GenericLocus
       normalA.set(x1, y1, Math.sqrt(r * r - x1 * x1 - y1 * y1));
       normalB.set(x2, y2, Math.sqrt(r * r - x2 * x2 - y2 * y2));
       normalA.subtract(normalB);
-      double dCD = Math.sqrt(normalA.lengthSquared()) / r;
+      double dCD = Math.sqrt(normalA.lengthSquared());
       if(dAB < farThreshold && dCD < farThreshold)
         step *= growFactor;
       else if(dAB > nearThreshold || dCD > nearThreshold)
