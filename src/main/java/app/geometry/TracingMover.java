@@ -177,7 +177,7 @@ public class TracingMover {
 	}
 
 	// post_run
-	endAll( tracingProgram );
+	endAll( program );
 
 	if (stepCount>100 && Construction.debugGraphics!=null)
 	    controller.drawDebugMarker( 205 );
