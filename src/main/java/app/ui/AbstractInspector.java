@@ -154,7 +154,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
             addSecondaryTextRow(nextAttribute);
          } else if (hasAttributeFlag(nextAttribute, "nolabel")) {
             addValueOnly(nextAttribute);
-         } else if (attributeFilter.isLarge(nextAttribute) && !hasAttributeFlag(nextAttribute, "forcelargetext")) {
+         } else if (attributeFilter.isLarge(nextAttribute) || hasAttributeFlag(nextAttribute, "forcelargetext")) {
             addLargeTextRow(nextAttribute);
          } else if (attributeFilter.isSelfLabeled(nextAttribute, localizedName(nextAttribute))) {
             addWideRow(nextAttribute);
