@@ -121,6 +121,7 @@ public class ActiveTextDialog implements ActionListener, WindowListener {
     private void close() {
         dialog.removeWindowListener(this);
         dialog.setVisible(false);
+        dialog.dispose();
     }
 
     public void windowClosing(WindowEvent e) {
