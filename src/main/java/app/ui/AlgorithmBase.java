@@ -278,6 +278,7 @@ public abstract class AlgorithmBase implements Algorithm {
     public void unregisterState(StateStream stream, ListPair listPair) {
         for (int i = 0; i < outputs.length; i++) {
             if (outputs[i] != null) {
+                outputs[i].removeEventHandler(stream);
                 outputs[i].removeEventHandler(listPair);
             }
         }

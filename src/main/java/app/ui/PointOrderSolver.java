@@ -256,10 +256,20 @@ public abstract class PointOrderSolver extends AlgorithmBase {
     }
 
     /**
-     * Removes from listPair the same ten objects registerState added.
+     * Removes from stream and listPair the same ten objects registerState added.
      */
     public void unregisterState(StateStream stream, ListPair listPair) {
         super.unregisterState(stream, listPair);
+        stream.remove(this.edgeFlag01);
+        stream.remove(this.edgeFlag02);
+        stream.remove(this.edgeFlag03);
+        stream.remove(this.edgeFlag12);
+        stream.remove(this.edgeFlag13);
+        stream.remove(this.edgeFlag23);
+        stream.remove(this.positions[0]);
+        stream.remove(this.positions[1]);
+        stream.remove(this.positions[2]);
+        stream.remove(this.positions[3]);
         listPair.remove(this.edgeFlag01);
         listPair.remove(this.edgeFlag02);
         listPair.remove(this.edgeFlag03);
