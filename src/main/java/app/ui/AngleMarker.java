@@ -100,7 +100,7 @@ public class AngleMarker implements Drawable2
 
 	if (highlight) {
 	    double endAngle = Math.atan2(endDx, endDy);
-	    double arrowAngle = start - end < 0 ? endAngle - .3 : endAngle + .3;
+	    double arrowAngle = end > 0 ? endAngle - .3 : endAngle + .3;
 
 	    // The arrow tip sits at radius 32. Its barbs are 0.3 rad off, at radii 27 and 37.
 	    polyX[0] = (int) (center.x + Math.sin(endAngle) * 32);
