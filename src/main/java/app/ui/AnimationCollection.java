@@ -134,11 +134,13 @@ public class AnimationCollection extends Settings {
 	 * the next setValue(0) schedules again.
 	 */
 	public long getDelay() {
+		synchronized (state) {
 		if (state.value==0) {
             return 20;
 		} else {
             running=false;
 			return -1;
+		}
 		}
 	}
 
