@@ -125,8 +125,9 @@ public class AppContext {
 	 * @return whether the file can be read
 	 */
 	public static synchronized boolean setPendingFile(File file) {
-		pendingFile = file;
-		return file != null && file.canRead();
+		boolean readable = file != null && file.canRead();
+		pendingFile = readable ? file : null;
+		return readable;
 	}
 
 	/**
