@@ -127,7 +127,6 @@ public class AppletHtmlParser {
             }
             else {
               appletInfo.appendText(tagBuffer.toString());
-              currentChar = reader.read();
             }
           }
           else {
