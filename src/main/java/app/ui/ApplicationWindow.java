@@ -34,7 +34,7 @@ public class ApplicationWindow extends PortFrame implements WindowHost {
 		rebuildMenus();
 		rebuildToolbars();
 
-		AppContextTitleListener titleListener =
+		final AppContextTitleListener titleListener =
 			new AppContextTitleListener(application, this, controller);
 		dispatcher.addDispatcherListener(titleListener);
 		titleListener.dispatcherChanged(dispatcher);
@@ -46,6 +46,10 @@ public class ApplicationWindow extends PortFrame implements WindowHost {
 
 			public void windowClosing(WindowEvent e) {
 				application.remove(ApplicationWindow.this);
+			}
+
+			public void windowClosed(WindowEvent e) {
+				ApplicationWindow.this.dispatcher.removeDispatcherListener(titleListener);
 			}
 		});
 	}

@@ -1864,6 +1864,10 @@ public class Dispatcher
     this.loadListeners.add(paramDispatcherListener);
   }
 
+  public void removeDispatcherListener(DispatcherListener paramDispatcherListener) {
+    this.loadListeners.remove(paramDispatcherListener);
+  }
+
   public void flushLoadListeners() {
     for (int i = 0; i < this.loadListeners.size(); i++)
       ((DispatcherListener)this.loadListeners.elementAt(i)).dispatcherChanged(this);
