@@ -321,6 +321,7 @@ public abstract class BracketHighlighter implements Runnable
   private int findOpening(int pos, char bracket, String labels) {
     mismatched = true;
     argCount = 0;
+    arrowCount = 0;
     int ll = labels.length();
 
     // scan to the left 
