@@ -64,18 +64,16 @@ public class CallStack extends ArgumentFormula {
   public int recursionLimit = 250;
 
   /**
-   * Both abort paths zero callCount so counting restarts fresh.
+   * A host abort or exceeding the limit leaves callCount to unwind.
    */
   @Override
   public boolean isAborted() {
     if (super.isAborted()) {
-      callCount = 0;
       return true;
     }
     // Exceeded, not reached: with 250, the 251st nested call aborts.
     if (callCount > recursionLimit) {
       compiler.getScene().printError("Recursion limit " + recursionLimit + " reached by " + text);
-      callCount = 0;
       return true;
     }
     return false;
@@ -85,6 +83,7 @@ public class CallStack extends ArgumentFormula {
     // Every normal return decrements again, so callCount tracks current nesting.
     callCount++;
     if (isAborted()) {
+      callCount--;
       return NullValue.INSTANCE;
     }
     ScriptNode z = top();

@@ -29,12 +29,11 @@ public class UserFunctionCall extends ArgumentFormula {
   public int depthLimit = 250;
 
   /**
-   * Depth is reset to zero whenever a limit trips, so the next evaluation starts counting afresh.
+   * A host abort or exceeding the limit leaves depth to unwind.
    */
   @Override
   public boolean isAborted() {
     if (super.isAborted()) {
-      depth = 0;
       return true;
     }
     // depth counts nested evaluate calls on this node. Going past depthLimit (250) prints an error
@@ -42,7 +41,6 @@ public class UserFunctionCall extends ArgumentFormula {
     if (depth > depthLimit) {
       compiler.getScene().printError("Recursion limit " + depthLimit + " reached by "
           + name);
-      depth = 0;
       return true;
     }
     return false;
@@ -54,6 +52,7 @@ public class UserFunctionCall extends ArgumentFormula {
     depth++;
 
     if (isAborted()) {
+      depth--;
       return NullValue.INSTANCE;
     }
 
@@ -101,8 +100,7 @@ public class UserFunctionCall extends ArgumentFormula {
 
     }
 
-    // This is reached only on normal completion. The limit path returns early and sets depth to
-    // zero instead.
+    // Every return decrements again, so depth tracks current nesting.
     depth--;
     return result;
   }

@@ -133,6 +133,12 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void aRecursionStoppedAtTheLimitIsStoppedThereAgain() {
+    String first = eval("f(n):=if(n>0,f(n-1)+1,0);f(300)").toText();
+    assertEquals(first, eval("f(300)").toText());
+  }
+
+  @Test
   public void variablesAndLoops() {
     assertEquals(10.0, number("s=0;repeat(4,s=s+#);s"), 1e-12);
     assertEquals("[1,4,9]", eval("l=[];forall([1,2,3],l=l:>#^2);l").toText());
