@@ -127,7 +127,9 @@ public class CaptureRecorder extends GenericListener implements CinderellaEventL
 	}
 
 	public void clearCapture() {
-		capturedMoves.clear();
+		synchronized (capturedMoves) {
+			capturedMoves.clear();
+		}
 	}
 
 
