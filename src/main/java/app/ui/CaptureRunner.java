@@ -50,7 +50,7 @@ public class CaptureRunner implements Runnable{
 	 */
 	private boolean audioPlaying;
 	
-	private boolean paused = false;
+	private volatile boolean paused = false;
 	
 	private boolean stopped = false;
 
@@ -152,13 +152,13 @@ public class CaptureRunner implements Runnable{
 		for (final Iterator iter = events.iterator(); iter.hasNext();) {
 			if(stopped)return;
 
-			while (paused && !audioPlaying) {
-				try {
-					synchronized (lock) {
+			synchronized (lock) {
+				while (paused && !audioPlaying) {
+					try {
 						lock.wait();
-					}
-				} catch (InterruptedException ignore) {
+					} catch (InterruptedException ignore) {
 
+					}
 				}
 			}
 			if(stopped)return;
@@ -235,8 +235,8 @@ public class CaptureRunner implements Runnable{
 
 			if(showClock) {
 				final long hours = event.endTime / (60 * 60 * 1000);
-			    final long min   = event.endTime / 1000 - hours * 60 ;
-			    final long frames = event.endTime / 40 - min * 25;
+			    final long min   = event.endTime / (60 * 1000) - hours * 60 ;
+			    final long frames = event.endTime / 40 - (event.endTime / (60 * 1000)) * 60 * 25;
 			    clock.setTime(hours,min,frames);
 				port.addDrawable(clock);
 			}
@@ -479,11 +479,18 @@ public class CaptureRunner implements Runnable{
 	public static BufferedReader openFile(File file) throws IOException{
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		String line = in.readLine();
-		if(line == null)return null;
+		if(line == null){
+			in.close();
+			return null;
+		}
 		if(!line.equals("//CindyCapture")){
+			in.close();
 			in = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
 			line = in.readLine();
-			if(line == null)return null;
+			if(line == null){
+				in.close();
+				return null;
+			}
 			if(!line.equals("//CindyCapture")){
 				throw new IllegalArgumentException("wrong file format");
 			}
@@ -498,11 +505,18 @@ public class CaptureRunner implements Runnable{
 	public static BufferedReader openUrl(URL url) throws IOException{
 		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 		String line = in.readLine();
-		if(line == null)return null;
+		if(line == null){
+			in.close();
+			return null;
+		}
 		if(!line.equals("//CindyCapture")){
+			in.close();
 			in = new BufferedReader(new InputStreamReader( new GZIPInputStream(url.openStream())));
 			line = in.readLine();
-			if(line == null)return null;
+			if(line == null){
+				in.close();
+				return null;
+			}
 			if(!line.equals("//CindyCapture")){
 				throw new IllegalArgumentException("wrong file format");
 			}
@@ -542,6 +556,7 @@ public class CaptureRunner implements Runnable{
 			file = new URL(host.getCodeBase(), captureFile);
 		} catch (final MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		BufferedReader in = null;
@@ -556,6 +571,12 @@ public class CaptureRunner implements Runnable{
 				loadEvents(target, in);
 			} catch (final IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// Sound files named in the capture are resolved against the document base, while the
