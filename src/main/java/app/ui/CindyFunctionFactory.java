@@ -240,8 +240,11 @@ public class CindyFunctionFactory {
                try {
                   Class constructor = Class.forName(arg);
                   creating = true;
-                  found = (CindyFunction)constructor.newInstance();
-                  creating = false;
+                  try {
+                     found = (CindyFunction)constructor.newInstance();
+                  } finally {
+                     creating = false;
+                  }
                   log.debug("new instance: " + found);
                   // The instance is initialized before its argument is set.
                   found.initialize(this.dispatcher);
