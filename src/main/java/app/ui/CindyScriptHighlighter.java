@@ -390,6 +390,11 @@ public class CindyScriptHighlighter extends BracketHighlighter {
         }
       }
       if (!inString && !inComment && charAt == '/' && i < length && str.charAt(i + 1) == '/') {
+        if (inWord) {
+          inWord = false;
+          styleToken(word, start, i, prev, prevPrev, charAt);
+          word = "";
+        }
         inComment = true;
         start = i;
       }
