@@ -379,7 +379,7 @@ public class CircuitPanel extends JComponent implements Runnable {
 		return null;
 	}
 
-	private boolean running = false;
+	private volatile boolean running = false;
 		
 
 	/**
@@ -444,12 +444,14 @@ public class CircuitPanel extends JComponent implements Runnable {
 	 */
 	private void checkRepaint()	{
 		boolean needRepaint = false;
+		synchronized (elements) {
 		for (int i = 0; i < elements.size(); i++)
 		{
 			CircuitElement ce = (CircuitElement)elements.elementAt(i);
 			// Null entries are skipped.
 			if (ce!=null)
 				needRepaint |= !ce.isMarked() && ce.isFixed();
+		}
 		}
 
 		if (needRepaint)
@@ -523,23 +525,21 @@ public class CircuitPanel extends JComponent implements Runnable {
 		pathBuffer.addElement(firstWire);
 		LineSegment ac = firstWire;
 		// Walks from the start side first, then from the end side, until each reaches a ground
-		// node.
+		// node, a dead end or a wire already collected.
 		while (!node1.isGround()) {
 			ac = findConnectedWire(ac, node1);
-			if (ac != null) {
-				pathBuffer.addElement(ac);
-				if (ac.start == node1) node1 = ac.end;
-				else if (ac.end == node1) node1 = ac.start;
-			}
+			if (ac == null || pathBuffer.contains(ac)) break;
+			pathBuffer.addElement(ac);
+			if (ac.start == node1) node1 = ac.end;
+			else if (ac.end == node1) node1 = ac.start;
 		}
 		ac = firstWire;
 		while (!node2.isGround()) {
 			ac = findConnectedWire(ac, node2);
-			if (ac != null) {
-				pathBuffer.addElement(ac);
-				if (ac.start == node2) node2 = ac.end;
-				else if (ac.end == node2) node2 = ac.start;
-			}
+			if (ac == null || pathBuffer.contains(ac)) break;
+			pathBuffer.addElement(ac);
+			if (ac.start == node2) node2 = ac.end;
+			else if (ac.end == node2) node2 = ac.start;
 		}
 		
 		return pathBuffer;
