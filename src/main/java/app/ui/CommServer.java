@@ -163,19 +163,31 @@ public class CommServer extends Thread {
 		Socket sock= null;
 		BufferedReader reader = null;
 		PrintWriter pw= null;
-		try {
-			sock=server.accept();
-			OutputStream os= sock.getOutputStream();
-			pw = new PrintWriter(new OutputStreamWriter(os,"UTF-8"),
-								 true);
-			pw.println("Hi. This is Cindy " + Version.fullVersion);
-			InputStream is= sock.getInputStream();
-			InputStreamReader isr= new InputStreamReader(is, "UTF-8");
-			reader= new BufferedReader(isr);
-		} catch (IOException ex) {
-			log.debug("cannot open socket", ex);
-		} catch (java.lang.SecurityException ex) {
-			log.debug("no permissions for socket", ex);
+		while (reader == null) {
+			try {
+				sock=server.accept();
+				OutputStream os= sock.getOutputStream();
+				pw = new PrintWriter(new OutputStreamWriter(os,"UTF-8"),
+									 true);
+				pw.println("Hi. This is Cindy " + Version.fullVersion);
+				InputStream is= sock.getInputStream();
+				InputStreamReader isr= new InputStreamReader(is, "UTF-8");
+				reader= new BufferedReader(isr);
+			} catch (IOException ex) {
+				log.debug("cannot open socket", ex);
+				if (sock == null) {
+					break;
+				}
+				try {
+					sock.close();
+				} catch (IOException e) {
+					log.debug("problem closing socket", e);
+				}
+				sock = null;
+			} catch (java.lang.SecurityException ex) {
+				log.debug("no permissions for socket", ex);
+				break;
+			}
 		}
 		return CommBundle.create(sock, reader, pw);	
 	}
