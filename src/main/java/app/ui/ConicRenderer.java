@@ -243,6 +243,7 @@ public final class ConicRenderer extends AbstractHandle {
 
 		// The conic counts as degenerate when the determinant of its matrix is zero.
 		degenerate = (tmpComplex.isZero());
+		hasStartArrow = hasEndArrow = false;
 
 		if (degenerate) {
 			allocateBuffers();
