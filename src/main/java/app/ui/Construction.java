@@ -613,6 +613,7 @@ implements ElementRegistry, Observer
 				}
 				// The twin was accepted as a new point; it is taken out again and only the
 				// requested point is inserted.
+				checkEnabled = true;
 				removeElement(((PGElement) (pgelement2)), dispatcher);
 			}
 		} else
@@ -642,6 +643,7 @@ implements ElementRegistry, Observer
 					checkEnabled = true;
 					return insertElement(algorithm1.getOutput()[0], dispatcher);
 				}
+				checkEnabled = true;
 				removeElement(((PGElement) (pgelement3)), dispatcher);
 			}
 		}
@@ -748,6 +750,7 @@ implements ElementRegistry, Observer
 						registerHandler((ElementHandler)pgelement2.algorithm);
 					}
 
+					removeElement(pgelement, dispatcher);
 					return pgelement2;
 				}
 			}
@@ -1710,7 +1713,7 @@ implements ElementRegistry, Observer
 		selectedNow.clear();
 		deselectedNow.clear();
 		(element.isSelected() ? deselectedNow : selectedNow).add(element);
-		setSelected(element, !element.isSelected());
+		setSelectedFlag(element, !element.isSelected());
 		notifySelection(selectedNow, deselectedNow);
 	}
 
@@ -2065,7 +2068,7 @@ implements ElementRegistry, Observer
 			{
 				// At most five nudges of (10, -10) per element, stopping as soon as it no longer
 				// overlaps or a drag fails.
-				if(!overlapsAny(pgelement) || !pgelement.handleDrag(10, -10, port) || j >= 5)
+				if(!overlapsAny(pgelement) || j >= 5 || !pgelement.handleDrag(10, -10, port))
 					break;
 				System.out.println((new StringBuffer()).append("moving pgElement = ").append(pgelement).toString());
 				j++;
@@ -2089,7 +2092,9 @@ implements ElementRegistry, Observer
 
 	public void moveByName(String s, Vec vec)
 	{
-		moveLater((PGElement)labels.get(s), vec);
+		PGElement pgelement = (PGElement)labels.get(s);
+		if(pgelement != null)
+			moveLater(pgelement, vec);
 	}
 
 	public void recalculateVisible()
