@@ -35,12 +35,15 @@ public class ConstructionRules extends BaseRuleSet {
           end2.addToken(op);
           op.addElement(end2);
           start.insertAfter(end2);
-          // Gives op as an alternate to every matched node. Node ends one past the match, and any
-          // later pattern rows are tried from there.
+          // Gives op as an alternate to every matched node. Node ends on the last matched node, and
+          // any later pattern rows are tried from there.
           for (int j = 0; j < pattern[i].length; j++) {
             node.addAlternate(op);
             op.addElement(node);
-            node = node.next;
+            if (node.hasTerminal())
+              start = node.next;
+            if (j < pattern[i].length - 1)
+              node = node.next;
           }
         }
       }
