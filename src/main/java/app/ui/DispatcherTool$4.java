@@ -23,6 +23,9 @@ public class DispatcherTool$4 implements ElementVisitor {
 
 				public void reset() {
 					Dispatcher newDisp = fph.getDispatcher();
+					if (newDisp == DispatcherTool.getCurrentDispatcher(tool)) {
+						return;
+					}
 					if (newDisp != DispatcherTool.getCurrentDispatcher(tool)) {
 						if (DispatcherTool.getCurrentDispatcher(tool) != null) {
 							DispatcherTool.getCurrentDispatcher(tool).getExercise().removeElementListener(DispatcherTool.getElementListener(tool));
