@@ -58,7 +58,7 @@ public class DisplayMode {
      */
     public boolean equals(Object o) {
 
-        return ((DisplayMode) o).modeValue == this.modeValue;
+        return o instanceof DisplayMode && ((DisplayMode) o).modeValue == this.modeValue;
     }
 
     /**
