@@ -274,6 +274,8 @@ public class DocumentParser extends LLkParser
             if ( localID==null ||
                     (current = ( PGElement )elementMap.get( localID ))==null ) {
                 log.debug("Never heard of "+reference+" in "+elementMap);
+                current = null;
+                invokeOperation();
                 return;
             }
             log.debug("Operating on "+current);
@@ -401,7 +403,11 @@ public class DocumentParser extends LLkParser
                 log.error( "while trying to instantiate "+algorithm,e );
             }
 
-            if ( alg==null ) return;
+            if ( alg==null ) {
+                match(8);
+                match(4);
+                return;
+            }
 
             if ( (!(alg instanceof Text) &&
                   alg.setArguments( args )) ||
@@ -436,7 +442,7 @@ public class DocumentParser extends LLkParser
                                 Enumeration e = nameMap.keys();
                                 while (e.hasMoreElements()){
                                     Object key = e.nextElement();
-                                    if ((Object)nameMap.get(key)==resultReference) {
+                                    if (resultReference.equals(nameMap.get(key))) {
                                         k = key;
                                         break;
                                     }
@@ -476,18 +482,19 @@ public class DocumentParser extends LLkParser
             try {
                 current = Dispatcher.createInstance(id.getText(),"de.telnetec.ports.");
             } catch ( Exception e ) {
+                current = null;
                 e.printStackTrace( System.err );
                 log.debug( e );
             }
             match(9);
-            dispatcher.detach( current );
+            if ( current != null ) dispatcher.detach( current );
             {
                 // ( operationInvokation )*
                 while ( LA(1) == 6 ) {
                     invokeOperation();
                 }
             }
-            dispatcher.attach( current );
+            if ( current != null ) dispatcher.attach( current );
             match(10);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -511,18 +518,19 @@ public class DocumentParser extends LLkParser
             try {
                 current = Dispatcher.createInstance(id, "");
             } catch ( Exception e ) {
+                current = null;
                 e.printStackTrace( System.err );
                 log.debug( e );
             }
             match(9);
-            dispatcher.detach( current );
+            if ( current != null ) dispatcher.detach( current );
             {
                 // ( operationInvokation )*
                 while ( LA(1) == 6 ) {
                     invokeOperation();
                 }
             }
-            dispatcher.attach( current );
+            if ( current != null ) dispatcher.attach( current );
             match(10);
         } catch ( RecognitionException e ) {
             reportError( e );
@@ -550,7 +558,7 @@ public class DocumentParser extends LLkParser
             } catch ( Exception e ) {
                 e.printStackTrace( System.err );
             }
-            behavior.setDispatcher( dispatcher );
+            if ( behavior != null ) behavior.setDispatcher( dispatcher );
             current = behavior;
             match(7);
             match(8);
@@ -677,7 +685,7 @@ public class DocumentParser extends LLkParser
                 buf.append(operation);
                 buf.append(":");
                 for (int i=0;i<argumentTypes.length; i++) {
-                    if (i>1) buf.append(":");
+                    if (i>0) buf.append(":");
                     buf.append(argumentTypes[i]);
                 }
                 log.debug(buf);

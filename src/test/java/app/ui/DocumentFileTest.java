@@ -146,6 +146,19 @@ public class DocumentFileTest {
         assertEquals(3, FileOps.loadDocument(new Dispatcher(), cut));
     }
 
+    /** A line naming an algorithm this program does not know (say, from a later version). */
+    @Test
+    public void elementsAfterAnUnknownAlgorithmAreStillLoaded() throws Exception {
+        Dispatcher d = new Dispatcher();
+        FileOps.loadDocument(d, "//Cindy-2.0\n"
+            + "Geometry := Euclidean;\n"
+            + "(\"A\") := FreePoint([1.5,2.0,1.0]);\n"
+            + "(\"B\") := FreePoint([-3.0,0.5,1.0]);\n"
+            + "(\"X\") := LaterAlgorithm(\"A\",\"B\");\n"
+            + "(\"M\") := Mid(\"A\",\"B\");\n");
+        assertNotNull(element(d, "M"));
+    }
+
     @Test
     public void htmlPageNamesTheConstruction() throws Exception {
         Dispatcher d = new Dispatcher();
