@@ -18,7 +18,9 @@ public class DrawBufferElement extends PGElement {
 
 	public DrawableElement createPrimitive(Visitor visitor) {
 		DrawableElement drawable = visitor.createFor(this);
-		drawable.drawBuffer = drawBuffer;
+		if (drawable != null) {
+			drawable.drawBuffer = drawBuffer;
+		}
 		return drawable;
 	}
 }
