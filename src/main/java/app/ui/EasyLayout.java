@@ -246,6 +246,7 @@ public class EasyLayout implements LayoutManager {
   private void resetLayout() {
     massCount=0;
     maxWidth = 0;totalHeight = 0;rowWidth = 0;
+    stars = 0;rowHeight = 0;
     rows = new Vector();
     rowWidths = new Vector();
     rowHeights = new Vector();
