@@ -42,8 +42,8 @@ public class EigenSolver {
         for (int j_starting=1; j_starting<n; j_starting++){
             for(int j=j_starting-1; j>=0; j--){
                 // Rounding keeps every row operation an integer multiple. The quotient is read
-                // from A, which stays unchanged until B is copied back below.
-                double k=Math.round(A[j_starting][j]/A[j][j]);
+                // from B, so it sees the earlier steps already applied to this row.
+                double k=Math.round(B[j_starting][j]/B[j][j]);
                 // Only columns up to j change, so entries above the diagonal stay as they were.
                 for (int i=0; i<=j; i++) B[j_starting][i]-=k*B[j][i]; 
                 for (int i=0; i<n; i++) C[j_starting][i]-=k*C[j][i];
