@@ -75,11 +75,11 @@ public abstract class ElementLabel extends DrawableElement {
             g2.setColor(color1);
             g2.fillRect(1 + cinderellatextport.algorithmColumnX + shiftX, rowY + shiftY - TextPort.fontAscent, cinderellatextport.algorithmColumnWidth - 1, i);
             g2.setColor(color);
-            g2.drawString(algorithmText, indentX + cinderellatextport.algorithmColumnX, rowY + shiftY);
+            g2.drawString(algorithmText, indentX + cinderellatextport.algorithmColumnX + shiftX, rowY + shiftY);
             g2.setColor(color1);
             g2.fillRect(1 + cinderellatextport.coordColumnX + shiftX, rowY + shiftY - TextPort.fontAscent, cinderellatextport.coordColumnWidth - 1, i);
             g2.setColor(color);
-            g2.drawString(coordText, indentX + cinderellatextport.coordColumnX, rowY + shiftY);
+            g2.drawString(coordText, indentX + cinderellatextport.coordColumnX + shiftX, rowY + shiftY);
         }
     }
 
