@@ -530,6 +530,10 @@ public class Exercise implements ScriptableElement, MessageSink
      */
     public void reset()
     {
+        waitingSteps.clear();
+        activeSteps.clear();
+        finishedSteps.clear();
+        dismissedSteps.clear();
         Iterator iter = steps.iterator();        
         while (iter.hasNext()){
             ExerciseStep2 step = (ExerciseStep2) iter.next();
@@ -884,7 +888,7 @@ public class Exercise implements ScriptableElement, MessageSink
 
     /**
      * Removes every arrow touching step, along with the links at both ends, before the step itself
-     * is dropped. The indices of the remaining steps are not renumbered.
+     * is dropped. The indices of the remaining steps are renumbered to match their positions.
      */
     public void removeStep(ExerciseStep2 step)
     {
@@ -902,6 +906,12 @@ public class Exercise implements ScriptableElement, MessageSink
             }
         }
         steps.remove(step);
+        waitingSteps.remove(step);
+        activeSteps.remove(step);
+        for (int i=0;i<steps.size();++i)
+        {
+            ((ExerciseStep2)steps.get(i)).setIndex(i);
+        }
     }
 
     /**
