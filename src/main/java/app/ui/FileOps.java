@@ -146,8 +146,9 @@ public class FileOps {
         boolean utf8;
         // Probe the header line, first as plain text and then as gzip; the version decides the charset.
         detectFormat: {
+            InputStream base = null;
             try {
-                InputStream base = openStream(filename);
+                base = openStream(filename);
                 BufferedReader bf = new BufferedReader(new InputStreamReader(new BufferedInputStream(base)));
                 String line = new StringBuffer().append(bf.readLine()).append(" ").toString();
                 compressed = false;
@@ -160,9 +161,11 @@ public class FileOps {
                 }
             } catch (Exception e) {
                 fileLog.debug(e);
+            } finally {
+                closeQuietly(base);
             }
             try {
-                InputStream base = openStream(filename);
+                base = openStream(filename);
                 BufferedReader bf2 = new BufferedReader(new InputStreamReader(new GZIPInputStream(base)));
                 String line = new StringBuffer().append(bf2.readLine()).append(" ").toString();
                 if (line.startsWith("//Cindy-")) {
@@ -174,6 +177,8 @@ public class FileOps {
                 }
             } catch (Exception e2) {
                 fileLog.debug(e2);
+            } finally {
+                closeQuietly(base);
             }
             fileLog.debug("Could not determine filetype, assuming Cindy-1.0");
             string = "1.0";
@@ -313,8 +318,10 @@ public class FileOps {
         doc.currentTool = file.getName();
         dispatcher.prepareForSave();
         doc.directory = file.getParent();
+        FileOutputStream fos = null;
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file)), "UTF8");
+            fos = new FileOutputStream(file);
+            OutputStreamWriter ow = new OutputStreamWriter(new GZIPOutputStream(fos), "UTF8");
             PrintWriter pw = new PrintWriter(new BufferedWriter(ow));
             ScriptWriter sw = new ScriptWriter(pw);
             pw.println(new StringBuffer().append("//Cindy-").append(Version.fullVersion).toString());
@@ -348,6 +355,7 @@ public class FileOps {
             dispatcher.ports.setTitle(dispatcher.kernel.currentTool);
             generalLog.info(new StringBuffer().append("file written to ").append(doc.directory).append("/").append(doc.currentTool).toString());
         } catch (Exception e) {
+            closeQuietly(fos);
             e.printStackTrace();
             return reportError("save", e, file);
         }
@@ -506,12 +514,36 @@ public class FileOps {
             fileLog.debug("no copy");
             return;
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new BufferedInputStream(new FileInputStream(source), 32768);
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(destination), 32768);
+            in = new BufferedInputStream(new FileInputStream(source), 32768);
+            out = new BufferedOutputStream(new FileOutputStream(destination), 32768);
             copyStream(in, out, null);
         } catch (IOException e) {
+            closeQuietly(in);
+            closeQuietly(out);
             fileLog.debug("cannot copy cindyrun.jar", e);
+        }
+    }
+
+    private static void closeQuietly(InputStream s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                fileLog.debug(e);
+            }
+        }
+    }
+
+    private static void closeQuietly(OutputStream s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                fileLog.debug(e);
+            }
         }
     }
 
@@ -550,7 +582,7 @@ public class FileOps {
                 sb.append(replace);
                 sb.append(in.substring(in.indexOf(search, index2) + search.length()));
                 in = sb.toString();
-                index = index2 + (replace.length() - search.length()) + 1;
+                index = index2 + replace.length();
             } else {
                 return in;
             }

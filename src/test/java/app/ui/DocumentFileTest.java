@@ -173,6 +173,11 @@ public class DocumentFileTest {
     }
 
     @Test
+    public void escapedBackslashesInARowEachBecomeOne() {
+        assertEquals("a\\\\b", FileOps.unquote("\"a\\\\\\\\b\""));
+    }
+
+    @Test
     public void tokensOfAConstructionLine() throws Exception {
         TokenReader r = new TokenReader(new java.io.StringReader("{\"A\\\"\",[1.5E-3,-2]} := P();"));
         int[] expected = { 9, 26, 25, 34, 32, 25, 31, 32, 35, 10, 24, 6, 7, 8, 4, 1 };
