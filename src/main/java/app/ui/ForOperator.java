@@ -121,7 +121,7 @@ public class ForOperator extends ArgumentFormula {
     if (hasStart & hasStop & !hasStep) {
       // Spreads count values evenly from start to stop, inclusive. Example: start 0, stop 1 and
       // count 5 give step 0.25 and values 0, 0.25, 0.5, 0.75, 1.
-      step = (stop - start) / (count - 1);
+      step = count == 1 ? stop - start : (stop - start) / (count - 1);
       stop += step;
     }
 

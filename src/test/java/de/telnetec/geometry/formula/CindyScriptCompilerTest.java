@@ -145,6 +145,11 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void repeatOnceFromStartToStopRunsAtStart() {
+    assertEquals(2.0, number("s=7;repeat(1,start->2,stop->5,s=#);s"), 1e-12);
+  }
+
+  @Test
   public void undefinedValue() {
     assertTrue(bool("isundefined(undefinedvariable)"));
     assertTrue(eval("sqrt(\"text\")").isUndefined());
