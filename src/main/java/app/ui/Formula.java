@@ -63,7 +63,9 @@ import java.util.Vector;
     if (elements != null) {
 		for (int i=0; i<elements.size(); i++) {
 		  ScriptNode node = (ScriptNode) elements.get(i);
-		  node.filter(free);
+		  if (node != null) {
+		    node.filter(free);
+		  }
 		}
 		return free;
     } else {
