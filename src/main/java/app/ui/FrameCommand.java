@@ -22,7 +22,7 @@ public class FrameCommand extends ArgumentFormula {
 		// type 13 denotes a string value
 		if (a1.getType()==13 && ((EditorMode) compiler).active) {
 			findFrameName();
-			String url = ((StringValue) args[0]).text3;
+			String url = ((StringValue) a1).text3;
 			if (frameName==null)
 				BrowserLauncher.openUrl(url, compiler.getDispatcher());
 			else
