@@ -93,11 +93,12 @@ public class GapProver extends Thread
 
 	private static GapLinkPhrasebook gapPhrasebook;
 	private static String gapPath;
+	private static int liveInstances;
 
 	/**
 	 * run acts on "PROVE" and "STOP" and ignores any other value.
 	 */
-	private String command = "";
+	private volatile String command = "";
 
 	private boolean sortByDegree;
     
@@ -113,6 +114,10 @@ public class GapProver extends Thread
 
 	public GapProver(OMObject inputObject, String gap_path, boolean sortByDegree, boolean lineShortcut, java.io.PrintStream out, de.telnetec.api.Main cinderella, app.ui.OpenMathProver oproofer) throws CodecException
 	{
+		synchronized (GapProver.class)
+		{
+			liveInstances++;
+		}
 		setOutput(out);
 		setGapPath(gap_path);
         setLineShortcut(lineShortcut);
@@ -124,11 +129,15 @@ public class GapProver extends Thread
 	}
 
     /**
-     * Stops the GAP process shared by all instances.
+     * Stops the GAP process shared by all instances once no instance is left.
      */
     public void finalize()
     {
-        stopGap();
+        synchronized (GapProver.class)
+        {
+            if (--liveInstances == 0)
+                stopGap();
+        }
     }
 
 	private void resetState()
@@ -183,11 +192,12 @@ public class GapProver extends Thread
 		if (!(inputObject instanceof OMApplication))
 			throw new CodecException("Can't handle input that is no OMApplication");
 
-		assertionTerm = (OMApplication)inputObject;
-		OMSymbol op = (OMSymbol)assertionTerm.getElementAt(0);
+		OMSymbol op = (OMSymbol)((OMApplication)inputObject).getElementAt(0);
 
 		if (!(op.getCD().equals("plangeo1") && op.getName().equals("assertion")))
 			throw new CodecException("Can't handle input that is no plangeo1.assertion.");
+
+		assertionTerm = (OMApplication)inputObject;
 
 		resetState();
 	}
@@ -214,7 +224,7 @@ public class GapProver extends Thread
 	/**
 	 * Sets the command.
 	 */
-	public void setCommand(String s)
+	public synchronized void setCommand(String s)
 	{
 		command = s;
 	}
@@ -222,7 +232,10 @@ public class GapProver extends Thread
 	private boolean startGap()
 	{
 		gapPhrasebook = new GapLinkPhrasebook(gapPath);
-		return gapPhrasebook.GapLinkActive;
+		if (gapPhrasebook.GapLinkActive)
+			return true;
+		gapPhrasebook = null;
+		return false;
 	}
 
 	private void stopGap()
@@ -291,7 +304,11 @@ public class GapProver extends Thread
                     ex.printStackTrace();
 				}
 
-				command = "";
+				synchronized (this)
+				{
+					if (command.equals("PROVE"))
+						command = "";
+				}
 			}
 
 			try
@@ -1108,7 +1125,7 @@ public class GapProver extends Thread
 
 			if (common2 != 0)
 				if (g == null)
-					g = new java.math.BigInteger(String.valueOf(common2));
+					g = new java.math.BigInteger(String.valueOf(common2)).abs();
 				else
 					g = g.gcd(new java.math.BigInteger(String.valueOf(common2)));
 
