@@ -612,6 +612,8 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	 */
 	public void createEdge(PGElement p) {
 		PGElement edge = ensureEdgeEndpoints(p, dispatcher, this);
+		if (edge != p)
+			return;
 		markEdge(edge);
 		styleEdge(edge);
 		setEdgeAttributes(edge);
@@ -626,6 +628,8 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 
 	public void createDirectedEdge(PGElement edge) {
 		PGElement directedEdge = makeDirectedEdge(edge, dispatcher, this);
+		if (directedEdge != edge)
+			return;
 		styleDirectedEdge(directedEdge);
 		setEdgeAttributes(directedEdge);
 
