@@ -51,7 +51,7 @@ public class GreekKeyListener implements KeyListener {
 	  greekNames.put("Zeta", "\u0396");
 	  greekNames.put("Eta", "\u0397");
 	  greekNames.put("Theta", "\u0398");
-	  greekNames.put("Oota", "\u0399");
+	  greekNames.put("Iota", "\u0399");
 	  greekNames.put("Kappa", "\u039A");
 	  greekNames.put("Lambda", "\u039B");
 	  greekNames.put("Lamda", "\u039B");
