@@ -120,6 +120,8 @@ public class GridElement extends TextStyleFunction
                    for(int j = 0; j < elements.size(); j++)
                    {
                        ArrayList row = ((ScriptValue)elements.get(j)).asList();
+                       if(row == null)
+                           continue;
                        for(int k = 0; k < row.size(); k++)
                        {
                            ScriptValue value = (ScriptValue)row.get(k);
