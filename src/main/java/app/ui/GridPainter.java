@@ -118,6 +118,7 @@ public class GridPainter extends ScriptFunction {
 	 */
 	private void drawAxes(int height, int width) {
 		compiler.getDrawBuffer().save();
+		compiler.getDrawBuffer().setTransform(transform);
 		if (flipAxes) {
 			int t = height;
 			height = width;
