@@ -30,6 +30,7 @@ public class HyperbolicElement extends ElementView3 {
     // Squared distances avoid a square root; points on the rim are left out.
     if (rr < (port.disk.scale * port.disk.scale)) {
       // A zero-length line draws a single pixel.
+      graphics.setColor(color);
       graphics.drawLine(point.x, point.y, point.x, point.y);
     }
 
