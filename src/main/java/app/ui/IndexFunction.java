@@ -47,7 +47,7 @@ public class IndexFunction extends ArgumentFormula {
                 ((IndexFunction)args[0]).setAt(l);
             } else
             if (args[0] instanceof PropertyFunction) {
-                ((PropertyFunction)args[0]).assignProperty(l.negate());
+                ((PropertyFunction)args[0]).assignProperty(l);
             }
         }
     }

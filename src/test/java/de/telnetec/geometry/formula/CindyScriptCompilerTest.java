@@ -273,6 +273,15 @@ public class CindyScriptCompilerTest {
     assertEquals("[" + ab + "]", eval("allpoints()").toText());
   }
 
+  @Test
+  public void oneCoordinateOfAPointIsWrittenBack() {
+    PGPoint a = point(1, 2);
+    eval(a.getName() + ".xy_1=5");
+    Vec at = new Vec(a.coords).dehomogenize();
+    assertEquals(5.0, at.real1, 1e-9);
+    assertEquals(-2.0, at.real2, 1e-9);
+  }
+
   /** The numbers in a text, in order. */
   private static String numbers(String text, int digits) {
     StringBuilder out = new StringBuilder();
