@@ -10,7 +10,7 @@ public class IndexedName {
 		String s = (String) (o);
 		if (s.equals("."))
 			return false;
-		if (s.charAt(0) < 'a' || s.charAt(0) > 'z')
+		if (s.length() == 0 || s.charAt(0) < 'a' || s.charAt(0) > 'z')
 			return false;
 		try {
 			int i = Integer.parseInt(s.substring(1, s.length()));
