@@ -149,12 +149,12 @@ public class InfluenceBlocker extends AbstractDockablePG {
       case 1:
          // Values of any type other than 1 are ignored without error.
          if (value.getType() == 1) {
-            this.state.set(((BoolValue)value).get());
+            this.setActive(((BoolValue)value).get());
          }
          return;
       case 9:
          if (value.getType() == 1) {
-            this.state.set(((BoolValue)value).get());
+            this.setActive(((BoolValue)value).get());
          }
          return;
       default:
