@@ -85,7 +85,11 @@ public class IntersectionFunction extends ArgumentFormula {
                 } else {
                     result3 = null;
                 }
+            } else {
+                result3 = null;
             }
+        } else {
+            result3 = null;
         }
         // Pop runs whenever push ran, including when the second argument is undefined, which keeps
         // the variable stack balanced.
