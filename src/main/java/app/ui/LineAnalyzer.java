@@ -219,12 +219,12 @@ public class LineAnalyzer extends AbstractAnalyzer {
 	    boolean lsfl1 = sideOf(firstLine, tmp) > 0;
 	    boolean lsfl2 = sideOf(secondLine, tmp) > 0;
 
-	    vector.assign(firstLine.coords).subtract(secondLine.coords);
+	    vector.cross(firstLine.coords, secondLine.coords);
 	    dc.transform.toScreen(vector, placement);
 	    double distance = seg2.first().distanceSquared((int) placement.xCoord,
 		    (int) placement.yCoord);
 	    // Counts as crossing when the stroke changes side of both lines, or when its start lies
-	    // within snapDistance of the point projected from the lines' coordinate difference.
+	    // within snapDistance of the lines' intersection point.
 	    if ((fsfl1 != lsfl1 && fsfl2 != lsfl2) || distance < snapDistance) {
 		// crossing
 		state = INTERSECTION_SUGGESTION;
