@@ -87,10 +87,10 @@ public class LineThroughPointsConstruction extends ConstructionStep2 {
          for(int k = 0; k < ePts.length; ++k) {
             for(int l = k + 1; l < ePts.length; ++l) {
                String key = TripleSorter.sortedSignature(pPt, ePts[k], ePts[l]);
-               // A triple already recorded as collinear ends the l loop for this k, so later l
-               // values are skipped.
+               // A triple already recorded as collinear is skipped, and later l values for this k
+               // are still tried.
                if (this.construction.elements.contains(key.substring(1))) {
-                  break;
+                  continue;
                }
 
                String[] left = new String[]{TripleSorter.sortedSignature(pPt, oPts[0], ePts[k]), TripleSorter.sortedSignature(pPt, oPts[1], ePts[l])};
