@@ -103,8 +103,7 @@ public class MenuBuilder {
 		// The windows menu is left out when no view setting enabled an entry.
 		if (viewMenu.getItemCount() > 0)
 			menubar.add(viewMenu);
-		if(Preferences.getBoolean( "cinderella.fullformatmenu" ))
-			menubar.add( formatMenu );
+		menubar.add( formatMenu );
 
 		// The help menu is set apart rather than added with the others.
 		menubar.setHelpMenu(helpMenu);
