@@ -305,7 +305,7 @@ public final class ModeController implements ScriptableElement, Observer{
 		if(moveMode!=null)
 			moveMode.restore();
 		resetDispatcherValue();
-		setupLayoutA();
+		setupLayoutB();
 		Dispatcher.viewRefresher.refresh(dispatcher);
 	}
 	private void restartMode() {
