@@ -57,7 +57,7 @@ public class NamedBreakpoint implements Node
         {
             return false;
         }
-        return (key.equals(probe.getKey()) && label.equals(probe.getName()));
+        return (key.equals(probe.getKey()) && label.getText().equals(probe.getName()));
     }
 
     public boolean isValid()
