@@ -87,11 +87,12 @@ public class NodeNavigator implements CellListener
     }
     
     /**
-     * Always restarts at the root nodes; the history is not cleared.
+     * Always restarts at the root nodes with an empty history.
      */
     public void start(int x, int y)
     {
         active=true;
+        history.clear();
         currentNodes=rootNodes;
         navigator.setLabels(currentNodes);
         navigator.setCenter(x,y);
