@@ -14,9 +14,10 @@ public abstract class ObservedElement implements Labeled {
 	public void setStroke(StrokeSequence seq) {
 		// avoids registering twice on the same sequence
 		if (seq!=null) seq.removeListener(this);
-		// Only seq is unregistered first, so an earlier stroke keeps this element as a listener.
+		// The earlier stroke is unregistered too, so it stops notifying this element.
+		if (stroke!=null) stroke.removeListener(this);
 		stroke=seq;
-		seq.addListener(this);		
+		if (seq!=null) seq.addListener(this);		
 	}
 	
 	public boolean equals(Object dc) {
