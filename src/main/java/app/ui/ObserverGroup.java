@@ -34,6 +34,8 @@ public class ObserverGroup implements Observer {
 	public void addQuadWatch(ObservableFlag b1, boolean v1, ObservableFlag b2, boolean v2, ObservableFlag b3, boolean v3, ObservableFlag b4,
 			boolean v4) {
 		Watch w = new Watch(b1, v1, b2, v2, b3, v3);
+		w.flags = new ObservableFlag[] { b1, b2, b3, b4 };
+		w.conditions = new boolean[] { v1, v2, v3, v4 };
 		observers.addElement(w);
 	}
 
