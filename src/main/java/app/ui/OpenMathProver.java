@@ -205,7 +205,7 @@ public class OpenMathProver extends Thread {
                 int length = thesis.getLength();
                 StringBuffer buffer = new StringBuffer("Incidence of: ");
 
-                for(int i = 1; i < length - 3; ++i) {
+                for(int i = 1; i < length - 2; ++i) {
                     buffer.append(((OMVariable)thesis.getElementAt(i)).getName());
                     buffer.append(", ");
                 }
@@ -299,12 +299,16 @@ public class OpenMathProver extends Thread {
                 int count = 0;
                 Reader reader = new FileReader(path);
 
-                do {
-                    count = reader.read(chunk);
-                    if (count != -1) {
-                        buffer.append(chunk, 0, count);
-                    }
-                } while(count != -1);
+                try {
+                    do {
+                        count = reader.read(chunk);
+                        if (count != -1) {
+                            buffer.append(chunk, 0, count);
+                        }
+                    } while(count != -1);
+                } finally {
+                    reader.close();
+                }
 
                 this.output.println(" done.");
                 this.output.print("Converting to OpenMath....  ");
