@@ -32,7 +32,7 @@ public class OsziScope extends Component implements SampleReceiver, ComponentLik
     }    
     /**
      * Scales the preferred size. It also fills indices with 300 down to 1, so in mode 0 the newest
-     * sample is drawn at x = 299 and older ones further left.
+     * sample is drawn at x = 300 and older ones further left.
      */
     public void configure(int w, int h, Color background) {
         int scale = Preferences.getIntOrDefault("cinderella.imageslider.scale",
@@ -134,8 +134,8 @@ public class OsziScope extends Component implements SampleReceiver, ComponentLik
             if ( (this.index > this.width) || wrapped) {
                 s = this.index - this.width;
             }
-            int lj = 0;
-            for (int i = this.index; i > s; i--) {
+            int lj = -1;
+            for (int i = this.index - 1; i > s; i--) {
                 lj++;
                 int j = i % 2000;
                 if (j < 0)
