@@ -75,7 +75,7 @@ public class PathSegmenter extends ObservedElement {
             processPoint(p1);
             return;
         }
-        double distFromLine = relativeDeviation(context.getElementAt(segmentStart), context.getElementAt(index - 1));
+        double distFromLine = relativeDeviation(p2, p1);
         int dx = p1.getX() - p2.getX();
         int dy = p1.getY() - p2.getY();
         double len = Math.sqrt(dx * dx + dy * dy);
@@ -157,6 +157,7 @@ public class PathSegmenter extends ObservedElement {
         double lastProjDist = 0.0D;
         double lastDirX = Double.NaN;
         boolean isMonotonic = true;
+        turnCount = 0;
         for (int k1 = segmentStart + 1; k1 <= index; k1++) {
             Coordinates coordinates = context.getElementAt(k1);
             double relX = coordinates.getX() - a1.getX();
