@@ -125,6 +125,7 @@ public class PointConstructor extends ElementSet {
 				currentAlgorithm = new IntersectionConicConic();
 				currentAlgorithm.setInputs(new PGElement[] { getConic(0), getConic(1) });
 				currentAlgorithm.createOutputs();
+				currentAlgorithm.setGeometry(style);
 				currentAlgorithm.compute();
 				currentAlgorithm.updateOutputs();
 				currentAlgorithm.finish();
@@ -752,7 +753,7 @@ public class PointConstructor extends ElementSet {
 			// The result is the cross product of the line from computeDirection and the segment's
 			// coordinates. The last segment in the collection is used.
 			result.cross(tmpA, segmentCoords);
-			return new PlacementResult(9, 0);
+			return new PlacementResult(9, freeobjects - 1);
 		}
 		if (countLines(collection) >= 1) {
 			Vec lineCoords = lineAt(countLines(collection) - 1, collection).coords;
