@@ -132,6 +132,7 @@ public final class PointHitTester extends AlgorithmBase implements Finishable {
 
   public void clearCandidates() {
     elementSelector.deselect(candidates);    
+    candidates.clear();
   }
 
 
