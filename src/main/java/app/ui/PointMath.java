@@ -17,8 +17,8 @@ public class PointMath {
 	}
 	
 	public static double distance(Vector2D p1,Vector2D p2) {
-		double dx=(p1.getXCoord()-p2.getXCoord())/2;
-		double dy=(p1.getYCoord()-p2.getYCoord())/2;
+		double dx=p1.getXCoord()-p2.getXCoord();
+		double dy=p1.getYCoord()-p2.getYCoord();
 		return Math.sqrt(dx*dx+dy*dy);
 	}
 	
