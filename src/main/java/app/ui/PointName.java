@@ -11,7 +11,7 @@ public class PointName {
         }
         String s = (String) n;
 
-        if (s.equals(".")) {
+        if (s.isEmpty() || s.equals(".")) {
             return false;
         }
 
