@@ -161,6 +161,7 @@ public class PointOnConicAnimation extends AnimationPanel {
 			break;
 
 		case 2:
+		case 3:
 			stepRotation(time);
 			break;
 
