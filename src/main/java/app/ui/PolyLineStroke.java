@@ -167,7 +167,7 @@ public class PolyLineStroke extends AbstractAnalyzer {
             // to the start of line i.
             Scribble p = owner.getConstruction().getPathSegment(
                                  (i>0) ? segs.getY(i-1) : 0,
-                                 (i<breaks.length) ?
+                                 (i<breaks.length-1) ?
                                    segs.getX(i) :
                                    owner.getConstruction().size(),
                                  new Vector2D(breaks[i][0], breaks[i][1]));
