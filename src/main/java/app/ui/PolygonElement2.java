@@ -39,6 +39,7 @@ public class PolygonElement2 extends DrawableElement {
 			polygon.xpoints[i] = scratchPoint.x;
 			polygon.ypoints[i] = scratchPoint.y;
 		}
+		polygon.invalidate();
 	}
 
 	public int getLayer() {
