@@ -43,8 +43,8 @@ public class PortFrame extends JFrame implements AppWindow, PortContainer {
 		System.out.println("toolbartype = "+toolbarType);
 		// Returns the first ComponentContainer whose title equals toolbarType, or null when none
 		// matches.
-		for (int i=0; i<getComponents().length; i++) {
-			Component c = getComponents()[i];
+		for (int i=0; i<getContentPane().getComponents().length; i++) {
+			Component c = getContentPane().getComponents()[i];
 			System.out.println("component = "+c);
 			if (c instanceof ComponentContainer) {
 				ComponentContainer cont = (ComponentContainer) c;
