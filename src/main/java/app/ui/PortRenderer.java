@@ -162,8 +162,12 @@ public class PortRenderer implements Renderer {
 	public void drawArrow(Vec pos, Graphics2D g) {
 		if (!toScreen(pos, screenA))
 			return;
-		double dx = direction.real1;
-		double dy = direction.real2;
+		double w = pos.real3;
+		if (!toScreen(new Vec(pos.real1 + w * direction.real1, pos.real2 + w * direction.real2,
+				w + w * direction.real3), screenB))
+			return;
+		double dx = screenB.getXCoord() - screenA.getXCoord();
+		double dy = screenB.getYCoord() - screenA.getYCoord();
 		double len = Math.sqrt(dx * dx + dy * dy);
 		if (len == 0)
 			return;
