@@ -133,11 +133,8 @@ public class Preferences {
         if (boolPropertyValue == null) {
             // property is not set -> try the negated property as fallback
             int lastLocationOfPeriod = property.lastIndexOf(".");
-            if (lastLocationOfPeriod == -1) {
-                lastLocationOfPeriod = 0;
-            }
             String negatedProperty = property.substring(0, lastLocationOfPeriod + 1) + "no" +
-                    property.substring(lastLocationOfPeriod + 2);
+                    property.substring(lastLocationOfPeriod + 1);
 
             String negatedPropertyValue = getProperty(negatedProperty);
             if (negatedPropertyValue == null || negatedPropertyValue.equals("")) {
@@ -233,6 +230,11 @@ public class Preferences {
                     LOG.info("assigned properties from jar");
                 } catch (IOException e) {
                     LOG.error("unable to load properties from jar", e);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                 }
             } else {
                 LOG.info("could not find jar-properties");
@@ -310,10 +312,19 @@ public class Preferences {
     private static void loadFile(Properties p, String dir, String name) {
         File f = new File(dir, name);
         if (f.canRead()) {
+            InputStream in = null;
             try {
-                p.load(new BufferedInputStream(new FileInputStream(f)));
+                in = new BufferedInputStream(new FileInputStream(f));
+                p.load(in);
             } catch (Exception e) {
                 LOG.warn("Cannot load properties from " + name + " in " + dir, e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             if (dir != null) {
@@ -322,10 +333,19 @@ public class Preferences {
                 String d2 = dir.concat(fileSeparator).concat(librarySubdir);
                 File ff = new File(d2, name);
                 if (ff.canRead()) {
+                    InputStream in = null;
                     try {
-                        p.load(new BufferedInputStream(new FileInputStream(ff)));
+                        in = new BufferedInputStream(new FileInputStream(ff));
+                        p.load(in);
                     } catch (Exception e) {
                         LOG.warn("Cannot load properties from " + name + " in " + d2, e);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                 } else {
                     LOG.warn("Property file " + name + " in " + d2 + " not readable");
@@ -336,8 +356,8 @@ public class Preferences {
 
     public static void loadFromApplet(Applet apl) {
         loaded = true;
-        setConfigName(null);
         unrestrictedChecked = true;
+        setConfigName(null);
         int count = 0;
         String pref = null;
         while ((pref = apl.getParameter("pref" + count)) != null && pref.indexOf('=') != -1) {
@@ -360,7 +380,15 @@ public class Preferences {
         LOG.info("trying to write to " + userFileName + " in " + userDir);
         setValue("cinderella.version", Version.shortVersion);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-        storeProperties(overrides, bos);
+        try {
+            storeProperties(overrides, bos);
+        } finally {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                LOG.error("could not close " + userFileName, e);
+            }
+        }
     }
 
     private static void storeProperties(Properties p, OutputStream bos) {
