@@ -78,11 +78,11 @@ public class ProgressDialog {
 				null);
 
 		dialog.setModal(true);
-		dialog.setTitle(title);
+		dialog.setTitle(Localizer.lookup(title));
 		dialog.setContentLayout(new EasyLayout());
 
 		if (message != null) {
-			messageLabel = new TextLabel2(message);
+			messageLabel = new TextLabel2(Localizer.lookup(message));
 
 			dialog.addContent("cn", messageLabel);
 		}
@@ -128,6 +128,7 @@ public class ProgressDialog {
 		dialog.setVisible(false);
 		// Cleared so a second close throws and setTarget accepts any target again.
 		dialog = null;
+		messageLabel = null;
 	}
 
 	public void setParentFrame(Frame anObject) {
