@@ -14,6 +14,7 @@ public class ProgressDialog2 extends TextLabel2 {
      * The text always shows current; n is displayed as the total.
      */
     public void setTotal(double n) {
+        total=n;
         setText(""+current+" "+Localizer.lookup("of")+" "+n+" "+Localizer.lookup("complete"));
         Container p=getParent();
         // Revalidates the parent only when attached, so the label can resize to fit the new text
@@ -25,6 +26,7 @@ public class ProgressDialog2 extends TextLabel2 {
         repaint();
     }
     public void setCurrent(double n) {
+        current=n;
         setText(""+n+" "+Localizer.lookup("of")+" "+total+" "+Localizer.lookup("complete"));
         Container p=getParent();
         if(p!=null) {
