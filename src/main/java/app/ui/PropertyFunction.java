@@ -24,7 +24,7 @@ public class PropertyFunction extends ScriptFunction {
 	}
 
 	/**
-	 * Scratch values for the "xy" conversion, shared by all calls on this instance.
+	 * Values for the "xy" conversion, allocated afresh on each call.
 	 */
 	public Complex firstPoint = new Complex(), secondPoint = new Complex();
 
@@ -69,6 +69,8 @@ public class PropertyFunction extends ScriptFunction {
 				Complex num1 = (Complex) vec.get(0);
 				Complex num2 = (Complex) vec.get(1);
 				Complex denom = (Complex) vec.get(2);
+				firstPoint = new Complex();
+				secondPoint = new Complex();
 				firstPoint.assign(num1);
 				secondPoint.assign(num2);
 				firstPoint.divide(denom);
@@ -84,7 +86,7 @@ public class PropertyFunction extends ScriptFunction {
 				Complex re = (Complex) vec.get(0);
 				Complex im = (Complex) vec.get(1);
 				Complex c = new Complex();
-				c.setReal(Math.atan2(re.real, im.real));
+				c.setReal(Math.atan2(im.real, re.real));
 				return c;
 			}
 		}

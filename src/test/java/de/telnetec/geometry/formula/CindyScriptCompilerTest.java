@@ -352,6 +352,12 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void angleOfAPairIsMeasuredFromTheXAxis() {
+    assertEquals(0.0, number("v=[1,0]; v.angle"), 1e-12);
+    assertEquals(Math.PI / 2, number("v=[0,2]; v.angle"), 1e-12);
+  }
+
+  @Test
   public void drawingCommandsMeetInTheView() {
     EuclideanPort port = new EuclideanPort();
     port.setSize(200, 200);
