@@ -80,9 +80,10 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
   }
 
   public void startDiscovery() {
+    JmDNS jmdns = null;
     try {
       // Create a JmDNS instance
-      JmDNS jmdns = new JmDNS();
+      jmdns = new JmDNS();
 
       // Add a service listener
       jmdns.addServiceListener("_cindycollab._tcp.local.", this);
@@ -94,6 +95,8 @@ public class RendezvousConnectDialog  implements ServiceListener, ItemListener {
     dialog.pack();
     // The dialog is modal, so this call blocks until a button disposes it.
     dialog.show();
+    if (jmdns != null)
+      jmdns.close();
   }
 
   public void itemStateChanged(ItemEvent ie) {
