@@ -297,7 +297,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 	 * Needs drawables, which setAnalyzers sets. Every selected analyzer and drawable is bound to
 	 * the new sequence so they all share one state.
 	 */
-	public void initDrawState(DrawContext view) {
+	public synchronized void initDrawState(DrawContext view) {
 		if (drawState != null) {
 			drawState.clear();
 		}
@@ -372,12 +372,14 @@ public abstract class ScribbleTool extends AbstractMode implements
 					} catch (InterruptedException ex) {
 					}
 	
-					if (state != drawState) {
-						return;
-					}
+					synchronized (ScribbleTool.this) {
+						if (state != drawState) {
+							return;
+						}
 	
-					view.removeDrawable(hinter);
-					view.repaint();
+						view.removeDrawable(hinter);
+						view.repaint();
+					}
 				}
 			}).start();
 		} else {
