@@ -192,6 +192,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 					style.labelSize = 0;
 			}
 		} else {
+			// addEndpoints keeps the start in tmpVecEnd, so this restores the frozen endpoints in order.
 			setEndpoints(tmpVecEnd, tmpVecStart);
 		}
 
@@ -730,7 +731,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 		int e = (int) labelPos.getXCoord();
 		int f = (int) labelPos.getYCoord();
 
-		int w = Fonts.labelMetrics.stringWidth(element.name);
+		int w = element.name == null ? 0 : Fonts.labelMetrics.stringWidth(element.name);
 		return visible && getStyle().labeled && e - x < 5 && x - e < w + 5 && y - f < Fonts.labelDescent + 5 && f - y < Fonts.labelAscent + 5;
 	}
 
@@ -767,7 +768,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 		double epsilon = 0.0000001;
 		double min = (eup.margin - epsilon), lx = (port.getWidth() - min + 2 * epsilon), ly = (port.getHeight() - min + 2 * epsilon);
 
-		int w = Fonts.labelMetrics.stringWidth(element.name);
+		int w = element.name == null ? 0 : Fonts.labelMetrics.stringWidth(element.name);
 		// Adds the offset from the press, then clamps the result to 0..1.
 		double p = positionOf(x, y) + dragOffset;
 		if (p > 1)
