@@ -49,7 +49,7 @@ public class SelectionMenuItem extends CheckboxMenuItem implements ItemListener,
 		if (intModel != null) {
 			return intModel.getValue() == intValue;
 		}
-		return valueModel.getValue() == value;
+		return value == null ? valueModel.getValue() == null : value.equals(valueModel.getValue());
 	}
 
 	public void itemStateChanged(ItemEvent e) {
