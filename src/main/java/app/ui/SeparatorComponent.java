@@ -32,8 +32,8 @@ public class SeparatorComponent extends Component implements ComponentLike {
 
       if (Settings2.flatStyle) {
          g.setColor(Settings2.separatorColor);
-         // The flat bar is exactly thickness pixels high.
-         g.fillRect(0, 0, wi, thickness);
+         // The flat bar is thickness pixels high, at least one.
+         g.fillRect(0, 0, wi, Math.max(1, thickness));
       } else {
          g.setColor(Color.lightGray);
          // The raised 3D bar is 3 + thickness pixels high.

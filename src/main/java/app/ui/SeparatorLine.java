@@ -34,7 +34,7 @@ public class SeparatorLine extends Component implements ComponentLike {
 
     if (Settings2.flatStyle) {
       g.setColor(Settings2.separatorColor);
-      g.fillRect(0, 0, s.width, thickness);
+      g.fillRect(0, 0, s.width, Math.max(1, thickness));
     }
     else {
       g.setColor(Color.lightGray);
