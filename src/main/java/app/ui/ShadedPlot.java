@@ -180,6 +180,8 @@ public class ShadedPlot extends ArgumentFormula {
         // opaque.
         parametersRead = false;
         alphaParam = 1;
+        alphaDynamic = false;
+        startResolution = -1;
         for (int i = 0; i < getParameters().size(); i++) {
             Parameter param = (Parameter) getParameters().get(i);
             String key = param.getName();
