@@ -81,7 +81,7 @@ public class ShadingPlotNode extends ListNode {
 
     public void insertAfter(ListNode e) {
         ShadingPlotNode e2 = (ShadingPlotNode) e;
-	reset(e2.end, e2.start, e2.shader, startResolution, endResolution);
+	reset(e2.start, e2.end, e2.shader, e2.startResolution, e2.endResolution);
     }
 
 }
