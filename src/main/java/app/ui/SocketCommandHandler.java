@@ -163,12 +163,12 @@ public class SocketCommandHandler extends Thread
   	try
   	{
   		String name = reader.readLine();
-  		double a = Double.parseDouble(reader.readLine());
-  		double b = Double.parseDouble(reader.readLine());
-  		double c = Double.parseDouble(reader.readLine());
-  		double d = Double.parseDouble(reader.readLine());
-  		double e = Double.parseDouble(reader.readLine());
-  		double f = Double.parseDouble(reader.readLine());
+  		double a = readDouble(reader);
+  		double b = readDouble(reader);
+  		double c = readDouble(reader);
+  		double d = readDouble(reader);
+  		double e = readDouble(reader);
+  		double f = readDouble(reader);
   		main.moveElementTo(name, new Vec(a, b, c, d, e, f));
   	} catch (IOException e2)
   	{
@@ -177,6 +177,16 @@ public class SocketCommandHandler extends Thread
   	{
   		LOG.error("cannot addScriptAndParse coordinates", e3);
   	}  	
+  }
+  /**
+   * Reads one line and parses it as a double. End of stream is reported as an IOException.
+   */
+  private double readDouble(BufferedReader reader) throws IOException
+  {
+	  String line = reader.readLine();
+	  if (line == null)
+		  throw new IOException("end of stream");
+	  return Double.parseDouble(line);
   }
   /**
    * Gives null at end of stream or on a read error. The error is logged, not thrown.
