@@ -98,6 +98,7 @@ public class StyleSettings {
 		s2.segmentColor=segmentColor;
 		s2.fillColor=fillColor;
 		s2.strokeColor=strokeColor;
+		s2.labelColor=labelColor;
 		s2.visible=visible;
 		
 		return s2;
