@@ -41,7 +41,7 @@ public class TextAreaStream extends OutputStream
   {
     for (int i = offset; i < offset + length; i++)
     {
-      appendChar((char) bytes[i]);
+      appendChar((char) (bytes[i] & 0xFF));
     }
   }
 
@@ -52,6 +52,6 @@ public class TextAreaStream extends OutputStream
 
   public void write(int b)
   {
-    appendChar((char) b);
+    appendChar((char) (b & 0xFF));
   }
 }
