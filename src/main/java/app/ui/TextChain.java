@@ -98,17 +98,20 @@ public class TextChain {
             // The iterator starts on the head, so the first call to next moves onto the first real
             // node.
             private WordNode cur = head;
+            // The first node consumed by the last call to next.
+            private WordNode start = head;
 
             public boolean hasNext() {
                 return !(cur.next.isSentinel());
             }
 
             public Object next() {
-                if (cur.isSentinel()) {
+                if (cur.next.isSentinel()) {
                     throw new NoSuchElementException();
                 }
 
                 cur = cur.next;
+                start = cur;
                 StringBuffer sb = new StringBuffer();
                 String text = cur.getText();
                 if (text != null) {
@@ -124,8 +127,14 @@ public class TextChain {
                 return sb.toString();
             }
 
-            // cur is the last node consumed by next, so this can be a trailing punctuation node.
+            // cur is the last node consumed by next, so this can be a trailing punctuation node;
+            // every node from start up to cur is removed.
             public void remove() {
+                while (start != cur) {
+                    WordNode n = start.next;
+                    start.remove();
+                    start = n;
+                }
                 cur.remove();
             }
         };
