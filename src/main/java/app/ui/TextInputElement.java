@@ -322,7 +322,8 @@ public class TextInputElement extends TextLabel3  {
 				}
 			}
 			selectionEnd = cursorPosition;
-			if (fontMetrics.stringWidth(((TextElementBase) element).placeholder) > maxWidth) {
+			// A width of 0 sets no limit: the box then grows with the text, as drawLabel draws it.
+			if (maxWidth > 0 && fontMetrics.stringWidth(getText()) > maxWidth) {
 				setText(s);
 				cursorPosition = oldCursor;
 				selectionEnd = oldSelectionEnd;
