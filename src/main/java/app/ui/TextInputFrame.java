@@ -155,8 +155,8 @@ public class TextInputFrame extends MouseAdapter {
         if (index > 0) {
             frame.addPanel("c", AppFactory.createSpacer(buttonWidth));
             frame.addPanel("c", AppFactory.createSpacer(30));
-            // This split panel always uses the size of the last stage, whatever index is.
-            int last = parser.getSize(parser.size2() - 1);
+            // This split panel uses the size of the stage just before index.
+            int last = parser.getSize(index - 1);
             frame.addPanel("cn", new SplitPanel(parser, last, last + 1, SplitPanel.FALSE_VALUE));
         }
 
