@@ -37,7 +37,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 	}
 	
 	public Dimension getPreferredSize() {
-		return preferredSize;
+		return preferredSize != null ? preferredSize : super.getPreferredSize();
 	}
 
 	public void clearComponents() {
@@ -233,7 +233,7 @@ public class Toolbar extends DoubleBufferedContainer implements
 		
 		if(collapsed) {
 			Color c = getBackground();
-			int to = layoutHeight(d.width);
+			int to = d.width-1;
 			
 			g.draw3DRect(0, 0, to, 6, false);
 			

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AppContext;
+import app.ui.AppFactory;
 import app.ui.DispatchAction;
 import app.ui.DispatchAction2;
 import app.ui.DrawContext;
@@ -16,6 +17,7 @@ import de.telnetec.controls.CindyFunction;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -96,6 +98,18 @@ public class ToolbarTest {
 		run(remove, port);
 		assertTrue(dispatcher.getAssignments().getScripts("customActionScripts").isEmpty());
 		assertEquals("", dispatcher.buildCustomActionMacros());
+	}
+
+	@Test
+	public void aToolBarAtTheTopOfAWindowIsLaidOut() {
+		Container window = new Container();
+		window.setLayout(new BorderLayout());
+		Component bar = (Component) AppFactory.createToolbarContainer("top", new DispatchAction[0]);
+		window.add(bar, BorderLayout.NORTH);
+		window.setSize(400, 300);
+		window.doLayout();
+		assertEquals(400, bar.getWidth());
+		assertTrue(bar.getHeight() > 0);
 	}
 
 	/** The number of different colours in the picture. */
