@@ -36,8 +36,8 @@ public class ToolbarTableModel implements TableModel {
         selectedFunctions = new ArrayList();
         visibleFunctions = new ArrayList();
 
-        // The selected and visible lists are filled once here from e() and f(). Nothing later in
-        // this class refills them.
+        // The selected and visible lists are filled here from e() and f(). The selected list is
+        // refilled from the toolbar state when it is shown or the toolbar is replaced.
         for (Iterator i = allFunctions.iterator(); i.hasNext(); ) {
             CindyFunction function = (CindyFunction) i.next();
             if (toolbarState.containsFunction(function)) {
@@ -188,8 +188,9 @@ public class ToolbarTableModel implements TableModel {
     }
 
     /**
-     * The parameter shadows the field, which stays untouched. The old toolbar contents are cleared
-     * first, null entries are skipped and no listener is notified.
+     * The parameter shadows the field, which is refilled from the toolbar state. The old toolbar
+     * contents are cleared first, null entries are skipped and listeners are told the whole table
+     * changed.
      */
     public void setFunctions(CindyFunction[] selectedFunctions) {
         // first clear all old functions
@@ -202,6 +203,22 @@ public class ToolbarTableModel implements TableModel {
             // add function to the toolbar state
             this.toolbarState.addFunction(function);
         }
+
+        refillSelectedFunctions();
+        for (Iterator i = listeners.iterator(); i.hasNext(); ) {
+            TableModelListener tml = (TableModelListener) i.next();
+            tml.tableChanged(new TableModelEvent(this));
+        }
+    }
+
+    private void refillSelectedFunctions() {
+        this.selectedFunctions.clear();
+        for (Iterator i = functions.iterator(); i.hasNext(); ) {
+            CindyFunction function = (CindyFunction) i.next();
+            if (toolbarState.containsFunction(function)) {
+                this.selectedFunctions.add(function);
+            }
+        }
     }
 
     /**
@@ -210,7 +227,10 @@ public class ToolbarTableModel implements TableModel {
      */
     public void  setFilter(Object mode) {
         if (mode == FilterModes.ALL) displayedFunctions = functions;
-        if (mode == FilterModes.SELECTED) displayedFunctions = selectedFunctions;
+        if (mode == FilterModes.SELECTED) {
+            refillSelectedFunctions();
+            displayedFunctions = selectedFunctions;
+        }
         if (mode == FilterModes.VISIBLE) displayedFunctions  = visibleFunctions;
 
         for (Iterator i = listeners.iterator(); i.hasNext(); ) {
