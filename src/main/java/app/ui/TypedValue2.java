@@ -35,11 +35,11 @@ public class TypedValue2 {
 
 	public static TypedValue2 ofGeometry(PGElement pge) {
 		if (pge instanceof FlatElement) {
-			return new TypedValue2(0, ((FlatElement)pge).coords);
+			return new TypedValue2(1, ((FlatElement)pge).coords);
 		} else if (pge instanceof PGConic) {
-			return new TypedValue2(0, ((PGConic)pge).matrix);
+			return new TypedValue2(2, ((PGConic)pge).matrix);
 		} else if (pge instanceof NumberElement) {
-			return new TypedValue2(0,
+			return new TypedValue2(3,
 								   ((NumberElement)pge).value);
 		}
 		return null;
