@@ -69,7 +69,7 @@ public class UndoPanel extends AbstractAnalyzer {
 		case 160:
 			// Coverage is stored as a fraction and exchanged as a whole percent, so 7 maps to
 			// 0.07.
-			return new Integer((int) (minCoverage * 100.));
+			return new Integer((int) Math.round(minCoverage * 100.));
 		default:
 			return super.evaluateWith(attr, ac);
 		}
