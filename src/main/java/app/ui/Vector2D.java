@@ -16,6 +16,15 @@ public class Vector2D
 			return false;
 	}
 	
+	public int hashCode()
+	{
+		// Adding 0.0 turns -0.0 into 0.0, so vectors that equals accepts hash alike.
+		long bx = Double.doubleToLongBits(xCoord + 0.0);
+		long by = Double.doubleToLongBits(yCoord + 0.0);
+		int h = (int) (bx ^ (bx >>> 32));
+		return 31 * h + (int) (by ^ (by >>> 32));
+	}
+	
 	public Vector2D()
 	{
 		xCoord = 0.0; yCoord = 0.0; 
