@@ -28,6 +28,10 @@ public class CrossFunction2 extends ArgumentFormula {
 			failIfArgumentMissing();
 			return NullValue.INSTANCE;
 		}
+		if (!(a instanceof ComplexList) || !(b instanceof ComplexList)) {
+			failIfArgumentMissing();
+			return NullValue.INSTANCE;
+		}
        
         Vec aVec=((ComplexList)a).toVec();
         Vec bVec=((ComplexList)b).toVec();

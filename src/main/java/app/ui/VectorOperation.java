@@ -26,8 +26,12 @@ public class VectorOperation extends ArgumentFormula {
 			failIfArgumentMissing();;
 			return NullValue.INSTANCE;
 		}
-		// A defined argument is assumed to be a list. A null from toVec yields the null value
+		// A defined argument that is not a list is reported. A null from toVec yields the null value
 		// without reporting a missing argument.
+		if (!(list1 instanceof ComplexList) || !(list2 instanceof ComplexList)) {
+			failIfArgumentMissing();
+			return NullValue.INSTANCE;
+		}
 		Vec a=((ComplexList)list1).toVec();
 		Vec b=((ComplexList)list2).toVec();
 		if (a==null||b==null) {

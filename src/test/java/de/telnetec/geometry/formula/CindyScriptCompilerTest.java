@@ -209,6 +209,12 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void aNumberIsNoVectorOfACrossProduct() {
+    assertTrue(eval("join(2,[1,0,1])").isUndefined());
+    assertTrue(eval("cross(2,[1,0,1])").isUndefined());
+  }
+
+  @Test
   public void matrices() {
     assertEquals("[[1,3],[2,4]]", eval("transpose([[1,2],[3,4]])").toText());
     assertEquals(-2.0, number("det([[1,2],[3,4]])"), 1e-12);
