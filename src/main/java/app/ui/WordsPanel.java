@@ -74,7 +74,7 @@ public class WordsPanel extends LayoutPanel {
             if (x + w > width) {
                 height += fontMetrics.getHeight();
                 height += 2;
-                x = w;
+                x = w + 5;
             } else {
                 x += w + 5;
             }
