@@ -88,6 +88,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 
             Button2 OK;
 			ItemSelector algorithmChoice = AppFactory.createSelector(algorithms.length, false);
+			Vector shown = new Vector();
 			
 			System.out.println("possible = " + algorithms);
 			for (int i = 0; i < algorithms.length; i++)
@@ -98,6 +99,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 				if ((!expert) && (algorithm.isHidden()))
 					continue;
 
+				shown.add(algorithm);
 				algorithmChoice.add(Messages.lookup("graphalg." + algorithm.getName()));
 			}
 			dialog.addPanel("cn", algorithmChoice);
@@ -125,7 +127,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 
 			int index = sel[0];
 
-			e = algorithms[index];
+			e = (GraphAlgorithm) shown.get(index);
 		}
 		else
 		{
@@ -152,6 +154,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 					// and printed.
 					Dialogs.showMessage(Messages.lookup("Could not create Algorithm"), Messages.lookup("Caught " + ex.toString() + " during instantiation."), true, null, 0);
 					ex.printStackTrace();
+					return;
 				}
 			}
 		}
