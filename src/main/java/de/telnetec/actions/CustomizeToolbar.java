@@ -125,6 +125,7 @@ public class CustomizeToolbar extends DispatchAction {
 			while(iterator.hasNext()) {
 				clazz = (Class)iterator.next();			
 				try	{
+					modes.clear();
 					// The method must be declared on the class itself and take one Dispatcher;
 					// getDeclaredMethod does not find inherited methods.
 					Method method = clazz.getDeclaredMethod("dynamicLegalParameters", new Class[]{ dispatcherClass != null ? dispatcherClass : (dispatcherClass = loadClass("de.telnetec.ports.Dispatcher")) });
@@ -251,6 +252,12 @@ public class CustomizeToolbar extends DispatchAction {
 		} catch (IOException e) {
 			// An IO error ends the scan but keeps the classes registered so far.
 			e.printStackTrace();
+		} finally {
+			try {
+				zis.close();
+			} catch (IOException e) {
+				log.warn("could not close zis for " + f.getName());
+			}
 		}
 		return res;
 	}
