@@ -73,7 +73,7 @@ public class DrawFilter implements Drawable2 {
   protected void drawSymbol(Graphics2D g, Rectangle r) {
     int w = r.width / 5;
     g.fillRect(r.x + w + w / 2, r.y + w, w, r.height - 2 * w);
-    g.fillRect(r.x + 3 * w - w / 2, r.y + w, w, r.height - 2 * w);
+    g.fillRect(r.x + r.width - 2 * w - w / 2, r.y + w, w, r.height - 2 * w);
   }
 
   /** A triangle pointing right, with its left side at x. */
