@@ -34,6 +34,7 @@ public class ExportPort extends DispatchAction
 		BufferedImage bi = p.exportImage();
 		if (bi == null) {
 			Dialogs.showMessage("exportBitmapErrTitle","exportBitmapErrMsg",0);
+			return;
 		}
 			File file = FileOps.showLoadDialogForExt(dispatcher,extension);
 			if (file==null) return;
