@@ -41,6 +41,10 @@ public class MakeButtonFromClipboard extends  DispatchAction {
    * icon.
    */
   private double scale = 2.0;
+
+  private static String escapeScript(String s) {
+    return s.replace("\\", "\\\\").replace("\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+  }
   /**
    * Writes the current document and elements to text, then shows a dialog with a preview, a name
    * field and a tooltip field. OK turns the text into a macro button.
@@ -91,11 +95,11 @@ public class MakeButtonFromClipboard extends  DispatchAction {
             if(tooltip.getText().length()>0){
               // Tooltip and name are appended as calls after the construction script. An empty
               // field adds nothing.
-              sb.append("kernel.setMacroTooltip(\"").append(tooltip.getText()).append("\");"); //$NON-NLS-1$ //$NON-NLS-2$
+              sb.append("kernel.setMacroTooltip(\"").append(escapeScript(tooltip.getText())).append("\");"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             final String text=name.getText();
             if(text.length()>0){
-              sb.append("kernel.setMacroName(\"").append(text).append("\");"); //$NON-NLS-1$ //$NON-NLS-2$
+              sb.append("kernel.setMacroName(\"").append(escapeScript(text)).append("\");"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             // The script is compiled and the button added on the task queue, not inside the
             // listener.
