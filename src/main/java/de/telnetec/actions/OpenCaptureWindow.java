@@ -39,6 +39,7 @@ public class OpenCaptureWindow extends DispatchAction{
   private CaptureRecorder capturingListener;
   private PrintWriter writer;
   private String basePath;
+  private Observer recordingObserver;
 
   /**
    * Clears the old capture, saves the document as a .cdy next to the chosen .cap, opens the
@@ -86,7 +87,9 @@ public class OpenCaptureWindow extends DispatchAction{
     window.addPanel("c", AppFactory.createCheckbox(recordingOption));  //$NON-NLS-1$
     // Checking the box starts audio under the base name and then tells the recorder. Unchecking
     // tells the recorder first and then stops the audio.
-    recordingOption.addObserver(new Observer() {
+    if (recordingObserver != null)
+      recordingOption.deleteObserver(recordingObserver);
+    recordingObserver = new Observer() {
         public void update(Observable o, Object arg) {
           if (recordingOption.getValue()) {
             String audioName = AudioManager.startRecording(basePath);
@@ -96,11 +99,17 @@ public class OpenCaptureWindow extends DispatchAction{
             AudioManager.stopRecording();
           }
         }
-      });
+      };
+    recordingOption.addObserver(recordingObserver);
 
     // Closing the window disposes it without writing the capture.
     window.addWindowListener(new WindowAdapter() {
         public void windowClosing(WindowEvent e){
+          if (recordingOption.getValue()) {
+            capturingListener.onAudioStop();
+            AudioManager.stopRecording();
+          }
+          writer.close();
           ((Window) e.getSource()).setVisible(false);
           ((Window) e.getSource()).dispose();
         }
