@@ -73,13 +73,17 @@ public class Paste extends DispatchAction {
 
 			// Loading and refreshing run inside one batch, and endBatch comes after refreshFor.
 			dispatcher.kernel.beginBatch();
-			FileOps.loadDocumentWithMapper(dispatcher, result, false, new Hashtable());
-			dispatcher.refreshFor(dc);
-			dispatcher.kernel.endBatch();
+			try {
+				FileOps.loadDocumentWithMapper(dispatcher, result, false, new Hashtable());
+				dispatcher.refreshFor(dc);
+			} finally {
+				dispatcher.kernel.endBatch();
+				// rebuild ends the lockDisplay, also after a failed load.
+				dispatcher.rebuild();
+			}
 			// Reached only after a successful load, because any exception above skips the modified
-			// flag, the rebuild and the history record.
+			// flag and the history record.
 			dispatcher.kernel.modified= true;
-			dispatcher.rebuild();
 
 			dispatcher.history.record((Command) null);
 		} catch (UnsupportedFlavorException ufe) {
