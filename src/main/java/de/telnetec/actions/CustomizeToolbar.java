@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -194,9 +195,9 @@ public class CustomizeToolbar extends DispatchAction {
 
 	private static ArrayList scanFileUrl(URL url, Dispatcher d) {
 		ArrayList res = new ArrayList();
-		// substring(5) drops "file:". The four parent steps climb from the class file past
-		// actions, cinderella and de to the class root.
-		File file = new File(url.toExternalForm().substring(5));
+		// The URL is decoded into the file name. The four parent steps climb from the class file
+		// past actions, cinderella and de to the class root.
+		File file = new File(URI.create(url.toExternalForm()));
 		file = file.getParentFile().getParentFile().getParentFile().getParentFile();
 		if (file.isDirectory()) {
 			// An empty prefix makes names start at the package root.
@@ -226,11 +227,11 @@ public class CustomizeToolbar extends DispatchAction {
 
 	private static ArrayList scanJarUrl(URL url, Dispatcher d) {
 		ArrayList res = new ArrayList();
-		// drop the "file:" prefix and the entry part after '!'
-		String filename = url.getPath().substring(5, url.getPath().lastIndexOf('!'));
-		// A path such as "file:/opt/app.jar!/de/telnetec/actions/CustomizeToolbar.class" yields
-		// "/opt/app.jar".
-		File f = new File(filename);
+		// drop the entry part after '!' and decode the file URL
+		String filename = url.getPath().substring(0, url.getPath().lastIndexOf('!'));
+		// A path such as "file:/opt/my%20app.jar!/de/telnetec/actions/CustomizeToolbar.class"
+		// yields "/opt/my app.jar".
+		File f = new File(URI.create(filename));
 		log.debug("f = " + f);
 		ZipInputStream zis;
 		try {

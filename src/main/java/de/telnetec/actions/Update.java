@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -39,6 +40,8 @@ public class Update extends DispatchAction
     private static final Logger log = Logger.getLogger("de.telnetec.actions.Update");
 
     public static final byte[] copyBuffer = new byte[16*1024];
+
+    private boolean extractFailed;
     
     public void execute(final DrawContext dc, boolean wasUp)
     {
@@ -87,6 +90,7 @@ public class Update extends DispatchAction
         
         log.debug("get updateText");
         String updateText = readText(inp);
+        try { inp.close(); } catch (IOException ioe) { log.debug(ioe); }
         log.debug(updateText);
 
         if (!updateText.startsWith("available")) {
@@ -130,6 +134,10 @@ public class Update extends DispatchAction
         }
 
         BufferedInputStream zInp = openUpdateStream(zUconn); 
+        if (zInp==null) {
+            try { out.close(); } catch (IOException ioe) { log.debug(ioe); }
+            return;
+        }
         ProgressDialog pd = new ProgressDialog();
         
         // get the file from the net
@@ -167,8 +175,10 @@ public class Update extends DispatchAction
         
         if (Dialogs.showChoice("updateTitle",
                                buildConfirmationText(zf),
-                               "cancel","OK",1,0)==0)
+                               "cancel","OK",1,0)==0) {
+            try { zf.close(); } catch (IOException ioe) { log.debug(ioe); }
             return;
+        }
 
         log.debug("updating files...");
         
@@ -176,10 +186,17 @@ public class Update extends DispatchAction
         pd2.setTitle("installingUpdateTitle");
         pd2.setMessage("installingUpdate");
         pd2.setParentFrame((Frame) SwingUtil.frameOf(dc));
+        extractFailed = false;
         extractEntries(zf, pd2);
         pd2.close();
+        try { zf.close(); } catch (IOException ioe) { log.debug(ioe); }
         
         log.debug("done");
+        if (extractFailed) {
+            Dialogs.showMessage(Localizer.lookup("updateErrorTitle"),
+                                Localizer.lookup("updateIOErrorMessage"), true, null, 0);
+            return;
+        }
         Dialogs.showMessage(Localizer.lookup("updateTitle"),
                             Localizer.lookup("updateComplete"), true, null, 1);
     }
@@ -228,6 +245,7 @@ public class Update extends DispatchAction
                     FileOps.copyStream(str,s,null);
                 } catch (IOException ioe) {
                     log.error(ze);
+                    extractFailed = true;
                 }
             }
             
@@ -402,6 +420,7 @@ public class Update extends DispatchAction
         }
         CRC32 crc = new CRC32();
         int size = 0;
+        byte[] copyBuffer = new byte[Update.copyBuffer.length];
 
         try {
             while (bs.available()>0) {
@@ -419,6 +438,8 @@ public class Update extends DispatchAction
             }
         } catch (IOException e) {
             log.debug(e);
+        } finally {
+            try { bs.close(); } catch (IOException e) { log.debug(e); }
         }
 
         String result = crc.getValue()+"/"+size;
@@ -436,8 +457,8 @@ public class Update extends DispatchAction
             URL booturl = Update.class.getResource("/de/telnetec/Cindy.class");
 
             if (booturl.getProtocol().equals("jar")) {
-                String fileURL = booturl.getPath().substring(5, booturl.getPath().lastIndexOf('!'));
-                jarFile = new File(fileURL);
+                String fileURL = booturl.getPath().substring(0, booturl.getPath().lastIndexOf('!'));
+                jarFile = new File(new URI(fileURL));
             }
         } catch (Exception e) {
             log.warn("cannot find jar, defaulting to .", e);            
@@ -452,15 +473,14 @@ public class Update extends DispatchAction
             URL booturl = Update.class.getResource("/de/telnetec/Cindy.class");
 
             if (booturl.getProtocol().equals("jar")) {
-                String fileURL = booturl.getPath().substring(5, booturl.getPath().lastIndexOf('!'));
+                String fileURL = booturl.getPath().substring(0, booturl.getPath().lastIndexOf('!'));
                 System.out.println("fileUrl = "+fileURL);
-                File f = new File(fileURL);
+                File f = new File(new URI(fileURL));
                 System.out.println("f = "+f);
                 return f.getParentFile().getParentFile();
             }
             else {
-                String fileURL = booturl.toExternalForm().substring("file:".length());
-                File f = new File(fileURL).getParentFile().getParentFile().getParentFile().getParentFile();
+                File f = new File(new URI(booturl.toExternalForm())).getParentFile().getParentFile().getParentFile().getParentFile();
                 return f;
             }
         } catch (Exception e) {
