@@ -43,8 +43,9 @@ public class Calculation extends ConstructionAlgorithm implements TitledStateToo
 
     /** The text as typed; for a calculation set from its text this is its source too. */
     public void setText(String text) {
+        String previous = this.text;
         this.text = text == null ? "" : text;
-        if (source.length() == 0) {
+        if (source.length() == 0 || source.equals(previous)) {
             setSource(this.text);
         }
     }
