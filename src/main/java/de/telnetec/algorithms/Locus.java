@@ -367,7 +367,7 @@ public class Locus extends ConstructionAlgorithm {
         if (!near.isInfinite() && new Complex().setDot(line, near).abs() <= 1e-9 * Math.sqrt(line.lengthSquared() * near.lengthSquared())) {
             return new Vec(near).dehomogenize();
         }
-        Vec foot = new Vec().cross(line, new Vec(line.real1, line.imag1, line.real2, line.imag2, 0.0, 0.0));
+        Vec foot = new Vec().cross(line, new Vec(-line.real2, -line.imag2, line.real1, line.imag1, 0.0, 0.0));
         return foot.isInfinite() ? Projective.unit(foot) : foot.dehomogenize();
     }
 
