@@ -173,7 +173,12 @@ public class MTransform extends ConstructionAlgorithm {
     private void place() {
         PGMElement m = (PGMElement) outputs[0];
         int n = words.size();
-        int links = connectTheDots && elementType == 0 ? n - 1 : 0;
+        int links = 0;
+        for (int i = 1; i < n && connectTheDots && elementType == 0; i++) {
+            if (parents.get(i) >= 0) {
+                links++;
+            }
+        }
         if (m.childCount != n + links) {
             m.allocateChildren(n + links);
             version++;
@@ -186,7 +191,10 @@ public class MTransform extends ConstructionAlgorithm {
             m.setChildFlag(!onlyleafes || leaves[i]);
             m.incrementDepth();
         }
-        for (int i = 1; i <= links; i++) {
+        for (int i = 1; i < n && links > 0; i++) {
+            if (parents.get(i) < 0) {
+                continue;
+            }
             SegmentElement link = new SegmentElement();
             Vec from = ((FlatElement) m.children2[parents.get(i)]).coords;
             Vec to = ((FlatElement) m.children2[i]).coords;
@@ -204,6 +212,7 @@ public class MTransform extends ConstructionAlgorithm {
     /** A new element: the input element mapped by the word (its last letter first). */
     private PGElement imageOf(int[] word) {
         TransformMode[] g = generators();
+        word = known(word, g.length);
         PGElement element = inputs[1];
         if (element instanceof PGConic) {
             PGConic image = new PGConic();
@@ -248,6 +257,24 @@ public class MTransform extends ConstructionAlgorithm {
             image.coords.assign(mapPoint(((FlatElement) element).coords, word, g));
         }
         return image;
+    }
+
+    /** The letters of the word that name one of the count transformations, in order. */
+    private static int[] known(int[] word, int count) {
+        int n = 0;
+        for (int k = 0; k < word.length; k++) {
+            if (word[k] >= 0 && word[k] < count) {
+                n++;
+            }
+        }
+        int[] kept = new int[n];
+        n = 0;
+        for (int k = 0; k < word.length; k++) {
+            if (word[k] >= 0 && word[k] < count) {
+                kept[n++] = word[k];
+            }
+        }
+        return kept;
     }
 
     private static Vec mapPoint(Vec p, int[] word, TransformMode[] g) {
@@ -356,7 +383,7 @@ public class MTransform extends ConstructionAlgorithm {
         TransformMode[] g = generators();
         StringBuffer text = new StringBuffer();
         for (int k = 0; k < word.length; k++) {
-            String name = word[k] < g.length ? g[word[k]].name : null;
+            String name = word[k] >= 0 && word[k] < g.length ? g[word[k]].name : null;
             text.append(name != null ? name : String.valueOf((char) ('a' + word[k])));
         }
         return text.length() == 0 ? "id" : text.toString();

@@ -3,6 +3,7 @@ package de.telnetec.algorithms;
 import app.ui.TransformMode;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 
@@ -47,5 +48,19 @@ public class TransformationsTest extends ConstructionTestBase {
         PGPoint p = point(1, 1);
         assertAt(-2, 4, new Vec(both.transform(p.coords)));
         assertAt(4, -2, new Vec(back.transform(p.coords)));
+    }
+
+    @Test
+    public void aTreeLetterPastTheTransformationsIsLeftOut() {
+        PGPoint from = point(0, 0), to = point(3, 1), p = point(2, 2);
+        TransformMode shift = (TransformMode) build(new TrProjective(), from, to)[0];
+        MTransform images = new MTransform();
+        PGMElement m = (PGMElement) build(images, shift, p)[0];
+        // the group holds one transformation, a; b names none
+        images.setTree(",a,b");
+        images.applyTree();
+        images.compute();
+        assertAt(5, 3, ((PGPoint) m.children2[1]).coords);
+        assertAt(2, 2, ((PGPoint) m.children2[2]).coords);
     }
 }
