@@ -115,11 +115,12 @@ public class CindyLink {
         dispatcher.sleeping = true;
         Dispatcher.viewRefresher.refresh(dispatcher);
         try {
-            // Seconds become whole milliseconds; 0.0015 s sleeps 1 ms. An interrupt only prints a
-            // trace.
+            // Seconds become whole milliseconds; 0.0015 s sleeps 1 ms. An interrupt prints a
+            // trace and restores the thread's interrupt status.
             Thread.sleep((long)(seconds*1000));
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
