@@ -129,6 +129,10 @@ public class CindyObject {
         return this.element.toString().equals(((CindyObject)o).element.toString());
     }
 
+    public int hashCode() {
+        return element.toString().hashCode();
+    }
+
     public boolean isPoint() {
         return element instanceof PGPoint;
     }
