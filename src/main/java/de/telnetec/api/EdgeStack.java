@@ -13,7 +13,9 @@ public class EdgeStack extends StackView {
 	}
 
 	public GraphEdge peek2() {
-		return (GraphEdge) pop();
+		final GraphEdge e = pop();
+		push(e);
+		return e;
 	}
 
 	public GraphEdge pop() {
