@@ -111,8 +111,7 @@ public class Main {
 				"de.telnetec.algorithms." + algorithmClassname).newInstance();
 		currentAlgo.setGeometry(dispatcher.kernel.getGeometry());
 
-		// Text skips setInput. If setInput fails, nothing is computed or run, but the outputs
-		// below are still read.
+		// Text skips setInput. If setInput fails, nothing is computed or run and the call fails.
 		if (currentAlgo instanceof Text || currentAlgo.setArguments(inputElements)) {
 			logger.debug("setInput worked");
 			currentAlgo.createOutputs();
@@ -120,6 +119,8 @@ public class Main {
 			currentAlgo.updateOutputs();
 			currentAlgo.finish();
 			currentAlgo.run(outputElementNames, new Hashtable(), construction);
+		} else {
+			throw new IllegalArgumentException("setInput failed for " + algorithmClassname);
 		}
 
 		final int outputLength = outputElementNames.size();
@@ -128,6 +129,9 @@ public class Main {
 		logger.debug("outputLength: " + outputLength);
 
 		final PGElement[] ea = currentAlgo.getOutput();
+		if (ea == null || ea.length < outputLength) {
+			throw new IllegalArgumentException("too few outputs from " + algorithmClassname);
+		}
 
 		// Indexes getOutput by the size of outputElementNames, so the output array must be at
 		// least that long. Outputs with a null name are skipped. vcl receives the requested name
@@ -268,7 +272,7 @@ public class Main {
 
 	public void loadConstructionAsync(final Reader src) {
 		// Unlike loadConstruction, nothing is reset before parsing or after a failure, and
-		// updateLoci, loaded and redraw are not applied here.
+		// updateLoci and loaded are not applied here.
 		final Task conv = new Task() {
 			private final Reader input;
 
@@ -300,6 +304,7 @@ public class Main {
 				}
 				
 				dispatcherOf(Main.this).updatePorts();
+				Main.this.redraw();
 			}
 
 			public void finish() {
@@ -353,7 +358,7 @@ public class Main {
 			public void performStep() {
 				final EuclideanPort port = new EuclideanPort();
 				final ColorSource colorSource = new ColorSource();
-				if (backgroundFlag) {
+				if (!backgroundFlag) {
 					colorSource.setBackground(ColorUtil.transparent);
 				}
 				port.attachView(colorSource, dispatcherOf(Main.this).drawMode, dispatcherOf(Main.this)
