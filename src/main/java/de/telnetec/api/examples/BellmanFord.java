@@ -50,6 +50,7 @@ public class BellmanFord extends DistanceAttributes {
     public void traverse() {
         //Dispose old values
         parentEdges.clear();
+        HashMap enqueueCounts = new HashMap();
         // An empty graph has nothing to traverse; traverse also depends on reset having set
         // graph2.
         if (graph2.vertexCount() == 0)
@@ -97,6 +98,14 @@ public class BellmanFord extends DistanceAttributes {
                     e.refresh(true);
                     e.setColor(getStartColor());
                     u.setColor(updateColor);
+                    // A vertex enqueued more often than there are vertices lies on a negative cycle.
+                    Integer count = (Integer) enqueueCounts.get(u);
+                    int n = (count == null) ? 1 : count.intValue() + 1;
+                    if (n > graph2.vertexCount()) {
+                        queue.clear();
+                        return;
+                    }
+                    enqueueCounts.put(u, Integer.valueOf(n));
                     queue.enqueue(u);
                 }
                 pause();

@@ -122,6 +122,16 @@ public class GraphAlgorithmsTest {
 		assertEquals(4, distance(d));
 	}
 
+	@Test(timeout = 20000)
+	public void bellmanFordEndsOnANegativeEdge() {
+		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(2, 0);
+		edge(a, b, "weight", 2);
+		edge(b, c, "weight", -1);
+		// the edges are undirected: b and c lower each other without end, a negative cycle
+		run(new BellmanFord(), a);
+		assertEquals(0, distance(a));
+	}
+
 	@Test
 	public void spanningTreeTakesOneEdgeLessThanVertices() {
 		PGPoint a = vertex(0, 0), b = vertex(1, 0), c = vertex(1, 1), d = vertex(0, 1);
