@@ -87,12 +87,12 @@ public class CindyMouseEvent extends CinderellaEvent
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("type=");
-		sb.append(type);
+		sb.append(type != null ? type : name);
 		sb.append(";mode=");
-		sb.append(mode.getModeName());
+		sb.append(mode != null ? mode.getModeName() : key);
 		sb.append(";port=");
 		sb.append(canvas.getPortName());
-		appendMouse(sourceEvent, sb);
+		appendMouse(sourceEvent != null ? sourceEvent : awtEvent, sb);
 		appendVec(position, sb);
 		return sb.toString();
 	}
