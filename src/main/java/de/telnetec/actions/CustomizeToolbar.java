@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -125,6 +126,7 @@ public class CustomizeToolbar extends DispatchAction {
 			while(iterator.hasNext()) {
 				clazz = (Class)iterator.next();			
 				try	{
+					modes.clear();
 					// The method must be declared on the class itself and take one Dispatcher;
 					// getDeclaredMethod does not find inherited methods.
 					Method method = clazz.getDeclaredMethod("dynamicLegalParameters", new Class[]{ dispatcherClass != null ? dispatcherClass : (dispatcherClass = loadClass("de.telnetec.ports.Dispatcher")) });
@@ -193,9 +195,9 @@ public class CustomizeToolbar extends DispatchAction {
 
 	private static ArrayList scanFileUrl(URL url, Dispatcher d) {
 		ArrayList res = new ArrayList();
-		// substring(5) drops "file:". The four parent steps climb from the class file past
-		// actions, cinderella and de to the class root.
-		File file = new File(url.toExternalForm().substring(5));
+		// The URL is decoded into the file name. The four parent steps climb from the class file
+		// past actions, cinderella and de to the class root.
+		File file = new File(URI.create(url.toExternalForm()));
 		file = file.getParentFile().getParentFile().getParentFile().getParentFile();
 		if (file.isDirectory()) {
 			// An empty prefix makes names start at the package root.
@@ -225,11 +227,11 @@ public class CustomizeToolbar extends DispatchAction {
 
 	private static ArrayList scanJarUrl(URL url, Dispatcher d) {
 		ArrayList res = new ArrayList();
-		// drop the "file:" prefix and the entry part after '!'
-		String filename = url.getPath().substring(5, url.getPath().lastIndexOf('!'));
-		// A path such as "file:/opt/app.jar!/de/telnetec/actions/CustomizeToolbar.class" yields
-		// "/opt/app.jar".
-		File f = new File(filename);
+		// drop the entry part after '!' and decode the file URL
+		String filename = url.getPath().substring(0, url.getPath().lastIndexOf('!'));
+		// A path such as "file:/opt/my%20app.jar!/de/telnetec/actions/CustomizeToolbar.class"
+		// yields "/opt/my app.jar".
+		File f = new File(URI.create(filename));
 		log.debug("f = " + f);
 		ZipInputStream zis;
 		try {
@@ -251,6 +253,12 @@ public class CustomizeToolbar extends DispatchAction {
 		} catch (IOException e) {
 			// An IO error ends the scan but keeps the classes registered so far.
 			e.printStackTrace();
+		} finally {
+			try {
+				zis.close();
+			} catch (IOException e) {
+				log.warn("could not close zis for " + f.getName());
+			}
 		}
 		return res;
 	}

@@ -133,9 +133,20 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void aRecursionStoppedAtTheLimitIsStoppedThereAgain() {
+    String first = eval("f(n):=if(n>0,f(n-1)+1,0);f(300)").toText();
+    assertEquals(first, eval("f(300)").toText());
+  }
+
+  @Test
   public void variablesAndLoops() {
     assertEquals(10.0, number("s=0;repeat(4,s=s+#);s"), 1e-12);
     assertEquals("[1,4,9]", eval("l=[];forall([1,2,3],l=l:>#^2);l").toText());
+  }
+
+  @Test
+  public void repeatOnceFromStartToStopRunsAtStart() {
+    assertEquals(2.0, number("s=7;repeat(1,start->2,stop->5,s=#);s"), 1e-12);
   }
 
   @Test
@@ -195,6 +206,12 @@ public class CindyScriptCompilerTest {
     assertEquals("[3,2,1]", eval("sort([3,1,2],-#)").toText());
     assertEquals("[[1,2],[2,3]]", eval("consecutive([1,2,3])").toText());
     assertEquals("[5,2]", eval("a=[1,2];a_1=5;a").toText());
+  }
+
+  @Test
+  public void aNumberIsNoVectorOfACrossProduct() {
+    assertTrue(eval("join(2,[1,0,1])").isUndefined());
+    assertTrue(eval("cross(2,[1,0,1])").isUndefined());
   }
 
   @Test
@@ -260,6 +277,15 @@ public class CindyScriptCompilerTest {
     assertEquals(2.0, at.real1, 1e-9);
     assertEquals(-3.0, at.real2, 1e-9);
     assertEquals("[" + ab + "]", eval("allpoints()").toText());
+  }
+
+  @Test
+  public void oneCoordinateOfAPointIsWrittenBack() {
+    PGPoint a = point(1, 2);
+    eval(a.getName() + ".xy_1=5");
+    Vec at = new Vec(a.coords).dehomogenize();
+    assertEquals(5.0, at.real1, 1e-9);
+    assertEquals(-2.0, at.real2, 1e-9);
   }
 
   /** The numbers in a text, in order. */
@@ -332,6 +358,12 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void angleOfAPairIsMeasuredFromTheXAxis() {
+    assertEquals(0.0, number("v=[1,0]; v.angle"), 1e-12);
+    assertEquals(Math.PI / 2, number("v=[0,2]; v.angle"), 1e-12);
+  }
+
+  @Test
   public void drawingCommandsMeetInTheView() {
     EuclideanPort port = new EuclideanPort();
     port.setSize(200, 200);
@@ -355,5 +387,16 @@ public class CindyScriptCompilerTest {
     assertEquals(origin.getCenterX(), table.getMinX(), 2.0);
     assertEquals(origin.getCenterY(), table.getMaxY(), 2.0);
     assertTrue(table.width < 150 && table.height < 80);
+  }
+
+  @Test
+  public void aPlotWithTheIntegralOffDrawsNoIntegral() {
+    EuclideanPort port = new EuclideanPort();
+    port.setSize(200, 200);
+    port.setView(100, 100, 20.0);
+    compiler.getDispatcher().addPort(port);
+    // the graph of 2 is a flat line; an integral would fill down to the x axis
+    Rectangle graph = painted(port, "plot(2,integral->false)");
+    assertTrue("drawn " + graph, graph.height < 10);
   }
 }
