@@ -527,17 +527,7 @@ public class FileOps {
         }
     }
 
-    private static void closeQuietly(InputStream s) {
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException e) {
-                fileLog.debug(e);
-            }
-        }
-    }
-
-    private static void closeQuietly(OutputStream s) {
+    private static void closeQuietly(java.io.Closeable s) {
         if (s != null) {
             try {
                 s.close();
