@@ -674,7 +674,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
           
           n.result = new ComplexList();
           ComplexList st1 = (ComplexList) n.result;
-          Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
+          Color c = this.getBorderColor(this.appearance, this.dispatcher.colorScheme);
           float[] fa = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
           st1.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
           break;

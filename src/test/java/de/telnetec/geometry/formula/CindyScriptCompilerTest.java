@@ -288,6 +288,13 @@ public class CindyScriptCompilerTest {
     assertEquals(-2.0, at.real2, 1e-9);
   }
 
+  @Test
+  public void theFillColourIsReadAsHsbToo() {
+    String a = point(1, 2).getName();
+    eval(a + ".color=[1,0,0];" + a + ".fillcolor=[0,0,1]");
+    assertEquals("[0.667,1,1]", eval("format(" + a + ".fillcolorhsb,3)").toText());
+  }
+
   /** The numbers in a text, in order. */
   private static String numbers(String text, int digits) {
     StringBuilder out = new StringBuilder();
