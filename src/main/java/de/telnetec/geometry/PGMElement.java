@@ -239,8 +239,8 @@ public class PGMElement extends StyledElement {
 
     public void setSelected(boolean newSelected) {
         super.setSelected(newSelected);
-        for (int i=0; i<children2.length; i++)
-            children2[i].setSelected(newSelected);
+        for (int i=0; i<childCount; i++)
+            if (children2[i]!=null) children2[i].setSelected(newSelected);
         // `changed` follows selection, so handleMouse acts only once per selection.
         changed=this.isSelected();
     }
