@@ -308,7 +308,7 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 		if (inputPoint == null)
 			inputPoint = new Vec2();
 		inputPoint.setReal(c.real, c.imag);
-		applyValue(1, inputPoint, world);
+		applyValue(1, inputPoint.asList(), world);
 	}
 
 	/**
