@@ -187,8 +187,8 @@ public class CindyScriptCompiler
     operatorPrecedence.put("&", new Integer(350));
     operatorPrecedence.put("%", new Integer(350));
 
-    operatorPrecedence.put("!=", new Integer(350));
-    operatorPrecedence.put("~!=", new Integer(350));
+    operatorPrecedence.put("!=", new Integer(300));
+    operatorPrecedence.put("~!=", new Integer(300));
 
     operatorPrecedence.put("..", new Integer(350));
 
@@ -1491,7 +1491,19 @@ public class CindyScriptCompiler
     char ch1;
     int level = -1;
     boolean quote = false;
-    boolean inPipes = false;
+    boolean inPipes = true;
+
+    // A '|' left open before start makes the first '|' met backward its opener.
+    for (r = 0; r < start; r++) {
+      ch1 = s.charAt(r);
+      if (ch1 == quoteChar) {
+        quote = !quote;
+      }
+      if (!quote && ch1 == '|') {
+        inPipes = !inPipes;
+      }
+    }
+    quote = false;
 
     for (r = start - 1; r >= 0; r--) {
       ch1 = s.charAt(r);
@@ -1604,6 +1616,9 @@ public class CindyScriptCompiler
     // isDef passes through so that a call on the left of ":=" defines a user function instead of
     // binding to a built-in.
     f = (ArgumentFormula) createFunction(funcName, list, parameters, isDef);
+    if (f == null) {
+      return new LabeledPoint(0, pos - 1, "ERROR: unknown function", this);
+    }
     return f;
   }
 
@@ -1622,6 +1637,9 @@ public class CindyScriptCompiler
     }
     if (s.charAt(0) == '|') { // inner part of |...|
       xlb = parseList(s.substring(1, s.length() - 1), ed);
+      if (xlb.getType() == 12) {
+        return ((LabeledPoint) xlb).translate(1);
+      }
       ff = new ComplexFromListFunction(ed);
       list = new ArrayList();
       list.add(xlb);
@@ -1630,12 +1648,14 @@ public class CindyScriptCompiler
     } else if (s.equals("()") || s.equals("[]")) { // empty parentheses
       return new Formula(ed);
     } else if (s.charAt(0) == '[') { // square brackets mean a list
-      return parseList(s.substring(1, s.length() - 1), ed);
+      xlb = parseList(s.substring(1, s.length() - 1), ed);
+      return xlb.getType() == 12 ? ((LabeledPoint) xlb).translate(1) : xlb;
     } else {
       if (s.charAt(0) == '(') {
         String bracketContents = s.substring(1, s.length() - 1);
         if (hasTopLevelComma(bracketContents)) {
-          return parseList(bracketContents, ed);
+          xlb = parseList(bracketContents, ed);
+          return xlb.getType() == 12 ? ((LabeledPoint) xlb).translate(1) : xlb;
         }
       }
       xlb = parseExpression(s.substring(1, s.length() - 1), false);
@@ -1876,6 +1896,9 @@ public class CindyScriptCompiler
     String js2 = s.substring(pos + splitstr.length());
 
     xlb = parseExpression(js1, false);
+    if (xlb.getType() == 12) {
+      return xlb;
+    }
     // Attribute names are lowercased, so A.X and A.x name the same attribute.
     js2 = js2.toLowerCase();
     PropertyFunction ff = new PropertyFunction(this);
@@ -1956,7 +1979,7 @@ public class CindyScriptCompiler
     CallStack var;
 
     // The quotes are removed and the text is kept verbatim. There is no escape processing.
-    if (s1.charAt(0) == '"' && s1.charAt(s1.length() - 1) == '"') {
+    if (s1.length() > 1 && s1.charAt(0) == '"' && s1.charAt(s1.length() - 1) == '"') {
       if (logger.isDebugEnabled()) {
         logger.debug("String: " + s1);
       }

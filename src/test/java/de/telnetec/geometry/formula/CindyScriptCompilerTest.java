@@ -167,6 +167,17 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void notEqualBindsTighterThanAnd() {
+    assertFalse(bool("1!=1 & 2!=3"));
+  }
+
+  @Test
+  public void aCallOfANameThatIsNoIdentifierOrALoneQuoteIsAParseError() {
+    assertEquals(12, compiler.createElement("f\u00e4(2)", "test").getType());
+    assertEquals(12, compiler.createElement("x=\"", "test").getType());
+  }
+
+  @Test
   public void listResultIsAList() {
     ScriptValue v = eval("[1,[2,3]]");
     assertEquals(14, v.getType());
