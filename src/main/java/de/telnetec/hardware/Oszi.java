@@ -33,7 +33,9 @@ public class Oszi extends LampPanel {
     public void paint(Graphics g, Component c) {
         super.paint(g, c);
         if (!isMarked()) {
-            scope.paint(trace.getGraphics());
+            Graphics tg = trace.getGraphics();
+            scope.paint(tg);
+            tg.dispose();
             g.drawImage(trace, getX() + WIDTH + 5, getY(), 150, 60, c);
         }
     }
