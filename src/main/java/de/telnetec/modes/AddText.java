@@ -98,7 +98,7 @@ public class AddText extends AbstractMode {
                 }
             } else {
                 if (logger.isDebugEnabled())
-                    logger.debug("Editing old Text: " + oldText);
+                    logger.debug("Editing old Text: " + ((Text) dp.element.algorithm).getText());
                 mode = 1;
                 // An edit builds a fresh Text and swaps it for the original in applyText. A
                 // non-null oldText is what marks this as an edit there.
