@@ -9,7 +9,6 @@ import app.ui.DrawContext;
 import app.ui.TextElementBase;
 import app.ui.TextInputDialog;
 
-import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -36,13 +35,14 @@ public class AddUIText extends AddText {
         switch (mode) {
         case 2:
             selectedElement = null;
+            editableText = null;
             DrawableElement dp = p.pickElement(UIPickFilter, e.getX(), e.getY());
             if (dp == null) {
                 editableText = null;
             } else {
                 PGElement el = dp.element;
-                // A hit is only taken when its algorithm is a Calculation.
-                if (el.algorithm instanceof Calculation) {
+                // A hit is only taken when its algorithm is an EditableText.
+                if (el.algorithm instanceof EditableText) {
                     editableText = (EditableText) el.algorithm;
                 }
             }

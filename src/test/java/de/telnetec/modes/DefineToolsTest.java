@@ -501,6 +501,45 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	@Category(NeedsDisplay.class)
+	public void inputTextPressedOnACalculationMakesANewText() {
+		de.telnetec.algorithms.Calculation calculation = new de.telnetec.algorithms.Calculation();
+		TextElementBase shown = (TextElementBase) dispatcher.createOutput(calculation, PGElement.NO_ELEMENTS, true);
+		shown.setContent("1+1");
+		calculation.compute();
+		Vec place = new Vec();
+		port.transform.toWorld(240, 120, place);
+		port.placeElement(shown, 240, 120, place, dispatcher.kernel);
+		// the tool's text field opens beside the view on the screen
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		frame.setLayout(null);
+		frame.add(port);
+		frame.setSize(450, 450);
+		frame.setVisible(true);
+		settle();
+		// a pixel where the view picks the calculation
+		Vec at = null;
+		for (int j = 0; j < 400 && at == null; j += 2)
+			for (int i = 0; i < 400 && at == null; i += 2) {
+				DrawableElement d = port.pickElement(new app.ui.ElementFilter(), i, j);
+				if (d != null && d.element == shown) {
+					at = new Vec();
+					port.transform.toWorld(i, j, at);
+				}
+			}
+		assertTrue("the calculation can be picked", at != null);
+		AbstractMode mode = super.tool("modes.AddUIText()");
+		click(mode, at.real1 / at.real3, at.real2 / at.real3);
+		((AddUIText) mode).createText("hello", 0, "10");
+		List texts = elements(TextElementBase.class);
+		assertEquals(2, texts.size());
+		assertTrue(texts.get(0) == shown);
+		assertTrue(((PGElement) texts.get(1)).algorithm instanceof de.telnetec.algorithms.EditableText);
+		frame.dispose();
+	}
+
+	@Test
 	public void rotationAboutAPointThatIsItsOwnImage() {
 		point(0, 0);
 		point(1, 0);
