@@ -52,6 +52,10 @@ public final class DefineAngleMark extends AbstractMode{
 
 	firstLine  = null;
 	secondLine = null;
+	startPoint  = null;
+	vertexPoint = null;
+	endPoint    = null;
+	hasVertex=false;
 
 	angleMark = new AngleMark();
 	angleMark.setGeometry(dispatcher.kernel.getGeometry());

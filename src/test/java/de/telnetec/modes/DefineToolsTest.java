@@ -234,6 +234,26 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void angleMarkAfterEscapeStartsAgainFromTheNextClickedPoint() {
+		point(3, 0);
+		point(0, 0);
+		point(0, 3);
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = super.tool("modes.DefineAngleMark()");
+		click(mode, 3, 0);
+		// Escape, as the view hands it on
+		app.ui.GenericListener.forDispatcher(dispatcher).keyReleased(new java.awt.event.KeyEvent(port,
+				java.awt.event.KeyEvent.KEY_RELEASED, 0L, 0, java.awt.event.KeyEvent.VK_ESCAPE,
+				java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		awaitTasks(dispatcher);
+		click(mode, 0, 0);
+		click(mode, 0, 3);
+		assertEquals(before, dispatcher.kernel.elements.size());
+		click(mode, 3, 0);
+		assertEquals(before + 1, dispatcher.kernel.elements.size());
+	}
+
+	@Test
 	public void areaOfAClickedCircle() {
 		PGPoint m = point(0, 0);
 		PGPoint r = point(3, 0);
