@@ -34,19 +34,12 @@ public final class DefineAngularBisector extends AbstractMode{
     public PointConstructor selector;
 	/** bisector we are building*/
     public AngularBisector bisector;
-    /**
-     * Looked up on first use and kept in a static field shared by all instances.
-     */
-    public static Class vectorClass;
 
     /** reset the mode */
     public void resetTool(){
 	super.resetTool();
 	selector = dispatcher.selector;
-	dispatcher.kernel.deselectType
-	    ((vectorClass == null)?
-	     (vectorClass = loadClass("java.util.Vector")):
-	     vectorClass);
+	dispatcher.kernel.deselectType(PGPoint.class);
 	firstLine  = null;
 	secondLine = null;
 
@@ -90,10 +83,7 @@ public final class DefineAngularBisector extends AbstractMode{
         // The dispatcher's selection must satisfy canDefine. The meet of its first two lines is
         // then added as the vertex.
         if (selector.lineCount() == 1 && bisector.canDefine(result)) {
-            dispatcher.kernel.deselectType
-		((vectorClass == null)?
-		 (vectorClass = loadClass("java.util.Vector")):
-		 vectorClass);
+            dispatcher.kernel.deselectType(PGPoint.class);
             PGElement r =
 		dispatcher.construct
 		(new Meet(),

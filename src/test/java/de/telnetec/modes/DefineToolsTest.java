@@ -207,6 +207,20 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void angularBisectorWhilePointsAreSelectedWhenTheToolIsChosen() {
+		PGPoint a = point(-4, 0), c = point(4, 4);
+		line(a, point(4, 0));
+		line(c, point(-4, -4));
+		dispatcher.kernel.setSelected(a, true);
+		dispatcher.kernel.setSelected(c, true);
+		int before = elements(PGLine.class).size();
+		AbstractMode mode = tool("modes.DefineAngularBisector()");
+		click(mode, 3, 0);
+		click(mode, 2, 2);
+		assertTrue(elements(PGLine.class).size() > before);
+	}
+
+	@Test
 	public void angleOfTwoClickedLines() {
 		line(point(-4, 0), point(4, 0));
 		line(point(-4, -4), point(4, 4));
