@@ -135,13 +135,15 @@ public final class DefineCompass extends AbstractMode {
 		createCompass();
 		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
 	    }
-	} else {
-	    // Any pick without exactly one point replaces selectedRadiusPoint with the picked number,
-	    // which may be null.
+	} else if (selection.getNumber() != null) {
+	    // A picked number becomes the radius and its preview replaces the former one; a pick of
+	    // no number keeps the radius chosen so far.
 	    selectedRadiusPoint = selection.getNumber();
 	    if (selectedRadiusPoint != null) {
 		radiusHolder.value.assign(selectedRadiusPoint.value);
 		dispatcher.kernel.setSelected(selectedRadiusPoint, true);
+		if (compassHelper != null)
+		    compassHelper.dispose();
 		compassHelper = 
 		    new PreviewPainter(new CompassByRadius(), 
 				    dispatcher.kernel.getGeometry(), secondSelection, 

@@ -192,6 +192,39 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void compassKeepsAPickedRadiusWhenAClickMissesBeforeTheCentre() {
+		line(point(-4, 0), point(4, 0));
+		line(point(-4, -4), point(4, 4));
+		AbstractMode angle = tool("modes.DefineAngle()");
+		click(angle, 3, 0);
+		click(angle, 2, 2);
+		FlagElement w = (FlagElement) elements(FlagElement.class).get(0);
+		point(-5, 5);
+		settle();
+		// a pixel where the view picks the angle, a number
+		Vec at = null;
+		app.ui.PointConstructor picked = dispatcher.constructor;
+		for (int j = 0; j < 400 && at == null; j += 2)
+			for (int i = 0; i < 400 && at == null; i += 2) {
+				picked.reset();
+				port.pick(picked, i, j);
+				if (picked.elementCount() == 1 && picked.getNumber() == w) {
+					at = new Vec();
+					port.transform.toWorld(i, j, at);
+				}
+			}
+		assertTrue("the angle can be picked", at != null);
+		// the angle as the radius, a click on empty space, then the centre
+		AbstractMode mode = tool("modes.DefineCompass()");
+		click(mode, at.real1 / at.real3, at.real2 / at.real3);
+		click(mode, -8, 8);
+		click(mode, -5, 5);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		assertTrue(onConic((PGConic) conics.get(0), point(-5 + w.value.real, 5)));
+	}
+
+	@Test
 	public void angularBisectorOfTwoClickedLines() {
 		line(point(-4, 0), point(4, 0));
 		line(point(4, 4), point(-4, -4));
