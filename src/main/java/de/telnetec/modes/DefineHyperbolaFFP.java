@@ -70,6 +70,7 @@ public class DefineHyperbolaFFP extends Define {
 	    
 	    syncSelection();
 	    dispatcher.history.record((Command) null);
+	    Dispatcher.viewRefresher.refresh(dispatcher);
 	    
 	} else
 	    Dispatcher.viewRefresher.refresh(dispatcher);
