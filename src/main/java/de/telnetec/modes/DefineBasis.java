@@ -113,6 +113,8 @@ public final class DefineBasis extends AbstractMode {
 					 selectedPoints.countAll()));
 	Dispatcher.viewRefresher.refresh(dispatcher);
 	// The handler is remembered so onStart can remove the painter from it.
+	if (mouseHandler != null)
+	    mouseHandler.removeDrawable(listener);
 	mouseHandler = currentHandler;
 	currentHandler.addDrawable(listener);
     }

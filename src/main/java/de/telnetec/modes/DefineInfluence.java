@@ -150,6 +150,9 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
 		    blocker=null;
 		}
 	Dispatcher.interactionMode.update(dispatcher);
+	if (clicked != null) {
+	    clicked.removeDrawable(this);
+	}
 	clicked = cc;
         // The mode draws on the last clicked port, and onStart unregisters it from there.
         cc.addDrawable(this);
