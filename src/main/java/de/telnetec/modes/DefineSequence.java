@@ -144,8 +144,10 @@ public class DefineSequence extends AbstractMode implements PaintLayer
                 dispatcher.kernel.setSelected(currentPoint, false);
                 // With no points left, preview is cleared so that the next press takes the start
                 // branch again.
-                if(pointList.size() == 0)
+                if(pointList.size() == 0) {
                     preview = null;
+                    this.handler.removeDrawable(this);
+                }
             }
             // clicking the first point closes the sequence
             else if(currentPoint == pointList.get(0)) {
