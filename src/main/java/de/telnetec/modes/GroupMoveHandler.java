@@ -140,7 +140,8 @@ public class GroupMoveHandler implements MoveHandler {
     }
 
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
-        Move.dispatcherOf(owner).mover.movingElement = null;
+        if (Move.dispatcherOf(owner).mover != null)
+            Move.dispatcherOf(owner).mover.movingElement = null;
 
         total.assign(loc).subtract(tmp);
 
