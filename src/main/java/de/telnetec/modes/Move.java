@@ -169,7 +169,7 @@ public class Move extends AbstractMode {
      */
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
         if (textField != null) {
-            if (textField.hitTest(e.getX(), e.getX())) {
+            if (textField.hitTest(e.getX(), e.getY())) {
                 activeHandler.mousePressed(e, loc, p);
                 return;
             } else {
@@ -180,7 +180,7 @@ public class Move extends AbstractMode {
             }
         }
         if (slider != null) {
-            if (slider.hitTest(e.getX(), e.getX())) {
+            if (slider.hitTest(e.getX(), e.getY())) {
                 activeHandler.mousePressed(e, loc, p);
                 return;
             } else {
@@ -467,11 +467,12 @@ public class Move extends AbstractMode {
             activeHandler.keyReleased(e);
 
         // Escape ends only text editing, while Enter ends any handler. Both clear the text field
-        // without passing the key on.
+        // and the slider without passing the key on.
         if (((activeHandler == textHandler) &&
              e.getKeyCode() == KeyEvent.VK_ESCAPE) ||
             e.getKeyCode() == KeyEvent.VK_ENTER) {
             textField = null;
+            slider = null;
             dispatcher.fire(3);
             Dispatcher.instance.dispatchName(dispatcher);
             activeHandler = null;

@@ -184,4 +184,26 @@ public class MovingToolsTest extends ToolTestBase {
 		// the point dragged away is gone
 		assertEquals(null, dispatcher.kernel.findByName(mover));
 	}
+
+	@Test
+	public void moveTakesANewPressOnATextButtonAfterEnter() {
+		Text text = new Text();
+		TextElementBase label = (TextElementBase) dispatcher.createOutput(text, PGElement.NO_ELEMENTS, true);
+		text.setText("hello");
+		label.setFixedWidth(true);
+		port.placeElement(label, 120, 120, world(120, 120), dispatcher.kernel);
+		settle();
+		DrawableElement box = port.getElementPort(label);
+		int x = -1;
+		for (int i = 100; i < 140 && x < 0; i++)
+			if (box.hitTest(i, i) && box.hitTest(i + 2, i + 2))
+				x = i + 1;
+		assertTrue("the text can be pressed", x >= 0);
+		AbstractMode move = tool("modes.Move()");
+		click(move, x, x);
+		// Enter ends the press on the text; a later press on it starts afresh
+		move.keyReleased(new java.awt.event.KeyEvent(port, java.awt.event.KeyEvent.KEY_RELEASED, 0L, 0,
+				java.awt.event.KeyEvent.VK_ENTER, '\n'));
+		click(move, x, x);
+	}
 }
