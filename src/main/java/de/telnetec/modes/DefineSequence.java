@@ -209,8 +209,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
         Vector v  = new Vector();
         for(int i = 0; i < created.length; ++i)
         {
-            dispatcher.addElement(created[i]);
-            v.add(created[i]);
+            v.add(dispatcher.addElement(created[i]));
         }
 
         dispatcher.kernel.selectVector(v);

@@ -309,16 +309,18 @@ public class MultiAdd extends AbstractMode
 
                 // onElementCreated sees each output before it is added and onElementChosen sees
                 // the added element; validate runs last.
+                PGElement[] added = new PGElement[created.length];
                 for(int i = 0; i < created.length; ++i)
                 {
                     created[i].appearance = StyleProperties.DEFAULT;
                     onElementCreated(created[i]);
                     PGElement e2 = dispatcher.addElement(created[i]);
+                    added[i] = e2;
                     onElementChosen(e2);
                     e2.algorithm.validate();
                 }
 
-                dispatcher.selectionManager.selectElements(created);
+                dispatcher.selectionManager.selectElements(added);
             }
 
             dispatcher.history.record((Command) null);

@@ -128,6 +128,16 @@ public class ConstructionToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void lineToolOverAnExistingLineSelectsThatLine() {
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		dispatcher.kernel.clearSelection();
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		List lines = elements(PGLine.class);
+		assertEquals(1, lines.size());
+		assertTrue(((PGLine) lines.get(0)).isSelected());
+	}
+
+	@Test
 	public void circleToolMakesCenterRadiusPointAndCircle() {
 		drag(tool("modes.MultiAdd(algorithms.CircleMP)"), 0.0, 0.0, 3.0, 4.0);
 		assertEquals(2, elements(PGPoint.class).size());
