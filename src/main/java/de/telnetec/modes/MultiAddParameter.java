@@ -78,8 +78,12 @@ public class MultiAddParameter extends MultiAdd
 		boolean bb = ((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active;
 		((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = true;
 
-		ScriptValue ev = dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").compile(content , "Parameterizable").evaluate();
-		((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = bb;
+		ScriptValue ev;
+		try {
+		    ev = dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").compile(content , "Parameterizable").evaluate();
+		} finally {
+		    ((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = bb;
+		}
 		Double d = new Double(ev.toText());
 
 		((ValueHolder)addable).setValue(new Complex(d.doubleValue(),0.0));
