@@ -219,7 +219,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 			PGElement[] res = addable.getOutput();
 			for (int i = 0; i < res.length; i++) {
 				res[i].appearance = StyleProperties.DEFAULT;
-				dispatcher.registerElement(res[i]);
+				res[i] = dispatcher.registerElement(res[i]);
 			}
 
 			dispatcher.kernel.setSelection(res);
@@ -384,9 +384,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements PaintLayer {
 				if (sides != 0) {
 					label = new Integer(sides).toString();
 					double xrad = alg.radiusFor(sides);
-					// A zero radius returns with sides and label already set, leaving pos and
+					// A zero radius clears sides and returns with the label set, leaving pos and
 					// snapValue unchanged.
 					if (xrad == 0.0) {
+						sides = 0;
 						return;
 					}
 					squaredRadius.setReal(xrad * xrad);

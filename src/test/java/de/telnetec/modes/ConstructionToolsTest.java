@@ -278,4 +278,13 @@ public class ConstructionToolsTest extends ToolTestBase {
 		assertEquals(1, elements(PolygonElement.class).size());
 		assertEquals(2, elements(PGPoint.class).size());
 	}
+
+	@Test
+	public void regularPolygonToolOverAnExistingPolygonSelectsThatPolygon() {
+		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
+		dispatcher.kernel.clearSelection();
+		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
+		assertEquals(1, elements(PolygonElement.class).size());
+		assertTrue(((PGElement) elements(PolygonElement.class).get(0)).isSelected());
+	}
 }
