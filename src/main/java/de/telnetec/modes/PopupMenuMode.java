@@ -27,6 +27,8 @@ public class PopupMenuMode extends AbstractMode {
 	 */
 	private boolean menuShown = false, pressPending = false;
 
+	private PopupMenu lastMenu;
+
 	public void mouseReleased(MouseEvent me, Vec pos, final DrawContext port) {
 		// Some platforms report the popup trigger on release rather than press, so both events are
 		// checked.
@@ -81,8 +83,8 @@ public class PopupMenuMode extends AbstractMode {
 
 			// Context menu on a single Element
 			menu = hits.get(0).createPopupMenu(dispatcher);
-			if (Preferences.getBoolean("cinderella.showtitleonpopup")) {
-				menu.insert(menu.getName(), 0);
+			if (menu != null && Preferences.getBoolean("cinderella.showtitleonpopup")) {
+				menu.insert(menu.getLabel(), 0);
 				menu.insertSeparator(1);
 			}
 		} else {
@@ -95,9 +97,14 @@ public class PopupMenuMode extends AbstractMode {
 		// PopupMenu must be added to a component before show.
 		if (menu != null) {
 			SwingUtil.getComponent(source).add(menu);
-			// Shown later on the event thread, after the current mouse event finishes.
+			// Shown later on the event thread, after the current mouse event finishes; the menu
+			// shown before is taken off its component there.
 			SwingUtil.invokeLater(new Runnable() {
 				public void run() {
+					if (lastMenu != null && lastMenu.getParent() != null) {
+						lastMenu.getParent().remove(lastMenu);
+					}
+					lastMenu = menu;
 					menu.show(SwingUtil.getComponent(source), SwingUtil.screenX(source, x),
 							SwingUtil.screenY(source, y));
 				}
