@@ -62,7 +62,7 @@ public class RedockHandler implements MoveHandler {
     public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         p.dragDockable((AbstractDockablePG) Move.selectedElementOf(owner),
                        Move.hitOf(owner),
-                       e.getX() + Move.offsetXOf(owner), e.getY() - Move.offsetYOf(owner), loc,
+                       e.getX() + Move.offsetXOf(owner), e.getY() + Move.offsetYOf(owner), loc,
                        Move.dispatcherOf(owner).kernel);
 
         if (dirtyedElement != null)
