@@ -134,11 +134,11 @@ public class ScribbleBB extends AbstractMode {
 	}
 
 	/**
-	 * This needs currentStroke, which only mouseReleased creates; with none it throws
-	 * NullPointerException.
+	 * This needs currentStroke, which only mouseReleased creates; with none it does
+	 * nothing.
 	 */
 	public void mouseMoved(MouseEvent e, Vec origin, DrawContext vp) {
-		if (scribbleAll.value)
+		if (scribbleAll.value || this.currentStroke == null)
 			return;
 
 		dragPoint.x = e.getX();

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.AbstractMode;
+import app.ui.GenericListener;
 import app.ui.Localizer;
+import app.ui.PooledMouseAction;
 import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -80,5 +84,33 @@ public class ScribbleBBTest {
 		assertNotEquals(background, image.getRGB(200, 100));
 		assertNotEquals(background, image.getRGB(300, 200));
 		assertEquals(background, image.getRGB(200, 200));
+	}
+
+	/** Escape while the button is still down drops the stroke; the rest of the drag draws nothing. */
+	@Test
+	public void escapeDuringAStrokeLeavesTheRestOfTheDragWithoutInk() {
+		Dispatcher dispatcher = new Dispatcher("blackboard-test-" + System.nanoTime());
+		EuclideanPort port = new EuclideanPort();
+		port.setSize(400, 400);
+		port.setView(200, 200, 20.0);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		port.createListener(dispatcher);
+		AbstractMode blackboard = dispatcher.functionLoader.findMode("modes.ScribbleBB()", null);
+		dispatcher.modeParameter.setValue(blackboard);
+		ToolTestBase.awaitTasks(dispatcher);
+		send(port, MouseEvent.MOUSE_PRESSED, 100, 100);
+		send(port, MouseEvent.MOUSE_DRAGGED, 150, 100);
+		// the key goes to the view's listener, as from the focused view
+		GenericListener.forDispatcher(dispatcher).keyReleased(new KeyEvent(port, KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		ToolTestBase.awaitTasks(dispatcher);
+		// the next move of the drag, as the view's listener hands it on to the mode
+		MouseEvent drag = new MouseEvent(port, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, 200, 100, 1, false, MouseEvent.BUTTON1);
+		PooledMouseAction.obtain(blackboard, drag, new Vec(), port).execute();
+		send(port, MouseEvent.MOUSE_RELEASED, 200, 100);
+		ToolTestBase.awaitTasks(dispatcher);
+		assertEquals(1, dispatcher.kernel.elements.size());
 	}
 }
