@@ -88,7 +88,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 	public boolean justPressed;
 	private Thread worker = new Thread(this);
 
-	private boolean recognitionPending = false;
+	private volatile boolean recognitionPending = false;
 	/**
 	 * These codes index count arrays of length 11 and the positions in symbolChars. UNKNOWN has no
 	 * character.
@@ -376,6 +376,9 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 
 			return;
 		}
+
+		if (this.currentStroke == null)
+			return;
 
 		strokePoints.addElement(new Point(lastPoint.x, lastPoint.y));
 		this.currentStroke.addPoint(
