@@ -565,6 +565,8 @@ public class ScribbleJ extends AbstractMode {
             }
             return;
         }
+        if (scribbleAllOption.value)
+            return;
         points.addElement(new Point(currentPoint.x, currentPoint.y));
         stroke.addPoint(new GridPoint((currentPoint.x - startPoint.x)
                 / scale, (currentPoint.y - startPoint.y) / scale));
@@ -694,6 +696,25 @@ public class ScribbleJ extends AbstractMode {
         firstElement = null;
         secondElement = null;
         modifyType = MODIFY_NONE;
+    }
+
+    /**
+     * Same size test as createCentroidPoint, without creating anything.
+     */
+    private boolean isSmallMark(Scribble scribble) {
+        Vector strokePoints = (Vector) scribble.strokes.lastElement();
+        double minX = 0.0D;
+        double minY = 0.0D;
+        double maxX = 0.0D;
+        double maxY = 0.0D;
+        for (int i = 0; i < strokePoints.size(); i++) {
+            GridPoint g = (GridPoint) strokePoints.elementAt(i);
+            minX = Math.min(minX, g.getXCoord());
+            minY = Math.min(minY, g.getYCoord());
+            maxX = Math.max(maxX, g.getXCoord());
+            maxY = Math.max(maxY, g.getYCoord());
+        }
+        return (maxX - minX) * scale < 20D && (maxY - minY) * scale < 20D;
     }
 
     /**
@@ -1212,6 +1233,10 @@ public class ScribbleJ extends AbstractMode {
 
         dispatcher.kernel.clearSelection();
         dispatcher.selectionManager.clear();
+        // The provisional point carries this stroke; marked, it is not picked along it and hides
+        // no line beneath it.
+        boolean pendingMarked = pendingElement.marked;
+        pendingElement.marked = true;
         // Collects the elements under 11 evenly spaced screen points between the stroke's start
         // and its current end.
         for (int i = 0; i <= 10; i++) {
@@ -1223,6 +1248,7 @@ public class ScribbleJ extends AbstractMode {
                     (int) d1);
             System.err.println(uniqueElements.size());
         }
+        pendingElement.marked = pendingMarked;
 
         foundElements.removeAllElements();
         uniqueElements.removeAllElements();
@@ -1737,8 +1763,9 @@ public class ScribbleJ extends AbstractMode {
                         startPoint.y);
                 dispatcher.selectionManager.remove(pendingElement);
                 stroke.geometricScribble = true;
-                // Three points under the stroke start leave the gesture without creating a circle.
-                if (dispatcher.selectionManager.countPoints() == 3) {
+                // Two or more points under the stroke start leave the gesture without creating a
+                // circle.
+                if (dispatcher.selectionManager.countPoints() >= 2) {
                     finishGesture();
                     return;
                 }
@@ -1815,10 +1842,10 @@ public class ScribbleJ extends AbstractMode {
             splitStroke(stroke);
             if (isStraight(midStroke)) {
                 logDebug("Perhaps Line");
-                PGElement p1 = createCentroidPoint(leftStroke, vp,
-                    leftCenter);
-                PGElement p2 = createCentroidPoint(rightStroke, vp,
-                    rightCenter);
+                PGElement p1 = !isSmallMark(rightStroke) ? null
+                    : createCentroidPoint(leftStroke, vp, leftCenter);
+                PGElement p2 = p1 == null ? null
+                    : createCentroidPoint(rightStroke, vp, rightCenter);
                 if (p1 == null || p2 == null) {
                     dispatcher.removeElement(pendingElement);
                     Dispatcher.viewRefresher.refresh(dispatcher);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.AbstractMode;
 import app.ui.AppContext;
 import app.ui.ArcAnalyzer;
 import app.ui.CircleMode;
@@ -13,9 +14,12 @@ import app.ui.LineAnalyzer;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ScribbleTool;
+import app.ui.Task;
 import app.ui.TextValue;
 import app.ui.Undoable;
 
+import de.telnetec.NeedsDisplay;
+import de.telnetec.algorithms.Parallel;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -24,15 +28,25 @@ import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.EventQueue;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 
 /**
  * Strokes drawn with the scribble tool become the elements they look like: the tool is the
@@ -196,5 +210,112 @@ public class ScribbleRecognitionTest {
 		stroke(right);
 		assertSame(dispatcher.functionLoader.findMode("modes.SemiMultiAdd(algorithms.CircleByRadius)", null),
 				dispatcher.modeParameter.getValue());
+	}
+
+	/**
+	 * The view on the screen with the scribble tool of the Modes menu that builds what it
+	 * recognises at once: it draws the stroke into the view while the mouse moves.
+	 */
+	private JFrame scribbleJ() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		JFrame frame = new JFrame();
+		frame.setLayout(null);
+		frame.add(port);
+		frame.setSize(450, 450);
+		frame.setVisible(true);
+		AbstractMode mode = dispatcher.functionLoader.findMode("modes.ScribbleJ()", null);
+		assertNotNull(mode);
+		dispatcher.modeParameter.setValue(mode);
+		ToolTestBase.awaitTasks(dispatcher);
+		return frame;
+	}
+
+	/** Draws the path at a hand's pace, and waits until the view has drawn what it built. */
+	private void paced(int[][] path) throws Exception {
+		time += 2000;
+		send(MouseEvent.MOUSE_PRESSED, path[0]);
+		for (int i = 1; i < path.length; i++) {
+			time += 15;
+			send(MouseEvent.MOUSE_DRAGGED, path[i]);
+			Thread.sleep(15);
+		}
+		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
+		ToolTestBase.awaitTasks(dispatcher);
+		Dispatcher.viewRefresher.refresh(dispatcher);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		final CountDownLatch drawn = new CountDownLatch(1);
+		Dispatcher.renderQueue.post(new Task() {
+			public void execute() {
+			}
+
+			public void finish() {
+				drawn.countDown();
+			}
+		});
+		drawn.await(10, TimeUnit.SECONDS);
+	}
+
+	/** A stroke from (x0, y0) to (x1, y1) in the given number of steps, with a pixel of jitter. */
+	private static int[][] straight(int x0, int y0, int x1, int y1, int steps) {
+		int[][] path = new int[steps + 1][];
+		for (int i = 0; i <= steps; i++)
+			path[i] = new int[] { x0 + (x1 - x0) * i / steps + (i % 2), y0 + (y1 - y0) * i / steps };
+		return path;
+	}
+
+	/** Two short marks across two lines, the second on the line drawn last, make it parallel. */
+	@Test
+	@Category(NeedsDisplay.class)
+	public void scribbleJMarksAcrossTwoLinesMakeTheLastLineParallel() throws Exception {
+		JFrame frame = scribbleJ();
+		paced(straight(50, 100, 350, 100, 30));
+		paced(straight(50, 250, 350, 280, 30));
+		assertEquals(2, count(PGLine.class));
+		paced(straight(200, 85, 200, 115, 10));
+		paced(straight(200, 250, 200, 280, 10));
+		int parallels = 0;
+		for (int i = 0; i < dispatcher.kernel.elements.size(); i++)
+			if (((PGElement) dispatcher.kernel.elements.elementAt(i)).algorithm instanceof Parallel)
+				parallels++;
+		assertEquals(1, parallels);
+		assertEquals(2, count(PGLine.class));
+		frame.dispose();
+	}
+
+	/** A round stroke that starts on two points builds nothing, and no centre is left behind. */
+	@Test
+	@Category(NeedsDisplay.class)
+	public void scribbleJLoopStartingOnTwoPointsBuildsNothing() throws Exception {
+		JFrame frame = scribbleJ();
+		ToolTestBase.freePoint(dispatcher, 3.5, 0);
+		ToolTestBase.freePoint(dispatcher, 3.55, 0);
+		paced(loop());
+		assertEquals(2, count(PGPoint.class));
+		assertEquals(0, count(PGConic.class));
+		frame.dispose();
+	}
+
+	/** Loop, straight run, loop: with the right loop too large for a point nothing is built. */
+	@Test
+	@Category(NeedsDisplay.class)
+	public void scribbleJLoopLineAndLargeLoopLeavesNoPoint() throws Exception {
+		JFrame frame = scribbleJ();
+		List<int[]> path = new ArrayList<int[]>();
+		for (int i = 0; i <= 12; i++) {
+			double a = 2 * Math.PI * i / 12;
+			path.add(new int[] { (int) Math.round(65 - 5 * Math.cos(a)), (int) Math.round(200 - 5 * Math.sin(a)) });
+		}
+		for (int x = 70; x <= 300; x += 10)
+			path.add(new int[] { x, 200 + (x / 10) % 2 });
+		for (int i = 1; i <= 24; i++) {
+			double a = 2 * Math.PI * i / 24;
+			path.add(new int[] { (int) Math.round(300 - 30 * Math.sin(a)), (int) Math.round(170 + 30 * Math.cos(a)) });
+		}
+		paced(path.toArray(new int[0][]));
+		assertEquals(0, dispatcher.kernel.elements.size());
+		frame.dispose();
 	}
 }
