@@ -65,7 +65,8 @@ public class SingleMoveHandler implements MoveHandler {
         Move.setTarget(owner, new DragAction(Move.dispatcherOf(owner), action,
                                       Move.selectedElementOf(owner)));
         // Cleared again on release.
-        Move.dispatcherOf(owner).mover.movingElement = el;
+        if (Move.dispatcherOf(owner).mover != null)
+            Move.dispatcherOf(owner).mover.movingElement = el;
 
         Move.dispatcherOf(owner).kernel.beginDrag(Move.selectedElementOf(owner));
 
@@ -134,7 +135,8 @@ public class SingleMoveHandler implements MoveHandler {
     }
 
     public void mouseReleased(MouseEvent e, Vec loc, DrawContext p) {
-        Move.dispatcherOf(owner).mover.movingElement = null;
+        if (Move.dispatcherOf(owner).mover != null)
+            Move.dispatcherOf(owner).mover.movingElement = null;
         Move.dragObjectOf(owner).bindElement(Move.selectedElementOf(owner), loc);
         Move.dispatcherOf(owner).drawMode.mode = 0;
         Move.dispatcherOf(owner).notifyMoved(Move.dragObjectOf(owner));
