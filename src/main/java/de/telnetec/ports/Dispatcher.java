@@ -737,6 +737,10 @@ public class Dispatcher
       // undo can restore it.
       if (localPGElement.appearance.visibility == 0) {
         StyleProperties localStyleProperties = new StyleProperties(localPGElement.appearance);
+        if (localPGElement.appearance == StyleProperties.DEFAULT) {
+          localPGElement.appearance = this.actionHandler.createAppearance(localPGElement);
+          localPGElement.appearance.rendering = this.actionHandler.getRendering();
+        }
         localPGElement.appearance.visibility = this.actionHandler.getVisibility();
         this.history.recordMove(localPGElement, localStyleProperties, localPGElement.appearance);
       }
@@ -1252,12 +1256,12 @@ public class Dispatcher
 
     paramAlgorithm.updateOutputs();
     paramAlgorithm.finish();
-    PGElement localPGElement = finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
     for (int i = 0; i < paramAlgorithm.getOutput().length; i++) {
       // Every output of the algorithm is flagged neverShown, not just the one at paramInt.
       // registerElement then keeps them out of the ports.
       paramAlgorithm.getOutput()[i].neverShown = true;
     }
+    PGElement localPGElement = finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
     return localPGElement;
   }
 
@@ -1325,6 +1329,16 @@ public class Dispatcher
    */
   public void unregister() {
     SwingUtil.disposeAll();
+    if (this.collabServer != null) {
+      this.collabServer.disconnectAll();
+      this.collabServer.close();
+      this.collabServer = null;
+    }
+    if (this.rz != null) {
+      this.rz.unregisterAllServices();
+      this.rz.close();
+      this.rz = null;
+    }
     detachViews();
     this.simulation.dispose();
     this.ports.clearViews();
