@@ -88,7 +88,7 @@ implements ChangeListener2 {
                 URL base = null;
                 // Only openURLBASE resolves against the page. With a null base the URL must be
                 // absolute.
-                if (t.startsWith("openURLBASE")) {
+                if (t.trim().startsWith("openURLBASE")) {
                     base = a.getDocumentBase();
                 }
                 try {
