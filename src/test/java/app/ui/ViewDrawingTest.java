@@ -11,6 +11,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.HyperbolicPort;
 import de.telnetec.ports.SphericalPort;
+import de.telnetec.ports.TextPort;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -97,5 +98,35 @@ public class ViewDrawingTest {
 		assertEquals(20.0, port.coordinates.scale, 1e-9);
 		assertEquals(200, port.coordinates.origin.x);
 		assertEquals(200, port.coordinates.origin.y);
+	}
+
+	private static BufferedImage printed(Dispatcher dispatcher) {
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		dispatcher.ports.print(page.createGraphics(), new PageFormat(), 0);
+		return page;
+	}
+
+	@Test
+	public void theTextViewPrintsTheSameRowsWhereverItIsScrolled() {
+		Preferences.loadDefaults();
+		Localizer.setLocaleByName("en");
+		Dispatcher dispatcher = new Dispatcher("text-print-test-" + System.nanoTime());
+		TextPort port = new TextPort();
+		port.setSize(400, 100);
+		port.setDispatcher(dispatcher);
+		dispatcher.addPort(port);
+		for (int i = 0; i < 10; i++)
+			ToolTestBase.freePoint(dispatcher, i, 0);
+		dispatcher.updatePorts();
+
+		// the listing is longer than the view, so it is scrolled down to its last row
+		assertTrue(port.scrollTop < port.headerHeight);
+		BufferedImage scrolled = printed(dispatcher);
+		TextPortListener.scroll(port, 1000);
+		assertEquals(port.headerHeight, port.scrollTop);
+		BufferedImage top = printed(dispatcher);
+		for (int y = 0; y < 792; y++)
+			for (int x = 0; x < 612; x++)
+				assertEquals("pixel " + x + "," + y, top.getRGB(x, y), scrolled.getRGB(x, y));
 	}
 }

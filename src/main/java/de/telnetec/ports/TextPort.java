@@ -328,7 +328,7 @@ public class TextPort
     /**
      * Prints every row with a 30-unit left offset, and rowsPerPage may be fractional. An imageable
      * height of 700 with 18-pixel rows gives 630 / 18 = 35 rows. Row 0 lands at y 36 and row 34 at
-     * 648, and row 35 starts over at 36.
+     * 648, and row 35 starts over at 36; each below the header's height, as in the unscrolled view.
      */
     public void printPage(Graphics graphics, PageFormat p, double zoom) {
 
@@ -374,30 +374,30 @@ public class TextPort
 
             /* draw background for label */
             graphics.setColor(Color.white);
-            graphics.fillRect(1 + labelColumnX + scrollOffset, (int) (y + scrollTop - ascent),
+            graphics.fillRect(1 + labelColumnX, (int) (y + headerHeight - ascent),
             firstColumnWidth - 1, fontHeight);
 
             /* draw label */
             graphics.setColor(Color.black);
-            graphics.drawString(label, columnTextOffset + labelColumnX + scrollOffset, (int) (y + scrollTop));
+            graphics.drawString(label, columnTextOffset + labelColumnX, (int) (y + headerHeight));
 
             /* draw background for algorithm */
             graphics.setColor(Color.white);
-            graphics.fillRect(1 + algorithmColumnX + scrollOffset, (int) (y + scrollTop - ascent),
+            graphics.fillRect(1 + algorithmColumnX, (int) (y + headerHeight - ascent),
             algorithmColumnWidth - 1, fontHeight);
 
             /* draw algorithm */
             graphics.setColor(Color.black);
-            graphics.drawString(algorithmText, columnTextOffset + algorithmColumnX, (int) (y + scrollTop));
+            graphics.drawString(algorithmText, columnTextOffset + algorithmColumnX, (int) (y + headerHeight));
 
             /* draw background for coord text */
             graphics.setColor(Color.white);
-            graphics.fillRect(1 + coordColumnX + scrollOffset, (int) (y + scrollTop - ascent),
+            graphics.fillRect(1 + coordColumnX, (int) (y + headerHeight - ascent),
             coordColumnWidth - 1, fontHeight);
 
             /* draw coord text */
             graphics.setColor(Color.black);
-            graphics.drawString(coordText, columnTextOffset + coordColumnX, (int) (y + scrollTop));
+            graphics.drawString(coordText, columnTextOffset + coordColumnX, (int) (y + headerHeight));
 
             /* page overflow test */
             if ((1 + (i % rowsPerPage)) == rowsPerPage) {
