@@ -155,6 +155,7 @@ public class ScribbleModeSwitcherMode
    */
   public void mouseReleased(MouseEvent me, Vec contact, DrawContext ctx) {
     if (!initialized) loadConfiguration();
+    if (!initialized) return;
     ctx.addDrawable(history);
     if (current != null)
       current.clear();
@@ -175,6 +176,7 @@ public class ScribbleModeSwitcherMode
 
   public void mousePressed(MouseEvent me, Vec contacts, DrawContext ctx) {
     if (!initialized) loadConfiguration();
+    if (!initialized) return;
     ctx.removeDrawable(history);
     // Adds the press position before confidences are read, so it counts toward recognition.
     current.addPoint(Coordinates.obtain(me.getX(), me.getY(), me.getWhen()));
@@ -226,6 +228,7 @@ public class ScribbleModeSwitcherMode
 
   public void mouseMoved(MouseEvent me, Vec contacts, DrawContext ctx) {
     if (!initialized) loadConfiguration();
+    if (!initialized) return;
     current.addPoint(Coordinates.obtain(me.getX(), me.getY(), me.getWhen()));
   }
   public static Class analyzerClass;
