@@ -201,6 +201,14 @@ public class SegmentList {
     }
   }
 
+  /**
+   * The number of point boxes: one before each line, and one more where the stroke goes on after
+   * its last line.
+   */
+  public int boxCount() {
+    return pointIndex / 4 + 1;
+  }
+
   public int getMaxWidth() {
     return maxWidth;
   }

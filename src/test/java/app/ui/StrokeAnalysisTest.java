@@ -5,7 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.strokes.Analyzer;
+import de.telnetec.strokes.hinter.SegmentsHinter;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -78,5 +81,32 @@ public class StrokeAnalysisTest {
 	public void dotIsAPoint() {
 		assertSame(point, recognise(new int[][] { { 200, 200 }, { 201, 200 }, { 201, 201 } }));
 		assertTrue(point.sizeFor(point.owner.getStroke()) > 0);
+	}
+
+	/** Paints the segments overlay of the stroke last fed into a new picture. */
+	private BufferedImage paintSegments() {
+		BufferedImage image = new BufferedImage(400, 420, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		new SegmentsHinter().drawElementOverlay(g, null, line.owner.getStroke());
+		g.dispose();
+		return image;
+	}
+
+	/**
+	 * The segments overlay paints a box for each cluster of points and a line for each straight
+	 * run: a zigzag of sixteen runs that ends in a run, and a dot, which is one box and no run.
+	 */
+	@Test
+	public void segmentsOverlayPaintsTheBoxesOfTheStroke() {
+		int[][] path = new int[16 * 12 + 1][];
+		for (int i = 0; i < path.length; i++) {
+			int step = i % 24 < 12 ? i % 24 : 24 - i % 24;
+			path[i] = new int[] { 20 + 5 * step, 20 + 2 * i };
+		}
+		recognise(path);
+		assertEquals(16, PathSegmenter.getSegments(line.owner.getStroke()).lineCount());
+		paintSegments();
+		recognise(new int[][] { { 200, 200 }, { 201, 200 }, { 201, 201 } });
+		assertTrue("the dot's box is painted", paintSegments().getRGB(200, 200) != 0);
 	}
 }

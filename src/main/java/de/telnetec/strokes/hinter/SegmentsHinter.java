@@ -20,8 +20,8 @@ public class SegmentsHinter extends ElementRenderer {
 
         // Boxes are filled first so the segment lines are drawn on top of them.
         g.setColor(fillColor);
-        for (int line = 0; line <= sl.lineCount(); line++) {
-            g.fillRect(sl.getMinX(line), sl.getMinY(line), sl.getWidth(line), sl.getHeight(line));
+        for (int box = 0; box < sl.boxCount(); box++) {
+            g.fillRect(sl.getMinX(box), sl.getMinY(box), sl.getWidth(box), sl.getHeight(box));
         }
         g.setColor(lineColor);
         for (int line = 0; line < sl.lineCount(); line++) {
