@@ -151,6 +151,8 @@ public class BipartiteMatching extends BipartiteGraph
       removeFromSinks(vertex);
       return true;
     }
+    // A vertex whose "path" link is set already lies on the current path.
+    if (vertex.getAttribute("path") != null) return false;
     this.stack.push(vertex);
     boolean wantMatched = nextShouldBeMatched;
     while (!this.stack.isEmpty()) {
@@ -209,6 +211,10 @@ public class BipartiteMatching extends BipartiteGraph
   public void resetAttributes()
   {
     super.resetAttributes();
+    // A run stopped at a pause leaves its "path" links; findAlternatingPath would read them as a path.
+    VertexIterator vertices = this.graph.shuffledVertices();
+    while (vertices.hasNext())
+      vertices.nextVertex().setAttribute("path", null);
     this.stack.clear();
     recolorVertices(this.graph);
   }

@@ -109,4 +109,28 @@ public class BipartiteMatchingTest {
 		assertEquals(0, run().size());
 		assertEquals(null, a.getUserAttribute("saturated"));
 	}
+
+	@Test
+	public void aSourceWhosePathsRunRoundAnEvenCycleEnds() {
+		// r1 is colored red first; b1 and b2 are matched to r1 and r2, and s, the last source,
+		// reaches only the alternating cycle r1 b1 r2 b2
+		PGPoint r1 = vertex(3, 0), r2 = vertex(3, 1);
+		PGPoint b1 = vertex(0, 0), b2 = vertex(0, 1), s = vertex(0, 2);
+		edge(b1, r1);
+		edge(b2, r2);
+		edge(b1, r2);
+		edge(b2, r1);
+		edge(s, r1);
+		assertEquals(2, run().size());
+		assertEquals("no", s.getUserAttribute("saturated"));
+	}
+
+	@Test
+	public void pathLinksLeftByAStoppedRunAreForgotten() {
+		PGPoint r = vertex(3, 0), l = vertex(0, 0);
+		edge(l, r);
+		// a run stopped at the pause that shows an augmenting path leaves its "path" links
+		l.setUserAttribute("path", r.getLabel());
+		assertEquals(1, run().size());
+	}
 }
