@@ -128,6 +128,16 @@ public class ConstructionToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void lineToolOverAnExistingLineSelectsThatLine() {
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		dispatcher.kernel.clearSelection();
+		drag(tool("modes.MultiAdd(algorithms.Join)"), -2.0, 0.0, 3.0, 2.0);
+		List lines = elements(PGLine.class);
+		assertEquals(1, lines.size());
+		assertTrue(((PGLine) lines.get(0)).isSelected());
+	}
+
+	@Test
 	public void circleToolMakesCenterRadiusPointAndCircle() {
 		drag(tool("modes.MultiAdd(algorithms.CircleMP)"), 0.0, 0.0, 3.0, 4.0);
 		assertEquals(2, elements(PGPoint.class).size());
@@ -267,5 +277,14 @@ public class ConstructionToolsTest extends ToolTestBase {
 		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
 		assertEquals(1, elements(PolygonElement.class).size());
 		assertEquals(2, elements(PGPoint.class).size());
+	}
+
+	@Test
+	public void regularPolygonToolOverAnExistingPolygonSelectsThatPolygon() {
+		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
+		dispatcher.kernel.clearSelection();
+		drag(tool("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)"), 4.0, 4.0, 6.0, 4.0);
+		assertEquals(1, elements(PolygonElement.class).size());
+		assertTrue(((PGElement) elements(PolygonElement.class).get(0)).isSelected());
 	}
 }

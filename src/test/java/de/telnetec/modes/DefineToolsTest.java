@@ -192,6 +192,39 @@ public class DefineToolsTest extends ToolTestBase {
 	}
 
 	@Test
+	public void compassKeepsAPickedRadiusWhenAClickMissesBeforeTheCentre() {
+		line(point(-4, 0), point(4, 0));
+		line(point(-4, -4), point(4, 4));
+		AbstractMode angle = tool("modes.DefineAngle()");
+		click(angle, 3, 0);
+		click(angle, 2, 2);
+		FlagElement w = (FlagElement) elements(FlagElement.class).get(0);
+		point(-5, 5);
+		settle();
+		// a pixel where the view picks the angle, a number
+		Vec at = null;
+		app.ui.PointConstructor picked = dispatcher.constructor;
+		for (int j = 0; j < 400 && at == null; j += 2)
+			for (int i = 0; i < 400 && at == null; i += 2) {
+				picked.reset();
+				port.pick(picked, i, j);
+				if (picked.elementCount() == 1 && picked.getNumber() == w) {
+					at = new Vec();
+					port.transform.toWorld(i, j, at);
+				}
+			}
+		assertTrue("the angle can be picked", at != null);
+		// the angle as the radius, a click on empty space, then the centre
+		AbstractMode mode = tool("modes.DefineCompass()");
+		click(mode, at.real1 / at.real3, at.real2 / at.real3);
+		click(mode, -8, 8);
+		click(mode, -5, 5);
+		List conics = elements(PGConic.class);
+		assertEquals(1, conics.size());
+		assertTrue(onConic((PGConic) conics.get(0), point(-5 + w.value.real, 5)));
+	}
+
+	@Test
 	public void angularBisectorOfTwoClickedLines() {
 		line(point(-4, 0), point(4, 0));
 		line(point(4, 4), point(-4, -4));
@@ -204,6 +237,20 @@ public class DefineToolsTest extends ToolTestBase {
 		Vec made = ((PGLine) elements(PGLine.class).get(before)).coords;
 		double along = made.real1 * Math.cos(Math.PI / 8) + made.real2 * Math.sin(Math.PI / 8);
 		assertEquals(0.0, along / Math.hypot(made.real1, made.real2), 1e-9);
+	}
+
+	@Test
+	public void angularBisectorWhilePointsAreSelectedWhenTheToolIsChosen() {
+		PGPoint a = point(-4, 0), c = point(4, 4);
+		line(a, point(4, 0));
+		line(c, point(-4, -4));
+		dispatcher.kernel.setSelected(a, true);
+		dispatcher.kernel.setSelected(c, true);
+		int before = elements(PGLine.class).size();
+		AbstractMode mode = tool("modes.DefineAngularBisector()");
+		click(mode, 3, 0);
+		click(mode, 2, 2);
+		assertTrue(elements(PGLine.class).size() > before);
 	}
 
 	@Test
@@ -230,6 +277,26 @@ public class DefineToolsTest extends ToolTestBase {
 		click(mode, 3, 0);
 		click(mode, 0, 0);
 		click(mode, 0, 3);
+		assertEquals(before + 1, dispatcher.kernel.elements.size());
+	}
+
+	@Test
+	public void angleMarkAfterEscapeStartsAgainFromTheNextClickedPoint() {
+		point(3, 0);
+		point(0, 0);
+		point(0, 3);
+		int before = dispatcher.kernel.elements.size();
+		AbstractMode mode = super.tool("modes.DefineAngleMark()");
+		click(mode, 3, 0);
+		// Escape, as the view hands it on
+		app.ui.GenericListener.forDispatcher(dispatcher).keyReleased(new java.awt.event.KeyEvent(port,
+				java.awt.event.KeyEvent.KEY_RELEASED, 0L, 0, java.awt.event.KeyEvent.VK_ESCAPE,
+				java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		awaitTasks(dispatcher);
+		click(mode, 0, 0);
+		click(mode, 0, 3);
+		assertEquals(before, dispatcher.kernel.elements.size());
+		click(mode, 3, 0);
 		assertEquals(before + 1, dispatcher.kernel.elements.size());
 	}
 
@@ -497,6 +564,45 @@ public class DefineToolsTest extends ToolTestBase {
 		((AddTrFunction) mode).onTextEntered("#+[2,0]", 0);
 		assertEquals(4.0, ia.real1 / ia.real3, 1e-9);
 		assertEquals(-3.0, ia.real2 / ia.real3, 1e-9);
+		frame.dispose();
+	}
+
+	@Test
+	@Category(NeedsDisplay.class)
+	public void inputTextPressedOnACalculationMakesANewText() {
+		de.telnetec.algorithms.Calculation calculation = new de.telnetec.algorithms.Calculation();
+		TextElementBase shown = (TextElementBase) dispatcher.createOutput(calculation, PGElement.NO_ELEMENTS, true);
+		shown.setContent("1+1");
+		calculation.compute();
+		Vec place = new Vec();
+		port.transform.toWorld(240, 120, place);
+		port.placeElement(shown, 240, 120, place, dispatcher.kernel);
+		// the tool's text field opens beside the view on the screen
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		frame.setLayout(null);
+		frame.add(port);
+		frame.setSize(450, 450);
+		frame.setVisible(true);
+		settle();
+		// a pixel where the view picks the calculation
+		Vec at = null;
+		for (int j = 0; j < 400 && at == null; j += 2)
+			for (int i = 0; i < 400 && at == null; i += 2) {
+				DrawableElement d = port.pickElement(new app.ui.ElementFilter(), i, j);
+				if (d != null && d.element == shown) {
+					at = new Vec();
+					port.transform.toWorld(i, j, at);
+				}
+			}
+		assertTrue("the calculation can be picked", at != null);
+		AbstractMode mode = super.tool("modes.AddUIText()");
+		click(mode, at.real1 / at.real3, at.real2 / at.real3);
+		((AddUIText) mode).createText("hello", 0, "10");
+		List texts = elements(TextElementBase.class);
+		assertEquals(2, texts.size());
+		assertTrue(texts.get(0) == shown);
+		assertTrue(((PGElement) texts.get(1)).algorithm instanceof de.telnetec.algorithms.EditableText);
 		frame.dispose();
 	}
 

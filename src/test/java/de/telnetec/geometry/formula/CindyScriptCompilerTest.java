@@ -167,6 +167,17 @@ public class CindyScriptCompilerTest {
   }
 
   @Test
+  public void notEqualBindsTighterThanAnd() {
+    assertFalse(bool("1!=1 & 2!=3"));
+  }
+
+  @Test
+  public void aCallOfANameThatIsNoIdentifierOrALoneQuoteIsAParseError() {
+    assertEquals(12, compiler.createElement("f\u00e4(2)", "test").getType());
+    assertEquals(12, compiler.createElement("x=\"", "test").getType());
+  }
+
+  @Test
   public void listResultIsAList() {
     ScriptValue v = eval("[1,[2,3]]");
     assertEquals(14, v.getType());
@@ -286,6 +297,13 @@ public class CindyScriptCompilerTest {
     Vec at = new Vec(a.coords).dehomogenize();
     assertEquals(5.0, at.real1, 1e-9);
     assertEquals(-2.0, at.real2, 1e-9);
+  }
+
+  @Test
+  public void theFillColourIsReadAsHsbToo() {
+    String a = point(1, 2).getName();
+    eval(a + ".color=[1,0,0];" + a + ".fillcolor=[0,0,1]");
+    assertEquals("[0.667,1,1]", eval("format(" + a + ".fillcolorhsb,3)").toText());
   }
 
   /** The numbers in a text, in order. */
