@@ -80,6 +80,11 @@ public abstract class ToolTestBase {
 	 * done, so the drawables stand where the construction is, as between a user's gestures.
 	 */
 	protected void settle() {
+		settle(dispatcher);
+	}
+
+	/** settle for a dispatcher that a test holds without a ToolTestBase. */
+	public static void settle(Dispatcher dispatcher) {
 		Dispatcher.taskQueue.finish(dispatcher);
 		Dispatcher.viewRefresher.refresh(dispatcher);
 		try {

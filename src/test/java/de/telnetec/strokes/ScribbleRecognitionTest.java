@@ -14,7 +14,6 @@ import app.ui.LineAnalyzer;
 import app.ui.Localizer;
 import app.ui.Preferences;
 import app.ui.ScribbleTool;
-import app.ui.Task;
 import app.ui.TextValue;
 import app.ui.Undoable;
 
@@ -28,7 +27,6 @@ import de.telnetec.modes.ToolTestBase;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
-import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
@@ -37,8 +35,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 
@@ -241,21 +237,7 @@ public class ScribbleRecognitionTest {
 		}
 		send(MouseEvent.MOUSE_RELEASED, path[path.length - 1]);
 		ToolTestBase.awaitTasks(dispatcher);
-		Dispatcher.viewRefresher.refresh(dispatcher);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-		final CountDownLatch drawn = new CountDownLatch(1);
-		Dispatcher.renderQueue.post(new Task() {
-			public void execute() {
-			}
-
-			public void finish() {
-				drawn.countDown();
-			}
-		});
-		drawn.await(10, TimeUnit.SECONDS);
+		ToolTestBase.settle(dispatcher);
 	}
 
 	/** A stroke from (x0, y0) to (x1, y1) in the given number of steps, with a pixel of jitter. */
