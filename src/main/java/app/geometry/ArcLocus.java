@@ -53,7 +53,7 @@ public class ArcLocus implements Drawable2 {
 		element.getAppearance().setColorCode(22);
 
 		drawable = port.createDrawable(element);
-		((DrawableElement)drawable).element = element;
+		drawable.element = element;
 	}
 	
 	public void draw(Graphics2D g, DrawContext port) {

@@ -157,7 +157,7 @@ public abstract class GenericLocus extends DrawableElement {
 	public void onPostDraw() {
 		// Construction.skipCheck blocks nested recomputation; the curve is traced again only when
 		// the locus serial changed or the element updates during animation.
-		if (!Construction.skipCheck && (Construction.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
+		if (!Construction.skipCheck && (Construction.lastLocus != locus.serial || ((TracedLocus) super.element)
 						.isUpdateInAnim())) {
                 Construction.skipCheck = true;
                 suspended = false;
@@ -528,7 +528,7 @@ public abstract class GenericLocus extends DrawableElement {
 			// modes change nothing.
 			switch (construction.drawMode.mode) {
 			case 0:
-				if (!Construction.skipCheck && (Construction.lastLocus != ((Locus) locus).serial || ((TracedLocus) super.element)
+				if (!Construction.skipCheck && (Construction.lastLocus != locus.serial || ((TracedLocus) super.element)
                         .isUpdateInAnim())) {
                     Construction.skipCheck = true;
                     suspended = false;
@@ -593,7 +593,7 @@ public abstract class GenericLocus extends DrawableElement {
 	public void updateCoarse() {
 		configureCoarse();
 
-		if (((Locus) locus).mover instanceof SegmentElement) {
+		if (locus.mover instanceof SegmentElement) {
 			computeEndpoints();
 			return;
 		}
@@ -611,7 +611,7 @@ public abstract class GenericLocus extends DrawableElement {
 	public void updateFine() {
 		configureCoarse();
 
-		if (((Locus) locus).mover instanceof SegmentElement) {
+		if (locus.mover instanceof SegmentElement) {
 			computeEndpointsFast();
 			return;
 		}
@@ -645,7 +645,7 @@ public abstract class GenericLocus extends DrawableElement {
 
 		computePoints(a ? 5000 : 990);
 
-		if (((Locus) locus).mover instanceof SegmentElement) {
+		if (locus.mover instanceof SegmentElement) {
 			xPixels[bufferIndex2] = (int) (xCoords[bufferIndex2] = 10000);
 			yPixels[bufferIndex2] = (int) (yCoords[bufferIndex2] = 10000);
 			bufferIndex2++;
@@ -718,7 +718,7 @@ public abstract class GenericLocus extends DrawableElement {
 			children[bufferIndex2].getStyle().copyFrom(super.element.getAppearance());
 		}
 		children[bufferIndex2].setShadowElement(super.element);
-		((DrawableElement) children[bufferIndex2]).dirty = true;
+		children[bufferIndex2].dirty = true;
 		children[bufferIndex2].refresh();
 
 		bufferIndex2++;

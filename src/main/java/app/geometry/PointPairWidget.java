@@ -52,7 +52,7 @@ public class PointPairWidget extends Base implements Definable, PaintableElement
      * any unassigned field keeps its earlier value.
      */
     public void setElements(PGElement elements[]) {
-        this.inputs = (PGElement[]) elements.clone();
+        this.inputs = elements.clone();
         try {
             first = this.inputs[0];
             second = this.inputs[1];

@@ -296,7 +296,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 		poly.initialize();
 		poly.compute();
 		poly.finish();
-		PGElement ret = (PGElement) d.addElement(newEl[0]);
+		PGElement ret = d.addElement(newEl[0]);
 		ret.appearance.assign(d.actionHandler.getPolygonStyle());
 		return ret;
 	}

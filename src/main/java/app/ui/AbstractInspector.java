@@ -54,7 +54,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
     */
    public AbstractInspector(int[] tabIds) {
       initTabs(tabIds);
-      ChatWindow cfw = AppFactory.createDialog((Frame) AppContext.getMainFrame(), "inspector");
+      ChatWindow cfw = AppFactory.createDialog(AppContext.getMainFrame(), "inspector");
       setContainer(cfw);
       cfw.setResizable(false);
       cfw.addWindowListener(new WindowAdapter() {
@@ -72,7 +72,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
    public void initTabs(int[] tabIds) {
       // The array is cloned so that later changes by the caller cannot alter the tab order. An
       // empty array fails on tabIds[0].
-      this.tabIds = (int[]) tabIds.clone();
+      this.tabIds = tabIds.clone();
       tabPanels = new AttributeIndex[tabIds.length];
       for (int i = 0; i < tabPanels.length; i++) {
          tabPanels[i] = new AttributeIndex();
@@ -454,7 +454,7 @@ public abstract class AbstractInspector implements SelectionListener2 {
    public void showInWindow(Frame parentFrame) {
       // Moves the header and content panels into a new window. The old frame is hidden and
       // replaced on the event thread after packing.
-      ChatWindow cfw = AppFactory.createDialog((Frame) AppContext.getMainFrame(), "inspector");
+      ChatWindow cfw = AppFactory.createDialog(AppContext.getMainFrame(), "inspector");
       cfw.setTitle(Localizer.lookup("inspector." + AttributeName.tabName(tabSelector.getValue())));
       cfw.setLayoutManager(new BorderLayout());
       cfw.addComponent("North", headerPanel);

@@ -61,7 +61,7 @@ public abstract class AlgorithmBase implements Algorithm {
      * The array is copied; null means no inputs.
      */
     public void setInputs(PGElement[] inputs) {
-        this.inputs = inputs == null ? PGElement.NO_ELEMENTS : (PGElement[]) inputs.clone();
+        this.inputs = inputs == null ? PGElement.NO_ELEMENTS : inputs.clone();
         outdated = true;
     }
 

@@ -91,7 +91,7 @@ public class ButtonView extends DockableWrapper {
     public boolean hitTestWithFlag(int n, int n2, boolean bl) {
         // The flag is not used. A hit needs x on the text's side of the point, within textWidth+3
         // of it, and y within ascent above or descent below the baseline, with 3 px slack.
-        return Math.abs(n - super.point.x()) < (double) Math.abs(this.textWidth + 3) && (double) (n - super.point.x()) * (double) this.textWidth >= 0.0 && (double) n2 - super.point.y() - 3.0 < (double) Fonts.textDescent && super.point.y() - (double) n2 - 3.0 < (double) Fonts.textAscent;
+        return Math.abs(n - super.point.x()) < (double) Math.abs(this.textWidth + 3) && (n - super.point.x()) * (double) this.textWidth >= 0.0 && (double) n2 - super.point.y() - 3.0 < (double) Fonts.textDescent && super.point.y() - (double) n2 - 3.0 < (double) Fonts.textAscent;
     }
 
     public boolean hitTestAt(int n, int n2) {

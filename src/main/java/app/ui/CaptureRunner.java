@@ -241,7 +241,7 @@ public class CaptureRunner implements Runnable{
 				port.addDrawable(clock);
 			}
 			
-			final AbstractMode realMode = (AbstractMode) m;
+			final AbstractMode realMode = m;
 			
 			// The event name picks the action to enqueue. Any other name enqueues only the
 			// dispatcher.

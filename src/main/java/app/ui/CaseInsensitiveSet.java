@@ -8,7 +8,7 @@ public class CaseInsensitiveSet {
     private final String[] words;
 
     public CaseInsensitiveSet(String[] words) {
-        this.words = (String[]) words.clone();
+        this.words = words.clone();
     }
 
     public boolean equals(Object o) {

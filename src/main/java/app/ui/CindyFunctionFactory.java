@@ -71,7 +71,7 @@ public class CindyFunctionFactory {
       Integer value = (Integer)parsedCache.get(functions);
       int count;
       if (value != null) {
-         count = (Integer)value;
+         count = value;
       } else {
          count = splitStatements(functions).size();
          parsedCache.put(functions, new Integer(count));

@@ -223,7 +223,7 @@ public final class ConicRenderer extends AbstractHandle {
 
 	@Override
 	public void refresh() {
-		visible = ((PGElement) element).visible
+		visible = element.visible
 				&& (element.enabled || construction.showHidden);
 
 		matrix.assign(((PGConic) element).matrix);

@@ -270,7 +270,7 @@ implements ElementRegistry, Observer
 			pgelement.onDetach(dispatcher);
 			elements.removeElement(pgelement);
 			for(int j = 0; j < elements.size(); j++)
-				((PGElement)elements.elementAt(j)).parents.removeElement(pgelement);
+				elements.elementAt(j).parents.removeElement(pgelement);
 
 			labels.remove(pgelement.name);
 			if(pgelement.algorithm instanceof Text)
@@ -302,7 +302,7 @@ implements ElementRegistry, Observer
 		for(int i = 0; i < algorithms.size(); i++)
 		{
 			Vector vector;
-			if((vector = getDependents((Algorithm)algorithms.elementAt(i))) != null)
+			if((vector = getDependents(algorithms.elementAt(i))) != null)
 				pruneVector(vector, false);
 		}
 
@@ -400,7 +400,7 @@ implements ElementRegistry, Observer
 		if(Preferences.getBooleanOrDefault("cinderella.proveequality", true))
 			for(int i = 0; i < algorithms.size(); i++)
 			{
-				Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+				Algorithm algorithm = algorithms.elementAt(i);
 				if(algorithm == pgelement.algorithm)
 					continue;
 				for(int j = 0; j < algorithm.getOutput().length; j++)
@@ -433,7 +433,7 @@ implements ElementRegistry, Observer
 		boolean flag = false;
 		for(int i = 0; i < algorithms.size(); i++)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			Algorithm algorithm = algorithms.elementAt(i);
 			for(int j = 0; j < algorithm.getOutput().length; j++)
 			{
 				PGElement pgelement1 = algorithm.getOutput()[j];
@@ -614,7 +614,7 @@ implements ElementRegistry, Observer
 				// The twin was accepted as a new point; it is taken out again and only the
 				// requested point is inserted.
 				checkEnabled = true;
-				removeElement(((PGElement) (pgelement2)), dispatcher);
+				removeElement(pgelement2, dispatcher);
 			}
 		} else
 		if(pgelement.algorithm instanceof IntersectionCircleCircle)
@@ -644,7 +644,7 @@ implements ElementRegistry, Observer
 					return insertElement(algorithm1.getOutput()[0], dispatcher);
 				}
 				checkEnabled = true;
-				removeElement(((PGElement) (pgelement3)), dispatcher);
+				removeElement(pgelement3, dispatcher);
 			}
 		}
 		return insertElement(pgelement, dispatcher);
@@ -731,7 +731,7 @@ implements ElementRegistry, Observer
 			// size() - 1 leaves out the element just appended above.
 			for(int i = 0; i < elements.size() - 1; i++)
 			{
-				PGElement pgelement2 = (PGElement)elements.elementAt(i);
+				PGElement pgelement2 = elements.elementAt(i);
 				if(!pgelement2.fixed && (pgelement2.algorithm instanceof ElementHandler) && ((ElementHandler)pgelement2.algorithm).canDrop(geoelement.algorithm))
 				{
 					Vec vec = new Vec();
@@ -822,7 +822,7 @@ implements ElementRegistry, Observer
 		// false.
 		for(int i = algorithms.size(); i-- > 0;)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			Algorithm algorithm = algorithms.elementAt(i);
 			algorithm.setVisited(false);
 			algorithm.setMarked(false);
 		}
@@ -845,7 +845,7 @@ implements ElementRegistry, Observer
 	{
 		for(int j = 0; j < elements.size(); j++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(j);
+			PGElement pgelement = elements.elementAt(j);
 			if(pgelement.algorithm.needsUpdate())
 				pgelement.setPersistent(true);
 		}
@@ -856,7 +856,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = elements.size() - 1; i >= 0; i--)
 		{
-			PGElement p = (PGElement)elements.elementAt(i);
+			PGElement p = elements.elementAt(i);
 			if(p.isPrepared())
 				p.algorithm.markChanged(true);
 		}
@@ -867,7 +867,7 @@ implements ElementRegistry, Observer
 	{
 		for(int j = elements.size() - 1; j >= 0; j--)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(j);
+			PGElement pgelement = elements.elementAt(j);
 			if(pgelement.isPrepared() && pgelement.isPersistent())
 			{
 				if(pgelement.algorithm.needsUpdate())
@@ -884,7 +884,7 @@ implements ElementRegistry, Observer
 		// Runs after the first pass has finished every update, so picking sees the finished state.
 		for(int j = elements.size() - 1; j >= 0; j--)
 		{
-			PGElement pgelement1 = (PGElement)elements.elementAt(j);
+			PGElement pgelement1 = elements.elementAt(j);
 			if(pgelement1.isPrepared() && pgelement1.isPersistent() && !pgelement1.pick(getGeometry()))
 				pgelement1.algorithm.forceUpdate(true);
 		}
@@ -968,7 +968,7 @@ implements ElementRegistry, Observer
 	{
 		int i = elements.size();
 		for(int j = 0; j < i; j++)
-			((PGElement)elements.elementAt(j)).refreshShowing();
+			elements.elementAt(j).refreshShowing();
 
 	}
 
@@ -1029,14 +1029,14 @@ implements ElementRegistry, Observer
 	public void writeElements(PrintWriter printwriter)
 	{
 		for(int j = 0; j < elements.size(); j++)
-			((PGElement)elements.elementAt(j)).writeExtras(printwriter);
+			elements.elementAt(j).writeExtras(printwriter);
 
 	}
 
 	public void exportTo(ConstructionResult result)
 	{
 		for(int i = 0; i < algorithms.size(); i++)
-			result.add(((Algorithm)algorithms.elementAt(i)).getScriptLine());
+			result.add(algorithms.elementAt(i).getScriptLine());
 
 		result.add(new StopStatement());
 	}
@@ -1048,7 +1048,7 @@ implements ElementRegistry, Observer
 		{
 			for(int i = 0; i < elements.size(); i++)
 			{
-				PGElement pgelement = (PGElement)elements.elementAt(i);
+				PGElement pgelement = elements.elementAt(i);
 				pgelement.setPrepared(pgelement.isSelected());
 				pgelement.setPersistent(pgelement.isSelected());
 				pgelement.clearPickResult();
@@ -1064,7 +1064,7 @@ implements ElementRegistry, Observer
 		// go out.
 		for(int l = 0; l < (k <= 15 || !Cindy.demo ? k : 15); l++)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(l);
+			Algorithm algorithm = algorithms.elementAt(l);
 			if(algorithm instanceof Text)
 				continue;
 			if(algorithm instanceof Base)
@@ -1085,14 +1085,14 @@ implements ElementRegistry, Observer
 		// Texts come after geometry and bases come last; texts are left out in demo mode.
 		for(int i1 = 0; i1 < algorithms.size(); i1++)
 		{
-			Algorithm textAlgorithm = (Algorithm)algorithms.elementAt(i1);
+			Algorithm textAlgorithm = algorithms.elementAt(i1);
 			if((textAlgorithm instanceof Text) && !Cindy.demo)
 				textAlgorithm.writeTo(printwriter, flag, scriptWriter, vector);
 		}
 
 		for(int j1 = 0; j1 < algorithms.size(); j1++)
 		{
-			Algorithm baseAlgorithm = (Algorithm)algorithms.elementAt(j1);
+			Algorithm baseAlgorithm = algorithms.elementAt(j1);
 			if(baseAlgorithm instanceof Base)
 				baseAlgorithm.writeTo(printwriter, flag, scriptWriter, vector);
 		}
@@ -1151,7 +1151,7 @@ implements ElementRegistry, Observer
 		int j = algorithms.size();
 		for(int i = 0; i < j; i++)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			Algorithm algorithm = algorithms.elementAt(i);
 			if(algorithm instanceof Locus)
 				algorithm.compute();
 		}
@@ -1204,7 +1204,7 @@ implements ElementRegistry, Observer
 	public void recalc()
 	{
 		for(int i = 0; i < algorithms.size(); i++)
-			((Algorithm)algorithms.elementAt(i)).update();
+			algorithms.elementAt(i).update();
 		updateStatus(algorithms);
 	}
 
@@ -1213,7 +1213,7 @@ implements ElementRegistry, Observer
 		int j = algorithms.size();
 		for(int i = 0; i < j; i++)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(i);
+			Algorithm algorithm = algorithms.elementAt(i);
 			algorithm.compute();
 			algorithm.refresh();
 		}
@@ -1232,7 +1232,7 @@ implements ElementRegistry, Observer
 			int j = elements.size();
 			for(int i = 0; i < j; i++)
 			{
-				Algorithm algorithm = ((PGElement)elements.elementAt(i)).algorithm;
+				Algorithm algorithm = elements.elementAt(i).algorithm;
 				if(algorithm.isOutdated())
 					algorithm.update();
 			}
@@ -1361,7 +1361,7 @@ implements ElementRegistry, Observer
 	public boolean isProverMode()
 	{
 		// Prover mode means the state holds a basis model.
-		return ((ObservableValue) (state)).value instanceof EuclideanBasis;
+		return state.value instanceof EuclideanBasis;
 	}
 
 	/**
@@ -1395,7 +1395,7 @@ implements ElementRegistry, Observer
 
 	public GeometryModel getGeometry()
 	{
-		return (GeometryModel)((ObservableValue) (state)).value;
+		return (GeometryModel)state.value;
 	}
 
 	/** The geometry (getGeometry), as the tools hand it to their preview algorithms. */
@@ -1414,7 +1414,7 @@ implements ElementRegistry, Observer
 		HashMap hashmap = new HashMap();
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement element = (PGElement)elements.elementAt(i);
+			PGElement element = elements.elementAt(i);
 			String s;
 			if((s = element.getUserAttribute("vertex")) != null && s.equals("v"))
 			{
@@ -1425,7 +1425,7 @@ implements ElementRegistry, Observer
 
 		for(int j = 0; j < elements.size(); j++)
 		{
-			PGElement element = (PGElement)elements.elementAt(j);
+			PGElement element = elements.elementAt(j);
 			String s1;
 			if("u".equals(s1 = element.getUserAttribute("edge")))
 			{
@@ -1446,7 +1446,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if("u".equals(pgelement.getUserAttribute("edge")))
 			{
 				pgelement.setUserAttribute("edge", "d");
@@ -1461,7 +1461,7 @@ implements ElementRegistry, Observer
 		Vector vector = new Vector();
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if("d".equals(pgelement.getUserAttribute("edge")))
 				if(pgelement instanceof ArcConic)
 					vector.add(pgelement);
@@ -1483,7 +1483,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if(pgelement.getUserAttribute("specialvertex") != null)
 			{
 				// The marker is cleared and the label saved under "oldlabel" restored.
@@ -1499,7 +1499,7 @@ implements ElementRegistry, Observer
 		Vector vector = new Vector();
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if(pgelement.getUserAttribute("dep") != null)
 				vector.add(pgelement);
 		}
@@ -1513,7 +1513,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if("v".equals(pgelement.getUserAttribute("vertex")))
 				graphAlgorithm.labelVertex((PGPoint)pgelement);
 		}
@@ -1524,7 +1524,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			String s;
 			if("d".equals(s = pgelement.getUserAttribute("edge")) || "u".equals(s))
 				graphAlgorithm.setEdgeAttributes(pgelement);
@@ -1554,7 +1554,7 @@ implements ElementRegistry, Observer
 		vector.addElement(point.algorithm);
 		for(int j = 0; j < algorithms.size(); j++)
 		{
-			Algorithm algorithm = (Algorithm)algorithms.elementAt(j);
+			Algorithm algorithm = algorithms.elementAt(j);
 			if(algorithm.needsUpdate())
 				vector.addElement(algorithm);
 		}
@@ -1728,7 +1728,7 @@ implements ElementRegistry, Observer
 		{
 			if(i >= elements.size())
 				break;
-			PGElement element = (PGElement)elements.elementAt(i);
+			PGElement element = elements.elementAt(i);
 			if(!element.isSelected())
 				selectedNow.add(element);
 			element.setSelected(true);
@@ -1758,7 +1758,7 @@ implements ElementRegistry, Observer
 		selection.clear();
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement element = (PGElement)elements.elementAt(i);
+			PGElement element = elements.elementAt(i);
 			boolean flag = class1.isInstance(element);
 			element.setSelected(flag);
 			if(flag)
@@ -2052,7 +2052,7 @@ implements ElementRegistry, Observer
 	public void updateDisplays()
 	{
 		for(int i = 0; i < elements.size(); i++)
-			((PGElement)elements.elementAt(i)).pin();
+			elements.elementAt(i).pin();
 
 	}
 
@@ -2060,7 +2060,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if(pgelement.isPinned())
 				continue;
 			int j = 0;
@@ -2082,7 +2082,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement1 = (PGElement)elements.elementAt(i);
+			PGElement pgelement1 = elements.elementAt(i);
 			if(pgelement != pgelement1 && pgelement.isReachableFrom(pgelement1))
 				return true;
 		}
@@ -2102,7 +2102,7 @@ implements ElementRegistry, Observer
 		Vector vector = new Vector();
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			if(!pgelement.isPinned())
 				vector.add(pgelement);
 		}
@@ -2134,7 +2134,7 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement = (PGElement)elements.elementAt(i);
+			PGElement pgelement = elements.elementAt(i);
 			pgelement.setPrepared(false);
 			pgelement.setPersistent(false);
 		}
@@ -2152,7 +2152,7 @@ implements ElementRegistry, Observer
 	public void markAllChanged()
 	{
 		for(int i = 0; i < elements.size(); i++)
-			((PGElement)elements.elementAt(i)).setHighlighted(true);
+			elements.elementAt(i).setHighlighted(true);
 
 	}
 

@@ -110,15 +110,15 @@ public class ConstructionStep extends Action {
             OMApplication line = new OMApplication();
             line.addElement(new OMSymbol("plangeo1", "line"));
             line.addElement(new OMVariable(newName));
-            line.addElement(incidence(newName, (String) (arguments.elementAt(0).toString())));
-            line.addElement(incidence(newName, (String) (arguments.elementAt(1).toString())));
+            line.addElement(incidence(newName, arguments.elementAt(0).toString()));
+            line.addElement(incidence(newName, arguments.elementAt(1).toString()));
             return line;
         } else if (algorithm.equals("Meet")) {
             OMApplication point = new OMApplication();
             point.addElement(new OMSymbol("plangeo1", "point"));
             point.addElement(new OMVariable(newName));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(0).toString())));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(1).toString())));
+            point.addElement(incidence(newName, arguments.elementAt(0).toString()));
+            point.addElement(incidence(newName, arguments.elementAt(1).toString()));
             return point;
         } else if (algorithm.equals("Mid")) {
             // (point, M, (is-midpoint, A, B)) 
@@ -137,14 +137,14 @@ public class ConstructionStep extends Action {
             OMApplication point = new OMApplication();
             point.addElement(new OMSymbol("plangeo1", "point"));
             point.addElement(new OMVariable(newName));
-            point.addElement(incidence(newName, (String) arguments.elementAt(0).toString()));
+            point.addElement(incidence(newName, arguments.elementAt(0).toString()));
             return point;
         } else if (algorithm.equals("Through")) {
             // (line, l, (incident, l, P))
             OMApplication line = new OMApplication();
             line.addElement(new OMSymbol("plangeo1", "line"));
             line.addElement(new OMVariable(newName));
-            line.addElement(incidence(newName, (String) arguments.elementAt(0).toString()));
+            line.addElement(incidence(newName, arguments.elementAt(0).toString()));
             return line;
         } else if (algorithm.equals("Orthogonal")) {
             // (line, s, (perpendicular, s, l), (incident, s, P))
@@ -154,7 +154,7 @@ public class ConstructionStep extends Action {
             perpendicular.addElement(new OMSymbol("plangeo3", "perpendicular"));
             perpendicular.addElement(new OMVariable(newName));
             perpendicular.addElement(new OMVariable(arguments.elementAt(0).toString()));
-            OMApplication incident = incidence(newName, (String) arguments.elementAt(1).toString());
+            OMApplication incident = incidence(newName, arguments.elementAt(1).toString());
             OMApplication line = new OMApplication();
             line.addElement(new OMSymbol("plangeo1", "line"));
             line.addElement(new OMVariable(newName));
@@ -167,7 +167,7 @@ public class ConstructionStep extends Action {
             parallel.addElement(new OMSymbol("plangeo3", "parallel"));
             parallel.addElement(new OMVariable(newName));
             parallel.addElement(new OMVariable(arguments.elementAt(0).toString()));
-            OMApplication incident = incidence(newName, (String) arguments.elementAt(1).toString());
+            OMApplication incident = incidence(newName, arguments.elementAt(1).toString());
             OMApplication line = new OMApplication();
             line.addElement(new OMSymbol("plangeo1", "line"));
             line.addElement(new OMVariable(newName));
@@ -181,7 +181,7 @@ public class ConstructionStep extends Action {
             center.addElement(new OMSymbol("plangeo3", "center"));
             center.addElement(new OMVariable(newName));
             center.addElement(new OMVariable(arguments.elementAt(0).toString()));
-            OMApplication incident = incidence(newName, (String) arguments.elementAt(1).toString());
+            OMApplication incident = incidence(newName, arguments.elementAt(1).toString());
             OMApplication circle = new OMApplication();
             circle.addElement(new OMSymbol("plangeo3", "circle"));
             circle.addElement(new OMVariable(newName));
@@ -195,7 +195,7 @@ public class ConstructionStep extends Action {
             // Exactly the first five arguments are used, and fewer than five throws. CircleBy3
             // likewise uses three.
             for (int i = 0; i < 5; i++) {
-                conic.addElement(incidence(newName, (String) arguments.elementAt(i).toString()));
+                conic.addElement(incidence(newName, arguments.elementAt(i).toString()));
             }
             return conic;
         } else if (algorithm.equals("CircleBy3")) {
@@ -203,14 +203,14 @@ public class ConstructionStep extends Action {
             conic.addElement(new OMSymbol("plangeo3", "circle"));
             conic.addElement(new OMVariable(newName));
             for (int i = 0; i < 3; i++) {
-                conic.addElement(incidence(newName, (String) arguments.elementAt(i).toString()));
+                conic.addElement(incidence(newName, arguments.elementAt(i).toString()));
             }
             return conic;
         } else if (algorithm.equals("PointOnCircle")) {
             OMApplication point = new OMApplication();
             point.addElement(new OMSymbol("plangeo1", "point"));
             point.addElement(new OMVariable(newName));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(0).toString())));
+            point.addElement(incidence(newName, arguments.elementAt(0).toString()));
             return point;
         } else if (algorithm.equals("IntersectionConicConic") ||
                 algorithm.equals("OtherIntersectionCC")) {
@@ -220,8 +220,8 @@ public class ConstructionStep extends Action {
             OMApplication point = new OMApplication();
             point.addElement(new OMSymbol("plangeo1", "point"));
             point.addElement(new OMVariable(newName));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(0).toString())));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(1).toString())));
+            point.addElement(incidence(newName, arguments.elementAt(0).toString()));
+            point.addElement(incidence(newName, arguments.elementAt(1).toString()));
             return point;
         } else if (algorithm.equals("IntersectionConicLine") ||
                 algorithm.equals("OtherIntersectionCL")) {
@@ -229,8 +229,8 @@ public class ConstructionStep extends Action {
             OMApplication point = new OMApplication();
             point.addElement(new OMSymbol("plangeo1", "point"));
             point.addElement(new OMVariable(newName));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(0).toString())));
-            point.addElement(incidence(newName, (String) (arguments.elementAt(1).toString())));
+            point.addElement(incidence(newName, arguments.elementAt(0).toString()));
+            point.addElement(incidence(newName, arguments.elementAt(1).toString()));
             return point;
         }
         // Free elements are declared without relations; a segment is encoded as its line.

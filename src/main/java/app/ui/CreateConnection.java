@@ -15,6 +15,6 @@ public class CreateConnection extends BasicCreation {
    public Collection collectFor(ScriptBuilder builder) {
       // Collects only while the builder's last entry is incomplete; otherwise returns an empty
       // Vector.
-      return (Collection)(builder.isLastIncomplete() ? super.collectFor(builder) : new Vector());
+      return builder.isLastIncomplete() ? super.collectFor(builder) : new Vector();
    }
 }

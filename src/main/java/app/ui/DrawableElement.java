@@ -219,7 +219,7 @@ public abstract class DrawableElement {
 		// snapshot. An untraced element, or a trace length of 0 or less, empties the trail and
 		// clears every buffer.
 		if (usesTrail()) {
-			if (!((PGElement) element).traced || element.getTraceLength() <= 0) {
+			if (!element.traced || element.getTraceLength() <= 0) {
 				while (!trailBuffers.isEmpty()) {
 					DrawBuffer b = (DrawBuffer) trailBuffers.removeFirst();
 					b.clear();
@@ -254,7 +254,7 @@ public abstract class DrawableElement {
 		} else {
 			// Snapshots are taken only by non-fading drawables, on frames divisible by the trace
 			// step. The copy stays visible only if the element is enabled.
-			if (!fading && ((PGElement) element).traced) {
+			if (!fading && element.traced) {
 				if (construction.frameCount % element.getTraceStep() == 0) {
 					DrawableElement ge = createSnapshot();
 					ge.fading = true;
@@ -405,11 +405,11 @@ public abstract class DrawableElement {
 	public boolean isAboveThreshold() {
 		// Requires visibility strictly above the construction threshold and the element to be
 		// showing.
-		return getStyle().visibility > construction.visibilityThreshold && ((PGElement) element).showing;
+		return getStyle().visibility > construction.visibilityThreshold && element.showing;
 	}
 
 	public boolean isPinned() {
-		return ((PGElement) element).showing;
+		return element.showing;
 	}
 
 	public DrawContext getConstruction() {

@@ -51,7 +51,7 @@ public final class ElementLayers {
    * elements.
    */
   public void addElement(DrawableElement e) {
-    ((PGElement) e.element).marked = false;
+    e.element.marked = false;
 
     // The layer index combines the plane and the element's layer.
     int layer = e.element.appearance.getPlane() * 4 + e.getLayer();
@@ -73,7 +73,7 @@ public final class ElementLayers {
    * elements and to the pending elements.
    */
   public void addFixedElement(DrawableElement e) {
-    ((PGElement) e.element).marked = true;
+    e.element.marked = true;
 
     // The layer index combines the plane and the element's layer.
     int layer = e.element.appearance.getPlane() * 4 + e.getLayer();
@@ -130,7 +130,7 @@ public final class ElementLayers {
     // was added to, and that slot must not be null.
     for (int i = 0; i < pending.getSize(); i++) {
       DrawableElement e = pending.get(i);
-      ((PGElement) e.element).fixed = false;
+      e.element.fixed = false;
       planes[e.element.appearance.getPlane() * 4 + e.getLayer()].remove(e);
       all.remove(e);
     }

@@ -66,7 +66,7 @@ public final class ElementList {
       DrawableElement current = elements[i];
       // True only for elements that are visible, pinned and not flagged neverShown; only those get
       // their fill. The cast throws ClassCastException if the element is not a PGElement.
-      hidden = (current.visible && current.isPinned() && !((PGElement) current.element).neverShown);
+      hidden = (current.visible && current.isPinned() && !current.element.neverShown);
       if (hidden) {
         current.drawFill(g);
       }
@@ -78,7 +78,7 @@ public final class ElementList {
     for (int i = 0; i < count; i++) {
       DrawableElement current = elements[i];
       // Same test as in paintBackground, so fill and stroke are drawn for the same elements.
-      hidden = (current.visible && current.isPinned() && !((PGElement) current.element).neverShown);
+      hidden = (current.visible && current.isPinned() && !current.element.neverShown);
       if (hidden) {
         current.drawStroke(g);
       }
@@ -90,7 +90,7 @@ public final class ElementList {
       DrawableElement current = elements[i];
       // A label needs the element above the threshold, shown and visible, and either its label
       // switched on or the element being a free location.
-      if (current.isAboveThreshold() && !((PGElement) current.element).neverShown && current.visible
+      if (current.isAboveThreshold() && !current.element.neverShown && current.visible
           && (current.element.appearance.labeled || current.element.isFreeLocation())) {
         current.drawLabel(g);
       }
@@ -101,7 +101,7 @@ public final class ElementList {
     boolean hidden;
     for (int i = 0; i < count; i++) {
       DrawableElement current = elements[i];
-      hidden = (current.visible && current.isPinned() && !((PGElement) current.element).neverShown);
+      hidden = (current.visible && current.isPinned() && !current.element.neverShown);
       if (hidden) {
         current.draw(g);
       }
@@ -180,7 +180,7 @@ public final class ElementList {
       if (elem == elements[i]) {
         return hidden;
       }
-      if (!((PGElement) elements[i].getElement()).neverShown) {
+      if (!elements[i].getElement().neverShown) {
         hidden++;
       }
     }
@@ -271,7 +271,7 @@ public final class ElementList {
   public void disposeAll() {
     // Unlike clear, this also resets fixed and calls init() on every element before dropping it.
     for (int i = 0; i < count; i++) {
-      ((PGElement) elements[i].element).fixed = false;
+      elements[i].element.fixed = false;
       elements[i].init();
       elements[i] = null;
     }
@@ -304,7 +304,7 @@ public final class ElementList {
     boolean found = false;
     for (int i = 0; i < count; i++) {
       DrawableElement e = elements[i];
-      if (e.visible && !((PGElement) e.element).marked && !((PGElement) e.element).neverShown
+      if (e.visible && !e.element.marked && !e.element.neverShown
           && e.hitTest(x, y)) {
         found = true;
         featured.add(e.element);
@@ -317,7 +317,7 @@ public final class ElementList {
     boolean found = false;
     for (int i = 0; i < count; i++) {
       DrawableElement c = elements[i];
-      if (c.visible && !((PGElement) c.element).marked && !((PGElement) c.element).neverShown
+      if (c.visible && !c.element.marked && !c.element.neverShown
           && c.hitTestAt(x, y)) {
         found = true;
         clst.add(c.element);
@@ -338,7 +338,7 @@ public final class ElementList {
   public void collectAt(ElementList result, int x, int y) {
     for (int i = 0; i < count; i++) {
       DrawableElement c = elements[i];
-      if (c.visible && !((PGElement) c.element).marked && !((PGElement) c.element).neverShown
+      if (c.visible && !c.element.marked && !c.element.neverShown
           && c.hitTestAt(x, y)) {
         result.add(c);
       }
@@ -352,7 +352,7 @@ public final class ElementList {
     // Scans from last to first so that the element painted last, which lies on top, wins.
     for (int i = count - 1; i > -1; i--) {
       DrawableElement dr = elements[i];
-      if (dr.element.isDraggable() && dr.visible && !((PGElement) dr.element).marked) {
+      if (dr.element.isDraggable() && dr.visible && !dr.element.marked) {
         if (dr.hitTest(x, y)) {
           return dr;
         }
@@ -380,7 +380,7 @@ public final class ElementList {
     for (int i = count - 1; i > -1; i--) {
       DrawableElement dr = elements[i];
       if (dr.element.isMoveable()) {
-        if (((PGElement) dr.element).visible) {
+        if (dr.element.visible) {
           if (dr.element.enabled || everything) {
             if (dr.hitTestWithFlag(x, y, freshObject == dr.element)) {
               return dr;

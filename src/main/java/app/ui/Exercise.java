@@ -196,7 +196,7 @@ public class Exercise implements ScriptableElement, MessageSink
         stack.addAll(activeSteps);        
         while (!stack.isEmpty())
         {
-            ExerciseStep2 step=(ExerciseStep2)stack.pop();
+            ExerciseStep2 step=stack.pop();
             // A waiting step reached through previous steps is made active first so it is tested
             // below.
             if (step.getDifficulty()==0) {
@@ -255,7 +255,7 @@ public class Exercise implements ScriptableElement, MessageSink
         ExerciseStep2 aux;        
         while (!stack.isEmpty())
         {
-            aux=(ExerciseStep2)stack.pop();
+            aux=stack.pop();
             Iterator it = aux.getPreviousSteps().iterator();
             while (it.hasNext()){
                 ExerciseStep2 aux2 = (ExerciseStep2) it.next();
@@ -352,7 +352,7 @@ public class Exercise implements ScriptableElement, MessageSink
         ExerciseStep2 aux;        
         while (!stack.isEmpty())
         {
-            aux=(ExerciseStep2)stack.pop();
+            aux=stack.pop();
             Iterator it = aux.getPreviousSteps().iterator();
             while (it.hasNext()){
                 ExerciseStep2 aux2 = (ExerciseStep2) it.next();
@@ -556,7 +556,7 @@ public class Exercise implements ScriptableElement, MessageSink
         Stack<ExerciseStep2> stack = new Stack<ExerciseStep2>();        
         stack.addAll(waitingSteps);
         while (!stack.isEmpty()) {
-            ExerciseStep2 aux = (ExerciseStep2) stack.pop();
+            ExerciseStep2 aux = stack.pop();
             if ((aux.getDifficulty()==0) && aux.isUnlocked(dispatcher)) { 
                 aux.setDifficulty(1);
                 stack.addAll(aux.getPreviousSteps());

@@ -395,7 +395,7 @@ public class GapProver extends Thread
 		}
 		// CM and TM are cleared before the file defining them is read and run. Backslashes become
 		// forward slashes so the path is usable inside the GAP string.
-		proverInput.addElement("CM := [];; TM := [];; ReadAsFunction(\"" + fileName.replace((char)'\\', (char)'/') + "\")();\n");
+		proverInput.addElement("CM := [];; TM := [];; ReadAsFunction(\"" + fileName.replace('\\', '/') + "\")();\n");
 		gapPhrasebook.perform("EVAL_NATIVE_NATIVE", proverInput);
 		proverInput.removeElementAt(0);
 

@@ -101,13 +101,13 @@ public class Graph
     {
         ItemList q = new ItemList();
         GraphEdge graphedge1;
-        for (Iterator iterator = ((Vector) directedEdges).iterator(); iterator.hasNext(); q.add(graphedge1))
+        for (Iterator iterator = directedEdges.iterator(); iterator.hasNext(); q.add(graphedge1))
         {
             graphedge1 = (GraphEdge) iterator.next();
         }
 
         GraphEdge graphedge2;
-        for (Iterator iterator1 = ((Vector) undirectedEdges).iterator(); iterator1.hasNext(); q.add(graphedge2))
+        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); q.add(graphedge2))
         {
             graphedge2 = (GraphEdge) iterator1.next();
         }
@@ -139,7 +139,7 @@ public class Graph
     {
         ItemList q = new ItemList();
         GraphEdge graphedge;
-        for (Iterator iterator = ((Vector) undirectedEdges).iterator(); iterator.hasNext(); )
+        for (Iterator iterator = undirectedEdges.iterator(); iterator.hasNext(); )
         {
             graphedge = (GraphEdge) iterator.next();
             if (graphedge.getFrom().equals(objecthandle) || graphedge.getTo().equals(objecthandle))
@@ -149,7 +149,7 @@ public class Graph
         }
 
         GraphEdge graphedge1;
-        for (Iterator iterator1 = ((Vector) directedEdges).iterator(); iterator1.hasNext(); )
+        for (Iterator iterator1 = directedEdges.iterator(); iterator1.hasNext(); )
         {
             graphedge1 = (GraphEdge) iterator1.next();
             if (graphedge1.getFrom().equals(objecthandle))
@@ -218,7 +218,7 @@ public class Graph
         }
 
         GraphEdge graphedge1;
-        for (Iterator iterator1 = ((Vector) undirectedEdges).iterator(); iterator1.hasNext(); )
+        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
             graphedge1 = (GraphEdge) iterator1.next();
             if (graphedge1.isFor(pgelement))
@@ -250,7 +250,7 @@ public class Graph
             }
         } while (true);
         GraphEdge graphedge1;
-        for (Iterator iterator1 = ((Vector) undirectedEdges).iterator(); iterator1.hasNext(); )
+        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
             graphedge1 = (GraphEdge) iterator1.next();
             if (graphedge1.getFrom().wraps(pgelement) || graphedge1.getTo().wraps(pgelement))
@@ -316,7 +316,7 @@ public class Graph
             }
         } while (true);
         GraphEdge graphedge;
-        for (Iterator iterator1 = ((Vector) undirectedEdges).iterator(); iterator1.hasNext(); )
+        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
             graphedge = (GraphEdge) iterator1.next();
             if (graphedge.getFrom().equals(objecthandle) && graphedge.getTo().equals(objecthandle1) || graphedge.getTo().equals(objecthandle) && graphedge.getFrom().equals(objecthandle1))

@@ -577,7 +577,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		Vector deletees = new Vector();
 		for (int i=0;i<elements.size();i++) {
 			PGElement elem = (PGElement) elements.elementAt(i);
-			String dep = (String) elem.getUserAttribute("dep");
+			String dep = elem.getUserAttribute("dep");
 
 			if (dep != null && dep.equals(parentDep)) {
 				deletees.add(elem);
@@ -719,7 +719,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	 */
 	private static PGElement ensureVertexOn(PGElement p, Dispatcher dispatcher, GraphAlgorithm algorithm) {
 		log.debug("Ensure Vertex on "+p.name);
-		String s = (String) p.getUserAttribute("vertex");
+		String s = p.getUserAttribute("vertex");
 		if ("v".equals(s))
 			return p;
 		else {
@@ -745,15 +745,15 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 	}
 
 	private static boolean isDirectedEdge(PGElement p) {
-		return "d".equals((String) p.getUserAttribute("edge"));
+		return "d".equals(p.getUserAttribute("edge"));
 	}
 
 	private static boolean isUndirectedEdge(PGElement p) {
-		return "u".equals((String) p.getUserAttribute("edge"));
+		return "u".equals(p.getUserAttribute("edge"));
 	}
 
 	private boolean isVertex(PGElement p) {
-		return "v".equals((String) p.getUserAttribute("vertex"));
+		return "v".equals(p.getUserAttribute("vertex"));
 	}
 
 	public static boolean isEdge(PGElement p) {
@@ -834,7 +834,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 			return;
 		PGPoint help;
 
-		String oStr = (String) edge.getUserAttribute("attach");
+		String oStr = edge.getUserAttribute("attach");
 		if (oStr != null) {
 			help = (PGPoint) dispatcher.construction.findElement(oStr);
 		} else {
@@ -1138,7 +1138,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Script
 		Vector elems = dispatcher.construction.elements;
 		for (int j=0; j<elems.size();j++) {
 			PGElement e = (PGElement) elems.elementAt(j);
-			String edge = (String) e.getUserAttribute("edge");
+			String edge = e.getUserAttribute("edge");
 			if ("d".equals(edge)) {
 				PGElement[] points = getEndpoints(e);
 				if (points[0].equals(u) && points[1].equals(v))

@@ -669,7 +669,7 @@ public class Matrix implements Linkable
 		Complex p2 = new Complex( adjr[3 + i], adji[3 + i] ).divide( beta );
 		Complex p3 = new Complex( adjr[6 + i], adji[6 + i] ).divide( beta );
 		// d + M_p, with M_p*x = x cross p, has rank one: a multiple of g*h^T
-		double[] cr = (double[])dr.clone(), ci = (double[])di.clone();
+		double[] cr = dr.clone(), ci = di.clone();
 		cr[1] += p3.real; ci[1] += p3.imag; cr[2] -= p2.real; ci[2] -= p2.imag;
 		cr[3] -= p3.real; ci[3] -= p3.imag; cr[5] += p1.real; ci[5] += p1.imag;
 		cr[6] += p2.real; ci[6] += p2.imag; cr[7] -= p1.real; ci[7] -= p1.imag;

@@ -321,7 +321,7 @@ public final class ModeController implements ScriptableElement, Observer{
 
 			// The transitions are 1→2 stop, 0→2 exit, 2→1 plain, 0→1 pause, 2→0 enter and 1→0
 			// restart. Setting the same value does nothing.
-			int changeTo=(int) ((ObservableInt)o).value;
+			int changeTo=((ObservableInt)o).value;
 
 			if(changeTo==2 && currentMode==1){
 				stopMode();

@@ -23,7 +23,7 @@ public class PatternRule extends ConstraintBase {
         super(priority);
         this.type = type;
         this.role = role;
-        this.commandTypes = (Integer[]) commandTypes.clone();
+        this.commandTypes = commandTypes.clone();
     }
 
     public Vector getAllowedTypes() {

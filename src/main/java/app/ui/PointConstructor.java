@@ -703,7 +703,7 @@ public class PointConstructor extends ElementSet {
 		// Only the first conic and the first line are intersected. A null from nearest falls
 		// through to the later cases.
 		if (countLines(collection)== 1 && countConics(collection) >= 1) {
-			((PGConic) conicAt(0, collection)).matrix.intersectLine(lineAt(0, collection).coords, tmpA, tmpB);
+			conicAt(0, collection).matrix.intersectLine(lineAt(0, collection).coords, tmpA, tmpB);
 			final Vec calc = step.nearest(tmpA, tmpB, 1);
 			if (calc != null) {
 				result.assign(calc);
@@ -762,7 +762,7 @@ public class PointConstructor extends ElementSet {
 			return new PlacementResult(2, 0);
 		}
 		if (countConics(collection) >= 1) {
-			PGConic conic = (PGConic) conicAt(countConics(collection) - 1, collection);
+			PGConic conic = conicAt(countConics(collection) - 1, collection);
 			// tangentVec is filled by computeCoords before the foot-point routines read it.
 			// Parabolic conics need their own foot-point routine.
 			conic.computeCoords(tangentVec);

@@ -74,11 +74,11 @@ public class PointHandle extends HandleBase {
 
 	public int getX() {
 		// Absolute position is the handle offset plus the owner position, so an owner must be set.
-		return x + ((HardwareElement) owner).x;
+		return x + owner.x;
 	}
 
 	public int getY() {
-		return y + ((HardwareElement) owner).y;
+		return y + owner.y;
 	}
 
 	/**
@@ -86,8 +86,8 @@ public class PointHandle extends HandleBase {
 	 * absolute position, otherwise null.
 	 */
 	public Object hitTest(int x, int y) {
-		int x2 = this.x + ((HardwareElement) owner).x;
-		int y2 = this.y + ((HardwareElement) owner).y;
+		int x2 = this.x + owner.x;
+		int y2 = this.y + owner.y;
 		// The comparisons are strict. For a handle at x = 100, hits range from 96 to 104, and 95
 		// or 105 miss; the same holds for y.
 		if (x - 5 < x2 && y - 5 < y2 && x2 < x + 5 && y2 < y + 5)

@@ -28,7 +28,7 @@ public class PointSource {
     ends.clear();
     PGElementList elements = dispatcher.kernel.elements;
     for (int i = 0; i < elements.size(); i++) {
-      PGElement e = (PGElement) elements.elementAt(i);
+      PGElement e = elements.elementAt(i);
       if (!(e instanceof FlatElement) || e.algorithm == null || !e.algorithm.isFree())
         continue;
       ObjectStore live = ((FlatElement) e).coords;

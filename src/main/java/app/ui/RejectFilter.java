@@ -34,7 +34,7 @@ public class RejectFilter {
         Vector moved = new Vector();
         Vector places = new Vector();
         for (int i = 0; i < construction.elements.size(); i++) {
-            PGElement e = (PGElement) construction.elements.elementAt(i);
+            PGElement e = construction.elements.elementAt(i);
             if (e.algorithm instanceof ElementHandler && e instanceof FlatElement
                     && e.algorithm.getOutput().length > 0 && e.algorithm.getOutput()[0] == e) {
                 moved.addElement(e);

@@ -202,7 +202,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 			Command cmd = (Command) it.next();
 			if (cmd.getIdentifier() != null
 					&& name.equals(cmd.getIdentifier().getLabel2())) {
-				return ((Command) cmd).key;
+				return cmd.key;
 			}
 		}
 		if (parent != null)

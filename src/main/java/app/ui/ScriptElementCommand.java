@@ -18,7 +18,7 @@ public class ScriptElementCommand implements Evaluable2 {
     }
 
     public ScriptValue evaluate() {
-        if (((EditorMode) this.host).enabled) {
+        if (this.host.enabled) {
             Dispatcher dispatcher = this.host.getDispatcher();
             // The load runs between beginUpdate and endUpdate, and the construction is marked
             // modified.

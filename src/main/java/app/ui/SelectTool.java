@@ -72,7 +72,7 @@ public class SelectTool extends PointerTool {
     h.point.add(e.dockOffset);
 
     // Dragging requires a visible element that is either enabled or in an unlocked view.
-    h.draggable = ((PGElement) e.dockElement).visible
+    h.draggable = e.dockElement.visible
         && (e.dockElement.enabled || h.view.isEditable());
   }
 

@@ -11,9 +11,9 @@ public class Settings extends Task implements ScriptableElement {
 	 * Each factor is 2^(value-1), so strength 2 gives 2 and depth 1 gives 1. Every place that
 	 * changes a value recomputes its factor.
 	 */
-	public double strengthFactor = (double) Math.pow(2, strength - 1);
+	public double strengthFactor = Math.pow(2, strength - 1);
 	public int depth = 1;
-	public double depthFactor = (double) Math.pow(2, depth - 1);
+	public double depthFactor = Math.pow(2, depth - 1);
 
 	/**
 	 * Keys 56 and 57 must match the cases in evaluateWith and runWith.
@@ -78,11 +78,11 @@ public class Settings extends Task implements ScriptableElement {
 		case 56:
 			strength = v.asInt();
 			System.err.println(strength);
-			strengthFactor = (double) Math.pow(2, strength - 1);
+			strengthFactor = Math.pow(2, strength - 1);
 			break;
 		case 57:
 			depth = v.asInt();
-			depthFactor = (double) Math.pow(2, depth - 1);
+			depthFactor = Math.pow(2, depth - 1);
 			break;
 		default:
 			throw new UnsupportedAttributeException(this, attr, v);
@@ -103,12 +103,12 @@ public class Settings extends Task implements ScriptableElement {
 
 	public void setStrength(int newv) {
 		strength = newv;
-		strengthFactor = (double) Math.pow(2, strength - 1);
+		strengthFactor = Math.pow(2, strength - 1);
 	}
 
 	public void setDepth(int newv) {
 		depth = newv;
-		depthFactor = (double) Math.pow(2, depth - 1);
+		depthFactor = Math.pow(2, depth - 1);
 	}
 
 }

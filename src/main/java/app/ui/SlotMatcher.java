@@ -27,7 +27,7 @@ public class SlotMatcher {
 
     public SlotMatcher(Integer id, int[] signature, String algorithm, Integer[] kinds) {
         this.id = id;
-        this.signature = (int[]) signature.clone();
+        this.signature = signature.clone();
         this.algorithm = algorithm;
         this.kinds = kinds;
     }

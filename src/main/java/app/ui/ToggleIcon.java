@@ -52,7 +52,7 @@ public class ToggleIcon extends IconBase implements ElementHandler {
 
     public void setElements(PGElement[] el) {
         // Keeps its own copy of the array; the elements themselves are shared.
-        elementCopy = (PGElement[]) el.clone();
+        elementCopy = el.clone();
     }
 
     public void clearElements(ElementSet eset) {

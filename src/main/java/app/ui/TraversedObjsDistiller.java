@@ -44,7 +44,7 @@ public class TraversedObjsDistiller extends ObservedElement {
          return;
       scene.collectAt(list, p.getX(), p.getY());
       for (int i = 0; i < list.getSize(); ++i) {
-         DrawableElement w = (DrawableElement) list.get(i);
+         DrawableElement w = list.get(i);
          PGElement e = w.element;
          // Each element is added only once, however many points hit it.
          if (traversed.contains(e))

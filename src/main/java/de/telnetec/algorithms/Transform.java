@@ -28,7 +28,7 @@ public class Transform extends AlgorithmBase implements Definable {
      * than two elements, the trace is printed and target keeps its old value.
      */
     public void setInputs(PGElement apgelement[]) {
-        inputs = (PGElement[]) apgelement.clone();
+        inputs = apgelement.clone();
 
         try {
             target = inputs[1];

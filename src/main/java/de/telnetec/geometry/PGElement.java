@@ -1463,7 +1463,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       PGElement[] e=algorithm.getInputs();
       for(int i=0;i<e.length;i++) {
          if (e[i]!=null)
-            showing &= ((PGElement)e[i]).showing;
+            showing &= e[i].showing;
       }
    }
 

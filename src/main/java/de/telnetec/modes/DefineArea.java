@@ -154,7 +154,7 @@ public class DefineArea extends AbstractMode {
 	    area.refresh();
 	    area.finish();
 	    
-	    PGElement areaElement = (PGElement) dispatcher.addElement(areaOutput[0]);
+	    PGElement areaElement = dispatcher.addElement(areaOutput[0]);
 
 	    Text t = new Text();
 	    PGElement textOutput[] = t.createOutputs();

@@ -101,7 +101,7 @@ public final class DefineBasis extends AbstractMode {
 	// Only a pick of exactly one point changes the collected set. Zero or several points leave it
 	// as is.
 	if (selection.countPoints() == 1) {
-	    lastPoint = (PGPoint) selection.getPoint(0);
+	    lastPoint = selection.getPoint(0);
 	    dispatcher.kernel.toggleSelection(lastPoint);
 	    togglePoint(lastPoint);
 	}

@@ -105,7 +105,7 @@ public final class DefineCompass extends AbstractMode {
 	if (selection.countPoints() == 1) {
 	    // Points are taken in order. The first point also starts the three-point preview.
 	    if (firstPoint == null && selectedRadiusPoint == null) {
-		firstPoint = (PGPoint) selection.getPoint(0);
+		firstPoint = selection.getPoint(0);
 		dispatcher.kernel.setSelected(firstPoint, true);
 
 		compassHelper = 
@@ -118,7 +118,7 @@ public final class DefineCompass extends AbstractMode {
 		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 1));
 	    } else if (secondPoint == null 
 		       && selectedRadiusPoint == null) {
-		secondPoint = (PGPoint) selection.getPoint(0);
+		secondPoint = selection.getPoint(0);
 		// Picking the first point again as the second cancels both and starts over.
 		if (secondPoint == firstPoint) {
 		    dispatcher.kernel.setSelected(firstPoint, false);
@@ -130,7 +130,7 @@ public final class DefineCompass extends AbstractMode {
 		    dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 2));
 		}
 	    } else if (thirdPoint == null) {
-		thirdPoint = (PGPoint) selection.getPoint(0);
+		thirdPoint = selection.getPoint(0);
 		dispatcher.kernel.setSelected(thirdPoint, true);
 		createCompass();
 		dispatcher.setStatus(Localizer.getMessage(getResourceKey() + 0));
@@ -241,7 +241,7 @@ public final class DefineCompass extends AbstractMode {
 	    compass.refresh();
 	    compass.finish();
 	    
-	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
+	    PGElement created = dispatcher.addElement(res1[0]); 
 	    dispatcher.kernel.selectOnly(created);
 	    
 	    
@@ -271,7 +271,7 @@ public final class DefineCompass extends AbstractMode {
 	    compass.refresh();
 	    compass.finish();
 	    
-	    PGElement created = (PGElement) dispatcher.addElement(res1[0]); 
+	    PGElement created = dispatcher.addElement(res1[0]); 
 	    dispatcher.kernel.selectOnly(created);
 	    
 	    

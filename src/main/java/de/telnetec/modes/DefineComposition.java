@@ -115,7 +115,7 @@ public class DefineComposition extends AbstractMode {
 	    compose.refresh();
 	    compose.finish();
 	    
-	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
+	    PGElement created = dispatcher.addElement(res[0]);
 	    dispatcher.kernel.selectOnly(created);
 	    
 	    firstElement = null;

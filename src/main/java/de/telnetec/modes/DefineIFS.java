@@ -73,7 +73,7 @@ public class DefineIFS extends AbstractMode {
 	    ifs.evaluate();
 	    ifs.refresh();
 	    ifs.finish();
-	    PGElement created = (PGElement) dispatcher.addElement(res[0]);
+	    PGElement created = dispatcher.addElement(res[0]);
 	    // Selects both the added element and the algorithm's own first output.
 	    dispatcher.kernel.selectArray(new PGElement[] { created, ifs.getOutput()[0] });
 	}

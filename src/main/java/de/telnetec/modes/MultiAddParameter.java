@@ -75,14 +75,14 @@ public class MultiAddParameter extends MultiAdd
 		// text is parsed as a double and set as a complex value with imaginary part 0.
 		String content = ((ValueHolder)addable).getKey() + parameterText + ((ValueHolder)addable).getDescription();
 		// The compiler module's active flag is saved and restored around compile and evaluate.
-		boolean bb = ((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active;
-		((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = true;
+		boolean bb = dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").active;
+		dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").active = true;
 
 		ScriptValue ev;
 		try {
 		    ev = dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").compile(content , "Parameterizable").evaluate();
 		} finally {
-		    ((EditorMode)dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler")).active = bb;
+		    dispatcher.getModule("de.telnetec.geometry.formula.CindyScriptCompiler").active = bb;
 		}
 		Double d = new Double(ev.toText());
 

@@ -880,7 +880,7 @@ public class Dispatcher
 
   public void drawAllElements(BaseViewPort paramBaseViewPort) {
     for (int i = 0; i < this.kernel.elements.size(); i++) {
-      drawElement((PGElement)this.kernel.elements.elementAt(i), paramBaseViewPort);
+      drawElement(this.kernel.elements.elementAt(i), paramBaseViewPort);
     }
 
     if ((paramBaseViewPort instanceof TextPort))

@@ -617,7 +617,7 @@ false,
 				drawScaleBar(where, (int) y, (int) x, (int) unit,
 						coordinates.gridStep);
 			}
-			if (((ObservableValue) view).value == GeometryModel.HYPERBOLIC)
+			if (view.value == GeometryModel.HYPERBOLIC)
 				drawOriginMarker(where, true);
 		}
 	}

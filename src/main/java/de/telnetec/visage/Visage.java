@@ -85,7 +85,7 @@ public class Visage
 
       // If no default is set this becomes "actions.CreateGraphAlgorithm()".
       String  defaultLook = Preferences.getPropertyOrDefault("visage.defaultAlgorithm", "");
-      DispatchAction dInit = (DispatchAction)dispatcher.functionLoader.findPlugin("actions.CreateGraphAlgorithm(" + defaultLook + ")");
+      DispatchAction dInit = dispatcher.functionLoader.findPlugin("actions.CreateGraphAlgorithm(" + defaultLook + ")");
 
       DrawContext first = dispatcher.ports.getView(0);
       // Posted to the action queue rather than run directly, and it targets the first canvas.

@@ -190,7 +190,7 @@ public class ElementHint extends ExerciseStep2 {
       }
       // Construction order, so that showing them again goes from the ancestors on.
       for (int i = 0; i < d.kernel.elements.size(); i++) {
-         PGElement el = (PGElement) d.kernel.elements.elementAt(i);
+         PGElement el = d.kernel.elements.elementAt(i);
          if (!toHide.contains(el)) {
             continue;
          }
