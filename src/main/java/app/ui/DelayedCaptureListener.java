@@ -1,14 +1,14 @@
 package app.ui;
 
-import de.telnetec.actions.LoadCaptureFromFile$3;
+import de.telnetec.actions.PlayCaptureButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class DelayedCaptureListener implements ActionListener {
-    private final LoadCaptureFromFile$3 owner;
+    private final PlayCaptureButton owner;
 
-    public DelayedCaptureListener(LoadCaptureFromFile$3 action) {
+    public DelayedCaptureListener(PlayCaptureButton action) {
         owner = action;
     }
 
@@ -16,7 +16,7 @@ public class DelayedCaptureListener implements ActionListener {
      * The timer is restarted with a 1500 delay. The fast variant of this listener uses 100.
      */
     public void actionPerformed(ActionEvent ev) {
-        LoadCaptureFromFile$3.getTimer(owner).setDelay(1500);
-        LoadCaptureFromFile$3.getTimer(owner).start();
+        PlayCaptureButton.getTimer(owner).setDelay(1500);
+        PlayCaptureButton.getTimer(owner).start();
     }
 }

@@ -11,9 +11,9 @@ public class DispatcherTool extends UiComponentFactoryBase {
 
 	private static boolean enabled = false;
 
-	private ElementVisitor dispatcherListener = new DispatcherTool$4(this, null);
+	private ElementVisitor dispatcherListener = new ActivePortListener(this, null);
 
-	private ElementListener elementListener = new DispatcherTool$3(this);
+	private ElementListener elementListener = new ExerciseElementForwarder(this);
 
 	private Dispatcher currentDispatcher;
 
@@ -22,7 +22,7 @@ public class DispatcherTool extends UiComponentFactoryBase {
 
 		// The exercise is applied later, when the update queue runs this job, not during
 		// construction.
-		Dispatcher.taskQueue.post(new DispatcherTool$2(this, exercise));
+		Dispatcher.taskQueue.post(new SetExerciseJob(this, exercise));
 		toolHost = tool;
 	}
 
@@ -57,7 +57,7 @@ public class DispatcherTool extends UiComponentFactoryBase {
 	}
 
 	/**
-	 * Static accessors used by the port listener in DispatcherTool$4.
+	 * Static accessors used by the port listener in ActivePortListener.
 	 */
 	public static Dispatcher getCurrentDispatcher(DispatcherTool tool) {
 		return tool.currentDispatcher;

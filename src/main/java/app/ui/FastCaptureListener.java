@@ -1,14 +1,14 @@
 package app.ui;
 
-import de.telnetec.actions.LoadCaptureFromFile$4;
+import de.telnetec.actions.FastCaptureButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class FastCaptureListener implements ActionListener {
-    private final LoadCaptureFromFile$4 owner;
+    private final FastCaptureButton owner;
 
-    public FastCaptureListener(LoadCaptureFromFile$4 action) {
+    public FastCaptureListener(FastCaptureButton action) {
         owner = action;
     }
 
@@ -16,7 +16,7 @@ public class FastCaptureListener implements ActionListener {
      * The timer is restarted with a 100 delay, versus 1500 in the delayed variant.
      */
     public void actionPerformed(ActionEvent ev) {
-        LoadCaptureFromFile$4.getTimer(owner).setDelay(100);
-        LoadCaptureFromFile$4.getTimer(owner).start();
+        FastCaptureButton.getTimer(owner).setDelay(100);
+        FastCaptureButton.getTimer(owner).start();
     }
 }

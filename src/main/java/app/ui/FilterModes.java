@@ -55,16 +55,16 @@ public class FilterModes {
         dialog = new JDialog((Frame) null, Localizer.lookup("exercise.choosetools"), false);
         JTable table = new JTable(model);
         table.getColumnModel().getColumn(0).setMaxWidth(40);
-        model.addTableModelListener(new FilterModes$1(this));
+        model.addTableModelListener(new FilterTableListener(this));
         dialog.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton defaultsButton = new JButton(Localizer.lookup("exercise.tools.defaults"));
-        defaultsButton.addActionListener(new FilterModes$4(this));
+        defaultsButton.addActionListener(new FilterDefaultsAction(this));
         JButton cancel = new JButton(Localizer.lookup("cancel"));
-        cancel.addActionListener(new FilterModes$2(this));
+        cancel.addActionListener(new FilterCancelAction(this));
         JButton ok = new JButton(Localizer.lookup("ok"));
-        ok.addActionListener(new FilterModes$3(this));
+        ok.addActionListener(new FilterOkAction(this));
         buttons.add(defaultsButton);
         buttons.add(cancel);
         buttons.add(ok);

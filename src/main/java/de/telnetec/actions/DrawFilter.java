@@ -11,8 +11,8 @@ import java.awt.Rectangle;
 
 /**
  * A button of a capture being replayed, drawn in the bottom left corner of each view. This one
- * pauses the replay; the buttons that play it (LoadCaptureFromFile$3, $4) stand beside it, one
- * slot each. MouseFilter hands the buttons the presses that fall on them.
+ * pauses the replay; the buttons that play it (PlayCaptureButton, FastCaptureButton) stand beside
+ * it, one slot each. MouseFilter hands the buttons the presses that fall on them.
  */
 public class DrawFilter implements Drawable2 {
 

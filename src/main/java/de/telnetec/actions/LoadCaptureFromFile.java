@@ -46,9 +46,9 @@ public class LoadCaptureFromFile extends DispatchAction{
    */
   public static void startCapture(CaptureRunner cap, ViewSet views) {
     DrawFilter  hl = new DrawFilter(cap);
-    LoadCaptureFromFile$3 ss = new LoadCaptureFromFile$3(cap);
+    PlayCaptureButton ss = new PlayCaptureButton(cap);
     MouseFilter fm = new MouseFilter(views);
-    LoadCaptureFromFile$4 sf = new LoadCaptureFromFile$4(cap);
+    FastCaptureButton sf = new FastCaptureButton(cap);
 
     views.addListener(hl);
     views.addListener(ss);

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Forwards element additions and removals to the tool's attach and detach.
  */
-public class DispatcherTool$3 implements ElementListener {
+public class ExerciseElementForwarder implements ElementListener {
 	private final DispatcherTool dispatcherTool;
-	public DispatcherTool$3(DispatcherTool dispatcherTool) {
+	public ExerciseElementForwarder(DispatcherTool dispatcherTool) {
 		this.dispatcherTool = dispatcherTool;
 	}
 	public void handleAdded(ExerciseStep2 ge) {

@@ -2,9 +2,9 @@ package app.ui;
 
 import de.telnetec.ports.Dispatcher;
 
-public class DispatcherTool$4 implements ElementVisitor {
+public class ActivePortListener implements ElementVisitor {
 
-    private DispatcherTool$4(DispatcherTool owner) {
+    private ActivePortListener(DispatcherTool owner) {
     	tool = owner;
 	}
 
@@ -49,11 +49,11 @@ public class DispatcherTool$4 implements ElementVisitor {
 	/**
 	 * The second argument is unused and only selects this constructor.
 	 */
-	public DispatcherTool$4(DispatcherTool owner, DispatcherTool$3 unused) {
+	public ActivePortListener(DispatcherTool owner, ExerciseElementForwarder unused) {
 		this(owner);
 	}
 
-	public static DispatcherTool getTool(DispatcherTool$4 listener) {
+	public static DispatcherTool getTool(ActivePortListener listener) {
 		return listener.tool;
 	}
 

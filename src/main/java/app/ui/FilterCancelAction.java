@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class FilterModes$2 implements ActionListener {
+public class FilterCancelAction implements ActionListener {
     private final FilterModes owner;
 
-    public FilterModes$2(FilterModes owner) {
+    public FilterCancelAction(FilterModes owner) {
         this.owner = owner;
     }
 

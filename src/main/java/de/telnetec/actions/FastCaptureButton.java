@@ -12,16 +12,16 @@ import java.awt.event.ActionListener;
  * The button that plays a replayed capture fast, with at most a tenth of a second between two
  * actions.
  */
-public class LoadCaptureFromFile$4 extends DrawFilter {
+public class FastCaptureButton extends DrawFilter {
 
   private final ActionListener action = new FastCaptureListener(this);
 
-  public LoadCaptureFromFile$4(CaptureRunner runner) {
+  public FastCaptureButton(CaptureRunner runner) {
     super(runner, 2);
   }
 
   /** The replay this button plays; FastCaptureListener sets its pace and starts it. */
-  public static CaptureRunner getTimer(LoadCaptureFromFile$4 owner) {
+  public static CaptureRunner getTimer(FastCaptureButton owner) {
     return owner.runner;
   }
 

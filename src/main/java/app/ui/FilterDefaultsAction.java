@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class FilterModes$4 implements ActionListener {
+public class FilterDefaultsAction implements ActionListener {
     private final FilterModes owner;
 
-    public FilterModes$4(FilterModes owner) {
+    public FilterDefaultsAction(FilterModes owner) {
         this.owner = owner;
     }
 
@@ -16,15 +16,15 @@ public class FilterModes$4 implements ActionListener {
      */
     public void actionPerformed(ActionEvent actionevent) {
         SwingUtil.invokeLater(new ResettableComponent() {
-            private final FilterModes$4 owner;
+            private final FilterDefaultsAction owner;
 
             public void execute() {
-                FilterModes.getFilterModel(FilterModes$4.getOuter(owner)).setFilter(FilterModes.getDocument(FilterModes$4.getOuter(owner)).functionLoader.create(FilterModes.getSelected(FilterModes$4.getOuter(owner)), false));
-                FilterModes.getDialog(FilterModes$4.getOuter(owner)).repaint();
+                FilterModes.getFilterModel(FilterDefaultsAction.getOuter(owner)).setFilter(FilterModes.getDocument(FilterDefaultsAction.getOuter(owner)).functionLoader.create(FilterModes.getSelected(FilterDefaultsAction.getOuter(owner)), false));
+                FilterModes.getDialog(FilterDefaultsAction.getOuter(owner)).repaint();
             }
 
             {
-                owner = FilterModes$4.this;
+                owner = FilterDefaultsAction.this;
             }
         });
     }
@@ -32,7 +32,7 @@ public class FilterModes$4 implements ActionListener {
     /**
      * Gives the nested runnable access to the FilterModes this listener belongs to.
      */
-    public static FilterModes getOuter(FilterModes$4 x0) {
+    public static FilterModes getOuter(FilterDefaultsAction x0) {
         return x0.owner;
     }
 

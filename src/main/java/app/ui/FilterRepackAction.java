@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class FilterModes$9 implements ActionListener {
+public class FilterRepackAction implements ActionListener {
     private final FilterModes owner;
 
-    public FilterModes$9(FilterModes owner) {
+    public FilterRepackAction(FilterModes owner) {
         this.owner = owner;
     }
 

@@ -12,16 +12,16 @@ import java.awt.event.ActionListener;
  * The button that plays a replayed capture at the pace it was recorded, with at most 1.5 seconds
  * between two actions.
  */
-public class LoadCaptureFromFile$3 extends DrawFilter {
+public class PlayCaptureButton extends DrawFilter {
 
   private final ActionListener action = new DelayedCaptureListener(this);
 
-  public LoadCaptureFromFile$3(CaptureRunner runner) {
+  public PlayCaptureButton(CaptureRunner runner) {
     super(runner, 1);
   }
 
   /** The replay this button plays; DelayedCaptureListener sets its pace and starts it. */
-  public static CaptureRunner getTimer(LoadCaptureFromFile$3 owner) {
+  public static CaptureRunner getTimer(PlayCaptureButton owner) {
     return owner.runner;
   }
 

@@ -1,10 +1,10 @@
 package app.ui;
 
-public class DispatcherTool$2 extends ResettableComponent {
+public class SetExerciseJob extends ResettableComponent {
 
 	private final Exercise exercise;
 	private final DispatcherTool dispatcherTool;
-	public DispatcherTool$2(DispatcherTool dispatcherTool, Exercise exercise) {
+	public SetExerciseJob(DispatcherTool dispatcherTool, Exercise exercise) {
 		this.dispatcherTool = dispatcherTool;
 		this.exercise = exercise;
 	}

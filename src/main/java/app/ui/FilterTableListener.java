@@ -3,10 +3,10 @@ package app.ui;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
-public class FilterModes$1 implements TableModelListener {
+public class FilterTableListener implements TableModelListener {
     private final FilterModes owner;
 
-    public FilterModes$1(FilterModes owner) {
+    public FilterTableListener(FilterModes owner) {
         this.owner = owner;
     }
 

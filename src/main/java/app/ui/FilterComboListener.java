@@ -5,11 +5,11 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
 
-public class FilterModes$5 implements ItemListener {
+public class FilterComboListener implements ItemListener {
     private final JComboBox combo;
     private final FilterModes owner;
 
-    public FilterModes$5(FilterModes owner, JComboBox combo) {
+    public FilterComboListener(FilterModes owner, JComboBox combo) {
         this.owner = owner;
         this.combo = combo;
     }

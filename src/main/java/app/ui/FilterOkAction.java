@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class FilterModes$3 implements ActionListener {
+public class FilterOkAction implements ActionListener {
     private final FilterModes owner;
 
-    public FilterModes$3(FilterModes owner) {
+    public FilterOkAction(FilterModes owner) {
         this.owner = owner;
     }
 
