@@ -10,8 +10,6 @@ public class ActivePortListener implements ElementVisitor {
 
 	public void portChanged(ApplicationWindow port) {
 
-			final ApplicationWindow fph = port;
-
 			// Deferred through SwingUtil. On a dispatcher change the listener leaves the old
 			// construction before the new dispatcher is stored. The current construction then gets
 			// the listener.
@@ -22,7 +20,7 @@ public class ActivePortListener implements ElementVisitor {
 				}
 
 				public void reset() {
-					Dispatcher newDisp = fph.getDispatcher();
+					Dispatcher newDisp = port.getDispatcher();
 					if (newDisp == DispatcherTool.getCurrentDispatcher(tool)) {
 						return;
 					}

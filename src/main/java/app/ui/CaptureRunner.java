@@ -241,8 +241,6 @@ public class CaptureRunner implements Runnable{
 				port.addDrawable(clock);
 			}
 			
-			final AbstractMode realMode = m;
-			
 			// The event name picks the action to enqueue. Any other name enqueues only the
 			// dispatcher.
 			if (event instanceof CindyMouseEvent) {
@@ -251,27 +249,27 @@ public class CaptureRunner implements Runnable{
 						.equals(
 								"pressed")) {
                     Dispatcher.taskQueue.post(MouseDragAction.create(
-									realMode, cme.awtEvent, cme.position, port));
+									m, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"released")) {
 					Dispatcher.taskQueue.post(ReleaseAction
-							.obtain(realMode, cme.awtEvent,
+							.obtain(m, cme.awtEvent,
 									cme.position, port));
 				} else if (cme.name
 						.equals(
 								"clicked")) {
                     Dispatcher.taskQueue.post(PointerDragJob.obtain(
-									realMode, cme.awtEvent, cme.position, port));
+									m, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"dragged")) {
                     Dispatcher.taskQueue.post(PooledMouseAction.obtain(
-									realMode, cme.awtEvent, cme.position, port));
+									m, cme.awtEvent, cme.position, port));
 				} else if (cme.name
 						.equals(
 								"moved")) {
-                    Dispatcher.taskQueue.post(PooledMouseAction2.obtain(realMode, cme.awtEvent,
+                    Dispatcher.taskQueue.post(PooledMouseAction2.obtain(m, cme.awtEvent,
 									cme.position, port));
 				}
 				}

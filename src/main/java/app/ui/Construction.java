@@ -1334,7 +1334,6 @@ implements ElementRegistry, Observer
 	{
 		// The position is copied now, so later changes to vec do not affect the queued move.
 		final Vec vecCopy = new Vec(vec);
-		final PGElement target = pgelement;
 		Task task = new Task()
 		{
 			public void finish()
@@ -1343,12 +1342,12 @@ implements ElementRegistry, Observer
 
 			public void execute()
 			{
-				if(target.algorithm instanceof ElementHandler)
+				if(pgelement.algorithm instanceof ElementHandler)
 				{
-					ElementHandler handler = (ElementHandler)target.algorithm;
-					if(!target.appearance.getPinned() && target != anchor)
+					ElementHandler handler = (ElementHandler)pgelement.algorithm;
+					if(!pgelement.appearance.getPinned() && pgelement != anchor)
 					{
-						handler.bindElement(target, vecCopy);
+						handler.bindElement(pgelement, vecCopy);
 						registerHandler(handler);
 					}
 				}

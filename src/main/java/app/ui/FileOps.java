@@ -293,16 +293,15 @@ public class FileOps {
     }
 
     public static void saveDocument(Dispatcher dispatcher, boolean overwrite) {
-        final Dispatcher target = dispatcher;
         final Construction doc = dispatcher.kernel;
         File file = null;
         if (overwrite && doc.currentTool != null && doc.directory != null) {
             file = new File(doc.directory, doc.currentTool);
         }
         if (file == null || !file.exists()) {
-            file = FileOps.showLoadDialogFor(target);
+            file = FileOps.showLoadDialogFor(dispatcher);
             if (file != null) {
-                FileOps.writeDocument(target, file);
+                FileOps.writeDocument(dispatcher, file);
                 System.out.println("saved");
             }
         } else {
