@@ -86,9 +86,9 @@ public class CircuitPanel extends JComponent implements Runnable {
 
 	public boolean editMode = false;
 
-	public Font normalFont = new Font("sansserif", 0, 10);
+	public Font normalFont = new Font("sansserif", Font.PLAIN, 10);
 
-	public Font boldFont = new Font("sansserif", 1, 10);
+	public Font boldFont = new Font("sansserif", Font.BOLD, 10);
 
 	/** End node of the wire being drawn, or the node being dragged. */
 	public ConnectorNode selectedNode;

@@ -129,8 +129,8 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
          ComplexList row = new ComplexList();
          for (int j = 0; j < columnCount; j++) {
             // Entry (i, j) is built from minor(j, i), with row and column swapped, so the
-            // cofactors land already transposed. On positions where i + j is odd, b_5 is applied
-            // to the value.
+            // cofactors land already transposed. On positions where i + j is odd, the sign of the
+            // value is flipped.
             Complex cm = minor(j, i, rows, columnCount).determinant(rows - 1);
             if ((i + j) % 2 == 1)
                cm.flipSign();
@@ -446,8 +446,9 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
    public static TypedValue multiplyAny(ComplexList v1, ComplexList v2) {
       if (v1 != null && v2 != null &&
          v1.size() == v2.size() && v1.isAllComplex() && v2.isAllComplex()) {
-         // sum and product are static and shared by every call. They are reset with a(0, 0) before
-         // each accumulation, and each result entry is taken through c_2() before the next reuse.
+         // sum and product are static and shared by every call. They are reset with assign(0, 0)
+         // before each accumulation, and each result entry is taken through clone() before the
+         // next reuse.
          sum.assign(0, 0);
          int s = v1.size();
          for (int i = 0; i < s; i++) {
@@ -964,9 +965,10 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
    public static Complex temp = new Complex();
 
    /**
-    * The second argument is conjugated through the negated b_2. Example: [1+i] with [1+i] gives
-    * (1+i)(1-i) = 2. A pair of elements that are neither both numbers nor both lists makes the
-    * whole result NullValue, while the elementwise methods put NullValue only at that position.
+    * The second argument is conjugated through its negated imaginary part. Example: [1+i] with
+    * [1+i] gives (1+i)(1-i) = 2. A pair of elements that are neither both numbers nor both lists
+    * makes the whole result NullValue, while the elementwise methods put NullValue only at that
+    * position.
     */
    public static ScriptValue dotProduct(ComplexList l1, ComplexList l2) {
       if (l1.size() != l2.size()) {

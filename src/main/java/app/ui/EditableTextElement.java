@@ -23,7 +23,7 @@ public class EditableTextElement extends TextElementBase {
     }
 
     public void setWidth(Complex j1) {
-        // a_4 is truncated toward zero by the int cast.
+        // The real part is truncated toward zero by the int cast.
         setAlignment((int) j1.real);
         algorithm.update();
     }

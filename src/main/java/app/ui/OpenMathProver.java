@@ -126,7 +126,7 @@ public class OpenMathProver extends Thread {
         // highlight matching conditions.
         final TextAreaWrapper outputArea = (TextAreaWrapper) AppFactory.createTextNode("", 30, 120, 0);
         outputArea.setWritable(false);
-        outputArea.setFont(new Font("Monospaced", 0, 10));
+        outputArea.setFont(new Font("Monospaced", Font.PLAIN, 10));
         outputArea.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent event) {
                 if (OpenMathProver.getProver(OpenMathProver.this) != null) {

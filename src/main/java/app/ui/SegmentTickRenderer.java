@@ -95,7 +95,7 @@ public class SegmentTickRenderer implements PaintLayer {
     }
 
     /**
-     * start receives the moved screen point, and v1 is kept in va through a_3 for the label.
+     * start receives the moved screen point, and v1 is kept in va through assign for the label.
      */
     public void transformStart(Vec v1, AbstractPointMover e) {
         e.toPoint(v1, start);
