@@ -17,8 +17,8 @@ public class EditableTextElement extends TextElementBase {
      */
     public void setContent(String s1) {
         this.placeholder = s1;
-        ((EditableText) algorithm).a(s1);
-        ((EditableText) algorithm).b(s1);
+        ((EditableText) algorithm).setText(s1);
+        ((EditableText) algorithm).setSource(s1);
         algorithm.update();
     }
 

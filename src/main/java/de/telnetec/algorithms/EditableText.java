@@ -32,14 +32,4 @@ public class EditableText extends Calculation {
     public void setColumns(int columns) {
         this.columns = columns;
     }
-
-    /** setText under the name the text element uses. */
-    public void a(String text) {
-        setText(text);
-    }
-
-    /** setSource under the name the text element uses. */
-    public void b(String source) {
-        setSource(source);
-    }
 }
