@@ -173,9 +173,9 @@ public class Dispatcher
     return modeState;
   }
 
-  public void setModeState(Exercise paramExercise)
+  public void setModeState(Exercise exercise)
   {
-    modeState = paramExercise;
+    modeState = exercise;
   }
 
   /** The exercise of this construction (the one files read and write). */
@@ -183,8 +183,8 @@ public class Dispatcher
     return modeState;
   }
 
-  public void setExercise(Exercise paramExercise) {
-    modeState = paramExercise;
+  public void setExercise(Exercise exercise) {
+    modeState = exercise;
   }
 
   /** The exercise as the steps of an old exercise file read it while they are loaded. */
@@ -201,8 +201,8 @@ public class Dispatcher
   }
 
   /** A window title: the given text and the file name. */
-  public String titleFor(String paramString) {
-    return appendFileName(paramString);
+  public String titleFor(String title) {
+    return appendFileName(title);
   }
 
   public boolean suspended;
@@ -247,20 +247,20 @@ public class Dispatcher
   private ListenerList repaintListeners;
   private AppletHost2 applet;
 
-  public void addKernelListener(ElementHandler paramElementHandler)
+  public void addKernelListener(ElementHandler handler)
   {
-    kernel.registerHandler(paramElementHandler);
+    kernel.registerHandler(handler);
   }
 
-  public void onChange(PortEvent paramPortEvent)
+  public void onChange(PortEvent event)
   {
     // Only ports that are IncidenceConstraints replace sceneController. Other events keep the
     // current one.
-    if ((paramPortEvent.getPort() != null) && ((paramPortEvent.getPort() instanceof IncidenceConstraint)))
-      sceneController = ((IncidenceConstraint)paramPortEvent.getPort());
+    if ((event.getPort() != null) && ((event.getPort() instanceof IncidenceConstraint)))
+      sceneController = ((IncidenceConstraint)event.getPort());
   }
 
-  public Dispatcher(String paramString)
+  public Dispatcher(String id)
   {
     this.pendingCount = 0;
     this.viewBounds = new Vec();
@@ -300,11 +300,11 @@ public class Dispatcher
     this.topIdent = Preferences.getPropertyOrDefault("cinderella.curtoolbarident.top", "default");
     this.bottomIdent = Preferences.getPropertyOrDefault("cinderella.curtoolbarident.bottom", "port");
     this.owners = new Vector();
-    this.kernelID = paramString;
+    this.kernelID = id;
     // A duplicate ID is only logged. The put below replaces the earlier registry entry with this
     // instance.
-    if (kernelRegistry.get(paramString) != null) {
-      logger.error(new StringBuffer("kernelID ").append(paramString).append(" is in use!").toString(), new IllegalAccessException(this.kernelID));
+    if (kernelRegistry.get(id) != null) {
+      logger.error(new StringBuffer("kernelID ").append(id).append(" is in use!").toString(), new IllegalAccessException(this.kernelID));
     }
 
     this.kernel = new Construction();
@@ -313,19 +313,19 @@ public class Dispatcher
       public void onStart() {
         Dispatcher.viewRefresher.refresh(Dispatcher.this);
       }
-      public void attach(Undoable paramAnonymousUndoable) {
+      public void attach(Undoable attribute) {
         Dispatcher.viewRefresher.refresh(Dispatcher.this);
       }
     });
     this.kernel.addListener(this);
-    kernelRegistry.put(paramString, this);
+    kernelRegistry.put(id, this);
 
     this.history = new UndoManager(this);
     this.ports = new ViewSet();
     this.modeState = new Exercise(this);
     this.colorScheme = new ColorSource();
     this.colorScheme.addObserver(new Observer() {
-      public void update(Observable paramAnonymousObservable, Object paramAnonymousObject) {
+      public void update(Observable observable, Object argument) {
         Dispatcher.viewRefresher.refresh(Dispatcher.this);
       }
     });
@@ -342,7 +342,7 @@ public class Dispatcher
     this.functionLoader = new CindyFunctionFactory(this);
     this.statusLine = new ObservableValue("message");
     addElementObserver(new ElementObserverAdapter() {
-      public void constructionChanged(Construction paramAnonymousConstruction) {
+      public void constructionChanged(Construction changedConstruction) {
         Dispatcher.viewRefresher.refresh(Dispatcher.this);
       }
     });
@@ -434,28 +434,28 @@ public class Dispatcher
     return this.components;
   }
 
-  public void setAttribute(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2)
+  public void setAttribute(StringPGPair name, StringPGPair value)
   {
-    AttributeHelper.setAttribute(this, paramStringPGPair1, paramStringPGPair2);
+    AttributeHelper.setAttribute(this, name, value);
   }
-  public void putAttribute(String paramString1, String paramString2) {
-    AttributeHelper.putAttribute(this, paramString1, paramString2);
+  public void putAttribute(String name, String value) {
+    AttributeHelper.putAttribute(this, name, value);
   }
 
-  public void removeListener(Listener paramListener)
+  public void removeListener(Listener listener)
   {
-    this.repaintListeners.removeListener(paramListener);
+    this.repaintListeners.removeListener(listener);
   }
-  public void addListener(Listener paramListener) {
-    this.repaintListeners.addListener(paramListener);
+  public void addListener(Listener listener) {
+    this.repaintListeners.addListener(listener);
   }
 
   // property codes: 54/55 alternative modes, 162 language, 163 menu, 228 graph algorithm
-  public Object evaluateWith(Undoable paramUndoable, AttributeContext paramQuery) throws UnsupportedAttributeException
+  public Object evaluateWith(Undoable attribute, AttributeContext context) throws UnsupportedAttributeException
   {
     // Code 54 is the primary-mode choice, but it reads and writes tertiaryMode, while 55 maps to
     // secondaryMode. Keep these pairings identical to those in runWith.
-    switch (paramUndoable.getBottom()) {
+    switch (attribute.getBottom()) {
     case 54:
       return Localizer.nameKey(((AbstractMode)this.tertiaryMode.getValue()).getNameKey());
     case 55:
@@ -468,19 +468,19 @@ public class Dispatcher
       if (this.selectedObject == null) return "";
       return this.selectedObject.getName();
     }
-    throw new UnsupportedAttributeException(this, paramUndoable, null);
+    throw new UnsupportedAttributeException(this, attribute, null);
   }
 
   public Vector getAttributeList() {
     return this.choices;
   }
-  public void runWith(Undoable paramUndoable, Value paramNumberBase) throws CinderellaException, UnsupportedAttributeException {
+  public void runWith(Undoable attribute, Value value) throws CinderellaException, UnsupportedAttributeException {
     String str;
     int i;
     CindyFunction localObject;
-    switch (paramUndoable.getBottom()) {
+    switch (attribute.getBottom()) {
     case 54:
-      str = paramNumberBase.asString();
+      str = value.asString();
       // The first alternative mode whose localized key equals the value wins. An unknown value
       // changes nothing.
       for (i = 0; i < this.altModes.length; i++) {
@@ -493,7 +493,7 @@ public class Dispatcher
       }
       break;
     case 55:
-      str = paramNumberBase.asString();
+      str = value.asString();
       for (i = 0; i < this.altModes.length; i++) {
         localObject = this.altModes[i];
         if (Localizer.nameKey(localObject.getNameKey()).equals(str)) {
@@ -510,7 +510,7 @@ public class Dispatcher
         String str2 = localStringTokenizer.nextToken();
         // The value must be "locale." followed by one entry of the configured language list. An
         // unmatched value leaves the locale unchanged.
-        if (!("locale." + str2).equals(paramNumberBase.asString())) continue;
+        if (!("locale." + str2).equals(value.asString())) continue;
         Locale localLocale = Localizer.parseLocale(str2);
         Localizer.setLocale(localLocale);
         Preferences.setValue("cinderella.locale", localLocale.toString());
@@ -528,14 +528,14 @@ public class Dispatcher
       // 7.
       for (i = 0; i < localVector.size(); i++) {
         String str1 = (String)localVector.elementAt(i);
-        if (str1.equals(paramNumberBase.asString())) {
+        if (str1.equals(value.asString())) {
           Preferences.setValue("cinderella.menuname", str1.substring(0, str1.length() - 5));
           AppFactory.notifyListeners();
         }
       }
       break;
     case 228:
-      str = paramNumberBase.asString();
+      str = value.asString();
       // An empty value clears the algorithm and restores the top toolbar from its stored property.
       // Any other name switches the top toolbar to the graph-algorithm set and stores that.
       if (str.equals(""))
@@ -553,13 +553,13 @@ public class Dispatcher
       viewRefresher.refresh(this);
       break;
     default:
-      throw new UnsupportedAttributeException(this, paramUndoable, paramNumberBase);
+      throw new UnsupportedAttributeException(this, attribute, value);
     }
   }
-  public void addAnimation(StringPGPair paramStringPGPair) {
-    if ((paramStringPGPair.element instanceof AnimationPanel)) {
-      paramStringPGPair.element.setDispatcher(this);
-      this.drawManager.addAnimation((AnimationPanel)paramStringPGPair.element);
+  public void addAnimation(StringPGPair animation) {
+    if ((animation.element instanceof AnimationPanel)) {
+      animation.element.setDispatcher(this);
+      this.drawManager.addAnimation((AnimationPanel)animation.element);
     }
   }
 
@@ -639,9 +639,9 @@ public class Dispatcher
     return str;
   }
 
-  public void setApplet(AppletHost2 paramAppletHost)
+  public void setApplet(AppletHost2 host)
   {
-    this.applet = paramAppletHost;
+    this.applet = host;
   }
 
   public synchronized void refreshApplet() {
