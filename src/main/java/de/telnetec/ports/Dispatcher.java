@@ -647,12 +647,12 @@ public class Dispatcher
   public synchronized void refreshApplet() {
     this.applet.refresh();
   }
-  private void showInPorts(PGElement paramPGElement) {
+  private void showInPorts(PGElement element) {
     // Elements flagged neverShown are neither registered with the ports nor marked fixed.
-    if (!paramPGElement.neverShown) {
-      this.ports.updateElement(paramPGElement, this);
+    if (!element.neverShown) {
+      this.ports.updateElement(element, this);
 
-      paramPGElement.fixed = true;
+      element.fixed = true;
     }
   }
 
@@ -660,45 +660,45 @@ public class Dispatcher
    * This bypasses addElement, so there is no merging, undo record or observer notification, and
    * labels are switched off.
    */
-  public void addRawElement(PGElement paramPGElement)
+  public void addRawElement(PGElement element)
   {
-    paramPGElement.initFrom(this.actionHandler);
-    paramPGElement.appearance.labeled = false;
-    paramPGElement.appearance.labelSize = 0;
-    this.kernel.addDropped(paramPGElement);
+    element.initFrom(this.actionHandler);
+    element.appearance.labeled = false;
+    element.appearance.labelSize = 0;
+    this.kernel.addDropped(element);
 
-    this.ports.updateElement(paramPGElement, this);
+    this.ports.updateElement(element, this);
   }
   public void clearAll() {
     flushPending();
     this.ports.clearAll();
   }
 
-  public void addPort(BaseViewPort paramBaseViewPort)
+  public void addPort(BaseViewPort port)
   {
-    this.ports.addView((DrawContext) paramBaseViewPort);
+    this.ports.addView((DrawContext) port);
     // a new view draws with this construction's colours, draw mode, geometry and script drawing
-    paramBaseViewPort.attachView(this.colorScheme, this.drawMode, this.kernel.state, this.drawBuffer);
-    paramBaseViewPort.setDispatcher(this);
+    port.attachView(this.colorScheme, this.drawMode, this.kernel.state, this.drawBuffer);
+    port.setDispatcher(this);
   }
 
   /**
    * Each observer gets elementRemoved and then constructionChanged before the next observer is
    * called.
    */
-  private void notifyElementChanged(PGElement paramPGElement, String paramString)
+  private void notifyElementChanged(PGElement element, String name)
   {
     for (int i = 0; i < this.listeners.size(); i++) {
       ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
-      localElementObserver.elementRemoved(this.kernel, paramPGElement, paramString);
+      localElementObserver.elementRemoved(this.kernel, element, name);
       localElementObserver.constructionChanged(this.kernel);
     }
   }
 
-  private void notifyElementAdded(PGElement paramPGElement) {
+  private void notifyElementAdded(PGElement element) {
     for (int i = 0; i < this.listeners.size(); i++) {
       ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
-      localElementObserver.elementAdded(this.kernel, paramPGElement);
+      localElementObserver.elementAdded(this.kernel, element);
       localElementObserver.constructionChanged(this.kernel);
     }
   }
@@ -709,26 +709,26 @@ public class Dispatcher
     }
   }
 
-  public void addElementObserver(ElementObserver paramElementObserver) {
-    this.listeners.add(paramElementObserver);
+  public void addElementObserver(ElementObserver observer) {
+    this.listeners.add(observer);
   }
 
-  public void removeElementObserver(ElementObserver paramElementObserver) {
-    this.listeners.remove(paramElementObserver);
+  public void removeElementObserver(ElementObserver observer) {
+    this.listeners.remove(observer);
   }
 
-  public PGElement addElement(PGElement paramPGElement) {
+  public PGElement addElement(PGElement element) {
     logger.debug("adding");
-    logger.debug(paramPGElement);
+    logger.debug(element);
     // kernel.add may return an element already in the construction instead of the argument.
     // Everything below acts on that result, and callers must use the returned element.
-    PGElement localPGElement = this.kernel.addElementChecked(paramPGElement, this);
-    if (paramPGElement.getBehavior() != null);
-    if (localPGElement != paramPGElement) localPGElement.setHighlighted(true);
-    if (!paramPGElement.isInMacro()) {
+    PGElement localPGElement = this.kernel.addElementChecked(element, this);
+    if (element.getBehavior() != null);
+    if (localPGElement != element) localPGElement.setHighlighted(true);
+    if (!element.isInMacro()) {
       if (localPGElement.isInMacro()) {
         logger.debug("was in inMacro");
-        localPGElement.setAppearanceValue(paramPGElement.appearance);
+        localPGElement.setAppearanceValue(element.appearance);
         localPGElement.setInMacroFlag(false);
         this.history.recordMove(localPGElement, null, localPGElement.appearance);
         this.history.recordFlags(localPGElement, true, false);
@@ -748,8 +748,8 @@ public class Dispatcher
         logger.debug(localPGElement + " was not in ports");
         // While an exercise is recording, a merged element keeps its own appearance and is
         // recorded as a step. Otherwise it takes the appearance of the element that was passed in.
-        boolean bool = (getModeState().isRecording()) && (localPGElement != paramPGElement);
-        if (!bool) localPGElement.setAppearanceValue(paramPGElement.appearance);
+        boolean bool = (getModeState().isRecording()) && (localPGElement != element);
+        if (!bool) localPGElement.setAppearanceValue(element.appearance);
         showInPorts(localPGElement);
         this.history.selection.addElement(localPGElement);
         if (bool) getModeState().record(localPGElement);
@@ -765,7 +765,7 @@ public class Dispatcher
     localPGElement.algorithm.setGeometry(this.kernel.getGeometry());
     // Observers hear about an addition only when the passed element itself was inserted, not when
     // it merged into an existing one.
-    if (localPGElement == paramPGElement) notifyElementAdded(localPGElement);
+    if (localPGElement == element) notifyElementAdded(localPGElement);
     if (this.simulation != null) this.simulation.update();
     return localPGElement;
   }
@@ -797,34 +797,34 @@ public class Dispatcher
     viewRefresher.refresh(this);
   }
 
-  public void setLabeled(PGElement paramPGElement) {
-    paramPGElement.appearance.setLabeled(true);
+  public void setLabeled(PGElement element) {
+    element.appearance.setLabeled(true);
   }
 
   /**
    * The copy is selected only when the kernel returned the same object it was given.
    */
-  public PGElement copyElement(PGElement paramPGElement)
+  public PGElement copyElement(PGElement element)
   {
-    PGElement localPGElement = this.kernel.addElementWithProver(paramPGElement, this);
+    PGElement localPGElement = this.kernel.addElementWithProver(element, this);
     localPGElement.setDispatcher(this);
     // as instantiate does, the views get the element's drawable
     if (!localPGElement.neverShown) this.ports.updateElement(localPGElement, this);
-    if (paramPGElement == localPGElement) {
+    if (element == localPGElement) {
       this.history.selection.addElement(localPGElement);
     }
     return localPGElement;
   }
 
   /** Adds the element to the construction (instantiateElement). */
-  public PGElement instantiate(PGElement paramPGElement) {
-    return instantiateElement(paramPGElement);
+  public PGElement instantiate(PGElement element) {
+    return instantiateElement(element);
   }
 
-  public PGElement instantiateElement(PGElement paramPGElement) {
-    PGElement localPGElement = this.kernel.instantiate(paramPGElement, this);
+  public PGElement instantiateElement(PGElement element) {
+    PGElement localPGElement = this.kernel.instantiate(element, this);
     localPGElement.setDispatcher(this);
-    if (paramPGElement == localPGElement) {
+    if (element == localPGElement) {
       this.history.selection.addElement(localPGElement);
     }
     return localPGElement;
@@ -834,27 +834,27 @@ public class Dispatcher
    * The exercise may veto removal except while recording. A vetoed element is left untouched and
    * false is returned.
    */
-  public boolean removeElement(PGElement paramPGElement)
+  public boolean removeElement(PGElement element)
   {
-    if ((!getModeState().canRemove(paramPGElement)) && (!getModeState().isRecording()))
+    if ((!getModeState().canRemove(element)) && (!getModeState().isRecording()))
     {
       return false;
     }
     // The name is captured first because observers receive it after the element has been unlinked.
-    String str = paramPGElement.name;
-    this.kernel.setSelected(paramPGElement, false);
-    if (paramPGElement.getBehavior() != null) {
-      this.simulation.removeController(paramPGElement.getBehavior());
+    String str = element.name;
+    this.kernel.setSelected(element, false);
+    if (element.getBehavior() != null) {
+      this.simulation.removeController(element.getBehavior());
     }
-    paramPGElement.setTraced(false);
-    this.history.selection.removeElement(paramPGElement);
+    element.setTraced(false);
+    this.history.selection.removeElement(element);
     // Virtual elements are unlinked and taken off the ports but are not removed from the kernel.
-    if (!paramPGElement.isVirtual())
+    if (!element.isVirtual())
     {
-      this.kernel.removeElement(paramPGElement, this);
+      this.kernel.removeElement(element, this);
     }
-    this.ports.remove(paramPGElement);
-    notifyElementChanged(paramPGElement, str);
+    this.ports.remove(element);
+    notifyElementChanged(element, str);
     return true;
   }
 
@@ -878,87 +878,87 @@ public class Dispatcher
     viewRefresher.refresh(this);
   }
 
-  public void drawAllElements(BaseViewPort paramBaseViewPort) {
+  public void drawAllElements(BaseViewPort port) {
     for (int i = 0; i < this.kernel.elements.size(); i++) {
-      drawElement(this.kernel.elements.elementAt(i), paramBaseViewPort);
+      drawElement(this.kernel.elements.elementAt(i), port);
     }
 
-    if ((paramBaseViewPort instanceof TextPort))
-      ((TextPort)paramBaseViewPort).refreshText();
+    if ((port instanceof TextPort))
+      ((TextPort)port).refreshText();
   }
 
-  public void drawElement(PGElement paramPGElement, BaseViewPort paramBaseViewPort) {
-    boolean bool = !paramPGElement.isInMacro();
+  public void drawElement(PGElement element, BaseViewPort port) {
+    boolean bool = !element.isInMacro();
     // In-macro elements are drawn only once they are fixed. Drawing sets fixed, so an element
     // stays drawable after its first draw.
-    if ((paramPGElement.fixed) || (bool)) {
-      paramBaseViewPort.prepare(paramPGElement);
+    if ((element.fixed) || (bool)) {
+      port.prepare(element);
 
-      paramBaseViewPort.draw(paramPGElement, this);
+      port.draw(element, this);
 
-      paramPGElement.fixed = true;
+      element.fixed = true;
     }
   }
 
-  public void closePort(BaseViewPort paramBaseViewPort)
+  public void closePort(BaseViewPort port)
   {
-    logger.debug("Closing port " + paramBaseViewPort);
-    this.history.prune(paramBaseViewPort);
-    this.ports.removeView((DrawContext) paramBaseViewPort);
+    logger.debug("Closing port " + port);
+    this.history.prune(port);
+    this.ports.removeView((DrawContext) port);
   }
 
   public boolean isDirty() {
     return needsSave() || (this.kernel.selectionPending) || ((this.overlay != null) && (this.overlay.isModified()));
   }
-  public void writeApplet(PrintWriter paramPrintWriter, boolean paramBoolean) {
+  public void writeApplet(PrintWriter writer, boolean exercise) {
     // One applet tag is written per port. The autostart and animation-controller parameters appear
     // only when they differ from their defaults (off and shown).
     for (int i = 0; i < this.ports.size(); i++) {
       BaseViewPort localBaseViewPort = this.ports.getView(i);
-      paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
-      paramPrintWriter.println("        archive = \"cindyrun.jar\"");
-      paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
-      paramPrintWriter.println("        height   = " + localBaseViewPort.getHeight() + ">");
-      paramPrintWriter.println("<param name=kernelID value=\"" + this.kernelID + "\">");
+      writer.println("<applet code     = \"de.telnetec.CindyApplet\"");
+      writer.println("        archive = \"cindyrun.jar\"");
+      writer.println("        width    = " + localBaseViewPort.getWidth());
+      writer.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      writer.println("<param name=kernelID value=\"" + this.kernelID + "\">");
 
       String str = localBaseViewPort.getViewPortName();
-      if (paramBoolean)
-        paramPrintWriter.println("<param name=exercise  value=\"true\">");
+      if (exercise)
+        writer.println("<param name=exercise  value=\"true\">");
       if (Preferences.getBoolean("cinderella.autostartAnimations")) {
-        paramPrintWriter.println("<param name=autostart value= \"true\">");
+        writer.println("<param name=autostart value= \"true\">");
       }
       if (!Preferences.getBooleanOrDefault("cinderella.showAnimationController", true)) {
-        paramPrintWriter.println("<param name=showanimcontroller value= \"false\">");
+        writer.println("<param name=showanimcontroller value= \"false\">");
       }
 
-      paramPrintWriter.println("<param name=viewport value=\"" + str + "\">");
-      paramPrintWriter.println("<param name=filename value=\"" + this.kernel.currentTool + "\">");
+      writer.println("<param name=viewport value=\"" + str + "\">");
+      writer.println("<param name=filename value=\"" + this.kernel.currentTool + "\">");
 
-      paramPrintWriter.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
+      writer.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
 
-      localBaseViewPort.writeParams(paramPrintWriter);
-      paramPrintWriter.println(Localizer.lookup("enableJava"));
-      paramPrintWriter.println("</applet>");
+      localBaseViewPort.writeParams(writer);
+      writer.println(Localizer.lookup("enableJava"));
+      writer.println("</applet>");
     }
   }
 
-  public void writeCaptureApplet(PrintWriter paramPrintWriter, String paramString) {
+  public void writeCaptureApplet(PrintWriter writer, String captureName) {
     for (int i = 0; i < this.ports.size(); i++) {
       BaseViewPort localBaseViewPort = this.ports.getView(i);
-      paramPrintWriter.println("<applet code     = \"de.telnetec.CindyApplet\"");
-      paramPrintWriter.println("        archive = \"cindyrun.jar\"");
-      paramPrintWriter.println("        width    = " + localBaseViewPort.getWidth());
-      paramPrintWriter.println("        height   = " + localBaseViewPort.getHeight() + ">");
-      paramPrintWriter.println("<param name=kernelID value=\"" + this.kernelID + "\">");
+      writer.println("<applet code     = \"de.telnetec.CindyApplet\"");
+      writer.println("        archive = \"cindyrun.jar\"");
+      writer.println("        width    = " + localBaseViewPort.getWidth());
+      writer.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      writer.println("<param name=kernelID value=\"" + this.kernelID + "\">");
       String str = localBaseViewPort.getViewPortName();
-      paramPrintWriter.println("<param name=viewport value=\"" + str + "\">");
-      paramPrintWriter.println("<param name=capturename value=\"" + paramString + "\">");
-      paramPrintWriter.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
-      paramPrintWriter.println("<param name=width value= \"" + localBaseViewPort.getWidth() + "\">");
-      paramPrintWriter.println("<param name=height value=\"" + localBaseViewPort.getHeight() + "\">");
-      localBaseViewPort.writeParams(paramPrintWriter);
-      paramPrintWriter.println(Localizer.lookup("enableJava"));
-      paramPrintWriter.println("</applet>");
+      writer.println("<param name=viewport value=\"" + str + "\">");
+      writer.println("<param name=capturename value=\"" + captureName + "\">");
+      writer.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
+      writer.println("<param name=width value= \"" + localBaseViewPort.getWidth() + "\">");
+      writer.println("<param name=height value=\"" + localBaseViewPort.getHeight() + "\">");
+      localBaseViewPort.writeParams(writer);
+      writer.println(Localizer.lookup("enableJava"));
+      writer.println("</applet>");
     }
   }
 
@@ -988,31 +988,31 @@ public class Dispatcher
     }
   }
 
-  public void writeAssignments(PrintWriter paramPrintWriter) {
+  public void writeAssignments(PrintWriter writer) {
     if (this.assignments != null)
-      this.assignments.write(paramPrintWriter);
+      this.assignments.write(writer);
   }
 
-  public void setColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3, Complex paramComplex4)
+  public void setColor(Complex index, Complex red, Complex green, Complex blue)
   {
     // Real parts are truncated to int. java.awt.Color rejects components outside 0–255 with
     // IllegalArgumentException.
-    this.colorScheme.setColor((int)paramComplex1.real, new Color((int)paramComplex2.real, (int)paramComplex3.real, (int)paramComplex4.real));
+    this.colorScheme.setColor((int)index.real, new Color((int)red.real, (int)green.real, (int)blue.real));
   }
-  public void setBackgroundColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setBackground(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
-  }
-
-  public void setBlackColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setBlack(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
+  public void setBackgroundColor(Complex red, Complex green, Complex blue) {
+    this.colorScheme.setBackground(new Color((int)red.real, (int)green.real, (int)blue.real));
   }
 
-  public void setHighlightColor(Complex paramComplex1, Complex paramComplex2, Complex paramComplex3) {
-    this.colorScheme.setHighlight(new Color((int)paramComplex1.real, (int)paramComplex2.real, (int)paramComplex3.real));
+  public void setBlackColor(Complex red, Complex green, Complex blue) {
+    this.colorScheme.setBlack(new Color((int)red.real, (int)green.real, (int)blue.real));
   }
 
-  public void saveState(PrintWriter paramPrintWriter) {
-    ScriptWriter localScriptWriter = new ScriptWriter(paramPrintWriter);
+  public void setHighlightColor(Complex red, Complex green, Complex blue) {
+    this.colorScheme.setHighlight(new Color((int)red.real, (int)green.real, (int)blue.real));
+  }
+
+  public void saveState(PrintWriter writer) {
+    ScriptWriter localScriptWriter = new ScriptWriter(writer);
     localScriptWriter.writeColor("kernel.setBackgroundColor", this.colorScheme.getBackground());
     localScriptWriter.writeColor("kernel.setBlackColor", this.colorScheme.getBlack());
     localScriptWriter.writeColor("kernel.setHighlightColor", this.colorScheme.getSelection());
@@ -1039,7 +1039,7 @@ public class Dispatcher
     {
     }
     if (((Boolean)localObject).booleanValue()) {
-      ToolbarFactory.writeToolbarScript(paramPrintWriter, "top", getToolbarIdent("top"), this);
+      ToolbarFactory.writeToolbarScript(writer, "top", getToolbarIdent("top"), this);
     }
 
     // Ports are written last, one object per port, keyed by their identifier.
