@@ -1051,20 +1051,20 @@ public class Dispatcher
     }
   }
 
-  public void loadToolbar(Complex paramComplex, StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
-    ToolbarFactory.registerLoadedToolbar(this, (int)paramComplex.getReal(), paramStringPGPair1.text, paramStringPGPair2.text);
+  public void loadToolbar(Complex number, StringPGPair name, StringPGPair tools) {
+    ToolbarFactory.registerLoadedToolbar(this, (int)number.getReal(), name.text, tools.text);
   }
-  public void loadMetaToolbar(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2) {
-    setToolbarIdent(paramStringPGPair1.text, paramStringPGPair2.text, true);
+  public void loadMetaToolbar(StringPGPair name, StringPGPair ident) {
+    setToolbarIdent(name.text, ident.text, true);
   }
 
-  public static Object createInstance(String paramString1, String paramString2) {
-    logger.debug(paramString1);
+  public static Object createInstance(String name, String prefix) {
+    logger.debug(name);
     Object localObject = null;
     try {
       // The second argument is a prefix joined directly to the name, so ("Foo", "a.b.") loads
       // "a.b.Foo". Any failure returns null.
-      Class localClass = Class.forName(paramString2.concat(paramString1));
+      Class localClass = Class.forName(prefix.concat(name));
 
       try
       {
@@ -1075,18 +1075,18 @@ public class Dispatcher
         localIllegalAccessException.printStackTrace();
       }
     } catch (ClassNotFoundException localClassNotFoundException) {
-      logger.debug("Did not find instance for " + paramString1, localClassNotFoundException);
+      logger.debug("Did not find instance for " + name, localClassNotFoundException);
     }
     return localObject;
   }
 
-  public void showStatus2(String paramString) {
+  public void showStatus2(String message) {
     // The status line is used unless running restricted. Otherwise the message goes to the applet
     // context, if there is an applet.
     if ((this.statusLine != null) && (!Preferences.isRestricted()))
-      this.statusLine.setValue(paramString);
+      this.statusLine.setValue(message);
     else if (this.applet != null)
-      this.applet.getAppletContext().showStatus(paramString);
+      this.applet.getAppletContext().showStatus(message);
   }
 
   public void toggleRendezvous()
@@ -1156,14 +1156,14 @@ public class Dispatcher
   }
 
   /** Sends one command line to the connected programs, if this construction is shared. */
-  public void sendCommand(String paramString) {
+  public void sendCommand(String command) {
     if (this.collabServer != null)
-      this.collabServer.broadcast(paramString);
+      this.collabServer.broadcast(command);
   }
 
   /** The same as writeCaptureApplet: the page that replays a capture file. */
-  public void writeCaptureHtml(PrintWriter paramPrintWriter, String paramString) {
-    writeCaptureApplet(paramPrintWriter, paramString);
+  public void writeCaptureHtml(PrintWriter writer, String captureName) {
+    writeCaptureApplet(writer, captureName);
   }
 
   /** Deletes the selected elements and their dependants (the Edit menu's Delete). */
@@ -1177,12 +1177,12 @@ public class Dispatcher
     }
   }
 
-  public boolean deleteElements(AbstractList paramAbstractList) {
+  public boolean deleteElements(AbstractList toDelete) {
     boolean bool = false;
     this.kernel.elements.unselectAll();
 
-    for (int j = paramAbstractList.size() - 1; j > -1; j--) {
-      ((PGElement)paramAbstractList.get(j)).setPersistent(true);
+    for (int j = toDelete.size() - 1; j > -1; j--) {
+      ((PGElement)toDelete.get(j)).setPersistent(true);
     }
 
     // markMovable may widen the marked set beyond the elements passed in. The loop below works on
@@ -1214,71 +1214,71 @@ public class Dispatcher
     return bool;
   }
 
-  public PGElement createOutput(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
-    return createOutputAt(paramAlgorithm, paramArrayOfPGElement, 0, paramBoolean);
+  public PGElement createOutput(Algorithm algorithm, PGElement[] inputs, boolean visible) {
+    return createOutputAt(algorithm, inputs, 0, visible);
   }
 
-  public PGElement createOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getGeometry());
-    paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.createOutputs();
-    paramAlgorithm.compute();
+  public PGElement createOutputAt(Algorithm algorithm, PGElement[] inputs, int index, boolean visible) {
+    algorithm.setGeometry(this.kernel.getGeometry());
+    algorithm.setInputs(inputs);
+    algorithm.createOutputs();
+    algorithm.compute();
 
-    paramAlgorithm.updateOutputs();
-    paramAlgorithm.finish();
-    return finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
+    algorithm.updateOutputs();
+    algorithm.finish();
+    return finishOutput(algorithm, index, visible, null);
   }
 
-  public PGElement[] createAllOutputs(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getGeometry());
-    paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.createOutputs();
-    paramAlgorithm.compute();
+  public PGElement[] createAllOutputs(Algorithm algorithm, PGElement[] inputs, boolean visible) {
+    algorithm.setGeometry(this.kernel.getGeometry());
+    algorithm.setInputs(inputs);
+    algorithm.createOutputs();
+    algorithm.compute();
 
-    paramAlgorithm.updateOutputs();
-    paramAlgorithm.finish();
-    PGElement[] arrayOfPGElement = new PGElement[paramAlgorithm.getOutput().length];
-    for (int i = 0; i < paramAlgorithm.getOutput().length; i++) {
-      arrayOfPGElement[i] = finishOutput(paramAlgorithm, i, paramBoolean, null);
+    algorithm.updateOutputs();
+    algorithm.finish();
+    PGElement[] arrayOfPGElement = new PGElement[algorithm.getOutput().length];
+    for (int i = 0; i < algorithm.getOutput().length; i++) {
+      arrayOfPGElement[i] = finishOutput(algorithm, i, visible, null);
     }
     return arrayOfPGElement;
   }
 
-  public PGElement createHiddenOutput(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, boolean paramBoolean) {
-    return createHiddenOutputAt(paramAlgorithm, paramArrayOfPGElement, 0, paramBoolean);
+  public PGElement createHiddenOutput(Algorithm algorithm, PGElement[] inputs, boolean visible) {
+    return createHiddenOutputAt(algorithm, inputs, 0, visible);
   }
 
-  public PGElement createHiddenOutputAt(Algorithm paramAlgorithm, PGElement[] paramArrayOfPGElement, int paramInt, boolean paramBoolean) {
-    paramAlgorithm.setGeometry(this.kernel.getGeometry());
-    paramAlgorithm.setInputs(paramArrayOfPGElement);
-    paramAlgorithm.createOutputs();
-    paramAlgorithm.compute();
+  public PGElement createHiddenOutputAt(Algorithm algorithm, PGElement[] inputs, int index, boolean visible) {
+    algorithm.setGeometry(this.kernel.getGeometry());
+    algorithm.setInputs(inputs);
+    algorithm.createOutputs();
+    algorithm.compute();
 
-    paramAlgorithm.updateOutputs();
-    paramAlgorithm.finish();
-    for (int i = 0; i < paramAlgorithm.getOutput().length; i++) {
-      // Every output of the algorithm is flagged neverShown, not just the one at paramInt.
+    algorithm.updateOutputs();
+    algorithm.finish();
+    for (int i = 0; i < algorithm.getOutput().length; i++) {
+      // Every output of the algorithm is flagged neverShown, not just the one at index.
       // registerElement then keeps them out of the ports.
-      paramAlgorithm.getOutput()[i].neverShown = true;
+      algorithm.getOutput()[i].neverShown = true;
     }
-    PGElement localPGElement = finishOutput(paramAlgorithm, paramInt, paramBoolean, null);
+    PGElement localPGElement = finishOutput(algorithm, index, visible, null);
     return localPGElement;
   }
 
-  public PGElement createOutputFrom(PGElement paramPGElement, int paramInt, boolean paramBoolean) {
-    return finishOutput(paramPGElement.algorithm, paramInt, paramBoolean, null);
+  public PGElement createOutputFrom(PGElement element, int index, boolean visible) {
+    return finishOutput(element.algorithm, index, visible, null);
   }
 
-  private PGElement finishOutput(Algorithm paramAlgorithm, int paramInt, boolean paramBoolean, StrokeSequence paramStrokeSequence) {
-    PGElement localPGElement = paramAlgorithm.getOutput()[paramInt];
-    if (!paramBoolean) localPGElement.setInMacroFlag(true);
-    if (paramStrokeSequence != null) {
-      localPGElement.setScribbleAndAnimate(paramStrokeSequence.toPath(), null);
+  private PGElement finishOutput(Algorithm algorithm, int index, boolean visible, StrokeSequence strokes) {
+    PGElement localPGElement = algorithm.getOutput()[index];
+    if (!visible) localPGElement.setInMacroFlag(true);
+    if (strokes != null) {
+      localPGElement.setScribbleAndAnimate(strokes.toPath(), null);
     }
     PGElement localPGElement2 = addElement(localPGElement);
     // Hidden outputs are made invisible only after addElement. addElement skips its visibility
     // defaulting for in-macro elements, so the 0 set here stays.
-    if ((!paramBoolean) && (localPGElement.getAppearance() != null)) localPGElement.getAppearance().setVisibility(0);
+    if ((!visible) && (localPGElement.getAppearance() != null)) localPGElement.getAppearance().setVisibility(0);
     return localPGElement2;
   }
 
@@ -1296,15 +1296,15 @@ public class Dispatcher
     }
   }
 
-  public void attach(Object paramObject) {
-    if ((paramObject instanceof BaseViewPort)) {
+  public void attach(Object object) {
+    if ((object instanceof BaseViewPort)) {
       // a view read from a file joins this construction before its window opens
-      addPort((BaseViewPort)paramObject);
+      addPort((BaseViewPort)object);
       AppContext localAppContext = AppContext.getInstance();
       if (localAppContext != null)
-        localAppContext.openPort((BaseViewPort)paramObject, this);
+        localAppContext.openPort((BaseViewPort)object, this);
     }
-    if ((paramObject instanceof GraphAlgorithm)) {
+    if ((object instanceof GraphAlgorithm)) {
       // This acts on the selectedObject field, not on the argument, so setSelectedObject must have
       // run first.
       this.selectedObject.start();
@@ -1312,9 +1312,9 @@ public class Dispatcher
       setToolbarIdent("top", "magic.graphalgorithm", true);
     }
   }
-  public void detach(Object paramObject) {
-    if ((paramObject instanceof GraphAlgorithm)) {
-      setSelectedObject((GraphAlgorithm)paramObject);
+  public void detach(Object object) {
+    if ((object instanceof GraphAlgorithm)) {
+      setSelectedObject((GraphAlgorithm)object);
       this.selectedObject.update();
     }
   }
@@ -1348,17 +1348,17 @@ public class Dispatcher
     PageList.releaseInstance(this);
   }
 
-  public void setAcc(Complex paramComplex) {
+  public void setAcc(Complex acceleration) {
     // The real part is truncated to an int; setSpeed keeps the double.
-    this.moveMode.setAcceleration((int)paramComplex.real);
+    this.moveMode.setAcceleration((int)acceleration.real);
   }
 
-  public void setFrames(Complex paramComplex) {
-    this.moveMode.setFrames((int)paramComplex.real);
+  public void setFrames(Complex frames) {
+    this.moveMode.setFrames((int)frames.real);
   }
 
-  public void setSpeed(Complex paramComplex) {
-    this.moveMode.setSpeed(paramComplex.real);
+  public void setSpeed(Complex speed) {
+    this.moveMode.setSpeed(speed.real);
   }
 
   public ScriptAssignments getAssignments() {
@@ -1366,43 +1366,43 @@ public class Dispatcher
       logger.debug("CREATE ASSIGNMENTS");
       this.assignments = new ScriptAssignments(this);
       addElementObserver(new ElementObserverAdapter() {
-        public void constructionChanged(Construction paramConstruction) {
+        public void constructionChanged(Construction changedConstruction) {
         }
       });
     }
     return this.assignments;
   }
 
-  public void setScript(StringPGPair paramStringPGPair) {
+  public void setScript(StringPGPair script) {
     // Each '§' in the stored value stands for a line break in the script.
-    String str = paramStringPGPair.text.replace('§', '\n');
+    String str = script.text.replace('§', '\n');
     logger.warn("LOADING SCRIPT VIA setScript");
     getAssignments().addScriptFromUi(str, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
 
     this.assignments.fireOccasion(1);
   }
 
-  public void newScript(StringPGPair paramStringPGPair1, StringPGPair paramStringPGPair2)
+  public void newScript(StringPGPair name, StringPGPair description)
   {
     this.scriptBuffer = new StringBuffer();
     this.compilerName = "de.telnetec.geometry.formula.CindyScriptCompiler";
-    this.scriptName = paramStringPGPair1.text;
+    this.scriptName = name.text;
     // An empty description is stored as null, and the caller's pair is modified as well.
-    if ("".equals(paramStringPGPair2.text))
-      paramStringPGPair2.text = null;
-    this.scriptDescription = paramStringPGPair2.text;
+    if ("".equals(description.text))
+      description.text = null;
+    this.scriptDescription = description.text;
   }
 
   public void newScript() {
     newScript(new StringPGPair("Draw"), new StringPGPair(""));
   }
 
-  public void setCompiler(StringPGPair paramStringPGPair) {
-    this.compilerName = paramStringPGPair.text;
+  public void setCompiler(StringPGPair compiler) {
+    this.compilerName = compiler.text;
   }
 
-  public void appendScript(StringPGPair paramStringPGPair) {
-    this.scriptBuffer.append(paramStringPGPair.text);
+  public void appendScript(StringPGPair line) {
+    this.scriptBuffer.append(line.text);
     this.scriptBuffer.append("\n");
   }
 
@@ -1420,14 +1420,14 @@ public class Dispatcher
     this.scriptBuffer = null;
   }
 
-  public static Dispatcher getInstance(String paramString)
+  public static Dispatcher getInstance(String id)
   {
     // Holding the registry lock makes concurrent callers with the same ID get one instance. The
     // constructor registers itself inside this lock.
     synchronized (kernelRegistry) {
-      Dispatcher localDispatcher = (Dispatcher)kernelRegistry.get(paramString);
+      Dispatcher localDispatcher = (Dispatcher)kernelRegistry.get(id);
       if (localDispatcher == null)
-        localDispatcher = new Dispatcher(paramString);
+        localDispatcher = new Dispatcher(id);
       return localDispatcher;
     }
   }
@@ -1437,22 +1437,22 @@ public class Dispatcher
     return this.scriptSource;
   }
 
-  public void setSelectedElement(PGElement paramPGElement) {
-    this.selectedElement = paramPGElement;
+  public void setSelectedElement(PGElement element) {
+    this.selectedElement = element;
   }
 
-  public void setViewport(Vec paramVec, BaseViewPort paramBaseViewPort)
+  public void setViewport(Vec point, BaseViewPort port)
   {
     // translation always holds the negation of the last viewport vector, while viewBounds keeps it
     // unchanged.
-    this.translation.assign(paramVec).flipSign();
+    this.translation.assign(point).flipSign();
 
-    this.viewBounds.assign(paramVec);
-    this.currentPort = paramBaseViewPort;
+    this.viewBounds.assign(point);
+    this.currentPort = port;
   }
 
-  public void setLabel(String paramString) {
-    this.label = paramString;
+  public void setLabel(String key) {
+    this.label = key;
   }
 
   /**
@@ -1470,10 +1470,10 @@ public class Dispatcher
    * This marks a redraw as pending. flushPending later fires occasion 2, commits and redraws the
    * ports, and closes the buffer.
    */
-  public void finishScript(int paramInt) {
+  public void finishScript(int occasion) {
     openBuffer();
     this.drawBuffer.setDispatcher(this);
-    getAssignments().fireOccasion(paramInt);
+    getAssignments().fireOccasion(occasion);
 
     this.redrawPending = true;
   }
@@ -1493,16 +1493,16 @@ public class Dispatcher
     }
   }
 
-  public void loadMenus(boolean paramBoolean, String paramString) {
-    String str1 = Preferences.getMenuDefault("cinderella.menu.", paramString);
-    String str2 = Preferences.getMenuDefault("cinderella.file.menu.", paramString);
-    String str3 = Preferences.getMenuDefault("cinderella.help.menu.", paramString);
-    String str4 = Preferences.getMenuDefault("cinderella.edit.menu.", paramString);
+  public void loadMenus(boolean visible, String menuName) {
+    String str1 = Preferences.getMenuDefault("cinderella.menu.", menuName);
+    String str2 = Preferences.getMenuDefault("cinderella.file.menu.", menuName);
+    String str3 = Preferences.getMenuDefault("cinderella.help.menu.", menuName);
+    String str4 = Preferences.getMenuDefault("cinderella.edit.menu.", menuName);
     // A missing property leaves the previous menu array in place.
-    if (str1 != null) this.menuItems = this.functionLoader.create(str1, paramBoolean);
-    if (str2 != null) this.fileMenuItems = this.functionLoader.create(str2, paramBoolean);
-    if (str3 != null) this.helpMenuItems = this.functionLoader.create(str3, paramBoolean);
-    if (str4 != null) this.editMenuItems = this.functionLoader.create(str4, paramBoolean);
+    if (str1 != null) this.menuItems = this.functionLoader.create(str1, visible);
+    if (str2 != null) this.fileMenuItems = this.functionLoader.create(str2, visible);
+    if (str3 != null) this.helpMenuItems = this.functionLoader.create(str3, visible);
+    if (str4 != null) this.editMenuItems = this.functionLoader.create(str4, visible);
   }
 
   public void updateFirstPort(PGElement paramPGElement) {
