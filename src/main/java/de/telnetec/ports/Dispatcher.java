@@ -1505,23 +1505,23 @@ public class Dispatcher
     if (str4 != null) this.editMenuItems = this.functionLoader.create(str4, visible);
   }
 
-  public void updateFirstPort(PGElement paramPGElement) {
+  public void updateFirstPort(PGElement element) {
     if (this.ports.size() == 0) return;
-    this.ports.getView(0).repaintElement(paramPGElement);
+    this.ports.getView(0).repaintElement(element);
   }
 
   /**
    * Named outputs are taken out of the given table and off the ports and returned as name/element
    * pairs. Every output, named or not, is removed from the kernel.
    */
-  public Vector collectOutputs(Vector paramVector, Hashtable paramHashtable) {
+  public Vector collectOutputs(Vector algorithms, Hashtable names) {
     Vector localVector = new Vector();
-    for (int i = 0; i < paramVector.size(); i++) {
-      PGElement[] arrayOfPGElement = ((Algorithm)paramVector.elementAt(i)).getOutput();
+    for (int i = 0; i < algorithms.size(); i++) {
+      PGElement[] arrayOfPGElement = ((Algorithm)algorithms.elementAt(i)).getOutput();
       for (int j = 0; j < arrayOfPGElement.length; j++) {
         PGElement localPGElement = arrayOfPGElement[j];
         if (localPGElement.name != null) {
-          paramHashtable.remove(localPGElement.name);
+          names.remove(localPGElement.name);
           localVector.add(new StringPGPair(localPGElement.name, localPGElement));
 
           this.ports.remove(localPGElement);
@@ -1535,52 +1535,52 @@ public class Dispatcher
    * The old algorithm is unhooked, updated and stopped before the new one is hooked in. The
    * kernel's point and line attachment is adjusted from what the old and new algorithms use.
    */
-  public void setSelectedObject(GraphAlgorithm paramGraphAlgorithm) {
+  public void setSelectedObject(GraphAlgorithm algorithm) {
     if (this.selectedObject != null) {
       removeElementObserver(this.selectedObject);
       this.selectedObject.update();
       this.selectedObject.stop();
     }
     GraphAlgorithm localGraphAlgorithm = this.selectedObject;
-    this.selectedObject = paramGraphAlgorithm;
+    this.selectedObject = algorithm;
 
     if (this.selectedObject != null)
       addElementObserver(this.selectedObject);
     // While selectionPending is true, needsSave reports false and isDirty reports true.
     this.kernel.selectionPending = true;
-    if (paramGraphAlgorithm != null) {
-      paramGraphAlgorithm.setDispatcher(this);
+    if (algorithm != null) {
+      algorithm.setDispatcher(this);
       if (localGraphAlgorithm != null) {
-        if ((localGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesPoints()))
+        if ((localGraphAlgorithm.usesPoints()) && (!algorithm.usesPoints()))
         {
-          this.kernel.convertEdgesToDirected(paramGraphAlgorithm);
+          this.kernel.convertEdgesToDirected(algorithm);
         }
-        if ((localGraphAlgorithm.usesLines()) && (!paramGraphAlgorithm.usesLines()))
+        if ((localGraphAlgorithm.usesLines()) && (!algorithm.usesLines()))
         {
-          this.kernel.convertEdgesToUndirected(paramGraphAlgorithm, this);
+          this.kernel.convertEdgesToUndirected(algorithm, this);
         }
         // The kernel modes are reset only when leaving interaction 1 or 2 for interaction 0.
-        if (((localGraphAlgorithm.getInteraction() == 1) || (localGraphAlgorithm.getInteraction() == 2)) && (paramGraphAlgorithm.getInteraction() == 0))
+        if (((localGraphAlgorithm.getInteraction() == 1) || (localGraphAlgorithm.getInteraction() == 2)) && (algorithm.getInteraction() == 0))
         {
           this.kernel.restoreSpecialVertices();
         }
 
         this.kernel.addDependentEdges(this);
       }
-      else if ((paramGraphAlgorithm.usesPoints()) && (!paramGraphAlgorithm.usesLines()))
-        this.kernel.convertEdgesToUndirected(paramGraphAlgorithm, this);
-      else if ((!paramGraphAlgorithm.usesPoints()) && (paramGraphAlgorithm.usesLines())) {
-        this.kernel.convertEdgesToDirected(paramGraphAlgorithm);
+      else if ((algorithm.usesPoints()) && (!algorithm.usesLines()))
+        this.kernel.convertEdgesToUndirected(algorithm, this);
+      else if ((!algorithm.usesPoints()) && (algorithm.usesLines())) {
+        this.kernel.convertEdgesToDirected(algorithm);
       }
 
-      paramGraphAlgorithm.start();
-      paramGraphAlgorithm.update();
+      algorithm.start();
+      algorithm.update();
     } else {
       this.kernel.addDependentEdges(this);
     }
-    if (paramGraphAlgorithm != null) {
-      this.kernel.writeVertices(paramGraphAlgorithm);
-      this.kernel.writeEdges(paramGraphAlgorithm);
+    if (algorithm != null) {
+      this.kernel.writeVertices(algorithm);
+      this.kernel.writeEdges(algorithm);
     }
 
     notifyPortListeners();
@@ -1590,19 +1590,19 @@ public class Dispatcher
     return this.selectedObject;
   }
 
-  public void removeCursorListener(ValueListener paramValueListener) {
+  public void removeCursorListener(ValueListener listener) {
     // The listener receives null before it is dropped.
-    paramValueListener.onUpdate(null);
-    this.portListeners.remove(paramValueListener);
+    listener.onUpdate(null);
+    this.portListeners.remove(listener);
   }
 
   /**
    * The listener is called at once with the current algorithm and is added only once.
    */
-  public void addCursorListener(ValueListener paramValueListener) {
-    paramValueListener.onUpdate(this.selectedObject);
-    if (!this.portListeners.contains(paramValueListener))
-      this.portListeners.add(paramValueListener);
+  public void addCursorListener(ValueListener listener) {
+    listener.onUpdate(this.selectedObject);
+    if (!this.portListeners.contains(listener))
+      this.portListeners.add(listener);
   }
 
   private void notifyPortListeners()
@@ -1621,21 +1621,21 @@ public class Dispatcher
   public int modeChanges;
 
   /** Shows the control over every view (the animation controller's buttons). */
-  public void addDrawable(OverlayControl paramOverlayControl) {
+  public void addDrawable(OverlayControl control) {
     for (int i = 0; i < this.ports.size(); i++)
-      this.ports.getView(i).addOverlay(paramOverlayControl);
+      this.ports.getView(i).addOverlay(control);
   }
 
-  public void removeDrawable(OverlayControl paramOverlayControl) {
+  public void removeDrawable(OverlayControl control) {
     for (int i = 0; i < this.ports.size(); i++)
-      this.ports.getView(i).removeOverlay(paramOverlayControl);
+      this.ports.getView(i).removeOverlay(control);
   }
 
-  public void addHandler(Drawable2 paramDrawable) {
-    this.ports.addListener(paramDrawable);
+  public void addHandler(Drawable2 drawable) {
+    this.ports.addListener(drawable);
   }
-  public void removeHandler(Drawable2 paramDrawable) {
-    this.ports.removeListener(paramDrawable);
+  public void removeHandler(Drawable2 drawable) {
+    this.ports.removeListener(drawable);
   }
 
   /**
@@ -1650,10 +1650,10 @@ public class Dispatcher
    * After reading into the construction from the given view: the new elements are moved off
    * the elements they cover in that view, and the view is redrawn.
    */
-  public void refreshFor(DrawContext paramDrawContext) {
-    if (paramDrawContext != null) {
-      attachPort(paramDrawContext);
-      viewRefresher.notifyPort(paramDrawContext);
+  public void refreshFor(DrawContext port) {
+    if (port != null) {
+      attachPort(port);
+      viewRefresher.notifyPort(port);
     }
   }
 
@@ -1673,47 +1673,47 @@ public class Dispatcher
   }
 
   /** The script compiler of the given class name; the same as getCompiler. */
-  public EditorMode loadEngine(String paramString) {
-    return getCompiler(paramString);
+  public EditorMode loadEngine(String name) {
+    return getCompiler(name);
   }
 
   /** The script compiler of the given class name; the same as getCompiler. */
-  public EditorMode getModule(String paramString) {
-    return getCompiler(paramString);
+  public EditorMode getModule(String name) {
+    return getCompiler(name);
   }
 
   /**
    * A tool button made from a construction script: the script becomes a custom action of
    * the tool bars under the given name.
    */
-  public void addMacroButton(String paramString1, String paramString2) {
-    addCustomAction(paramString1, paramString2);
+  public void addMacroButton(String source, String name) {
+    addCustomAction(source, name);
   }
 
   /**
    * A script text as one line: every run of white space becomes one blank, and the ends are
    * trimmed. Custom action scripts are found by it (ScriptAssignments.findCustomScript).
    */
-  public static String normalizeName(String paramString) {
-    if (paramString == null) return "";
-    return paramString.trim().replaceAll("\\s+", " ");
+  public static String normalizeName(String text) {
+    if (text == null) return "";
+    return text.trim().replaceAll("\\s+", " ");
   }
 
   public void refreshView() {
     this.kernel.refreshAll();
   }
-  public void attachPort(BaseViewPort paramBaseViewPort) {
-    this.kernel.relocateOverlapping((DrawContext) paramBaseViewPort);
+  public void attachPort(BaseViewPort port) {
+    this.kernel.relocateOverlapping((DrawContext) port);
   }
 
   /**
    * Compilers are created lazily on the first lookup. An unknown name returns null.
    */
-  public EditorMode getCompiler(String paramString) {
+  public EditorMode getCompiler(String name) {
     if (this.compilersByName == null) {
       initCompilers();
     }
-    return (EditorMode)this.compilersByName.get(paramString);
+    return (EditorMode)this.compilersByName.get(name);
   }
 
   public ArrayList getCompilers()
@@ -1727,18 +1727,18 @@ public class Dispatcher
    * Requires setViewport to have set currentPort. The result is in screen pixels and is positive
    * when viewBounds lies to the right of the point.
    */
-  public int horizontalDistance(Vec paramVec) {
+  public int horizontalDistance(Vec point) {
     Vector2D localGridPoint1 = new Vector2D();
     Vector2D localGridPoint2 = new Vector2D();
-    this.currentPort.transform.toScreen(paramVec, localGridPoint1);
+    this.currentPort.transform.toScreen(point, localGridPoint1);
     this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
     return (int)(localGridPoint2.xCoord - localGridPoint1.xCoord);
   }
 
-  public int verticalDistance(Vec paramVec) {
+  public int verticalDistance(Vec point) {
     Vector2D localGridPoint1 = new Vector2D();
     Vector2D localGridPoint2 = new Vector2D();
-    this.currentPort.transform.toScreen(paramVec, localGridPoint1);
+    this.currentPort.transform.toScreen(point, localGridPoint1);
     this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
     // Screen y grows downwards, so the sign is flipped. The result is positive when viewBounds
     // lies above the point.
@@ -1776,8 +1776,8 @@ public class Dispatcher
   /**
    * Removing the last owner unregisters this dispatcher and frees its kernel ID.
    */
-  public boolean removeOwner(Object paramAppletHost) {
-    this.owners.remove(paramAppletHost);
+  public boolean removeOwner(Object owner) {
+    this.owners.remove(owner);
     if (this.owners.isEmpty()) {
       unregister();
       return true;
@@ -1785,9 +1785,9 @@ public class Dispatcher
     return false;
   }
 
-  public void addOwner(Object paramAppletHost) {
-    if (!this.owners.contains(paramAppletHost))
-      this.owners.add(paramAppletHost);
+  public void addOwner(Object owner) {
+    if (!this.owners.contains(owner))
+      this.owners.add(owner);
   }
 
   /**
@@ -1795,37 +1795,37 @@ public class Dispatcher
    * Main.getConstructionAsEuclideanImage): it becomes one of the views, keeping the colours it was
    * attached with, and holds every element, so that it can frame and draw them.
    */
-  public void addOwner(BaseViewPort paramBaseViewPort) {
-    this.ports.addView((DrawContext) paramBaseViewPort);
-    paramBaseViewPort.setDispatcher(this);
-    drawAllElements(paramBaseViewPort);
+  public void addOwner(BaseViewPort port) {
+    this.ports.addView((DrawContext) port);
+    port.setDispatcher(this);
+    drawAllElements(port);
   }
 
   /**
    * Names other than "top" and "bottom" return null here, but setToolbarIdent throws for them.
    */
-  public String getToolbarIdent(String paramString) {
+  public String getToolbarIdent(String name) {
     String str = null;
-    if (paramString.equals("top")) {
+    if (name.equals("top")) {
       str = this.topIdent;
     }
-    else if (paramString.equals("bottom")) {
+    else if (name.equals("bottom")) {
       str = this.bottomIdent;
     }
     return str;
   }
 
-  public void setToolbarIdent(String paramString1, String paramString2, boolean paramBoolean) {
-    System.out.println("value = " + paramString2);
-    if (paramString1.equals("top"))
-      this.topIdent = paramString2;
-    else if (paramString1.equals("bottom"))
-      this.bottomIdent = paramString2;
+  public void setToolbarIdent(String name, String ident, boolean store) {
+    System.out.println("value = " + ident);
+    if (name.equals("top"))
+      this.topIdent = ident;
+    else if (name.equals("bottom"))
+      this.bottomIdent = ident;
     else
       throw new IllegalArgumentException("unknown toolbar");
     // When the flag is set, the ident is stored and becomes the default for the next Dispatcher.
-    if (paramBoolean)
-      Preferences.setValue("cinderella.curtoolbarident." + paramString1, paramString2);
+    if (store)
+      Preferences.setValue("cinderella.curtoolbarident." + name, ident);
   }
 
   /**
@@ -1842,16 +1842,16 @@ public class Dispatcher
     return localStringBuffer.toString();
   }
 
-  public static String wrapMacroButton(String paramString) {
-    return "actions.MacroButton(" + FileOps.quoteString(paramString) + ")";
+  public static String wrapMacroButton(String source) {
+    return "actions.MacroButton(" + FileOps.quoteString(source) + ")";
   }
 
   public void setDispatcherToolbar(StringPGPair paramStringPGPair)
   {
   }
 
-  public void addCustomAction(String paramString1, String paramString2) {
-    getAssignments().addScript("de.telnetec.parser.CdyCompiler", paramString2, "customActionScripts", paramString1);
+  public void addCustomAction(String source, String name) {
+    getAssignments().addScript("de.telnetec.parser.CdyCompiler", name, "customActionScripts", source);
 
     AppContext.getInstance().refreshMenus();
   }
@@ -1861,9 +1861,9 @@ public class Dispatcher
     AppContext.getInstance().refreshMenus();
   }
 
-  public String appendFileName(String paramString) {
+  public String appendFileName(String title) {
     String str = getFileName();
-    return paramString.concat(" - ").concat(str);
+    return title.concat(" - ").concat(str);
   }
 
   public String getFileName() {
@@ -1874,12 +1874,12 @@ public class Dispatcher
     return str;
   }
 
-  public void addDispatcherListener(DispatcherListener paramDispatcherListener) {
-    this.loadListeners.add(paramDispatcherListener);
+  public void addDispatcherListener(DispatcherListener listener) {
+    this.loadListeners.add(listener);
   }
 
-  public void removeDispatcherListener(DispatcherListener paramDispatcherListener) {
-    this.loadListeners.remove(paramDispatcherListener);
+  public void removeDispatcherListener(DispatcherListener listener) {
+    this.loadListeners.remove(listener);
   }
 
   public void flushLoadListeners() {
@@ -1892,44 +1892,44 @@ public class Dispatcher
     return this.macroName;
   }
 
-  public void setMacroName(StringPGPair paramStringPGPair) {
-    System.out.println("macroname = " + paramStringPGPair);
-    this.macroName = paramStringPGPair.text;
+  public void setMacroName(StringPGPair name) {
+    System.out.println("macroname = " + name);
+    this.macroName = name.text;
   }
 
   public String getMacroTooltip() {
     return this.macroTooltip;
   }
 
-  public void setMacroTooltip(StringPGPair paramStringPGPair) {
-    this.macroTooltip = paramStringPGPair.text;
+  public void setMacroTooltip(StringPGPair tooltip) {
+    this.macroTooltip = tooltip.text;
   }
   public void flushHistory() {
     getModeState().reset();
   }
 
-  public void addHistoryEntry(ExerciseStep2 paramExerciseStep) {
-    getModeState().addStep(paramExerciseStep);
+  public void addHistoryEntry(ExerciseStep2 step) {
+    getModeState().addStep(step);
   }
 
-  public void redrawElement(PGElement paramPGElement) {
+  public void redrawElement(PGElement element) {
     for (int i = 0; i < this.ports.size(); i++)
-      drawElement(paramPGElement, this.ports.getView(i));
+      drawElement(element, this.ports.getView(i));
   }
 
-  public boolean isInMenus(CindyFunction paramCindyFunction)
+  public boolean isInMenus(CindyFunction function)
   {
-    return (containsFunction(paramCindyFunction, this.editMenuItems)) || (containsFunction(paramCindyFunction, this.fileMenuItems)) || (containsFunction(paramCindyFunction, this.menuItems)) || (containsFunction(paramCindyFunction, this.helpMenuItems));
+    return (containsFunction(function, this.editMenuItems)) || (containsFunction(function, this.fileMenuItems)) || (containsFunction(function, this.menuItems)) || (containsFunction(function, this.helpMenuItems));
   }
 
   /**
    * Null entries are skipped, and matching is by key rather than identity. The array itself must
    * not be null.
    */
-  private boolean containsFunction(CindyFunction paramCindyFunction, CindyFunction[] paramArrayOfCindyFunction) {
-    for (int i = 0; i < paramArrayOfCindyFunction.length; i++) {
-      CindyFunction localCindyFunction = paramArrayOfCindyFunction[i];
-      if ((localCindyFunction != null) && (localCindyFunction.getKey().equals(paramCindyFunction.getKey())))
+  private boolean containsFunction(CindyFunction function, CindyFunction[] functions) {
+    for (int i = 0; i < functions.length; i++) {
+      CindyFunction localCindyFunction = functions[i];
+      if ((localCindyFunction != null) && (localCindyFunction.getKey().equals(function.getKey())))
       {
         return true;
       }
@@ -1941,14 +1941,14 @@ public class Dispatcher
     return getModeState().getSelection();
   }
 
-  public void setSelectionCollection(Collection paramCollection) {
-    getModeState().setSelection(paramCollection);
+  public void setSelectionCollection(Collection selection) {
+    getModeState().setSelection(selection);
   }
 
-  public void setPrintScale(int paramInt) {
+  public void setPrintScale(int unit) {
     // Cases 0 and 1 share a factor. Case 2 is one tenth of it, and any other value leaves the
     // scale unchanged.
-    switch (paramInt) {
+    switch (unit) {
     case 0:
     case 1:
       this.ports.printScale = 0.39370078740157477D;
