@@ -72,40 +72,40 @@ public class SpringStroke extends AbstractAnalyzer {
     ElementSequence s = owner.getStroke();
     SegmentList a = PathSegmenter.getSegments(s);
 
-    // The endpoints are taken from segment 0, matching the single-segment check in getFitness.
-    Coordinates zz = s.pointAt(a.startIndex(0));
-    PGPoint a_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
+    // The endpoints are taken from segment 0, matching the single-segment check in getConfidence.
+    Coordinates endpoint = s.pointAt(a.startIndex(0));
+    PGPoint start = makePoint(vp,dispatcher, endpoint.getX(), endpoint.getY());
 
     // Only points without an owner are registered; owned points are used as returned.
-    if (a_smp.getBehavior() == null) {
-      FreeMassWithVelocityStroke.createMass(dispatcher, a_smp);
+    if (start.getBehavior() == null) {
+      FreeMassWithVelocityStroke.createMass(dispatcher, start);
     }
 
-    zz = s.pointAt(a.endIndex(0));
-    PGPoint b_smp = makePoint(vp,dispatcher, zz.getX(), zz.getY());
+    endpoint = s.pointAt(a.endIndex(0));
+    PGPoint end = makePoint(vp,dispatcher, endpoint.getX(), endpoint.getY());
 
-    if (b_smp.getBehavior() == null) {
-      FreeMassWithVelocityStroke.createMass(dispatcher, b_smp);
+    if (end.getBehavior() == null) {
+      FreeMassWithVelocityStroke.createMass(dispatcher, end);
     }
 
-    SegmentElement segment = createSegment(dispatcher, a_smp, b_smp);
+    SegmentElement segment = createSegment(dispatcher, start, end);
 
-    Spring circ = new Spring();
-    segment.setBehavior(circ);
-    circ.init(dispatcher);
+    Spring spring = new Spring();
+    segment.setBehavior(spring);
+    spring.init(dispatcher);
 
     
     // These fields are assigned after init and before the spring joins the physics manager and is
     // updated.
-    circ.segment = segment;
-    circ.start = a_smp;
-    circ.end = b_smp;
-    circ.strength = dispatcher.simulation.getDefaultStrength();
-    circ.friction = dispatcher.simulation.getFriction(dispatcher);
+    spring.segment = segment;
+    spring.start = start;
+    spring.end = end;
+    spring.strength = dispatcher.simulation.getDefaultStrength();
+    spring.friction = dispatcher.simulation.getFriction(dispatcher);
     
-    dispatcher.simulation.addBehavior(circ,2);
-    circ.type = 1;
-    circ.update();
+    dispatcher.simulation.addBehavior(spring,2);
+    spring.type = 1;
+    spring.update();
     
         segment.appearance.setRendering(true);
     dispatcher.history.record((Command) null);
