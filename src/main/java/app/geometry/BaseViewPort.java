@@ -211,7 +211,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 	public static Vector attributeList;
 
 	static {
-		// The order matters: writeParams and loadParams walk this list. When both are present, an
+		// The order matters: writeParams and readParams walk this list. When both are present, an
 		// index attribute is applied after its name-based choice attribute, so the index value
 		// wins.
 		attributeList = new Vector();
@@ -673,10 +673,10 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 					scaleMode, palette.getBackground(), dimming);
 	}
 
-	//onSizeChanged reallocates the offgraphics
+	//relayout reallocates the offgraphics
 	public boolean isBufferReady() {
 		java.awt.Dimension s = getSize();
-		// onSizeChanged runs before lastSize is updated, so a resize is handled exactly once per
+		// relayout runs before lastSize is updated, so a resize is handled exactly once per
 		// size change.
 		if (s != null && !s.equals(lastSize)) {
 			relayout();
@@ -716,7 +716,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		}
 	}
 
-	//bufferA and bufferB are used double buffering
+	//bufferAImage and bufferBImage are used for double buffering
 	private void swapBuffers() {
 		// Draw into one buffer while the other is shown. With bufferFlip true, drawing moves to B
 		// and A becomes visible.
@@ -1210,7 +1210,7 @@ public abstract class BaseViewPort extends Container implements ScriptableElemen
 		BufferedImage output = renderer.createImage(getWidth(), getHeight());
 		log.debug(output);
 
-		// Switches the draw mode to 2 so paintScene takes the print path. Overlays and the frame
+		// Switches the draw mode to 2 so paintContent takes the print path. Overlays and the frame
 		// rate are not drawn into the export.
 		int previousMode = drawMode.mode;
 		drawMode.mode = 2;

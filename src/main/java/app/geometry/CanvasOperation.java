@@ -10,7 +10,7 @@ public class CanvasOperation extends ListNode
   private int t;
 
   /**
-   * Instances come from the shared pool; t picks the Painter call made in draw.
+   * Instances come from the shared pool; t picks the Renderer call made in draw.
    */
   public static CanvasOperation obtain(int t)
   {

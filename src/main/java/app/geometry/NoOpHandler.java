@@ -8,7 +8,7 @@ import de.telnetec.math.Vec;
 import java.awt.Point;
 
 /**
- * Mover that ignores every move. moveCursor always returns false.
+ * Mover that ignores every move. toScreen always returns false.
  */
 public class NoOpHandler extends AbstractPointMover {
   @Override

@@ -1412,7 +1412,7 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
    public String setAppearance(Complex colorCode, Complex thickness, 
          Complex fillCode, Complex pointSize, Complex lineSize, Complex labelSize,
             Boolean vis, Boolean link) {
-      // With Dispatcher.conicFlag set, conics always get point size zero.
+      // With Dispatcher.legacyFormat set, conics always get point size zero.
       if (Dispatcher.legacyFormat && this instanceof PGConic)
     	  pointSize=Complex.ZERO;
       // Fractional parts are truncated, and the plane is always set to 32.

@@ -1830,9 +1830,9 @@ public class CindyScriptCompiler
   }
 
   /**
-   * Accepts a UserFunctionCall whose arguments are all variables (cU) and pairwise distinct. On
+   * Accepts a UserFunctionCall whose arguments are all CallStack variables, pairwise distinct. On
    * failure it overwrites lastError. Distinctness is tested by object identity. This works because
-   * parseAtom returns the same cU object for a name already in the symbol table, so f(x,x) fails
+   * parseAtom returns the same CallStack for a name already in the symbol table, so f(x,x) fails
    * with "variable used twice".
    */
   private static boolean isValidVariableList(ScriptNode lhs) {
@@ -1932,7 +1932,7 @@ public class CindyScriptCompiler
     // replaces it.
     lastError = "ERROR: not definable --> " + s.substring(0, pos);
 
-    // The variable test compares the exact class C.cU, loaded once and cached in variableClass.
+    // The variable test compares the exact class CallStack, loaded once, cached in variableClass.
     if ((xlb.getClass() != (variableClass == null ? (variableClass = loadClass("app.ui.CallStack")) : variableClass))
         && !isValidVariableList(xlb)) {
       return new LabeledPoint(0, pos - 1, lastError, this);
@@ -1997,7 +1997,7 @@ public class CindyScriptCompiler
       return nu;
     }
 
-    // A name already stored as a cU returns that same object. This shared identity is what makes
+    // A name already stored as a CallStack returns that same object. This identity is what makes
     // repeated uses of one variable, and the duplicate check in isValidVariableList, work.
     if (isVariableName(s1)) {
       if (logger.isDebugEnabled()) {
@@ -2016,7 +2016,7 @@ public class CindyScriptCompiler
         logger.debug("Create Variable: " + s1);
       }
       // Without a scene the new variable is not registered. Every occurrence of the name then gets
-      // its own cU.
+      // its own CallStack.
       var = new CallStack(this);
       var.setName(s1);
       if (getScene() != null) {
@@ -2101,7 +2101,7 @@ public class CindyScriptCompiler
   }
 
   /**
-   * Returns true only when a scene exists and the symbol table already holds a cU under this name.
+   * Returns true only when a scene exists and its symbol table holds a CallStack under this name.
    */
   private boolean isVariableName(String b) {
     if (getScene() != null) {
