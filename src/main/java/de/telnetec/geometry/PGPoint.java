@@ -155,9 +155,8 @@ public Color getFillColor(StyleProperties style, ColorSource p) {
 	@Override
 	public boolean isCompatibleWith(PGElement element) {
 		Complex tmp = new Complex();
-		PGElement el1 = element;
-		if (el1 instanceof PGConic) {
-			PGConic c = (PGConic)el1;
+		if (element instanceof PGConic) {
+			PGConic c = (PGConic)element;
 			// The point lies on the conic when its quadratic form with the conic matrix is zero.
 			tmp.setQuadraticForm(c.matrix, coords);
 			return tmp.isZero();
