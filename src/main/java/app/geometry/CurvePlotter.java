@@ -242,9 +242,9 @@ public class CurvePlotter extends ScriptFunction {
     }
 
     /**
-     * cz is the newest value, then cy, cx and tmp; tmp2 is the step and x the newest t.
+     * cz is the newest value, then cy, cx and oldest; step is the sampling step and x the newest t.
      */
-    private void plotExtrema(double cz, double cy, double cx, double tmp, double tmp2,double x) {
+    private void plotExtrema(double cz, double cy, double cx, double oldest, double step,double x) {
         if(showZeros || showMinima || showMaxima || showInflections) {
             compiler.getDrawBuffer().setLineWidth(3.0);
         }
@@ -252,13 +252,13 @@ public class CurvePlotter extends ScriptFunction {
             compiler.getDrawBuffer().setFillColor(blueVec);
             // Linear interpolation of the sign change. Example: cy 2, cz -1, step 0.1 and x 1 give
             // 1 - 0.1/3, about 0.967.
-            scratch1.setComponents(x+tmp2*(cz/(cy-cz)),0.0,0.0,0.0,1.0,0.0);
+            scratch1.setComponents(x+step*(cz/(cy-cz)),0.0,0.0,0.0,1.0,0.0);
             compiler.getDrawBuffer().drawPoint(scratch1);
         }
         // A slope sign change marks an extremum, placed at the vertex of the parabola through the
         // last three samples. Example: cx 1, cy 0, cz 1, step 0.1 and x 1 give mx 0.9.
         if(((showMinima || showMaxima) && (cz-cy)*(cy-cx)<=0)) {
-            double mx=x-tmp2+tmp2*0.5*(cx-cz)/(cx-2*cy+cz);
+            double mx=x-step+step*0.5*(cx-cz)/(cx-2*cy+cz);
             tempT.setReal(mx);
             // This overwrites the curve variable; the sampling loop sets it again before the next
             // evaluation.
@@ -276,8 +276,8 @@ public class CurvePlotter extends ScriptFunction {
         }
         // A sign change of the second difference between the last two triples marks an inflection,
         // placed midway at x - 1.5 steps.
-        if(showInflections && (cz-2*cy+cx)*(cy-2*cx+tmp)<=0) {
-            double mx=x-1.5*tmp2;
+        if(showInflections && (cz-2*cy+cx)*(cy-2*cx+oldest)<=0) {
+            double mx=x-1.5*step;
             tempT.setReal(mx);
             curveVariable.setTopCopy(tempT);
             ScriptValue rez = args[0].evaluate();
@@ -335,10 +335,10 @@ public class CurvePlotter extends ScriptFunction {
         hasColorTerm=false;
         hasAlphaTerm=false;
 	    for (int i=0; i<getParameters().size(); ++i) {
-		    Parameter lg1 = (Parameter)getParameters().get(i);
-		    String name = lg1.getName();
+		    Parameter parameter = (Parameter)getParameters().get(i);
+		    String name = parameter.getName();
 
-		    Expression v = lg1.args[0].evaluate();
+		    Expression v = parameter.args[0].evaluate();
 
 		    if ("size".equals(name) && v.getType()==2) {
                 styled=ensureStyled(styled);
@@ -348,9 +348,9 @@ public class CurvePlotter extends ScriptFunction {
                 if(v.getType()==2) {
                     styled=ensureStyled(styled);
                     compiler.getDrawBuffer().setAlpha(((Complex)v).real);
-                } else if(!lg1.args[0].isUndefined()) {
+                } else if(!parameter.args[0].isUndefined()) {
                     styled=ensureStyled(styled);
-                    alphaTerm = lg1.args[0];
+                    alphaTerm = parameter.args[0];
                     hasAlphaTerm = true;
                 }
             }
@@ -358,9 +358,9 @@ public class CurvePlotter extends ScriptFunction {
                 if(v.getType()==14 && ((ComplexList)v).isTriple()) {
                     styled=ensureStyled(styled);
                     compiler.getDrawBuffer().setColor((ComplexList)v);
-                } else if(!lg1.args[0].isUndefined()) {
+                } else if(!parameter.args[0].isUndefined()) {
                     styled=ensureStyled(styled);
-                    colorTerm = lg1.args[0];
+                    colorTerm = parameter.args[0];
                     hasColorTerm = true;
                 }
             }
@@ -425,14 +425,14 @@ public class CurvePlotter extends ScriptFunction {
                 if(v.getType()==14 && ((ComplexList)v).isTriple()) {
                     integralColor.setFromList((ComplexList)v);
                     showIntegral=true;
-                } else if(!lg1.args[0].isUndefined()) {
-                    integralTerm=lg1.args[0];
+                } else if(!parameter.args[0].isUndefined()) {
+                    integralTerm=parameter.args[0];
                     hasIntegralTerm=true;
                     showIntegral=true;
                 }
             }
-            if ("integralzero".equals(name) && !lg1.args[0].isUndefined()) {
-                integralZeroTerm=lg1.args[0];
+            if ("integralzero".equals(name) && !parameter.args[0].isUndefined()) {
+                integralZeroTerm=parameter.args[0];
                 hasIntegralZero=true;
             }
 	    }
