@@ -58,28 +58,28 @@ public class FunctionElement extends FunctionBase {
         }
 
         // Pick a variable
-        CallStack arg0 = this.findVariable(); 
+        CallStack variable = this.findVariable(); 
 
         // Calculate and return the function value
         lastArgument.setFromVec(argVec);
         // push() saves the variable's previous value and pop() below restores it, so all three
         // evaluation attempts must stay between them.
-        arg0.push();
-        arg0.setTopCopy(lastArgument.asList());
+        variable.push();
+        variable.setTopCopy(lastArgument.asList());
         
         if (term!=null) {
             // try the argument as a 2D list, then as a homogeneous vector, then as a complex number
             ScriptValue r = term.evaluate();
             
             if (r.isUndefined()) {
-                arg0.setTopCopy(argVec.asList());
+                variable.setTopCopy(argVec.asList());
                 r = term.evaluate();
             }
             if (r.isUndefined()) {
-                arg0.setTopCopy(new Complex(lastArgument.real1, lastArgument.real2 ) );
+                variable.setTopCopy(new Complex(lastArgument.real1, lastArgument.real2 ) );
                 r = term.evaluate();
             }
-            arg0.pop();
+            variable.pop();
             
             if (r.isUndefined()) {
                 return arg;
