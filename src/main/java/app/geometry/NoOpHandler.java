@@ -21,7 +21,7 @@ public class NoOpHandler extends AbstractPointMover {
    */
 
   @Override
-  public void pointToWorld(Point Vector2D, Vec rawMousePosition){
+  public void pointToWorld(Point p, Vec v){
 
   }
 
