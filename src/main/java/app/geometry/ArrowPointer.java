@@ -43,14 +43,14 @@ public class ArrowPointer extends AbstractCommand
       // Translate to the target, then rotate so that local x runs from the target toward the
       // anchor over their distance.
       AffineTransform at = AffineTransform.getTranslateInstance(p0x, p0y);
-      AffineTransform txt = at.getRotateInstance(Math.atan2(dy, dx));
-      at.concatenate(txt);
+      AffineTransform rotation = at.getRotateInstance(Math.atan2(dy, dx));
+      at.concatenate(rotation);
 
       // Same frame, moved to the midpoint less 5 px on both axes; the selection cross is drawn
       // here.
-      AffineTransform txtLabel = AffineTransform.getTranslateInstance(p0x, p0y);
-      txtLabel.concatenate(AffineTransform.getRotateInstance(Math.atan2(dy, dx)));
-      txtLabel.concatenate(AffineTransform.getTranslateInstance(length / 2.0 - 5, -5));
+      AffineTransform crossFrame = AffineTransform.getTranslateInstance(p0x, p0y);
+      crossFrame.concatenate(AffineTransform.getRotateInstance(Math.atan2(dy, dx)));
+      crossFrame.concatenate(AffineTransform.getTranslateInstance(length / 2.0 - 5, -5));
 
       // The shaft is 3 px thick and runs from -1 to length + 2 along that axis.
       bounds.setFrame(-1, -1, length + 3, 3);
@@ -72,7 +72,7 @@ public class ArrowPointer extends AbstractCommand
       if(selected)
       {
         g.setColor(LIGHT_GRAY);
-        g.fill(txtLabel.createTransformedShape(DrawUtil.crossShape));
+        g.fill(crossFrame.createTransformedShape(DrawUtil.crossShape));
       }
     }
   }
