@@ -636,17 +636,17 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       // (1.0, about 0.502, 0.0).
       case 20: {
          n.result = new ComplexList();
-         ComplexList st1 = (ComplexList) n.result;
+         ComplexList rgb = (ComplexList) n.result;
          Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
-         st1.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
+         rgb.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
          break;
       }
       case 31: {
           n.result = new ComplexList();
-          ComplexList st1 = (ComplexList) n.result;
+          ComplexList hsb = (ComplexList) n.result;
           Color c = this.getFillColor(this.appearance, this.dispatcher.colorScheme);
           float[] fa = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
-          st1.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
+          hsb.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
           break;
        }
 
@@ -661,9 +661,9 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
         break;
       case 37: {
          n.result = new ComplexList();
-         ComplexList st1 = (ComplexList) n.result;
+         ComplexList rgb = (ComplexList) n.result;
          Color c = this.getBorderColor(this.appearance, this.dispatcher.colorScheme);
-         st1.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
+         rgb.setValues((double) c.getRed() / 255.0, (double) c.getGreen() / 255.0, (double) c.getBlue() / 255.0);
          break;
       }
       case 38:
@@ -673,10 +673,10 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       case 41: {
           
           n.result = new ComplexList();
-          ComplexList st1 = (ComplexList) n.result;
+          ComplexList hsb = (ComplexList) n.result;
           Color c = this.getBorderColor(this.appearance, this.dispatcher.colorScheme);
           float[] fa = Color.RGBtoHSB(c.getRed(),c.getGreen(),c.getBlue(),null);
-          st1.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
+          hsb.setValues((double)fa[0], (double)fa[1], (double)fa[2]);
           break;
        }
        
