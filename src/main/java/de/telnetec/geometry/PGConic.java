@@ -114,12 +114,12 @@ public class PGConic extends StyledElement {
 		    return false;
     }
 
-	public String getLocation(AttributeContext loca) {
+	public String getLocation(AttributeContext context) {
 	    // "_" stands in for the location whenever coordinates are suppressed.
 	    if (coordsSuppressed) return "_";
 		StringBuffer sb=new StringBuffer(80);
-		if (euclideanCentered) loca.appendCenteredConic(sb, matrix);
-		else loca.appendConic(sb, matrix);
+		if (euclideanCentered) context.appendCenteredConic(sb, matrix);
+		else context.appendConic(sb, matrix);
 		return sb.toString();
     } 
 

@@ -56,12 +56,12 @@ public class PGLine extends FlatElement {
     }
 
     
-    public void runWith(Undoable ga, Value n) throws CinderellaException, UnsupportedAttributeException{
+    public void runWith(Undoable attribute, Value n) throws CinderellaException, UnsupportedAttributeException{
 
     	// Marked changed before dispatch, even when the attribute ends up handled by super.
     	algorithm.refresh();
     	
-    	switch(ga.getBottom()){
+    	switch(attribute.getBottom()){
     		case 12: // size
     			appearance.setLineSize(n.asInt());
     			break;
@@ -72,7 +72,7 @@ public class PGLine extends FlatElement {
     			try{
     				appearance.setLabelSize(n.asInt());
     			}
-    			catch(NumberFormatException she){
+    			catch(NumberFormatException e){
     				// Non-numeric input is read as a boolean: true gives 2, false gives 0.
     				appearance.setLabelSize(n.asBoolean()? 2:0);
     			}
@@ -84,12 +84,12 @@ public class PGLine extends FlatElement {
     			appearance.setBorderL(n.asBoolean());
     			break;
     		default:
-    		    super.runWith(ga, n);
+    		    super.runWith(attribute, n);
     	}
     }
 
-    public Object evaluateWith(Undoable ga, AttributeContext loca) throws UnsupportedAttributeException {
-    	switch(ga.getBottom()){
+    public Object evaluateWith(Undoable attribute, AttributeContext context) throws UnsupportedAttributeException {
+    	switch(attribute.getBottom()){
     		case 12: // size
     			return new Integer(appearance.getLineSize());
     		case 13: // overlap
@@ -101,7 +101,7 @@ public class PGLine extends FlatElement {
     		case 16: // border / lines
     			return appearance.isBorderLeft() ? Boolean.TRUE : Boolean.FALSE;
     		default:
-    		    return super.evaluateWith(ga, loca);
+    		    return super.evaluateWith(attribute, context);
     	}
     }
 
@@ -116,12 +116,12 @@ public class PGLine extends FlatElement {
     	return Vec.ZERO;
     }
 
-    public String getLocation(AttributeContext loca) {
+    public String getLocation(AttributeContext context) {
 	    
 	    if (coordsSuppressed) return "_";
 	    
     	StringBuffer sb=new StringBuffer(40);
-    	loca.appendLine(sb, coords);
+    	context.appendLine(sb, coords);
     	return sb.toString();
     }
 

@@ -82,13 +82,13 @@ public class PGMElement extends StyledElement {
 		return properties;
     }
 
-    public void runWith(Undoable ga, Value n) throws CinderellaException, UnsupportedAttributeException{
+    public void runWith(Undoable attribute, Value n) throws CinderellaException, UnsupportedAttributeException{
         
     	// Marked changed before dispatch; each MTransform setter below is followed by rebuild so
     	// it takes effect.
     	algorithm.refresh();
 
-    	switch(ga.getBottom()){
+    	switch(attribute.getBottom()){
     		case 1: // size
     			appearance.setPointSize(n.asInt());
                 setAppearanceValue(appearance);
@@ -141,12 +141,12 @@ public class PGMElement extends StyledElement {
                 setAppearanceValue(appearance);
                 break;
             default:
-            	super.runWith(ga, n);
+            	super.runWith(attribute, n);
     	}
     }
     
-    public Object evaluateWith(Undoable ga, AttributeContext loca) throws UnsupportedAttributeException {
-    	switch(ga.getBottom()){
+    public Object evaluateWith(Undoable attribute, AttributeContext context) throws UnsupportedAttributeException {
+    	switch(attribute.getBottom()){
     		case 1: // size
     			return new Integer(appearance.getPointSize());
 	        case 12:
@@ -169,7 +169,7 @@ public class PGMElement extends StyledElement {
             case 76:
                 return new Integer(appearance.getThickness());
             default:
-            	return super.evaluateWith(ga, loca);
+            	return super.evaluateWith(attribute, context);
     	}
     }
 
