@@ -1731,7 +1731,7 @@ public class CindyScriptCompiler
     sta = 0;
     inPipes = false;
     quote2 = 0;
-    String s1;
+    String elementText;
     for (int i = sta; i < l; i++) {
       ch = bracketContentsS.charAt(i);
       if (ch == quoteChar) {
@@ -1768,17 +1768,17 @@ public class CindyScriptCompiler
     }
 
     for (int i = 0; i < subElements.size(); i++) {
-      s1 = (String) subElements.elementAt(i);
-      ScriptNode xlb1;
-      if ("".equals(s1)) {
-        xlb1 = NullValue.INSTANCE;
-        args.addElement(xlb1);
+      elementText = (String) subElements.elementAt(i);
+      ScriptNode element;
+      if ("".equals(elementText)) {
+        element = NullValue.INSTANCE;
+        args.addElement(element);
       } else {
-        xlb1 = parseExpression(s1, false);
-        if (xlb1.getType() == 12) {
-          return ((LabeledPoint) xlb1).translate(((Integer) positions.elementAt(i)).intValue());
+        element = parseExpression(elementText, false);
+        if (element.getType() == 12) {
+          return ((LabeledPoint) element).translate(((Integer) positions.elementAt(i)).intValue());
         } else {
-          args.addElement(xlb1);
+          args.addElement(element);
         }
       }
     }
