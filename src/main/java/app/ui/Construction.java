@@ -264,8 +264,8 @@ implements ElementRegistry, Observer
 		setSelected(pgelement, false);
 		if(pgelement.getBehavior() != null)
 			dispatcher.simulation.removeController(pgelement.getBehavior());
-		boolean flag;
-		if(flag = elements.contains(pgelement))
+		boolean removed;
+		if(removed = elements.contains(pgelement))
 		{
 			pgelement.onDetach(dispatcher);
 			elements.removeElement(pgelement);
@@ -291,12 +291,12 @@ implements ElementRegistry, Observer
 		// Runs even when the element was not in the construction; the return value only tells
 		// whether it was.
 		updateDependents(pgelement);
-		return flag;
+		return removed;
 	}
 
 	public void cleanupDependencies()
 	{
-		// Lists are pruned with flag false so nothing is committed there; commit and handler
+		// Lists are pruned with commit false so nothing is committed there; commit and handler
 		// cleanup happen once, in the final pass over algorithms, after every surviving list is
 		// rid of retired entries.
 		for(int i = 0; i < algorithms.size(); i++)
@@ -318,17 +318,17 @@ implements ElementRegistry, Observer
 
 	/**
 	 * Removes every entry that isReady accepts and returns true when the vector ends up empty.
-	 * With flag set, each removed algorithm is committed to the state stream and, if it is a
+	 * With commit set, each removed algorithm is committed to the state stream and, if it is a
 	 * handler, loses its dependents and dependency lists and stops being the focus.
 	 */
-	public boolean pruneVector(Vector vector, boolean flag)
+	public boolean pruneVector(Vector vector, boolean commit)
 	{
 		for(int j = 0; j < vector.size(); j++)
-			if(isReady((Algorithm)vector.elementAt(j), flag))
+			if(isReady((Algorithm)vector.elementAt(j), commit))
 			{
 				Algorithm algorithm = (Algorithm)vector.elementAt(j);
 				vector.removeElementAt(j);
-				if(flag && (algorithm instanceof ElementHandler))
+				if(commit && (algorithm instanceof ElementHandler))
 				{
 					if(focus.current == algorithm)
 						focus.current = null;
@@ -349,7 +349,7 @@ implements ElementRegistry, Observer
 	}
 
 	// An algorithm is ready to go once none of its outputs is still registered under its label.
-	public boolean isReady(Algorithm algorithm, boolean flag)
+	public boolean isReady(Algorithm algorithm, boolean commit)
 	{
 		int i = 0;
 		label0:
@@ -367,7 +367,7 @@ implements ElementRegistry, Observer
 			} while(true);
 			i++;
 		} while(true);
-		if(flag)
+		if(commit)
 			algorithm.unregisterState(stateStream, listPair);
 		return true;
 	}
@@ -394,7 +394,7 @@ implements ElementRegistry, Observer
 		// Clears pendingEdges and removedEdges, then adds one comparison per visible output
 		// reachable from the element, skipping the element's own algorithm. The setting defaults
 		// to true.
-		boolean flag = false;
+		boolean added = false;
 		pendingEdges.removeAllElements();
 		removedEdges.removeAllElements();
 		if(Preferences.getBooleanOrDefault("cinderella.proveequality", true))
@@ -415,13 +415,13 @@ implements ElementRegistry, Observer
 						comparisonelement.setInputs(elementset);
 						comparisonelement.createOutputs();
 						pendingEdges.addElement(comparisonelement);
-						flag = true;
+						added = true;
 					}
 				}
 
 			}
 
-		return flag;
+		return added;
 	}
 
 	/**
@@ -430,7 +430,7 @@ implements ElementRegistry, Observer
 	 */
 	public boolean addIncidences(PGElement pgelement)
 	{
-		boolean flag = false;
+		boolean added = false;
 		for(int i = 0; i < algorithms.size(); i++)
 		{
 			Algorithm algorithm = algorithms.elementAt(i);
@@ -446,13 +446,13 @@ implements ElementRegistry, Observer
 					incidenceconstraint.setInputs(elementset);
 					incidenceconstraint.createOutputs();
 					pendingEdges.addElement(incidenceconstraint);
-					flag = true;
+					added = true;
 				}
 			}
 
 		}
 
-		return flag;
+		return added;
 	}
 
 	/**
@@ -907,18 +907,18 @@ implements ElementRegistry, Observer
 			Vector vector = new Vector();
 			Vector vector1 = getDependents(algorithm);
 			Vector vector2 = (Vector)dependencyLists.get(algorithm);
-			boolean flag = false;
+			boolean kept = false;
 			for(int j = 0; j < vector1.size(); j++)
 			{
 				Algorithm dependent = (Algorithm)vector1.elementAt(j);
 				if(vector2.contains(dependent) || dependent.isVisited())
 				{
 					vector.addElement(dependent);
-					flag = true;
+					kept = true;
 				}
 			}
 
-			if(flag)
+			if(kept)
 			{
 				dependencyLists.remove(algorithm);
 				dependencyLists.put(algorithm, vector);
@@ -1561,7 +1561,7 @@ implements ElementRegistry, Observer
 		return vector;
 	}
 
-	public void selectElements(ElementSet elementset, boolean flag)
+	public void selectElements(ElementSet elementset, boolean selected)
 	{
 		// selectedNow and deselectedNow are reused for every notification; listeners must not keep
 		// them.
@@ -1570,9 +1570,9 @@ implements ElementRegistry, Observer
 		for(int i = 0; i < elementset.countAll(); i++)
 		{
 			PGElement element = elementset.getByIndex(i);
-			if(setSelectedFlag(element, flag))
+			if(setSelectedFlag(element, selected))
 			{
-				(flag ? selectedNow : deselectedNow).add(element);
+				(selected ? selectedNow : deselectedNow).add(element);
 			}
 		}
 
@@ -1604,12 +1604,12 @@ implements ElementRegistry, Observer
 		}
 	}
 
-	private boolean setSelectedFlag(PGElement element, boolean flag)
+	private boolean setSelectedFlag(PGElement element, boolean selected)
 	{
-		if(element.isSelected() != flag)
+		if(element.isSelected() != selected)
 		{
-			element.setSelected(flag);
-			if(flag)
+			element.setSelected(selected);
+			if(selected)
 			{
 				selection.add(element);
 			} else
@@ -1623,13 +1623,13 @@ implements ElementRegistry, Observer
 		}
 	}
 
-	public void setSelected(PGElement element, boolean flag)
+	public void setSelected(PGElement element, boolean selected)
 	{
 		selectedNow.clear();
 		deselectedNow.clear();
-		if(setSelectedFlag(element, flag))
+		if(setSelectedFlag(element, selected))
 		{
-			(flag ? selectedNow : deselectedNow).add(element);
+			(selected ? selectedNow : deselectedNow).add(element);
 			notifySelection(selectedNow, deselectedNow);
 		}
 	}
@@ -1749,7 +1749,7 @@ implements ElementRegistry, Observer
 		selectArray(selected);
 	}
 
-	public void selectByClass(Class class1)
+	public void selectByClass(Class type)
 	{
 		selectedNow.clear();
 		deselectedNow.clear();
@@ -1758,9 +1758,9 @@ implements ElementRegistry, Observer
 		for(int i = 0; i < elements.size(); i++)
 		{
 			PGElement element = elements.elementAt(i);
-			boolean flag = class1.isInstance(element);
-			element.setSelected(flag);
-			if(flag)
+			boolean matches = type.isInstance(element);
+			element.setSelected(matches);
+			if(matches)
 			{
 				selection.add(element);
 				// Elements that stay selected drop out of both deltas.
@@ -1814,15 +1814,15 @@ implements ElementRegistry, Observer
 		return selection;
 	}
 
-	public void selectCollection(Collection collection, boolean flag)
+	public void selectCollection(Collection collection, boolean selected)
 	{
 		selectedNow.clear();
 		deselectedNow.clear();
 		for(Iterator iterator = collection.iterator(); iterator.hasNext();)
 		{
 			DrawableElement p = (DrawableElement)iterator.next();
-			if(setSelectedFlag(p.element, flag))
-				(flag ? selectedNow : deselectedNow).add(p.element);
+			if(setSelectedFlag(p.element, selected))
+				(selected ? selectedNow : deselectedNow).add(p.element);
 		}
 
 		if(selectedNow.size() > 0 || deselectedNow.size() > 0)
@@ -2347,9 +2347,9 @@ implements ElementRegistry, Observer
 	public boolean attach(PGElement element, Dispatcher dispatcher)
 	{
 		String name = element.name;
-		boolean flag = removeElement(element, dispatcher);
+		boolean removed = removeElement(element, dispatcher);
 		element.name = name;
-		return flag;
+		return removed;
 	}
 
 	/** Computes the construction anew (recalc), as the simulation does when it starts and stops. */
