@@ -405,12 +405,12 @@ implements ElementRegistry, Observer
 					continue;
 				for(int j = 0; j < algorithm.getOutput().length; j++)
 				{
-					PGElement pgelement1 = algorithm.getOutput()[j];
-					if(!pgelement1.neverShown && pgelement1.isReachableFrom(pgelement) && pgelement1 != pgelement)
+					PGElement output = algorithm.getOutput()[j];
+					if(!output.neverShown && output.isReachableFrom(pgelement) && output != pgelement)
 					{
 						ComparisonElement comparisonelement = new ComparisonElement();
 						ElementSet elementset = new ElementSet();
-						elementset.add(pgelement1);
+						elementset.add(output);
 						elementset.add(pgelement);
 						comparisonelement.setInputs(elementset);
 						comparisonelement.createOutputs();
@@ -436,12 +436,12 @@ implements ElementRegistry, Observer
 			Algorithm algorithm = algorithms.elementAt(i);
 			for(int j = 0; j < algorithm.getOutput().length; j++)
 			{
-				PGElement pgelement1 = algorithm.getOutput()[j];
-				if(!pgelement1.neverShown && pgelement1.isCompatibleWith(pgelement) && pgelement1 != pgelement && elements.contains(pgelement1))
+				PGElement output = algorithm.getOutput()[j];
+				if(!output.neverShown && output.isCompatibleWith(pgelement) && output != pgelement && elements.contains(output))
 				{
 					IncidenceConstraint incidenceconstraint = new IncidenceConstraint();
 					ElementSet elementset = new ElementSet();
-					elementset.add(pgelement1);
+					elementset.add(output);
 					elementset.add(pgelement);
 					incidenceconstraint.setInputs(elementset);
 					incidenceconstraint.createOutputs();
@@ -463,10 +463,10 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < pendingEdges.size(); i++)
 		{
-			Object obj = pendingEdges.elementAt(i);
-			if(obj instanceof IncidenceConstraint)
+			Object edge = pendingEdges.elementAt(i);
+			if(edge instanceof IncidenceConstraint)
 			{
-				AlgorithmBase constraint = (IncidenceConstraint)obj;
+				AlgorithmBase constraint = (IncidenceConstraint)edge;
 				PGElement pgelement = constraint.getInputs()[0];
 				PGElement pgelement1 = constraint.getInputs()[1];
 				if(!pgelement.parents.contains(pgelement1))
@@ -702,28 +702,28 @@ implements ElementRegistry, Observer
 			AbstractHolder holder = (AbstractHolder)pendingEdges.elementAt(0);
 			if(checkEnabled)
 				fireEvent(new PortEvent(this, holder));
-			PGElement pgelement1 = holder.getInputs()[0];
-			if(pgelement1 == pgelement)
-				pgelement1 = holder.getInputs()[1];
+			PGElement survivor = holder.getInputs()[0];
+			if(survivor == pgelement)
+				survivor = holder.getInputs()[1];
 			String s = pgelement.name;
 			removeElement(pgelement, dispatcher);
 			// The surviving element takes the new element's label only if it has none yet; it is
 			// then re-added and gets incidences of its own.
-			if(pgelement1.name == null)
+			if(survivor.name == null)
 			{
-				elements.addElement(pgelement1);
-				pgelement1.name = s;
+				elements.addElement(survivor);
+				survivor.name = s;
 				if(s == null)
 					logger.error("Internal Error: oldlabel is null");
-				labels.put(pgelement1.name, pgelement1);
+				labels.put(survivor.name, survivor);
 				pendingEdges.removeAllElements();
-				addIncidences(pgelement1);
-				if(rejectFilter.accepts(pgelement1))
+				addIncidences(survivor);
+				if(rejectFilter.accepts(survivor))
 					addPendingDependencies();
 			}
 			updateLoci();
-			updateDependents(pgelement1);
-			return pgelement1;
+			updateDependents(survivor);
+			return survivor;
 		}
 		if(dispatcher.getMode().matches(pgelement))
 		{
