@@ -15,8 +15,8 @@ public class AddDelayListener  implements ActionListener {
 	 * Each click appends a new delay step through ExerciseEditor.addHint.
 	 */
 	public void actionPerformed(ActionEvent e) {
-    DelayStep obj = new DelayStep();
-    ExerciseEditor.addHint(editor, obj);
+    DelayStep step = new DelayStep();
+    ExerciseEditor.addHint(editor, step);
   }
 	
 	private final ExerciseEditor editor;

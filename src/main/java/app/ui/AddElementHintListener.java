@@ -15,8 +15,8 @@ public class AddElementHintListener implements ActionListener {
 	 * Each click appends a new element hint step through ExerciseEditor.addHint.
 	 */
 	public void actionPerformed(ActionEvent e) {
-    ElementHint obj = new ElementHint();
-    ExerciseEditor.addHint(editor, obj);
+    ElementHint step = new ElementHint();
+    ExerciseEditor.addHint(editor, step);
   }
 	
 	private final ExerciseEditor editor;

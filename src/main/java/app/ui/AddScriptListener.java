@@ -15,8 +15,8 @@ public class AddScriptListener implements ActionListener {
 	 * Each click appends a new script step through ExerciseEditor.addHint.
 	 */
 	public void actionPerformed(ActionEvent e) {
-    ExerciseScriptStep obj = new ExerciseScriptStep();
-    ExerciseEditor.addHint(editor, obj);
+    ExerciseScriptStep step = new ExerciseScriptStep();
+    ExerciseEditor.addHint(editor, step);
   }
 	
 	private final ExerciseEditor editor;

@@ -15,8 +15,8 @@ public class AddTextHintListener implements ActionListener {
 	 * Each click appends a new text hint step through ExerciseEditor.addHint.
 	 */
 	public void actionPerformed(ActionEvent e) {
-    TextHint obj = new TextHint();
-    ExerciseEditor.addHint(editor, obj);
+    TextHint step = new TextHint();
+    ExerciseEditor.addHint(editor, step);
   }
 	
 	private final ExerciseEditor editor;

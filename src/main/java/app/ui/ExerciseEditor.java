@@ -85,18 +85,18 @@ public class ExerciseEditor {
     SwingUtil.invokeLater(new ShowCurrentExerciseTask(this));
   }
 
-  private void insertObject(ExerciseStep2 obj) {
+  private void insertObject(ExerciseStep2 step) {
     Exercise ex = dispatcher.getExercise();
     // New steps are always appended at the end of the exercise.
-    ex.insertStep(obj, ex.getStepCount());
-    canvas.addShape(obj);
+    ex.insertStep(step, ex.getStepCount());
+    canvas.addShape(step);
     // The selection is read before selectElement below changes it, so the new step links from the
     // previously selected step. Nothing is linked when no step is selected.
     ExerciseStep2 current = canvas.getCurrentElement();
     if (current != null)
-      canvas.addObject(ex.connect(current, obj));
-    canvas.placeShape(obj);
-    canvas.selectElement(obj);
+      canvas.addObject(ex.connect(current, step));
+    canvas.placeShape(step);
+    canvas.selectElement(step);
     canvas.repaint();
   }
 
@@ -125,7 +125,7 @@ public class ExerciseEditor {
     return e.dispatcher;
   }
 
-  public static void addHint(ExerciseEditor e, ExerciseStep2 obj) {
-    e.insertObject(obj);
+  public static void addHint(ExerciseEditor e, ExerciseStep2 step) {
+    e.insertObject(step);
   }
 }
