@@ -202,11 +202,11 @@ public class CindyFunctionFactory {
          if (clazz.indexOf(40) < 0) {
             try {
                Field f = this.dispatcher.getClass().getField(clazz);
-               Observable obj = (Observable)f.get(this.dispatcher);
-               if (obj instanceof ObservableFlag) {
+               Observable value = (Observable)f.get(this.dispatcher);
+               if (value instanceof ObservableFlag) {
                   // Only ObservableFlag field values are added, wrapped; field lookup failures are
                   // logged at debug level and add nothing.
-                  result.addElement(AppFactory.wrap((ObservableFlag)obj));
+                  result.addElement(AppFactory.wrap((ObservableFlag)value));
                }
             } catch (Exception e) {
                log.debug("Cannot get field " + clazz + " in " + this.dispatcher.getClass(), e);

@@ -18,15 +18,15 @@ public class ConcatFunction extends ScriptFunction {
 		if (args[1].isUndefined())  return args[0].evaluate();
 
 		// appends the second argument to a copy of the list in the first
-		Expression obj = args[0].evaluate().asList();
+		Expression first = args[0].evaluate().asList();
 		ScriptValue elem = args[1].evaluate();
 		
-		if (obj.getType() ==  14) {
+		if (first.getType() ==  14) {
 			// Builds a new list so the first argument is not changed: [1,2] and 3 give [1,2,3]. A
 			// list second argument is added as one nested element.
 			ComplexList list = newList();
 			
-			ArrayList elements = (ComplexList)obj;
+			ArrayList elements = (ComplexList)first;
 			for (int i=0;i<elements.size();i++) 
 				list.add((ScriptValue)elements.get(i));
 			list.add(elem);

@@ -178,12 +178,12 @@ public abstract class ConstructionStep2 {
         final int len2 = pts2.length;
         int[] indices = new int[len1+len2];
         int[] coefficients = new int[len1+len2];
-        int l3 = signum;
+        int sign = signum;
         // the first character of each name is a sign; a '-' flips the signum
         for (int j=0; j<len1; j++)
         {
             // Each '-' flips the sign: signum 1 with "-A", "+B", "-C" gives 1.
-            l3 *= (pts1[j].startsWith("-") ? -1 : 1);
+            sign *= (pts1[j].startsWith("-") ? -1 : 1);
             pts1[j] = pts1[j].substring(1);
             int idx = ((Integer)construction.pointIndex.get(pts1[j])).intValue();
             indices[j] = idx;
@@ -191,7 +191,7 @@ public abstract class ConstructionStep2 {
         }
         for (int j=0; j<len2; j++)
         {
-            l3 *= (pts2[j].startsWith("-") ? -1 : 1);
+            sign *= (pts2[j].startsWith("-") ? -1 : 1);
             pts2[j] = pts2[j].substring(1);
             int idx = ((Integer)construction.pointIndex.get(pts2[j])).intValue();
             indices[len1+j] = idx;
@@ -210,6 +210,6 @@ public abstract class ConstructionStep2 {
         }
         listForStructure.addElement(row);
         // The signature receives the names with their sign characters already removed.
-        sigs.addElement(new FunctionSignature(l3, pts1, pts2, step));
+        sigs.addElement(new FunctionSignature(sign, pts1, pts2, step));
     }
 }

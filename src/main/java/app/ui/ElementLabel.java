@@ -15,7 +15,7 @@ public abstract class ElementLabel extends DrawableElement {
     public int rowY;
     public int shiftX;
     public int shiftY;
-    private boolean visible2;
+    private boolean rowVisible;
 
     public String labelName = "Label";
     public String coordText = "Coord";
@@ -30,13 +30,13 @@ public abstract class ElementLabel extends DrawableElement {
     public void refresh() {
         TextPort cinderellatextport = (TextPort) construction;
         indentX = 10;
-        // i is -1 when this label is not among the drawables. Then rowY is 0 and visible2 stays
+        // i is -1 when this label is not among the drawables. Then rowY is 0 and rowVisible stays
         // false.
         int i = construction.elements.indexOf(this);
-        visible2 = false;
+        rowVisible = false;
         rowY = i * TextPort.rowHeight + TextPort.rowHeight;
         if (i > -1 && rowY + cinderellatextport.scrollTop > 0 && rowY + cinderellatextport.scrollTop < cinderellatextport.getHeight() + TextPort.rowHeight) {
-            visible2 = true;
+            rowVisible = true;
             if (element.algorithm != null) {
                 labelName = element.getName();
                 algorithmText = element.algorithm.getName() + "(" + element.algorithm.format(construction.format) + ")";
@@ -55,11 +55,11 @@ public abstract class ElementLabel extends DrawableElement {
         shiftY = cinderellatextport.scrollTop;
         // Same view test as refresh(). A row scrolled into view after being hidden gets its texts
         // refreshed before drawing.
-        boolean flag = rowY + cinderellatextport.scrollTop > 0 && rowY + cinderellatextport.scrollTop < cinderellatextport.getHeight() + TextPort.rowHeight;
-        if (!visible2 && flag) {
+        boolean inView = rowY + cinderellatextport.scrollTop > 0 && rowY + cinderellatextport.scrollTop < cinderellatextport.getHeight() + TextPort.rowHeight;
+        if (!rowVisible && inView) {
             refresh();
         }
-        if (visible2 && flag) {
+        if (rowVisible && inView) {
             Color color = cinderellatextport.textColor;
             Color color1 = cinderellatextport.headerColor;
             if (isHighlighted()) {

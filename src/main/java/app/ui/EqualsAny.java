@@ -26,8 +26,8 @@ public class EqualsAny
     {
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
-            Object obj1 = iterator.next();
-            if (obj1.equals(obj))
+            Object item = iterator.next();
+            if (item.equals(obj))
             {
                 return true;
             }

@@ -24,9 +24,9 @@ public class Graph
     private Vector directedEdges;
     public GraphAlgorithm owner;
 
-    public Graph(GraphAlgorithm event)
+    public Graph(GraphAlgorithm algorithm)
     {
-        owner = event;
+        owner = algorithm;
         vertices = new Vector();
         undirectedEdges = new Vector();
         directedEdges = new Vector();
@@ -67,9 +67,9 @@ public class Graph
      * The lookup relies on ObjectHandle.equals. The new handle is kept only when no equal one is
      * stored, so repeated calls return the same stored handle.
      */
-    public ObjectHandle getOrAddVertex(CindyObject CindyObject)
+    public ObjectHandle getOrAddVertex(CindyObject object)
     {
-        ObjectHandle objecthandle = new ObjectHandle(CindyObject);
+        ObjectHandle objecthandle = new ObjectHandle(object);
         int i = vertices.indexOf(objecthandle);
         if (i != -1)
         {
@@ -81,16 +81,16 @@ public class Graph
         }
     }
 
-    public void addUndirectedEdge(ObjectHandle objecthandle, ObjectHandle objecthandle1, CindyObject CindyObject)
+    public void addUndirectedEdge(ObjectHandle from, ObjectHandle to, CindyObject object)
     {
-        GraphEdge GraphEdge = new GraphEdge(objecthandle, objecthandle1, CindyObject);
-        undirectedEdges.add(GraphEdge);
+        GraphEdge edge = new GraphEdge(from, to, object);
+        undirectedEdges.add(edge);
     }
 
-    public void addDirectedEdge(ObjectHandle objecthandle, ObjectHandle objecthandle1, CindyObject cindyobject)
+    public void addDirectedEdge(ObjectHandle from, ObjectHandle to, CindyObject object)
     {
-        Arrow Arrow = new Arrow(objecthandle, objecthandle1, cindyobject);
-        directedEdges.add(Arrow);
+        Arrow arrow = new Arrow(from, to, object);
+        directedEdges.add(arrow);
     }
 
     /**
