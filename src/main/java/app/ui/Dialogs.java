@@ -65,13 +65,12 @@ public class Dialogs {
 		}
 		final String shownText = text;
 		final Icon shownIcon = icon;
-		final int shownType = type;
 		if (modal) {
-			JOptionPane.showMessageDialog(parent(null), shownText, t, shownType, shownIcon);
+			JOptionPane.showMessageDialog(parent(null), shownText, t, type, shownIcon);
 		} else {
 			SwingUtil.invokeLater(new Runnable() {
 				public void run() {
-					JOptionPane.showMessageDialog(parent(null), shownText, t, shownType, shownIcon);
+					JOptionPane.showMessageDialog(parent(null), shownText, t, type, shownIcon);
 				}
 			});
 		}
