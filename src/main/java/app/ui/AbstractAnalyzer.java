@@ -182,7 +182,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	}
 	
 	/**
-	 * Unlike throughPoint, this does not trigger Dispatcher.updater.
+	 * Unlike throughPoint, this does not trigger Dispatcher.viewRefresher.
 	 */
 	public static PGElement circleByRadius(Dispatcher d, PGPoint p,Vec vec) {
 		CircleByRadius cbr = new CircleByRadius();

@@ -11,7 +11,7 @@ public abstract class ComparisonFunction extends ArgumentFormula {
 
     /**
      * Both arguments are evaluated before any type check. Complex pairs are compared only when
-     * both pass g(). Type-13 pairs compare their text3. Mixed types give null without
+     * both pass isReal(). Type-13 pairs compare their text3. Mixed types give null without
      * failIfArgumentMissing.
      */
     public ScriptValue evaluate() {
@@ -37,7 +37,7 @@ public abstract class ComparisonFunction extends ArgumentFormula {
     }
 
     /**
-     * Called only when both values pass g().
+     * Called only when both values pass isReal().
      */
     public abstract boolean compare(Complex complex, Complex complex1);
 

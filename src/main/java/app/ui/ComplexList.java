@@ -1056,7 +1056,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
    }
 
    /**
-    * Numbers add d(), nested lists add recursively, and other types add nothing. An empty list
+    * Numbers add normSquared(), nested lists recurse, and other types add nothing. An empty list
     * gives 0.
     */
    public double sumOfNorms() {
