@@ -11,20 +11,20 @@ public class FilterDefaultsAction implements ActionListener {
     }
 
     /**
-     * Deferred through SwingUtil.runLater. The filter is built from the selected modes with false
+     * Deferred through SwingUtil.invokeLater. The filter is made from the selected modes with false
      * and then the dialog repaints.
      */
     public void actionPerformed(ActionEvent actionevent) {
         SwingUtil.invokeLater(new ResettableComponent() {
-            private final FilterDefaultsAction owner;
+            private final FilterDefaultsAction action;
 
             public void execute() {
-                FilterModes.getFilterModel(FilterDefaultsAction.getOuter(owner)).setFilter(FilterModes.getDocument(FilterDefaultsAction.getOuter(owner)).functionLoader.create(FilterModes.getSelected(FilterDefaultsAction.getOuter(owner)), false));
-                FilterModes.getDialog(FilterDefaultsAction.getOuter(owner)).repaint();
+                FilterModes.getFilterModel(FilterDefaultsAction.getOuter(action)).setFilter(FilterModes.getDocument(FilterDefaultsAction.getOuter(action)).functionLoader.create(FilterModes.getSelected(FilterDefaultsAction.getOuter(action)), false));
+                FilterModes.getDialog(FilterDefaultsAction.getOuter(action)).repaint();
             }
 
             {
-                owner = FilterDefaultsAction.this;
+                action = FilterDefaultsAction.this;
             }
         });
     }
@@ -32,8 +32,8 @@ public class FilterDefaultsAction implements ActionListener {
     /**
      * Gives the nested runnable access to the FilterModes this listener belongs to.
      */
-    public static FilterModes getOuter(FilterDefaultsAction x0) {
-        return x0.owner;
+    public static FilterModes getOuter(FilterDefaultsAction action) {
+        return action.owner;
     }
 
 }
