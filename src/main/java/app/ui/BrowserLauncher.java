@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -46,7 +48,8 @@ public class BrowserLauncher {
 			HelpBrowser.open(url);
 		} catch (IOException e) {
 			log.warn("cannot show " + url, e);
-			Dialogs.showMessage(Localizer.lookup("browserErrorTitle"), url, true, null, 0);
+			Dialogs.showMessage(Localizer.lookup("browserErrorTitle"), url, true, null,
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

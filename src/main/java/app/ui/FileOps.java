@@ -34,6 +34,8 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 public class FileOps {
@@ -458,7 +460,7 @@ public class FileOps {
     public static int reportError(String section, Exception ex, Object file) {
         String exname = new StringBuffer().append(section).append(".").append(ex.getClass().getName()).toString();
         if (file instanceof File) {
-            Dialogs.showMessage(expandFileMacros(new StringBuffer().append(exname).append("Title").toString(), new StringBuffer().append(section).append("Title").toString(), (File) file), expandFileMacros(new StringBuffer().append(exname).append("Msg").toString(), new StringBuffer().append(section).append("Msg").toString(), (File) file), true, (String) null, 0);
+            Dialogs.showMessage(expandFileMacros(new StringBuffer().append(exname).append("Title").toString(), new StringBuffer().append(section).append("Title").toString(), (File) file), expandFileMacros(new StringBuffer().append(exname).append("Msg").toString(), new StringBuffer().append(section).append("Msg").toString(), (File) file), true, (String) null, JOptionPane.ERROR_MESSAGE);
         }
         fileLog.error(section, ex);
         return 3;
