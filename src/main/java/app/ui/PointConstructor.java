@@ -487,8 +487,7 @@ public class PointConstructor extends ElementSet {
 		final Vec calc = mouseCoords.nearest(((PGPoint) algorithm
 				.getOutput()[0]).coords, ((PGPoint) algorithm
 				.getOutput()[1]).coords, 1.0);
-		Vec resultVec = calc;
-		return algorithm.getOutput()[resultVec == ((PGPoint) algorithm. 
+		return algorithm.getOutput()[calc == ((PGPoint) algorithm. 
 				getOutput()[0]).coords ? 0 : 1];
 	}
 
@@ -526,11 +525,10 @@ public class PointConstructor extends ElementSet {
 					.getOutput()[1]).coords, ((PGPoint) algorithm
 					.getOutput()[2]).coords, ((PGPoint) algorithm
 					.getOutput()[3]).coords, 1.0);
-			Vec resultVec = calc;
-			PGElement elem = algorithm.getOutput()[resultVec == ((PGPoint) algorithm
+			PGElement elem = algorithm.getOutput()[calc == ((PGPoint) algorithm
 					.getOutput()[0]).coords ? 0
-					: resultVec == ((PGPoint) algorithm.getOutput()[1]).coords ? 1
-							: resultVec == ((PGPoint) algorithm
+					: calc == ((PGPoint) algorithm.getOutput()[1]).coords ? 1
+							: calc == ((PGPoint) algorithm
 									.getOutput()[2]).coords ? 2 : 3];
 			return elem;
 		} else {
@@ -843,8 +841,7 @@ public class PointConstructor extends ElementSet {
 		final Vec calc = mouseCoords.nearest(((PGPoint) algorithm
 				.getOutput()[0]).coords, ((PGPoint) algorithm
 				.getOutput()[1]).coords, 1.0);
-		Vec resultVec = calc;
-		return algorithm.getOutput()[(resultVec == ((PGPoint) algorithm.getOutput()[0]).coords) ? 0 : 1];
+		return algorithm.getOutput()[(calc == ((PGPoint) algorithm.getOutput()[0]).coords) ? 0 : 1];
 	}
 
 }
