@@ -21,8 +21,8 @@ public class PolylineElement extends StyleUpdater {
     public ComplexList pathPoints = new ComplexList();
     
     /**
-     * Draws one segment per consecutive pair, so n points give n-1 segments. beginPath and endPath
-     * run even for fewer than two points or after an abort.
+     * Draws one segment per consecutive pair, so n points give n-1 segments. applyStyleProperties
+     * and endStyleChange run even for fewer than two points or after an abort.
      */
     public ScriptValue evaluate() {
 	ScriptNode path = args[0];

@@ -124,7 +124,7 @@ public class StyleUpdater extends ArgumentFormula {
     }
 
     /**
-     * Only the first modifier calls beginChange. Returning true latches the caller's flag, so
+     * Only the first modifier calls beginDrawing. Returning true latches the caller's flag, so
      * later modifiers skip it.
      */
     private boolean beginStyleChange(boolean z) {
@@ -135,7 +135,7 @@ public class StyleUpdater extends ArgumentFormula {
     }
 
     public void applyStyleProperties() {
-        // Reset on each evaluation so that each beginChange is matched by exactly one endChange.
+        // Reset on each evaluation so that each beginDrawing is matched by exactly one endDrawing.
         styleChanged = false;
         for (int i = 0; i < getParameters().size(); ++i) {
             Parameter p = (Parameter) getParameters().get(i);
