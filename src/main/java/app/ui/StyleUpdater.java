@@ -127,8 +127,8 @@ public class StyleUpdater extends ArgumentFormula {
      * Only the first modifier calls beginDrawing. Returning true latches the caller's flag, so
      * later modifiers skip it.
      */
-    private boolean beginStyleChange(boolean z) {
-        if (!z) {
+    private boolean beginStyleChange(boolean changed) {
+        if (!changed) {
             compiler.getDrawBuffer().beginDrawing();
         }
         return true;
