@@ -20,7 +20,7 @@ public class PrimitiveRenderer {
     /**
      * Reused for every circle. Each call sets its frame just before drawing it.
      */
-    private static Ellipse2D d = new Ellipse2D.Double();
+    private static Ellipse2D circle = new Ellipse2D.Double();
     /**
      * An 11 by 11 disc. The static block adds an X path centred on (5.5, 5.5).
      */
@@ -32,7 +32,7 @@ public class PrimitiveRenderer {
     public static int bufX[] = new int[80];
     public static int bufY[] = new int[80];
     private static int nPoints = 0;
-    private static Line2D l = new Line2D.Double();
+    private static Line2D line = new Line2D.Double();
     private static Color col = Color.white;
 
     static {
@@ -58,13 +58,13 @@ public class PrimitiveRenderer {
      * The size is a radius. For example, size 3 at (10, 10) gives the frame (7, 7, 6, 6).
      */
     public static void drawCircle(Graphics2D g, double size, Vector2D at) {
-        d.setFrame(at.getXCoord() - size, at.getYCoord() - size, 2 * size, 2 * size);
-        g.draw(d);
+        circle.setFrame(at.getXCoord() - size, at.getYCoord() - size, 2 * size, 2 * size);
+        g.draw(circle);
     }
 
     public static void fillCircle(Graphics2D g, double size, Vector2D at) {
-        d.setFrame(at.getXCoord() - size, at.getYCoord() - size, 2 * size, 2 * size);
-        g.fill(d);
+        circle.setFrame(at.getXCoord() - size, at.getYCoord() - size, 2 * size, 2 * size);
+        g.fill(circle);
     }
 
     public static void drawCircleAt(Graphics2D g, double size, double x, double y) {
@@ -73,8 +73,8 @@ public class PrimitiveRenderer {
         if ((size >= 0x186a0) || Double.isNaN(size)) {
             return;
         } else {
-            d.setFrame(x - size, y - size, 2 * size, 2 * size);
-            g.draw(d);
+            circle.setFrame(x - size, y - size, 2 * size, 2 * size);
+            g.draw(circle);
             return;
         }
     }
@@ -83,8 +83,8 @@ public class PrimitiveRenderer {
         if ((size >= 0x186a0) || Double.isNaN(size)) {
             return;
         } else {
-            d.setFrame(x - size, y - size, 2 * size, 2 * size);
-            g.fill(d);
+            circle.setFrame(x - size, y - size, 2 * size, 2 * size);
+            g.fill(circle);
             return;
         }
     }
@@ -350,8 +350,8 @@ public class PrimitiveRenderer {
         // The caller's stroke is restored after drawing.
         Stroke s = g.getStroke();
         g.setStroke(new BasicStroke(lineSize));
-        l.setLine(x1, y1, x2, y2);
-        g.draw(l);
+        line.setLine(x1, y1, x2, y2);
+        g.draw(line);
         g.setStroke(s);
     }
 
