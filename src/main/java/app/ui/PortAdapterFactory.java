@@ -25,10 +25,10 @@ public class PortAdapterFactory extends ArgumentFormula {
      */
     private class DispatcherPort extends ValueBase implements ScriptableElement, ScriptValue {
 
-	private Dispatcher p;
+	private Dispatcher dispatcher;
 
-	public DispatcherPort(Dispatcher p) {
-	    this.p=p;
+	public DispatcherPort(Dispatcher dispatcher) {
+	    this.dispatcher=dispatcher;
 	}
 
 	public int getType() {
@@ -40,43 +40,43 @@ public class PortAdapterFactory extends ArgumentFormula {
 	 * The inverse is just another wrapper around the same dispatcher.
 	 */
 	public ScriptValue inverse() {
-	    return new DispatcherPort(p);
+	    return new DispatcherPort(dispatcher);
 	}
 
 	public void addListener(Listener f) {
-	    p.addListener(f);
+	    dispatcher.addListener(f);
 	}
 
 	public Object evaluateWith(Undoable undoable, AttributeContext context) throws UnsupportedAttributeException {
-	    return p.evaluateWith(undoable, context);
+	    return dispatcher.evaluateWith(undoable, context);
 	}
 
 	public Vector getAttributeList() {
-	    return p.getAttributeList();
+	    return dispatcher.getAttributeList();
 	}
 
 	public ScriptableElement[] getChildren() {
-	    return p.getChildren();
+	    return dispatcher.getChildren();
 	}
 
 	public void removeListener(Listener f) {
-	    p.removeListener(f);
+	    dispatcher.removeListener(f);
 	}
 
 	public void runWith(Undoable undoable, Value value) throws CinderellaException, UnsupportedAttributeException {
-	    p.runWith(undoable, value);
+	    dispatcher.runWith(undoable, value);
 	}
 	    
 	public void putAttribute(String n, String v) {
-	    p.putAttribute(n,v);
+	    dispatcher.putAttribute(n,v);
 	}
 
 	public void setAttribute(StringPGPair n, StringPGPair v) {
-	    p.setAttribute(n,v);
+	    dispatcher.setAttribute(n,v);
 	}
 
 	public String toText() {
-	    return p.getText();
+	    return dispatcher.getText();
 	}
 
     }
