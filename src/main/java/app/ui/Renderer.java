@@ -15,22 +15,22 @@ public interface Renderer {
 
     
 
-    public abstract void drawPoint(Vec p2, Graphics2D g2d);
+    public abstract void drawPoint(Vec p, Graphics2D g);
 
-    public abstract void drawPointAwt(Vec p2, Graphics g2);
+    public abstract void drawPointAwt(Vec p, Graphics g);
 
-    public abstract void drawSegment(Vec p1_scr, Vec p2_scr, Graphics2D g2,
+    public abstract void drawSegment(Vec a, Vec b, Graphics2D g,
             boolean isLine);
 
-    public abstract void drawPolyline(Vec[] vals, int len, Graphics g2);
+    public abstract void drawPolyline(Vec[] points, int count, Graphics g);
 
-    public abstract void drawTriangle(Vec p1_scr, Vec p2_scr, Vec r2,
-            Graphics2D r2d);
+    public abstract void drawTriangle(Vec a, Vec b, Vec c,
+            Graphics2D g);
 
-    public abstract void drawLabel(String string, double d, double e,
-            int Align_, Graphics g2);
+    public abstract void drawLabel(String text, double x, double y,
+            int align, Graphics g);
 
-    public abstract void drawCircle(Vec r2, Graphics2D g2);
+    public abstract void drawCircle(Vec center, Graphics2D g);
 
     public abstract void setLineWidth(double w);
 
@@ -68,27 +68,27 @@ public interface Renderer {
 
     public abstract void resetState();
 
-    public abstract void moveTo(Vec p1);
+    public abstract void moveTo(Vec p);
 
     public abstract void drawArrow(Vec pos, Graphics2D g2);
 
     public abstract void drawCross(Vec p, Graphics2D g2);
 
-    public abstract void transform(Matrix gl2scr2, Matrix scr2gl2);
+    public abstract void transform(Matrix matrix, Matrix inverse);
 
     /**
      * The first argument is the matrix; the second is its inverse.
      */
-    public abstract void blend(Matrix gl2scr2, Matrix scr2gl2);
+    public abstract void blend(Matrix matrix, Matrix inverse);
 
     public abstract ProgressiveFillJob drawHandle(Vec p,
-            Vec dir, PointColorProvider col, int size,
-            int style, Graphics2D g3d, ProgressiveFillJob started);
+            Vec dir, PointColorProvider colors, int size,
+            int style, Graphics2D g, ProgressiveFillJob started);
 
-    public abstract void drawObject(ViewTransform v, Graphics g1,
-            GeometryState play);
+    public abstract void drawObject(ViewTransform map, Graphics g,
+            GeometryState state);
 
-    public abstract BufferedImage createImage(int paintx, int painty);
+    public abstract BufferedImage createImage(int width, int height);
 
     
 
@@ -101,7 +101,7 @@ public interface Renderer {
 			double height, 
 			Graphics2D g2);
     
-    public  abstract void drawText(double x, double y,String t,
+    public  abstract void drawText(double x, double y,String text,
 			Graphics2D g2);
     
     public  abstract void drawEllipse(double x, double y, double width,
