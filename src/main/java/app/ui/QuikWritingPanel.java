@@ -118,7 +118,6 @@ public class QuikWritingPanel extends Component implements ComponentLike {
 	private TreeNode createLetterKey(int pos, NodeVisitor c) {
 		String word = Localizer.lookup("quikwriting."+pos);		
 		
-		NodeVisitor s = c;
 		final TreeNode six[] = new TreeNode [9];
 		six[0] = new TreeNode("");
 		
@@ -138,7 +137,7 @@ public class QuikWritingPanel extends Component implements ComponentLike {
 			
 			// The name uppercases while shift is on, so the drawn letter matches what will be
 			// inserted.
-			six[p] = new TreeNode(""+word.charAt(i-start), s) {
+			six[p] = new TreeNode(""+word.charAt(i-start), c) {
 				public String getName() { 
 					if (isShiftPressed()) {
 						return super.getName().toUpperCase();

@@ -322,12 +322,10 @@ public class TracedLocus extends StyledElement {
 
 		((PGElement) this).visible = locus.getState() != 1;
 
-		double sample = period_;
-
 		int i = 0;
 		boolean stop = false;
 		for (i = 0; ((PGElement) this).visible && !stop && i < n; i++) {
-			stop = 0 != locus.advance(sample);
+			stop = 0 != locus.advance(period_);
 			help.assign(locus.tracePoint.coords);
 			help.normalize();
 			vectors_[i].assign(help);
