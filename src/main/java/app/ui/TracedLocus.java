@@ -312,10 +312,10 @@ public class TracedLocus extends StyledElement {
 	}
 
 	/**
-	 * vectors_ must hold n non-null Vecs. Returns how many were filled, counting the step at which
+	 * vectors must hold n non-null Vecs. Returns how many were filled, counting the step at which
 	 * advance reported a stop. A hidden locus gives 0.
 	 */
-	public int fillSamples(int n, double period_, Vec[] vectors_, Construction cons_) {
+	public int fillSamples(int n, double period, Vec[] vectors, Construction cons) {
 		Vec help = new Vec();
 
 		Locus locus = (Locus) algorithm;
@@ -325,10 +325,10 @@ public class TracedLocus extends StyledElement {
 		int i = 0;
 		boolean stop = false;
 		for (i = 0; ((PGElement) this).visible && !stop && i < n; i++) {
-			stop = 0 != locus.advance(period_);
+			stop = 0 != locus.advance(period);
 			help.assign(locus.tracePoint.coords);
 			help.normalize();
-			vectors_[i].assign(help);
+			vectors[i].assign(help);
 		}
 
 		// Reset so that the next sampling starts fresh.
