@@ -17,10 +17,10 @@ public class ListFirstFunction extends ScriptFunction {
 		// An undefined argument, or one that is not a list, gives the null value.
 		if (args[0].isUndefined()) return NullValue.INSTANCE;
 		
-		Expression obj = args[0].evaluate().asList();
+		Expression list = args[0].evaluate().asList();
 		
-		if (obj.getType() ==  14) {
-			return ((ComplexList)obj).getFirstFactor();
+		if (list.getType() ==  14) {
+			return ((ComplexList)list).getFirstFactor();
 		}
 		failIfArgumentMissing();
 		return NullValue.INSTANCE;

@@ -6,10 +6,10 @@ public class NotifyTask extends Task
     private Task task;
     private final Object lock;
 
-    public NotifyTask(Task task1, Object obj)
+    public NotifyTask(Task job, Object monitor)
     {
-        task = task1;
-        lock = obj;
+        task = job;
+        lock = monitor;
     }
 
     /**

@@ -29,11 +29,11 @@ public class Poset
     }
 
     /**
-     * Records that obj comes before obj1.
+     * Records that earlier comes before later.
      */
-    public boolean precedes(Object obj, Object obj1)
+    public boolean precedes(Object earlier, Object later)
     {
-        return getNode(obj).addEdge(getNode(obj1));
+        return getNode(earlier).addEdge(getNode(later));
     }
 
     private GraphNode getNode(Object obj)

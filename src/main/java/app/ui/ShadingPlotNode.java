@@ -47,9 +47,9 @@ public class ShadingPlotNode extends ListNode {
                                          Vec end,
                                          PointColorProvider shader,
                                          int startResolution, int endResolution) {
-        ShadingPlotNode obj = (ShadingPlotNode) pool.acquire();
-        obj.reset(start, end, shader, startResolution, endResolution);
-        return obj;
+        ShadingPlotNode node = (ShadingPlotNode) pool.acquire();
+        node.reset(start, end, shader, startResolution, endResolution);
+        return node;
     }
 
     /**

@@ -19,7 +19,7 @@ public class ValueComboBox extends JComboBox implements ScriptComboBox {
      */
     private boolean updating;
 
-    public ValueComboBox(boolean flag) {
+    public ValueComboBox(boolean translate) {
         listeners = new Vector(2);
         valueProvider = new Value() {
             private final ValueComboBox owner;
@@ -36,13 +36,13 @@ public class ValueComboBox extends JComboBox implements ScriptComboBox {
         updating = false;
         // Only the display is translated. The items stay as given, so asString returns the
         // untranslated text.
-        if (flag) {
+        if (translate) {
             // show the items translated
             setRenderer(new DefaultListCellRenderer() {
                 private final ValueComboBox owner;
 
-                public Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag1, boolean flag2) {
-                    JLabel label = (JLabel) super.getListCellRendererComponent(jlist, obj, i, flag1, flag2);
+                public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                    JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                     label.setText(Localizer.lookup(label.getText()));
                     return label;
                 }
@@ -88,10 +88,10 @@ public class ValueComboBox extends JComboBox implements ScriptComboBox {
     /**
      * null leaves the selection unchanged, and no callback fires either way.
      */
-    public void setValue(Object obj) {
+    public void setValue(Object item) {
         updating = true;
-        if (obj != null) {
-            super.setSelectedItem(obj);
+        if (item != null) {
+            super.setSelectedItem(item);
         }
         updating = false;
     }
