@@ -83,10 +83,10 @@ public class Preferences {
     public static double getDoubleOrDefault(String property, double def) {
         try {
             double result;
-            String result2 = getProperty(property);
-            if (result2 != null) {
-                Double result1 = Double.valueOf(result2);
-                result = result1.doubleValue();
+            String text = getProperty(property);
+            if (text != null) {
+                Double number = Double.valueOf(text);
+                result = number.doubleValue();
             } else {
                 result = def;
             }
