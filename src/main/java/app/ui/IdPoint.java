@@ -28,13 +28,13 @@ public class IdPoint extends IdentifiedElement {
    }
 
    /**
-    * Adds one copied builder to pl for each constraint that accepts this point; nc itself is never
-    * modified.
+    * Adds one copied builder to result for each constraint that accepts this point; builder itself
+    * is never modified.
     */
-   public void collectMatches(Integer t, ScriptBuilder nc, Vector pl) {
+   public void collectMatches(Integer known, ScriptBuilder builder, Vector result) {
 
-      TextConstraint[] lst = nc.getElements();
-      boolean unknownType = t == null;
+      TextConstraint[] lst = builder.getElements();
+      boolean unknownType = known == null;
       Command cmd = null;
 
       // A null type means the point needs creating, so every match also gets the same creation
@@ -50,14 +50,14 @@ public class IdPoint extends IdentifiedElement {
 
       for (int i = 0; i < lst.length; i++) {
          if (lst[i].accepts(bp)) {
-            ScriptBuilder s2 = nc.copy();
-            TextConstraint[] l2 = s2.getElements();
+            ScriptBuilder copy = builder.copy();
+            TextConstraint[] l2 = copy.getElements();
             if (unknownType) {
-               s2.addCommandOf(cmd, l2[i]);
+               copy.addCommandOf(cmd, l2[i]);
             }
             // Index i addresses the copy's elements, which relies on copy() keeping element order.
             l2[i].setSolution(bp);
-            pl.add(s2);
+            result.add(copy);
          }
       }
    }

@@ -90,18 +90,18 @@ public abstract class IdentifiedElement extends PrioritizedList implements Scrip
     }
 
     /**
-     * Adds to pl one copy of nc for each open argument that takes the named object, with the
-     * object filled in; t is the kind the builder knows under the name, or null for a name it does
-     * not know.
+     * Adds to result one copy of builder for each open argument that takes the named object, with
+     * the object filled in; known is the kind the builder knows under the name, or null for a name
+     * it does not know.
      */
-    public void collectMatches(Integer t, ScriptBuilder nc, Vector pl) {
-        NamedBreakpoint bp = new NamedBreakpoint(t != null ? t : getTypeId(), getParentNode());
-        TextConstraint[] lst = nc.getElements();
+    public void collectMatches(Integer known, ScriptBuilder builder, Vector result) {
+        NamedBreakpoint bp = new NamedBreakpoint(known != null ? known : getTypeId(), getParentNode());
+        TextConstraint[] lst = builder.getElements();
         for (int i = 0; i < lst.length; i++) {
             if (lst[i].accepts(bp)) {
-                ScriptBuilder s2 = nc.copy();
-                s2.getElements()[i].setSolution(bp);
-                pl.add(s2);
+                ScriptBuilder copy = builder.copy();
+                copy.getElements()[i].setSolution(bp);
+                result.add(copy);
             }
         }
     }
