@@ -8,8 +8,8 @@ import java.util.Vector;
  * A point element whose matches are recorded as named breakpoints built from its last word node.
  */
 public class IdPoint extends IdentifiedElement {
-   public IdPoint(int k) {
-      super(k);
+   public IdPoint(int id) {
+      super(id);
    }
 
    /**

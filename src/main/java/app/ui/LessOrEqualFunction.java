@@ -13,7 +13,7 @@ public class LessOrEqualFunction extends ComparisonFunction {
 		return c1.real <= c2.real + 1e-10;
 	}
 
-	public boolean compareStrings(String text, String string3) {
-		return text.compareTo(string3) <= 0;
+	public boolean compareStrings(String a, String b) {
+		return a.compareTo(b) <= 0;
 	}
 }

@@ -37,8 +37,8 @@ public class SegmentTickRenderer implements PaintLayer {
         vb = new Vec();
     }
 
-    public void setStyle(GeometryModel s1) {
-        model = s1;
+    public void setStyle(GeometryModel style) {
+        model = style;
     }
 
     public void drawOverlay(Graphics2D g, DrawContext ctx) {

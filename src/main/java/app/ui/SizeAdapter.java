@@ -11,8 +11,8 @@ public class SizeAdapter extends SizeBase {
         return true;
     }
 
-    public SizeAdapter(LYPair l1) {
-        source = l1;
+    public SizeAdapter(LYPair pair) {
+        source = pair;
     }
 
     /**
