@@ -27,7 +27,7 @@ public class OpenHardware extends DispatchAction {
   private AppWindow hardwareFrame=null;
 
   /**
-   * prepareView runs before the dispatcher canvas is placed in this frame.
+   * initSketchpad runs before the dispatcher canvas is placed in this frame.
    */
   private AppWindow createFrame() {
     dispatcher.initSketchpad();

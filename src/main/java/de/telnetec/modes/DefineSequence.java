@@ -240,7 +240,7 @@ public class DefineSequence extends AbstractMode implements PaintLayer
     {
         if(preview!= null)
         {
-            // Fill and outline are both drawn here; paintFill draws nothing. drawPolyline leaves
+            // Fill and outline are both drawn here; draw paints nothing. drawPolyline leaves
             // the shape open, while fillPolygon closes it.
             g.setColor(dc.palette.getTranslucent(0.3));
             g.fillPolygon(

@@ -38,7 +38,7 @@ public class Move extends AbstractMode {
         .getLogger("de.telnetec.modes.Move");
 
     /**
-     * Filter passed to pickFiltered to find a logic button under the pointer.
+     * Filter passed to pickElement to find a logic button under the pointer.
      */
     public final LogicButtonFilter hitFilter = new LogicButtonFilter();
 

@@ -29,7 +29,7 @@ public class TextPort
     extends DrawContext
 {
     /**
-     * Column x positions are filled in by layoutColumns. With these values labels start at 20,
+     * Column x positions are filled in by updateLayout. With these values labels start at 20,
      * algorithms at 70 and coordinates at 220, and the columns end at 1220.
      */
     public int
