@@ -8,6 +8,7 @@ import app.ui.PortState;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.SphericalPort;
 
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -36,9 +37,9 @@ public class Rotate extends AbstractMode {
 
 	public void resetTool() {
 		super.resetTool();
-		// Registers the spherical port class under key 13 on each reset. The class is loaded once
+		// Gives the spherical ports the move cursor on each reset. The class is loaded once
 		// and cached; if it is missing, NoClassDefFoundError is thrown.
-		dispatcher.ports.setCursorFor(13,
+		dispatcher.ports.setCursorFor(Cursor.MOVE_CURSOR,
 				sphericalPortClass == null ? (sphericalPortClass = loadClass("de.telnetec.ports.SphericalPort"))
 						: sphericalPortClass);
 	}

@@ -8,6 +8,7 @@ import app.ui.PortState2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Cursor;
 import java.awt.Point;
 
 /**
@@ -25,7 +26,7 @@ public class Translation extends AbstractMode {
 
     public void resetTool() {
         super.resetTool();
-        dispatcher.ports.setCursorFor(13, EuclideanPort.class);
+        dispatcher.ports.setCursorFor(Cursor.MOVE_CURSOR, EuclideanPort.class);
     }
 
     public void mouseReleased(java.awt.event.MouseEvent e, Vec v, DrawContext p) {
