@@ -355,10 +355,8 @@ public class TextPort
         for (int i = 0; i < elements.count(); i++) {
 
             /* new page computing */
-            double index = (1 + (i % rowsPerPage)) * increment + increment;
+            double y = (1 + (i % rowsPerPage)) * increment + increment;
 
-            /* compute y coord */
-            double y = index;
             PGElement element = elements.get(i).getElement();
 
             // Elements without an algorithm still get a row, with empty texts.

@@ -154,7 +154,6 @@ public class BipartiteMatching extends BipartiteGraph
     // A vertex whose "path" link is set already lies on the current path.
     if (vertex.getAttribute("path") != null) return false;
     this.stack.push(vertex);
-    boolean wantMatched = nextShouldBeMatched;
     while (!this.stack.isEmpty()) {
       ObjectHandle current = this.stack.pop();
       Iterator edges = this.graph.edgesOf(current).iterator();
@@ -164,7 +163,7 @@ public class BipartiteMatching extends BipartiteGraph
 	String matching = edge.getAttribute("matching");
 	System.out.println("attribute = " + matching);
 	// With a false start the edges alternate unmatched, matched, unmatched and so on.
-	if (((wantMatched) && (matching.equals("yes"))) || ((!wantMatched) && (matching.equals("no")))) {
+	if (((nextShouldBeMatched) && (matching.equals("yes"))) || ((!nextShouldBeMatched) && (matching.equals("no")))) {
 	  current.setAttribute("path", edge.other(current).getLabel());
 
 	  if (findAlternatingPath(edge.other(current), !nextShouldBeMatched)) return true;
