@@ -23,7 +23,7 @@ public class GroupMoveHandler implements MoveHandler {
     private boolean moved;
     private Vec[] orig;
     private Vec[] prev;
-    private Vec tmp;
+    private Vec grabPoint;
     private final Move owner;
 
     public GroupMoveHandler(Move owner) {
@@ -34,7 +34,7 @@ public class GroupMoveHandler implements MoveHandler {
         total = new Vec();
         orig = new Vec[1];
         prev = new Vec[1];
-        tmp = new Vec();
+        grabPoint = new Vec();
     }
 
     public void keyPressed(KeyEvent e) {
@@ -54,10 +54,10 @@ public class GroupMoveHandler implements MoveHandler {
         orig = new Vec[owner.selection.size()];
         prev = new Vec[owner.selection.size()];
         origin.set(0.0, 0.0, 0.0);
-        // tmp is the grabbed point, the reference from which the pointer offset is measured.
-        tmp.assign(((PGPoint) Move.selectedElementOf(owner)).coords);
-        if (tmp.imag3 != 0 || tmp.real3 != 0)
-            tmp.normalize();
+        // The pointer offset is measured from grabPoint, the point that was grabbed.
+        grabPoint.assign(((PGPoint) Move.selectedElementOf(owner)).coords);
+        if (grabPoint.imag3 != 0 || grabPoint.real3 != 0)
+            grabPoint.normalize();
 
         moved = false;
         final Vector selected = owner.selection;
@@ -123,7 +123,7 @@ public class GroupMoveHandler implements MoveHandler {
     public void mouseDragged(MouseEvent e, Vec loc, DrawContext p) {
         // total is the pointer's offset from the grabbed point. Each point is placed at its
         // normalized start plus total.
-        total.assign(loc).subtract(tmp);
+        total.assign(loc).subtract(grabPoint);
         for (int i = 0; i < owner.selection.size(); i++) {
             PGElement el = (PGElement) owner.selection.elementAt(i);
             if (!current.isZero() && !orig[i].isZero()) {
@@ -143,7 +143,7 @@ public class GroupMoveHandler implements MoveHandler {
         if (Move.dispatcherOf(owner).mover != null)
             Move.dispatcherOf(owner).mover.movingElement = null;
 
-        total.assign(loc).subtract(tmp);
+        total.assign(loc).subtract(grabPoint);
 
         // The drag flag is reset before the final placement and notifications.
         Move.dispatcherOf(owner).drawMode.mode = 0;
