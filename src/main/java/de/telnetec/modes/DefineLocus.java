@@ -470,8 +470,8 @@ public class DefineLocus extends AbstractMode {
 		
 		locus.finish();
 		
-                PGElement npgel= null;
-                PGElement npgel1= null;
+                PGElement flatFit= null;
+                PGElement conicFit= null;
 		TracedLocus pel= (TracedLocus) locus.getOutput()[0];
                 
                 // Only a non-degenerate locus gets conic and flat fits, and both are computed from
@@ -508,10 +508,10 @@ public class DefineLocus extends AbstractMode {
                     flatLocus.compute();
                     flatLocus.finish();
 
-                    npgel=flatLocus.getOutput()[0];
-                    npgel1=conicLocus.getOutput()[0];
-                    npgel.appearance=dispatcher.idSource.create();
-                    npgel1.appearance=dispatcher.idSource.create();
+                    flatFit=flatLocus.getOutput()[0];
+                    conicFit=conicLocus.getOutput()[0];
+                    flatFit.appearance=dispatcher.idSource.create();
+                    conicFit.appearance=dispatcher.idSource.create();
                     
                     pel.locusData=locus.getLocusData();
                 }
@@ -524,20 +524,20 @@ public class DefineLocus extends AbstractMode {
                 // stays.
                 if (npel==pel&&Cindy.replaceLoci&&!locus.degenerate) {
                     System.err.println("test");
-                    if (dispatcher.addElement(npgel)==pel) {
+                    if (dispatcher.addElement(flatFit)==pel) {
                         dispatcher.removeElement(pel);
-                        npel=dispatcher.addElement(npgel);
-                        npgel.appearance=dispatcher.idSource.create();
+                        npel=dispatcher.addElement(flatFit);
+                        flatFit.appearance=dispatcher.idSource.create();
                     }
                     else {
-                        dispatcher.removeElement(npgel);
-                        if (dispatcher.addElement(npgel1)==pel) {
+                        dispatcher.removeElement(flatFit);
+                        if (dispatcher.addElement(conicFit)==pel) {
                             dispatcher.removeElement(pel);
-                            npel=dispatcher.addElement(npgel1);
-                            npgel1.appearance=dispatcher.idSource.create();
+                            npel=dispatcher.addElement(conicFit);
+                            conicFit.appearance=dispatcher.idSource.create();
                         }
                         else {
-                            dispatcher.removeElement(npgel1);
+                            dispatcher.removeElement(conicFit);
                         }
                     }
                     
