@@ -754,14 +754,14 @@ false,
 		}
 	}
 
-	public void printPage(Graphics where, PageFormat fmt, double off) {
+	public void printPage(Graphics where, PageFormat fmt, double zoom) {
 		// page coordinates are in points (1 inch = 72 point)
 		final double prescale = 1.0 / 72;
 		fmt.getPaper();
 		double w = fmt.getImageableWidth() - 40;
 		double h = fmt.getImageableHeight() - 40;
 
-		Graphics2D wxx = (Graphics2D) where;
+		Graphics2D g2 = (Graphics2D) where;
 		double wx = getWidth();
 		double hx = getHeight();
 		double odx = coordinates.origin.x;
@@ -773,7 +773,7 @@ false,
 		Math.min(w / wx, h / hx);
 		// Scale and origin are multiplied by r for drawing and restored from the saved values
 		// afterwards.
-		double r = 1.0 / coordinates.scale * off / prescale
+		double r = 1.0 / coordinates.scale * zoom / prescale
 				* super.screenDpi / super.printDpi;
 		System.out.println("w = " + wx); //$NON-NLS-1$
 		System.out.println("h = " + hx); //$NON-NLS-1$
@@ -793,25 +793,25 @@ false,
 
 		updateLayout();
 
-		where = (wxx);
+		where = (g2);
 		elements.update();
 		// A 20-point margin matches the 40 subtracted from the imageable size. The picture is then
 		// centered.
-		wxx.translate(20, 20);
-		wxx.translate((int) (w - dx) / 2, (int) ((h - dy) / 2));
+		g2.translate(20, 20);
+		g2.translate((int) (w - dx) / 2, (int) ((h - dy) / 2));
 
-		wxx.setColor(Color.black);
-		wxx.drawRect(0, 0, (int) dx, (int) dy);
-		wxx.setClip(0, 0, (int) dx, (int) dy);
-		wxx.setFont(Fonts.labelFont);
-		drawGrid(wxx);
+		g2.setColor(Color.black);
+		g2.drawRect(0, 0, (int) dx, (int) dy);
+		g2.setClip(0, 0, (int) dx, (int) dy);
+		g2.setFont(Fonts.labelFont);
+		drawGrid(g2);
 		drawAxes(where);
-		elements.paintTop(wxx);
+		elements.paintTop(g2);
 		paintOverlays(where);
-		elements.paintOutlines(wxx);
-		elements.paintFills(wxx);
+		elements.paintOutlines(g2);
+		elements.paintFills(g2);
 
-		wxx.drawRect(0, 0, (int) dx, (int) dy);
+		g2.drawRect(0, 0, (int) dx, (int) dy);
 
 		coordinates.origin.x = (int) odx;
 		coordinates.origin.y = (int) ody;
@@ -821,7 +821,7 @@ false,
 
 		elements.update();
 		// Disposes the Graphics it was given, so the caller must not draw with it afterwards.
-		wxx.dispose();
+		g2.dispose();
 	}
 
 	public String getPortName() {
