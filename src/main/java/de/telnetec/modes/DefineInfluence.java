@@ -65,30 +65,30 @@ public class DefineInfluence extends AbstractMode implements Drawable2 {
         }
     }
 
-    private SegmentLabel createPreview(Segment s0,
-                                       PGPoint p10,
-                                       PGPoint p20,
+    private SegmentLabel createPreview(Segment segment,
+                                       PGPoint start,
+                                       PGPoint end,
                                        DrawContext cc) {
         if (cc instanceof EuclideanPort) {
             // endpoints is a shared field, so it is cleared first to make the segment input
             // exactly the two preview points.
             endpoints.clear();
-            endpoints.add(p10);
-            endpoints.add(p20);
+            endpoints.add(start);
+            endpoints.add(end);
 
-            s0.setConstruction(dispatcher.kernel.getGeometry());
-            s0.setInput(endpoints);
+            segment.setConstruction(dispatcher.kernel.getGeometry());
+            segment.setInput(endpoints);
             SegmentElement seg=
-                (SegmentElement) s0.createOutput() [0];
+                (SegmentElement) segment.createOutput() [0];
 
             seg.applyDefaults(dispatcher.idSource);
             seg.getAppearance().setStyle(22);
             seg.getAppearance().setLabeled(false);
             seg.getAppearance().setLineSize(2);
             seg.getDecoration().set(1, 2, 100, 8);
-            SegmentLabel p=new SegmentLabel(seg, cc);
-            p.element=seg;
-            return p;
+            SegmentLabel label=new SegmentLabel(seg, cc);
+            label.element=seg;
+            return label;
         }
         return null;
     }

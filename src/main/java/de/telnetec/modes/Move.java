@@ -207,9 +207,9 @@ public class Move extends AbstractMode {
                 hit.changed = true;
             }
         } else {
-            DrawableElement dummy = p.pickElement(hitFilter, px, py);
-            if (dummy != null)
-                button = (LogicButton) dummy.element.algorithm;
+            DrawableElement buttonHit = p.pickElement(hitFilter, px, py);
+            if (buttonHit != null)
+                button = (LogicButton) buttonHit.element.algorithm;
 
             // A logic button whose first output is off is pressed and consumes the gesture, so no
             // drag starts.

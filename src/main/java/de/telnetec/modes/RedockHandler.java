@@ -34,10 +34,10 @@ public class RedockHandler implements MoveHandler {
     }
 
     public void mousePressed(MouseEvent e, Vec loc, DrawContext p) {
-        final PGElement tmp = Move.selectedElementOf(owner);
+        final PGElement element = Move.selectedElementOf(owner);
         Checkable redock = new Checkable() {
             public boolean isChecked() {
-                tmp.algorithm.recalc();
+                element.algorithm.recalc();
                 Dispatcher.instance.dispatchName(Move.dispatcherOf(owner));
                 return true;
             }

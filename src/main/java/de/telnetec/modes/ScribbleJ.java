@@ -1423,18 +1423,18 @@ public class ScribbleJ extends AbstractMode {
         int hasIn = 0;
         Point p = (Point) points.elementAt(0);
         int previous = dx * p.x + dy * p.y;
-        int x = 0;
+        int firstIndex = 0;
         int count = points.size();
-        int y = count;
+        int endIndex = count;
         // Strokes with more than nine points skip their first two points and the last one.
         if (count > 9) {
-            x += 2;
-            y--;
+            firstIndex += 2;
+            endIndex--;
         }
         int ox = 0;
         int oy = 0;
         int tempPos = 0;
-        for (int i = x; i < y; i++) {
+        for (int i = firstIndex; i < endIndex; i++) {
             Point pt = (Point) points.elementAt(i);
             int current = dx * pt.x + dy * pt.y;
             int delta = current - previous;

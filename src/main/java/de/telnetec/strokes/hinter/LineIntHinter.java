@@ -16,20 +16,20 @@ public class LineIntHinter extends ElementRenderer {
 	private String[] intKeys = { IntersectionFeature.key };
 
 	public void drawElement(Graphics gr, DrawContext dc, ElementSequence es) {
-		Iterator i1 = es.iterator(), i2;
+		Iterator points = es.iterator(), intersections;
 
 		IntersectionList ia = ( IntersectionList ) es
 				.getProperty( IntersectionFeature.key );
-		i2 = ia.iterator();
-		if ( i2.hasNext() ) {
+		intersections = ia.iterator();
+		if ( intersections.hasNext() ) {
 			// Advances the point iterator by half of ia.length before pairing. Each remaining
 			// point is then joined, in order, to the next intersection entry.
 			for ( int remove = 0; remove < ia.length / 2; remove++ ) {
-				i1.next();
+				points.next();
 			}
-			while ( i2.hasNext() ) {
-				Coordinates first = ( Coordinates ) i1.next();
-				Coordinates second = ( Coordinates ) i2.next();
+			while ( intersections.hasNext() ) {
+				Coordinates first = ( Coordinates ) points.next();
+				Coordinates second = ( Coordinates ) intersections.next();
 				gr.setColor( Color.red );
 				gr.drawLine( first.getX(), first.getY(), second.getX(), second
 						.getY() );
