@@ -12,7 +12,7 @@ public class OpenPolarPort extends OpenPort {
 	/**
 	 * Parameters for possible dispatch Types
 	 */
-	private static final String[] portNames2= { "EuclideanPort", "SphericalPort" };
+	private static final String[] portNames= { "EuclideanPort", "SphericalPort" };
 
 	/**
 	 * Returns the legal parameters: the port types that can be opened with a polar context.
@@ -20,7 +20,7 @@ public class OpenPolarPort extends OpenPort {
 	public static String[] legalParameters() {
 		// A subset of OpenPort's names. This static method hides OpenPort.legalParameters rather
 		// than overriding it, so the result depends on the class named in the call.
-		return portNames2;
+		return portNames;
 	}
 
 

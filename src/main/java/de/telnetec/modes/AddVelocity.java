@@ -16,10 +16,10 @@ import de.telnetec.ports.Dispatcher;
  */
 public class AddVelocity extends MultiAdd {
 
-    private static final String[] legalParameterNames2 = { "algorithms.Segment" };
+    private static final String[] legalParameterNames = { "algorithms.Segment" };
 
     public static String[] legalParameters() {
-        return legalParameterNames2;
+        return legalParameterNames;
     }
 
     public boolean ready = false;

@@ -15,10 +15,10 @@ import java.util.Vector;
 
 public class DefineEllipseFFP extends Define {
     
-    private static final String[] legalParameters3 = {"algorithms.ConicFoci"};
+    private static final String[] legalParameterNames = {"algorithms.ConicFoci"};
 
     public static String[] legalParameters() {
-	return legalParameters3;
+	return legalParameterNames;
     }
 
     public void applyDefinition() {

@@ -16,10 +16,10 @@ import java.util.Vector;
 // Of the resulting conics only the hyperbolic ones are kept.
 public class DefineHyperbolaFFP extends Define {
     
-    private static final String[] legalParameters4 = {"algorithms.ConicFociH"};
+    private static final String[] legalParameterNames = {"algorithms.ConicFociH"};
 
     public static String[] legalParameters() {
-	return legalParameters4;
+	return legalParameterNames;
     }
 
     public void applyDefinition() {

@@ -42,7 +42,7 @@ public class MultiAddParameter extends MultiAdd
     private static final Logger logger =
         Logger.getLogger(MultiAddParameter.class);
 
-    private static final String[] legalParameterNames5 =
+    private static final String[] legalParameterNames =
     {
         "algorithms.LineByFixedAngle",
         "algorithms.CircleByFixedRadius",
@@ -50,7 +50,7 @@ public class MultiAddParameter extends MultiAdd
 
     public static String[] legalParameters()
     {
-        return legalParameterNames5;
+        return legalParameterNames;
     }
 
     /**

@@ -32,12 +32,12 @@ public class SemiMultiAdd extends MultiAdd {
     /**
      * Names of the algorithms this tool accepts as a parameter.
      */
-    private static final String[] legalParameterNames6 = {
+    private static final String[] legalParameterNames = {
         "algorithms.Through",
         "algorithms.CircleByRadius",};
 
     public static String[] legalParameters() {
-        return legalParameterNames6;
+        return legalParameterNames;
     }
 
     public Class getArgumentType() {
