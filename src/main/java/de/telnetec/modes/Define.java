@@ -102,7 +102,7 @@ public class Define extends AbstractMode {
 
 
     public void mouseDragged
-    (MouseEvent e, Vec p, DrawContext cc1){
+    (MouseEvent e, Vec p, DrawContext view){
 
 	// With Shift held, and only if the definable accepts pending objects, a picked element is
 	// added to both selections. Nothing already selected is replaced.
@@ -110,7 +110,7 @@ public class Define extends AbstractMode {
              && e.isShiftDown()
 	     ) {
 
-	    cc1.pick(selector, e.getX(), e.getY());
+	    view.pick(selector, e.getX(), e.getY());
             pickedElement = selector.getPickedElement();
             if (pickedElement != null){
                 dispatcher.kernel.setSelected
@@ -119,7 +119,7 @@ public class Define extends AbstractMode {
 	    }
 	} else {
 
-            cc1.pick(selector, e.getX(), e.getY());
+            view.pick(selector, e.getX(), e.getY());
             dispatcher.kernel.selectFromSet(selector);
 	    syncSelection();
 	}
@@ -127,9 +127,9 @@ public class Define extends AbstractMode {
     }
 
     public void mouseMoved
-    (MouseEvent e, Vec p, DrawContext cc1){
+    (MouseEvent e, Vec p, DrawContext view){
 
-	cc1.pick(selector, e.getX(), e.getY());
+	view.pick(selector, e.getX(), e.getY());
 	boolean orExisting = ! e.isShiftDown();
 
 	dispatcher.kernel.selectAll(selector, orExisting);

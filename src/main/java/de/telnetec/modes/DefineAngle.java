@@ -64,10 +64,10 @@ public final class DefineAngle extends AbstractMode{
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
-    public void mousePressed(MouseEvent e, Vec vec, DrawContext cc1){
+    public void mousePressed(MouseEvent e, Vec vec, DrawContext view){
         ElementSet result;
 
-        cc1.pick(selector, e.getX(), e.getY());
+        view.pick(selector, e.getX(), e.getY());
         dispatcher.kernel.selectFromSet(selector);
 	updateSelection();
 
@@ -76,15 +76,15 @@ public final class DefineAngle extends AbstractMode{
         if (selector.lineCount() >= 1) {
             if (firstLine == null) {
                 firstLine = selector.getLine(0);
-		cc1.transform.toWorld(e.getX(), e.getY(), mousePoint);
+		view.transform.toWorld(e.getX(), e.getY(), mousePoint);
 	    } else {
                 secondLine = selector.getLine(0);
 		if (firstLine == secondLine){
 		    firstLine  = null;
 		    secondLine = null;
-		    cc1.removeOverlay(angleHandler);
+		    view.removeOverlay(angleHandler);
 		} else {
-		    cc1.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
+		    view.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
 		}
 	    } 
         }
@@ -168,7 +168,7 @@ public final class DefineAngle extends AbstractMode{
 
 	    firstLine  = null;
 	    secondLine = null;
-	    cc1.removeOverlay(angleHandler);
+	    view.removeOverlay(angleHandler);
 
 	    dispatcher.history.record(null);
 	    Dispatcher.repainter.repaint(dispatcher);
@@ -195,30 +195,30 @@ public final class DefineAngle extends AbstractMode{
      * is computed from both click positions.
      */
     public void mouseClicked
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
 
-        cc1.pick(selector, e.getX(), e.getY());
+        view.pick(selector, e.getX(), e.getY());
         if (firstLine != null) {
             selector.remove(firstLine);
             if (selector.lineCount() != 1 && secondLine != null) {
                 secondLine = null;
-                cc1.removeOverlay(angleHandler);
+                view.removeOverlay(angleHandler);
             }
             if (selector.lineCount() == 1) {
                 secondLine = selector.getLine(0);
-                cc1.addOverlay(angleHandler);
+                view.addOverlay(angleHandler);
             }
             if (secondLine != null && firstLine != secondLine) {
-                cc1.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
+                view.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
                 angleSign =
-                    angleHandler.computeSign(cc1, firstLine, secondLine, mousePoint, secondMousePoint);
+                    angleHandler.computeSign(view, firstLine, secondLine, mousePoint, secondMousePoint);
             }
         }
         Dispatcher.repainter.repaint(dispatcher);
     }
 
   public void mouseMoved
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
 
     }
 

@@ -67,7 +67,7 @@ public final class DefineAngleMark extends AbstractMode{
     /**
      * Points are taken in order: start, vertex, end. Presses that pick no point are ignored.
      */
-    private void collectPoint(DrawContext cc1) {
+    private void collectPoint(DrawContext view) {
 	if(selector.getPoint(0)==null)return;
 	if(startPoint==null){
 	    startPoint=selector.getPoint(0);
@@ -115,7 +115,7 @@ public final class DefineAngleMark extends AbstractMode{
 		startPoint = null;
 		vertexPoint = null;
 		endPoint  = null;
-		cc1.removeOverlay(handler);
+		view.removeOverlay(handler);
 		dispatcher.history.record(null);
 		dispatcher.kernel.setSelected(am, true);
 		pending=false;
@@ -125,18 +125,18 @@ public final class DefineAngleMark extends AbstractMode{
 	Dispatcher.repainter.repaint(dispatcher);
     }
 
-    public void mousePressed(MouseEvent e, Vec p, DrawContext cc1){
-        cc1.pick(selector, e.getX(), e.getY());
+    public void mousePressed(MouseEvent e, Vec p, DrawContext view){
+        view.pick(selector, e.getX(), e.getY());
         dispatcher.kernel.selectFromSet(selector);
-	collectPoint(cc1);
+	collectPoint(view);
     }
 
     public void mouseClicked
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
     }
 
   public void mouseMoved
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
 
     }
 

@@ -50,8 +50,8 @@ public final class DefineAngularBisector extends AbstractMode{
     }
 
     public void mousePressed
-        (MouseEvent e, Vec p, DrawContext cc1) {
-        cc1.pick(selector, e.getX(), e.getY());
+        (MouseEvent e, Vec p, DrawContext view) {
+        view.pick(selector, e.getX(), e.getY());
         dispatcher.kernel.selectFromSet(selector);
 
         // Keeps at most one point selected by dropping the oldest first.
@@ -66,14 +66,14 @@ public final class DefineAngularBisector extends AbstractMode{
         if (selector.lineCount() == 1) {
             if (firstLine == null) {
                 firstLine = selector.getLine(0);
-				cc1.transform.toWorld(e.getX(), e.getY(), mousePoint);
+				view.transform.toWorld(e.getX(), e.getY(), mousePoint);
             } else {
                 secondLine = selector.getLine(0);
-				cc1.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
+				view.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
 				if (firstLine == secondLine){
 					firstLine  = null;
 					secondLine = null;
-					cc1.removeOverlay(handler);
+					view.removeOverlay(handler);
 				}
             }
         }
@@ -109,7 +109,7 @@ public final class DefineAngularBisector extends AbstractMode{
 
 	    firstLine  = null;
 	    secondLine = null;
-	    cc1.removeOverlay(handler);
+	    view.removeOverlay(handler);
 
 	    dispatcher.history.record(null);
 	    Dispatcher.repainter.repaint(dispatcher);
@@ -127,29 +127,29 @@ public final class DefineAngularBisector extends AbstractMode{
      * Computes the sign and shows the overlay only for two distinct lines.
      */
     public void mouseClicked
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
 
-        cc1.pick(selector, e.getX(), e.getY());
+        view.pick(selector, e.getX(), e.getY());
         if (firstLine != null) {
             selector.remove(firstLine);
             if (selector.lineCount() != 1 && secondLine != null) {
                 secondLine = null;
-                cc1.removeOverlay(handler);
+                view.removeOverlay(handler);
             }
             if (selector.lineCount() == 1) {
                 secondLine = selector.getLine(0);
             }
             if (firstLine != null && secondLine != null && firstLine != secondLine) {
-			   cc1.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
-               sign = handler.computeSign(cc1,firstLine,secondLine,mousePoint,secondMousePoint);
-               cc1.addOverlay(handler);
+			   view.transform.toWorld(e.getX(), e.getY(), secondMousePoint);
+               sign = handler.computeSign(view,firstLine,secondLine,mousePoint,secondMousePoint);
+               view.addOverlay(handler);
                Dispatcher.repainter.repaint(dispatcher);
             }
         }
     }
 
   public void mouseMoved
-        (MouseEvent e, Vec p, DrawContext cc1) {
+        (MouseEvent e, Vec p, DrawContext view) {
 
     }
 

@@ -68,12 +68,12 @@ public final
     }
 
 
-    public void mousePressed(MouseEvent e, Vec p, DrawContext cc1){
+    public void mousePressed(MouseEvent e, Vec p, DrawContext view){
         // All input is ignored unless the geometry is a Constraint.
         if (!(dispatcher.kernel.getGeometry() instanceof Constraint))
             return;
 
-	cc1.pick(selector, e.getX(), e.getY());
+	view.pick(selector, e.getX(), e.getY());
 	
  	// Only presses that pick exactly one point advance the sequence.
  	if (selector.pointCount() == 1) {
@@ -82,8 +82,8 @@ public final
                 startY = e.getY();
                 firstPoint = selector.getPoint(0);
                 dispatcher.kernel.setSelected(firstPoint, true);
-                arcPreview.init(cc1, dispatcher);
-                port = cc1;
+                arcPreview.init(view, dispatcher);
+                port = view;
                 dispatcher.setStatus
 		    (Localizer.getMessage(getKeyPrefix()+
 		       "1"));
@@ -114,7 +114,7 @@ public final
 
             }
         }
-	cc1.transform.toWorld(e.getX(), e.getY(),mousePoint);
+	view.transform.toWorld(e.getX(), e.getY(),mousePoint);
 	// Once two points are known, the preview passes through them and the press position.
 	if (firstPoint != null && secondPoint != null) {
             arcPreview.setPoints(firstPoint.coords, secondPoint.coords, mousePoint);
@@ -124,10 +124,10 @@ public final
     };
 
     public void mouseClicked
-	(MouseEvent e, Vec p, DrawContext cc1){
+	(MouseEvent e, Vec p, DrawContext view){
 	int x =e.getX();
 	int y =e.getY();
-	cc1.transform.toWorld(x, y,mousePoint); 
+	view.transform.toWorld(x, y,mousePoint); 
         if (!(dispatcher.kernel.getGeometry() instanceof Constraint))
             return;
 	// The preview appears only after moving more than 3 pixels on one axis. dx=4 gives 16 > 9 and
@@ -137,7 +137,7 @@ public final
 			((x- startX)* ( x- startX)> 9 || (y-startY)*(y-startY) > 9)) {
 	    // A provisional middle point lies at the integer screen midpoint. For example, x=15 and
 	    // startX=10 give 12.
-	    cc1.transform.toWorld((x+startX)/2, (y+startY)/2 ,midPoint); 
+	    view.transform.toWorld((x+startX)/2, (y+startY)/2 ,midPoint); 
 	    arcPreview.setPoints(firstPoint.coords, midPoint, mousePoint);
 	    port.addOverlay(arcPreview);
 	    
