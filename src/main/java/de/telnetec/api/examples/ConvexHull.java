@@ -134,17 +134,17 @@ public class ConvexHull extends ExternalElement {
 
 	private void drawPolygon(
 		final DrawBuffer db,
-		final PointHandle[] points2) {
+		final PointHandle[] corners) {
 
-		PointHandle last = points2[0];
+		PointHandle last = corners[0];
 			
-		for (int i = 1; i < points2.length; i++) {
-			PointHandle p = points2[i];
+		for (int i = 1; i < corners.length; i++) {
+			PointHandle p = corners[i];
 			db.drawSegment(last,p);
 			last = p;
 		}
 		//draw last segment:
-		db.drawSegment(last,points2[0]);
+		db.drawSegment(last,corners[0]);
 	}
 
 	/**
@@ -179,22 +179,22 @@ public class ConvexHull extends ExternalElement {
 
 	public static void drawFan(
 		final DrawBuffer db,
-		final PointHandle lowest2,
-		final PointHandle[] points2) {
+		final PointHandle lowest,
+		final PointHandle[] targets) {
 
-		for (int i = 0; i < points2.length; i++)
-			db.drawSegment(lowest2,points2[i]);
+		for (int i = 0; i < targets.length; i++)
+			db.drawSegment(lowest,targets[i]);
 
 	}
 
 	/**
 	 * Because the comparison is strict, the first of several points with equal smallest y is kept.
 	 */
-	private PointHandle findLowestPoint(final PointHandle[] points2) {
+	private PointHandle findLowestPoint(final PointHandle[] candidates) {
 		PointHandle result = null;
 		
-		for (int i=0; i<points2.length; i++) {
-			PointHandle p = points2[i];
+		for (int i=0; i<candidates.length; i++) {
+			PointHandle p = candidates[i];
 		
 			if (result==null || p.getY() < result.getY())
 				result = p;
