@@ -22,14 +22,14 @@ public class CreateExternalAlgorithm extends DispatchAction {
     private String className;
 
     public void execute(final DrawContext actionPort, final boolean arg) {
-        String tmp =
+        String name =
             Dialogs.showInputDialog("Create External Algorithm", "Class name:",
                 Preferences.getPropertyOrDefault(
                     "cinderella.api.defaultalgorithm",
                     "de.telnetec.api.examples.BoruvkaMST"),
                 true);
 
-        setArgument(tmp);
+        setArgument(name);
 
         // The selection is fetched before it is cleared and is later passed to setLabel.
         ArrayList selected = new ArrayList(dispatcher.kernel.getSelection());

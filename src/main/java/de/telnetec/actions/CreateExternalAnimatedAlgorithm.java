@@ -23,20 +23,20 @@ public class CreateExternalAnimatedAlgorithm extends DispatchAction {
   private String className;
 
   public void execute(final DrawContext actionPort, final boolean arg) {
-    String tmp =
+    String name =
       Dialogs.showInputDialog("Create External Animated Algorithm",
         "AnimAlg:",
         Preferences.
           getPropertyOrDefault("cinderella.api.defaultalgorithm",
             "de.telnetec.api.examples.BoruvkaMST"), true);
 
-    setArgument(tmp);
+    setArgument(name);
     try {
       // A null or unknown name, or a class that cannot be instantiated, ends up in the catch
       // below.
-      Object obj = Class.forName(className).newInstance();
-      if (obj instanceof AnimatedAlgorithm) {
-        AnimatedAlgorithm algorithm = (AnimatedAlgorithm) obj;
+      Object instance = Class.forName(className).newInstance();
+      if (instance instanceof AnimatedAlgorithm) {
+        AnimatedAlgorithm algorithm = (AnimatedAlgorithm) instance;
         algorithm.setup(dispatcher);
         RecalculatingDrawer drawer =
           new RecalculatingDrawer(algorithm);
