@@ -182,23 +182,23 @@ public class ScribbleModeSwitcherMode
     current.addPoint(Coordinates.obtain(me.getX(), me.getY(), me.getWhen()));
     // pick the analyzer with the highest confidence; earlier ones win ties
     int best = -1, idx = -1;
-    int tmp;
+    int confidence;
     Analyzer bestA = null;
-    tmp = groupAnalyzer.getConfidence();
-    if (tmp > best) {
-      best = tmp;
+    confidence = groupAnalyzer.getConfidence();
+    if (confidence > best) {
+      best = confidence;
       bestA = groupAnalyzer;
     }
-    tmp = modeAnalyzer.getConfidence();
-    if (tmp > best) {
-      best = tmp;
+    confidence = modeAnalyzer.getConfidence();
+    if (confidence > best) {
+      best = confidence;
       bestA = modeAnalyzer;
     }
     for (int i = 0; i < groupAnalyzers.length; i++) {
       Analyzer analyzer = groupAnalyzers[i];
-      tmp = analyzer.getConfidence();
-      if (tmp > best) {
-        best = tmp;
+      confidence = analyzer.getConfidence();
+      if (confidence > best) {
+        best = confidence;
         bestA = analyzer;
         idx = i;
       }
