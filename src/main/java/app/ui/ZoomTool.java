@@ -4,6 +4,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -40,7 +41,7 @@ public abstract class ZoomTool extends AbstractMode implements Drawable2 {
   public void resetTool() {
     super.resetTool();
     // The class object is looked up once and cached in the static field for later resets.
-    dispatcher.ports.setCursorFor(1, euclideanPortClass == null
+    dispatcher.ports.setCursorFor(Cursor.CROSSHAIR_CURSOR, euclideanPortClass == null
       ? (euclideanPortClass = loadClass("de.telnetec.ports.EuclideanPort"))
       : euclideanPortClass);
   }
