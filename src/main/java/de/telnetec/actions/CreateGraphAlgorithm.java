@@ -30,6 +30,7 @@ import de.telnetec.visage.BipartiteMatching;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 /**
  * Installs a graph algorithm on the dispatcher. It is found by registered name or by class name,
@@ -152,7 +153,7 @@ public class CreateGraphAlgorithm extends DispatchAction
 				{
 					// Any failure, including the type check above, is reported in an error dialog
 					// and printed.
-					Dialogs.showMessage(Messages.lookup("Could not create Algorithm"), Messages.lookup("Caught " + ex.toString() + " during instantiation."), true, null, 0);
+					Dialogs.showMessage(Messages.lookup("Could not create Algorithm"), Messages.lookup("Caught " + ex.toString() + " during instantiation."), true, null, JOptionPane.ERROR_MESSAGE);
 					ex.printStackTrace();
 					return;
 				}

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import javax.swing.JOptionPane;
 
 /**
  * Writes the current view to a PDF file chosen by the user.
@@ -43,7 +44,7 @@ public class CreatePDF extends DispatchAction
 		}
 		catch(IOException e)
 		{
-			Dialogs.showMessage("CreatePDFIOTitle","CreatePDFIOMsg",0);
+			Dialogs.showMessage("CreatePDFIOTitle","CreatePDFIOMsg",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		exportPdf(p,out,dispatcher);

@@ -10,6 +10,7 @@ import com.sun.jimi.core.Jimi;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -33,17 +34,17 @@ public class ExportPort extends DispatchAction
 	{
 		BufferedImage bi = p.exportImage();
 		if (bi == null) {
-			Dialogs.showMessage("exportBitmapErrTitle","exportBitmapErrMsg",0);
+			Dialogs.showMessage("exportBitmapErrTitle","exportBitmapErrMsg",JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 			File file = FileOps.showLoadDialogForExt(dispatcher,extension);
 			if (file==null) return;
 			try {
 				Jimi.putImage(bi,file.getAbsolutePath());
-				Dialogs.showMessage("exportBitmapSuccessTitle","exportBitmapSuccessMsg",1);
+				Dialogs.showMessage("exportBitmapSuccessTitle","exportBitmapSuccessMsg",JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception ex) {
 				// The error key is "exportBitmapFileErr" followed directly by the extension.
-				Dialogs.showMessage(Localizer.lookup("exportBitmapErrTitle"), FileOps.expandFileMacros("exportBitmapFileErr"+extension,"exportBitmapFileErr",file), true, null, 0);
+				Dialogs.showMessage(Localizer.lookup("exportBitmapErrTitle"), FileOps.expandFileMacros("exportBitmapFileErr"+extension,"exportBitmapFileErr",file), true, null, JOptionPane.ERROR_MESSAGE);
 			}
 	}
 	

@@ -24,6 +24,7 @@ import de.telnetec.ports.Dispatcher;
 
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 /**
  * Tool for placing a new text, editing an existing one, or renaming an element's label. mode
@@ -250,7 +251,8 @@ public class AddText extends AbstractMode {
             // Double quotes are refused because references are written as @$"name", the form
             // showText pastes.
             if (text.indexOf('"') != -1) { // Illegal character
-                Dialogs.showMessage(Messages.lookup("illegalCharTitle"), Messages.lookup("illegalCharMessage"), true, null, 0);
+                Dialogs.showMessage(Messages.lookup("illegalCharTitle"), Messages.lookup("illegalCharMessage"), true, null,
+                    JOptionPane.ERROR_MESSAGE);
                 break;
             }
             dispatcher.beginChange();

@@ -106,6 +106,7 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
 import org.apache.log4j.Logger;
+import javax.swing.JOptionPane;
 
 public class Dispatcher
   implements ScriptableElement, ObjectListener
@@ -1173,7 +1174,7 @@ public class Dispatcher
 
   public void deleteSelected() {
     if (deleteElements(this.kernel.getSelection())) {
-      Dialogs.showMessage(Localizer.lookup("deleteImportantTitle"), Localizer.lookup("deleteImportantMsg"), true, null, 2);
+      Dialogs.showMessage(Localizer.lookup("deleteImportantTitle"), Localizer.lookup("deleteImportantMsg"), true, null, JOptionPane.WARNING_MESSAGE);
     }
   }
 
