@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
- * Forwards each Painter call to the wrapped delegate, except that point size and scale are changed
+ * Forwards each Renderer call to the wrapped delegate, except that point size and scale are changed
  * by the fade settings and a few calls are not passed on.
  */
 public class DelegatingRenderer implements Renderer {
