@@ -223,7 +223,7 @@ public class Exercise implements ScriptableElement, MessageSink
         while (it.hasNext()){
             dismissPrevious((ExerciseStep2) it.next(), poset);
         }
-        it = poset.iterator2();
+        it = poset.iterator();
         while (it.hasNext()){
             ExerciseStep2 aux = (ExerciseStep2) it.next();
             if (aux.getDifficulty()==2){
@@ -264,7 +264,7 @@ public class Exercise implements ScriptableElement, MessageSink
                 }
             }
         }
-        Iterator it = poset.iterator2();
+        Iterator it = poset.iterator();
         while (it.hasNext()){
             aux=((ExerciseStep2) it.next());
             System.out.println(">>hint candidate:"+aux);
@@ -361,7 +361,7 @@ public class Exercise implements ScriptableElement, MessageSink
                 }
             }
         }
-        Iterator it = poset.iterator2();
+        Iterator it = poset.iterator();
         while (it.hasNext()){
             aux=((ExerciseStep2)it.next());
             System.out.println(">>hint candidate:"+aux);
@@ -449,7 +449,7 @@ public class Exercise implements ScriptableElement, MessageSink
         }
 
         // An arrow that breaks the linear order is undone and null is returned.
-        if (!p.hasLinearOrder2()) {
+        if (!p.hasLinearOrder()) {
             first.removePreviousStep(second);
             second.removeNextStep(first);
             arrows.remove(pair);

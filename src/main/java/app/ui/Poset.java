@@ -47,7 +47,7 @@ public class Poset
         return graphnode;
     }
 
-    public ListIterator iterator2()
+    public ListIterator iterator()
     {
         return topologicalOrder().listIterator();
     }
@@ -94,9 +94,9 @@ public class Poset
 
     /**
      * True only when every node was output. Calling this uses up the single allowed run, so
-     * iterator2 cannot follow it.
+     * iterator cannot follow it.
      */
-    public boolean hasLinearOrder2()
+    public boolean hasLinearOrder()
     {
         return topologicalOrder().size() == nodes.size();
     }
