@@ -6,13 +6,13 @@ import de.telnetec.geometry.PGElement;
 
 /**
  * A relation between two elements that the construction checks: its single output holds whether
- * the relation holds, and flag tells whether that is known for sure. Inputs compare in either
+ * the relation holds, and sure tells whether that is known for certain. Inputs compare in either
  * order.
  */
 public abstract class AbstractHolder extends AlgorithmBase {
 
     /** True once the answer no longer depends on how the elements happen to lie. */
-    public boolean flag;
+    public boolean sure;
 
     /** The traced locus among the two elements, if there is one. */
     public TracedLocus target;

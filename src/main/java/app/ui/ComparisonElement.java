@@ -18,7 +18,7 @@ public class ComparisonElement extends AbstractHolder {
 
     public PGElement[] createOutputs() {
         outputs = new PGElement[] {new ValueElement()};
-        flag = false;
+        sure = false;
         outputs[0].algorithm = this;
         ((ValueElement) outputs[0]).valueInput.value = true;
         return outputs;
@@ -29,7 +29,7 @@ public class ComparisonElement extends AbstractHolder {
      */
     public void compute() {
         boolean countable = !inputs[0].isHelper() && !inputs[1].isHelper();
-        flag = flag || countable;
+        sure = sure || countable;
         if (countable) {
             ValueElement result = (ValueElement) outputs[0];
             result.valueInput.value = result.valueInput.value && inputs[0].isReachableFrom(inputs[1]);
@@ -49,7 +49,7 @@ public class ComparisonElement extends AbstractHolder {
      * The message for the answer, with $FIRST and $SECOND standing for the two elements.
      */
     public String toString() {
-        String key = flag ? (((ValueElement) outputs[0]).valueInput.value ? "equal" : "notequal") : "unsureE";
+        String key = sure ? (((ValueElement) outputs[0]).valueInput.value ? "equal" : "notequal") : "unsureE";
         String s = Messages.lookup(key);
         StringTokenizer tokenizer = new StringTokenizer(s, " .,!?", true);
         StringBuffer result = new StringBuffer(s.length() + 20);

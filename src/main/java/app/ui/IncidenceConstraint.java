@@ -10,12 +10,12 @@ public class IncidenceConstraint extends AbstractHolder {
 
 
 	/**
-	 * flag becomes true once both inputs are non-helpers and then stays true. The value is only
+	 * sure becomes true once both inputs are non-helpers and then stays true. The value is only
 	 * ever ANDed, so once false it stays false until createElements.
 	 */
 	public void compute() { 
 		boolean changable = !inputs[0].isHelper() && !inputs[1].isHelper();
-		flag=flag||changable;
+		sure=sure||changable;
 		if (changable) {
 			((ValueElement)outputs[0]).valueInput.value=((ValueElement)outputs[0]).valueInput.value 
 				&& inputs[0].isCompatibleWith(inputs[1]);
@@ -28,7 +28,7 @@ public class IncidenceConstraint extends AbstractHolder {
 			new ValueElement()
 		};
 		// Resets the result to "unsure" with the value true.
-		flag=false;
+		sure=false;
 		outputs[0].algorithm = this;
 		((ValueElement)outputs[0]).valueInput.value=true;
 		return outputs;
@@ -39,7 +39,7 @@ public class IncidenceConstraint extends AbstractHolder {
 	}
 
 	public String toString() {
-		String next=flag?(((ValueElement)outputs[0]).valueInput.value?"incident":"notincident"):"unsureI";
+		String next=sure?(((ValueElement)outputs[0]).valueInput.value?"incident":"notincident"):"unsureI";
 		return formatLabel(next);
 	}
 
