@@ -348,10 +348,10 @@ public class Dispatcher
       }
     });
     // All three mode slots start on the same Move mode.
-    AbstractMode localAbstractMode = this.functionLoader.findMode("modes.Move()", null);
-    this.modeParameter.setValue(localAbstractMode);
-    this.secondaryMode.setValue(localAbstractMode);
-    this.tertiaryMode.setValue(localAbstractMode);
+    AbstractMode startMode = this.functionLoader.findMode("modes.Move()", null);
+    this.modeParameter.setValue(startMode);
+    this.secondaryMode.setValue(startMode);
+    this.tertiaryMode.setValue(startMode);
     // drawManager must exist before initViews, which hands it the animations and the mode.
     this.drawManager = new ModeController(this);
     initViews();
@@ -360,43 +360,43 @@ public class Dispatcher
 
     this.choices = new Vector();
     this.altModes = this.functionLoader.create(Preferences.getProperty("dispatcher.altmodes"), false);
-    String[] arrayOfString = new String[this.altModes.length];
+    String[] altModeNames = new String[this.altModes.length];
     for (int i = 0; i < this.altModes.length; i++) {
-      arrayOfString[i] = Localizer.nameKey(this.altModes[i].getNameKey());
+      altModeNames[i] = Localizer.nameKey(this.altModes[i].getNameKey());
     }
     // These are static fields, so every new Dispatcher replaces the choices seen by all instances.
     // Both enums list the same alternative-mode names.
-    primaryModeChoices = new EnumProperty(11, 2, 0, 54, arrayOfString);
+    primaryModeChoices = new EnumProperty(11, 2, 0, 54, altModeNames);
 
-    secondaryModeChoices = new EnumProperty(11, 2, 0, 55, arrayOfString);
+    secondaryModeChoices = new EnumProperty(11, 2, 0, 55, altModeNames);
 
-    String str1 = Preferences.getProperty("cinderella.languages");
-    Vector localVector1;
+    String languageList = Preferences.getProperty("cinderella.languages");
+    Vector keys;
     // The language choice is offered only when a language list is configured and it is not just
     // "en".
-    if ((str1 != null) && (!str1.equals("en"))) {
-      localVector1 = new Vector();
-      StringTokenizer localStringTokenizer = new StringTokenizer(str1, ",");
-      while (localStringTokenizer.hasMoreTokens()) {
-        localVector1.add("locale." + localStringTokenizer.nextToken());
+    if ((languageList != null) && (!languageList.equals("en"))) {
+      keys = new Vector();
+      StringTokenizer tokens = new StringTokenizer(languageList, ",");
+      while (tokens.hasMoreTokens()) {
+        keys.add("locale." + tokens.nextToken());
       }
-      String[] arrayOfString1 = (String[])localVector1.toArray(new String[localVector1.size()]);
-      languageChoices = new EnumProperty(11, 1, 0, 162, arrayOfString1);
+      String[] localeKeys = (String[])keys.toArray(new String[keys.size()]);
+      languageChoices = new EnumProperty(11, 1, 0, 162, localeKeys);
 
       this.choices.add(languageChoices);
     }
 
     // the same static field is reused for the menu choice
-    localVector1 = MenuBuilder.getDefaultMenuKeys();
-    this.menuNames = ((String[])localVector1.toArray(new String[localVector1.size()]));
+    keys = MenuBuilder.getDefaultMenuKeys();
+    this.menuNames = ((String[])keys.toArray(new String[keys.size()]));
     languageChoices = new EnumProperty(11, 2, 0, 163, this.menuNames);
 
-    Vector localVector2 = CreateGraphAlgorithm.getAlgorithmNames();
+    Vector algorithmNames = CreateGraphAlgorithm.getAlgorithmNames();
     // The empty first entry means no algorithm. evaluateWith returns "" for it, and runWith clears
     // the selection on "".
-    localVector2.add(0, "");
-    Object localObject1 = (String[])localVector2.toArray(new String[localVector2.size()]);
-    graphAlgorithmChoices = new EnumProperty(16, 1, 5, 228, (String[])localObject1);
+    algorithmNames.add(0, "");
+    Object algorithmKeys = (String[])algorithmNames.toArray(new String[algorithmNames.size()]);
+    graphAlgorithmChoices = new EnumProperty(16, 1, 5, 228, (String[])algorithmKeys);
 
     this.choices.add(languageChoices);
     this.choices.add(primaryModeChoices);
@@ -417,18 +417,18 @@ public class Dispatcher
     for (int i = 0; i < this.compilers.size(); i++) {
       ((EditorMode)this.compilers.get(i)).dispose();
     }
-    CindyScriptCompiler localCindyScriptCompiler = new CindyScriptCompiler();
-    this.compilers.add(localCindyScriptCompiler);
+    CindyScriptCompiler cindyScriptCompiler = new CindyScriptCompiler();
+    this.compilers.add(cindyScriptCompiler);
     if (!Preferences.isRestricted()) {
-      JythonCompiler localJythonCompiler = new JythonCompiler();
-      this.compilers.add(localJythonCompiler);
-      SecondaryCompiler localSecondaryCompiler = new SecondaryCompiler();
-      this.compilers.add(localSecondaryCompiler);
+      JythonCompiler jythonCompiler = new JythonCompiler();
+      this.compilers.add(jythonCompiler);
+      SecondaryCompiler secondaryCompiler = new SecondaryCompiler();
+      this.compilers.add(secondaryCompiler);
     }
     for (int i = 0; i < this.compilers.size(); i++) {
-      EditorMode localEditorMode = (EditorMode)this.compilers.get(i);
-      localEditorMode.init(this);
-      this.compilersByName.put(localEditorMode.getName(), localEditorMode);
+      EditorMode compiler = (EditorMode)this.compilers.get(i);
+      compiler.init(this);
+      this.compilersByName.put(compiler.getName(), compiler);
     }
   }
   public ScriptableElement[] getChildren() {
@@ -476,45 +476,45 @@ public class Dispatcher
     return this.choices;
   }
   public void runWith(Undoable attribute, Value value) throws CinderellaException, UnsupportedAttributeException {
-    String str;
+    String text;
     int i;
-    CindyFunction localObject;
+    CindyFunction altMode;
     switch (attribute.getBottom()) {
     case 54:
-      str = value.asString();
+      text = value.asString();
       // The first alternative mode whose localized key equals the value wins. An unknown value
       // changes nothing.
       for (i = 0; i < this.altModes.length; i++) {
-        localObject = this.altModes[i];
-        if (Localizer.nameKey(localObject.getNameKey()).equals(str)) {
-          this.tertiaryMode.setValue(localObject);
+        altMode = this.altModes[i];
+        if (Localizer.nameKey(altMode.getNameKey()).equals(text)) {
+          this.tertiaryMode.setValue(altMode);
           AppContext.getInstance().updateMode(this);
           break;
         }
       }
       break;
     case 55:
-      str = value.asString();
+      text = value.asString();
       for (i = 0; i < this.altModes.length; i++) {
-        localObject = this.altModes[i];
-        if (Localizer.nameKey(localObject.getNameKey()).equals(str)) {
-          this.secondaryMode.setValue(localObject);
+        altMode = this.altModes[i];
+        if (Localizer.nameKey(altMode.getNameKey()).equals(text)) {
+          this.secondaryMode.setValue(altMode);
           AppContext.getInstance().updateMode(this);
           break;
         }
       }
       break;
     case 162:
-      str = Preferences.getProperty("cinderella.languages");
-      StringTokenizer localStringTokenizer = new StringTokenizer(str, ",");
-      while (localStringTokenizer.hasMoreTokens()) {
-        String str2 = localStringTokenizer.nextToken();
+      text = Preferences.getProperty("cinderella.languages");
+      StringTokenizer tokens = new StringTokenizer(text, ",");
+      while (tokens.hasMoreTokens()) {
+        String localeName = tokens.nextToken();
         // The value must be "locale." followed by one entry of the configured language list. An
         // unmatched value leaves the locale unchanged.
-        if (!("locale." + str2).equals(value.asString())) continue;
-        Locale localLocale = Localizer.parseLocale(str2);
-        Localizer.setLocale(localLocale);
-        Preferences.setValue("cinderella.locale", localLocale.toString());
+        if (!("locale." + localeName).equals(value.asString())) continue;
+        Locale newLocale = Localizer.parseLocale(localeName);
+        Localizer.setLocale(newLocale);
+        Preferences.setValue("cinderella.locale", newLocale.toString());
         Preferences.setValue("ensureLocale", Localizer.lookup("aboutMessage"));
         AppContext.getInstance().refreshMenus();
 
@@ -523,34 +523,34 @@ public class Dispatcher
       }
       break;
     case 163:
-      Vector localVector = MenuBuilder.getDefaultMenuKeys();
+      Vector menuKeys = MenuBuilder.getDefaultMenuKeys();
       // There is no early exit, so every equal key is stored and notified. The last five
       // characters of the key are dropped before storing, so a 12-character key stores its first
       // 7.
-      for (i = 0; i < localVector.size(); i++) {
-        String str1 = (String)localVector.elementAt(i);
-        if (str1.equals(value.asString())) {
-          Preferences.setValue("cinderella.menuname", str1.substring(0, str1.length() - 5));
+      for (i = 0; i < menuKeys.size(); i++) {
+        String menuKey = (String)menuKeys.elementAt(i);
+        if (menuKey.equals(value.asString())) {
+          Preferences.setValue("cinderella.menuname", menuKey.substring(0, menuKey.length() - 5));
           AppFactory.notifyListeners();
         }
       }
       break;
     case 228:
-      str = value.asString();
+      text = value.asString();
       // An empty value clears the algorithm and restores the top toolbar from its stored property.
       // Any other name switches the top toolbar to the graph-algorithm set and stores that.
-      if (str.equals(""))
+      if (text.equals(""))
       {
         setSelectedObject((GraphAlgorithm)null);
         setToolbarIdent("top", Preferences.getProperty("cinderella.curtoolbarident.top"), true);
       }
       else
       {
-        setSelectedObject(CreateGraphAlgorithm.findAlgorithm(str));
+        setSelectedObject(CreateGraphAlgorithm.findAlgorithm(text));
         setToolbarIdent("top", "magic.graphalgorithm", true);
       }
-      AppContext localAppContext = AppContext.getInstance();
-      if (localAppContext != null) localAppContext.refreshMenus();
+      AppContext app = AppContext.getInstance();
+      if (app != null) app.refreshMenus();
       viewRefresher.refresh(this);
       break;
     default:
@@ -620,9 +620,9 @@ public class Dispatcher
   public void reallyReset()
   {
     reset();
-    ColorSource localColorSource = new ColorSource();
+    ColorSource defaultColors = new ColorSource();
     for (int i = 0; i < 25; i++)
-      this.colorScheme.setColor(i, localColorSource.colorTable[i]);
+      this.colorScheme.setColor(i, defaultColors.colorTable[i]);
   }
 
   public Dispatcher() {
@@ -632,12 +632,12 @@ public class Dispatcher
   // time-based ID that is not registered yet
   private static String generateKernelID()
   {
-    String str;
+    String id;
     while (true) {
-      str = "" + System.currentTimeMillis();
-      if (kernelRegistry.get(str) == null) break;
+      id = "" + System.currentTimeMillis();
+      if (kernelRegistry.get(id) == null) break;
     }
-    return str;
+    return id;
   }
 
   public void setApplet(AppletHost2 host)
