@@ -690,17 +690,17 @@ public class Dispatcher
   private void notifyElementChanged(PGElement element, String name)
   {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
-      localElementObserver.elementRemoved(this.kernel, element, name);
-      localElementObserver.constructionChanged(this.kernel);
+      ElementObserver observer = (ElementObserver)this.listeners.elementAt(i);
+      observer.elementRemoved(this.kernel, element, name);
+      observer.constructionChanged(this.kernel);
     }
   }
 
   private void notifyElementAdded(PGElement element) {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ElementObserver localElementObserver = (ElementObserver)this.listeners.elementAt(i);
-      localElementObserver.elementAdded(this.kernel, element);
-      localElementObserver.constructionChanged(this.kernel);
+      ElementObserver observer = (ElementObserver)this.listeners.elementAt(i);
+      observer.elementAdded(this.kernel, element);
+      observer.constructionChanged(this.kernel);
     }
   }
 
@@ -723,52 +723,52 @@ public class Dispatcher
     logger.debug(element);
     // kernel.add may return an element already in the construction instead of the argument.
     // Everything below acts on that result, and callers must use the returned element.
-    PGElement localPGElement = this.kernel.addElementChecked(element, this);
+    PGElement kept = this.kernel.addElementChecked(element, this);
     if (element.getBehavior() != null);
-    if (localPGElement != element) localPGElement.setHighlighted(true);
+    if (kept != element) kept.setHighlighted(true);
     if (!element.isInMacro()) {
-      if (localPGElement.isInMacro()) {
+      if (kept.isInMacro()) {
         logger.debug("was in inMacro");
-        localPGElement.setAppearanceValue(element.appearance);
-        localPGElement.setInMacroFlag(false);
-        this.history.recordMove(localPGElement, null, localPGElement.appearance);
-        this.history.recordFlags(localPGElement, true, false);
+        kept.setAppearanceValue(element.appearance);
+        kept.setInMacroFlag(false);
+        this.history.recordMove(kept, null, kept.appearance);
+        this.history.recordFlags(kept, true, false);
       }
       // Visibility 0 is replaced by the current default visibility, and the old style is kept so
       // undo can restore it.
-      if (localPGElement.appearance.visibility == 0) {
-        StyleProperties localStyleProperties = new StyleProperties(localPGElement.appearance);
-        if (localPGElement.appearance == StyleProperties.DEFAULT) {
-          localPGElement.appearance = this.actionHandler.createAppearance(localPGElement);
-          localPGElement.appearance.rendering = this.actionHandler.getRendering();
+      if (kept.appearance.visibility == 0) {
+        StyleProperties oldStyle = new StyleProperties(kept.appearance);
+        if (kept.appearance == StyleProperties.DEFAULT) {
+          kept.appearance = this.actionHandler.createAppearance(kept);
+          kept.appearance.rendering = this.actionHandler.getRendering();
         }
-        localPGElement.appearance.visibility = this.actionHandler.getVisibility();
-        this.history.recordMove(localPGElement, localStyleProperties, localPGElement.appearance);
+        kept.appearance.visibility = this.actionHandler.getVisibility();
+        this.history.recordMove(kept, oldStyle, kept.appearance);
       }
-      if (!localPGElement.fixed) {
-        logger.debug(localPGElement + " was not in ports");
+      if (!kept.fixed) {
+        logger.debug(kept + " was not in ports");
         // While an exercise is recording, a merged element keeps its own appearance and is
         // recorded as a step. Otherwise it takes the appearance of the element that was passed in.
-        boolean bool = (getModeState().isRecording()) && (localPGElement != element);
-        if (!bool) localPGElement.setAppearanceValue(element.appearance);
-        showInPorts(localPGElement);
-        this.history.selection.addElement(localPGElement);
-        if (bool) getModeState().record(localPGElement);
+        boolean recordAsStep = (getModeState().isRecording()) && (kept != element);
+        if (!recordAsStep) kept.setAppearanceValue(element.appearance);
+        showInPorts(kept);
+        this.history.selection.addElement(kept);
+        if (recordAsStep) getModeState().record(kept);
       }
       // This compares identity with the shared DEFAULT instance, so the element gets its own
       // appearance before anything is written to it.
-      if (localPGElement.appearance == StyleProperties.DEFAULT) {
-        localPGElement.appearance = this.actionHandler.createAppearance(localPGElement);
+      if (kept.appearance == StyleProperties.DEFAULT) {
+        kept.appearance = this.actionHandler.createAppearance(kept);
 
-        localPGElement.appearance.rendering = this.actionHandler.getRendering();
+        kept.appearance.rendering = this.actionHandler.getRendering();
       }
     }
-    localPGElement.algorithm.setGeometry(this.kernel.getGeometry());
+    kept.algorithm.setGeometry(this.kernel.getGeometry());
     // Observers hear about an addition only when the passed element itself was inserted, not when
     // it merged into an existing one.
-    if (localPGElement == element) notifyElementAdded(localPGElement);
+    if (kept == element) notifyElementAdded(kept);
     if (this.simulation != null) this.simulation.update();
-    return localPGElement;
+    return kept;
   }
   /**
    * The tool the user works with now.
@@ -807,14 +807,14 @@ public class Dispatcher
    */
   public PGElement copyElement(PGElement element)
   {
-    PGElement localPGElement = this.kernel.addElementWithProver(element, this);
-    localPGElement.setDispatcher(this);
+    PGElement copy = this.kernel.addElementWithProver(element, this);
+    copy.setDispatcher(this);
     // as instantiate does, the views get the element's drawable
-    if (!localPGElement.neverShown) this.ports.updateElement(localPGElement, this);
-    if (element == localPGElement) {
-      this.history.selection.addElement(localPGElement);
+    if (!copy.neverShown) this.ports.updateElement(copy, this);
+    if (element == copy) {
+      this.history.selection.addElement(copy);
     }
-    return localPGElement;
+    return copy;
   }
 
   /** Adds the element to the construction (instantiateElement). */
@@ -823,12 +823,12 @@ public class Dispatcher
   }
 
   public PGElement instantiateElement(PGElement element) {
-    PGElement localPGElement = this.kernel.instantiate(element, this);
-    localPGElement.setDispatcher(this);
-    if (element == localPGElement) {
-      this.history.selection.addElement(localPGElement);
+    PGElement instantiated = this.kernel.instantiate(element, this);
+    instantiated.setDispatcher(this);
+    if (element == instantiated) {
+      this.history.selection.addElement(instantiated);
     }
-    return localPGElement;
+    return instantiated;
   }
 
   /**
@@ -842,7 +842,7 @@ public class Dispatcher
       return false;
     }
     // The name is captured first because observers receive it after the element has been unlinked.
-    String str = element.name;
+    String elementName = element.name;
     this.kernel.setSelected(element, false);
     if (element.getBehavior() != null) {
       this.simulation.removeController(element.getBehavior());
@@ -855,7 +855,7 @@ public class Dispatcher
       this.kernel.removeElement(element, this);
     }
     this.ports.remove(element);
-    notifyElementChanged(element, str);
+    notifyElementChanged(element, elementName);
     return true;
   }
 
@@ -889,10 +889,10 @@ public class Dispatcher
   }
 
   public void drawElement(PGElement element, BaseViewPort port) {
-    boolean bool = !element.isInMacro();
+    boolean outsideMacro = !element.isInMacro();
     // In-macro elements are drawn only once they are fixed. Drawing sets fixed, so an element
     // stays drawable after its first draw.
-    if ((element.fixed) || (bool)) {
+    if ((element.fixed) || (outsideMacro)) {
       port.prepare(element);
 
       port.draw(element, this);
@@ -1179,7 +1179,7 @@ public class Dispatcher
   }
 
   public boolean deleteElements(AbstractList toDelete) {
-    boolean bool = false;
+    boolean vetoed = false;
     this.kernel.elements.unselectAll();
 
     for (int j = toDelete.size() - 1; j > -1; j--) {
@@ -1189,30 +1189,30 @@ public class Dispatcher
     // markMovable may widen the marked set beyond the elements passed in. The loop below works on
     // the marked set, not on the argument.
     this.kernel.markMovable();
-    Vector localVector1 = this.kernel.elements.getMarked();
-    Vector localVector2 = new Vector();
+    Vector marked = this.kernel.elements.getMarked();
+    Vector names = new Vector();
     // Walks backwards so removing a vetoed element at index i leaves the unvisited lower indices
-    // unchanged. Names go in at the front, so localVector2 ends in the same order as localVector1.
+    // unchanged. Names go in at the front, so names ends in the same order as marked.
     // For example, with marked [a,b,c] and b vetoed, you get elements [a,c] and names [a,c].
-    for (int i = localVector1.size() - 1; i > -1; i--) {
-      PGElement localPGElement = (PGElement)localVector1.elementAt(i);
-      String str = localPGElement.name;
-      if (!removeElement(localPGElement)) {
-        bool = true;
-        localVector1.removeElement(localPGElement);
+    for (int i = marked.size() - 1; i > -1; i--) {
+      PGElement element = (PGElement)marked.elementAt(i);
+      String elementName = element.name;
+      if (!removeElement(element)) {
+        vetoed = true;
+        marked.removeElement(element);
       } else {
-        localVector2.insertElementAt(str, 0);
+        names.insertElementAt(elementName, 0);
       }
     }
     // Undo is recorded only when at least one element was really removed. The return value reports
     // whether any element was vetoed, not whether anything was deleted.
-    if (!localVector1.isEmpty()) {
-      DeleteElementsCommand localDeleteElementsCommand = new DeleteElementsCommand(this, localVector1, localVector2);
-      this.history.push(localDeleteElementsCommand);
+    if (!marked.isEmpty()) {
+      DeleteElementsCommand command = new DeleteElementsCommand(this, marked, names);
+      this.history.push(command);
     }
     this.ports.refreshAll();
     viewRefresher.refresh(this);
-    return bool;
+    return vetoed;
   }
 
   public PGElement createOutput(Algorithm algorithm, PGElement[] inputs, boolean visible) {
@@ -1238,11 +1238,11 @@ public class Dispatcher
 
     algorithm.updateOutputs();
     algorithm.finish();
-    PGElement[] arrayOfPGElement = new PGElement[algorithm.getOutput().length];
+    PGElement[] outputs = new PGElement[algorithm.getOutput().length];
     for (int i = 0; i < algorithm.getOutput().length; i++) {
-      arrayOfPGElement[i] = finishOutput(algorithm, i, visible, null);
+      outputs[i] = finishOutput(algorithm, i, visible, null);
     }
-    return arrayOfPGElement;
+    return outputs;
   }
 
   public PGElement createHiddenOutput(Algorithm algorithm, PGElement[] inputs, boolean visible) {
@@ -1262,8 +1262,8 @@ public class Dispatcher
       // registerElement then keeps them out of the ports.
       algorithm.getOutput()[i].neverShown = true;
     }
-    PGElement localPGElement = finishOutput(algorithm, index, visible, null);
-    return localPGElement;
+    PGElement output = finishOutput(algorithm, index, visible, null);
+    return output;
   }
 
   public PGElement createOutputFrom(PGElement element, int index, boolean visible) {
@@ -1271,16 +1271,16 @@ public class Dispatcher
   }
 
   private PGElement finishOutput(Algorithm algorithm, int index, boolean visible, StrokeSequence strokes) {
-    PGElement localPGElement = algorithm.getOutput()[index];
-    if (!visible) localPGElement.setInMacroFlag(true);
+    PGElement output = algorithm.getOutput()[index];
+    if (!visible) output.setInMacroFlag(true);
     if (strokes != null) {
-      localPGElement.setScribbleAndAnimate(strokes.toPath(), null);
+      output.setScribbleAndAnimate(strokes.toPath(), null);
     }
-    PGElement localPGElement2 = addElement(localPGElement);
+    PGElement kept = addElement(output);
     // Hidden outputs are made invisible only after addElement. addElement skips its visibility
     // defaulting for in-macro elements, so the 0 set here stays.
-    if ((!visible) && (localPGElement.getAppearance() != null)) localPGElement.getAppearance().setVisibility(0);
-    return localPGElement2;
+    if ((!visible) && (output.getAppearance() != null)) output.getAppearance().setVisibility(0);
+    return kept;
   }
 
   public void initSketchpad() {
@@ -1516,21 +1516,21 @@ public class Dispatcher
    * pairs. Every output, named or not, is removed from the kernel.
    */
   public Vector collectOutputs(Vector algorithms, Hashtable names) {
-    Vector localVector = new Vector();
+    Vector pairs = new Vector();
     for (int i = 0; i < algorithms.size(); i++) {
-      PGElement[] arrayOfPGElement = ((Algorithm)algorithms.elementAt(i)).getOutput();
-      for (int j = 0; j < arrayOfPGElement.length; j++) {
-        PGElement localPGElement = arrayOfPGElement[j];
-        if (localPGElement.name != null) {
-          names.remove(localPGElement.name);
-          localVector.add(new StringPGPair(localPGElement.name, localPGElement));
+      PGElement[] outputs = ((Algorithm)algorithms.elementAt(i)).getOutput();
+      for (int j = 0; j < outputs.length; j++) {
+        PGElement output = outputs[j];
+        if (output.name != null) {
+          names.remove(output.name);
+          pairs.add(new StringPGPair(output.name, output));
 
-          this.ports.remove(localPGElement);
+          this.ports.remove(output);
         }
-        this.kernel.removeElement(localPGElement, this);
+        this.kernel.removeElement(output, this);
       }
     }
-    return localVector;
+    return pairs;
   }
   /**
    * The old algorithm is unhooked, updated and stopped before the new one is hooked in. The
