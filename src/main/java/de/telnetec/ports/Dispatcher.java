@@ -915,14 +915,14 @@ public class Dispatcher
     // One applet tag is written per port. The autostart and animation-controller parameters appear
     // only when they differ from their defaults (off and shown).
     for (int i = 0; i < this.ports.size(); i++) {
-      BaseViewPort localBaseViewPort = this.ports.getView(i);
+      BaseViewPort port = this.ports.getView(i);
       writer.println("<applet code     = \"de.telnetec.CindyApplet\"");
       writer.println("        archive = \"cindyrun.jar\"");
-      writer.println("        width    = " + localBaseViewPort.getWidth());
-      writer.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      writer.println("        width    = " + port.getWidth());
+      writer.println("        height   = " + port.getHeight() + ">");
       writer.println("<param name=kernelID value=\"" + this.kernelID + "\">");
 
-      String str = localBaseViewPort.getViewPortName();
+      String portName = port.getViewPortName();
       if (exercise)
         writer.println("<param name=exercise  value=\"true\">");
       if (Preferences.getBoolean("cinderella.autostartAnimations")) {
@@ -932,12 +932,12 @@ public class Dispatcher
         writer.println("<param name=showanimcontroller value= \"false\">");
       }
 
-      writer.println("<param name=viewport value=\"" + str + "\">");
+      writer.println("<param name=viewport value=\"" + portName + "\">");
       writer.println("<param name=filename value=\"" + this.kernel.currentTool + "\">");
 
-      writer.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
+      writer.println("<param name=polar value= \"" + port.isPolar() + "\">");
 
-      localBaseViewPort.writeParams(writer);
+      port.writeParams(writer);
       writer.println(Localizer.lookup("enableJava"));
       writer.println("</applet>");
     }
@@ -945,19 +945,19 @@ public class Dispatcher
 
   public void writeCaptureApplet(PrintWriter writer, String captureName) {
     for (int i = 0; i < this.ports.size(); i++) {
-      BaseViewPort localBaseViewPort = this.ports.getView(i);
+      BaseViewPort port = this.ports.getView(i);
       writer.println("<applet code     = \"de.telnetec.CindyApplet\"");
       writer.println("        archive = \"cindyrun.jar\"");
-      writer.println("        width    = " + localBaseViewPort.getWidth());
-      writer.println("        height   = " + localBaseViewPort.getHeight() + ">");
+      writer.println("        width    = " + port.getWidth());
+      writer.println("        height   = " + port.getHeight() + ">");
       writer.println("<param name=kernelID value=\"" + this.kernelID + "\">");
-      String str = localBaseViewPort.getViewPortName();
-      writer.println("<param name=viewport value=\"" + str + "\">");
+      String portName = port.getViewPortName();
+      writer.println("<param name=viewport value=\"" + portName + "\">");
       writer.println("<param name=capturename value=\"" + captureName + "\">");
-      writer.println("<param name=polar value= \"" + localBaseViewPort.isPolar() + "\">");
-      writer.println("<param name=width value= \"" + localBaseViewPort.getWidth() + "\">");
-      writer.println("<param name=height value=\"" + localBaseViewPort.getHeight() + "\">");
-      localBaseViewPort.writeParams(writer);
+      writer.println("<param name=polar value= \"" + port.isPolar() + "\">");
+      writer.println("<param name=width value= \"" + port.getWidth() + "\">");
+      writer.println("<param name=height value=\"" + port.getHeight() + "\">");
+      port.writeParams(writer);
       writer.println(Localizer.lookup("enableJava"));
       writer.println("</applet>");
     }
@@ -1013,42 +1013,42 @@ public class Dispatcher
   }
 
   public void saveState(PrintWriter writer) {
-    ScriptWriter localScriptWriter = new ScriptWriter(writer);
-    localScriptWriter.writeColor("kernel.setBackgroundColor", this.colorScheme.getBackground());
-    localScriptWriter.writeColor("kernel.setBlackColor", this.colorScheme.getBlack());
-    localScriptWriter.writeColor("kernel.setHighlightColor", this.colorScheme.getSelection());
+    ScriptWriter scriptWriter = new ScriptWriter(writer);
+    scriptWriter.writeColor("kernel.setBackgroundColor", this.colorScheme.getBackground());
+    scriptWriter.writeColor("kernel.setBlackColor", this.colorScheme.getBlack());
+    scriptWriter.writeColor("kernel.setHighlightColor", this.colorScheme.getSelection());
     // All 22 table entries are compared with the bright defaults, and only the entries that differ
     // are written.
     for (int i = 0; i < 22; i++) {
       if (!this.colorScheme.colorTable[i].equals(ColorSource.BRIGHT_COLORS[i]))
-        localScriptWriter.writeIndexedColor("kernel.setColor", i, this.colorScheme.colorTable[i]);
+        scriptWriter.writeIndexedColor("kernel.setColor", i, this.colorScheme.colorTable[i]);
     }
     if (getSelectedObjectValue() != null) {
-      localScriptWriter.beginObject("object", getSelectedObjectValue().getClass().getName());
-      getSelectedObjectValue().accept(localScriptWriter);
-      localScriptWriter.endObject();
+      scriptWriter.beginObject("object", getSelectedObjectValue().getClass().getName());
+      getSelectedObjectValue().accept(scriptWriter);
+      scriptWriter.endObject();
     }
 
-    Object localObject = Boolean.FALSE;
+    Object toolbarVisible = Boolean.FALSE;
     // If the toolbar visibility cannot be evaluated, it counts as hidden and no toolbar script is
     // written.
     try
     {
-      localObject = AppContext.getInstance().evaluate(AppContext.TOOLBAR_VISIBLE, null);
+      toolbarVisible = AppContext.getInstance().evaluate(AppContext.TOOLBAR_VISIBLE, null);
     }
-    catch (UnsupportedAttributeException localValueException)
+    catch (UnsupportedAttributeException e)
     {
     }
-    if (((Boolean)localObject).booleanValue()) {
+    if (((Boolean)toolbarVisible).booleanValue()) {
       ToolbarFactory.writeToolbarScript(writer, "top", getToolbarIdent("top"), this);
     }
 
     // Ports are written last, one object per port, keyed by their identifier.
     for (int j = 0; j < this.ports.size(); j++) {
-      BaseViewPort localBaseViewPort = this.ports.getView(j);
-      localScriptWriter.beginObject("port", localBaseViewPort.getIdentifier());
-      localBaseViewPort.save(localScriptWriter);
-      localScriptWriter.endObject();
+      BaseViewPort port = this.ports.getView(j);
+      scriptWriter.beginObject("port", port.getIdentifier());
+      port.save(scriptWriter);
+      scriptWriter.endObject();
     }
   }
 
@@ -1061,24 +1061,24 @@ public class Dispatcher
 
   public static Object createInstance(String name, String prefix) {
     logger.debug(name);
-    Object localObject = null;
+    Object created = null;
     try {
       // The second argument is a prefix joined directly to the name, so ("Foo", "a.b.") loads
       // "a.b.Foo". Any failure returns null.
-      Class localClass = Class.forName(prefix.concat(name));
+      Class loadedClass = Class.forName(prefix.concat(name));
 
       try
       {
-        localObject = localClass.newInstance();
-      } catch (InstantiationException localInstantiationException) {
-        localInstantiationException.printStackTrace();
-      } catch (IllegalAccessException localIllegalAccessException) {
-        localIllegalAccessException.printStackTrace();
+        created = loadedClass.newInstance();
+      } catch (InstantiationException e) {
+        e.printStackTrace();
+      } catch (IllegalAccessException e) {
+        e.printStackTrace();
       }
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      logger.debug("Did not find instance for " + name, localClassNotFoundException);
+    } catch (ClassNotFoundException e) {
+      logger.debug("Did not find instance for " + name, e);
     }
-    return localObject;
+    return created;
   }
 
   public void showStatus2(String message) {
@@ -1100,8 +1100,8 @@ public class Dispatcher
     if (this.rz == null)
       try {
         this.rz = new JmDNS();
-      } catch (IOException localIOException) {
-        logger.error("could not create Rendezvous", localIOException);
+      } catch (IOException e) {
+        logger.error("could not create Rendezvous", e);
       }
     if (this.rz == null) return;
     // With comm enabled, each call toggles the server. Starting it advertises the server's bound
@@ -1113,8 +1113,8 @@ public class Dispatcher
         try {
           this.rz.registerService(new ServiceInfo("_cindycollab._tcp.local.", "My Construction", this.collabServer.getServerSocket().getLocalPort(), "Cinderella construction"));
         }
-        catch (IOException localIOException1) {
-          localIOException1.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       } else {
         this.collabServer.disconnectAll();
