@@ -1301,9 +1301,9 @@ public class Dispatcher
     if ((object instanceof BaseViewPort)) {
       // a view read from a file joins this construction before its window opens
       addPort((BaseViewPort)object);
-      AppContext localAppContext = AppContext.getInstance();
-      if (localAppContext != null)
-        localAppContext.openPort((BaseViewPort)object, this);
+      AppContext app = AppContext.getInstance();
+      if (app != null)
+        app.openPort((BaseViewPort)object, this);
     }
     if ((object instanceof GraphAlgorithm)) {
       // This acts on the selectedObject field, not on the argument, so setSelectedObject must have
@@ -1376,9 +1376,9 @@ public class Dispatcher
 
   public void setScript(StringPGPair script) {
     // Each '§' in the stored value stands for a line break in the script.
-    String str = script.text.replace('§', '\n');
+    String source = script.text.replace('§', '\n');
     logger.warn("LOADING SCRIPT VIA setScript");
-    getAssignments().addScriptFromUi(str, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
+    getAssignments().addScriptFromUi(source, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
 
     this.assignments.fireOccasion(1);
   }
@@ -1412,8 +1412,8 @@ public class Dispatcher
    * "customActionScripts" makes refreshKernel notify the application listeners.
    */
   public void endScript() {
-    String str = this.scriptBuffer.toString();
-    getAssignments().addScriptFromUi(str, this.scriptDescription, this.scriptName, this.compilerName);
+    String source = this.scriptBuffer.toString();
+    getAssignments().addScriptFromUi(source, this.scriptDescription, this.scriptName, this.compilerName);
 
     this.assignments.fireOccasion(1);
     if (this.scriptName.equals("customActionScripts"))
@@ -1426,10 +1426,10 @@ public class Dispatcher
     // Holding the registry lock makes concurrent callers with the same ID get one instance. The
     // constructor registers itself inside this lock.
     synchronized (kernelRegistry) {
-      Dispatcher localDispatcher = (Dispatcher)kernelRegistry.get(id);
-      if (localDispatcher == null)
-        localDispatcher = new Dispatcher(id);
-      return localDispatcher;
+      Dispatcher dispatcher = (Dispatcher)kernelRegistry.get(id);
+      if (dispatcher == null)
+        dispatcher = new Dispatcher(id);
+      return dispatcher;
     }
   }
 
@@ -1495,15 +1495,15 @@ public class Dispatcher
   }
 
   public void loadMenus(boolean visible, String menuName) {
-    String str1 = Preferences.getMenuDefault("cinderella.menu.", menuName);
-    String str2 = Preferences.getMenuDefault("cinderella.file.menu.", menuName);
-    String str3 = Preferences.getMenuDefault("cinderella.help.menu.", menuName);
-    String str4 = Preferences.getMenuDefault("cinderella.edit.menu.", menuName);
+    String mainMenu = Preferences.getMenuDefault("cinderella.menu.", menuName);
+    String fileMenu = Preferences.getMenuDefault("cinderella.file.menu.", menuName);
+    String helpMenu = Preferences.getMenuDefault("cinderella.help.menu.", menuName);
+    String editMenu = Preferences.getMenuDefault("cinderella.edit.menu.", menuName);
     // A missing property leaves the previous menu array in place.
-    if (str1 != null) this.menuItems = this.functionLoader.create(str1, visible);
-    if (str2 != null) this.fileMenuItems = this.functionLoader.create(str2, visible);
-    if (str3 != null) this.helpMenuItems = this.functionLoader.create(str3, visible);
-    if (str4 != null) this.editMenuItems = this.functionLoader.create(str4, visible);
+    if (mainMenu != null) this.menuItems = this.functionLoader.create(mainMenu, visible);
+    if (fileMenu != null) this.fileMenuItems = this.functionLoader.create(fileMenu, visible);
+    if (helpMenu != null) this.helpMenuItems = this.functionLoader.create(helpMenu, visible);
+    if (editMenu != null) this.editMenuItems = this.functionLoader.create(editMenu, visible);
   }
 
   public void updateFirstPort(PGElement element) {
@@ -1542,7 +1542,7 @@ public class Dispatcher
       this.selectedObject.update();
       this.selectedObject.stop();
     }
-    GraphAlgorithm localGraphAlgorithm = this.selectedObject;
+    GraphAlgorithm previous = this.selectedObject;
     this.selectedObject = algorithm;
 
     if (this.selectedObject != null)
@@ -1551,17 +1551,17 @@ public class Dispatcher
     this.kernel.selectionPending = true;
     if (algorithm != null) {
       algorithm.setDispatcher(this);
-      if (localGraphAlgorithm != null) {
-        if ((localGraphAlgorithm.usesPoints()) && (!algorithm.usesPoints()))
+      if (previous != null) {
+        if ((previous.usesPoints()) && (!algorithm.usesPoints()))
         {
           this.kernel.convertEdgesToDirected(algorithm);
         }
-        if ((localGraphAlgorithm.usesLines()) && (!algorithm.usesLines()))
+        if ((previous.usesLines()) && (!algorithm.usesLines()))
         {
           this.kernel.convertEdgesToUndirected(algorithm, this);
         }
         // The kernel modes are reset only when leaving interaction 1 or 2 for interaction 0.
-        if (((localGraphAlgorithm.getInteraction() == 1) || (localGraphAlgorithm.getInteraction() == 2)) && (algorithm.getInteraction() == 0))
+        if (((previous.getInteraction() == 1) || (previous.getInteraction() == 2)) && (algorithm.getInteraction() == 0))
         {
           this.kernel.restoreSpecialVertices();
         }
@@ -1608,9 +1608,9 @@ public class Dispatcher
 
   private void notifyPortListeners()
   {
-    Iterator localIterator = this.portListeners.iterator();
-    while (localIterator.hasNext()) {
-      ((ValueListener)localIterator.next()).onUpdate(this.selectedObject);
+    Iterator it = this.portListeners.iterator();
+    while (it.hasNext()) {
+      ((ValueListener)it.next()).onUpdate(this.selectedObject);
     }
   }
 
@@ -1729,21 +1729,21 @@ public class Dispatcher
    * when viewBounds lies to the right of the point.
    */
   public int horizontalDistance(Vec point) {
-    Vector2D localGridPoint1 = new Vector2D();
-    Vector2D localGridPoint2 = new Vector2D();
-    this.currentPort.transform.toScreen(point, localGridPoint1);
-    this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
-    return (int)(localGridPoint2.xCoord - localGridPoint1.xCoord);
+    Vector2D pointOnScreen = new Vector2D();
+    Vector2D viewBoundsOnScreen = new Vector2D();
+    this.currentPort.transform.toScreen(point, pointOnScreen);
+    this.currentPort.transform.toScreen(this.viewBounds, viewBoundsOnScreen);
+    return (int)(viewBoundsOnScreen.xCoord - pointOnScreen.xCoord);
   }
 
   public int verticalDistance(Vec point) {
-    Vector2D localGridPoint1 = new Vector2D();
-    Vector2D localGridPoint2 = new Vector2D();
-    this.currentPort.transform.toScreen(point, localGridPoint1);
-    this.currentPort.transform.toScreen(this.viewBounds, localGridPoint2);
+    Vector2D pointOnScreen = new Vector2D();
+    Vector2D viewBoundsOnScreen = new Vector2D();
+    this.currentPort.transform.toScreen(point, pointOnScreen);
+    this.currentPort.transform.toScreen(this.viewBounds, viewBoundsOnScreen);
     // Screen y grows downwards, so the sign is flipped. The result is positive when viewBounds
     // lies above the point.
-    return (int)(-localGridPoint2.yCoord + localGridPoint1.yCoord);
+    return (int)(-viewBoundsOnScreen.yCoord + pointOnScreen.yCoord);
   }
 
   public double getViewX()
@@ -1806,14 +1806,14 @@ public class Dispatcher
    * Names other than "top" and "bottom" return null here, but setToolbarIdent throws for them.
    */
   public String getToolbarIdent(String name) {
-    String str = null;
+    String ident = null;
     if (name.equals("top")) {
-      str = this.topIdent;
+      ident = this.topIdent;
     }
     else if (name.equals("bottom")) {
-      str = this.bottomIdent;
+      ident = this.bottomIdent;
     }
-    return str;
+    return ident;
   }
 
   public void setToolbarIdent(String name, String ident, boolean store) {
@@ -1834,13 +1834,13 @@ public class Dispatcher
    * "actions.MacroButton(…);actions.MacroButton(…);".
    */
   public String buildCustomActionMacros() {
-    StringBuffer localStringBuffer = new StringBuffer();
-    ArrayList localArrayList = getAssignments().getScripts("customActionScripts");
-    for (int i = 0; i < localArrayList.size(); i++) {
-      localStringBuffer.append(wrapMacroButton(((Script)localArrayList.get(i)).getSource()));
-      localStringBuffer.append(";");
+    StringBuffer macros = new StringBuffer();
+    ArrayList scripts = getAssignments().getScripts("customActionScripts");
+    for (int i = 0; i < scripts.size(); i++) {
+      macros.append(wrapMacroButton(((Script)scripts.get(i)).getSource()));
+      macros.append(";");
     }
-    return localStringBuffer.toString();
+    return macros.toString();
   }
 
   public static String wrapMacroButton(String source) {
@@ -1863,16 +1863,16 @@ public class Dispatcher
   }
 
   public String appendFileName(String title) {
-    String str = getFileName();
-    return title.concat(" - ").concat(str);
+    String fileName = getFileName();
+    return title.concat(" - ").concat(fileName);
   }
 
   public String getFileName() {
-    String str = this.kernel.currentTool;
-    if (str == null) {
-      str = Localizer.lookup("nofile");
+    String fileName = this.kernel.currentTool;
+    if (fileName == null) {
+      fileName = Localizer.lookup("nofile");
     }
-    return str;
+    return fileName;
   }
 
   public void addDispatcherListener(DispatcherListener listener) {
@@ -1929,8 +1929,8 @@ public class Dispatcher
    */
   private boolean containsFunction(CindyFunction function, CindyFunction[] functions) {
     for (int i = 0; i < functions.length; i++) {
-      CindyFunction localCindyFunction = functions[i];
-      if ((localCindyFunction != null) && (localCindyFunction.getKey().equals(function.getKey())))
+      CindyFunction entry = functions[i];
+      if ((entry != null) && (entry.getKey().equals(function.getKey())))
       {
         return true;
       }
