@@ -1847,7 +1847,7 @@ public class Dispatcher
     return "actions.MacroButton(" + FileOps.quoteString(source) + ")";
   }
 
-  public void setDispatcherToolbar(StringPGPair paramStringPGPair)
+  public void setDispatcherToolbar(StringPGPair macros)
   {
   }
 
@@ -1857,7 +1857,7 @@ public class Dispatcher
     AppContext.getInstance().refreshMenus();
   }
 
-  public void onCustomAction(String paramString1, String paramString2)
+  public void onCustomAction(String source, String name)
   {
     AppContext.getInstance().refreshMenus();
   }
