@@ -109,7 +109,7 @@ public class ConicView extends DrawableElement {
 		return visible && nearPolyline(x, y, xs, ys, shown, count, 4);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return bounds(xs, ys, shown, count);
 	}
 

@@ -41,7 +41,7 @@ public class IFSView extends DrawableElement {
 				g.fillRect((int) xs[i], (int) ys[i], 1, 1);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return ConicView.bounds(xs, ys, shown, count);
 	}
 }

@@ -529,7 +529,7 @@ public abstract class DrawableElement {
 		return element.handleMouse(d, button, modifiers);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return null;
 	}
 

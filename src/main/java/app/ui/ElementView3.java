@@ -81,7 +81,7 @@ public class ElementView3 extends DrawableElement {
 		graphics.drawLine(point.x, point.y, point.x, point.y);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return polygon.npoints == 0 ? null : polygon.getBounds();
 	}
 }

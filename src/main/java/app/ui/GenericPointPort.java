@@ -123,7 +123,7 @@ public abstract class GenericPointPort extends DrawableElement {
 		return hitTest(x, y);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		if (!onScreen)
 			return null;
 		int r = (int) Math.ceil(radius);

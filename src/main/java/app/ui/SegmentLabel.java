@@ -811,7 +811,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 			dragStart *= -1;
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		if (element instanceof SegmentElement) {
 			Vec startPoint = ((SegmentElement) element).startPoint;
 			Vec endPoint = ((SegmentElement) element).endPoint;
@@ -820,7 +820,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 			setEndpoints(startPoint, endPoint);
 
 			if (startPoint.isInfinite() && endPoint.isInfinite()) {
-				return super.getBounds2();
+				return super.getBounds();
 			} else if (startPoint.isInfinite()) {
 				// Each finite endpoint gets a 12 by 12 box centred on it; if both ends are
 				// infinite the base bounds are used.
@@ -832,7 +832,7 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 						.createUnion(new Rectangle2D.Double(this.endPoint.xCoord - 6, this.endPoint.yCoord - 6, 12, 12))).getBounds();
 			}
 		} else {
-			return super.getBounds2();
+			return super.getBounds();
 		}
 	}
 }

@@ -135,7 +135,7 @@ public class SphericalArcPainter extends DrawableElement {
 		return visible && count > 0 && sector().contains(x, y);
 	}
 
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return ConicView.bounds(xs, ys, shown, count);
 	}
 }

@@ -707,7 +707,7 @@ false,
 		boolean some = false;
 
 		for (int i = 0; i < elements.count(); i++) {
-			Rectangle b = elements.get(i).getBounds2();
+			Rectangle b = elements.get(i).getBounds();
 			if (b != null) {
 				right = Math.max(right, b.getX() + b.getWidth());
 				left = Math.min(left, b.getX());
