@@ -96,7 +96,7 @@ public abstract class AbstractAnalyzer implements Analyzer
 	/**
 	 * Computed once and cached. For example, "a.b.Foo" becomes "Foo".
 	 */
-	public String getName2() {
+	public String getName() {
 		if (simpleName==null) {
 			simpleName = getClass().getName();
 			simpleName = simpleName.substring(simpleName.lastIndexOf('.')+1);

@@ -25,7 +25,7 @@ public class DummyAnalyzer extends AbstractAnalyzer {
 		return new Labeled[] { new ModeAnalyzer(typeId), new TraversedObjsDistiller() };
 	}
 	
-	public String getName2() {
+	public String getName() {
 		return "FakeAnalyzer" + typeId;
 	}
 	

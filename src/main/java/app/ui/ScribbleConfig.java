@@ -110,7 +110,7 @@ public class ScribbleConfig {
 			for (StringTokenizer st = new StringTokenizer(saved, ","); st.hasMoreTokens();)
 				names.addElement(st.nextToken().trim());
 			for (int i = 0; i < all.length; i++)
-				if (names.contains(all[i].getName2()))
+				if (names.contains(all[i].getName()))
 					sel.addElement(all[i]);
 		} else {
 			boolean[] on = t.getEnabledFlags();
@@ -177,7 +177,7 @@ public class ScribbleConfig {
 		for (int i = 0; i < sel.size(); i++) {
 			if (i > 0)
 				a.append(',');
-			a.append(((Analyzer) sel.elementAt(i)).getName2());
+			a.append(((Analyzer) sel.elementAt(i)).getName());
 		}
 		Preferences.setValue(prefix(tool) + ".analyzers", a.toString());
 		StringBuffer h = new StringBuffer();
@@ -254,7 +254,7 @@ public class ScribbleConfig {
 			Analyzer[] all = t.getAnalyzers();
 			for (int i = 0; i < all.length; i++) {
 				final Analyzer a = all[i];
-				final JCheckBox box = new JCheckBox(a.getName2(), t.getSelected().contains(a));
+				final JCheckBox box = new JCheckBox(a.getName(), t.getSelected().contains(a));
 				box.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						Vector sel = new Vector();

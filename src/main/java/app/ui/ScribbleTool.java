@@ -204,7 +204,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 			Analyzer a = (Analyzer) selected.get(i);
 			int conf = a.getConfidence();
 			if (log.isDebugEnabled())
-				log.debug(a.getName2() + ": " + conf);
+				log.debug(a.getName() + ": " + conf);
 			if (conf > bestConf) {
 				bestConf = conf;
 				best = a;
@@ -254,7 +254,7 @@ public abstract class ScribbleTool extends AbstractMode implements
 		for (int i = 0; i < selected.size(); i++) {
 			Analyzer m = (Analyzer) selected.get(i);
 			m.bind(drawState);
-			if (m.getName2().equals("SelectA"))
+			if (m.getName().equals("SelectA"))
 				selectHandler.setSettings((SelectMode) m);
 		}
 		// Clearing view makes setElements skip redrawing until debug mode stores a view again.

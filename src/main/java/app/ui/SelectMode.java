@@ -92,7 +92,7 @@ public class SelectMode extends AbstractAnalyzer {
 		Dispatcher.viewRefresher.refresh(d);
 	}
 
-	public String getName2() {
+	public String getName() {
 		return "SelectA";
 	}
 

@@ -25,7 +25,7 @@ public interface Analyzer
 
     public Labeled[] getActions();
 
-    public String getName2();
+    public String getName();
 
     public void init(Dispatcher disp);
 

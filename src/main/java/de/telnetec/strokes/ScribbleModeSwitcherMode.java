@@ -208,7 +208,7 @@ public class ScribbleModeSwitcherMode
 
     ctx.addDrawable(switchHint);
 
-    if (LOG.isDebugEnabled()) LOG.debug("bestA.getName() = " + bestA.getName2() + "; best = " + best + "; idx = " + idx);
+    if (LOG.isDebugEnabled()) LOG.debug("bestA.getName() = " + bestA.getName() + "; best = " + best + "; idx = " + idx);
 
     // A best confidence of zero or less means no gesture was recognized: the hint stays shown but
     // nothing changes.

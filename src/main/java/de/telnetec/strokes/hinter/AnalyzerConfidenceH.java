@@ -40,7 +40,7 @@ public class AnalyzerConfidenceH extends ElementRenderer {
 		for (int j = 0; j < list.size(); j++) {
 			Analyzer analyzer = (Analyzer) list.get(j);
 			LogOverlay rtd = LogOverlay.getInstance();
-			rtd.addLine(analyzer.getName2() + ": " + analyzer.getConfidence());
+			rtd.addLine(analyzer.getName() + ": " + analyzer.getConfidence());
 		}
 	}
 }
