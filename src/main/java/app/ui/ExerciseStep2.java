@@ -79,7 +79,7 @@ public abstract class ExerciseStep2 implements ScriptableElement {
       this.name=s;
    }
 
-   public String getName3() {
+   public String getName() {
       return name;
    }
 

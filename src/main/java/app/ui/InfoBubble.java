@@ -31,7 +31,7 @@ public class InfoBubble extends AbstractCommand {
     public void paint(Graphics2D graphics2D) {
         int posX = this.item.getPosX();
         int posY = this.item.getPosY();
-        String name3 = this.item.getName3();
+        String name3 = this.item.getName();
         String describe = this.item.describe();
         String substring = describe.substring(0, Math.min(15, describe.length()));
         FontMetrics fontMetrics = graphics2D.getFontMetrics();
