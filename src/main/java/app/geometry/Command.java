@@ -34,7 +34,7 @@ public class Command extends Chain implements Anonymizable {
 	}
 
 	/**
-	 * Returns the creator item equal to the identifier's getIndex2, or null; creator must not be
+	 * Returns the creator item equal to the identifier's getType, or null; creator must not be
 	 * null.
 	 */
 	public Integer findCreatorId(final ScriptValueWithIndex identifier) {
@@ -43,7 +43,7 @@ public class Command extends Chain implements Anonymizable {
 		while (iter.hasNext()) {
 
 			Integer col = (Integer) iter.next();
-			if (identifier.getIndex2().equals(col)) {
+			if (identifier.getType().equals(col)) {
 				return col;
 			}
 

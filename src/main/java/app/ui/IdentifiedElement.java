@@ -38,7 +38,7 @@ public abstract class IdentifiedElement extends PrioritizedList implements Scrip
         return getName() == null;
     }
 
-    public Integer getIndex2() {
+    public Integer getType() {
         return getTypeId();
     }
 

@@ -15,7 +15,7 @@ public class OperationNode implements ScriptValueWithIndex {
         this.name = name;
     }
 
-    public Integer getIndex2() {
+    public Integer getType() {
         return type;
     }
 

@@ -57,7 +57,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 			} else {
 				if (ci.isEnabled()) {
 					String name = null;
-					Integer type = ci.getIndex2();
+					Integer type = ci.getType();
 					if (type.equals(POINT)) {
 						name = "P";
 					}

@@ -7,7 +7,7 @@ package app.ui;
 public interface ScriptValueWithIndex {
 
     /** The kind of the object, one of the kinds of {@link Anonymizable}. */
-    Integer getIndex2();
+    Integer getType();
 
     /** The name of the object, or null while it has none. */
     String getName();
