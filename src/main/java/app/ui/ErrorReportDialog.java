@@ -65,7 +65,7 @@ public class ErrorReportDialog extends Dialog {
      */
     public static ErrorReportDialog createReportDialog(Frame owner, StepChain parser, FormulaEditor input) {
         StringBuffer b = new StringBuffer();
-        for (int i = 0; i < parser.size2(); i++) {
+        for (int i = 0; i < parser.size(); i++) {
             b.append("stage ").append(i).append(": ").append(parser.getLabel(i)).append('\n');
             b.append(parser.getState(i).text());
         }

@@ -33,7 +33,7 @@ public class StepChain {
     }
 
     /** The number of stages. */
-    public int size2() {
+    public int size() {
         return texts.size();
     }
 
@@ -43,7 +43,7 @@ public class StepChain {
      * @return whether the text was read
      */
     public boolean extend(int index, String text) {
-        index = Math.max(0, Math.min(index, size2()));
+        index = Math.max(0, Math.min(index, size()));
         ScriptBuilder before = index == 0 ? root : (ScriptBuilder) builders.elementAt(index - 1);
         TextChain chain = parser.parse(text);
         ScriptBuilder reading = parser.transform(before, chain);
@@ -73,7 +73,7 @@ public class StepChain {
                 counts.add(Integer.valueOf(result.getElements().size()));
             }
         } catch (UnsupportedOperationException e) {
-            int n = size2() - 1;
+            int n = size() - 1;
             texts.setSize(n);
             chains.setSize(n);
             builders.setSize(n);

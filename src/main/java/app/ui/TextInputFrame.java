@@ -78,7 +78,7 @@ public class TextInputFrame extends MouseAdapter {
                     showIndex(currentIndex - 1);
 
                 if (ke.getKeyCode() == KeyEvent.VK_DOWN
-                        && (currentIndex < parser.size2())
+                        && (currentIndex < parser.size())
                         && inputField.getCaretPosition() == inputField.getText()
                                 .length())
                     showIndex(currentIndex + 1);
@@ -111,8 +111,8 @@ public class TextInputFrame extends MouseAdapter {
         }
 
         // Rebuilds one word panel and one split panel per stage, reusing existing vector slots.
-        // Slots beyond size2 are left in place.
-        for (int i = 0; i < parser.size2(); i++) {
+        // Slots beyond the number of stages are left in place.
+        for (int i = 0; i < parser.size(); i++) {
             // buttonWidth is the field width measured during the last showIndex call.
             Component newWord = new WordsPanel(parser.getState(i), buttonWidth);
             newWord.addMouseListener(this);
@@ -132,7 +132,7 @@ public class TextInputFrame extends MouseAdapter {
         }
 
         // After a successful extension, editing continues after the last stage.
-        showIndex(parser.size2());
+        showIndex(parser.size());
     }
 
     public void mouseClicked(MouseEvent e) {
@@ -171,7 +171,7 @@ public class TextInputFrame extends MouseAdapter {
         inputField.setText(parser.getLabel(i));
         i++;
 
-        for (; i < parser.size2(); i++) {
+        for (; i < parser.size(); i++) {
             FormulaEditor w = AppFactory
                     .createTextNode(parser.getLabel(i), 5, 30, 3);
             w.setEditable(false);
@@ -241,7 +241,7 @@ public class TextInputFrame extends MouseAdapter {
         frame.setVisible(false);
         frame.dispose();
         // A result is shown only if at least one stage exists.
-        if (parser.size2() > 0)
+        if (parser.size() > 0)
             ConstructionResult.show(parser.getLast());
     }
 
