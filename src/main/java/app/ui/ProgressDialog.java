@@ -55,7 +55,7 @@ public class ProgressDialog {
 
 	public void setMessage(String message) {
 		this.message = message;
-		// The label exists only if a message was set before show2. Otherwise the text is only
+		// The label exists only if a message was set before show. Otherwise the text is only
 		// stored.
 		if (messageLabel != null) {
 			messageLabel.setText(Localizer.lookup(this.message));
@@ -73,7 +73,7 @@ public class ProgressDialog {
 	/**
 	 * Builds the dialog from the title, message, target and progress set so far.
 	 */
-	public void show2() {
+	public void show() {
 		dialog = AppFactory.createDialog(parentFrame,
 				null);
 
@@ -108,7 +108,7 @@ public class ProgressDialog {
 	}
 
 	/**
-	 * Must follow show2. It waits, polling every 10 ms, until the showing thread has actually
+	 * Must follow show. It waits, polling every 10 ms, until the showing thread has actually
 	 * shown the dialog; hiding it earlier would leave the modal dialog open once shown.
 	 */
 	public void close() {

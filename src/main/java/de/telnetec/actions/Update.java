@@ -147,7 +147,7 @@ public class Update extends DispatchAction
             pd.setMessage("gettingUpdate");
             pd.setParentFrame((Frame) SwingUtil.frameOf(dc));
             pd.setTarget(3.2E07);
-            pd.show2();
+            pd.show();
             FileOps.copyStream(zInp, out, pd);
             pd.close();
         } catch (IOException ioe) {
@@ -207,7 +207,7 @@ public class Update extends DispatchAction
         double i = 0;
         
         pd.setTarget(zf.size());
-        pd.show2();
+        pd.show();
         
         String prefix = Preferences.getInstallDir();
         
