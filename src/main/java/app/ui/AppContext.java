@@ -386,7 +386,7 @@ public class AppContext {
 	public void save() {
 		recentFiles.saveAll();
 		try {
-			Preferences.save2();
+			Preferences.save();
 		} catch (FileNotFoundException e) {
 			log.warn("cannot write the user settings", e);
 		}

@@ -375,7 +375,7 @@ public class Preferences {
         return properties;
     }
 
-    public static void save2() throws FileNotFoundException {
+    public static void save() throws FileNotFoundException {
         File f = new File(userDir, userFileName);
         LOG.info("trying to write to " + userFileName + " in " + userDir);
         setValue("cinderella.version", Version.shortVersion);

@@ -192,7 +192,7 @@ public class ScribbleConfig {
 		}
 		Preferences.setValue(prefix(tool) + ".hinters", h.toString());
 		try {
-			Preferences.save2();
+			Preferences.save();
 		} catch (FileNotFoundException e) {
 			log.error("could not save the scribble settings", e);
 		}
