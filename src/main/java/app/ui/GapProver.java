@@ -584,7 +584,7 @@ public class GapProver extends Thread
 		// 2a. Process the input incidences and convert the structure
 		// to the table pointsByName.
 		Vector nonIncidences = new Vector();
-		processInput2(pointsByName, assertionTerm, nonIncidences);
+		processInput(pointsByName, assertionTerm, nonIncidences);
 
 		// 2b. Encode the remaining (non-incidence) conditions
 		// on the point data.
@@ -789,7 +789,7 @@ public class GapProver extends Thread
 
 	// for each incidence, collect the points incident with the element;
 	// all other relations are collected in vNonCutIncidences.
-	private void processInput2(Hashtable pbyN, OMObject op, Vector vNonCutIncidences) throws CodecException
+	private void processInput(Hashtable pbyN, OMObject op, Vector vNonCutIncidences) throws CodecException
 	{
 		if (op == null)
 			throw new CodecException("ProcessIncidences: Can't process null object");
@@ -807,19 +807,19 @@ public class GapProver extends Thread
 			// For an element declaration, index 1 is its own name and any nested relations start
 			// at index 2.
 			for (int i = 2; i < opa.getLength(); i++)
-				processInput2(pbyN, opa.getElementAt(i), vNonCutIncidences);
+				processInput(pbyN, opa.getElementAt(i), vNonCutIncidences);
 		}
 		else
 		if (dataTypeName.equals("plangeo1.configuration"))
 		{
 			for (int i = 1; i < opa.getLength(); i++)
-				processInput2(pbyN, opa.getElementAt(i), vNonCutIncidences);
+				processInput(pbyN, opa.getElementAt(i), vNonCutIncidences);
 
 		}
 		else
 		if (dataTypeName.equals("plangeo1.assertion"))
 		{
-			processInput2(pbyN, opa.getElementAt(1), vNonCutIncidences);
+			processInput(pbyN, opa.getElementAt(1), vNonCutIncidences);
 		}
 		else
 		if (dataTypeName.equals("plangeo1.incident"))
