@@ -588,7 +588,7 @@ public class GapProver extends Thread
 
 		// 2b. Encode the remaining (non-incidence) conditions
 		// on the point data.
-		processNonIncidences2(pointsByName, nonIncidences);
+		processNonIncidences(pointsByName, nonIncidences);
 
 		// build a copy of the pointsByName table
 		Hashtable todoList = (Hashtable)pointsByName.clone();
@@ -860,7 +860,7 @@ public class GapProver extends Thread
 
 	// encodes the relations that are not incidences
 	// (midpoints, perpendicular and parallel lines)
-	private void processNonIncidences2(Hashtable pbyN, Vector vNonCutIncidences) throws CodecException
+	private void processNonIncidences(Hashtable pbyN, Vector vNonCutIncidences) throws CodecException
 	{
 		// for each non-incidence relation...
 		for (int k = 0; k < vNonCutIncidences.size(); k++)
