@@ -58,7 +58,7 @@ public class AudioManager {
 		log.debug("stopped.");
 	}
 
-	public static void play2(String clipname) {
+	public static void play(String clipname) {
 
 		log.debug("trying to play "+clipname);
 		

@@ -201,7 +201,7 @@ public class CaptureRunner implements Runnable{
 			// Sound events only change audio state. No mode is looked up and the dispatcher is not
 			// enqueued for them.
 			if(event.name.equals("sound")){
-				AudioManager.play2(((AudioStartEvent)event).getFilename());
+				AudioManager.play(((AudioStartEvent)event).getFilename());
 				audioPlaying = true;
 				continue;
 			}
