@@ -41,7 +41,7 @@ abstract public class StackView implements OverlayControl {
 					// When hidden, nothing is painted, but getPreferredSize still reserves the
 					// full area.
 					if (visible) {
-						owner.paint2((Graphics2D) graphics);
+						owner.paint((Graphics2D) graphics);
 					}
 				}
 
@@ -159,7 +159,7 @@ abstract public class StackView implements OverlayControl {
 		return stack.peek();
 	}
 
-	public void paint2(Graphics2D g) {
+	public void paint(Graphics2D g) {
 		int startX = 0;
 		int startY = 0;
 
