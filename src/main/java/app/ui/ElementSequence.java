@@ -229,7 +229,7 @@ public class ElementSequence {
 		Scribble result = new Scribble();
 		// Begins a new stroke with an explicit (0, 0). The origin has no fallback and must be
 		// non-null.
-		result.newStroke2();
+		result.newStroke();
 		Vector2D start = new Vector2D(0.0, 0.0);
 		result.addPoint(start);
 		fillRange(origin, result, startIndex, endIndex);

@@ -22,14 +22,14 @@ public class Scribble {
   
   public FlatElement startObject, endObject;
   
-  public void newStroke2() {
+  public void newStroke() {
     Vector stroke=new Vector();
     strokes.addElement(stroke);
     pending.clear();
   }
   
   /**
-   * newStroke2 must have run first; lastElement on an empty Vector throws.
+   * newStroke must have run first; lastElement on an empty Vector throws.
    */
   public void addPoint(Vector2D pt) {
     Vector stroke=(Vector)strokes.lastElement();
@@ -38,10 +38,10 @@ public class Scribble {
   }
   
   /**
-   * Begins a new stroke, as newStroke2 does (files write one newStroke per stroke).
+   * Begins a new stroke, as newStroke does (files write one newStroke per stroke).
    */
   public void startStroke() {
-    newStroke2();
+    newStroke();
   }
 
   /** Points on a circle drawn by setCircle. */
@@ -53,7 +53,7 @@ public class Scribble {
    */
   public void setCircle(double cx, double cy, double r) {
     if (strokes.isEmpty())
-      newStroke2();
+      newStroke();
     Vector stroke=(Vector)strokes.lastElement();
     stroke.removeAllElements();
     for (int i=0;i<=CIRCLE_STEPS;i++) {
@@ -116,7 +116,7 @@ public class Scribble {
     // Adds 5 to 9 points after the origin. Each coordinate lies in -5.00 to 4.99 before division
     // by r.
     int len=random.nextInt(5)+5;
-    s.newStroke2();
+    s.newStroke();
     s.addPoint(new Vector2D(0.0,0.0));
     for (int i=0;i<len;i++) {
       Vector2D p=new Vector2D((random.nextInt(1000)/100.0-5),(random.nextInt(1000)/100.0-5)).divide(r);

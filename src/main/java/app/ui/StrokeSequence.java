@@ -161,7 +161,7 @@ public class StrokeSequence {
         Scribble path = new Scribble();
         for (int i = 0; i < strokes.size(); ++i) {
             ElementSequence stroke = (ElementSequence) strokes.elementAt(i);
-            path.newStroke2();
+            path.newStroke();
             path.addPoint(new Vector2D(0, 0));
             stroke.fillPath(path, pathStyle);
         }

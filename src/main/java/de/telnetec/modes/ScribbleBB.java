@@ -111,7 +111,7 @@ public class ScribbleBB extends AbstractMode {
 			elems[0].appearance.setColorCode(colorIndex);
 			dispatcher.kernel.setElementVisible(elem, true);
 		}
-		this.currentStroke.newStroke2();
+		this.currentStroke.newStroke();
 		this.currentStroke.addPoint(
 				new GridPoint((double) (e.getX() - downPoint.x) / scale,
 						(double) (e.getY() - downPoint.y) / scale));

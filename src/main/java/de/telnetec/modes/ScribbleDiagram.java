@@ -154,7 +154,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		if (strokeState.countAll() == 0) {
 			currentStroke = new Scribble();
 			currentStroke.geometricScribble = true;
-			currentStroke.newStroke2();
+			currentStroke.newStroke();
 			currentStroke.addPoint(new GridPoint(0, 0));
 
 			createStrokeElement(bvp, e.getX(), e.getY(), currentStroke);
@@ -261,7 +261,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 			elems[0].appearance.colorCode = 0;
 		}
 		// Each sub-stroke is classified on its own when recognized.
-		this.currentStroke.newStroke2();
+		this.currentStroke.newStroke();
 		this.currentStroke.addPoint(
 				new GridPoint((double) (e.getX() - startPoint.x) / zoom, (double) (e.getY() - startPoint.y) / zoom));
 

@@ -319,7 +319,7 @@ public class ScribbleJ extends AbstractMode {
         if (selection.countAll() == 0) {
             stroke = new Scribble();
             stroke.geometricScribble = true;
-            stroke.newStroke2();
+            stroke.newStroke();
             GridPoint pt0 = new GridPoint(0.0, 0.0);
             stroke.addPoint(pt0);
             createPointAt(vp, e.getX(), e.getY(), stroke);
@@ -431,7 +431,7 @@ public class ScribbleJ extends AbstractMode {
             output[0].appearance.setLabeled(false);
             lineWidth = output[0].appearance.getLineSize();
         }
-        stroke.newStroke2();
+        stroke.newStroke();
         // Stroke coordinates are screen offsets from startPoint divided by scale.
         stroke.addPoint(new GridPoint((e.getX() - startPoint.x) / scale,
                 (e.getY() - startPoint.y) / scale));
@@ -591,7 +591,7 @@ public class ScribbleJ extends AbstractMode {
     private void copyStrokeRange(Vector src, int from, int to,
             Scribble dst, Point origin) {
         dst.strokes.removeAllElements();
-        dst.newStroke2();
+        dst.newStroke();
         Vector v = (Vector) dst.strokes.elementAt(0);
         for (int i = from; i < to; i++) {
             GridPoint g = (GridPoint) src.elementAt(i);
@@ -1354,7 +1354,7 @@ public class ScribbleJ extends AbstractMode {
      */
     private Scribble makeNoiseStroke() {
         Scribble noise = new Scribble();
-        noise.newStroke2();
+        noise.newStroke();
         double px = 0.0D;
         double py = 0.0D;
         for (int i = 0; i < 10; i++) {
