@@ -59,7 +59,7 @@ public class GraphicsUtil {
 	sourceImage=new ImageIcon(sourceImage).getImage();
 	int iwidth=sourceImage.getWidth(null);
 	int iheight=sourceImage.getHeight(null);
-	GraphicsUtil.hasAlpha2(sourceImage);
+	GraphicsUtil.hasAlpha(sourceImage);
 		
 	BufferedImage target=createImage(width,height);
 	Graphics g=target.createGraphics();
@@ -150,7 +150,7 @@ public class GraphicsUtil {
 
 
 
-    public static boolean hasAlpha2(Image image) {
+    public static boolean hasAlpha(Image image) {
 	if (image instanceof BufferedImage)
 	    return ((BufferedImage)image).getColorModel().hasAlpha();
 	
