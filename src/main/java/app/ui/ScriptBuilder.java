@@ -215,14 +215,14 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 	/** for debugging purposes, log the content of commands. */
 	public void logState() {
 		log.debug("goodnessMod = " + goodnessMod + "; goodness()="
-				+ goodness2());
+				+ goodness());
 		log.debug(commands.toString());
 	}
 
 	private int goodnessMod = 0;
 
 	/** the goodness modifier plus the sizes of all commands */
-	public int goodness2() {
+	public int goodness() {
 		// For example, a modifier of -2 with command sizes 3 and 4 gives 5.
 		int s = goodnessMod;
 		for (Iterator it = commands.iterator(); it.hasNext();) {
@@ -240,7 +240,7 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 		ScriptBuilder script = (ScriptBuilder) obj;
 		// Higher goodness sorts first: comparing a builder of goodness 10 with one of 7 returns 7
 		// - 10 = -3.
-		return script.goodness2() - this.goodness2();
+		return script.goodness() - this.goodness();
 	}
 
 	public boolean isEmpty() {
@@ -264,6 +264,6 @@ public class ScriptBuilder implements Anonymizable, Comparable {
 
 	/** The goodness and the commands; equal texts mean equal readings. */
 	public String toString() {
-		return "goodness " + goodness2() + ":" + commands;
+		return "goodness " + goodness() + ":" + commands;
 	}
 }
