@@ -178,7 +178,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
         // Returns null when nothing is hit.
         for (int i = shapes.size() - 1; i >= 0; --i) {
             InfoBubble tmp = (InfoBubble) shapes.get(i);
-            if (tmp.contains2(e.getX(), e.getY())) {
+            if (tmp.contains(e.getX(), e.getY())) {
                 shape = tmp;
                 break;
             }
@@ -201,7 +201,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
                 // A bubble shows its handle only while Shift is held over it; arrows are
                 // highlighted under the same rule.
                 shape.setShowHandle(e.isShiftDown()
-                        && shape.contains2(e.getX(), e.getY()));
+                        && shape.contains(e.getX(), e.getY()));
             }
 
             for (int i = 0; i < objects.size(); ++i) {

@@ -48,7 +48,7 @@ public class InfoBubble extends AbstractCommand {
         if (this.item.isCompleted()) {
             int i = 8;
             // Completed items get a second outline 3 pixels further out. bounds then keeps this
-            // larger box, which contains2 tests.
+            // larger box, which contains tests.
             this.bounds.setRoundRect((posX - i) - (this.textWidth / 2), (posY - i) - this.lineHeight, this.textWidth + (2 * i), (2 * this.lineHeight) + (2 * i), i, i);
             graphics2D.draw(this.bounds);
         }
@@ -63,7 +63,7 @@ public class InfoBubble extends AbstractCommand {
         }
     }
 
-    public boolean contains2(int x, int y) {
+    public boolean contains(int x, int y) {
         return this.bounds.contains(x, y);
     }
 
@@ -95,7 +95,7 @@ public class InfoBubble extends AbstractCommand {
 
     /**
      * Uses textWidth and lineHeight from the last paint, so it is meaningful only after a paint,
-     * like contains2. The 10-pixel circle sits where the cross is drawn.
+     * like contains. The 10-pixel circle sits where the cross is drawn.
      */
     public boolean hitHandle(Point point) {
         if (!this.showHandle) {
