@@ -35,7 +35,7 @@ public class OpenMathCoordinatizer {
     /**
      * The coordinatized assertion.
      */
-    public OMObject coordinatize2() throws CodecException {
+    public OMObject coordinatize() throws CodecException {
         if (!(assertion instanceof OMApplication) || !nameOf((OMApplication) assertion).equals("plangeo1.assertion"))
             throw new CodecException("Can't coordinatize input that is no plangeo1.assertion.");
         OMApplication a = (OMApplication) assertion;

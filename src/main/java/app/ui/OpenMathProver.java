@@ -332,12 +332,12 @@ public class OpenMathProver extends Thread {
             if (path != null) {
                 this.output.println("");
                 this.output.print("Exporting to: " + path + "....  ");
-                // coordinatize2 runs before the file is opened, so a CodecException there leaves
+                // coordinatize runs before the file is opened, so a CodecException there leaves
                 // no file written.
                 OpenMathCoordinatizer coordinatizer = new OpenMathCoordinatizer(this.assertion, this.output);
 
                 try {
-                    OMObject coordinatized = coordinatizer.coordinatize2();
+                    OMObject coordinatized = coordinatizer.coordinatize();
                     OMXMLWriter writer = new OMXMLWriter(new OutputStreamWriter(new FileOutputStream(path)));
                     writer.writeObject(coordinatized);
                     writer.flush();
