@@ -229,7 +229,7 @@ public class ComplexList extends ArrayList implements ScriptValue, Evaluable, Ty
    }
 
 
-   public ComplexList inverse2() {
+   public ComplexList matrixInverse() {
       Matrix2D a = toMatrix();
       if (a == null) {
          return null;

@@ -14,7 +14,7 @@ public class InverseFunction extends ArgumentFormula {
   public ScriptValue evaluate() {
     ScriptValue m = evaluateArg(args[0]);
     if (m.getType() == 14) {
-      ComplexList inv = ((ComplexList) m).inverse2();
+      ComplexList inv = ((ComplexList) m).matrixInverse();
       if (inv != null) {
         return inv;
       }

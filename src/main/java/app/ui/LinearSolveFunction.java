@@ -15,7 +15,7 @@ public class LinearSolveFunction extends ArgumentFormula {
     ScriptValue m = evaluateArg(args[0]);
     ScriptValue b = evaluateArg(args[1]);
     if (m.getType() == 14 && b.getType() == 14) {
-      ComplexList inv = ((ComplexList) m).inverse2();
+      ComplexList inv = ((ComplexList) m).matrixInverse();
       if (inv == null) {
         return NullValue.INSTANCE;
       }
