@@ -12,7 +12,7 @@ public class EdgeStack extends StackView {
 		push((Object) o);
 	}
 
-	public GraphEdge peek2() {
+	public GraphEdge peekEdge() {
 		final GraphEdge e = pop();
 		push(e);
 		return e;
