@@ -46,7 +46,7 @@ public class TextInputElement extends TextLabel3  {
 	private Color getBorderColor() {
 		return getBackgroundColor();
 	}
-	  public Color getFillColor2() {
+	  public Color getStyleFillColor() {
 	        StyleProperties sp = this.getStyle();
 
 	        // A non-negative fillCode picks a darkened color from the color table; otherwise the
@@ -63,7 +63,7 @@ public class TextInputElement extends TextLabel3  {
 			this.setText(((EditableText)element.algorithm).getText());
 		Color border2 = getBorderColor();
 		Color border = applyFade(border2);
-		Color bColor = getFillColor2();
+		Color bColor = getStyleFillColor();
 		TextElementBase tel = (TextElementBase) element;
 		maxWidth=Math.max(super.textWidth,tel.getAlignment());
 		
