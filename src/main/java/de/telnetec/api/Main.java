@@ -154,7 +154,7 @@ public class Main {
 	}
 
 	public void message(final String string) {
-		dispatcher.showStatus2(string);
+		dispatcher.showStatus(string);
 		if (dispatcher.pointtool != null) {
 			dispatcher.pointtool.appendMessage(string, false);
 		}

@@ -691,7 +691,7 @@ public class ScribbleDiagram extends AbstractMode implements Runnable {
 		firstElement.appearance.colorCode = 2;
 		shape = recognizeStroke(currentStroke);
 		recognizedName = shape;
-		dispatcher.showStatus2(shape);
+		dispatcher.showStatus(shape);
 
 		// do the text thing
 		Text text = new Text();

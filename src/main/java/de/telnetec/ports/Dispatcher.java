@@ -1081,7 +1081,7 @@ public class Dispatcher
     return created;
   }
 
-  public void showStatus2(String message) {
+  public void showStatus(String message) {
     // The status line is used unless running restricted. Otherwise the message goes to the applet
     // context, if there is an applet.
     if ((this.statusLine != null) && (!Preferences.isRestricted()))
@@ -2170,7 +2170,7 @@ public class Dispatcher
   }
 
   public void setStatus(String message) {
-    showStatus2(message);
+    showStatus(message);
   }
 
   /** setStatus, as the quadrilateral tool names it. */
