@@ -55,8 +55,8 @@ public class DelegatingRenderer implements Renderer {
 		delegate.setPosition(diff);
 	}
 	
-	public void drawLabel(String l, double y, double a, int flags, Graphics os) {
-		delegate.drawLabel(l, y, a, flags, os);
+	public void drawLabel(String text, double x, double y, int align, Graphics g) {
+		delegate.drawLabel(text, x, y, align, g);
 	}
 	
 	public void drawPoint(Vec where, Graphics2D os) {
