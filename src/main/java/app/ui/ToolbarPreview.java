@@ -327,23 +327,23 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
 	/**
 	 * Static bridges that let the anonymous listeners reach private members.
 	 */
-	public static boolean acceptDragFor(ToolbarPreview obj, DropTargetDragEvent dtde) {
-		return obj.acceptFunctionDrag(dtde);
+	public static boolean acceptDragFor(ToolbarPreview preview, DropTargetDragEvent dtde) {
+		return preview.acceptFunctionDrag(dtde);
 	}
 	
-	public static void highlightSlotFor(ToolbarPreview obj, int a) {
-		obj.highlightSlot(a);
+	public static void highlightSlotFor(ToolbarPreview preview, int index) {
+		preview.highlightSlot(index);
 	}
 
-	public static void moveFunctionFor(ToolbarPreview obj, DropTargetDropEvent dtde, int a) {
-		obj.moveFunction(dtde,a);
+	public static void moveFunctionFor(ToolbarPreview preview, DropTargetDropEvent dtde, int index) {
+		preview.moveFunction(dtde,index);
 	}
 
-	public static ArrayList getDropSlots(ToolbarPreview obj) {
-		return obj.dropSlots;
+	public static ArrayList getDropSlots(ToolbarPreview preview) {
+		return preview.dropSlots;
 	}
 	
-	public static ArrayList getFunctionWidgets(ToolbarPreview obj) {
-		return obj.functionWidgets;
+	public static ArrayList getFunctionWidgets(ToolbarPreview preview) {
+		return preview.functionWidgets;
 	}
 }
