@@ -457,12 +457,12 @@ public class OpenScriptFrame extends DispatchAction {
 
             outputPanel = new ConsolePane();
 
-            JScrollPane scrollPane1 = new JScrollPane(outputPanel.getComponent());
-            scrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            scrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+            JScrollPane outputScroll = new JScrollPane(outputPanel.getComponent());
+            outputScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            outputScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-            JSplitPane sp1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, editor.getPanel(), scrollPane1);
-            sp1.setResizeWeight(0.75);
+            JSplitPane editorSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, editor.getPanel(), outputScroll);
+            editorSplit.setResizeWeight(0.75);
 
             scriptStore = new ScriptTree(scriptTree);
 
@@ -489,12 +489,12 @@ public class OpenScriptFrame extends DispatchAction {
             });
 
             scriptStore.setEditor(editor);
-            JScrollPane scrollPane0 = new JScrollPane(scriptStore.getComponent(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+            JScrollPane scriptScroll = new JScrollPane(scriptStore.getComponent(), JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                     JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-            JSplitPane sp0 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane0, sp1);
+            JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scriptScroll, editorSplit);
 
-            frame.addComponent(sp0, BorderLayout.CENTER);
+            frame.addComponent(mainSplit, BorderLayout.CENTER);
 
             frame.addWindowListener(WindowCloseHandler.getDefault());
             frame.addWindowListener(new WindowAdapter() {
