@@ -41,5 +41,5 @@ public abstract class ComparisonFunction extends ArgumentFormula {
      */
     public abstract boolean compare(Complex complex, Complex complex1);
 
-    public abstract boolean compareStrings(String s1, String s2);
+    public abstract boolean compareStrings(String a, String b);
 }

@@ -22,8 +22,8 @@ public class GreaterThanFunction extends ComparisonFunction {
 /**
  * Lexicographic and case-sensitive: "b" > "a", but "B" < "a".
  */
-public boolean compareStrings(String w, String v) {
-	return (w.compareTo(v) > 0) ? true:false;
+public boolean compareStrings(String a, String b) {
+	return (a.compareTo(b) > 0) ? true:false;
 	}
 
 
