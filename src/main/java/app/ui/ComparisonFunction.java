@@ -39,7 +39,7 @@ public abstract class ComparisonFunction extends ArgumentFormula {
     /**
      * Called only when both values pass isReal().
      */
-    public abstract boolean compare(Complex complex, Complex complex1);
+    public abstract boolean compare(Complex c1, Complex c2);
 
     public abstract boolean compareStrings(String a, String b);
 }

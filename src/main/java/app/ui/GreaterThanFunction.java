@@ -15,8 +15,8 @@ public class GreaterThanFunction extends ComparisonFunction {
 	/**
 	 * Only real parts are compared, so 1+5i is not greater than 2.
 	 */
-	public boolean compare(Complex factor1, Complex factor2) {
-		return factor1.real > factor2.real;
+	public boolean compare(Complex c1, Complex c2) {
+		return c1.real > c2.real;
 	}
 	
 /**
