@@ -317,13 +317,13 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
          if (prevOwner != null) {
             // newName already belongs to prevOwner: swap the names
             String temp = this.elementMap.getName();
-            String s = this.name;
+            String oldName = this.name;
             // The order matters. prevOwner is first moved to the registry's getName() value, so
             // newName is off prevOwner before this element claims it. Only then does prevOwner get
             // this element's former name.
             this.elementMap.renameElement(prevOwner, temp);
             this.elementMap.renameElement(this, newName);
-            this.elementMap.renameElement(prevOwner, s);
+            this.elementMap.renameElement(prevOwner, oldName);
             prevOwner.algorithm.update();
             System.err.println("changed"); 
          } else {
@@ -1210,8 +1210,8 @@ public abstract class PGElement implements ScriptValue, ScriptableElement, Evalu
       // 11 is what getType reports for elements.
       if (v.getType()!=11)
          return ValueOps.lessThan(this, v);
-      String nm2=((PGElement)v).name;
-      return name.compareTo(nm2)<0;
+      String otherName=((PGElement)v).name;
+      return name.compareTo(otherName)<0;
    }
 
    public boolean isTemporary() {
