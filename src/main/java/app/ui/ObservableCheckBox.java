@@ -31,21 +31,21 @@ public class ObservableCheckBox extends JCheckBox implements CheckboxPort {
 		return isSelected();
 	}
 	
-	public void setState(boolean p_flag) {
+	public void setState(boolean state) {
 		updating= true;
-		setSelected(p_flag);
+		setSelected(state);
 		updating= false;
 	}
 	
-	public void bind(Callback p_c) {
-		listeners.add(p_c);
+	public void bind(Callback callback) {
+		listeners.add(callback);
 	}
 	
-	public void setValue(Object p_o) {
-		if (p_o == null) {
+	public void setValue(Object newValue) {
+		if (newValue == null) {
 			setState(false);
 		} else {
-			setState(((Boolean)p_o).booleanValue());
+			setState(((Boolean)newValue).booleanValue());
 		}
 	}
 	
