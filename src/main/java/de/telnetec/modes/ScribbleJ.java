@@ -1219,10 +1219,10 @@ public class ScribbleJ extends AbstractMode {
         double fuzzyLength = 0.0D;
         int count = strokePoints.size();
         // Every third point must progress along the chord; any backward step rejects the stroke.
-        for (int i2 = 0; i2 < count; i2 += 3) {
-            double x = ((GridPoint) strokePoints.elementAt(i2))
+        for (int i = 0; i < count; i += 3) {
+            double x = ((GridPoint) strokePoints.elementAt(i))
                     .getXCoord();
-            double y = ((GridPoint) strokePoints.elementAt(i2))
+            double y = ((GridPoint) strokePoints.elementAt(i))
                     .getYCoord();
             double delta = (x * p2.getXCoord() + y * p2.getYCoord())
                     / lineLength;
@@ -1240,12 +1240,12 @@ public class ScribbleJ extends AbstractMode {
         // Collects the elements under 11 evenly spaced screen points between the stroke's start
         // and its current end.
         for (int i = 0; i <= 10; i++) {
-            double d = i / 10D * startPoint.x + (10 - i) / 10D
+            double x = i / 10D * startPoint.x + (10 - i) / 10D
                     * currentPoint.x;
-            double d1 = i / 10D * startPoint.y + (10 - i) / 10D
+            double y = i / 10D * startPoint.y + (10 - i) / 10D
                     * currentPoint.y;
-            vp.placeElement(dispatcher.selectionManager, (int) d,
-                    (int) d1);
+            vp.placeElement(dispatcher.selectionManager, (int) x,
+                    (int) y);
             System.err.println(uniqueElements.size());
         }
         pendingElement.marked = pendingMarked;
@@ -1322,12 +1322,12 @@ public class ScribbleJ extends AbstractMode {
         dispatcher.kernel.clearSelection();
         dispatcher.selectionManager.clear();
         for (int i = 0; i <= 10; i++) {
-            double d = i / 10D * startPoint.x + (10 - i) / 10D
+            double x = i / 10D * startPoint.x + (10 - i) / 10D
                     * currentPoint.x;
-            double d1 = i / 10D * startPoint.y + (10 - i) / 10D
+            double y = i / 10D * startPoint.y + (10 - i) / 10D
                     * currentPoint.y;
-            vp.placeElement(dispatcher.selectionManager, (int) d,
-                    (int) d1);
+            vp.placeElement(dispatcher.selectionManager, (int) x,
+                    (int) y);
         }
 
         dispatcher.selectionManager.remove(pendingElement);
