@@ -320,8 +320,7 @@ public class ScribbleJ extends AbstractMode {
             stroke = new Scribble();
             stroke.geometricScribble = true;
             stroke.newStroke();
-            GridPoint pt0 = new GridPoint(0.0, 0.0);
-            stroke.addPoint(pt0);
+            stroke.addPoint(new GridPoint(0.0, 0.0));
             createPointAt(vp, e.getX(), e.getY(), stroke);
             finishGesture();
         }
@@ -1755,8 +1754,7 @@ public class ScribbleJ extends AbstractMode {
             if (isCircular(stroke)) {
                 logDebug("Circle");
                 // Appends the origin so the stored outline closes back on its first point.
-                GridPoint pt0 = new GridPoint(0.0D, 0.0D);
-                stroke.addPoint(pt0);
+                stroke.addPoint(new GridPoint(0.0D, 0.0D));
                 dispatcher.removeElement(pendingElement);
                 dispatcher.kernel.clearSelection();
                 vp.nudgeElement(dispatcher.selectionManager, startPoint.x,
