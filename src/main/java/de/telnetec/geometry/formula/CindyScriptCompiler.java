@@ -1156,7 +1156,7 @@ public class CindyScriptCompiler
    */
   public ScriptNode createElement(String expressionStr, String typeStr) {
     SwingUtil.init();
-    ScriptNode xlb;
+    ScriptNode root;
     StringBuffer strippedBuff;
     String localStr;
     char ch;
@@ -1203,20 +1203,20 @@ public class CindyScriptCompiler
     // associate the stripped text with the original text
     localStr = strippedBuff.toString();
     // isDef is false for the top level. Only the left side of ":=" is parsed with isDef set.
-    xlb = parseExpression(localStr, false);
+    root = parseExpression(localStr, false);
     // The root node carries the original unstripped text. localStr is the text that was actually
     // parsed.
-    xlb.setName(expressionStr);
-    xlb.log(localStr);
+    root.setName(expressionStr);
+    root.log(localStr);
 
     // type 12 marks a parse error; map its range back to the original text
-    if (xlb.getType() == 12) {
+    if (root.getType() == 12) {
       // The error node's range refers to positions in localStr. markErrorRange rewrites it in
       // place to positions in expressionStr.
-      markErrorRange(expressionStr, (LabeledPoint) xlb);
+      markErrorRange(expressionStr, (LabeledPoint) root);
     }
 
-    return xlb;
+    return root;
   }
 
   public String getDescription() {
@@ -1560,7 +1560,7 @@ public class CindyScriptCompiler
     sta = pos + 1;
     pd = 0;
     quote = 0;
-    ScriptNode xlb;
+    ScriptNode arg;
     inPipes = false;
     length = s.length();
     for (int i = sta; i < length; i++) {
@@ -1602,14 +1602,14 @@ public class CindyScriptCompiler
     // uses the exact class, not instanceof, and modifiers do not count toward arity. For example,
     // draw(A, size->3) is looked up as draw.1.
     for (int i = 0; i < args.size(); i++) {
-      xlb = parseExpression((String) args.get(i), false);
-      if (xlb.getType() == 12) {
-        return ((LabeledPoint) xlb).translate(((Integer) argPositions.elementAt(i)).intValue());
-      } else if (xlb.getClass() == (modifierClass == null ? (modifierClass = loadClass("app.geometry.Parameter")) : modifierClass)) {
+      arg = parseExpression((String) args.get(i), false);
+      if (arg.getType() == 12) {
+        return ((LabeledPoint) arg).translate(((Integer) argPositions.elementAt(i)).intValue());
+      } else if (arg.getClass() == (modifierClass == null ? (modifierClass = loadClass("app.geometry.Parameter")) : modifierClass)) {
         // modifier arguments (name->value) go to the parameter list
-        parameters.add(xlb);
+        parameters.add(arg);
       } else {
-        list.add(xlb);
+        list.add(arg);
       }
     }
 
@@ -1629,38 +1629,38 @@ public class CindyScriptCompiler
    * Any other parenthesised text is simply its inner expression.
    */
   private ScriptNode parseBracketed(String s, CindyScriptCompiler ed) {
-    ScriptNode xlb;
+    ScriptNode inner;
     ComplexFromListFunction ff;
     ArrayList list;
     if (logger.isDebugEnabled()) {
       logger.debug("Klammer: " + s.substring(1, s.length() - 1));
     }
     if (s.charAt(0) == '|') { // inner part of |...|
-      xlb = parseList(s.substring(1, s.length() - 1), ed);
-      if (xlb.getType() == 12) {
-        return ((LabeledPoint) xlb).translate(1);
+      inner = parseList(s.substring(1, s.length() - 1), ed);
+      if (inner.getType() == 12) {
+        return ((LabeledPoint) inner).translate(1);
       }
       ff = new ComplexFromListFunction(ed);
       list = new ArrayList();
-      list.add(xlb);
+      list.add(inner);
       ff.setList(list);
       return ff;
     } else if (s.equals("()") || s.equals("[]")) { // empty parentheses
       return new Formula(ed);
     } else if (s.charAt(0) == '[') { // square brackets mean a list
-      xlb = parseList(s.substring(1, s.length() - 1), ed);
-      return xlb.getType() == 12 ? ((LabeledPoint) xlb).translate(1) : xlb;
+      inner = parseList(s.substring(1, s.length() - 1), ed);
+      return inner.getType() == 12 ? ((LabeledPoint) inner).translate(1) : inner;
     } else {
       if (s.charAt(0) == '(') {
         String bracketContents = s.substring(1, s.length() - 1);
         if (hasTopLevelComma(bracketContents)) {
-          xlb = parseList(bracketContents, ed);
-          return xlb.getType() == 12 ? ((LabeledPoint) xlb).translate(1) : xlb;
+          inner = parseList(bracketContents, ed);
+          return inner.getType() == 12 ? ((LabeledPoint) inner).translate(1) : inner;
         }
       }
-      xlb = parseExpression(s.substring(1, s.length() - 1), false);
+      inner = parseExpression(s.substring(1, s.length() - 1), false);
       // The opening bracket is stripped off, so an inner error range is shifted right by one.
-      return xlb.getType() == 12 ? ((LabeledPoint) xlb).translate(1) : xlb;
+      return inner.getType() == 12 ? ((LabeledPoint) inner).translate(1) : inner;
     }
   }
 
@@ -1814,17 +1814,17 @@ public class CindyScriptCompiler
    * Only the value is parsed.
    */
   private ScriptNode parseModifier(String s, int pos, String splitstr) {
-    ScriptNode xlb;
+    ScriptNode value;
     if (logger.isDebugEnabled()) {
       logger.debug("Modifier: " + splitstr + ':' + s.substring(0, pos) + " : " + s.substring(pos + splitstr.length()));
     }
 
     String name = s.substring(0, pos);
-    xlb = parseExpression(s.substring(pos + splitstr.length()), false);
-    if (xlb.getType() == 12) {
-      return ((LabeledPoint) xlb).translate(pos + splitstr.length());
+    value = parseExpression(s.substring(pos + splitstr.length()), false);
+    if (value.getType() == 12) {
+      return ((LabeledPoint) value).translate(pos + splitstr.length());
     } else {
-      return createUnaryOperator(splitstr, name, xlb);
+      return createUnaryOperator(splitstr, name, value);
     }
 
   }
@@ -1857,10 +1857,10 @@ public class CindyScriptCompiler
 
     // ensure no variable appears twice
     for (int i = 0; i < f.variables.size() - 1; i++) {
-      Object obj = f.variables.elementAt(i);
+      Object variable = f.variables.elementAt(i);
       for (int j = i + 1; j < f.variables.size(); j++) {
-        Object obj2 = f.variables.elementAt(j);
-        if (obj == obj2) {
+        Object other = f.variables.elementAt(j);
+        if (variable == other) {
           lastError = "ERROR: variable used twice";
           if (logger.isDebugEnabled()) {
             logger.debug("ERROR: variable used twice");
@@ -1879,7 +1879,7 @@ public class CindyScriptCompiler
    * right side the attribute name.
    */
   private ScriptNode parseDot(String s, int pos, String splitstr) {
-    ScriptNode xlb;
+    ScriptNode objectNode;
     if (logger.isDebugEnabled()) {
       logger.debug("Dot: " + splitstr + ':' + s.substring(0, pos) + " : " + s.substring(pos + splitstr.length()));
     }
@@ -1892,20 +1892,20 @@ public class CindyScriptCompiler
       return np;
     }
 
-    String js1 = s.substring(0, pos);
-    String js2 = s.substring(pos + splitstr.length());
+    String objectText = s.substring(0, pos);
+    String attributeName = s.substring(pos + splitstr.length());
 
-    xlb = parseExpression(js1, false);
-    if (xlb.getType() == 12) {
-      return xlb;
+    objectNode = parseExpression(objectText, false);
+    if (objectNode.getType() == 12) {
+      return objectNode;
     }
     // Attribute names are lowercased, so A.X and A.x name the same attribute.
-    js2 = js2.toLowerCase();
+    attributeName = attributeName.toLowerCase();
     PropertyFunction ff = new PropertyFunction(this);
     ArrayList list = new ArrayList();
-    list.add(xlb);
+    list.add(objectNode);
     ff.setList(list);
-    ff.setAttributeName(js2);
+    ff.setAttributeName(attributeName);
     return ff;
   }
 
@@ -1916,35 +1916,35 @@ public class CindyScriptCompiler
    */
   private ScriptNode parseDefinition(String s, int pos, String splitstr) {
 
-    ScriptNode xlb;
+    ScriptNode lhs;
     if (logger.isDebugEnabled()) {
       logger.debug("Definition: " + splitstr + ':' + s.substring(0, pos) + " : " + s.substring(pos + splitstr.length()));
     }
     String varName = s.substring(0, pos);
     // isDef=true makes f(x) on the left create or reuse a user function called f.1, even when a
     // built-in f.1 exists.
-    xlb = parseExpression(varName, true);
+    lhs = parseExpression(varName, true);
 
-    if (xlb.getType() == 12) {
-      return (xlb);
+    if (lhs.getType() == 12) {
+      return (lhs);
     }
     // This message is set before the checks, so a more specific message from isValidVariableList
     // replaces it.
     lastError = "ERROR: not definable --> " + s.substring(0, pos);
 
     // The variable test compares the exact class CallStack, loaded once, cached in variableClass.
-    if ((xlb.getClass() != (variableClass == null ? (variableClass = loadClass("app.ui.CallStack")) : variableClass))
-        && !isValidVariableList(xlb)) {
+    if ((lhs.getClass() != (variableClass == null ? (variableClass = loadClass("app.ui.CallStack")) : variableClass))
+        && !isValidVariableList(lhs)) {
       return new LabeledPoint(0, pos - 1, lastError, this);
     }
 
     if (logger.isDebugEnabled()) {
-      logger.debug(">>> Defining " + xlb.text);
+      logger.debug(">>> Defining " + lhs.text);
     }
 
     ScriptNode f= parseExpression(s.substring(pos + splitstr.length()), false);
     // The right side's error range is shifted past the ":=" operator.
-    return(f.getType()==12) ? ((LabeledPoint)f).translate(pos + splitstr.length()) : createOperator(splitstr, xlb, f);
+    return(f.getType()==12) ? ((LabeledPoint)f).translate(pos + splitstr.length()) : createOperator(splitstr, lhs, f);
   }
 
   /**
@@ -2004,11 +2004,11 @@ public class CindyScriptCompiler
         logger.debug("Variable: " + s1);
       }
       if (getScene() != null) {
-        Object obj;
+        Object stored;
 
-        obj = symbolTable.getVariable(s1);
-        if (!(((ScriptNode) obj).isUndefined())) {
-          left = (ScriptNode) obj;
+        stored = symbolTable.getVariable(s1);
+        if (!(((ScriptNode) stored).isUndefined())) {
+          left = (ScriptNode) stored;
         }
       }
     } else if (isIdentifier(s1)) {
@@ -2036,15 +2036,15 @@ public class CindyScriptCompiler
    * An unparsable atom reports an error covering the whole string s.
    */
   private ScriptNode parseOrError(String s) {
-    ScriptNode xlb;
-    xlb = parseAtom(s);
-    if (xlb.isUndefined()) {
+    ScriptNode atom;
+    atom = parseAtom(s);
+    if (atom.isUndefined()) {
       if (logger.isDebugEnabled()) {
         logger.debug("Irgendwas: " + s);
       }
       return new LabeledPoint(0, s.length() - 1, "ERROR: not parsable", this);
     } else {
-      return xlb;
+      return atom;
     }
   }
 
