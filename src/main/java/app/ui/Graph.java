@@ -57,9 +57,9 @@ public class Graph
             // nextInt(i - j) yields 0 to i-j-1, so k stays in range. For size 4 and j = 1, k is 1,
             // 2 or 3.
             int k = j + random.nextInt(i - j);
-            Object obj = vector.get(k);
+            Object picked = vector.get(k);
             vector.set(k, vector.get(j));
-            vector.set(j, obj);
+            vector.set(j, picked);
         }
     }
 
@@ -69,15 +69,15 @@ public class Graph
      */
     public ObjectHandle getOrAddVertex(CindyObject object)
     {
-        ObjectHandle objecthandle = new ObjectHandle(object);
-        int i = vertices.indexOf(objecthandle);
+        ObjectHandle handle = new ObjectHandle(object);
+        int i = vertices.indexOf(handle);
         if (i != -1)
         {
             return (ObjectHandle) vertices.get(i);
         } else
         {
-            vertices.add(objecthandle);
-            return objecthandle;
+            vertices.add(handle);
+            return handle;
         }
     }
 
@@ -100,16 +100,16 @@ public class Graph
     public ItemList collectEdges()
     {
         ItemList q = new ItemList();
-        GraphEdge graphedge1;
-        for (Iterator iterator = directedEdges.iterator(); iterator.hasNext(); q.add(graphedge1))
+        GraphEdge arrow;
+        for (Iterator iterator = directedEdges.iterator(); iterator.hasNext(); q.add(arrow))
         {
-            graphedge1 = (GraphEdge) iterator.next();
+            arrow = (GraphEdge) iterator.next();
         }
 
-        GraphEdge graphedge2;
-        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); q.add(graphedge2))
+        GraphEdge edge;
+        for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); q.add(edge))
         {
-            graphedge2 = (GraphEdge) iterator1.next();
+            edge = (GraphEdge) iterator1.next();
         }
 
         return q;
@@ -135,26 +135,26 @@ public class Graph
     /**
      * An undirected edge matches on either end, a directed edge only on its start.
      */
-    public ItemList edgesOf(ObjectHandle objecthandle)
+    public ItemList edgesOf(ObjectHandle vertex)
     {
         ItemList q = new ItemList();
-        GraphEdge graphedge;
+        GraphEdge edge;
         for (Iterator iterator = undirectedEdges.iterator(); iterator.hasNext(); )
         {
-            graphedge = (GraphEdge) iterator.next();
-            if (graphedge.getFrom().equals(objecthandle) || graphedge.getTo().equals(objecthandle))
+            edge = (GraphEdge) iterator.next();
+            if (edge.getFrom().equals(vertex) || edge.getTo().equals(vertex))
             {
-                q.add(graphedge);
+                q.add(edge);
             }
         }
 
-        GraphEdge graphedge1;
+        GraphEdge arrow;
         for (Iterator iterator1 = directedEdges.iterator(); iterator1.hasNext(); )
         {
-            graphedge1 = (GraphEdge) iterator1.next();
-            if (graphedge1.getFrom().equals(objecthandle))
+            arrow = (GraphEdge) iterator1.next();
+            if (arrow.getFrom().equals(vertex))
             {
-                q.add(graphedge1);
+                q.add(arrow);
             }
         }
 
@@ -184,9 +184,9 @@ public class Graph
     /**
      * The edges leaving the vertex, as edgesOf gives them.
      */
-    public ItemList findChildren(ObjectHandle objecthandle)
+    public ItemList findChildren(ObjectHandle vertex)
     {
-        return edgesOf(objecthandle);
+        return edgesOf(vertex);
     }
 
     public int vertexCount()
@@ -204,26 +204,26 @@ public class Graph
      * Removes only edges whose isFor matches. Vertices stay. Iterator.remove avoids
      * ConcurrentModificationException during the loop.
      */
-    public void removeEdgesOf(PGElement pgelement)
+    public void removeEdgesOf(PGElement element)
     {
         for (Iterator iterator = directedEdges.iterator(); iterator.hasNext(); )
         {
             // Only addDirectedEdge fills this Vector, and it adds Arrows only.
-            GraphEdge graphedge = (Arrow) iterator.next();
-            if (graphedge.isFor(pgelement))
+            GraphEdge arrow = (Arrow) iterator.next();
+            if (arrow.isFor(element))
             {
-                ((Category) logger).debug((new StringBuffer()).append("removing dir edge ").append(graphedge).toString());
+                ((Category) logger).debug((new StringBuffer()).append("removing dir edge ").append(arrow).toString());
                 iterator.remove();
             }
         }
 
-        GraphEdge graphedge1;
+        GraphEdge edge;
         for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
-            graphedge1 = (GraphEdge) iterator1.next();
-            if (graphedge1.isFor(pgelement))
+            edge = (GraphEdge) iterator1.next();
+            if (edge.isFor(element))
             {
-                ((Category) logger).debug((new StringBuffer()).append("removing undir edge ").append(graphedge1).toString());
+                ((Category) logger).debug((new StringBuffer()).append("removing undir edge ").append(edge).toString());
                 iterator1.remove();
             }
         }
@@ -233,7 +233,7 @@ public class Graph
      * Edges touching the element go first, then every handle wrapping it, not just the first one.
      * This way no remaining edge refers to a removed handle.
      */
-    public void removeVertex(PGElement pgelement)
+    public void removeVertex(PGElement element)
     {
         Iterator iterator = directedEdges.iterator();
         do
@@ -242,31 +242,31 @@ public class Graph
             {
                 break;
             }
-            GraphEdge graphedge = (Arrow) iterator.next();
-            if (graphedge.getFrom().wraps(pgelement) || graphedge.getTo().wraps(pgelement))
+            GraphEdge arrow = (Arrow) iterator.next();
+            if (arrow.getFrom().wraps(element) || arrow.getTo().wraps(element))
             {
-                ((Category) logger).debug((new StringBuffer()).append("remove v, removing dir edge ").append(graphedge).toString());
+                ((Category) logger).debug((new StringBuffer()).append("remove v, removing dir edge ").append(arrow).toString());
                 iterator.remove();
             }
         } while (true);
-        GraphEdge graphedge1;
+        GraphEdge edge;
         for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
-            graphedge1 = (GraphEdge) iterator1.next();
-            if (graphedge1.getFrom().wraps(pgelement) || graphedge1.getTo().wraps(pgelement))
+            edge = (GraphEdge) iterator1.next();
+            if (edge.getFrom().wraps(element) || edge.getTo().wraps(element))
             {
-                ((Category) logger).debug((new StringBuffer()).append("remove v, removing undir edge  ").append(graphedge1).toString());
+                ((Category) logger).debug((new StringBuffer()).append("remove v, removing undir edge  ").append(edge).toString());
                 iterator1.remove();
             }
         }
 
-        ObjectHandle objecthandle;
+        ObjectHandle handle;
         for (Iterator iterator2 = vertices.iterator(); iterator2.hasNext(); )
         {
-            objecthandle = (ObjectHandle) iterator2.next();
-            if (objecthandle.wraps(pgelement))
+            handle = (ObjectHandle) iterator2.next();
+            if (handle.wraps(element))
             {
-                ((Category) logger).debug((new StringBuffer()).append("remove v, removing ").append(objecthandle).toString());
+                ((Category) logger).debug((new StringBuffer()).append("remove v, removing ").append(handle).toString());
                 iterator2.remove();
             }
         }
@@ -276,20 +276,20 @@ public class Graph
     /**
      * Returns the first handle wrapping the element, or null.
      */
-    public ObjectHandle findVertex(PGElement pgelement)
+    public ObjectHandle findVertex(PGElement element)
     {
         Iterator iterator = vertices.iterator();
-        ObjectHandle objecthandle;
+        ObjectHandle handle;
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            objecthandle = (ObjectHandle) iterator.next();
-            if (objecthandle.wraps(pgelement))
+            handle = (ObjectHandle) iterator.next();
+            if (handle.wraps(element))
             {
-                return objecthandle;
+                return handle;
             }
         } while (true);
         return null;
@@ -299,7 +299,7 @@ public class Graph
      * A directed edge matches only from the first handle to the second. An undirected edge matches
      * either way round.
      */
-    public boolean containsEdge(ObjectHandle objecthandle, ObjectHandle objecthandle1)
+    public boolean containsEdge(ObjectHandle from, ObjectHandle to)
     {
         Iterator iterator = directedEdges.iterator();
         do
@@ -308,20 +308,20 @@ public class Graph
             {
                 break;
             }
-            Arrow Arrow1 = (Arrow) iterator.next();
-            if (Arrow1.getFrom().equals(objecthandle) && Arrow1.getTo().equals(objecthandle1))
+            Arrow arrow = (Arrow) iterator.next();
+            if (arrow.getFrom().equals(from) && arrow.getTo().equals(to))
             {
-                ((Category) logger).debug((new StringBuffer()).append("found directedEdge = ").append(Arrow1).toString());
+                ((Category) logger).debug((new StringBuffer()).append("found directedEdge = ").append(arrow).toString());
                 return true;
             }
         } while (true);
-        GraphEdge graphedge;
+        GraphEdge edge;
         for (Iterator iterator1 = undirectedEdges.iterator(); iterator1.hasNext(); )
         {
-            graphedge = (GraphEdge) iterator1.next();
-            if (graphedge.getFrom().equals(objecthandle) && graphedge.getTo().equals(objecthandle1) || graphedge.getTo().equals(objecthandle) && graphedge.getFrom().equals(objecthandle1))
+            edge = (GraphEdge) iterator1.next();
+            if (edge.getFrom().equals(from) && edge.getTo().equals(to) || edge.getTo().equals(from) && edge.getFrom().equals(to))
             {
-                ((Category) logger).debug((new StringBuffer()).append("found edge = ").append(graphedge).toString());
+                ((Category) logger).debug((new StringBuffer()).append("found edge = ").append(edge).toString());
                 return true;
             }
         }
@@ -330,22 +330,22 @@ public class Graph
     }
 
     /**
-     * Searches only edgesOf(objecthandle), so a directed edge into objecthandle is not found.
+     * Searches only edgesOf(from), so a directed edge that ends at from is not found.
      */
-    public GraphEdge findEdge(ObjectHandle objecthandle, ObjectHandle objecthandle1)
+    public GraphEdge findEdge(ObjectHandle from, ObjectHandle to)
     {
-        Iterator iterator = edgesOf(objecthandle).iterator();
-        GraphEdge graphedge;
+        Iterator iterator = edgesOf(from).iterator();
+        GraphEdge edge;
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            graphedge = (GraphEdge) iterator.next();
-            if (graphedge.other(objecthandle).equals(objecthandle1))
+            edge = (GraphEdge) iterator.next();
+            if (edge.other(from).equals(to))
             {
-                return graphedge;
+                return edge;
             }
         } while (true);
         return null;
@@ -354,20 +354,20 @@ public class Graph
     /**
      * A vertex whose getLabel() returns null makes equals throw NullPointerException.
      */
-    public ObjectHandle findVertexByName(String s)
+    public ObjectHandle findVertexByName(String name)
     {
         Iterator iterator = vertices.iterator();
-        ObjectHandle objecthandle;
+        ObjectHandle handle;
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            objecthandle = (ObjectHandle) iterator.next();
-            if (objecthandle.getLabel().equals(s))
+            handle = (ObjectHandle) iterator.next();
+            if (handle.getLabel().equals(name))
             {
-                return objecthandle;
+                return handle;
             }
         } while (true);
         return null;
