@@ -224,9 +224,9 @@ public class GapProver extends Thread
 	/**
 	 * Sets the command.
 	 */
-	public synchronized void setCommand(String s)
+	public synchronized void setCommand(String newCommand)
 	{
-		command = s;
+		command = newCommand;
 	}
 
 	private boolean startGap()
@@ -539,13 +539,13 @@ public class GapProver extends Thread
 		output.println("done.");
 		output.println("Result: " + formatResult(answer));
 
-		long c = (new java.util.Date()).getTime();
+		long finishTime = (new java.util.Date()).getTime();
 
 		// Long division first truncates to hundredths of a second. For example, 12345 ms gives
 		// 1234 and then 12.34 seconds.
 		double dur_sec1 = (firstProofTime - gapStartTime) / 10;
 		dur_sec1 = dur_sec1 / 100.0;
-		double dur_sec2 = (c - gapStartTime) / 10;
+		double dur_sec2 = (finishTime - gapStartTime) / 10;
 		dur_sec2 = dur_sec2 / 100.0;
 
 		output.println();
@@ -1064,9 +1064,9 @@ public class GapProver extends Thread
 		public int rightTotal = 0;
 		public String name;
 
-		Term(String s)
+		Term(String termName)
 		{
-			this.name = s;
+			this.name = termName;
 		}
 	}
 
@@ -1164,11 +1164,11 @@ public class GapProver extends Thread
         // and non-points get one unit thinner.
         while (drawnObjects.size() > 0)
         {
-            CindyObject obj = (CindyObject)drawnObjects.remove(0);
-            obj.resetColorToIndexed();
-            if (!obj.isPoint())
+            CindyObject drawn = (CindyObject)drawnObjects.remove(0);
+            drawn.resetColorToIndexed();
+            if (!drawn.isPoint())
             {
-                obj.setLineSize(obj.getLineSize() - 1);
+                drawn.setLineSize(drawn.getLineSize() - 1);
             }
         }
         
