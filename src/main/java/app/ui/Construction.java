@@ -497,9 +497,9 @@ implements ElementRegistry, Observer
 
 	}
 
-	public PGElement findElement(String s)
+	public PGElement findElement(String name)
 	{
-		return (PGElement)labels.get(s);
+		return (PGElement)labels.get(name);
 	}
 
 	/** The element of that name, or null; the same as findElement. */
@@ -525,19 +525,19 @@ implements ElementRegistry, Observer
 		endBatch();
 	}
 
-	public boolean acceptsName(String s)
+	public boolean acceptsName(String name)
 	{
-		// True when s has no double-quote character; the labels are not consulted.
-		return s.indexOf('"') == -1;
+		// True when name has no double-quote character; the labels are not consulted.
+		return name.indexOf('"') == -1;
 	}
 
-	public void renameElement(PGElement pgelement, String s)
+	public void renameElement(PGElement element, String name)
 	{
-		labels.remove(pgelement.name);
-		pgelement.name = s;
-		pgelement.algorithm.refresh();
-		labels.put(s, pgelement);
-		updateDependents(pgelement);
+		labels.remove(element.name);
+		element.name = name;
+		element.algorithm.refresh();
+		labels.put(name, element);
+		updateDependents(element);
 	}
 
 	// Returns the first free label of the form "*?!#<n>".
@@ -995,11 +995,11 @@ implements ElementRegistry, Observer
 
 	}
 
-	public Object lookup(String s)
+	public Object lookup(String name)
 	{
-		Object obj;
-		if((obj = labels.get(s)) != null)
-			return obj;
+		Object element;
+		if((element = labels.get(name)) != null)
+			return element;
 		return null;
 	}
 
@@ -1241,36 +1241,36 @@ implements ElementRegistry, Observer
 		}
 	}
 
-	public boolean hasElement(String s)
+	public boolean hasElement(String name)
 	{
-		return labels.get(s) != null;
+		return labels.get(name) != null;
 	}
 
-	public Complex[] getCoordinates(String s)
+	public Complex[] getCoordinates(String name)
 	{
-		PGElement pgelement;
-		if((pgelement = (PGElement)labels.get(s)) != null)
+		PGElement element;
+		if((element = (PGElement)labels.get(name)) != null)
 		{
-			if(pgelement instanceof FlatElement)
-				return ((FlatElement)pgelement).coords.toComplexArray();
-			if(pgelement instanceof NumberElement)
-				return new Complex[] {((NumberElement)pgelement).value};
+			if(element instanceof FlatElement)
+				return ((FlatElement)element).coords.toComplexArray();
+			if(element instanceof NumberElement)
+				return new Complex[] {((NumberElement)element).value};
 		}
 		// Unknown names and other element kinds give an empty array, never null.
 		return new Complex[0];
 	}
 
-	public void setCoordinates(String s, Complex acomplex[])
+	public void setCoordinates(String name, Complex coords[])
 	{
 		// Needs at least three entries, read as homogeneous coordinates.
-		setCoordinates(s, new Vec(acomplex[0], acomplex[1], acomplex[2]));
+		setCoordinates(name, new Vec(coords[0], coords[1], coords[2]));
 	}
 
-	public void setCoordinates(String s, Vec vec)
+	public void setCoordinates(String name, Vec vec)
 	{
-		PGElement pgelement;
-		if((pgelement = (PGElement)labels.get(s)) != null)
-			setCoordinates(pgelement, vec);
+		PGElement element;
+		if((element = (PGElement)labels.get(name)) != null)
+			setCoordinates(element, vec);
 	}
 
 	public void setCoordinates(PGElement pgelement, Vec vec)
@@ -1287,10 +1287,10 @@ implements ElementRegistry, Observer
 		}
 	}
 
-	public void setCoordinates(String s, double d, double d1)
+	public void setCoordinates(String name, double x, double y)
 	{
 		// Plain x, y are made homogeneous with z = 1, so (3, 4) becomes (3, 4, 1).
-		setCoordinates(s, new Vec(d, d1, 1.0D));
+		setCoordinates(name, new Vec(x, y, 1.0D));
 	}
 
 	public Hashtable getDependencyLists()
@@ -2089,11 +2089,11 @@ implements ElementRegistry, Observer
 		return false;
 	}
 
-	public void moveByName(String s, Vec vec)
+	public void moveByName(String name, Vec vec)
 	{
-		PGElement pgelement = (PGElement)labels.get(s);
-		if(pgelement != null)
-			moveLater(pgelement, vec);
+		PGElement element = (PGElement)labels.get(name);
+		if(element != null)
+			moveLater(element, vec);
 	}
 
 	public void recalculateVisible()
