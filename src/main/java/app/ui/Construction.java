@@ -1871,13 +1871,13 @@ implements ElementRegistry, Observer
 			hashset.add(element);
 		}
 
-		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
 		{
-			PGElement element1 = (PGElement)iterator1.next();
+			PGElement element1 = (PGElement)iterator.next();
 			if(!hashset.contains(element1))
 			{
 				element1.setSelected(false);
-				iterator1.remove();
+				iterator.remove();
 				deselectedNow.add(element1);
 			}
 		}
@@ -1899,13 +1899,13 @@ implements ElementRegistry, Observer
 			hashset.add(element);
 		}
 
-		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
 		{
-			PGElement element1 = (PGElement)iterator1.next();
+			PGElement element1 = (PGElement)iterator.next();
 			if(!hashset.contains(element1))
 			{
 				element1.setSelected(false);
-				iterator1.remove();
+				iterator.remove();
 				deselectedNow.add(element1);
 			}
 		}
@@ -1927,13 +1927,13 @@ implements ElementRegistry, Observer
 			hashset.add(element);
 		}
 
-		for(Iterator iterator1 = selection.iterator(); iterator1.hasNext();)
+		for(Iterator iterator = selection.iterator(); iterator.hasNext();)
 		{
-			PGElement element1 = (PGElement)iterator1.next();
+			PGElement element1 = (PGElement)iterator.next();
 			if(!hashset.contains(element1))
 			{
 				element1.setSelected(false);
-				iterator1.remove();
+				iterator.remove();
 				deselectedNow.add(element1);
 			}
 		}
@@ -2158,9 +2158,9 @@ implements ElementRegistry, Observer
 	// ---- the names the move tool and its handlers use
 
 	/** Selects or deselects one element. */
-	public void select(PGElement element, boolean flag)
+	public void select(PGElement element, boolean selected)
 	{
-		setSelected(element, flag);
+		setSelected(element, selected);
 	}
 
 	/** The selected elements (the move tool drags them together when one of them is grabbed). */
@@ -2176,9 +2176,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** The elements of the drawables under the pointer are selected or deselected. */
-	public void setSelection(Collection drawables, boolean flag)
+	public void setSelection(Collection drawables, boolean selected)
 	{
-		selectCollection(drawables, flag);
+		selectCollection(drawables, selected);
 	}
 
 	/** Each element of the drawables under the pointer changes its selected state. */
@@ -2289,9 +2289,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** The elements of the set are selected or deselected (selectElements). */
-	public void select(ElementSet elementset, boolean flag)
+	public void select(ElementSet elementset, boolean selected)
 	{
-		selectElements(elementset, flag);
+		selectElements(elementset, selected);
 	}
 
 	/**
@@ -2317,9 +2317,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** Selects or deselects the element (setSelected), as the line tool calls it. */
-	public void insert(PGElement element, boolean flag)
+	public void insert(PGElement element, boolean selected)
 	{
-		setSelected(element, flag);
+		setSelected(element, selected);
 	}
 
 	/** The selection becomes the elements (selectArray). */
@@ -2377,9 +2377,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** Selects or deselects the element (setSelected), as the pen tools call it. */
-	public void setElementVisible(PGElement element, boolean flag)
+	public void setElementVisible(PGElement element, boolean selected)
 	{
-		setSelected(element, flag);
+		setSelected(element, selected);
 	}
 
 	/** The selection becomes the elements of the set (selectSet). */
@@ -2389,9 +2389,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** The elements of the set are selected or deselected (selectElements). */
-	public void addAll(ElementSet elementset, boolean flag)
+	public void addAll(ElementSet elementset, boolean selected)
 	{
-		selectElements(elementset, flag);
+		selectElements(elementset, selected);
 	}
 
 	/** The selection becomes the elements of the set (selectSet). */
@@ -2401,9 +2401,9 @@ implements ElementRegistry, Observer
 	}
 
 	/** The elements of the set are selected or deselected (selectElements). */
-	public void setSelection(ElementSet elementset, boolean flag)
+	public void setSelection(ElementSet elementset, boolean selected)
 	{
-		selectElements(elementset, flag);
+		selectElements(elementset, selected);
 	}
 
 	static 
