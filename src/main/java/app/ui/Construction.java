@@ -301,16 +301,16 @@ implements ElementRegistry, Observer
 		// rid of retired entries.
 		for(int i = 0; i < algorithms.size(); i++)
 		{
-			Vector vector;
-			if((vector = getDependents(algorithms.elementAt(i))) != null)
-				pruneVector(vector, false);
+			Vector dependentList;
+			if((dependentList = getDependents(algorithms.elementAt(i))) != null)
+				pruneVector(dependentList, false);
 		}
 
 		for(int j = 0; j < algorithms.size(); j++)
 		{
-			Vector vector1;
-			if((vector1 = (Vector)dependencyLists.get(algorithms.elementAt(j))) != null)
-				pruneVector(vector1, false);
+			Vector dependencyList;
+			if((dependencyList = (Vector)dependencyLists.get(algorithms.elementAt(j))) != null)
+				pruneVector(dependencyList, false);
 		}
 
 		pruneVector(algorithms, true);
@@ -467,12 +467,12 @@ implements ElementRegistry, Observer
 			if(edge instanceof IncidenceConstraint)
 			{
 				AlgorithmBase constraint = (IncidenceConstraint)edge;
-				PGElement pgelement = constraint.getInputs()[0];
-				PGElement pgelement1 = constraint.getInputs()[1];
-				if(!pgelement.parents.contains(pgelement1))
-					pgelement.parents.addElement(pgelement1);
-				if(!pgelement1.parents.contains(pgelement))
-					pgelement1.parents.addElement(pgelement);
+				PGElement first = constraint.getInputs()[0];
+				PGElement second = constraint.getInputs()[1];
+				if(!first.parents.contains(second))
+					first.parents.addElement(second);
+				if(!second.parents.contains(first))
+					second.parents.addElement(first);
 			}
 		}
 
@@ -904,16 +904,16 @@ implements ElementRegistry, Observer
 		PGElement apgelement[] = algorithm.getInputs();
 		if(algorithm instanceof ElementHandler)
 		{
-			Vector vector = new Vector();
-			Vector vector1 = getDependents(algorithm);
-			Vector vector2 = (Vector)dependencyLists.get(algorithm);
+			Vector survivors = new Vector();
+			Vector dependentList = getDependents(algorithm);
+			Vector dependencyList = (Vector)dependencyLists.get(algorithm);
 			boolean kept = false;
-			for(int j = 0; j < vector1.size(); j++)
+			for(int j = 0; j < dependentList.size(); j++)
 			{
-				Algorithm dependent = (Algorithm)vector1.elementAt(j);
-				if(vector2.contains(dependent) || dependent.isVisited())
+				Algorithm dependent = (Algorithm)dependentList.elementAt(j);
+				if(dependencyList.contains(dependent) || dependent.isVisited())
 				{
-					vector.addElement(dependent);
+					survivors.addElement(dependent);
 					kept = true;
 				}
 			}
@@ -921,7 +921,7 @@ implements ElementRegistry, Observer
 			if(kept)
 			{
 				dependencyLists.remove(algorithm);
-				dependencyLists.put(algorithm, vector);
+				dependencyLists.put(algorithm, survivors);
 			}
 		}
 		for(int i = 0; i < apgelement.length; i++)
