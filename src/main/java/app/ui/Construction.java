@@ -573,9 +573,9 @@ implements ElementRegistry, Observer
 		// With no filter, insertElement skips equality proving and incidence detection. Afterwards
 		// a fresh filter is created; the previous one is not restored.
 		rejectFilter = null;
-		PGElement pgelement1 = insertElement(pgelement, dispatcher);
+		PGElement added = insertElement(pgelement, dispatcher);
 		rejectFilter = RejectFilterFactory.create(this);
-		return pgelement1;
+		return added;
 	}
 
 	public PGElement addElementChecked(PGElement pgelement, Dispatcher dispatcher)
@@ -1534,7 +1534,7 @@ implements ElementRegistry, Observer
 	/**
 	 * Any change of the state value deactivates and forgets the active basis.
 	 */
-	public void update(Observable observable, Object obj)
+	public void update(Observable observable, Object arg)
 	{
 		if(observable == state)
 			if(activeBasis != null)
@@ -2081,8 +2081,8 @@ implements ElementRegistry, Observer
 	{
 		for(int i = 0; i < elements.size(); i++)
 		{
-			PGElement pgelement1 = elements.elementAt(i);
-			if(pgelement != pgelement1 && pgelement.isReachableFrom(pgelement1))
+			PGElement other = elements.elementAt(i);
+			if(pgelement != other && pgelement.isReachableFrom(other))
 				return true;
 		}
 
