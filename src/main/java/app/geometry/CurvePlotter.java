@@ -84,39 +84,39 @@ public class CurvePlotter extends ScriptFunction {
      * undefined, then "x", "y", "t", and otherwise a fallback argument.
      */
     public CallStack findCurveVariable() {
-        Vector v = new Vector();
-        args[0].filter(v);
-        for(int i=0;i<v.size();i++) {
-            CallStack vv = (CallStack)v.elementAt(i);
-            if("#".equals(((ScriptNode)vv).text))
-                return vv;
+        Vector variables = new Vector();
+        args[0].filter(variables);
+        for(int i=0;i<variables.size();i++) {
+            CallStack variable = (CallStack)variables.elementAt(i);
+            if("#".equals(((ScriptNode)variable).text))
+                return variable;
         }
 
-        if(v.size()==1)
-            return (CallStack)v.get(0);
+        if(variables.size()==1)
+            return (CallStack)variables.get(0);
         
-        for(int i=0;i<v.size();i++) {
-            CallStack vv = (CallStack)v.elementAt(i);
-            if(vv.evaluate().isUndefined())
-                return vv;
+        for(int i=0;i<variables.size();i++) {
+            CallStack variable = (CallStack)variables.elementAt(i);
+            if(variable.evaluate().isUndefined())
+                return variable;
         }
 
-        for(int i=0;i<v.size();i++) {
-            CallStack vv = (CallStack)v.elementAt(i);
-            if("x".equals(((ScriptNode)vv).text))
-                return vv;
+        for(int i=0;i<variables.size();i++) {
+            CallStack variable = (CallStack)variables.elementAt(i);
+            if("x".equals(((ScriptNode)variable).text))
+                return variable;
         }
 
-        for(int i=0;i<v.size();i++) {
-            CallStack vv = (CallStack)v.elementAt(i);
-            if("y".equals(((ScriptNode)vv).text))
-                return vv;
+        for(int i=0;i<variables.size();i++) {
+            CallStack variable = (CallStack)variables.elementAt(i);
+            if("y".equals(((ScriptNode)variable).text))
+                return variable;
         }
 
-        for(int i=0;i<v.size();i++) {
-            CallStack vv = (CallStack)v.elementAt(i);
-            if("t".equals(((ScriptNode)vv).text))
-                return vv;
+        for(int i=0;i<variables.size();i++) {
+            CallStack variable = (CallStack)variables.elementAt(i);
+            if("t".equals(((ScriptNode)variable).text))
+                return variable;
         }
 
         return compiler.symbolTable.hashVariable;
