@@ -53,14 +53,14 @@ public class DrawingPanel extends JComponent implements ComponentLike {
     }
 
     // Deselektiert den Knopf
-    private void select(final InfoBubble v) {
-        // Unselects v at once but clears its step later on the event queue. The selected field is
-        // reset immediately.
-        if (v.isSelected()) {
-            v.setSelected(false);
+    private void select(final InfoBubble bubble) {
+        // Unselects bubble at once but clears its step later on the event queue. The selected field
+        // is reset immediately.
+        if (bubble.isSelected()) {
+            bubble.setSelected(false);
             SwingUtil.invokeLater(new ResettableComponent() {
                 public void execute() {
-                    document.clearCurrentStep(v.getItem());
+                    document.clearCurrentStep(bubble.getItem());
                 }
             });
             selected = null;
@@ -68,27 +68,27 @@ public class DrawingPanel extends JComponent implements ComponentLike {
     }
 
     // aktualisiert die selektierten Knoepfe
-    private void deselect(final InfoBubble v) {
-        if (!v.isSelected()) {
-            v.setSelected(true);
+    private void deselect(final InfoBubble bubble) {
+        if (!bubble.isSelected()) {
+            bubble.setSelected(true);
 
             // The previous selection is captured now because selected is overwritten below, before
-            // the deferred task runs. That task clears the old step before making v's step
+            // the deferred task runs. That task clears the old step before making bubble's step
             // current.
-            final InfoBubble v2 = selected;
+            final InfoBubble previous = selected;
 
             SwingUtil.invokeLater(new ResettableComponent() {
                 public void execute() {
-                    if (v2 != null && v2.isSelected()) {
-                        v2.setSelected(false);
-                        document.clearCurrentStep(v2.getItem());
+                    if (previous != null && previous.isSelected()) {
+                        previous.setSelected(false);
+                        document.clearCurrentStep(previous.getItem());
                     }
-                    document.setCurrentStep(v.getItem());
+                    document.setCurrentStep(bubble.getItem());
 
                     ExerciseEditor.getCurrentExercise().getStep(1);
                 }
             });
-            selected = v;
+            selected = bubble;
         }
     }
 
@@ -108,8 +108,8 @@ public class DrawingPanel extends JComponent implements ComponentLike {
         g2.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
         g2.drawString(document.getSelection().toString(), 10, 10);
         for (int i = 0; i < objects.size(); ++i) {
-            SizeAdapter obj = (SizeAdapter) objects.get(i);
-            obj.draw(g2);
+            SizeAdapter adapter = (SizeAdapter) objects.get(i);
+            adapter.draw(g2);
         }
 
         for (int i = 0; i < shapes.size(); ++i) {
@@ -205,10 +205,10 @@ public class DrawingPanel extends JComponent implements ComponentLike {
             }
 
             for (int i = 0; i < objects.size(); ++i) {
-                SizeAdapter obj = (SizeAdapter) objects.get(i);
+                SizeAdapter adapter = (SizeAdapter) objects.get(i);
 
-                obj.setHighlighted(e.isShiftDown()
-                        && obj.hitTest(e.getX(), e.getY()));
+                adapter.setHighlighted(e.isShiftDown()
+                        && adapter.hitTest(e.getX(), e.getY()));
             }
             repaint();
         }
@@ -254,11 +254,11 @@ public class DrawingPanel extends JComponent implements ComponentLike {
                 selected = null;
 
                 for (int i = objects.size() - 1; i >= 0; --i) {
-                    SizeAdapter obj = (SizeAdapter) objects.get(i);
+                    SizeAdapter adapter = (SizeAdapter) objects.get(i);
 
-                    if (obj.containsPoint(e.getPoint())) {
-                        System.out.println("delete " + obj);
-                        document.removeArrow(obj.getArrow());
+                    if (adapter.containsPoint(e.getPoint())) {
+                        System.out.println("delete " + adapter);
+                        document.removeArrow(adapter.getArrow());
                         objects.remove(i);
                         break;
                     }
@@ -274,9 +274,9 @@ public class DrawingPanel extends JComponent implements ComponentLike {
 
             // After a click, an arrow stays enabled only if it lies under the click point.
             for (int i = 0; i < objects.size(); ++i) {
-                SizeAdapter obj = (SizeAdapter) objects.get(i);
+                SizeAdapter adapter = (SizeAdapter) objects.get(i);
 
-                obj.setEnabled(obj.hitTest(e.getX(), e.getY()));
+                adapter.setEnabled(adapter.hitTest(e.getX(), e.getY()));
             }
 
         }
