@@ -39,12 +39,12 @@ public class ValueTextField extends TextField implements TextWidget {
         dv.addObserver(new Observer() {
             private final ValueTextField owner;
 
-            public void update(Observable o, Object o1) {
+            public void update(Observable o, Object arg) {
                 // "0.0" shows one decimal, so 2.44 appears as "2.4".
-                ObservableDouble v1 = (ObservableDouble) o;
+                ObservableDouble observed = (ObservableDouble) o;
                 // "./." marks an undefined value
-                if (!Double.isNaN(v1.getValue()))
-                    owner.setText(getDecimalFormat().format(v1.getValue()));
+                if (!Double.isNaN(observed.getValue()))
+                    owner.setText(getDecimalFormat().format(observed.getValue()));
                 else
                     owner.setText("./.");
             }
@@ -59,8 +59,8 @@ public class ValueTextField extends TextField implements TextWidget {
 
             public void actionPerformed(ActionEvent actionevent) {
                 try {
-                    double d1 = Double.parseDouble(owner.getText());
-                    model.setValue(d1);
+                    double value = Double.parseDouble(owner.getText());
+                    model.setValue(value);
                 } catch (NumberFormatException numberformatexception) {
                 }
             }
@@ -83,11 +83,11 @@ public class ValueTextField extends TextField implements TextWidget {
         iv.addObserver(new Observer() {
             private final ValueTextField owner;
 
-            public void update(Observable o, Object o1) {
-                ObservableInt v1 = (ObservableInt) o;
+            public void update(Observable o, Object arg) {
+                ObservableInt observed = (ObservableInt) o;
                 // Integer.MIN_VALUE marks an undefined value
-                if (v1.getValue() != 0x80000000)
-                    owner.setText(getIntegerFormat().format(v1.getValue()));
+                if (observed.getValue() != 0x80000000)
+                    owner.setText(getIntegerFormat().format(observed.getValue()));
                 else
                     owner.setText("./.");
             }
@@ -102,8 +102,8 @@ public class ValueTextField extends TextField implements TextWidget {
 
             public void actionPerformed(ActionEvent actionevent) {
                 try {
-                    int i1 = Integer.parseInt(owner.getText());
-                    model.setValue(i1);
+                    int value = Integer.parseInt(owner.getText());
+                    model.setValue(value);
                 } catch (NumberFormatException numberformatexception) {
                     return;
                 }
@@ -153,12 +153,12 @@ public class ValueTextField extends TextField implements TextWidget {
      * null clears the field. Any other value must be a String or the cast fails. The field is
      * editable afterwards either way.
      */
-    public void setValue(Object obj) {
-        if (obj == null) {
+    public void setValue(Object value) {
+        if (value == null) {
             setText("");
             setEditable(true);
         } else {
-            setText((String) obj);
+            setText((String) value);
             setEditable(true);
         }
     }
