@@ -86,7 +86,7 @@ public class ValueTextField extends TextField implements TextWidget {
             public void update(Observable o, Object arg) {
                 ObservableInt observed = (ObservableInt) o;
                 // Integer.MIN_VALUE marks an undefined value
-                if (observed.getValue() != 0x80000000)
+                if (observed.getValue() != Integer.MIN_VALUE)
                     owner.setText(getIntegerFormat().format(observed.getValue()));
                 else
                     owner.setText("./.");
