@@ -29,12 +29,12 @@ public class TraversedObjsDistiller extends ObservedElement {
    /**
     * Must run before visit(Coordinates), which reads the set and scene created here.
     */
-   public void visit(ElementSequence str) {
+   public void visit(ElementSequence sequence) {
       traversed = new ElementSet();
       // getTraversedObjs looks the set up under the key "Through", so it returns null for a stroke
       // that was never visited.
-      str.setProperty("Through", traversed);
-      scene = str.getConstruction();
+      sequence.setProperty("Through", traversed);
+      scene = sequence.getConstruction();
    }
 
    public void visit(Coordinates p) {
@@ -57,7 +57,7 @@ public class TraversedObjsDistiller extends ObservedElement {
       }
    }
 
-   public static ElementSet getTraversedObjs(ElementSequence str) {
-      return (ElementSet) str.getProperty("Through");
+   public static ElementSet getTraversedObjs(ElementSequence sequence) {
+      return (ElementSet) sequence.getProperty("Through");
    }
 }
