@@ -142,8 +142,8 @@ public class PathSegmenter extends ObservedElement {
         }
     }
 
-    private double distanceBetween(int i1, int j1) {
-        return context.getElementAt(i1).distanceTo(context.getElementAt(j1));
+    private double distanceBetween(int i, int j) {
+        return context.getElementAt(i).distanceTo(context.getElementAt(j));
     }
 
     // Checks that the points since segmentStart advance along a1->a2; also tracks
@@ -158,8 +158,8 @@ public class PathSegmenter extends ObservedElement {
         double lastDirX = Double.NaN;
         boolean isMonotonic = true;
         turnCount = 0;
-        for (int k1 = segmentStart + 1; k1 <= index; k1++) {
-            Coordinates coordinates = context.getElementAt(k1);
+        for (int k = segmentStart + 1; k <= index; k++) {
+            Coordinates coordinates = context.getElementAt(k);
             double relX = coordinates.getX() - a1.getX();
             double relY = coordinates.getY() - a1.getY();
             double curProjDist = dx * relX + dy * relY;
