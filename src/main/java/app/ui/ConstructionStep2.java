@@ -155,15 +155,15 @@ public abstract class ConstructionStep2 {
 
             // Points are looked up by their toString name. Each object is added to drawnObjects
             // only once, so repeated calls do not widen a line again.
-            CindyObject obj = construction.cindyMain.getObjectForName(pt.toString());
-            if (obj == null)
+            CindyObject object = construction.cindyMain.getObjectForName(pt.toString());
+            if (object == null)
                 System.out.println("Object "+pt.toString()+" not found.");
-            else if (!construction.drawnObjects.contains(obj))
+            else if (!construction.drawnObjects.contains(object))
             {
-                construction.drawnObjects.addElement(obj);
-                obj.setColor(Color.green);
-                if (!obj.isPoint())
-                    obj.setLineSize(obj.getLineSize()+1);
+                construction.drawnObjects.addElement(object);
+                object.setColor(Color.green);
+                if (!object.isPoint())
+                    object.setLineSize(object.getLineSize()+1);
             }
         }
     }
@@ -203,10 +203,10 @@ public abstract class ConstructionStep2 {
         // cancels to 0, one listed twice in pts1 gives 2, and out-of-range indices add nothing.
         for(int j=0; j<construction.tripleCount; j++)
         {
-            int val = 0;
+            int sum = 0;
             for(int k=0; k<len1+len2; k++)
-                if (j==indices[k]) val += coefficients[k];
-            row.addElement(new OMInteger(val));
+                if (j==indices[k]) sum += coefficients[k];
+            row.addElement(new OMInteger(sum));
         }
         listForStructure.addElement(row);
         // The signature receives the names with their sign characters already removed.
