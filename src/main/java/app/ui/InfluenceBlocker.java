@@ -46,14 +46,14 @@ public class InfluenceBlocker extends AbstractDockablePG {
       }
    }
 
-   public void setActive(boolean flag) {
-      // True when the flag differs from the current state; the updates below run only on a change
+   public void setActive(boolean active) {
+      // True when active differs from the current state; the updates below run only on a change
       // and only with a dispatcher set.
-      boolean oldState = flag != this.state.value;
+      boolean changed = active != this.state.value;
       // The state is stored even without a dispatcher, but then the blockers and dependents are
       // not updated.
-      this.state.value = flag;
-      if (oldState && this.dispatcher != null) {
+      this.state.value = active;
+      if (changed && this.dispatcher != null) {
          for(int i = 0; i < this.blockers.size(); ++i) {
             this.updateBlocker((PGElement)this.blockers.elementAt(i));
          }
@@ -119,13 +119,13 @@ public class InfluenceBlocker extends AbstractDockablePG {
    /**
     * "b" and "val" are aliases; ids 9 and 1 both read and write the same state.
     */
-   public int getAttributeCode(String s) {
-      if (s.equals("b")) {
+   public int getAttributeCode(String key) {
+      if (key.equals("b")) {
          return 9;
-      } else if (s.equals("val")) {
+      } else if (key.equals("val")) {
          return 1;
       } else {
-         return super.getAttributeCode(s);
+         return super.getAttributeCode(key);
       }
    }
 
