@@ -40,32 +40,32 @@ public class TextStyleFunction extends ArgumentFormula {
             return NullValue.INSTANCE;
         }
         final TypedValue loc = evaluateArg(args[0]);
-        final ScriptValue str = args[1].evaluate();
+        final ScriptValue label = args[1].evaluate();
         if (loc.getType() == 14) {
             if (((EditorMode) compiler).active) {
-                Vec2 l2 = ((ComplexList) loc).toVec2();
-                if (l2 != null) {
+                Vec2 pair = ((ComplexList) loc).toVec2();
+                if (pair != null) {
                     // Styles must be applied before drawing and closed after it, so a drawing
                     // block opened for them is always ended.
                     applyStyles();
-                    m.setComponents(l2.real1, l2.imag1, -l2.real2, -l2.imag2,
+                    m.setComponents(pair.real1, pair.imag1, -pair.real2, -pair.imag2,
                             1, 0);
                     compiler.getDrawBuffer().setPosition(m);
                     compiler.getDrawBuffer().addLabel(
-                            str.format(compiler.getDispatcher().formats),
+                            label.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
                     return NullValue.INSTANCE;
                 }
 
-                Vec l = ((ComplexList) loc).toVec();
-                if (l != null) {
+                Vec point = ((ComplexList) loc).toVec();
+                if (point != null) {
                     applyStyles();
                     // m is reused, so each call overwrites the previous transform.
-                    m.assign(l).negateY();
+                    m.assign(point).negateY();
                     compiler.getDrawBuffer().setPosition(m);
                     compiler.getDrawBuffer().addLabel(
-                            str.format(compiler.getDispatcher().formats),
+                            label.format(compiler.getDispatcher().formats),
                             xoffset, yoffset, align);
                     endStyles();
                     return NullValue.INSTANCE;
@@ -113,10 +113,10 @@ public class TextStyleFunction extends ArgumentFormula {
             }
 
             if (name.equals("offset") && val.getType() == 14) {
-                Vec2 l = ((ComplexList) val).toVec2();
-                if (l != null) {
-                    xoffset = (int) l.real1;
-                    yoffset = (int) l.real2;
+                Vec2 offsets = ((ComplexList) val).toVec2();
+                if (offsets != null) {
+                    xoffset = (int) offsets.real1;
+                    yoffset = (int) offsets.real2;
                 }
             }
 
