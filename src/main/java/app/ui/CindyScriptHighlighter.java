@@ -294,8 +294,8 @@ public class CindyScriptHighlighter extends BracketHighlighter {
     int caretPosition = this.pane.getCaretPosition();
     int selectionStart = this.pane.getSelectionStart();
     int selectionEnd = this.pane.getSelectionEnd();
-    String str = this.pane.getText() + "$";
-    int length = str.length();
+    String text = this.pane.getText() + "$";
+    int length = text.length();
     if (isAtColorBoundary(this.pane)) {
       onIdle();
       restoreCaret(caretPosition, selectionStart, selectionEnd);
@@ -307,23 +307,23 @@ public class CindyScriptHighlighter extends BracketHighlighter {
       String word = "";
       // walk back to the beginning of the identifier at the caret
       int wordStart;
-      for (wordStart = caretPosition; wordStart > 0 && isIdentifierChar(str.charAt(wordStart - 1)); wordStart--) {
+      for (wordStart = caretPosition; wordStart > 0 && isIdentifierChar(text.charAt(wordStart - 1)); wordStart--) {
       }
       char prev = ' ';
       char prevPrev = ' ';
       char next = ' ';
       if (wordStart != 0) {
-        prev = str.charAt(wordStart - 1);
+        prev = text.charAt(wordStart - 1);
       }
       if (wordStart > 1) {
-        prevPrev = str.charAt(wordStart - 2);
+        prevPrev = text.charAt(wordStart - 2);
       }
       if (wordStart < length - 1) {
-        next = str.charAt(wordStart + 1);
+        next = text.charAt(wordStart + 1);
       }
       boolean done = false;
       for (int i = wordStart; i < length && !done; i++) {
-        char charAt = str.charAt(i);
+        char charAt = text.charAt(i);
         if (charAt != ' ') {
           if (isIdentifierChar(charAt)) {
             if (!inWord || i == 0) {
@@ -364,10 +364,10 @@ public class CindyScriptHighlighter extends BracketHighlighter {
     int caretPosition = this.pane.getCaretPosition();
     int selectionStart = this.pane.getSelectionStart();
     int selectionEnd = this.pane.getSelectionEnd();
-    // With the trailing '$', the last real character is never at the end. So str.charAt(i + 1)
+    // With the trailing '$', the last real character is never at the end. So text.charAt(i + 1)
     // below stays in range, and a final word is still styled.
-    String str = this.pane.getText() + "$";
-    int length = str.length();
+    String text = this.pane.getText() + "$";
+    int length = text.length();
     CindyScriptCompiler cindyScriptCompiler = (CindyScriptCompiler) this.target;
     collectDefinitions(this.pane, cindyScriptCompiler);
     applySelectionStyle(0, length, plainStyle);
@@ -379,7 +379,7 @@ public class CindyScriptHighlighter extends BracketHighlighter {
     char prev = ' ';
     char prevPrev = ' ';
     for (int i = 0; i < length; i++) {
-      char charAt = str.charAt(i);
+      char charAt = text.charAt(i);
       if (!inComment && charAt == stringQuote) {
         inString = !inString;
         if (inString) {
@@ -389,7 +389,7 @@ public class CindyScriptHighlighter extends BracketHighlighter {
           applySelectionStyle(start, i + 1, col1Style);
         }
       }
-      if (!inString && !inComment && charAt == '/' && i < length && str.charAt(i + 1) == '/') {
+      if (!inString && !inComment && charAt == '/' && i < length && text.charAt(i + 1) == '/') {
         if (inWord) {
           inWord = false;
           styleToken(word, start, i, prev, prevPrev, charAt);
@@ -448,8 +448,8 @@ public class CindyScriptHighlighter extends BracketHighlighter {
    * one), else col5Style. A call name that matches none of these falls through to the member rules
    * below.
    */
-  private void styleToken(String str, int start, int end, char prev, char prevPrev, char next) {
-    String lowerCase = str.toLowerCase();
+  private void styleToken(String word, int start, int end, char prev, char prevPrev, char next) {
+    String lowerCase = word.toLowerCase();
     String functionKey = "";
     if (next == '(') {
       // Called only to set argCount and arrowCount. The index of '(' is the same in the pane text
