@@ -703,12 +703,12 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 	/**
 	 * True inside the endpoints' bounding box grown by 6 pixels, and only while visible.
 	 */
-	private boolean isNearBox(int e, int f) {
+	private boolean isNearBox(int x, int y) {
 		double nx = startPoint.getXCoord() < endPoint.getXCoord() ? startPoint.getXCoord() : endPoint.getXCoord();
 		double px = startPoint.getXCoord() < endPoint.getXCoord() ? endPoint.getXCoord() : startPoint.getXCoord();
 		double ny = startPoint.getYCoord() < endPoint.getYCoord() ? startPoint.getYCoord() : endPoint.getYCoord();
 		double py = startPoint.getYCoord() < endPoint.getYCoord() ? endPoint.getYCoord() : startPoint.getYCoord();
-		return (e > nx - 6 && e < px + 6 && f > ny - 6 && f < py + 6 && visible);
+		return (x > nx - 6 && x < px + 6 && y > ny - 6 && y < py + 6 && visible);
 	}
 
 	public boolean hitTest(int x, int y) {
@@ -728,11 +728,11 @@ public class SegmentLabel extends LineSegmentElement implements Selectable {
 	 * below, with 5 pixels of tolerance on each side.
 	 */
 	public boolean isHit(int x, int y) {
-		int e = (int) labelPos.getXCoord();
-		int f = (int) labelPos.getYCoord();
+		int labelX = (int) labelPos.getXCoord();
+		int labelY = (int) labelPos.getYCoord();
 
 		int w = element.name == null ? 0 : Fonts.labelMetrics.stringWidth(element.name);
-		return visible && getStyle().labeled && e - x < 5 && x - e < w + 5 && y - f < Fonts.labelDescent + 5 && f - y < Fonts.labelAscent + 5;
+		return visible && getStyle().labeled && labelX - x < 5 && x - labelX < w + 5 && y - labelY < Fonts.labelDescent + 5 && labelY - y < Fonts.labelAscent + 5;
 	}
 
 	public double positionOf(double px, double py) {
