@@ -25,9 +25,9 @@ public class Arithmetic {
   public static ComplexList ceil( ComplexList list1 ) {
     ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      ScriptValue elem1 = (ScriptValue)list1.get( i );
-      if (elem1 instanceof TypedValue)
-       res.add( ceil( elem1 ) );
+      ScriptValue item = (ScriptValue)list1.get( i );
+      if (item instanceof TypedValue)
+       res.add( ceil( item ) );
       else 
        res.add(NullValue.INSTANCE);
     }
@@ -55,8 +55,8 @@ public class Arithmetic {
   public static ComplexList floor( ComplexList list1 ) {
     ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      ScriptValue elem1 = (ScriptValue)list1.get( i );
-      res.add( floor( elem1 ) );
+      ScriptValue item = (ScriptValue)list1.get( i );
+      res.add( floor( item ) );
     }
     return res;
   }
@@ -82,8 +82,8 @@ public class Arithmetic {
   public static ComplexList round( ComplexList list1 ) {
     ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      ScriptValue elem1 = (ScriptValue)list1.get( i );
-      res.add( round( elem1 ) );
+      ScriptValue item = (ScriptValue)list1.get( i );
+      res.add( round( item ) );
     }
     return res;
   }
@@ -106,8 +106,8 @@ public class Arithmetic {
   public static ComplexList negate( ComplexList list1 ) {
     ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      ScriptValue elem1 = (ScriptValue)list1.get( i );
-      res.add( negate( elem1 ) );
+      ScriptValue item = (ScriptValue)list1.get( i );
+      res.add( negate( item ) );
     }
     return res;
   }
@@ -130,8 +130,8 @@ public class Arithmetic {
   public static ComplexList abs( ComplexList list1 ) {
     ComplexList res = new ComplexList();
     for( int i=0; i<list1.size(); i++ ) {
-      ScriptValue elem1 = (ScriptValue)list1.get( i );
-      res.add( abs( elem1 ) );
+      ScriptValue item = (ScriptValue)list1.get( i );
+      res.add( abs( item ) );
     }
     return res;
   }
