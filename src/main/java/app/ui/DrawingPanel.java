@@ -53,7 +53,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
     }
 
     // Deselektiert den Knopf
-    private void select(final InfoBubble bubble) {
+    private void deselect(final InfoBubble bubble) {
         // Unselects bubble at once but clears its step later on the event queue. The selected field
         // is reset immediately.
         if (bubble.isSelected()) {
@@ -68,7 +68,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
     }
 
     // aktualisiert die selektierten Knoepfe
-    private void deselect(final InfoBubble bubble) {
+    private void select(final InfoBubble bubble) {
         if (!bubble.isSelected()) {
             bubble.setSelected(true);
 
@@ -166,7 +166,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
         for (int i = shapes.size() - 1; i >= 0; --i) {
             InfoBubble shape = (InfoBubble) shapes.get(i);
             if (shape.getItem() == value) {
-                deselect(shape);
+                select(shape);
                 hovered = shape;
             }
         }
@@ -250,7 +250,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
             if (hovered == null) {
                 // Deselektiert den vorherigen Knopf
                 if (selected != null)
-                    select(selected);
+                    deselect(selected);
                 selected = null;
 
                 for (int i = objects.size() - 1; i >= 0; --i) {
@@ -267,7 +267,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
                 System.out.println("delete " + hovered);
                 deleteBubble(hovered);
             } else {
-                deselect(hovered);
+                select(hovered);
             }
 
             repaint();
@@ -304,7 +304,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
             // press on a bubble moves it, and empty space does nothing.
             hovered = findShapeAt(e);
             if (hovered != null) {
-                deselect(hovered);
+                select(hovered);
                 pressedItem = hovered.getItem();
 
                 if (e.isShiftDown()) {
@@ -326,7 +326,7 @@ public class DrawingPanel extends JComponent implements ComponentLike {
             // returns one.
             case 2:
                 if (hovered != null)
-                    select(hovered);
+                    deselect(hovered);
 
                 hovered = findShapeAt(e);
 
