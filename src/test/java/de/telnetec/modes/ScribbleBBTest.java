@@ -13,7 +13,6 @@ import app.ui.Preferences;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Graphics2D;
@@ -29,7 +28,7 @@ import org.junit.Test;
  * The blackboard keeps a stroke drawn with the mouse as ink: a point carries the stroke as its
  * scribble, and the view draws the scribble in the point's place.
  */
-public class ScribbleBBTest {
+public class ScribbleBBTest extends ToolTestBase {
 
 	@BeforeClass
 	public static void loadSettings() {
@@ -54,12 +53,7 @@ public class ScribbleBBTest {
 
 	@Test
 	public void strokeIsDrawnAsInk() {
-		Dispatcher dispatcher = new Dispatcher("blackboard-test-" + System.nanoTime());
-		EuclideanPort port = new EuclideanPort();
-		port.setSize(400, 400);
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
+		openView("blackboard-test");
 		port.createListener(dispatcher);
 		AbstractMode blackboard = dispatcher.functionLoader.findMode("modes.ScribbleBB()", null);
 		assertNotNull(blackboard);
@@ -89,12 +83,7 @@ public class ScribbleBBTest {
 	/** Escape while the button is still down drops the stroke; the rest of the drag draws nothing. */
 	@Test
 	public void escapeDuringAStrokeLeavesTheRestOfTheDragWithoutInk() {
-		Dispatcher dispatcher = new Dispatcher("blackboard-test-" + System.nanoTime());
-		EuclideanPort port = new EuclideanPort();
-		port.setSize(400, 400);
-		port.setView(200, 200, 20.0);
-		port.setDispatcher(dispatcher);
-		dispatcher.addPort(port);
+		openView("blackboard-test");
 		port.createListener(dispatcher);
 		AbstractMode blackboard = dispatcher.functionLoader.findMode("modes.ScribbleBB()", null);
 		dispatcher.modeParameter.setValue(blackboard);
