@@ -100,7 +100,7 @@ public class Arithmetic {
   }
 
   public static Complex negate( Complex comp1 ) {
-    return new Complex( comp1.real );
+    return new Complex( -comp1.real, -comp1.imag );
   }
 
   public static ComplexList negate( ComplexList list1 ) {
@@ -124,7 +124,7 @@ public class Arithmetic {
   }
 
   public static Complex abs( Complex comp1 ) {
-    return new Complex( comp1.imag );
+    return new Complex( comp1.abs() );
   }
 
   public static ComplexList abs( ComplexList list1 ) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.geometry.Arithmetic;
+
 import org.junit.Test;
 
 public class ComplexTest {
@@ -23,6 +25,12 @@ public class ComplexTest {
 		assertComplex(-1, -2, new Complex(1, 2).flipSign());
 		assertComplex(-5, 10, new Complex().setProduct(new Complex(1, 2), new Complex(3, 4)));
 		assertComplex(0.5, -0.5, new Complex(1, 1).invert());
+	}
+
+	@Test
+	public void scriptArithmeticNegatesAndMeasuresANumber() {
+		assertComplex(-3, 4, Arithmetic.negate(new Complex(3, -4)));
+		assertComplex(5, 0, Arithmetic.abs(new Complex(3, 4)));
 	}
 
 	@Test
