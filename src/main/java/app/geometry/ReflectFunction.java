@@ -61,10 +61,10 @@ public class ReflectFunction extends ArgumentFormula {
             Matrix d = VectorUtils.toAffine(((ComplexList) b).toVec());
             Matrix e = new Matrix();
             e.multiply(d).invert().normalize();
+            compiler.getDrawBuffer().blend(d, e);
             d.recycle();
             e.recycle();
 
-            compiler.getDrawBuffer().blend(d, e);
             return a;
         }
 

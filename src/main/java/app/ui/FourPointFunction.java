@@ -30,9 +30,9 @@ public class FourPointFunction extends ScriptFunction {
 		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
 		m2.assign(m).invert().normalize();
+		compiler.getDrawBuffer().blend(m, m2);
 		m.recycle();
 		m2.recycle();
-		compiler.getDrawBuffer().blend(m, m2);
 		// Returns the first argument.
 		return list1 ;
 	}

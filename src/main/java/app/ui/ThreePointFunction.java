@@ -25,9 +25,9 @@ public class ThreePointFunction extends ScriptFunction {
 		Matrix m2 = new Matrix();
 		// m2 is the normalized inverse of m.
 		m2.assign(m).invert().normalize();
+		compiler.getDrawBuffer().blend(m, m2);
 		m.recycle();
 		m2.recycle();
-		compiler.getDrawBuffer().blend(m, m2);
 		return list1 ;
 	}
 

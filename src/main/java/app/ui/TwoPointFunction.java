@@ -24,9 +24,9 @@ public class TwoPointFunction extends ScriptFunction{
 		Matrix m = VectorUtils.pointsToMatrix(((ComplexList) list1 ).toVec(), ((ComplexList) listt1 ).toVec());
 		Matrix m2 = new Matrix();
 		m2.assign(m).invert().normalize();
+		compiler.getDrawBuffer().blend(m, m2);
 		m.recycle();
 		m2.recycle();
-		compiler.getDrawBuffer().blend(m, m2);
 		return list1 ;
 	
 	}
