@@ -171,6 +171,7 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
      */
     private void moveFunction(DropTargetDropEvent dtde, int targetIndex) {
         try {
+            dtde.acceptDrop(dtde.getDropAction());
             Transferable t = dtde.getTransferable();
             Object transferData = t.getTransferData(toolbarFlavor);
             int sourceIndex = functions.indexOf(transferData);
@@ -186,7 +187,6 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
                 changeListener.actionPerformed(null);
             }
             dtde.dropComplete(true);
-            dtde.acceptDrop(dtde.getDropAction());
         } catch (UnsupportedFlavorException e) {
             log.error("cannot happen", e);
         } catch (IOException e) {
