@@ -18,7 +18,7 @@ public class ShadingPlotNode extends ListNode {
     private ProgressiveFillJob cachedElement;
 
     public int depth() {
-        return 29;
+        return 30;
     }
 
     private static StrokeCache pool = new StrokeCache(new ObjectFactory() {

@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 public class TriangleElement extends ListNode {
 
     public int depth() {
-        return 5;
+        return 7;
     }
 
     private Vec p1 = new Vec();

@@ -238,7 +238,7 @@ public class DrawBuffer {
     }
 
     public void addTriangle(Vec a, Vec b, Vec c) {
-        TriangleElement op = (TriangleElement) reuseOp(5);
+        TriangleElement op = (TriangleElement) reuseOp(7);
         if (op != null) {
             op.set(a, b, c);
         } else {
@@ -495,7 +495,7 @@ public class DrawBuffer {
     }
 
     public void addShape(Vec unity, Vec offset, PointColorProvider pal, int order, int flags) {
-        ShadingPlotNode op = (ShadingPlotNode) reuseOp(29);
+        ShadingPlotNode op = (ShadingPlotNode) reuseOp(30);
         if (op != null) {
             op.reset(unity, offset, pal, order, flags);
         } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.AttributeContext;
 import app.ui.BoolValue;
+import app.ui.GeometryState;
 import app.ui.ComplexList;
 import app.ui.LabeledPoint;
 import app.ui.Localizer;
@@ -379,6 +380,19 @@ public class CindyScriptCompilerTest {
   public void angleOfAPairIsMeasuredFromTheXAxis() {
     assertEquals(0.0, number("v=[1,0]; v.angle"), 1e-12);
     assertEquals(Math.PI / 2, number("v=[0,2]; v.angle"), 1e-12);
+  }
+
+  @Test
+  public void aFrameDrawsOtherOpsWhereTheLastFrameHadAnArrowOrAShape() {
+    DrawBuffer buffer = new DrawBuffer();
+    Vec p = new Vec(0, 0, 1);
+    buffer.addArrow(p, p, false);
+    buffer.reset();
+    buffer.addTriangle(p, p, p);
+    buffer.reset();
+    buffer.addShape(p, p, null, 2, 2);
+    buffer.reset();
+    buffer.addMarker(null, new GeometryState());
   }
 
   @Test
