@@ -138,8 +138,7 @@ public class GraphEdge {
     }
 
     public boolean isHidden() {
-        // Reports the element's selected state.
-        return object.getElement().isSelected();
+        return !object.getElement().isShowing();
     }
 
     public void select(Dispatcher ui) {

@@ -14,8 +14,9 @@ import java.util.LinkedList;
 
 /**
  * Searches augmenting paths from the start to the finish vertex along edges whose residual
- * capacity (cap minus flow) is above zero. The bottleneck of each path is added to the flow of
- * every edge on it.
+ * capacity is above zero: cap minus flow along the edge, its flow against it. The bottleneck of
+ * each path is added to the flow of every edge it follows and taken from every edge it crosses
+ * backwards.
  */
 public class FordFulkerson extends GraphAlgorithm {
     private static final String[] attributeNames = new String[]{"cap", "flow"};
@@ -109,6 +110,7 @@ public class FordFulkerson extends GraphAlgorithm {
     private LinkedList augmentingPath = new LinkedList();
     private HashSet visitedVertices = new HashSet();
     private HashSet flowEdges = new HashSet();
+    private HashSet backwardEdges = new HashSet();
 
     @Override
     public void traverse() {
@@ -130,6 +132,7 @@ public class FordFulkerson extends GraphAlgorithm {
         // path and expects visitedVertices to hold only the current branch.
         augmentingPath.clear();
         visitedVertices.clear();
+        backwardEdges.clear();
         while (findAugmentingPath(findStartVertex(graph), findFinishVertex(graph))) {
             Iterator it = augmentingPath.iterator();
             while (it.hasNext()) {
@@ -143,8 +146,8 @@ public class FordFulkerson extends GraphAlgorithm {
             Iterator edgeIterator = augmentingPath.iterator();
             while (edgeIterator.hasNext()) {
                 GraphEdge gp = (GraphEdge) edgeIterator.next();
-                setFlow(gp, getFlow(gp) + minEdge);
-                // flowEdges collects every edge that ever received flow; it is cleared only in
+                setFlow(gp, getFlow(gp) + (backwardEdges.contains(gp) ? -minEdge : minEdge));
+                // flowEdges collects every edge whose flow ever changed; it is cleared only in
                 // reset.
                 flowEdges.add(gp);
             }
@@ -159,6 +162,7 @@ public class FordFulkerson extends GraphAlgorithm {
             onStart();
             augmentingPath.clear();
             visitedVertices.clear();
+            backwardEdges.clear();
         }
         Iterator flowIter = flowEdges.iterator();
         while (flowIter.hasNext()) {
@@ -183,7 +187,7 @@ public class FordFulkerson extends GraphAlgorithm {
         Iterator it = augmentingPath.iterator();
         while (it.hasNext()) {
             GraphEdge gp = (GraphEdge)it.next();
-            minEdge = Math.min(minEdge, residualCapacity(gp));
+            minEdge = Math.min(minEdge, residualCapacity(gp, backwardEdges.contains(gp)));
         }
         return minEdge;
     }
@@ -197,11 +201,13 @@ public class FordFulkerson extends GraphAlgorithm {
         if (currentNode.equals(endNode)) {
             return true;
         }
-        Iterator incident = graph.edgesOf(currentNode).iterator();
+        Iterator incident = graph.collectEdges().iterator();
         while (incident.hasNext()) {
             GraphEdge edge = (GraphEdge)incident.next();
-            // Saturated edges, where flow equals capacity, are skipped.
-            if (residualCapacity(edge) == 0) {
+            // Edges of other vertices, saturated edges and edges into this vertex without flow are
+            // skipped.
+            boolean backward = !edge.getFrom().equals(currentNode);
+            if ((backward && !edge.getTo().equals(currentNode)) || residualCapacity(edge, backward) == 0) {
                 continue;
             }
             ObjectHandle other = edge.other(currentNode);
@@ -209,6 +215,7 @@ public class FordFulkerson extends GraphAlgorithm {
                 visitedVertices.add(currentNode);
                 if (findAugmentingPath(other, endNode)) {
                     augmentingPath.addFirst(edge);
+                    if (backward) backwardEdges.add(edge);
                     return true;
                 }
                 visitedVertices.remove(currentNode);
@@ -217,8 +224,8 @@ public class FordFulkerson extends GraphAlgorithm {
         return false;
     }
 
-    private int residualCapacity(GraphEdge edge) {
-        return getCapacity(edge) - getFlow(edge);
+    private int residualCapacity(GraphEdge edge, boolean backward) {
+        return backward ? getFlow(edge) : getCapacity(edge) - getFlow(edge);
     }
 
     @Override

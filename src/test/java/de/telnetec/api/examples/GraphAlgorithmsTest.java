@@ -1,6 +1,7 @@
 package de.telnetec.api.examples;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.DistanceAttributes;
@@ -201,6 +202,45 @@ public class GraphAlgorithmsTest {
 			GraphEdge e = (GraphEdge) i.next();
 			assertTrue(FordFulkerson.getFlow(e) <= FordFulkerson.getCapacity(e));
 		}
+	}
+
+	@Test
+	public void fordFulkersonTakesFlowBackAlongAnEdgeCrossedBackwards() {
+		PGPoint s = vertex(0, 0), a = vertex(1, 1), b = vertex(1, -1), t = vertex(2, 0);
+		edge(s, a, "cap", 1);
+		edge(s, b, "cap", 1);
+		PGElement ab = edge(a, b, "cap", 1);
+		edge(a, t, "cap", 1);
+		edge(b, t, "cap", 1);
+		FordFulkerson flow = new FordFulkerson();
+		flow.setDispatcher(dispatcher);
+		flow.refreshGraph();
+		flow.setFinishVertex(t);
+		run(flow, s);
+		// the first path found is s-a-b-t; the second, s-b-a-t, crosses a-b backwards
+		int total = 0, through = -1;
+		for (Iterator i = flow.graph.collectEdges().iterator(); i.hasNext();) {
+			GraphEdge e = (GraphEdge) i.next();
+			if (e.getTo().equals(flow.graph.findVertex(t)))
+				total += FordFulkerson.getFlow(e);
+			if (e.isFor(ab))
+				through = FordFulkerson.getFlow(e);
+		}
+		assertEquals(2, total);
+		assertEquals(0, through);
+	}
+
+	@Test
+	public void anEdgeIsHiddenWhenItsElementIsNotShownWhateverItsSelection() {
+		PGElement ab = edge(vertex(0, 0), vertex(1, 0), false);
+		DFS search = new DFS();
+		search.setDispatcher(dispatcher);
+		search.refreshGraph();
+		GraphEdge edge = (GraphEdge) search.graph.collectEdges().iterator().next();
+		dispatcher.kernel.setSelected(ab, true);
+		assertFalse(edge.isHidden());
+		ab.showing = false;
+		assertTrue(edge.isHidden());
 	}
 
 	@Test
