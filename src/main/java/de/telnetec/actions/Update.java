@@ -323,7 +323,7 @@ public class Update extends DispatchAction
             if (server != null && server.length() > 0)
                 updateURL = new URL(server+Version.shortVersion+"/"+file);
             else if (Preferences.getBoolean("cinderella.updates"))
-                updateURL = new URL("http://updates.example/updates/"+Version.shortVersion+"/"+file);
+                updateURL = new URL("https://updates.example/updates/"+Version.shortVersion+"/"+file);
             else
                 updateURL = new URL("http://127.0.0.1/~devuser/"+Version.shortVersion+"/"+file);
         } catch (MalformedURLException mue) {
