@@ -85,7 +85,7 @@ public class VectorField extends ScriptFunction
 					vectorStyle.fillColor = ColorUtil.colorFromValue((ComplexList) x);
 			if (tag.equals("linecolor"))
 				if ((x.getType()) == 14)
-					compiler.getDrawBuffer().setColorFrom((ComplexList) x);
+					compiler.getDrawBuffer().setStrokeColorFrom((ComplexList) x);
 
 			if (tag.equals("factor"))
 				if (x.getType() == 2)

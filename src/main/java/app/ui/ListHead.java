@@ -21,7 +21,7 @@ public class ListHead extends ScriptFunction
 		// other type fails.
 		if (a1.getType() == 14) {
 			if (((EditorMode) compiler).active) {
-				compiler.getDrawBuffer().setColorFrom((ComplexList) a1);
+				compiler.getDrawBuffer().setStrokeColorFrom((ComplexList) a1);
 			}
 			return a1;
 		}

@@ -338,7 +338,7 @@ public class DrawBuffer {
         final Vec nc = lp.toVec();
 
         if (nc != null) {
-            setUpVector(nc);
+            setStrokeColor(nc);
         }
     }
 
@@ -352,7 +352,7 @@ public class DrawBuffer {
         final Vec nc = lp.toVec();
 
         if (nc != null) {
-            setStrokeColor(nc);
+            setColor(nc);
         }
     }
 
@@ -405,11 +405,12 @@ public class DrawBuffer {
     }
 
     public void setOpacity(final double opa) {
-        addValueOp(300, opa);
+        addValueOp(302, opa);
     }
     
     public void setScale(final double opa) {
-        addValueOp(303, opa);
+        scale = opa;
+        addValueOp(300, opa);
     }
 
     public void setRadius(final double opa) {
@@ -436,19 +437,19 @@ public class DrawBuffer {
 
     public void setStrokeColorRgb(int r, int g, int b) {
         // Channels 0..255 become 0..1, e.g. 128 / 255.0 ≈ 0.502.
-        setUpVector(r / 255.0, g / 255.0, b / 255.0);
-    }
-
-    public void setFillColorRgb(int r, int g, int b) {
         setStrokeColor(r / 255.0, g / 255.0, b / 255.0);
     }
 
+    public void setFillColorRgb(int r, int g, int b) {
+        setFillColor(r / 255.0, g / 255.0, b / 255.0);
+    }
+
     public void setUpVectorRgb(int r, int g, int b) {
-        setNormalVector(r / 255.0, g / 255.0, b / 255.0);
+        setUpVector(r / 255.0, g / 255.0, b / 255.0);
     }
 
     public void setColorRgb(	int r, int g, int b) {
-        setFillColor(	r / 255.0, g / 255.0, b / 255.0);
+        setColor(	r / 255.0, g / 255.0, b / 255.0);
     }
 
 
@@ -471,7 +472,7 @@ public class DrawBuffer {
     }
 
     public void setUpVector(Vec c) {
-        setNormalVector(c.real1, c.real2, c.real3);
+        setUpVector(c.real1, c.real2, c.real3);
     }
 
     public void setAllColors(Vec c) {
