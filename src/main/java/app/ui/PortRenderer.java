@@ -4,6 +4,7 @@ import de.telnetec.math.Vec;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -346,6 +347,9 @@ public class PortRenderer implements Renderer {
 		// place); a table's first row has the largest y
 		if (text == null || !toScreen(position, screenA))
 			return;
+		// the text scale of the script (setFontSize), over the view's own font
+		Font font = g.getFont();
+		g.setFont(font.deriveFont((float) (font.getSize2D() * scale)));
 		FontMetrics fm = g.getFontMetrics();
 		int w = fm.stringWidth(text);
 		int px = (int) Math.round(screenA.getXCoord() + x);
@@ -356,6 +360,7 @@ public class PortRenderer implements Renderer {
 			px -= w;
 		g.setColor(withOpacity(strokeColor));
 		g.drawString(text, px, py);
+		g.setFont(font);
 	}
 
 	/**
@@ -544,13 +549,15 @@ public class PortRenderer implements Renderer {
 	}
 
 	/**
-	 * Drops the outline, the model matrix and the offset; colours and sizes stay.
+	 * Drops the outline, the model matrix, the offset and the scale; colours and sizes stay.
 	 */
 	public void resetState() {
 		model = null;
 		modelInverse = null;
 		offsetX = 0;
 		offsetY = 0;
+		// a text size set by a script (DrawBuffer.setFontSize) ends with its style block and frame
+		scale = 1;
 		flush();
 	}
 }

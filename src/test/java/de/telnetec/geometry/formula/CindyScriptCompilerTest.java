@@ -419,6 +419,9 @@ public class CindyScriptCompilerTest {
     assertEquals(origin.getCenterX(), table.getMinX(), 2.0);
     assertEquals(origin.getCenterY(), table.getMaxY(), 2.0);
     assertTrue(table.width < 150 && table.height < 80);
+    // a text of size 40 is drawn larger than one of the normal size
+    Rectangle large = painted(port, "drawtext([2,2],\"T\",size->40)");
+    assertTrue("drawn " + large + " beside " + text, large.height > 2 * text.height);
   }
 
   @Test
