@@ -280,6 +280,9 @@ public class CindyScriptCompiler
     if (op.equals("~!=")) {
       e = new NotEqualOperator(this);
     }
+    if (op.equals("<>")) {
+      e = new NotEqualOp(this);
+    }
     if (op.equals("=")) {
       e = new AssignFunction2(this);
     }

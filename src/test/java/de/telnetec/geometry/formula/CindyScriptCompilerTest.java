@@ -112,6 +112,8 @@ public class CindyScriptCompilerTest {
     assertTrue(bool("\"a\"<\"b\""));
     assertTrue(bool("0.1+0.2~=0.3"));
     assertTrue(bool("!(1==2)"));
+    assertTrue(bool("1<>2"));
+    assertFalse(bool("[1,2]<>[1,2]"));
   }
 
   @Test
